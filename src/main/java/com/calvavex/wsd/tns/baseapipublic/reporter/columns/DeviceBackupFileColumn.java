@@ -1,0 +1,86 @@
+package com.calvavex.wsd.tns.baseapipublic.reporter.columns;
+
+import com.calvavex.wsd.tnsext.client.common.DeviceStruct;
+
+import java.util.Hashtable;
+
+/**
+ * This column displays a link to the device backup file.
+ */
+public class DeviceBackupFileColumn extends DeviceStructColumn
+{
+
+/************************   METHODS (PUBLIC CONSTRUCTORS)   ***************************/
+
+  /**
+   * Constructs an object of this type.
+   * @param attributes The attribute table for the column.
+   */
+  public DeviceBackupFileColumn(Hashtable attributes)
+  {
+    super(attributes);
+  }
+
+
+/********************************   METHODS (PROTECTED)   ********************************/
+
+  /**
+   * This method generates the actual content that will be shown in the device backup 
+   * status report.
+   *
+   * @param device  The DeviceStruct to access the device backup file.
+   *
+   * @return  A string that contains a link to the device backup file.
+   */
+  protected String getDeviceStructValue(DeviceStruct[] device)
+  {
+    StringBuffer resultBuffer = new StringBuffer("");
+
+    String showname = getAttribute("showname");
+    
+    if (device[0].getBackupFileName() != null)
+    {
+      resultBuffer.append("<a href=\"file://");
+      resultBuffer.append(escapeHtml(device[0].getBackupFileName()));
+      resultBuffer.append("\">");
+      if (showname != null && showname.equals("true"))
+        resultBuffer.append(escapeHtml(device[0].getBRHeader().getLabel()));
+      else
+        resultBuffer.append(getString("IDS_ViewBackup"));
+      resultBuffer.append("</a>");
+    }
+
+    return (resultBuffer.toString());
+  }
+
+
+  /**
+   * Encodes plain text for inclusion in HTML content or attribute values.
+   *
+   * @param s  The text to encode.
+   *
+   * @return The encoded text.
+   */
+  private static String escapeHtml(String s)
+  {
+    if (s == null)
+      return "";
+    StringBuffer sb = new StringBuffer(s.length() + 16);
+    for (int i = 0; i < s.length(); ++i)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '&': sb.append("&amp;"); break;
+        case '<': sb.append("&lt;"); break;
+        case '>': sb.append("&gt;"); break;
+        case '"': sb.append("&quot;"); break;
+        case '\'': sb.append("&#39;"); break;
+        default: sb.append(c); break;
+      }
+    }
+    return sb.toString();
+  }
+
+
+}

@@ -1,0 +1,5 @@
+package com.calvavex.wsd.tns.client.commands;
+
+/* package */ class ConsoleCommand$1
+{
+}

@@ -1,0 +1,29 @@
+package com.calvavex.wsd.tns.client.commands;
+
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.gui.CommandFrame;
+import com.calvavex.wsd.tns.client.map.gui.FrameFactory;
+import com.calvavex.wsd.tns.client.map.gui.MainFrame;
+
+import java.awt.Point;
+
+public class ShowToolbarCommand extends ClientCommand
+{
+	private CommandFrame cmdReceiver;
+
+	public ShowToolbarCommand( FrameFactory cmdFactory, MainFrame cmdReceiver )
+	{
+		super( cmdFactory, cmdReceiver, 1 );
+		setToggle( true );
+		setIsToggleOn( true );
+		this.cmdReceiver = cmdReceiver;
+	}
+	
+	public void execute( Point atLocation )
+	{
+		// The toggle starts on, so the first execute flips it off and hides the toolbar; the new
+		// state is what gets passed on.
+		setIsToggleOn( ! getIsToggleOn() );
+		cmdReceiver.showToolbar( "Standard Toolbar", getIsToggleOn() );
+	}
+}

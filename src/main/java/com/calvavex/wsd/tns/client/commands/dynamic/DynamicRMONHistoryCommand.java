@@ -1,0 +1,19 @@
+package com.calvavex.wsd.tns.client.commands.dynamic;
+
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+
+public class DynamicRMONHistoryCommand extends DynamicRMONCommand {
+
+	private static final String COMMAND_REFERENCE = "RMONHISTORYCOMMAND";
+
+	public DynamicRMONHistoryCommand(BVCFactory factory, BVCFrame parent) {
+		// Registers under RMONHISTORYCOMMAND with application 1, the value every RMON subclass
+		// passes.
+		super(factory, parent,COMMAND_REFERENCE,1);		
+	}
+
+	
+	
+
+}

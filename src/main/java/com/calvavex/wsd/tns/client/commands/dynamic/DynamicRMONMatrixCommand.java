@@ -1,0 +1,16 @@
+package com.calvavex.wsd.tns.client.commands.dynamic;
+
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+
+public class DynamicRMONMatrixCommand extends DynamicRMONCommand {
+
+	private static final String COMMAND_REFERENCE = "RMONMATRIXCOMMAND";
+
+	public DynamicRMONMatrixCommand(BVCFactory factory, BVCFrame parent) {
+		// Registers under RMONMATRIXCOMMAND with application 1, like the other RMON subclasses.
+		super(factory, parent,COMMAND_REFERENCE,1);	}
+
+	
+
+}

@@ -1,0 +1,97 @@
+package com.calvavex.wsd.tns.client.commands.map;
+
+import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.graph.GNetObject;
+import com.calvavex.wsd.tns.client.map.graph.GSubMap;
+
+import java.awt.Point;
+import java.util.Vector;
+
+/**
+ * Moves the active map view down into the selected submap.
+ * This command is a specialization of the ClientCommand class.  See
+ * the ClientCommand class for descriptions of the main methods' functions.
+ *
+ */
+public class DownCommand extends ClientCommand {
+	
+	public DownCommand(BVCFactory factory, BVCFrame receiver)
+	{
+		super(factory, receiver, 4);
+	}
+	
+	
+	/**
+	 * Relies on checkState having allowed exactly one discovered submap to be selected.
+	 */
+	public void execute(Point atLocation) {
+		((MapViewDirector)m_parentFrame.getActiveViewDirector()).getActiveMapView().down(false);
+	}
+	
+	public boolean checkState() {
+		if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
+			setEnabled(false);
+			return false;
+		}
+		
+		Vector v = getCurrentSelection().getSelection();
+		int numberOfSelectedItems = v.size();
+		// Enabled only for exactly one selected item, and only if that item is a GSubMap whose
+		// discovered flag is set.
+		boolean enable = (numberOfSelectedItems == 1);
+		if (enable) {
+			GNetObject g = (GNetObject) v.get(0);
+			enable = (g instanceof GSubMap) && ((GSubMap) g).getDiscovered();
+		}
+		setEnabled(enable);
+		return enable;
+	}
+	
+	
+	/**
+	 * Returns the state of this command's pull-right menu entry.
+	 * @return state of pulldown <ul>
+	 * <li> 1 = DISABLED </li>
+	 * <li> 2 = SINGLE SELECT (on one Submap) </li>
+	 * <li> 3 = MULTI SELECT (on multiple Submaps) </li>
+	 * </ul>
+	 */
+	public int participateInPullRight(Vector sel, boolean b) {
+		final int DISABLED = 1;
+		final int SINGLE   = 2;
+		final int MULTIPLE  = 3;
+		
+		int iRetval = DISABLED;
+		int numberOfSelectedItems = sel.size();
+		
+		// A command refused by the view director stays DISABLED whatever the selection.
+		if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) return iRetval;
+
+		boolean isSubmapSelected = false;
+		boolean isNonSubmapSelected = false;
+		boolean isSubmapDiscovered = true;
+
+		if (sel != null) {
+			for (int i = 0; i < sel.size(); i++) {
+				GNetObject gno = (GNetObject)sel.elementAt(i);
+			if (gno instanceof GSubMap) { 
+				isSubmapSelected = true;
+				isSubmapDiscovered = ((GSubMap)gno).getDiscovered(); 
+			} else isNonSubmapSelected = true;
+		}
+		}
+
+		// Any selected item that is not a GSubMap disables the entry, as does an undiscovered
+		// submap; two submaps give MULTIPLE (3).
+		if (isSubmapSelected && !isNonSubmapSelected && isSubmapDiscovered && numberOfSelectedItems == 1)
+			iRetval = SINGLE;
+		else if (isSubmapSelected && !isNonSubmapSelected && isSubmapDiscovered && numberOfSelectedItems > 1) 
+			iRetval = MULTIPLE;
+		else 
+			iRetval = DISABLED;
+		return iRetval;
+	}
+}

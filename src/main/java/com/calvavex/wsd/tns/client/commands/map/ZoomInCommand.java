@@ -1,0 +1,28 @@
+package com.calvavex.wsd.tns.client.commands.map;
+
+import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+
+import java.awt.Point;
+
+/**
+ * Zooms the active map view in. The cast requires the active view director to be a
+ * MapViewDirector.
+ */
+public class ZoomInCommand extends ClientCommand 
+{  
+    public ZoomInCommand(BVCFactory factory, BVCFrame receiver)
+    {
+        super(factory, receiver, 5);
+    }
+    
+    public void execute(Point atLocation)
+    {
+		MapViewDirector mvd = (MapViewDirector)m_parentFrame.getActiveViewDirector();
+    	mvd.getActiveMapView().zoomIn();
+    }
+    
+   
+}

@@ -1,0 +1,57 @@
+package com.calvavex.wsd.tns.client.dialogs.findpanels;
+
+import com.calvavex.wsd.tns.server.commands.findnode.FindNBXByLocationRequest;
+import com.calvavex.wsd.tns.server.commands.findnode.FindRequest;
+import com.calvavex.wsd.tns.util.gui.table.models.NodeTableColumn;
+import com.calvavex.wsd.tns.util.gui.table.models.NodeTableLocationColumn;
+
+import java.util.MissingResourceException;
+
+import javax.swing.JTextField;
+
+public class FindNBXByLocationPanel extends FindByPanelWithSingleTextField
+{
+    /**
+     * Built on the first getColumns call and then shared by every instance of this class.
+     */
+    private static NodeTableColumn[] s_columns = null;
+
+    public String toString() {
+        try {
+            return FindByPanel.getResourceHandler()
+                              .getString("IDS_LABEL_FINDBY_Location");
+        } catch ( MissingResourceException mrex ) {
+            // Returned only when the resource key is missing.
+            return "Location";
+        }
+    }    
+    
+    public NodeTableColumn[] getColumns() {
+        if (s_columns == null) {
+            s_columns = getNameTypeAddressValueColumns(
+                    NodeTableLocationColumn.getInstance() );
+        }
+
+        return s_columns;
+    }
+    
+    /**
+     * Index 3 is the fourth entry of the array returned by getColumns.
+     */
+    public int getSearchResultsColumn() {
+        return 3;
+    }
+    
+    /**
+     * Returns null until the text field exists. The text is sent as typed, including an empty
+     * string.
+     */
+    public FindRequest getRequest() {
+		final JTextField textField = getTextField();
+		if ( textField == null ) return null;
+
+		FindNBXByLocationRequest request = new FindNBXByLocationRequest(textField.getText());
+        
+        return request;
+    }
+}

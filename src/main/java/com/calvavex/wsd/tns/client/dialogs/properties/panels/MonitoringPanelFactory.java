@@ -1,0 +1,122 @@
+package com.calvavex.wsd.tns.client.dialogs.properties.panels;
+
+import com.calvavex.wsd.tns.client.dialogs.properties.PropertiesDialog;
+import com.calvavex.wsd.tns.client.dialogs.properties.data.CustomPropertiesInterface;
+import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesEvent;
+import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
+import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForTopLevel;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+/**
+ * Single shared factory that asks the server for the top-level monitoring mode and builds the
+ * matching panel. It is also the event handler for that request.
+ */
+public class MonitoringPanelFactory implements ServerEventHandler
+{
+
+	protected static Logger s_logger = Logger.getLogger( (MonitoringPanelFactory.factoryClass == null ? (MonitoringPanelFactory.factoryClass = class$("com.calvavex.wsd.tns.client.dialogs.properties.panels.MonitoringPanelFactory")) : MonitoringPanelFactory.factoryClass).getName() );
+	private static MonitoringPanelFactory s_instance = null;
+	private CustomPropertiesInterface m_cpi;
+	private PropertiesDialog m_parent;
+	private InheritedMonitoringValueForTopLevel m_inheritedTopLevelValue;
+	
+	/**
+	 * Creates the one instance on first call. Later calls keep it but replace the dialog and cpi,
+	 * so panels built afterwards belong to the latest caller.
+	 */
+	public static MonitoringPanelFactory getInstance( PropertiesDialog parent, CustomPropertiesInterface cpi)
+	{
+		if ( s_instance == null )
+		{
+			s_instance = new MonitoringPanelFactory( parent, cpi );
+		} 
+		else
+		{
+			s_instance.m_cpi = cpi;
+			s_instance.m_parent = parent;
+		}
+		
+		return s_instance;
+	}
+	
+	private MonitoringPanelFactory( PropertiesDialog parent, CustomPropertiesInterface cpi)
+	{
+		m_cpi = cpi;
+		m_parent = parent;
+	}
+	
+	/**
+	 * Returns a MonitoringPanel based on the supplied type.  The panel that
+	 * is returned relies upon the mode currently specified at the top level.
+	 * @param panelType the kind of panel wanted
+	 * @return the panel, or null if the top level mode could not be obtained
+	 */
+	public MonitoringPanel getPanel( MonitoringPanelType panelType)
+	{
+		// Link panels do not depend on the top-level mode, so no server round trip is made.
+		if ( panelType.equals( MonitoringPanelType.LINK ) )
+		{
+			return MonitoringPanel.getPanel(panelType, false, m_parent, m_cpi );
+ 		}
+		
+		try
+		{
+			// Holding the monitor from the request until wait means a reply handled on another
+			// thread cannot notify first. wait has no timeout.
+			synchronized( this )
+			{
+				InheritableValuesInterface valuesInterface = (InheritableValuesInterface) m_cpi.getServer().getServerCmdObj( "com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
+				valuesInterface.getTopLevelMonitoringType( this );
+				this.wait();	
+			}
+			
+		}
+		catch( Exception serverException)
+		{
+			if ( s_logger.isEnabledFor(Level.ERROR ) )
+				s_logger.log( Level.ERROR, "DiscoWizardDlg:constructor", serverException );	
+		}
+		
+		// Cleared after reading so a later call cannot reuse an old mode. Null is returned when
+		// the request failed or the reply held no top-level value.
+		if ( m_inheritedTopLevelValue != null )
+		{
+			boolean isAutomatic = m_inheritedTopLevelValue.isUsingAutomaticMode();
+			m_inheritedTopLevelValue = null;
+			return MonitoringPanel.getPanel( panelType, isAutomatic, m_parent, m_cpi );
+		}
+		return null;
+	}
+
+	public void handleServerEvent( ServerEvent ev) throws ServerException
+	{
+		if (ev instanceof InheritableValuesEvent)
+		{
+			// notifyAll wakes every waiter, even when the event holds another value type and the
+			// field is left unchanged.
+			synchronized( this )
+			{
+				if ( ((InheritableValuesEvent) ev).getInheritableValue() instanceof InheritedMonitoringValueForTopLevel )
+					m_inheritedTopLevelValue = (InheritedMonitoringValueForTopLevel) ((InheritableValuesEvent) ev).getInheritableValue();
+				
+				notifyAll();
+			}
+			
+		}
+	}
+
+
+	 static Class class$( String className ) 
+	{
+		try { return Class.forName( className ); }
+      		catch ( ClassNotFoundException e ) { throw new NoClassDefFoundError( e.getMessage() ); }
+	}
+	 
+	static Class factoryClass;
+	
+}

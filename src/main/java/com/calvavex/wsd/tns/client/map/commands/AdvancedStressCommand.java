@@ -1,0 +1,95 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.device.commands.SDCommandToolkit;
+import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
+import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
+import com.calvavex.wsd.tns.client.map.graph.GNetObject;
+
+import java.awt.Point;
+import java.util.Vector;
+
+/**
+* Project     : TNS
+* Description : Command to show advanced dialog.
+*
+*/
+
+public class AdvancedStressCommand 
+		extends ClientCommand 
+{
+/**
+ * A selection given through setSelection overrides the view's current selection. Null means the
+ * current selection is used.
+ */
+Vector m_sel;
+
+public AdvancedStressCommand(BVCFactory factory, BVCFrame parentFrame)
+	{
+		super(factory, parentFrame, 4);
+	}
+
+public void execute(Point atPosition)
+	{
+	HealthClientManager healthMan = HealthClientManager.getInstance();
+	// When no HealthClientManager instance exists, this does nothing.
+	if ( healthMan != null )
+		{
+		if ( m_sel == null )	
+			healthMan.openAdvancedDialog(getCurrSelectionList(), m_parentFrame);
+		else
+			healthMan.openAdvancedDialog(m_sel, m_parentFrame);
+		}
+	}
+
+/**
+ * Clouds and follow links are not counted. For example, a device plus a cloud counts 1 and can be
+ * enabled, while two devices count 2 and are disabled.
+ */
+public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceOrLink)
+	//  Enable only when exactly one object other than clouds and follow links is selected.
+	{
+		TopologyView topoView = m_parentFrame.getActiveView();
+
+		// Do not count clouds or follow links.
+		int numDevices = 0;
+		for (int i = 0; i < selectedList.size(); i++)
+		{
+			GNetObject current = (GNetObject)selectedList.elementAt(i);
+			
+			if ((current instanceof GBTCloud) || (current instanceof GBTFollowLink))
+			{
+				continue;
+			}
+			
+			numDevices++;
+		}
+
+		// Disable if sample maps are selected.
+		setEnabled(
+			(topoView != null) && 
+			(numDevices == 1) &&
+			(!topoView.containsSampleMaps()) &&
+			bMinSingle && 
+			bDeviceOrLink);
+	}
+
+/**
+ * Both flags are computed from the same list by SDCommandToolkit.
+ */
+public void checkState(Vector selectedList)
+	//  Determine if this command should be enabled or disabled.
+	{
+		checkState(selectedList, SDCommandToolkit.isSelectionMinSingle(selectedList), 
+						SDCommandToolkit.isSelectionDeviceOrLink(selectedList));
+	}
+
+   public void setSelection(Vector sel)
+	{
+	  m_sel = sel;
+	}
+}

@@ -1,0 +1,21 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+
+/**
+* Project     : TNS
+* Description : This builds off the LabelCommand class and is for use when the addition of a label is implmented with multiple commands.
+*/
+
+public class CustomLabelCommand
+		 extends LabelCommand
+{
+
+public CustomLabelCommand(BVCFactory factory, BVCFrame parentFrame)
+	{
+		// Passes 0 as the third constructor argument, where the other commands here pass 1, 2 or
+		// 4.
+		super(factory, parentFrame, 0);
+	}
+}

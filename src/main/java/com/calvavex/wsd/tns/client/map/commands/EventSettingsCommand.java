@@ -1,0 +1,69 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.device.commands.SDCommandToolkit;
+import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+
+import java.awt.Point;
+import java.util.Vector;
+
+public class EventSettingsCommand extends ClientCommand 
+{
+	/**
+	 * Selection given through setSelection. When it is null, execute falls back to the frame's
+	 * current selection list.
+	 */
+	Vector m_sel;
+	
+	/**
+	 * Does nothing when no HealthClientManager instance exists.
+	 */
+	public void execute(Point p) 
+	{
+		HealthClientManager hcl = HealthClientManager.getInstance();
+		if (hcl != null)
+		{
+			if(m_sel==null)
+				hcl.displayEventSettingsDialog(getCurrSelectionList());
+			else
+				hcl.displayEventSettingsDialog(m_sel);
+		}
+	}
+	
+	public EventSettingsCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
+	{
+		super(cmdReceiver, sourceFrame, 4);			//	EVENTSETTINGS_CMD_ID = 4;
+	}
+
+	/**
+	 * Enabled only with an active view that holds no sample maps, and when the flags say the
+	 * selection is single and a device or link.
+	 */
+	public void checkState(Vector objects, boolean single, boolean devOrLink)
+	{
+		// disable if empty view
+		TopologyView tv = m_parentFrame.getActiveView();
+		setEnabled(tv != null && 
+				   !tv.containsSampleMaps() && 
+				   single && 
+				   devOrLink);
+	}		
+
+	/**
+	 * Both flags are derived from the selection by SDCommandToolkit.
+	 */
+	public void checkState(Vector v)
+	{
+		checkState(v, 
+				   SDCommandToolkit.isSelectionMinSingle(v), 
+				   SDCommandToolkit.isSelectionDeviceOrLink(v));
+	}
+	
+	public void setSelection(Vector m_sel) 
+	{
+		this.m_sel = m_sel;
+	}
+}

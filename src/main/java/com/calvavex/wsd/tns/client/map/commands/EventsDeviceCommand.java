@@ -1,0 +1,54 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.device.commands.SDCommandToolkit;
+import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+
+import java.awt.Point;
+import java.util.Vector;
+
+/**
+ * Opens the event browser for the current selection list, and does nothing without a
+ * HealthClientManager instance.
+ */
+public class EventsDeviceCommand extends ClientCommand 
+{
+	public void execute(Point p) 
+	{
+		HealthClientManager hcl = HealthClientManager.getInstance();
+		if (hcl != null)
+			hcl.openEventBrowser(getCurrSelectionList());
+	}
+	
+	public EventsDeviceCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
+	{
+		super(cmdReceiver, sourceFrame, 4);		//	EVENTSDEV_CMD_ID = 4;
+	}
+
+	/**
+	 * Enabled only with an active view holding no sample maps, and a single device-or-link
+	 * selection as given by the flags.
+	 */
+	public void checkState(Vector objects, boolean single, boolean devOrLink)
+	{
+		// disable if empty view
+		TopologyView tv = m_parentFrame.getActiveView();
+		setEnabled(tv != null && 
+				   !tv.containsSampleMaps() && 
+				   single && 
+				   devOrLink);
+	}
+
+	/**
+	 * The three-argument form can also be called directly with flags already computed.
+	 */
+	public void checkState(Vector v)
+	{
+		checkState(v, 
+				   SDCommandToolkit.isSelectionMinSingle(v), 
+				   SDCommandToolkit.isSelectionDeviceOrLink(v));
+	}
+}

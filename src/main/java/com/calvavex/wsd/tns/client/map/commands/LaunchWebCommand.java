@@ -1,0 +1,413 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.dialogs.message.MessageDlg;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
+import com.calvavex.wsd.tns.client.map.graph.GNetObject;
+import com.calvavex.wsd.tns.client.map.gui.CommandMenuItem;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMapItemEvent;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
+import com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler;
+import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
+import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
+import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.core.ServerSession;
+import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.text.MessageFormat;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Launches the configured web browser for the selected map items, or for an address supplied by a
+ * menu item. Server replies arrive through handleServerEvent, and the methods here poll the fields
+ * it sets instead of blocking on the calls.
+ */
+public class LaunchWebCommand extends LaunchCommand
+        implements ServerEventHandler,
+                   ClientCommandCallbackIf
+{
+    
+    // spawn the Web app; since this involves
+    // hitting the server, use a thread
+    public void threadCallback()
+    {
+        // Blocks until the options reply arrives, because invokeHTTP reads the browser settings
+        // from m_oh.
+        if (m_oh == null) getOptions(true);
+        
+        // Only actionPerformed sets m_dip, from a menu item's context data. When it is set, the
+        // current selection is ignored.
+        if (m_dip == null)
+        {
+	        // get the list of the current selected objects
+	        Vector v = this.getCurrSelectionList();
+	        // An empty selection falls through the loop and launches nothing.
+	        if (v.size() == 0) {
+	            // wait here? return?
+	        }
+	        // for each selected map item, launch the browser on its address
+	        for (int i = 0; i < v.size(); i++)
+	        {
+	            DRItemID item = (DRItemID) v.elementAt(i);
+	            if (item != null && item.getType() == 1)
+	            {
+	                ServerSession server = m_parentFrame.getServer();
+	                try
+	                {
+	                    // Cleared before each request so the previous item's reply cannot end the
+	                    // wait below.
+	                    m_info = null;
+	                    DatabaseInterface database_if = (DatabaseInterface)
+	                                                        server.getServerCmdObj(
+	                                                            "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+	                    database_if.getMapItem((DRMapItemID) item, this);
+	                } 
+	                catch (Exception e)
+	                {
+	                    ServerSession.processException(this,
+	                    							   2,
+	                    							   "LaunchWebCommand.execute" +
+	                    							   " (Remote Exception): " +
+	                    							   "Unable to get IP.",
+	                    							   e);
+	                }
+	                // Ends only once handleServerEvent stores a map item reply, checking every 10
+	                // ms.
+	                while (m_info == null)
+	                {
+	                	try { Thread.sleep(10); } catch(Exception x) {}
+	                }
+	                
+	                // if is NOT a web device?
+	                if ((m_info.getCapabilities() & 4)==0)
+	                {
+	                    String text = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands").getString(
+	                                "IDS_LABEL_WebNotSupportedError");
+	                    Object[] msgArgs;
+	                    String msg;
+	                    msgArgs = new Object[1];
+	                    msgArgs[0] = m_info.getName();
+	                    msg = MessageFormat.format(text, msgArgs);
+	                    com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.
+	                    ShowConfirmDialog(m_parentFrame,
+	                                      2,
+	                                      msg);
+	                }
+	                else
+	                {
+	                    DRIpAddress addr;
+	                    // The same capability mask 4 tested above is passed on, so the address
+	                    // returned matches that capability.
+	                    addr = handleCompounds(m_info, 4);
+	                    // A null address skips the item. A failed launch stops the loop, so later
+	                    // selected items are not tried.
+	                    if (addr != null)
+	                        if (invokeHTTP(addr) == false) break;
+	                }
+	            }
+	        }
+        }
+        else
+        	// already have an ip address.  go spawn HTTP
+        	invokeHTTP(m_dip);
+        
+        // reset all class data used for this callback
+        m_info = null;
+        // Both fields are cleared so the next run uses the selection unless a menu item supplies a
+        // new address.
+        m_dip = null;
+    }
+    
+    
+    // method that invoked this command to launch it, which threads the command.
+    public void execute(Point p)
+    {
+        // when action is performed execute the command in the clientCmdQ
+        callbackInThread(getClientCmdQ(),this);
+    }
+    /**
+     * Written by handleServerEvent and polled by the waiting loops; null means no reply yet.
+     */
+    private DRNodeInfo m_info;
+    /**
+     * Null until the options reply arrives.
+     */
+    protected OptionsEnvHandler m_oh;
+    private DRIpAddress m_dip = null;
+    
+    /**
+     * Checks run in order: a missing or empty browser, then m_isBrowserValid false, then an exec
+     * failure. Each shows its own error dialog and makes the method return false.
+     */
+    private boolean invokeHTTP(DRIpAddress addr)
+    {
+      boolean success = true;
+      String program = m_oh.m_webBrowser; 
+
+      if(program == null || program.length() == 0)
+      {
+        ResourceBundle resLib =
+          ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
+        MessageDlg.ShowConfirmDialog(m_parentFrame,
+                                     2,
+                                     resLib.getString("IDS_LABEL_NoBrowserError"));
+        success = false;
+      }
+      else if (m_oh.m_isBrowserValid == false)
+      {
+        ResourceBundle resLib =
+          ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
+        MessageDlg.ShowConfirmDialog(m_parentFrame,
+                                     2,
+                                     resLib.getString("IDS_LABEL_BrowserError"));
+        success = false;
+      }
+      else
+      {
+        // Splits on whitespace only and ignores quotes. For example, "browser -new" gives the
+        // array browser, -new, addr.toString().
+        StringTokenizer st = new StringTokenizer(program);
+        String[] cmdArray = new String[st.countTokens() + 1];
+        for (int i = 0; st.hasMoreTokens(); i++)
+          cmdArray[i] = st.nextToken();
+        cmdArray[cmdArray.length - 1] = addr.toString();
+        try
+        {
+          Runtime.getRuntime().exec(cmdArray);
+        } 
+        catch(java.io.IOException e)
+        {
+          ResourceBundle resLib =
+            ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
+          MessageDlg.ShowConfirmDialog(m_parentFrame,
+                                       0,
+                                       resLib.getString("IDS_LABEL_WebLaunchError"));
+          success = false;
+        }
+      }
+      return success;
+    }
+    
+    public LaunchWebCommand(BVCFactory factory, BVCFrame frame)
+    {
+        super(factory, frame, 4);
+    }
+
+    /**
+     * Sends the options request. With wait true, it polls every 10 ms until handleServerEvent
+     * fills m_oh. With false it returns at once, and m_oh may still be null.
+     */
+    protected void getOptions(boolean wait)
+    {
+        ServerSession session;
+        
+        session = m_parentFrame.getServer();
+        try
+        {
+            ((OptionsInterface)
+             session.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand")).
+             getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler", this);
+        } 
+        catch (Exception e)
+        {
+            ServerSession.processException(this,
+            							   2,
+                                           "launchTlenetCommand.init" +
+                                           " (Remote Exception): " +
+                                           "Unable to get option handler.",
+                                           e);
+        }
+        if (wait)
+        {
+            try
+            {
+	            while(m_oh == null)
+	            	Thread.sleep(10);
+            }
+            catch (Exception e) {}
+        }
+    }
+    
+    // This method forces this command to participate in the pull right menu and bool flag to
+    // tell if it should enable, disable or hide the command.
+    public int participateInPullRight(Vector v, boolean bAll)
+    {
+    	// 1 = hide, 3 = enable, 2 = enable with pull right
+    	int iRetVal = 1;
+    	DRItemID cs;
+    	
+    	iRetVal = 1;
+    	
+    	// More than one selected item always hides the command.
+    	if (v.size() > 1) 
+    		return iRetVal;
+    	
+    	if (m_oh == null)
+    		getOptions(true);
+    	
+    	// With no browser configured, the result stays 1 (hide).
+    	if(m_oh != null && m_oh.m_webBrowser != null && !m_oh.m_webBrowser.equals(""))
+    	{
+    		// A configured browser alone gives 3. A selected item of type 1 whose capabilities
+    		// include mask 4 raises the result to 2.
+    		iRetVal = 3;
+    	
+    		if (v != null) 
+    		{
+        		for (int i = 0; i < v.size(); i++)
+            	{
+        	    	GNetObject jj = (GNetObject) v.elementAt(i);
+        	    	cs = (DRItemID) jj.getUserData();
+        	    	if (cs == null)
+        	    		continue;
+        	    
+        			if (cs.getType() == 1)
+            		{
+                		{
+                	    	ServerSession session = m_parentFrame.getServer();
+                	    	try
+                	    	{
+                	        	DatabaseInterface database_if = (DatabaseInterface)
+                	                                            	session.getServerCmdObj(
+                	                                                    	"com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                	        	database_if.getMapItem((DRMapItemID) cs, this);
+                	    	} 
+                	    	catch (Exception e1)
+                	    	{
+                	        	ServerSession.processException(this,
+                	        								   2,
+                	        								   "LaunchTelnetCommand.execute" +
+                	        								   " (Remote Exception): " +
+                	        								   "Unable to get IP.",
+                	        								   e1);
+                	    	}
+                	    	while (m_info == null)
+                	    	{
+                	    		try
+                	    		{ 
+                	    			Thread.sleep(10);
+                	    		}
+                	    		catch(Exception e2) 
+                	    		{}
+                	    	}
+                	    
+                	    	if ((m_info.getCapabilities() & 4) != 0)
+                	    		iRetVal = 2;
+                	    
+                	    	// Cleared after each reply so the next lookup waits for its own
+                	    	// answer.
+                	    	m_info = null;
+                	    	if (iRetVal == 2)
+                	    		return iRetVal;
+                		}
+            		}
+            	}
+    		}
+    	}
+    	
+    	return iRetVal;
+    }
+    
+    public void checkState(java.util.Vector v)
+    {
+        // enable the command only if a browser is configured and the single
+        // selected item supports HTTP; otherwise disable it.
+        boolean enable = false;
+
+        // Does not wait, so the command stays disabled until the options reply has arrived.
+        if(m_oh == null)
+            getOptions(false);
+        
+        if(m_oh != null && m_oh.m_webBrowser != null && !m_oh.m_webBrowser.equals("") && v != null && v.size() == 1 )
+        {
+            //Get selected items ID
+            DRItemID id = (DRItemID)((GNetObject)v.elementAt(0)).getUserData();
+            if (id != null && id.getType() == 1)
+            {
+                //Start looking at the info of the item which includes capabilities
+                ServerSession session = m_parentFrame.getServer();
+                try
+                {
+                    DatabaseInterface database_if = (DatabaseInterface)
+                                                        session.getServerCmdObj(
+                                                                "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                    database_if.getMapItem((DRMapItemID) id, this);
+                } 
+                catch (Exception e1)
+                {
+                    ServerSession.processException(this,
+                    								2,
+                    								"LaunchTelnetCommand.execute" +
+                    								" (Remote Exception): " +
+                    								"Unable to get IP.",
+                    								e1);
+                }
+                while (m_info == null)
+                {
+                	try 
+                	{ 
+                		Thread.sleep(10);
+                	} 
+                	catch(Exception e2) 
+                	{}
+                }
+                
+                if ((m_info.getCapabilities() & 4) != 0)
+                    enable = true;
+                
+                // Cleared so the next lookup waits for a fresh reply.
+                m_info = null;
+            }
+        }
+        setEnabled(enable);
+    }
+    
+  /**
+   * Clears m_dip first so an address from an earlier menu item is not reused. Only a BTMenuItem
+   * whose context data is a DRIpAddress sets it.
+   */
+  public void actionPerformed(ActionEvent e)
+  {
+    Object o = null;
+    
+    m_dip = null;
+    o = e.getSource();
+    if (o instanceof CommandMenuItem.BTMenuItem)
+    {
+      o = ((CommandMenuItem.BTMenuItem)o).getContextData();
+      if (o instanceof DRIpAddress)
+        m_dip = (DRIpAddress)o;
+    }
+    
+    this.execute(null);
+  }
+    
+    /**
+     * Map item replies fill m_info and options replies fill m_oh. An options reply with an empty
+     * browser setting disables the command.
+     */
+    public void handleServerEvent(ServerEvent e)
+    {
+        if (e instanceof DatabaseGetMapItemEvent)
+        {
+            m_info = (DRNodeInfo) ((DatabaseGetMapItemEvent) e).getInfo(); 
+        }
+        else if (e instanceof OptionsEvent)
+        {
+            m_oh = (OptionsEnvHandler) ((OptionsEvent) e).m_oh;
+            if (m_oh.m_webBrowser == null || m_oh.m_webBrowser.equals(""))
+            {
+            	this.setEnabled(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.calvavex.wsd.tns.client.map.commands;
+
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.bvc.PreferenceCommand;
+import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+
+import java.awt.Point;
+
+public class ShowEndStationCommand extends PreferenceCommand 
+{
+  public void execute(Point atLocation)
+  {
+    TopologyView view = m_parentFrame.getActiveView();
+    // Flips the state before telling the view; it starts on, so the first run hides end stations.
+    setIsToggleOn(!getIsToggleOn());
+    view.showEndStations(getIsToggleOn(), m_bRedraw);
+    // Only the first run uses the inherited redraw flag; later runs always redraw.
+    setRedraw(true);
+  }
+  
+  public ShowEndStationCommand(BVCFactory parentFactory, BVCFrame parentFrame) 
+  {
+    super(parentFactory, parentFrame, 4);
+    setToggle(true); 
+    setIsToggleOn(true);
+  }
+}

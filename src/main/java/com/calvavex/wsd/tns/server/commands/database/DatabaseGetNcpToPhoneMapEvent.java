@@ -1,0 +1,25 @@
+package com.calvavex.wsd.tns.server.commands.database;
+
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNcpToPhoneMap;
+
+/**
+ * Carries one DRNcpToPhoneMap with the command result. It is returned as stored, not copied.
+ */
+public class DatabaseGetNcpToPhoneMapEvent extends DatabaseEvent
+{
+	private DRNcpToPhoneMap m_ncpToPhoneMap;
+	
+	public DatabaseGetNcpToPhoneMapEvent(
+		DRNcpToPhoneMap ncpToPhoneMap, 
+		ServerCmdResult result)
+	{
+		super(51, result);
+		m_ncpToPhoneMap = ncpToPhoneMap;
+	}
+	
+	public DRNcpToPhoneMap getNcpToPhoneMap()
+	{
+		return m_ncpToPhoneMap;
+	}
+}

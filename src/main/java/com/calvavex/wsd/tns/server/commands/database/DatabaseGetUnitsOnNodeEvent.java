@@ -1,0 +1,25 @@
+package com.calvavex.wsd.tns.server.commands.database;
+
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
+
+import java.util.Vector;
+
+public class DatabaseGetUnitsOnNodeEvent extends DatabaseEvent
+{
+	private Vector	m_units;
+
+	/**
+	 * The units vector is shared with the caller, not copied.
+	 */
+	public DatabaseGetUnitsOnNodeEvent(Vector units, ServerCmdResult result)
+	{
+		super(34, result);
+
+		m_units = units;
+	}
+
+	public Vector getUnits()
+	{
+		return m_units;
+	}
+}

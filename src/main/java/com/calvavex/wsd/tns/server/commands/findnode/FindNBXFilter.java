@@ -1,0 +1,35 @@
+package com.calvavex.wsd.tns.server.commands.findnode;
+
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+
+/**
+ * This class extends FindFilter and is specifically used by the find functions when searching for NBX phone items.
+ * It only returns "true" if the object passed in is a phone related node or a phone ("family" 12)
+ */
+public class FindNBXFilter extends FindFilter {
+	
+	/**
+	 *	Accepts only DRNodeInfo() objects that are
+	 *		- a node that has Phone Specific Related info
+	 *		- a Phone Node (family 12)
+	 * 
+	 * @param obj the obj
+	 * 
+	 * @return true, if successful
+	 */
+	public boolean accept(Object obj) {
+		
+		if (obj instanceof DRNodeInfo)  {
+			DRNodeInfo nodeInfo = (DRNodeInfo)obj;
+			// Either condition is enough, so a phone related node of another family is accepted
+			// too.
+			if (nodeInfo.isPhoneRelated() || nodeInfo.getFamily() == 12)  {  // 12 = Phone node
+				return true;
+			}
+		}
+		
+		// Clouds, submaps and null are rejected, so searches using this filter report only nodes.
+		return false;
+	}
+		
+}

@@ -1,0 +1,1 @@
+package com.calvavex.wsd.tns.server.events;

@@ -1,0 +1,16 @@
+package com.calvavex.wsd.tns.server.health.datarep;
+
+import java.io.Serializable;
+
+/**
+ * <code>PersistentID</code> is the serializable interface for health DataRep ID's.
+ */
+
+public interface PersistentID extends Serializable {
+    /**
+     * The implementing classes shown each declare their own serialVersionUID, hiding this one.
+     */
+    long serialVersionUID = 1190062441533928827L;
+
+    public boolean matches(PersistentID anID);
+}

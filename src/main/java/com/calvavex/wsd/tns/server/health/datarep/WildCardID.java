@@ -1,0 +1,66 @@
+package com.calvavex.wsd.tns.server.health.datarep;
+
+import com.calvavex.wsd.tns.server.health.debug.Debug;
+import com.calvavex.wsd.tns.server.health.debug.DebugConstantsIfc;
+
+public class WildCardID
+  extends AbstractPersistentID
+  implements PersistentID, DebugConstantsIfc {
+  
+  //***************************************************************************
+  // Constants
+  //***************************************************************************
+  
+  public static final String TYPE = "WILDCARD";
+  public static final char SYMBOL = '*';
+  
+  //***************************************************************************
+  // AbstractPersistentID Implementation
+  //***************************************************************************
+  
+  public boolean matches(PersistentID id) {
+    // Matches any non-null id, whatever its type.
+    boolean bRC = true;
+    if (id == null) {
+      bRC = false;
+    }
+    return bRC;
+  }
+  
+  public PersistentID parse(String string) {
+    WildCardID pID = null;
+    // Only the exact string "*" parses; anything else is logged and gives null.
+    if (string.equals(SYMBOL + "")) {
+      pID = new WildCardID();
+    }
+    else {
+      Debug.log(this, 2, "CannotParseToWildCardID", string);
+    }
+    
+    return pID;
+  }
+  
+  public WildCardID() {
+  }
+  
+  public WildCardID(com.calvavex.pdd.sd.datarep.WildCardID other) {
+    this();
+  }
+
+  //***************************************************************************
+  // PersistentID Implementation
+  //***************************************************************************
+  
+  public String toStringRep() {
+    // The form is "*" rather than "WILDCARD(*)"; PersistentIDParser compares against it before
+    // looking for '('.
+    if (m_stringRep == null) {
+      m_stringRep = new String(SYMBOL + "");
+    }
+    return m_stringRep;
+  }
+
+  public String getType() {
+    return TYPE;
+  }
+}

@@ -1,0 +1,14 @@
+package com.calvavex.wsd.tns.server.models.bulkconfig.defaults;
+
+import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureSwitchAccessProfilesInterface;
+import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.DefaultConfigureFeatureElement;
+
+/**
+ * Dummy implementation of ConfigureSwitchAccessProfilesInterface
+ * Please create an individual folder for your model under models, and
+ * create the implementation under the new package.
+ */
+public class DefaultSwitchAccessProfiles extends DefaultConfigureFeatureElement 
+        implements ConfigureSwitchAccessProfilesInterface
+{
+}

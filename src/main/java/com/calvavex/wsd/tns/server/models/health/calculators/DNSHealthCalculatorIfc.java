@@ -1,0 +1,23 @@
+package com.calvavex.wsd.tns.server.models.health.calculators;
+
+import com.calvavex.wsd.tns.middleware.health.HealthValue;
+import com.calvavex.wsd.tns.server.health.monitors.ServiceMonitorData;
+import com.calvavex.wsd.tns.server.models.health.monitors.DNSMonitor;
+
+/**
+ * Service health interface
+ */
+public interface DNSHealthCalculatorIfc extends ServiceHealthCalculatorIfc {
+    /**
+     * Returns the calculated health for the given service monitor data. There
+     * are many different ways that the health can get calculated depending on
+     * the returned status and also on the service type.
+     * 
+     * @param data
+     *            The monitor data
+     * @param caller
+     *            The monitor that's using this calculator
+     * @return The calculated health
+     */
+    HealthValue calculateHealth(ServiceMonitorData data,DNSMonitor caller);
+}

@@ -1,0 +1,13 @@
+package com.calvavex.wsd.tns.server.network.NetworkDataSources;
+
+import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
+
+/**
+ * Lookup entry point: find reports the slot table for one agent to the client.
+ */
+public interface HwLswSlotTableHome extends HomeIfc
+{
+	void find(DRIpAddress agentAddr, DRMgmtInfo agentMgmtInfo, NetworkDataSourceHomeCallback client);
+
+}

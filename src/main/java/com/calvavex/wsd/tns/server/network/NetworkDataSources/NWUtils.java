@@ -1,0 +1,47 @@
+package com.calvavex.wsd.tns.server.network.NetworkDataSources;
+
+import com.calvavex.wsd.tns.server.network.NWObjectID;
+import com.calvavex.wsd.tns.server.network.NWRequest;
+import com.calvavex.wsd.tns.server.network.NWTimeticks;
+import com.calvavex.wsd.tns.server.network.NWValueInfo;
+
+/**
+ * Static network-related utility methods that are not appropriate
+ * for or not available through the common network access package.
+ *
+ */
+public class NWUtils {
+    /**
+     * Index designed to return the single scalar value.
+     */
+    private final static NWObjectID s_index = new NWObjectID("0");
+    
+    /**
+     * Reusable value info.
+     */
+    private static NWValueInfo s_valInfo = new NWValueInfo();
+
+    /**
+     * Read the system uptime from the response to a network read operation.
+     *
+     * @param  response  the response to a read request
+     *
+     * @return  the sysUpTime ticks, or 0 if the value is not present
+     */
+  
+    public static long extractSysUpTime(NWRequest response) {
+        long upTime = 0;
+
+        // The scalar instance of sysUpTime uses index "0". s_valInfo is one static object that
+        // every call reuses, and getValue fills it in.
+        if (response.getValue("sysUpTime",0,s_index,s_valInfo)) {
+            NWTimeticks ticks = (NWTimeticks)s_valInfo.getRawValue();
+            // A null raw value leaves the result at 0, the same as a missing entry.
+            if (ticks != null) {
+                upTime = ticks.getLong();
+            }
+        }
+        
+        return upTime;
+    }
+}

@@ -1,0 +1,9 @@
+package com.calvavex.wsd.tns.server.nodemodel.bulkconfig;
+
+public interface ConfigureSwitchTrapDestinationsInterface extends ConfigureFeatureInterface {
+	/**
+	 * Must match this interface's fully qualified name; update it on rename or move.
+	 */
+	final static String NAME = "com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureSwitchTrapDestinationsInterface";
+	
+}

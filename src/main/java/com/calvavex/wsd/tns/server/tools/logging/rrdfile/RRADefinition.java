@@ -1,0 +1,34 @@
+package com.calvavex.wsd.tns.server.tools.logging.rrdfile;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class RRADefinition extends RRDFileReader
+{
+  // The length of the field holding the name of the consolidating function
+  private static final int CONSOLIDATION_FUNC_NAME_LENGTH = 20;
+  
+  // The number of rows in this archive
+  long m_rowCount;
+  // The number of primary data points per consolidated data point in this archive
+  long m_pdpCount;
+  
+  public RRADefinition(RandomAccessFile in) throws IOException
+  {
+    super(in);
+  }
+
+  /**
+   * Consumes 20 + 4 + 4 + 84 = 112 bytes. Both counts are unsigned 32-bit little-endian values.
+   */
+  void read() throws IOException
+  {
+    skip(CONSOLIDATION_FUNC_NAME_LENGTH);
+    m_rowCount = readUnsignedLong();
+    m_pdpCount = readUnsignedLong();
+
+    // skip the remaining parameters
+    skip(84);
+  }
+
+}

@@ -1,0 +1,138 @@
+package com.calvavex.wsd.tns.server.tools.reporter.columns;
+
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemInfo;
+import com.calvavex.wsd.tns.server.networkrules.Layer4RedirectProblem;
+import com.calvavex.wsd.tns.server.tools.reporter.DRTools;
+import com.calvavex.wsd.tns.util.resource.ResourceHandler;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Hashtable;
+import java.util.MissingResourceException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Renders a link asking the RCM server on this host to switch a cache to transparent mode.
+ */
+public class ChangeCacheModeColumn extends StdColumn {
+  /**
+   * Constructor for use by ColumnTypes instance
+   * @param attrs The attributes as given in ColumnTypes.xml
+   */
+  public ChangeCacheModeColumn(Hashtable attrs) {
+    super(attrs);
+  }
+  
+  /**
+   * Copy constructor
+   * @param col An ChangeCacheModeColumn instance
+   */
+  public ChangeCacheModeColumn(ChangeCacheModeColumn col) {
+    super(col.getAttributes());
+  }
+  
+  public String getName() {
+    return getString("IDS_ChangeCacheMode");
+  }
+  
+  /**
+   * Obtains the port number on which the RCM Server runs
+   */
+  private static String getPortNumber(String propName) {
+    ResourceHandler rb;
+    String portStr = null;
+
+    try {
+      // A missing bundle or key falls back to port 21700.
+      rb = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.reportcommandserver.RCMServer");
+      portStr = rb.getString(propName);
+    } catch (MissingResourceException ex) {
+      // nothing
+    }
+    if (portStr == null) {
+      portStr = "21700"; // default port number if nothing else is found
+    }
+
+    return portStr;
+  }
+
+  /**
+   * Gets the value of this column
+   */
+  public Element getCell(Object value, Document doc) {
+    Element cell = doc.createElement("CELL");
+    
+    // Any other value type gives an empty CELL with no VALUE.
+    if (value instanceof Layer4RedirectProblem) {
+      int cID = -1; // Cache ID int
+      int sID = -1; // Switch ID int
+      DRItemID switchID = null;
+      DRItemID cacheID = null;      
+      DRItemInfo sInfo;
+      DRItemInfo cInfo;
+      String s1 = new String(""); 
+      String IP3NS = null;
+      Layer4RedirectProblem l4p = (Layer4RedirectProblem)value;
+      
+      sInfo = l4p.getSwitchInfo();
+      cInfo = l4p.getCacheInfo();
+    
+      if (sInfo != null){
+        switchID = sInfo.getId();
+      }
+      if (cInfo != null) {
+        cacheID = cInfo.getId();
+      }
+      
+      if (cacheID != null) {
+        cID= cacheID.getID();
+      }
+      
+      if (switchID != null) {
+        sID = switchID.getID();
+        }  
+      // The link is built only when the switch ID is known. An unknown cache still goes into the
+      // link as -1; for example, switch 5 with no cache gives ".../change_cache_mode?5?-1?".
+      if (sID == -1 ) {
+        s1 = ""; 
+      }
+      else{
+        try {
+          // The link host is this machine's own address. If it cannot be resolved, the VALUE stays
+          // empty.
+          InetAddress local_host = InetAddress.getLocalHost();
+          IP3NS = local_host.getHostAddress();
+        } catch (UnknownHostException E) {
+            IP3NS = null;
+          }
+        if (IP3NS != null) {
+            s1 = new StringBuffer().append("<A HREF = \"http://").append(IP3NS).append(":")
+                  .append(getPortNumber("RCM_Current_Port")).append("/change_cache_mode?")
+                  .append(sID).append("?").append(cID).append("?\"").append("> ")
+                  .append("Change mode to transparent.").append("</A>").toString();
+         }
+        }
+       Element val = doc.createElement("VALUE"); 
+       DRTools.setText(val,s1);  
+       cell.appendChild(val);          
+    }
+  
+    return cell;
+  }
+    
+  /**
+   * Returns whether HTML characters should be escaped when setting a value
+   */
+  protected boolean escapeHTML() {
+    return false;
+  }
+  
+  public Object clone() {
+    return new ChangeCacheModeColumn(this);
+  }
+
+  public void reset() {}
+}

@@ -1,0 +1,77 @@
+package com.calvavex.wsd.tns.server.tools.reporter.columns;
+
+import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
+import com.calvavex.wsd.tns.server.tools.reporter.DRTools;
+import com.calvavex.wsd.tns.util.userlog.ULDevInfo;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class DiscoCurrentSWColumn extends DiscoColumn {
+   
+   public DiscoCurrentSWColumn(Hashtable attributes) {
+      super(attributes);
+   }
+   
+   public DiscoCurrentSWColumn(DiscoCurrentSWColumn col) {
+      super(col.getAttributes());
+   }
+
+   public String getName() {
+      return getString("IDS_Current_Software_Version");
+   }
+
+   /**
+    * Lists distinct agent versions across the device's units. Supported versions and units are
+    * parallel vectors matched by index.
+    */
+   public Element[] getDiscoValue(ULDevInfo dev, Document document) {
+      Element val = document.createElement("VALUE");
+	  if (dev.getSupportedVersions() == null || dev.getSupportedVersions().size() == 0
+	  		|| dev.getUnits() == null || dev.getUnits().size() == 0) {
+	  	DRTools.setText(val, getString("IDS_NA"));
+	  }
+	  else {
+		// Works on clones so the removals below leave the device's own vectors intact.
+		Vector versions = (Vector)dev.getSupportedVersions().clone();
+		Vector units = (Vector)dev.getUnits().clone();
+		StringBuffer sb = new StringBuffer();
+		while (units.size() > 0) {
+			DRUnitInfo unit = (DRUnitInfo)units.get(0);
+			String sw = unit.getAgentVersion();
+			String supp = (String)versions.get(0);
+			// Walks backwards so removing index i does not shift indexes still to be checked. A
+			// later unit is dropped if its supported or agent version matches unit 0. For example,
+			// (sw 2.1, supp 1.0), (2.1, 1.0), (3.0, 1.0) give just "2.1".
+			for (int i = units.size() - 1; i >= 1; i--) {
+				String cSupp = (String)versions.get(i);
+				String cSw = ((DRUnitInfo)units.get(i)).getAgentVersion();
+				if (supp == cSupp || supp.equals(cSupp) || sw == cSw || sw.equals(cSw)) {
+					versions.remove(i);
+					units.remove(i);
+				}
+			}
+			// Null agent versions are skipped, and if all are null the cell shows NA.
+			if (sw != null) {
+				if (sb.length() > 0) sb.append(", ");
+				sb.append(sw);
+			}
+			versions.remove(0);
+			units.remove(0);
+		}
+		DRTools.setText(val, sb.length() == 0 ? getString("IDS_NA") : sb.toString());
+	  }
+	  return new Element[] { val };
+   }
+
+   public void reset() { }
+
+
+   public Object clone() {
+      return new DiscoCurrentSWColumn(this);
+   }
+   
+}

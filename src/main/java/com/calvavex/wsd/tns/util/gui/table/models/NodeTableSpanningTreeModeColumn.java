@@ -1,0 +1,65 @@
+package com.calvavex.wsd.tns.util.gui.table.models;
+
+import com.calvavex.wsd.tns.util.data.DataStringizer;
+import com.calvavex.wsd.tns.util.resource.ResourceHandler;
+
+/**
+ * NodeTable Spanning Tree Mode column.
+ *
+ */
+public class NodeTableSpanningTreeModeColumn extends NodeTableColumn
+{
+    private static String s_columnName;
+
+    /**
+     * Created on the first getInstance call and reused afterwards.
+     */
+    private static NodeTableSpanningTreeModeColumn s_instance = null;
+
+    /**
+     * Initialize resources.
+     */
+    static
+    {
+        ResourceHandler rh =
+            ResourceHandler.getResourceHandler(
+                "com/calvavex/wsd/tns/util/gui/table/models/NodeTableModelResource");
+
+        s_columnName =
+            rh.getString("IDS_TITLE_FINDNODEDLG_TableSpanningTreeMode");
+    }
+
+    /**
+     * Private constructor.
+     */
+    private NodeTableSpanningTreeModeColumn()
+    {
+        // The static block has already set s_columnName. False makes this a non-search column.
+        super(s_columnName, false);
+    }
+
+    /**
+     * Returns the singleton instance of the class.
+     */
+    public static NodeTableSpanningTreeModeColumn getInstance()
+    {
+        if (s_instance == null)
+        {
+            s_instance = new NodeTableSpanningTreeModeColumn();
+        }
+        return s_instance;
+    }
+
+    /**
+     * Retrieves the value for this column.
+     *
+     * @param   row the row for which the value is being requested
+     * @return  the value for this column from the specified row
+     */
+    public String getValue(NodeTableModel.LinkRow row)
+    {
+        // This class gives a value for link rows only. The state text comes from DataStringizer
+        // using the row's link info.
+        return DataStringizer.getStpStateForLink(row.getLinkInfo());
+    }
+}

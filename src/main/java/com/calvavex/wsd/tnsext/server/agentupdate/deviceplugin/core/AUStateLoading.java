@@ -1,0 +1,83 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+/**
+ * Loading step: id 17 moves on to AUStateCheckingStatus, ids 25 and 28 to 33 fail, and any other
+ * id stays here.
+ */
+public class AUStateLoading extends AUpdateProcessState {
+
+	public static final String name = "AUStateLoading";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		// The event's command always runs before its id is checked, even when the id leads to
+		// failure.
+		command.execute();
+		switch (event.getId()) {
+			case 17 :
+				nextState = "AUStateCheckingStatus";
+				break;
+			case 25 :
+				nextState = "AUStateFail";
+				break;	
+			case 28 :
+				nextState = "AUStateFail";
+				break;
+			case 29 :
+				nextState = "AUStateFail";
+				break;
+			case 30 :
+				nextState = "AUStateFail";
+				break;
+			case 31 :
+				nextState = "AUStateFail";
+				break;
+			case 32 :
+				nextState = "AUStateFail";
+				break;
+			case 33 :
+				nextState = "AUStateFail";
+				break;								
+			default :
+				nextState = "AUStateLoading";
+				break;
+		}
+		return nextState;
+
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Ids 28 to 33 each get their own code; 25 and 17 fall through to 204.
+		switch (event.getId()) {
+			case 28 :
+				progressEvent = new AUDevPlugInEvent(301);
+				break;
+			case 29 :
+				progressEvent = new AUDevPlugInEvent(318);
+				break;
+			case 30 :
+				progressEvent = new AUDevPlugInEvent(302);
+				break;
+			case 31 :
+				progressEvent = new AUDevPlugInEvent(319);
+				break;
+			case 32 :
+				progressEvent = new AUDevPlugInEvent(311);
+				break;
+			case 33 :
+				progressEvent = new AUDevPlugInEvent(305);
+				break;													
+			default :
+				progressEvent = new AUDevPlugInEvent(204);
+				break;
+		}
+		return progressEvent;
+	}
+
+}

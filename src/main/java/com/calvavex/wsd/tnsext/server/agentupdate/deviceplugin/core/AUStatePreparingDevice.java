@@ -1,0 +1,41 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+/**
+ * Only id 25 leaves this state, moving to AUStateFail; every other event runs its command and
+ * stays here.
+ */
+public class AUStatePreparingDevice extends AUpdateProcessState {
+
+	public static final String name = "AUStatePreparingDevice";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();
+		switch (event.getId()) {
+			case 25 :
+				nextState = "AUStateFail";
+				break;
+			default :
+				nextState = "AUStatePreparingDevice";
+				break;
+		}
+		return nextState;
+
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Progress is 202 for every id.
+		switch (event.getId()) {
+			default :
+				progressEvent = new AUDevPlugInEvent(202);
+				break;
+		}
+		return progressEvent;
+	}
+}

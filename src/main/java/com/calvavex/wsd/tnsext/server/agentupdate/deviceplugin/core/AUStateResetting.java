@@ -1,0 +1,45 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+public class AUStateResetting extends AUpdateProcessState {
+
+	public static final String name = "AUStateResetting";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();
+		// Id 11 moves on to AUStateCheckingStatus and 25 to AUStateFail; anything else keeps
+		// resetting.
+		switch (event.getId()) {
+			case 11:
+				nextState = "AUStateCheckingStatus";
+				break;
+			case 25:
+				nextState = "AUStateFail";
+				break;
+			default :
+				nextState = "AUStateResetting";
+				break;
+		}
+		return nextState;
+
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Progress is always 201.
+		switch (event.getId()) {
+			default :
+				progressEvent = new AUDevPlugInEvent(201);
+				break;
+		}
+		return progressEvent;
+	}
+
+
+
+}

@@ -1,0 +1,39 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+public class AUStateSuccess extends AUpdateProcessState {
+
+
+	public static final String name = "AUStateSuccess";
+	
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();	
+		// Every event id leads to AUStateDone once its command has run.
+		nextState = "AUStateDone";	
+		return nextState;
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Only id 12 gives 101; id 5 and every other id give 100.
+		switch (event.getId()) {
+			case 5 :
+				progressEvent = new AUDevPlugInEvent(100);
+				break;
+			case 12 :
+				progressEvent = new AUDevPlugInEvent(101);
+				break;
+			default :
+				progressEvent = new AUDevPlugInEvent(100);
+				break;
+		}
+		return progressEvent;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+public class AUStateTransferingFiles extends AUpdateProcessState {
+
+	public static final String name = "AUStateTransferingFiles";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();
+		// Id 11 hands over to AUStateLoading; 24 and 25 fail; other ids keep transferring.
+		switch (event.getId()) {
+			case 11 :
+				nextState = "AUStateLoading";
+				break;
+			case 24 :
+				nextState = "AUStateFail";
+				break;
+			case 25 :
+				nextState = "AUStateFail";
+				break;
+										
+			default :
+				nextState = "AUStateTransferingFiles";
+				break;
+		}
+		return nextState;
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Progress is 203 for every id, including the ones that fail.
+		switch (event.getId()) {
+			default :
+				progressEvent = new AUDevPlugInEvent(203);
+				break;
+		}
+		return progressEvent;
+
+	}
+
+}

@@ -1,0 +1,58 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+public class AUStateVerifyDeviceDetails extends AUpdateProcessState {
+
+	public static final String name = "AUStateVerifyDeviceDetails";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();
+		// Id 12 ends in AUStateSuccess, id 36 goes back to AUStateTransferingFiles, and 8 and 37
+		// fail; other ids stay.
+		switch (event.getId()) {
+			case 8 :
+				nextState = "AUStateFail";
+				break;
+			case 12 :
+				nextState = "AUStateSuccess";
+				break;
+			case 36 :
+				nextState = "AUStateTransferingFiles";
+				break;	
+			case 37 :
+				nextState = "AUStateFail";
+				break;										
+												
+			default :
+				nextState = "AUStateVerifyDeviceDetails";
+				break;
+		}
+		return nextState;
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Id 36 gets the default 207, so going back to transferring reports no code of its own.
+		switch (event.getId()) {
+			case 8 :
+				progressEvent = new AUDevPlugInEvent(303);
+				break;
+			case 12 :
+				progressEvent = new AUDevPlugInEvent(101);
+				break;
+			case 37 :
+				progressEvent = new AUDevPlugInEvent(322);
+				break;																	
+			default :
+				progressEvent = new AUDevPlugInEvent(207);
+				break;
+		}
+		return progressEvent;
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core;
+
+public class AUStateWriteable extends AUpdateProcessState {
+
+	public static final String name = "AUStateWriteable";
+
+	public final String name() {
+		return name;
+	}
+
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		AUpdateCommand command = event.getCommand();
+		command.execute();
+		// Id 19 moves on to AUStateInitialOperational; 18 and 25 fail; other ids stay writeable.
+		switch (event.getId()) {
+			case 18 :
+				nextState = "AUStateFail";
+				break;
+			case 19 :	
+				nextState = "AUStateInitialOperational";
+				break;
+			case 25 :
+				nextState = "AUStateFail";
+				break;
+		
+			default :
+				nextState = "AUStateWriteable";
+				break;
+		}
+		return nextState;
+	}
+
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event) {
+		AUDevPlugInEvent progressEvent;
+		// Progress is 202 for every id.
+		switch (event.getId()) {
+			default :
+				progressEvent = new AUDevPlugInEvent(202);
+				break;
+		}
+		return progressEvent;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.pi008;
+
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUStateTransferingFiles;
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUpdateEvent;
+
+public class AUSwitch4005StateTransferingFiles extends AUStateTransferingFiles
+{
+	public String processEvent(AUpdateEvent event)
+	{
+		String nextState = null;
+		
+		// The command runs for every event, including events that leave the state unchanged.
+		event.getCommand().execute();
+		
+		switch (event.getId()){
+		//		Go on to loading
+		case 11:		
+				nextState = "AUStateLoading";
+				break;
+		//		Go on to loading
+		case 14:		
+				nextState = "AUStateLoading";
+				break;
+		//		Fail the update
+		case 24:	
+				nextState = "AUStateFail";
+				break;
+		//		Fail the update
+		case 25:	
+				nextState = "AUStateFail";
+				break;
+				
+		//		By default, stay in current state.
+		default:
+				nextState = "AUStateTransferingFiles";
+				break;
+			
+		}
+		
+		return nextState;
+	}
+}

@@ -1,0 +1,38 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.pi010;
+
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUStateTransferingFiles;
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUpdateEvent;
+
+/**
+ * Ids 11 and 14 lead to loading and 24 and 25 to failure. Any other id keeps the transfer state.
+ */
+public class AUStateTransferingFilesPI010 extends AUStateTransferingFiles {
+
+	/**
+	 * Executes the event's command and maps the event id to the name of the next state.
+	 */
+	public String processEvent(AUpdateEvent event) {
+		String nextState = null;
+		// The command runs before the id is checked, so it runs for every event, even one that
+		// leaves the state unchanged.
+		event.getCommand().execute();
+		switch (event.getId()) {
+			case 11 :
+				nextState = "AUStateLoading";
+				break;
+			case 14 :
+				nextState = "AUStateLoading";
+				break;
+			case 24 :
+				nextState = "AUStateFail";
+				break;
+			case 25 :
+				nextState = "AUStateFail";
+				break;
+			default :
+				nextState = "AUStateTransferingFiles";
+				break;
+		}
+		return nextState;
+	}
+}

@@ -1,0 +1,126 @@
+package com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.plugin_huawei;
+
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUDevPlugInEvent;
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUpdateEvent;
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUpdateProcessState;
+
+//=============================================================================================
+//
+// Definition of huawei loading state
+//      event 17                     -> AUStateResetting
+//      events 25, 28 to 33          -> AUStateFail
+//      anything else                -> stays in AUStateLoading
+//
+// ---------------------------------------------------------------------------------------------
+public class AUHuaweiStateLoading extends AUpdateProcessState
+{
+	/////////////////////// data members
+	public final static String name = "AUStateLoading";
+                                   	
+	// constructor
+	public AUHuaweiStateLoading()
+	{
+		super();
+	}
+        // name
+	public final String name()
+	{
+		return name;
+	}
+	
+	////////////////////////////////////////////////////// process event
+	public String processEvent(AUpdateEvent event)
+	{
+		String nextState = null;
+
+		// The command runs before the transition for every event, including those that leave the
+		// state unchanged.
+		event.getCommand().execute(); // issue the command
+
+		switch (event.getId())
+		{
+        	// 17 is the reset event built by AUHuaweiEventAdapter.
+        	case 17:
+                  nextState = "AUStateResetting";
+	   	          break;
+
+    	    // 25 and 28 to 33 all fail the process. Only 28 to 33 have their own progress event,
+    	    // and 25 falls to the default.
+    	    case 25:
+        	      nextState = "AUStateFail"; 
+	    	      break;
+
+        	case 28:
+                  nextState = "AUStateFail";
+                  break;
+
+		    case 29:
+        	      nextState = "AUStateFail";
+		          break;
+
+		    case 30:
+        	      nextState = "AUStateFail";
+		          break;
+
+		    case 31:
+        	      nextState = "AUStateFail";
+		          break;
+
+        	case 32:
+                  nextState = "AUStateFail";
+                  break;
+
+		    case 33:
+	    	      nextState = "AUStateFail";
+    		      break;
+
+	        default:
+                  // Returns name, the same value as name(), so the process stays in loading.
+                  nextState = name;          // component remains in loading state
+		}
+		
+		return nextState;
+	}	
+
+	///////////////////////////////////////////////////////// createProgressEvent
+	// create a new progress event based upon the processEvent logic
+	public AUDevPlugInEvent createProgressEvent(AUpdateEvent event)
+	{
+		// Keep this in line with processEvent. Each failure id from 28 to 33 has its own progress
+		// code, and every other id, 17 and 25 included, reports 204.
+		AUDevPlugInEvent progressEvent;
+
+		switch (event.getId())
+		{
+	    	case 28:
+        	    progressEvent = new AUDevPlugInEvent(301);
+	    	    break;
+
+        	case 29:
+        	    progressEvent = new AUDevPlugInEvent(318);
+        	    break;
+
+	    	case 30:
+               	progressEvent = new AUDevPlugInEvent(302);
+	    	    break;
+
+        	case 31:
+                	progressEvent = new AUDevPlugInEvent(319);
+	    	        break;
+
+    	    case 32:
+        	    progressEvent = new AUDevPlugInEvent(311);
+	    	    break;
+
+		    case 33:
+        	    progressEvent = new AUDevPlugInEvent(305);
+                break;
+
+        	default:
+                progressEvent = new AUDevPlugInEvent(204);
+        }
+		
+		return progressEvent;
+	}
+	
+}

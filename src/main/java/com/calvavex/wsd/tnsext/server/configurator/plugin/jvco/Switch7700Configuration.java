@@ -1,0 +1,97 @@
+package com.calvavex.wsd.tnsext.server.configurator.plugin.jvco;
+
+import com.calvavex.wsd.tns.baseapipublic.network.BaseApi_NWRequestInterface;
+import com.calvavex.wsd.tns.baseapipublic.util.resource.BaseApi_ResourceHandlerFactory;
+import com.calvavex.wsd.tns.baseapipublic.util.resource.BaseApi_ResourceHandlerInterface;
+import com.calvavex.wsd.tnsext.server.clidriver.Switch7700CliDriver;
+import com.calvavex.wsd.tnsext.server.configurator.entity.Device;
+import com.calvavex.wsd.tnsext.server.configurator.plugin.AgentPluginException;
+
+import java.net.InetAddress;
+
+/**
+ * Configuration of the Switch Device.
+ */
+public class Switch7700Configuration extends CliConfiguration {
+
+	/**
+	 * TFTP progress weights
+	 */
+	public static final int BACKUP_TFTP_PROGRESS = 40;
+	/**
+	 * The weights are the file transfer's percent of the total. Elapsed time gets the rest: 60 for
+	 * backup, 85 for restore.
+	 */
+	public static final int RESTORE_TFTP_PROGRESS = 15;
+	
+	/**
+	 * required attributes
+	 */
+	protected static final String PCM_FILE = "standard/system";
+	
+	private BaseApi_ResourceHandlerInterface m_rb;
+	/**
+	 * constructor
+	 */
+	public Switch7700Configuration() {
+		String bundle = "com.calvavex.wsd.tnsext.server.configurator.plugin.jvco.Switch7700Configuration";
+		// The bundle is named after this class and must hold MAX_REBOOT_SECS and
+		// ESTIMATED_FILE_SIZE as numbers, or parsing throws NumberFormatException.
+		m_rb = BaseApi_ResourceHandlerFactory.getResourceHandler(bundle);
+	}
+	
+	/**
+	 * execute CLI transfer.
+	 */
+	protected boolean executeCliTransfer(Device dev, String filename, int operationType) throws AgentPluginException {
+		
+		BaseApi_NWRequestInterface req = createRequest(PCM_FILE, dev);
+		// sysName is read by SNMP first and passed to the CLI driver.
+		req.addAttribute("sysName", 0, "0", null, 0);
+		get(req);
+		String sysName = getValueFor("sysName");
+		
+		// get the IP of the system
+		String localIp = null;
+		int opType = 0;
+		try {
+			localIp = InetAddress.getLocalHost().getHostAddress();
+			// Backup (1) maps to driver type 1. Every other value, including restore 0, maps to 2.
+			opType = (operationType == 1) ? 1 : 2;
+		} catch(Exception e) {
+			throw new AgentPluginException(2, "Could not get TFTP server address");
+		}
+		int rebootTimeout = Integer.parseInt(m_rb.getString("MAX_REBOOT_SECS"));
+		// The device timeout is divided by 1000, so 30000 gives 30. -1 gives 10, and values under
+		// 1000 give 0.
+		int timeout = (dev.getHttpTelnetTimeout() != -1) ? dev.getHttpTelnetTimeout() / 1000 : 10; // get timeout property
+		// create the cli driver and execute the transfer
+		Switch7700CliDriver cliDriver = new Switch7700CliDriver(dev.getIP(), dev.getTelnetUsername(), dev.getTelnetPassword(), timeout);
+		int result = cliDriver.transferConfiguration(sysName, filename, localIp, opType, rebootTimeout);
+		return (result == 0);
+	}
+	
+	/**
+	 * get progress time.
+	 */
+	protected int getProgressTime(int operationType) {
+		int restoreLength = Integer.parseInt(m_rb.getString("MAX_REBOOT_SECS"));
+		// The backup window is MAX_REBOOT_SECS divided by 10, so 300 gives 30 seconds, while
+		// restore uses the full 300. Values below 10 give a backup window of 0.
+		return (operationType == 1) ? (restoreLength / 10) : restoreLength;
+	}
+	
+	/**
+	 * get file progress weight.
+	 */
+	protected int getFileProgressWeight(int operationType) {
+		return (operationType == 1) ? BACKUP_TFTP_PROGRESS : RESTORE_TFTP_PROGRESS;
+	}
+	
+	/**
+	 * get estimated file size.
+	 */
+	protected long getEstimatedFileSize() {
+		return Long.parseLong(m_rb.getString("ESTIMATED_FILE_SIZE"));
+	}
+}
