@@ -78,8 +78,8 @@ public class FileFind
 	 * A filename is passed to the basic java method getResourceAsStream of
 	 * Class.  The filename should start with the "/"
 	 * character. If the filename does not have this "/" prefix, then the
-	 * search is started at the package of java.lang.String.  E,g. For a file called
-	 * "prop/myfile", it will use the location "java/lang/prop/myfile" as
+	 * search is started at the package of this class.  E,g. For a file called
+	 * "prop/myfile", it will use the location "com/calvavex/wsd/tns/shelf/resource/prop/myfile" as
 	 * the search spot. If nothing is found there, the search is retried
 	 * with a "/" prefix.
 	 */
@@ -124,11 +124,11 @@ public class FileFind
 			}
 		}
 
-		// fileName.getClass() is String.class, so a name without a leading '/' resolves relative
-		// to the java/lang package.
+		// Looked up through FileFind's own class (String.class only sees its own module since Java 9),
+		// so a name without a leading '/' resolves relative to this package.
 		if (fileName != null)
 		{
-			in = fileName.getClass().getResourceAsStream(fileName);
+			in = FileFind.class.getResourceAsStream(fileName);
 
 			// Retry once as an absolute name; the recursive call starts with '/', so it cannot
 			// retry again.
@@ -171,8 +171,8 @@ public class FileFind
 	 * "mystuff/calculon/database.gif" on the classpath (where "/mystuff" is
 	 * the package path from the classpath)
 	 * If the filename does not have this "/" prefix, then the
-	 * search is started at the package of java.lang.String.  E,g. For a file called
-	 * "prop/myfile", it will use the location "java/lang/prop/myfile" as
+	 * search is started at the package of this class.  E,g. For a file called
+	 * "prop/myfile", it will use the location "com/calvavex/wsd/tns/shelf/resource/prop/myfile" as
 	 * the search spot. If nothing is found there, the search is retried
 	 * with a "/" prefix.
 	 */
@@ -196,7 +196,7 @@ public class FileFind
 		}
 		else
 		{
-			url = fileName.getClass().getResource(fileName);
+			url = FileFind.class.getResource(fileName);
 		}
 
 		// fileName is tested for null before charAt, so a null name falls through to the null-url
