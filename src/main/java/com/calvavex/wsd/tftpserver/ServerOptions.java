@@ -2,7 +2,10 @@ package com.calvavex.wsd.tftpserver;
 
 import com.calvavex.wsd.tns.shelf.registry.NativeRegistry;
 
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -19,6 +22,7 @@ public class ServerOptions {
 	protected static final String RETRY_SETTING = "TFTPSET_RETRY";
 	protected static final String TIMEOUT_SETTING = "TFTPSET_TIMEOUT";
 	protected static final String DIRECTORY_SETTING = "TFTPSET_DIRECTORY";
+	protected static final String PORT_SETTING = "TFTPSET_PORT";
 	protected static final String PERMIT_WRITE_REQS = "TFTPSET_ALLOWWRITE";
 	protected static final String LOG_PACKET_INFO = "TFTPSET_LOGPACKETINFO";
 	protected static final String OVERWRITE_FLAG = "TFTPSET_OVERWRITE";
@@ -73,12 +77,13 @@ public class ServerOptions {
 		m_properties.setProperty(OVERWRITE_FLAG, String.valueOf(s_defaultOverwrite));
 		m_properties.setProperty(RETRY_SETTING, String.valueOf(s_defaultRetry));
 		m_properties.setProperty(TIMEOUT_SETTING, String.valueOf(s_defaultTimeout));
+		m_properties.setProperty(PORT_SETTING, "69");
 		
 		// attempt to obtain a registry value for the tftp directory. if this value does not
-		// exist, default it to the root of the C drive
+		// exist, default it to the root of the first drive
         String bootDirectory = m_registry.getRegistryValue(REG_KEY_LOCAL_MACHINE, REG_KEY_TFTPSERVER, REG_KEY_TFTPBOOT_DIR);
         if (bootDirectory == null) {
-            bootDirectory = "C:\\";
+            bootDirectory = File.listRoots()[0].getPath();
         }
         m_properties.setProperty(DIRECTORY_SETTING, bootDirectory);
 
@@ -95,9 +100,10 @@ public class ServerOptions {
 		m_properties.setProperty(MAIN_WINDOW_SIZE_HEIGHT, String.valueOf(defaultHeight));
 		// Centres the default window on the screen. On a 1920x1080 screen the origin is 1920/2 -
 		// 800/2 = 560 and 1080/2 - 600/2 = 240. A screen smaller than the default size gives a
-		// negative origin.
-		m_properties.setProperty(MAIN_WINDOW_ORIGIN_X, String.valueOf(( Toolkit.getDefaultToolkit().getScreenSize().width / 2 ) - ( defaultWidth / 2 )));
-		m_properties.setProperty(MAIN_WINDOW_ORIGIN_Y, String.valueOf(( Toolkit.getDefaultToolkit().getScreenSize().height / 2 ) - ( defaultHeight / 2 )));
+		// negative origin. Without a screen (headless daemon) the origin is 0, 0.
+		Dimension screen = GraphicsEnvironment.isHeadless() ? new Dimension(defaultWidth, defaultHeight) : Toolkit.getDefaultToolkit().getScreenSize();
+		m_properties.setProperty(MAIN_WINDOW_ORIGIN_X, String.valueOf(( screen.width / 2 ) - ( defaultWidth / 2 )));
+		m_properties.setProperty(MAIN_WINDOW_ORIGIN_Y, String.valueOf(( screen.height / 2 ) - ( defaultHeight / 2 )));
 		m_properties.setProperty(MAIN_WINDOW_COL_SESSION, "100");
 		m_properties.setProperty(MAIN_WINDOW_COL_START, "130");
 		m_properties.setProperty(MAIN_WINDOW_COL_PERCENTAGE_COMPLETE, "100");

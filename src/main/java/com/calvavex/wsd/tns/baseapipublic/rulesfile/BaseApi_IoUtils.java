@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.baseapipublic.rulesfile;
 
 import com.calvavex.wsd.tns.baseapipublic.onlineservices.util.OsHTTPConnection;
+import com.calvavex.wsd.tns.baseapiprivate.rulesfile.BaseApi_XmlUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -131,7 +132,7 @@ public class BaseApi_IoUtils {
             //  Get the number of Agents in the document
             //
             
-            int size = XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
+            int size = BaseApi_XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
             
             //
             // Now get each of the Agents
@@ -141,29 +142,29 @@ public class BaseApi_IoUtils {
                 
                 PartRecord part = new PartRecord();
                 
-                Element row = XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
+                Element row = BaseApi_XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
                 
-                part.setPartNo(XmlUtils.getValue(row, "PartNo"));
-                part.setDate(XmlUtils.getValue(row, "Date"));
-                part.setVersion(XmlUtils.getValue(row, "Version"));
-                part.setDescription(XmlUtils.getValue(row, "Description"));
-                part.setFileGroupDescription(XmlUtils.getValue(row, "FileGroupDescription"));
-                part.setFileName(XmlUtils.getValue(row, "FileName"));
-                part.setFileSize(XmlUtils.getValue(row, "FileSize"));
-                part.setFileChksum(XmlUtils.getValue(row, "FileChksum"));
-                part.setCompVer(XmlUtils.getValue(row, "CompVer"));
-                part.setPreVer(XmlUtils.getValue(row, "PreVer"));
-                part.setFeatures(XmlUtils.getValue(row, "Features"));
-                part.setFeaturesURL(XmlUtils.getValue(row, "FeaturesURL"));
-                part.setRelNoteURL(XmlUtils.getValue(row, "RelNoteURL"));
-                part.setBugFixURL(XmlUtils.getValue(row, "BugFixURL"));
-                part.setTimeEst(XmlUtils.getValue(row, "TimeEst"));
-                part.setBackUp(XmlUtils.getValue(row, "BackUp"));
-                part.setMemMin(XmlUtils.getValue(row, "MemMin"));
-                part.setConstraintPlugIn(XmlUtils.getValue(row, "ConstraintPlugIn"));
-                part.setDevicePlugIn(XmlUtils.getValue(row, "DevicePlugIn"));
-                part.setCTempName(XmlUtils.getValue(row, "CTempName"));
-                part.setCTempDescr(XmlUtils.getValue(row, "CTempDescr"));
+                part.setPartNo(BaseApi_XmlUtils.getValue(row, "PartNo"));
+                part.setDate(BaseApi_XmlUtils.getValue(row, "Date"));
+                part.setVersion(BaseApi_XmlUtils.getValue(row, "Version"));
+                part.setDescription(BaseApi_XmlUtils.getValue(row, "Description"));
+                part.setFileGroupDescription(BaseApi_XmlUtils.getValue(row, "FileGroupDescription"));
+                part.setFileName(BaseApi_XmlUtils.getValue(row, "FileName"));
+                part.setFileSize(BaseApi_XmlUtils.getValue(row, "FileSize"));
+                part.setFileChksum(BaseApi_XmlUtils.getValue(row, "FileChksum"));
+                part.setCompVer(BaseApi_XmlUtils.getValue(row, "CompVer"));
+                part.setPreVer(BaseApi_XmlUtils.getValue(row, "PreVer"));
+                part.setFeatures(BaseApi_XmlUtils.getValue(row, "Features"));
+                part.setFeaturesURL(BaseApi_XmlUtils.getValue(row, "FeaturesURL"));
+                part.setRelNoteURL(BaseApi_XmlUtils.getValue(row, "RelNoteURL"));
+                part.setBugFixURL(BaseApi_XmlUtils.getValue(row, "BugFixURL"));
+                part.setTimeEst(BaseApi_XmlUtils.getValue(row, "TimeEst"));
+                part.setBackUp(BaseApi_XmlUtils.getValue(row, "BackUp"));
+                part.setMemMin(BaseApi_XmlUtils.getValue(row, "MemMin"));
+                part.setConstraintPlugIn(BaseApi_XmlUtils.getValue(row, "ConstraintPlugIn"));
+                part.setDevicePlugIn(BaseApi_XmlUtils.getValue(row, "DevicePlugIn"));
+                part.setCTempName(BaseApi_XmlUtils.getValue(row, "CTempName"));
+                part.setCTempDescr(BaseApi_XmlUtils.getValue(row, "CTempDescr"));
                 
                 agentList.add_m(part);
             }
@@ -260,7 +261,7 @@ public class BaseApi_IoUtils {
             //  Get the number of Agents in the document
             // 
             
-            int size = XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
+            int size = BaseApi_XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
             
             //
             // Now get each of the Agents
@@ -270,29 +271,29 @@ public class BaseApi_IoUtils {
                 
                 PartRecord part = new PartRecord();
                 
-                Element row = XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
+                Element row = BaseApi_XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
                 
-                part.setPartNo(XmlUtils.getValue(row, "PartNo"));
-                part.setDate(XmlUtils.getValue(row, "Date"));
-                part.setVersion(XmlUtils.getValue(row, "Version"));
-                part.setDescription(XmlUtils.getValue(row, "Description"));
-                part.setFileGroupDescription(XmlUtils.getValue(row, "FileGroupDescription"));
-                part.setFileName(XmlUtils.getValue(row, "FileName"));
-                part.setFileSize(XmlUtils.getValue(row, "FileSize"));
-                part.setFileChksum(XmlUtils.getValue(row, "FileChksum"));
-                part.setCompVer(XmlUtils.getValue(row, "CompVer"));
-                part.setPreVer(XmlUtils.getValue(row, "PreVer"));
-                part.setFeatures(XmlUtils.getValue(row, "Features"));
-                part.setFeaturesURL(XmlUtils.getValue(row, "FeaturesURL"));
-                part.setRelNoteURL(XmlUtils.getValue(row, "RelNoteURL"));
-                part.setBugFixURL(XmlUtils.getValue(row, "BugFixURL"));
-                part.setTimeEst(XmlUtils.getValue(row, "TimeEst"));
-                part.setBackUp(XmlUtils.getValue(row, "BackUp"));
-                part.setMemMin(XmlUtils.getValue(row, "MemMin"));
-                part.setConstraintPlugIn(XmlUtils.getValue(row, "ConstraintPlugIn"));
-                part.setDevicePlugIn(XmlUtils.getValue(row, "DevicePlugIn"));
-                part.setCTempName(XmlUtils.getValue(row, "CTempName"));
-                part.setCTempDescr(XmlUtils.getValue(row, "CTempDescr"));
+                part.setPartNo(BaseApi_XmlUtils.getValue(row, "PartNo"));
+                part.setDate(BaseApi_XmlUtils.getValue(row, "Date"));
+                part.setVersion(BaseApi_XmlUtils.getValue(row, "Version"));
+                part.setDescription(BaseApi_XmlUtils.getValue(row, "Description"));
+                part.setFileGroupDescription(BaseApi_XmlUtils.getValue(row, "FileGroupDescription"));
+                part.setFileName(BaseApi_XmlUtils.getValue(row, "FileName"));
+                part.setFileSize(BaseApi_XmlUtils.getValue(row, "FileSize"));
+                part.setFileChksum(BaseApi_XmlUtils.getValue(row, "FileChksum"));
+                part.setCompVer(BaseApi_XmlUtils.getValue(row, "CompVer"));
+                part.setPreVer(BaseApi_XmlUtils.getValue(row, "PreVer"));
+                part.setFeatures(BaseApi_XmlUtils.getValue(row, "Features"));
+                part.setFeaturesURL(BaseApi_XmlUtils.getValue(row, "FeaturesURL"));
+                part.setRelNoteURL(BaseApi_XmlUtils.getValue(row, "RelNoteURL"));
+                part.setBugFixURL(BaseApi_XmlUtils.getValue(row, "BugFixURL"));
+                part.setTimeEst(BaseApi_XmlUtils.getValue(row, "TimeEst"));
+                part.setBackUp(BaseApi_XmlUtils.getValue(row, "BackUp"));
+                part.setMemMin(BaseApi_XmlUtils.getValue(row, "MemMin"));
+                part.setConstraintPlugIn(BaseApi_XmlUtils.getValue(row, "ConstraintPlugIn"));
+                part.setDevicePlugIn(BaseApi_XmlUtils.getValue(row, "DevicePlugIn"));
+                part.setCTempName(BaseApi_XmlUtils.getValue(row, "CTempName"));
+                part.setCTempDescr(BaseApi_XmlUtils.getValue(row, "CTempDescr"));
                 
                 agentList.add_m(part);
             }
@@ -339,7 +340,7 @@ public class BaseApi_IoUtils {
             //  Get the number of Agents in the document
             //
             
-            int size = XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
+            int size = BaseApi_XmlUtils.getSize(doc, ROOT_ELEMENT_TAG);
             
             //
             // Now get each of the Agents
@@ -349,29 +350,29 @@ public class BaseApi_IoUtils {
                 
                 PartRecord part = new PartRecord();
                 
-                Element row = XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
+                Element row = BaseApi_XmlUtils.getElement(doc, ROOT_ELEMENT_TAG, i);
                 
-                part.setPartNo(XmlUtils.getValue(row, "PartNo"));
-                part.setDate(XmlUtils.getValue(row, "Date"));
-                part.setVersion(XmlUtils.getValue(row, "Version"));
-                part.setDescription(XmlUtils.getValue(row, "Description"));
-                part.setFileGroupDescription(XmlUtils.getValue(row, "FileGroupDescription"));
-                part.setFileName(XmlUtils.getValue(row, "FileName"));
-                part.setFileSize(XmlUtils.getValue(row, "FileSize"));
-                part.setFileChksum(XmlUtils.getValue(row, "FileChksum"));
-                part.setCompVer(XmlUtils.getValue(row, "CompVer"));
-                part.setPreVer(XmlUtils.getValue(row, "PreVer"));
-                part.setFeatures(XmlUtils.getValue(row, "Features"));
-                part.setFeaturesURL(XmlUtils.getValue(row, "FeaturesURL"));
-                part.setRelNoteURL(XmlUtils.getValue(row, "RelNoteURL"));
-                part.setBugFixURL(XmlUtils.getValue(row, "BugFixURL"));
-                part.setTimeEst(XmlUtils.getValue(row, "TimeEst"));
-                part.setBackUp(XmlUtils.getValue(row, "BackUp"));
-                part.setMemMin(XmlUtils.getValue(row, "MemMin"));
-                part.setConstraintPlugIn(XmlUtils.getValue(row, "ConstraintPlugIn"));
-                part.setDevicePlugIn(XmlUtils.getValue(row, "DevicePlugIn"));
-                part.setCTempName(XmlUtils.getValue(row, "CTempName"));
-                part.setCTempDescr(XmlUtils.getValue(row, "CTempDescr"));
+                part.setPartNo(BaseApi_XmlUtils.getValue(row, "PartNo"));
+                part.setDate(BaseApi_XmlUtils.getValue(row, "Date"));
+                part.setVersion(BaseApi_XmlUtils.getValue(row, "Version"));
+                part.setDescription(BaseApi_XmlUtils.getValue(row, "Description"));
+                part.setFileGroupDescription(BaseApi_XmlUtils.getValue(row, "FileGroupDescription"));
+                part.setFileName(BaseApi_XmlUtils.getValue(row, "FileName"));
+                part.setFileSize(BaseApi_XmlUtils.getValue(row, "FileSize"));
+                part.setFileChksum(BaseApi_XmlUtils.getValue(row, "FileChksum"));
+                part.setCompVer(BaseApi_XmlUtils.getValue(row, "CompVer"));
+                part.setPreVer(BaseApi_XmlUtils.getValue(row, "PreVer"));
+                part.setFeatures(BaseApi_XmlUtils.getValue(row, "Features"));
+                part.setFeaturesURL(BaseApi_XmlUtils.getValue(row, "FeaturesURL"));
+                part.setRelNoteURL(BaseApi_XmlUtils.getValue(row, "RelNoteURL"));
+                part.setBugFixURL(BaseApi_XmlUtils.getValue(row, "BugFixURL"));
+                part.setTimeEst(BaseApi_XmlUtils.getValue(row, "TimeEst"));
+                part.setBackUp(BaseApi_XmlUtils.getValue(row, "BackUp"));
+                part.setMemMin(BaseApi_XmlUtils.getValue(row, "MemMin"));
+                part.setConstraintPlugIn(BaseApi_XmlUtils.getValue(row, "ConstraintPlugIn"));
+                part.setDevicePlugIn(BaseApi_XmlUtils.getValue(row, "DevicePlugIn"));
+                part.setCTempName(BaseApi_XmlUtils.getValue(row, "CTempName"));
+                part.setCTempDescr(BaseApi_XmlUtils.getValue(row, "CTempDescr"));
                 
                 agentList.add(part);
             }
@@ -548,7 +549,7 @@ public class BaseApi_IoUtils {
             //  Get the number of base update records in the document
             //
             
-            int size = XmlUtils.getSize(doc, ROOT_ELEMENT_TAG_BASE_RECORD);
+            int size = BaseApi_XmlUtils.getSize(doc, ROOT_ELEMENT_TAG_BASE_RECORD);
             
             //
             // Now get each of the base update records
@@ -558,21 +559,21 @@ public class BaseApi_IoUtils {
                 
                 BaseUpdateRecord record = new BaseUpdateRecord();
                 
-                Element row = XmlUtils.getElement(doc, ROOT_ELEMENT_TAG_BASE_RECORD, i);
+                Element row = BaseApi_XmlUtils.getElement(doc, ROOT_ELEMENT_TAG_BASE_RECORD, i);
                 
-                record.setName(XmlUtils.getValue(row, "FileName"));
-                record.setType(XmlUtils.getValue(row, "FileType"));
-                record.setDate(XmlUtils.getValue(row, "Date"));
-                record.setVersion(XmlUtils.getValue(row, "Version"));
-                record.setDescription(XmlUtils.getValue(row, "Description"));
-                record.setFileGroupDescription(XmlUtils.getValue(row, "FileGroupDescription"));
-                record.setSize(XmlUtils.getValue(row, "FileSize"));
-                record.setTimeEst(XmlUtils.getValue(row, "TimeEst"));
-                record.setRestartNS(XmlUtils.getValue(row, "RestartNS"));
-                record.setChecksum(XmlUtils.getValue(row, "FileChksum"));
-                record.setFeatureURL(XmlUtils.getValue(row, "FeatureURL"));
-                record.setRelNoteURL(XmlUtils.getValue(row, "RelNoteURL"));
-                record.setBugFixURL(XmlUtils.getValue(row, "BugFixURL"));
+                record.setName(BaseApi_XmlUtils.getValue(row, "FileName"));
+                record.setType(BaseApi_XmlUtils.getValue(row, "FileType"));
+                record.setDate(BaseApi_XmlUtils.getValue(row, "Date"));
+                record.setVersion(BaseApi_XmlUtils.getValue(row, "Version"));
+                record.setDescription(BaseApi_XmlUtils.getValue(row, "Description"));
+                record.setFileGroupDescription(BaseApi_XmlUtils.getValue(row, "FileGroupDescription"));
+                record.setSize(BaseApi_XmlUtils.getValue(row, "FileSize"));
+                record.setTimeEst(BaseApi_XmlUtils.getValue(row, "TimeEst"));
+                record.setRestartNS(BaseApi_XmlUtils.getValue(row, "RestartNS"));
+                record.setChecksum(BaseApi_XmlUtils.getValue(row, "FileChksum"));
+                record.setFeatureURL(BaseApi_XmlUtils.getValue(row, "FeatureURL"));
+                record.setRelNoteURL(BaseApi_XmlUtils.getValue(row, "RelNoteURL"));
+                record.setBugFixURL(BaseApi_XmlUtils.getValue(row, "BugFixURL"));
                 
                 baseUpdateList.add_m(record);
             }
@@ -618,7 +619,7 @@ public class BaseApi_IoUtils {
             //  Get the number of base update records in the document
             //
             
-            int size = XmlUtils.getSize(doc, ROOT_ELEMENT_TAG_BASE_RECORD);
+            int size = BaseApi_XmlUtils.getSize(doc, ROOT_ELEMENT_TAG_BASE_RECORD);
             
             //
             // Now get each of the base update records
@@ -628,21 +629,21 @@ public class BaseApi_IoUtils {
                 
                 BaseUpdateRecord record = new BaseUpdateRecord();
                 
-                Element row = XmlUtils.getElement(doc, ROOT_ELEMENT_TAG_BASE_RECORD, i);
+                Element row = BaseApi_XmlUtils.getElement(doc, ROOT_ELEMENT_TAG_BASE_RECORD, i);
                 
-                record.setName(XmlUtils.getValue(row, "FileName"));
-                record.setType(XmlUtils.getValue(row, "FileType"));
-                record.setDate(XmlUtils.getValue(row, "Date"));
-                record.setVersion(XmlUtils.getValue(row, "Version"));
-                record.setDescription(XmlUtils.getValue(row, "Description"));
-                record.setFileGroupDescription(XmlUtils.getValue(row, "FileGroupDescription"));
-                record.setSize(XmlUtils.getValue(row, "FileSize"));
-                record.setTimeEst(XmlUtils.getValue(row, "TimeEst"));
-                record.setRestartNS(XmlUtils.getValue(row, "RestartNS"));
-                record.setChecksum(XmlUtils.getValue(row, "FileChksum"));
-                record.setFeatureURL(XmlUtils.getValue(row, "FeatureURL"));
-                record.setRelNoteURL(XmlUtils.getValue(row, "RelNoteURL"));
-                record.setBugFixURL(XmlUtils.getValue(row, "BugFixURL"));
+                record.setName(BaseApi_XmlUtils.getValue(row, "FileName"));
+                record.setType(BaseApi_XmlUtils.getValue(row, "FileType"));
+                record.setDate(BaseApi_XmlUtils.getValue(row, "Date"));
+                record.setVersion(BaseApi_XmlUtils.getValue(row, "Version"));
+                record.setDescription(BaseApi_XmlUtils.getValue(row, "Description"));
+                record.setFileGroupDescription(BaseApi_XmlUtils.getValue(row, "FileGroupDescription"));
+                record.setSize(BaseApi_XmlUtils.getValue(row, "FileSize"));
+                record.setTimeEst(BaseApi_XmlUtils.getValue(row, "TimeEst"));
+                record.setRestartNS(BaseApi_XmlUtils.getValue(row, "RestartNS"));
+                record.setChecksum(BaseApi_XmlUtils.getValue(row, "FileChksum"));
+                record.setFeatureURL(BaseApi_XmlUtils.getValue(row, "FeatureURL"));
+                record.setRelNoteURL(BaseApi_XmlUtils.getValue(row, "RelNoteURL"));
+                record.setBugFixURL(BaseApi_XmlUtils.getValue(row, "BugFixURL"));
                 
                 baseUpdateList.add_m(record);
             }

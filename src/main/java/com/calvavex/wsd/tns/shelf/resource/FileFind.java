@@ -8,6 +8,8 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
+import javax.swing.ImageIcon;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -88,6 +90,15 @@ public class FileFind
 		return findInputStream(fileName,false);
 	}
 
+
+	/**
+	 * Loads an image found on the classpath as getURL finds it, or returns null if there is none.
+	 */
+	public static ImageIcon getImageIcon(String fileName)
+	{
+		URL url = getURL(fileName);
+		return (url == null) ? null : new ImageIcon(url);
+	}
 
 	/** 
 	 * Same behaviour as findInputStream except has option to report when file is not found.

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.shelf.thread;
 
 import com.calvavex.wsd.tns.shelf.gui.dialogs.DetailedMessageDialog;
 
+import java.awt.GraphicsEnvironment;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.MessageFormat;
@@ -22,8 +23,8 @@ public class ExceptionHandler
   /** Class logger object.*/
   private static Logger s_logger = Logger.getLogger(ExceptionHandler.class.getName());
   
-  /** Detailed message dialog.*/
-  private DetailedMessageDialog m_messageDialog = new DetailedMessageDialog(); 
+  /** Detailed message dialog, none without a screen.*/
+  private DetailedMessageDialog m_messageDialog = GraphicsEnvironment.isHeadless() ? null : new DetailedMessageDialog(); 
   
   /** Resource bundle used to localise text messages.*/
   private ResourceBundle m_resources = ResourceBundle.getBundle("com/calvavex/wsd/tns/shelf/thread/ThreadResources");
@@ -66,6 +67,14 @@ public class ExceptionHandler
     if (s_logger.isEnabledFor(Level.FATAL)) 
       s_logger.log(Level.FATAL,"exception caught in thread: "+t.getName(), e);
         
+    // Without a screen the log above is the only report.
+    if (m_messageDialog == null)
+    {
+      if (e instanceof OutOfMemoryError)
+        System.exit(1);
+      return;
+    }
+
     // Name and icon are read on every call, so setters used after construction still take effect.
     m_messageDialog.setApplicationName(s_appName); 
     m_messageDialog.setApplicationIcon(s_appIcon);

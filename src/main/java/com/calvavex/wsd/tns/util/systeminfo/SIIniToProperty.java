@@ -117,9 +117,9 @@ public class SIIniToProperty
                         }
                     }
                     String value = NativeWinUtils.getIniFileValue(
-                        iniFileName,
                         sectionName,
-                        keyName);
+                        keyName,
+                        iniFileName);
                     // An entry is skipped when the ini lookup returns null or the property name is
                     // empty; otherwise any existing Environment value is overwritten.
                     if (value != null

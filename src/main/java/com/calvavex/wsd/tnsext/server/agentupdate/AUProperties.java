@@ -1,7 +1,7 @@
 package com.calvavex.wsd.tnsext.server.agentupdate;
 
 import com.calvavex.wsd.tns.baseapipublic.rulesfile.AgentListException;
-import com.calvavex.wsd.tns.baseapipublic.rulesfile.XmlUtils;
+import com.calvavex.wsd.tns.baseapiprivate.rulesfile.BaseApi_XmlUtils;
 import com.calvavex.wsd.tns.baseapipublic.util.resource.BaseApi_ResourceHandlerFactory;
 import com.calvavex.wsd.tns.baseapipublic.util.resource.BaseApi_ResourceHandlerInterface;
 import com.calvavex.wsd.tns.shelf.resource.FileFind;
@@ -105,12 +105,12 @@ public class AUProperties
             parser.parse(isrc);
             Document doc = parser.getDocument();
             
-            Element row = XmlUtils.getElement(doc, propertiesBundle.getString("IDS_PROPTAG_ROOT"), 0);
+            Element row = BaseApi_XmlUtils.getElement(doc, propertiesBundle.getString("IDS_PROPTAG_ROOT"), 0);
             // parseInt throws on a missing or non-numeric value. Fields assigned before the
             // failing one keep their new values, so the result can mix file and default values.
-            m_timeout = Integer.parseInt(XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_TIMEOUT")));
-            m_retries = Integer.parseInt(XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_RETRIES")));
-            m_tftpServerIP = XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_SERVIERIP"));
+            m_timeout = Integer.parseInt(BaseApi_XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_TIMEOUT")));
+            m_retries = Integer.parseInt(BaseApi_XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_RETRIES")));
+            m_tftpServerIP = BaseApi_XmlUtils.getValue(row, propertiesBundle.getString("IDS_PROPTAG_SERVIERIP"));
         } 
         catch(Exception e) 
         {

@@ -63,7 +63,7 @@ public abstract class AbstractCliDriver {
 
     // Internal class which wraps the Telnet component
 
-    private static class TelnetWrapper extends TelnetAdapter {
+    static class TelnetWrapper extends TelnetAdapter {
 
         private Telnet        m_session;
         private int           m_timeout;

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tnsext.shelf.gui;
 
 import com.calvavex.wsd.tns.shelf.gui.table.ClickableTableHeader;
 import com.calvavex.wsd.tns.shelf.gui.table.TableHeaderClickListener;
+import com.calvavex.wsd.tns.shelf.gui.table.TableSorter;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;

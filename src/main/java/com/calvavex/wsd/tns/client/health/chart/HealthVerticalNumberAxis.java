@@ -3,19 +3,20 @@ package com.calvavex.wsd.tns.client.health.chart;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.NumberTickUnit;
-import org.jfree.chart.axis.TickUnits;
-import org.jfree.chart.axis.VerticalNumberAxis;
+import org.jfree.chart.axis.TickUnitSource;
 import org.jfree.chart.event.AxisChangeEvent;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.Range;
+import org.jfree.ui.RectangleEdge;
 
 /**
  *  Implements a numerical axis for the vertical mounting.
  *
  *
  */
-public class HealthVerticalNumberAxis extends VerticalNumberAxis
+public class HealthVerticalNumberAxis extends NumberAxis
 {
     ///////////////////////////////////////////////////////////////////////////
     // PRIVATE MEMBER VARIABLES
@@ -103,7 +104,7 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
 
         XYPlot xyPlot = (XYPlot)getPlot();
         // This is null when there is no data. Every null case ends up in the standard auto range.
-        Range range = xyPlot.getVerticalDataRange(this);
+        Range range = xyPlot.getDataRange(this);
 
         // Calculate range based on data.
         if(!m_autoRangeToThresholds)
@@ -113,7 +114,7 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
             {
                 // All-zero data would give a zero-height range. The fixed range -0.005 to 1.05
                 // keeps the zero line visible.
-                setRangeAttribute(s_zeroSeriesRange);
+                setRange(s_zeroSeriesRange, false, false);
             }
             // If min == max, then set range to size that shows visual
             // frame of a reasonable size on a blank plot.
@@ -125,7 +126,7 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
                 double upperValue = range.getUpperBound() + range.getUpperBound()*CENTER_MARGIN;
                 Range centeredRange = new Range(lowerValue,upperValue);
 
-                setRangeAttribute(centeredRange);
+                setRange(centeredRange, false, false);
             }
             else
                 // Set to standard range.
@@ -143,9 +144,9 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
             {
                 healthRenderer = (XYHealthItemRenderer)xyPlot.getRenderer();
             }
-            else if(this == xyPlot.getSecondaryRangeAxis() && xyPlot.getSecondaryRenderer() instanceof XYHealthItemRenderer)
+            else if(this == xyPlot.getRangeAxis(1) && xyPlot.getRenderer(1) instanceof XYHealthItemRenderer)
             {
-                healthRenderer = (XYHealthItemRenderer)xyPlot.getSecondaryRenderer();
+                healthRenderer = (XYHealthItemRenderer)xyPlot.getRenderer(1);
             }
 
             // Scale for health region range.
@@ -158,11 +159,11 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
                 // from -0.025 to 5.25. The lower bound is always taken from 0, not from the data
                 // minimum.
                 if(rangeMax == 0.0D && range.getLowerBound() == 0.0D)
-                    setRangeAttribute(s_zeroSeriesRange);
+                    setRange(s_zeroSeriesRange, false, false);
                 else
                 {
                     // These factors equal LOWER_MARGIN and UPPER_MARGIN in HealthChart.
-                    setRangeAttribute(new Range(0.0-(rangeMax*0.005), rangeMax + (rangeMax*0.05)));
+                    setRange(new Range(0.0-(rangeMax*0.005), rangeMax + (rangeMax*0.05)), false, false);
                 }
             }
             // Use standard range method.
@@ -171,7 +172,7 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
                 // reset to small range if there is zero data.
                 if(range != null && range.getUpperBound() == 0.0D && range.getLowerBound() == 0.0D)
                 {
-                    setRangeAttribute(s_zeroSeriesRange);
+                    setRange(s_zeroSeriesRange, false, false);
                 }
                 // If min == max, centre the value in the plot area.
                 else if(range != null && range.getUpperBound() == range.getLowerBound())
@@ -180,7 +181,7 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
                     double upperValue = range.getUpperBound() + range.getUpperBound()*CENTER_MARGIN;
                     Range centeredRange = new Range(lowerValue,upperValue);
 
-                    setRangeAttribute(centeredRange);
+                    setRange(centeredRange, false, false);
                 }
                 else
                     super.autoAdjustRange();
@@ -194,22 +195,23 @@ public class HealthVerticalNumberAxis extends VerticalNumberAxis
      *  @param  g2          the graphics device.
      *  @param  plotArea    the area defined by the axes.
      *  @param dataArea     the data area.
+     *  @param edge         the side of the data area the axis is on.
      */
-    protected void selectAutoTickUnit(Graphics2D g2, Rectangle2D plotArea, Rectangle2D dataArea)
+    protected void selectAutoTickUnit(Graphics2D g2, Rectangle2D plotArea, Rectangle2D dataArea, RectangleEdge edge)
     {
         // A plot must be attached, because of the casts. The data range is read for the plot's
         // vertical value axis, which may not be this axis.
-        Range dataRange = ((XYPlot)getPlot()).getVerticalDataRange(((XYPlot)getPlot()).getVerticalValueAxis());
+        Range dataRange = ((XYPlot)getPlot()).getDataRange(((XYPlot)getPlot()).getRangeAxis());
         // If all data is zero, use the smallest standard unit of at least 1.
         if(!m_autoRangeToThresholds && dataRange != null && dataRange.getUpperBound() == 0.0D && dataRange.getLowerBound() == 0.0D)
         {
-            TickUnits units = getStandardTickUnits();
+            TickUnitSource units = getStandardTickUnits();
             // With the zero-series range from -0.005 to 1.05, a unit of at least 1 puts ticks at 0
             // and 1 only.
             NumberTickUnit nextUnit = (NumberTickUnit)units.getCeilingTickUnit(1.0);
             setTickUnit(nextUnit, false, false);
         }
         else
-            super.selectAutoTickUnit(g2, plotArea, dataArea);
+            super.selectAutoTickUnit(g2, plotArea, dataArea, edge);
     }
 }

@@ -3,17 +3,18 @@ package com.calvavex.wsd.tns.client.health.chart;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.jfree.chart.ChartRenderingInfo;
-import org.jfree.chart.axis.HorizontalAxis;
 import org.jfree.chart.axis.ValueAxis;
-import org.jfree.chart.axis.VerticalAxis;
+import org.jfree.chart.plot.PlotRenderingInfo;
+import org.jfree.chart.plot.PlotState;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.XYItemRenderer;
-import org.jfree.data.XYDataset;
+import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.data.xy.XYDataset;
 
 /**
  * XYPlot that, after normal drawing, paints zone lines and a vertical time marker on top, using
@@ -39,7 +40,7 @@ public class XYHealthPlot extends XYPlot
  	          ValueAxis domainAxis, 
 	          ValueAxis rangeAxis) 
     {
-    	super(dataset, domainAxis, rangeAxis);
+    	super(dataset, domainAxis, rangeAxis, new StandardXYItemRenderer());
     }
     
     /**
@@ -82,10 +83,13 @@ public class XYHealthPlot extends XYPlot
      
     public void draw(Graphics2D g2,
                      Rectangle2D plotArea,
-                     ChartRenderingInfo info) 
+                     Point2D anchor,
+                     PlotState parentState,
+                     PlotRenderingInfo info) 
     {
-    	// Indicators are drawn after the base plot so they stay on top of the series.
-    	super.draw(g2, plotArea, info);
+    	// Indicators are drawn after the base plot so they stay on top of the series. The base
+    	// plot takes its insets off plotArea.
+    	super.draw(g2, plotArea, anchor, parentState, info);
         
         // Add the health bar indicators if we need to
         if (isZoneLinesVisible() || !Double.isNaN(m_timeMarker))
@@ -100,10 +104,10 @@ public class XYHealthPlot extends XYPlot
 	    		healthRenderer = (XYHealthItemRenderer )getRenderer();
 		        rangeAxis = getRangeAxis();
 	    	}
-	    	else if (getSecondaryRenderer() instanceof XYHealthItemRenderer)
+	    	else if (getRenderer(1) instanceof XYHealthItemRenderer)
 	    	{
-	    		healthRenderer = (XYHealthItemRenderer )getSecondaryRenderer();
-		        rangeAxis = getSecondaryRangeAxis();
+	    		healthRenderer = (XYHealthItemRenderer )getRenderer(1);
+		        rangeAxis = getRangeAxis(1);
 	    	}
 
 	    	// Indicators are placed within the area left after all axes have reserved their space.
@@ -158,61 +162,10 @@ public class XYHealthPlot extends XYPlot
      */
     protected Rectangle2D getDataArea(Graphics2D g2, Rectangle2D plotArea) 
     {
-
-        // reserve some space for the domain axis...
-        double hAxisHeight = 0.0; 
-        if (getDomainAxis() != null) 
-        {
-            // The domain axis must be a HorizontalAxis and the range axes VerticalAxis, or the
-            // casts throw.
-            HorizontalAxis hAxis = (HorizontalAxis) getDomainAxis();
-            hAxisHeight = hAxis.reserveHeight(g2, this, plotArea, getDomainAxisLocation());
-        }
-        
-        // ...and for the range axes
-        double vAxis1Width = 0.0;
-        if (getRangeAxis() != null) 
-        {
-            VerticalAxis vAxis1 = (VerticalAxis) getRangeAxis();
-            // The height is reserved first because the vertical axes' width depends on
-            // hAxisHeight.
-            vAxis1Width = vAxis1.reserveWidth(
-                g2,
-                this,
-                plotArea,
-                getRangeAxisLocation(),
-                hAxisHeight,
-                getDomainAxisLocation()
-            );
-        }
-
-        double vAxis2Width = 0.0;
-        // The secondary range axis is always laid out on the side opposite the primary one.
-        int secondaryAxisLocation = getOppositeAxisLocation(getRangeAxisLocation());
-
-        VerticalAxis vAxis2 = (VerticalAxis) getSecondaryRangeAxis();
-        if (vAxis2 != null) 
-        {
-            vAxis2Width = vAxis2.reserveWidth(
-                g2,
-                this,
-                plotArea,
-                secondaryAxisLocation,
-                hAxisHeight,
-                getDomainAxisLocation()
-            );
-        }
-        
-        double x1 = getRectX(plotArea.getX(), vAxis1Width, vAxis2Width, getRangeAxisLocation());
-        double y1 = getRectY(plotArea.getY(), hAxisHeight, 0, getDomainAxisLocation());
-        
-        // Example: a 400x300 plot area with range axes 40 and 30 wide and a domain axis 25 high
-        // gives a 330x275 data area.
-        Rectangle2D dataArea = new Rectangle2D.Double(
-        	x1, y1,
-            plotArea.getWidth() - vAxis1Width - vAxis2Width,
-            plotArea.getHeight() - hAxisHeight
-         );
+        // The axes reserve their space as XYPlot.draw lays them out, and the axis offset is
+        // taken off what is left.
+        Rectangle2D dataArea = calculateAxisSpace(g2, plotArea).shrink(plotArea, null);
+        getAxisOffset().trim(dataArea);
         return dataArea;
-      }
+    }
 }

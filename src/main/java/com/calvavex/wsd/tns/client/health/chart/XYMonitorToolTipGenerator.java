@@ -5,8 +5,8 @@ import com.calvavex.wsd.tns.server.health.objects.MonitorDataInfo;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
-import org.jfree.chart.tooltips.StandardXYToolTipGenerator;
-import org.jfree.data.XYDataset;
+import org.jfree.chart.labels.StandardXYToolTipGenerator;
+import org.jfree.data.xy.XYDataset;
 import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimeSeriesCollection;
 
@@ -53,7 +53,7 @@ public class XYMonitorToolTipGenerator extends StandardXYToolTipGenerator
 				
 		    		if (!isStateMonitor)
 		    		{
-		    			Number y = data.getYValue(series, item);
+		    			Number y = data.getY(series, item);
 		    			if (y != null)
 		    			{
 		    				result.append(getYFormat().format(y));
@@ -66,7 +66,7 @@ public class XYMonitorToolTipGenerator extends StandardXYToolTipGenerator
 		    		}
 		    		else
 		    		{
-		    			Number y = data.getYValue(series, item);
+		    			Number y = data.getY(series, item);
 		    			if (y != null)
 		    			{
 		    				// The Y value is truncated to an int. It must be a valid index into

@@ -1,7 +1,7 @@
 package com.calvavex.wsd.tns.client.health.healthBars;
 
 import com.calvavex.wsd.tns.util.exception.TaskResult;
-import com.calvavex.wsd.tns.util.gui.table.TextCellRenderer;
+import com.calvavex.wsd.tns.shelf.gui.table.TextCellRenderer;
 import com.calvavex.wsd.tns.util.resource.ResUtil;
 
 import java.awt.Component;

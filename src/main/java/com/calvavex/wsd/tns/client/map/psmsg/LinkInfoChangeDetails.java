@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 
 import java.io.Serializable;
+import java.util.Vector;
 
 /**
  * All five references are set only in the constructor, and any of them may be null.
@@ -16,6 +17,22 @@ public class LinkInfoChangeDetails implements Serializable
   private DRPortInfo     m_port1Info;
   private DRMapItemInfo  m_mapItem2Info;
   private DRPortInfo     m_port2Info;
+  // duplex mode, resilience mode and tooltip of each link end, end A first
+  private Vector         m_ifChangeDetails = new Vector();
+
+  /**
+   * Creates the details of a link change described by its link ends only,
+   * which are added with addIfChangeDetails.
+   */
+  public LinkInfoChangeDetails () {
+  }
+
+  /**
+   * Adds the details of the next link end.
+   */
+  public void addIfChangeDetails (int duplexMode, int resilienceMode, String toolTip) {
+    m_ifChangeDetails.addElement(new Object[] {new Integer(duplexMode), new Integer(resilienceMode), toolTip});
+  }
 
   /**
    * LinkInfoChangeDetails encapsulates the mapItem and ports at either end of

@@ -23,4 +23,12 @@ import java.io.Serializable;
          m_imageTitle = imageTitle;
          m_imageTitlePosition = imageTitlePosition;
      }
+
+     /**
+      * Stores the generic type and image file, with no image title.
+      */
+     public SysOidChangeDetails(int guiGenericType, String imageFileName)
+     {
+         this(guiGenericType, imageFileName, null, 0);
+     }
 }

@@ -24,6 +24,21 @@ public class MapItemDBInfoChangeEvent extends ServerEvent
     // are seen by every holder of this event.
     m_changeList = changeList;
   }  //  MapItemDBInfoChangeEvent
+
+  /**
+   *  Creates an event for the changes on the given atlas and map.
+   */
+  public MapItemDBInfoChangeEvent(String atlasName, String mapName, Vector changeList, ServerCmdResult serverCmdResult)
+  {
+    this(changeList, serverCmdResult);
+    m_atlasName = atlasName;
+    m_mapName = mapName;
+  }
+
+  /**
+   *	atlas and map the changes were made on, when known
+   **/
+   public String m_atlasName, m_mapName;
   	
   /**
    *	list of Maps and nodes changed by the command

@@ -18,6 +18,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import javax.crypto.BadPaddingException;
@@ -31,9 +32,6 @@ import javax.crypto.spec.PBEParameterSpec;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Where the options are stored and handled for the Security Dialog.
@@ -219,7 +217,8 @@ public class OptionsSecurityHandler extends OptionsHandler
                 byte[] srcBuffer = src.getByteArray();
                 byte[] encBuffer = ecipher.doFinal(srcBuffer);
                 src.clearByteArray();
-                String base64Enc = new BASE64Encoder().encode(encBuffer);
+                // MIME form: lines of 76 characters, as the values stored so far.
+                String base64Enc = Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes()).encodeToString(encBuffer);
                 return base64Enc;
             }
             catch (IOException e)
@@ -248,7 +247,7 @@ public class OptionsSecurityHandler extends OptionsHandler
         {
             try
             {
-                byte[] dec = new BASE64Decoder().decodeBuffer(enc);
+                byte[] dec = Base64.getMimeDecoder().decode(enc);
                 byte[] data = dcipher.doFinal(dec);
                 ByteArrayInputStream src = new ByteArrayInputStream(data);
                 Reader reader = new InputStreamReader(src);
@@ -272,6 +271,10 @@ public class OptionsSecurityHandler extends OptionsHandler
             }
             catch (IllegalStateException e)
             {
+            }
+            catch (IllegalArgumentException e)
+            {
+                // Not Base64; the old decoder threw an IOException here.
             }
             catch (IllegalBlockSizeException e)
             {

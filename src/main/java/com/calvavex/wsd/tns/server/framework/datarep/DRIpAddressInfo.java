@@ -195,6 +195,14 @@ public class DRIpAddressInfo
     }
 
     /**
+     * Get the DNS Name as stored, with the domain name.
+     */
+    public String getDnsName()
+    {
+        return getDnsName(true);
+    }
+
+    /**
      * Get the DNS Name, with or without the domain name.
      * @param includeFQDN if true, return the FQDN.  if false, returns just the
      *              hostname, if this is available.

@@ -274,6 +274,14 @@ public class DRMgmtInfo implements DRCloneable, Serializable {
         return new DRMgmtInfo(this);
     }
 
+    public int getSnmpRetries() {
+        return m_snmpRetries;
+    }
+
+    public int getSnmpTimeout() {
+        return m_snmpTimeout;
+    }
+
     /**
      * Get the system description for the device.
      * 

@@ -463,6 +463,12 @@ public class DRPortInfo extends DRItemInfo implements DRInterfaceIfc
       m_linkState = state;
    }
 
+   /** Get the port's speed in Mbit/s (-1 if unknown), from the egress speed. */
+   public int getSpeed()
+   {
+      return (m_egressSpeed == -1) ? -1 : (int)(m_egressSpeed / 1000000);
+   }
+
    /** Get the port's Trunk ID, if any. */
    public int getTrunkID()
    {

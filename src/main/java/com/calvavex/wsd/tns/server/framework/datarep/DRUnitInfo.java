@@ -1,8 +1,11 @@
 package com.calvavex.wsd.tns.server.framework.datarep;
 
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.util.conversion.CVConversion;
 import com.calvavex.wsd.tns.util.regexp.REStringEx;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -24,6 +27,14 @@ public class DRUnitInfo extends DRItemInfo
   /** @serial */ protected String m_snmpRead;
   /** @serial */ protected String m_snmpWrite;
   /** @serial */ protected int m_compoundComponentIndex;
+  /** @serial */ protected String m_stackUnitSerialNumber;
+  /** @serial */ protected String m_partNumber;
+  /** @serial */ protected DRMacAddress m_baseMacAddress;
+  /** @serial */ protected int m_stackUnitType;
+  /** @serial */ protected boolean m_typeHasContext;
+  /** @serial */ protected DRPoEUnitInfo m_poeUnitInfo;
+  /** @serial Stays true for units read from a map written before the fields above existed */
+  protected boolean m_v2Map;
 
   /**
    * Sets the unit description.
@@ -238,6 +249,7 @@ public class DRUnitInfo extends DRItemInfo
     m_snmpRead = unInfo.m_snmpRead;
     m_snmpWrite = unInfo.m_snmpWrite;
     m_compoundComponentIndex = unInfo.m_compoundComponentIndex;
+    copyStackData(unInfo);
     // The description is rebuilt, not copied, so this must come after m_index and m_type are
     // assigned. A custom description on the source is not carried over.
     m_unitDescription = createUnitDescription();
@@ -497,6 +509,204 @@ public class DRUnitInfo extends DRItemInfo
     m_unitNum = number;
 
     return;
+  }
+
+  /**
+   * Map files older than V3 hold units without the stack data fields, so
+   * m_v2Map keeps the true set here.
+   */
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+  {
+    m_v2Map = true;
+    in.defaultReadObject();
+  }
+
+  /**
+   * Returns true if this unit was read from a map older than V3.
+   */
+  public boolean isV2Map()
+  {
+    return(m_v2Map);
+  }
+
+  /* Copies the stack data fields, which the copy constructor and update share */
+  private void copyStackData(DRUnitInfo src)
+  {
+    m_stackUnitSerialNumber = src.m_stackUnitSerialNumber;
+    m_partNumber = src.m_partNumber;
+    m_baseMacAddress = src.m_baseMacAddress;
+    m_stackUnitType = src.m_stackUnitType;
+    m_typeHasContext = src.m_typeHasContext;
+    m_poeUnitInfo = src.m_poeUnitInfo;
+  }
+
+  /**
+   * Takes the details of the given unit; the ports only if updatePorts is set.
+   *
+   * @param src The unit to take the details from.
+   * @param updatePorts true to take the port list too.
+   */
+  public void update(DRUnitInfo src, boolean updatePorts)
+  {
+    copy(src);
+    m_unitNum = src.m_unitNum;
+    m_index = src.m_index;
+    m_type = src.m_type;
+    m_macAddress = src.m_macAddress;
+    m_agentVersion = src.m_agentVersion;
+    m_hwVersion = src.m_hwVersion;
+    m_sizingData = src.m_sizingData;
+    m_unitDescription = src.m_unitDescription;
+    m_snmpRead = src.m_snmpRead;
+    m_snmpWrite = src.m_snmpWrite;
+    m_compoundComponentIndex = src.m_compoundComponentIndex;
+    copyStackData(src);
+    if (updatePorts)
+      m_ports = src.m_ports;
+  }
+
+  /**
+   * Returns true if the given unit stands for the same unit, i.e. the unit numbers match.
+   */
+  public boolean isEquivalent(DRUnitInfo other)
+  {
+    return(other != null && m_unitNum == other.m_unitNum);
+  }
+
+  /**
+   * Returns the port of this unit with the given ifIndex, or null.
+   */
+  public DRPortInfo getPortWithIfIndex(int ifIndex)
+  {
+    for (int i = 0; m_ports != null && i < m_ports.size(); i++)
+    {
+      DRPortInfo port = (DRPortInfo) m_ports.elementAt(i);
+      if (port.getIfIndex() == ifIndex)
+        return(port);
+    }
+    return(null);
+  }
+
+  /**
+   * Returns the ports of this unit that belong to the aggregation (trunk) whose
+   * interface has the given ifIndex; an empty array if there are none.
+   */
+  public DRPortInfo[] getPortsOnAggregationWithIfIndex(int ifIndex)
+  {
+    Vector found = new Vector();
+    for (int i = 0; m_ports != null && i < m_ports.size(); i++)
+    {
+      DRPortInfo port = (DRPortInfo) m_ports.elementAt(i);
+      if (ifIndex != -1 && port.getTrunkID() == ifIndex)
+        found.addElement(port);
+    }
+    return((DRPortInfo[]) found.toArray(new DRPortInfo[0]));
+  }
+
+  public String getStackUnitSerialNumber()
+  {
+    return(m_stackUnitSerialNumber);
+  }
+
+  public void setStackUnitSerialNumber(String serialNumber)
+  {
+    m_stackUnitSerialNumber = serialNumber;
+  }
+
+  /**
+   * Gets the part (3C) number of the unit.
+   */
+  public String getPartNumber()
+  {
+    return(m_partNumber);
+  }
+
+  public void setPartNumber(String partNumber)
+  {
+    m_partNumber = partNumber;
+  }
+
+  public DRMacAddress getBaseMacAddress()
+  {
+    return(m_baseMacAddress);
+  }
+
+  public void setBaseMacAddress(DRMacAddress baseMacAddress)
+  {
+    m_baseMacAddress = baseMacAddress;
+  }
+
+  /**
+   * Gets the stack unit type the device types know the unit by; 0 if unknown.
+   */
+  public int getStackUnitType()
+  {
+    return(m_stackUnitType);
+  }
+
+  public void setStackUnitType(int stackUnitType)
+  {
+    m_stackUnitType = stackUnitType;
+  }
+
+  /**
+   * Returns true if the unit type names the device by itself, without the device type before it.
+   */
+  public boolean typeHasContext()
+  {
+    return(m_typeHasContext);
+  }
+
+  public void setTypeHasContext(boolean typeHasContext)
+  {
+    m_typeHasContext = typeHasContext;
+  }
+
+  public void setPoeUnitInfo(DRPoEUnitInfo poeUnitInfo)
+  {
+    m_poeUnitInfo = poeUnitInfo;
+  }
+
+  /**
+   * Gets the unit type, without the sub-brand (such as "SuperStack 3 ") if
+   * removeSubbrand is set.
+   */
+  public String getType(boolean removeSubbrand)
+  {
+    String type = m_type;
+    for (int i = 0; removeSubbrand && type != null && i < DTDeviceTypeInfo.STR_BRANDS.length; i++)
+    {
+      int idx = type.indexOf(DTDeviceTypeInfo.STR_BRANDS[i]);
+      if (idx != -1)
+        type = type.substring(0, idx) + type.substring(idx + DTDeviceTypeInfo.STR_BRANDS[i].length());
+    }
+    return(type);
+  }
+
+  /**
+   * Gets the description of the unit, "<type> (Unit 3)", with "Slot" in a
+   * chassis and "In Unit 3" for a component inside unit 3.
+   *
+   * @param isChassis true if the unit is a slot of a chassis.
+   */
+  public String getUnitDescription(boolean isChassis)
+  {
+    return(getUnitDescription(isChassis, false));
+  }
+
+  /**
+   * As getUnitDescription(boolean), with the sub-brand removed from the type
+   * if removeSubbrand is set.
+   */
+  public String getUnitDescription(boolean isChassis, boolean removeSubbrand)
+  {
+    int idx = m_index.indexOf(".");
+    String where = (isChassis) ? DRPortInfo.s_slotString : DRPortInfo.s_unitString;
+    if (idx != -1)
+      where = "In " + where + m_index.substring(0, idx);
+    else
+      where = where + m_index;
+    return(getType(removeSubbrand) + " (" + where + ")");
   }
 
   /**

@@ -67,7 +67,7 @@ public class DTDeviceTypeInfo
   /**
    * Each entry ends with a space, so removing it also removes the space before the following word.
    */
-  private static final String[] STR_BRANDS = {
+  public static final String[] STR_BRANDS = {
      "SuperStack II ", "SuperStack 3 ", "OfficeConnect "
   };
 

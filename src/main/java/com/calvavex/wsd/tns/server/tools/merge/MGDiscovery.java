@@ -415,7 +415,7 @@ public class MGDiscovery
                                 DRNodeID redundantNodeId = target_db.getNodeID(info, sourceID);
 				// Whatever target node conflicts with the update is deleted and the set retried.
 				// The loop ends only when setMapItem succeeds.
-				target_db.deleteMapItem(redundantNodeId, true);
+				target_db.deleteItem(redundantNodeId);
 			    }
 
 			    // indicate which subnets the node is a member of

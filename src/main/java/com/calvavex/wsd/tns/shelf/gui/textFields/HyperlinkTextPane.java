@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.shelf.gui.textFields;
 
+import com.calvavex.wsd.tns.middleware.events.ExplainDocument;
 import com.calvavex.wsd.tns.util.web.URLHandler;
 
 import java.awt.Color;
@@ -29,6 +30,14 @@ import javax.swing.text.StyledDocument;
  */
 public class HyperlinkTextPane extends JTextPane
 {
+    /**
+     * Receives the clicked hyperlinks of a pane in place of the web browser.
+     */
+    public interface HyperlinkNavigator
+    {
+        public void navigateHyperlink(String hyperlink);
+    }
+
     private static final String HYPERLINK = "customhyperlink";
 
     private StyledDocument m_doc = null;
@@ -45,20 +54,31 @@ public class HyperlinkTextPane extends JTextPane
     private HyperMouseMotionListener m_mouseMotionListener = new HyperMouseMotionListener(this);
 
     private HyperlinkDocumentIfc m_explainDoc = null;	// Source of the paragraphs and hyperlinks to display.
+    private HyperlinkNavigator m_navigator = null;	// Follows clicked links; null opens them in the browser.
 
     /**
-     * Construct the document to use. By default a HyperlinkDocument is
+     * Construct the document to use. By default an ExplainDocument is
      * instantiated to handle the document construction. This version uses the
      * given text, which will be parsed in order to deduce the hyperlink.
      */
     public HyperlinkTextPane(String text)
     {
-        this(text, new HyperlinkDocument());
+        this(text, new ExplainDocument());
+    }
+
+    /**
+     * As HyperlinkTextPane(String, HyperlinkDocumentIfc), with clicked links passed to the
+     * navigator instead of the browser.
+     */
+    public HyperlinkTextPane(String text, HyperlinkDocumentIfc explainDoc, HyperlinkNavigator navigator)
+    {
+        this(text, explainDoc);
+        m_navigator = navigator;
     }
 
     /**
      * Construct the document to use. This version constructs the document using
-     * the given document. The canonical version uses an HyperlinkDocument to
+     * the given document. The canonical version uses an ExplainDocument to
      * parse the full text for a hyperlink.
      */
     public HyperlinkTextPane(String text, HyperlinkDocumentIfc explainDoc)
@@ -202,7 +222,10 @@ public class HyperlinkTextPane extends JTextPane
 
     private void fireEvent(String hyperlinkText)
     {
-        URLHandler.displayURL(hyperlinkText);
+        if (m_navigator != null)
+            m_navigator.navigateHyperlink(hyperlinkText);
+        else
+            URLHandler.displayURL(hyperlinkText);
     }
 
     private static class HyperMouseListener extends MouseAdapter

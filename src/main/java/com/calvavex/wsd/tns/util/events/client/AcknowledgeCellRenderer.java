@@ -1,6 +1,6 @@
 package com.calvavex.wsd.tns.util.events.client;
 
-import com.calvavex.wsd.tns.util.gui.table.TextCellRenderer;
+import com.calvavex.wsd.tns.shelf.gui.table.TextCellRenderer;
 
 import java.awt.Component;
 

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tnsext.shelf.tftpserver.TftpDaemon;
 
+import com.calvavex.wsd.tftpserver.ServerOptions;
 import com.calvavex.wsd.tns.shelf.logging.LoggingConfigurator;
 import com.calvavex.wsd.tns.shelf.thread.BaseThreadGroup;
 import com.calvavex.wsd.tnsext.shelf.tftpserver.TftpServerInterface;
@@ -9,10 +10,12 @@ import com.calvavex.wsd.tnsext.shelf.tftpserver.tftp.event.TftpEvent;
 import com.calvavex.wsd.tnsext.shelf.tftpserver.tftp.event.TftpEventListener;
 import com.calvavex.wsd.tnsext.shelf.tftpserver.tftp.io.ServerThread;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.apache.log4j.Category;
@@ -20,6 +23,7 @@ import org.apache.log4j.Category;
 public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInterface
 {
 	private ServerThread m_serverThread;
+	private int m_port;
 	private boolean m_isWriteAllowed = false;
 	private boolean m_isOverwriteAllowed = false;
 	private int rcount, wcount, ecount;
@@ -45,7 +49,12 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
     static Category logTftpDaemon = Category.getInstance(TftpDaemon.class.getName());
 
     private TftpDaemon() {
-        m_serverThread = new ServerThread(this, 69);
+        this(69);
+    }
+
+    TftpDaemon(int port) {
+        m_port = port;
+        m_serverThread = new ServerThread(this, port);
         ecount = wcount = rcount = 0;
 
 	    // Listen to own tftp events.
@@ -285,7 +294,7 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
     }
 
     public void startAgain() { // replaces the server thread with a fresh, initialised one
-        m_serverThread = new ServerThread(this, 69);
+        m_serverThread = new ServerThread(this, m_port);
         m_serverThread.init();
     }
 
@@ -360,7 +369,8 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
     }
 
     public void setDirectory(String dirPath) {
-        this.dirPath = dirPath;
+        // callers append file names to the base path, so it ends with a separator
+        this.dirPath = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
     }
 
     public DatagramPacket buildRequestPacket(short Opcode, String Filename, String Mode) {
@@ -410,15 +420,27 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
     public static void main(String [] args) {
         LoggingConfigurator.getInstance().initialiseLogging();
         
-        TftpDaemon sc = new TftpDaemon();
-        
-        sc.setDirectory("e:\\tftpboot");
-        sc.setNumRetries(3);
-        sc.setTimeout(5000);
+        // the TFTP server application's settings (tftpserver.properties in the working directory)
+        TftpDaemon sc = fromOptions(new ServerOptions().getOptions());
+        sc.setLogTFTPEvents(true);
+		// serves until the process is ended
 		sc.startServer();
-		try{ Thread.sleep(100); }catch (InterruptedException ie) {}
-        sc.stopServer();
-		try{ Thread.sleep(100); }catch (InterruptedException ie) {}
+    }
+
+    /**
+     * Creates a daemon set up from the TFTP server application's options (see ServerOptions).
+     */
+    public static TftpDaemon fromOptions(Properties options) {
+        TftpDaemon sc = new TftpDaemon(Integer.parseInt(options.getProperty("TFTPSET_PORT")));
+        
+        sc.setDirectory(options.getProperty("TFTPSET_DIRECTORY"));
+        sc.setNumRetries(Integer.parseInt(options.getProperty("TFTPSET_RETRY")));
+        sc.setTimeout(Integer.parseInt(options.getProperty("TFTPSET_TIMEOUT")) * 1000);
+        sc.setAllowWrite(Boolean.valueOf(options.getProperty("TFTPSET_ALLOWWRITE")).booleanValue());
+        sc.setAllowOverwrite(Boolean.valueOf(options.getProperty("TFTPSET_OVERWRITE")).booleanValue());
+        sc.enablePacketLogging(Boolean.valueOf(options.getProperty("TFTPSET_LOGPACKETINFO")).booleanValue());
+        sc.enableMultiThreading(Boolean.valueOf(options.getProperty("MULTI_SESSION_FLAG")).booleanValue());
+        return sc;
     }
     
     private boolean isAddressAuthorised(String address)

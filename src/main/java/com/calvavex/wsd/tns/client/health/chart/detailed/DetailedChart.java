@@ -20,15 +20,16 @@ import java.util.Vector;
 import javax.swing.UIManager;
 
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.HorizontalDateAxis;
+import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.SymbolicTickUnit;
 import org.jfree.chart.axis.TickUnit;
+import org.jfree.chart.axis.TickUnitSource;
 import org.jfree.chart.axis.TickUnits;
 import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.DefaultDrawingSupplier;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.DefaultDrawingSupplier;
-import org.jfree.chart.renderer.StandardXYItemRenderer;
+import org.jfree.chart.renderer.xy.StandardXYItemRenderer;
 import org.jfree.data.time.TimeSeriesCollection;
 
 /**
@@ -51,7 +52,7 @@ public class DetailedChart extends HealthChart
 	/**
 	 * Shared by all instances; restores numeric ticks after an axis has shown state labels.
 	 */
-	private static TickUnits s_standardTickUnits = NumberAxis.createStandardTickUnits();
+	private static TickUnitSource s_standardTickUnits = NumberAxis.createStandardTickUnits();
 	
 	public DetailedChart()
 	{
@@ -65,8 +66,8 @@ public class DetailedChart extends HealthChart
 	private void buildComponents()
 	{
         // Configure the health renderers
-		m_healthXYRenderer.setDefaultShapeFilled(true);
-		m_healthStepXYRenderer.setDefaultShapeFilled(true);
+		m_healthXYRenderer.setShapesFilled(true);
+		m_healthStepXYRenderer.setShapesFilled(true);
 
 		m_healthXYToolTipGenerator = new XYMonitorToolTipGenerator();
 		m_healthXYRenderer.setToolTipGenerator(m_healthXYToolTipGenerator);
@@ -88,15 +89,11 @@ public class DetailedChart extends HealthChart
 		
 		m_componentRenderer = new StandardXYItemRenderer(StandardXYItemRenderer.SHAPES_AND_LINES);
 		m_componentRenderer.setPlotShapes(true);
-		m_componentRenderer.setDefaultShapeFilled(true);
-		// This supplier colours component series from the health paint sequence. updateData also
-		// sets each series' paint by component index, so a component keeps its colour whatever
-		// else is selected.
-		m_componentRenderer.setDrawingSupplier(drawingSupplier);
+		m_componentRenderer.setShapesFilled(true);
 		m_componentRenderer.setToolTipGenerator(m_componentToolTipGenerator);
 		
 		// Create the axes
-		HorizontalDateAxis xAxis = new HorizontalDateAxis((String )null);
+		DateAxis xAxis = new DateAxis((String )null);
 		applyDomainAxisSettings(xAxis);
 		
 		NumberAxis yAxis = new HealthVerticalNumberAxis((String )null);
@@ -114,12 +111,18 @@ public class DetailedChart extends HealthChart
 		
 		// Create the plot
 		m_plot = new XYHealthPlot(m_componentDataSet, xAxis, yAxis, m_componentRenderer);
+		// The renderers take their series paints from the plot's supplier, so series come in the
+		// health paint sequence. updateData also sets each component series' paint by component
+		// index, so a component keeps its colour whatever else is selected.
+		m_plot.setDrawingSupplier(drawingSupplier);
 
 		// Core data sits on the secondary renderer, so XYHealthPlot finds the health renderer
 		// there for zone lines.
-		m_plot.setSecondaryRenderer(m_healthXYRenderer);
-		m_plot.setSecondaryRangeAxis(m_coreRangeAxis);
-		m_plot.setSecondaryDataset(m_coreDataSet);
+		// Index 1 is the secondary slot: its dataset is drawn against its own range axis.
+		m_plot.setRenderer(1, m_healthXYRenderer);
+		m_plot.setRangeAxis(1, m_coreRangeAxis);
+		m_plot.setDataset(1, m_coreDataSet);
+		m_plot.mapDatasetToRangeAxis(1, 1);
 
 		// Create the chart using the plot
 		m_healthChart = new JFreeChart((String )null, null, m_plot, true);
@@ -323,17 +326,17 @@ public class DetailedChart extends HealthChart
 			{
 		    	// m_healthChart's plot is m_plot. The health renderer goes on the secondary slot
 		    	// so zone lines map onto the core axis.
-		    	m_healthChart.getXYPlot().setSecondaryRenderer(m_currentHealthRenderer);
+		    	m_healthChart.getXYPlot().setRenderer(1, m_currentHealthRenderer);
 		    	
 		    	// Set the axis range
 		    	m_currentHealthAxis = m_coreRangeAxis;
 		    	m_currentHealthAxis.setAutoRangeToThresholds(m_autoRangeToThresholds);
 		  
 		  		// Set our data
-		    	m_plot.setSecondaryRangeAxis(m_coreRangeAxis);
-				m_plot.setSecondaryDataset(m_coreDataSet);
+		    	m_plot.setRangeAxis(1, m_coreRangeAxis);
+				m_plot.setDataset(1, m_coreDataSet);
 		    	
-		    	updateRangeAxisTickUnits(m_plot.getSecondaryRangeAxis(), healthObject);
+		    	updateRangeAxisTickUnits(m_plot.getRangeAxis(1), healthObject);
 			}
 	    } 
 	}
@@ -364,8 +367,8 @@ public class DetailedChart extends HealthChart
 
     	// Detaching the secondary axis and dataset keeps the next update from drawing a stale core
     	// axis.
-    	m_plot.setSecondaryDataset(null);
-    	m_plot.setSecondaryRangeAxis(null);
+    	m_plot.setDataset(1, null);
+    	m_plot.setRangeAxis(1, null);
 	}
 
 	protected void updateRangeAxisTickUnits(ValueAxis axis, ClientHealthObject healthObject)

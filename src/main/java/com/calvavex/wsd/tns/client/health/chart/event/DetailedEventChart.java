@@ -38,7 +38,7 @@ public class DetailedEventChart extends DetailedChart
    */
   private void setTimeMarker(HealthExplainer explainer)
   {
-    // Both checks keep getSeries(0) and getDataPair(index) from running on an empty data set; with
+    // Both checks keep getSeries(0) and getDataItem(index) from running on an empty data set; with
     // no series or no items, no marker is set and nothing is logged.
     if(m_coreDataSet.getSeriesCount() > 0 && 
        m_coreDataSet.getSeries(0).getItemCount() > 0)
@@ -53,7 +53,7 @@ public class DetailedEventChart extends DetailedChart
         for(int i = 0; i < m_coreDataSet.getSeriesCount(); i++)
         {
           ((XYHealthPlot)m_healthChart.getXYPlot()).setTimeMarker(
-            m_coreDataSet.getSeries(i).getDataPair(index).getPeriod()
+            m_coreDataSet.getSeries(i).getDataItem(index).getPeriod()
             .getFirstMillisecond());
         }
       }

@@ -14,7 +14,7 @@ import java.awt.Font;
 import java.util.List;
 
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.axis.HorizontalDateAxis;
+import org.jfree.chart.axis.DateAxis;
 import org.jfree.chart.axis.ValueAxis;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -49,7 +49,7 @@ public class SummaryChart extends HealthChart
 	m_currentHealthRenderer = m_healthXYRenderer;
 
 	// create axes
-	ValueAxis xAxis = new HorizontalDateAxis(null);
+	ValueAxis xAxis = new DateAxis(null);
 	applyDomainAxisSettings(xAxis);
 	HealthVerticalNumberAxis yAxis = new HealthVerticalNumberAxis(null);
 	yAxis.setAutoRange(true);

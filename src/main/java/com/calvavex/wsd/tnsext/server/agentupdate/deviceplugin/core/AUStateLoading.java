@@ -14,7 +14,7 @@ public class AUStateLoading extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		// The event's command always runs before its id is checked, even when the id leads to
 		// failure.
 		command.execute();

@@ -14,7 +14,7 @@ public class AUStatePreparingDevice extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		switch (event.getId()) {
 			case 25 :

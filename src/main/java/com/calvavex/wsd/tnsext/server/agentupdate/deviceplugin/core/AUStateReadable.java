@@ -10,7 +10,7 @@ public class AUStateReadable extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Id 21 moves on to AUStateWriteable; ids 20, 25, 31 and 38 fail; any other id keeps the
 		// state.

@@ -10,7 +10,7 @@ public class AUStateResetting extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Id 11 moves on to AUStateCheckingStatus and 25 to AUStateFail; anything else keeps
 		// resetting.

@@ -12,7 +12,7 @@ public class AUStateSuccess extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();	
 		// Every event id leads to AUStateDone once its command has run.
 		nextState = "AUStateDone";	

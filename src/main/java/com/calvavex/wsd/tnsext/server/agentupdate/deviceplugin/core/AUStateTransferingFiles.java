@@ -10,7 +10,7 @@ public class AUStateTransferingFiles extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Id 11 hands over to AUStateLoading; 24 and 25 fail; other ids keep transferring.
 		switch (event.getId()) {

@@ -10,7 +10,7 @@ public class AUStateVerifyChecksum extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Unlike most states, id 25 does not fail here: only 28 and 30 fail, and 34 moves on to
 		// AUStateVerifyDeviceDetails.

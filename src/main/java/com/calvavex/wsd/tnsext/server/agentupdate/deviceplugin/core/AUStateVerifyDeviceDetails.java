@@ -10,7 +10,7 @@ public class AUStateVerifyDeviceDetails extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Id 12 ends in AUStateSuccess, id 36 goes back to AUStateTransferingFiles, and 8 and 37
 		// fail; other ids stay.

@@ -10,7 +10,7 @@ public class AUStateWait extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Waiting ends only on id 25, which fails; every other event runs its command and keeps
 		// waiting.

@@ -10,7 +10,7 @@ public class AUStateWriteable extends AUpdateProcessState {
 
 	public String processEvent(AUpdateEvent event) {
 		String nextState = null;
-		AUpdateCommand command = event.getCommand();
+		AUCommand command = event.getCommand();
 		command.execute();
 		// Id 19 moves on to AUStateInitialOperational; 18 and 25 fail; other ids stay writeable.
 		switch (event.getId()) {

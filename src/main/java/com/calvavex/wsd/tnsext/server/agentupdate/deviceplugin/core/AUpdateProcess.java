@@ -50,6 +50,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
   protected int m_fileTransferAllocation = 80; // percentage of the slot aloud to tftp transfer
 
   protected double m_perModuleProgressPercentage = 0.0;     // Progress percentage due to module
+  protected int m_totalUpgradeTime = 0;                     // Sum of the modules' upgrade times
 
   private AUPoller           m_theDevicePoller;        // Polls device status every polling interval
   private AUPoller           m_theProgressPoller;        // Generates progress events every progress interval

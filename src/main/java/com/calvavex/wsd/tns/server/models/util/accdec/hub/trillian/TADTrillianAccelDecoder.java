@@ -65,13 +65,13 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
         // decoded.
         super.initDecodeStatus();     //call HubAccelDecoder initDecodeStatus
         //mark the port info and repeater info fields as not yet decoded
-        m_decodeStatus.setStatus(PORT_INFO_COMPOUND_ID, false);
-        m_decodeStatus.setStatus(REPEATER_INFO_ID, false);
+        m_decodeStatus.setStatus(PORT_INFO, false);
+        m_decodeStatus.setStatus(RPTR_INFO, false);
     }
 
     protected void decodeField(ADBuffer buffer, int nameVal) {
         switch ( nameVal ) {
-            case REPEATER_INFO_ID:
+            case RPTR_INFO:
                 m_decodeStatus.setStatus(nameVal, true);        //mark field as decoded
                 //read repeater information variables
                 if ( m_repeaterInfoTable == null )
@@ -88,7 +88,7 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
                 }
                 break;
 
-            case PORT_INFO_COMPOUND_ID:
+            case PORT_INFO:
                 //read compound port info
                 TADPortInfoCompound portInfoCompound = new TADPortInfoCompound();
                 boolean status=portInfoCompound.read(buffer, false);
@@ -207,32 +207,32 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     }
 
     public int portSecurity(int port) {
-        return ( super.portSecurity(port, m_portInfoTable, PORT_INFO_COMPOUND_ID,
+        return ( super.portSecurity(port, m_portInfoTable, PORT_INFO,
                 PORT_SEC_MSB_MASK, PORT_SEC_LSB_MASK) );
     }
 
     public int portAdminState(int port) {
-        return ( getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID, ADMIN_STATE_MASK,
+        return ( getPortStatus(port, m_portInfoTable, PORT_INFO, ADMIN_STATE_MASK,
                 1, 0, PORT_BRIDGE_CHECK) );
     }
 
     public int portPartitionState(int port) {
-        return ( super.getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID, PARTITION_STATE_MASK,
+        return ( super.getPortStatus(port, m_portInfoTable, PORT_INFO, PARTITION_STATE_MASK,
                 1, 0) );
     }
 
     public int portLinkState(int port) {
-        return ( getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID,
+        return ( getPortStatus(port, m_portInfoTable, PORT_INFO,
                 LINK_STATE_MASK, 1, 0, PORT_BRIDGE_CHECK) );
     }
 
     public int portResilienceState(int port) {
-        return ( super.getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID,
+        return ( super.getPortStatus(port, m_portInfoTable, PORT_INFO,
                 RESILIENCE_STATE_MASK, 1, 0) );
     }
 
     public int portConnectorType(int port) {
-        int retConnType = super.portConnectorType(port, m_portInfoTable, PORT_INFO_COMPOUND_ID);
+        int retConnType = super.portConnectorType(port, m_portInfoTable, PORT_INFO);
         // Connector types outside 1..11 are reported as 1. A -1 from the base class (value not
         // obtained) is passed through unchanged.
         if ( ( retConnType != -1 ) && ( ( retConnType < 1 ) || ( retConnType >= 12 ) ) )
@@ -241,7 +241,7 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     }
 
     public int portMediaType(int port) {
-        int retMediaType = super.portMediaType(port, m_portInfoTable, PORT_INFO_COMPOUND_ID);
+        int retMediaType = super.portMediaType(port, m_portInfoTable, PORT_INFO);
         // Media types outside 0..19 are reported as 0, while -1 (not obtained) is passed through.
         if ( ( retMediaType != -1 ) && ( ( retMediaType < 0 ) || ( retMediaType >= 20 ) ) )
             retMediaType = 0;
@@ -249,18 +249,18 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     }
 
     public int portDowngradeState(int port) {
-        return ( getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID,
+        return ( getPortStatus(port, m_portInfoTable, PORT_INFO,
                 PORT_DOWNGRADED_MASK, 1, 0, PORT_DOWNGRADED_CHECK) );
     }
 
     public int mgmtCardFitted(int port) {
-        return ( getPortStatus(port, m_portInfoTable, PORT_INFO_COMPOUND_ID,
+        return ( getPortStatus(port, m_portInfoTable, PORT_INFO,
                 PORT_MGMT_CARD_MASK, 1, 0, PORT_MGMT_CHECK) );
     }
 
     public int portRptrIfIndex(int port) {
         int retVal = -1;
-        if ( m_decodeStatus.getStatus(PORT_INFO_COMPOUND_ID)) {
+        if ( m_decodeStatus.getStatus(PORT_INFO)) {
             if ( isPortValid(port) || isBridgePortValid(port) ) {
                 //resolve bridge port number reference
                 if ( isBridgePortValid(port) )
@@ -274,7 +274,7 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     public int portIfIndex(int port) {
         int retVal = -1;
 
-        if ( m_decodeStatus.getStatus(PORT_INFO_COMPOUND_ID)) {
+        if ( m_decodeStatus.getStatus(PORT_INFO)) {
             // Unlike portRptrIfIndex, bridge aliases are not accepted here.
             if ( isPortValid(port) )
                 retVal = m_portInfoTable[port-1].getPortIfIndex();
@@ -285,7 +285,7 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     public int portFunction(int port) {
         int retPortFunc = -1;
 
-        if ( m_decodeStatus.getStatus(PORT_INFO_COMPOUND_ID) ) {
+        if ( m_decodeStatus.getStatus(PORT_INFO) ) {
             if( isPortValid(port) || isBridgePortValid(port) ) {
                 //resolve bridge port number reference
                 if ( isBridgePortValid(port) )
@@ -310,7 +310,7 @@ public class TADTrillianAccelDecoder extends HADHubAccelDecoder implements TADCo
     }
 
     public int portRepState(int port) {
-        return ( super.portRepState(port, PORT_INFO_COMPOUND_ID) );
+        return ( super.portRepState(port, PORT_INFO) );
     }
 
     /**

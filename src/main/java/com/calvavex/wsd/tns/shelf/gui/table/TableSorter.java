@@ -1,4 +1,4 @@
-package com.calvavex.wsd.tns.util.gui.table;
+package com.calvavex.wsd.tns.shelf.gui.table;
 
 import com.calvavex.wsd.tns.server.framework.datarep.DRComparable;
 
@@ -6,7 +6,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Date;
+import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -36,6 +38,10 @@ public class TableSorter extends TableMap
     protected Vector sortingColumns = new Vector();
     protected boolean ascending = true;
     protected int compares;
+    /**
+     * Comparators keyed by Integer model column. A column without one sorts by its column class.
+     */
+    protected HashMap m_comparators = new HashMap();
 
     public void addMouseListenerToHeaderInTable(final JTable tableView)
     {
@@ -91,6 +97,46 @@ public class TableSorter extends TableMap
 
     public TableSorter(TableModel model) {
         setModel(model);
+    }
+
+    /**
+     * @param comparators java.util.Comparator values keyed by Integer model column
+     */
+    public TableSorter(TableModel model, HashMap comparators) {
+        setModel(model);
+        m_comparators = comparators;
+    }
+
+    /**
+     * Returns the model row shown at the given view row.
+     */
+    public int translateRow(int viewRow)
+    {
+        return indexes[viewRow];
+    }
+
+    /**
+     * Returns the model rows shown at the given view rows, in the same order.
+     */
+    public int[] translateRows(int[] viewRows)
+    {
+        int[] modelRows = new int[viewRows.length];
+        for (int i = 0; i < viewRows.length; i++)
+            modelRows[i] = indexes[viewRows[i]];
+        return modelRows;
+    }
+
+    /**
+     * Returns the view row that shows the given model row, or -1 if no view row does.
+     */
+    public int translateRowFromOriginal(int modelRow)
+    {
+        for (int i = 0; i < indexes.length; i++)
+        {
+            if (indexes[i] == modelRow)
+                return i;
+        }
+        return -1;
     }
 
     public void sort()
@@ -274,6 +320,10 @@ public class TableSorter extends TableMap
         // Below, null sorts before any non-null value and two nulls compare equal.
         Object o2 = data.getValueAt(row2, column);
 
+        Comparator comparator = (Comparator)m_comparators.get(new Integer(column));
+        if (comparator != null)
+            return comparator.compare(o1, o2);
+
         // check for nulls
         if ( (o1 == null)
           && (o2 == null) )
@@ -402,7 +452,7 @@ public class TableSorter extends TableMap
     /**
     * Adds a sort column to this sort
     */
-    void addSortColumn(int newCol)
+    public void addSortColumn(int newCol)
     {
         // Check to see if we already have this column
         boolean fExists = false;

@@ -1,4 +1,4 @@
-package com.calvavex.wsd.tns.util.gui.table;
+package com.calvavex.wsd.tns.shelf.gui.table;
 
 /**
  * One key in the sort order. It holds a model column index and a direction that clicks toggle in

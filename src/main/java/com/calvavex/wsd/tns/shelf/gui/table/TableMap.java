@@ -1,4 +1,4 @@
-package com.calvavex.wsd.tns.util.gui.table;
+package com.calvavex.wsd.tns.shelf.gui.table;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;

@@ -1,0 +1,58 @@
+package com.calvavex.wsd.tns.shelf.gui.plaf;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JToolBar;
+import javax.swing.RootPaneContainer;
+import javax.swing.plaf.basic.BasicToolBarUI;
+
+/**
+ * Tool bar UI whose floating window is owned by a given frame, so the toolbar floats above that
+ * frame rather than above the toolbar's current window. The floating window is kept so the owner
+ * can place it and read back where it was.
+ */
+public class BasicCustomToolBarUI extends BasicToolBarUI
+{
+	private Frame m_floatingWindowOwner;
+	private Window m_floatingWindow;
+
+	/**
+	 * Sets the frame that owns the floating window. It must be set before the toolbar first floats.
+	 */
+	public void setFloatingWindowOwner(Frame owner)
+	{
+		m_floatingWindowOwner = owner;
+	}
+
+	/**
+	 * @return the floating window, or null if the toolbar has never floated.
+	 */
+	public Window getFloatingWindow()
+	{
+		return m_floatingWindow;
+	}
+
+	/**
+	 * @return where the floating window was last on screen, also after it was docked and hidden;
+	 * null if the toolbar has never floated.
+	 */
+	public Point getFloatingWindowLastLocationOnScreen()
+	{
+		// A top level window's location is in screen coordinates and is kept while it is hidden.
+		return (m_floatingWindow == null) ? null : m_floatingWindow.getLocation();
+	}
+
+	protected RootPaneContainer createFloatingWindow(JToolBar toolbar)
+	{
+		JDialog dialog = new JDialog(m_floatingWindowOwner, toolbar.getName(), false);
+		dialog.getRootPane().setName("ToolBar.FloatingWindow");
+		dialog.setResizable(false);
+		// Closing the window docks the toolbar again.
+		dialog.addWindowListener(createFrameListener());
+		m_floatingWindow = dialog;
+		return dialog;
+	}
+}
