@@ -16,6 +16,7 @@
 #include <strings.h>
 #include <fcntl.h>
 #include <unistd.h>
+#include <pthread.h>
 #include <sys/file.h>
 
 typedef struct
@@ -30,6 +31,8 @@ static Rec *s_recs;
 static int s_count;
 static char s_path[4096];
 static int s_lockFd = -1;
+/* one call at a time in this process; the file lock orders processes */
+static pthread_mutex_t s_mutex = PTHREAD_MUTEX_INITIALIZER;
 
 static char *dupstr(const char *s)
 {
@@ -138,12 +141,13 @@ static void freeRec(Rec *r)
 	free(r->value);
 }
 
-/* Takes the lock and reads the whole file into s_recs. */
+/* Takes the locks and reads the whole file into s_recs. */
 static void load(JNIEnv *env)
 {
 	FILE *f;
 	char line[65536];
 	char lockPath[4200];
+	pthread_mutex_lock(&s_mutex);
 	findPath(env);
 	snprintf(lockPath, sizeof(lockPath), "%s.lock", s_path);
 	s_lockFd = open(lockPath, O_RDWR | O_CREAT, 0600);
@@ -176,7 +180,7 @@ static void load(JNIEnv *env)
 	fclose(f);
 }
 
-/* Writes s_recs back when changed, frees them and drops the lock. */
+/* Writes s_recs back when changed, frees them and drops the locks. */
 static void finish(int save)
 {
 	if (save)
@@ -212,6 +216,7 @@ static void finish(int save)
 	if (s_lockFd >= 0)
 		close(s_lockFd);
 	s_lockFd = -1;
+	pthread_mutex_unlock(&s_mutex);
 }
 
 /* A root key (no backslash) always exists. */

@@ -1,10 +1,12 @@
 -- Tables of the ODBC data source Logging (transaction log), created when missing.
+-- ARUBATABLE's times arrive as display text ("MMM dd, yyyy hh:mm:ss a", FetchLog) and are read
+-- back as text, so they are kept as text.
 CREATE TABLE IF NOT EXISTS ARUBATABLE (
 	statusfk INT,
 	statusmsg VARCHAR(255),
 	detailedmsg VARCHAR(4000),
-	starttimestamp TIMESTAMP,
-	endtimestamp TIMESTAMP,
+	starttimestamp VARCHAR(255),
+	endtimestamp VARCHAR(255),
 	filename VARCHAR(255),
 	filesize VARCHAR(255),
 	featuredesc VARCHAR(4000),

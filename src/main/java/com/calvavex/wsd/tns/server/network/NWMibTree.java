@@ -260,6 +260,9 @@ public class NWMibTree implements Serializable {
 	 * this function before start using the MIB tree.
 	 */
 	public void resolveIndexNames() {
+		// A MIB without tables has set no index names.
+		if (m_tables == null)
+			return;
 		for (int i = 0; i < m_tables.size(); i++) {
 			NWMibNode table = (NWMibNode) m_tables.elementAt(i);
 			Vector names = (Vector) m_tableIndexNames.elementAt(i);

@@ -29,26 +29,26 @@ public class CVConversion {
    * class loader now.
    */
    private final static String [][] s_oldToNewLut = {
-      {"com\\.coms\\.pdd\\.util\\.datarep\\.", "com.calvavex.wsd.tns.server.framework.datarep."},
+      {"com\\.calvavex\\.pdd\\.util\\.datarep\\.", "com.calvavex.wsd.tns.server.framework.datarep."},
       // Common classes 
-      {"com\\.coms\\.pdd\\.bt\\.server\\.commands\\.LinkDBUiInfo", 
+      {"com\\.calvavex\\.pdd\\.bt\\.server\\.commands\\.LinkDBUiInfo", 
             "com.calvavex.wsd.tns.server.commands.map.LinkDBUiInfo"},
-      {"com\\.coms\\.pdd\\.bt\\.server\\.commands\\.NodeDBUiInfo", 
+      {"com\\.calvavex\\.pdd\\.bt\\.server\\.commands\\.NodeDBUiInfo", 
             "com.calvavex.wsd.tns.server.commands.map.NodeDBUiInfo"},
-      {"com\\.coms\\.pdd\\.bt\\.server\\.commands\\.SubmapDBUiInfo", 
+      {"com\\.calvavex\\.pdd\\.bt\\.server\\.commands\\.SubmapDBUiInfo", 
             "com.calvavex.wsd.tns.server.commands.map.SubmapDBUiInfo"},
       // java2d is client side component
-      {"com\\.coms\\.pdd\\.bt\\.client\\.java2d\\.", "com.calvavex.wsd.tns.util.java2d."},
-      {"com\\.coms\\.pdd\\.bt\\.client\\.graph\\.", "com.calvavex.wsd.tns.client.map.graph."},
+      {"com\\.calvavex\\.pdd\\.bt\\.client\\.java2d\\.", "com.calvavex.wsd.tns.util.java2d."},
+      {"com\\.calvavex\\.pdd\\.bt\\.client\\.graph\\.", "com.calvavex.wsd.tns.client.map.graph."},
       // Device configuration related classes
-      {"com\\.coms\\.pdd\\.sd\\.device\\.server\\.config\\.settings\\.", 
+      {"com\\.calvavex\\.pdd\\.sd\\.device\\.server\\.config\\.settings\\.", 
           "com.calvavex.wsd.tns.server.device.config.settings."},
-      {"com\\.coms\\.pdd\\.sd\\.datarep\\.", 
+      {"com\\.calvavex\\.pdd\\.sd\\.datarep\\.", 
           "com.calvavex.wsd.tns.server.health.datarep."},
-      {"com\\.coms\\.pdd\\.sd\\.events\\.middleware\\.", 
+      {"com\\.calvavex\\.pdd\\.sd\\.events\\.middleware\\.", 
           "com.calvavex.wsd.tns.middleware.events."},
       // mappreference client side component
-      {"com\\.coms\\.pdd\\.bt\\.client\\.psmsg\\.MapPreferences", 
+      {"com\\.calvavex\\.pdd\\.bt\\.client\\.psmsg\\.MapPreferences", 
           "com.calvavex.wsd.tns.client.map.psmsg.MapPreferences"}
    };
 

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.SrvEventTargetCommand;
-import com.calvavex.wsd.tns.client.map.bvc.WFCAtlasDBChooserDialog;
+import com.calvavex.wsd.tns.client.map.bvc.AtlasDBChooserDialog;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.gui.MessageBox;
@@ -811,7 +811,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 
 		Atlas m_atlas = theFrame.saveAtlas(); //Get the atlas from the frame.
 
-		WFCAtlasDBChooserDialog wcDlg = new WFCAtlasDBChooserDialog(theFrame, false, fd, m_atlas.getName());
+		AtlasDBChooserDialog wcDlg = new AtlasDBChooserDialog(theFrame, false, fd, m_atlas.getName());
 
 		fileName = wcDlg.getAtlasName();
 		filePath = wcDlg.getAtlasPath();

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.WFCAtlasDBChooserDialog;
+import com.calvavex.wsd.tns.client.map.bvc.AtlasDBChooserDialog;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.core.ServerSession;
@@ -86,7 +86,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
 			}
 
 			if (saveAtlas) {
-				WFCAtlasDBChooserDialog chooser = new WFCAtlasDBChooserDialog(this.theFrame, true,this.m_path,"");
+				AtlasDBChooserDialog chooser = new AtlasDBChooserDialog(this.theFrame, true,this.m_path,"");
 				atName = chooser.getAtlasName();
 				dbName = chooser.getAtlasPath();
 				

@@ -16,6 +16,7 @@ import com.calvavex.wsd.tns.server.network.NWNetworkAccessInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
+import com.calvavex.wsd.tns.util.bulkrequester.BRSnmpCommunity;
 import com.calvavex.wsd.tns.util.bulkrequester.capabilities.BRCapabilityEvent;
 import com.calvavex.wsd.tns.util.bulkrequester.capabilities.BRCapabilityEventInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.capabilities.BRCapabilityRequester;
@@ -154,12 +155,9 @@ public class SizingSrvCommand
 						-1,
 						m_q,	
 						this);
-					// Only the first IP address is queried, using the node's own retries, timeout
-					// and read setting.
+					// Only the first IP address is queried, using the node's own read setting.
 					bsreq.addRequest(
 						m_nodeinfo.getIpAddressAt(0),
-							m_nodeinfo.getMgmtInfo().getSnmpRetries(),
-							m_nodeinfo.getMgmtInfo().getSnmpTimeout(),
 							m_nodeinfo.getMgmtInfo().getSnmpRead());
 					bsreq.finished();
 				break;
@@ -174,11 +172,10 @@ public class SizingSrvCommand
 							m_q, 
 							this);
 						
-					int timeout = SITimeoutRetryInfo.getTimeout("caps_timeout", 2000);
-					int retries = SITimeoutRetryInfo.getRetries("caps_retries", 2);
 					// The capability probe always uses the "public" community, whatever the node's
 					// read setting is.
-					bcr.addRequest(m_nodeinfo, caps, retries, timeout, "public");
+					bcr.addRequest(m_nodeinfo, caps,
+						new BRSnmpCommunity[] { new BRSnmpCommunity("public", 1, "", 1) });
 					bcr.finished();
 				break;
 			}

@@ -63,4 +63,19 @@ public class IfIndex extends AbstractPersistentID implements PersistentID {
         }
         return m_hashCode;
     }
+
+    public static final String TYPE = "IFINDEX";
+
+    public String getType() {
+        return TYPE;
+    }
+
+    public String toStringRep() {
+        return toStringRep(TYPE, Integer.toString(m_ifIndex));
+    }
+
+    public PersistentID parse(String string) {
+        String value = getValue(string, TYPE);
+        return (value == null) ? null : new IfIndex(Integer.parseInt(value));
+    }
 }

@@ -57,4 +57,19 @@ public class MACAddress extends AbstractPersistentID implements PersistentID {
         }
         return m_hashCode;
     }
+
+    public static final String TYPE = "MAC";
+
+    public String getType() {
+        return TYPE;
+    }
+
+    public String toStringRep() {
+        return toStringRep(TYPE, m_address);
+    }
+
+    public PersistentID parse(String string) {
+        String value = getValue(string, TYPE);
+        return (value == null) ? null : new MACAddress(value);
+    }
 }

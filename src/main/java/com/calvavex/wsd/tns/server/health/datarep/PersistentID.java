@@ -13,4 +13,13 @@ public interface PersistentID extends Serializable {
     long serialVersionUID = 1190062441533928827L;
 
     public boolean matches(PersistentID anID);
+
+    /** @return the type name that starts the string form, e.g. "IFINDEX" */
+    public String getType();
+
+    /** @return the string form "TYPE(value)" that parse reads back */
+    public String toStringRep();
+
+    /** @return the ID of this type that the string form names, or null if it names none */
+    public PersistentID parse(String string);
 }

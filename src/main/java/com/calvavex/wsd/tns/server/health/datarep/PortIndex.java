@@ -63,4 +63,19 @@ public class PortIndex extends AbstractPersistentID implements PersistentID {
         }
         return m_hashCode;
     }
+
+    public static final String TYPE = "PORT";
+
+    public String getType() {
+        return TYPE;
+    }
+
+    public String toStringRep() {
+        return toStringRep(TYPE, Integer.toString(m_index));
+    }
+
+    public PersistentID parse(String string) {
+        String value = getValue(string, TYPE);
+        return (value == null) ? null : new PortIndex(Integer.parseInt(value));
+    }
 }

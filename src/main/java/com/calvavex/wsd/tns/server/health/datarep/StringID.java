@@ -84,4 +84,19 @@ public class StringID extends AbstractPersistentID implements PersistentID {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
     }
+
+    public static final String TYPE = "STRING";
+
+    public String getType() {
+        return TYPE;
+    }
+
+    public String toStringRep() {
+        return toStringRep(TYPE, m_string);
+    }
+
+    public PersistentID parse(String string) {
+        String value = getValue(string, TYPE);
+        return (value == null) ? null : new StringID(value);
+    }
 }

@@ -46,4 +46,48 @@ public class Debug {
         }
         return msg;
     }
+
+    /**
+     * Logs a debug message of the source's class.
+     * @param source the object (or name) logging
+     * @param level a DebugConstantsIfc level
+     * @param resID the message's key in the bundle, or the message itself when it has no key
+     */
+    public static void log(Object source, int level, String resID) {
+        log(source, level, resID, new Object[0]);
+    }
+
+    /**
+     * Logs a debug message with its parameters: an Object[], a single value, or a Throwable
+     * that is logged with its stack trace.
+     */
+    public static void log(Object source, int level, String resID, Object param) {
+        Throwable t = (param instanceof Throwable) ? (Throwable) param : null;
+        Object[] params = (param instanceof Object[]) ? (Object[]) param
+                        : (t != null) ? new Object[0] : new Object[] { param };
+        Logger logger = Logger.getLogger((source instanceof String) ? (String) source
+                                         : source.getClass().getName());
+        Level log4jLevel = toLevel(level);
+        if (logger.isEnabledFor(log4jLevel)) {
+            String msg = (m_bundle != null && m_bundle.containsKey(resID)) ? getDebugMessage(resID, params) : resID;
+            logger.log(log4jLevel, msg, t);
+        }
+    }
+
+    /**
+     * Logs a debug message with the exception that caused it.
+     * @param withParams unused; the message takes no parameters
+     */
+    public static void log(Object source, int level, String resID, boolean withParams, Throwable e) {
+        log(source, level, resID, e);
+    }
+
+    private static Level toLevel(int level) {
+        switch (level) {
+            case DebugConstantsIfc.FATAL:   return Level.FATAL;
+            case DebugConstantsIfc.ERROR:   return Level.ERROR;
+            case DebugConstantsIfc.WARNING: return Level.WARN;
+            default:                        return Level.INFO;
+        }
+    }
 }

@@ -669,7 +669,7 @@ public class MGDiscovery
                 for (int j=0; j < addresses.size(); j++)
                 {
                     DRIpAddressInfo ipAddressInfo = (DRIpAddressInfo)addresses.elementAt(j);
-                    DRDotDecString addr = ipAddressInfo.getIpAddress();
+                    DRIpAddress addr = ipAddressInfo.getIpAddress();
                     if(info1.isOnSubnet(addr))
                     {
                         subnetsToAdd.addElement(info1.getId());

@@ -135,9 +135,9 @@ public class MGMergeTool implements MGMergeToolInterface
 	                           DBDatabaseAccessInterface srcDb,
 	                           Vector                    srcMultinetIds)
 	{
-		// Each merge job gets a new MGDiscovery, but all jobs share m_mergeSink. mergeSizing and
-		// mergeTopology do the same.
-		MGDiscovery merge = new MGDiscovery(m_mergeSink);
+		// Each merge job gets a new MGDiscovery. mergeSizing and mergeTopology do the same, and
+		// share m_mergeSink.
+		MGDiscovery merge = new MGDiscovery();
 		merge.merge(clientObj, clientData, queue, tgtDb, srcDb, srcMultinetIds);
 	}
 

@@ -967,7 +967,7 @@ public class PMConvertToPalm {
       Vector linkPorts = new Vector();
 
       //this loops through the links on the map
-      Vector links = data.getLinks();
+      Vector links = new Vector(data.getLinks());
       // Each link becomes one 14-byte record, and the array is reused across links. Bytes 0-1 hold
       // the first end's position in info, 2 the port number, 3 the unit number, 4 the encoded port
       // settings and 5-6 trunkIndex. Bytes 7-8 hold the second end's position, 9 the port, 10 the

@@ -1189,7 +1189,7 @@ public class AUVersionLookup
 	    // the device query fails, rolling back the insert. Non-String entries are skipped.
 	    if (0 != partNumbers.size())
 	    {
-		String criterion = "[_3CPartNumber ] like '";
+		String criterion = "[_3CPartNumber] like '";
 
                 for (int i = 0; i < partNumbers.size(); i++)
                 {

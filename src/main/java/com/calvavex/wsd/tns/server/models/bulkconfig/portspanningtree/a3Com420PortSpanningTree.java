@@ -50,7 +50,7 @@ public abstract class a3Com420PortSpanningTree extends a3Com353PortSpanningTree 
 				String strIndex = Integer.toString(portInfo.getIfIndex());
 				// One attribute per port, keyed by its ifIndex as text, e.g. ifIndex 101 gives
 				// "101".
-				req.addAttribute(PORT_PATH_COST,0,strIndex,pathCost, 0);
+				req.addAttribute(a3Com420PortSpanningTreeConsts.PORT_PATH_COST,0,strIndex,pathCost, 0);
 				res = true;
 			}			
 		}
@@ -79,7 +79,7 @@ public abstract class a3Com420PortSpanningTree extends a3Com353PortSpanningTree 
 				// The key is whatever toString returns, so each element must print as the device's
 				// index for that aggregation.
 				String strIndex = it.next().toString();
-				req.addAttribute(PORT_PATH_COST,0,strIndex,pathCost, 0);
+				req.addAttribute(a3Com420PortSpanningTreeConsts.PORT_PATH_COST,0,strIndex,pathCost, 0);
 				res = true;
 			}			
 		}

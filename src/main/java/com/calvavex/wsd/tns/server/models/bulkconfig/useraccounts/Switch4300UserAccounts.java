@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureFeatureElement;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureFeatureErrorEvent;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureFeatureEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureFeatureFinishedEvent;
+import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.ConfigureSwitchUserAccountsInterface;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.FeatureConfigurationError;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.FeatureConfigurationErrorType;
 
@@ -21,7 +22,8 @@ import java.util.Hashtable;
  * This class is meant for the following:
  *         <li>4300 switches</li>
  */
-public class Switch4300UserAccounts extends ConfigureFeatureElement {
+public class Switch4300UserAccounts extends ConfigureFeatureElement
+		implements ConfigureSwitchUserAccountsInterface {
 
 	/**
 	 * Sends nothing to the device. The template is always answered with USER_ACCOUNTS_4300

@@ -29,7 +29,7 @@ public class NMSwitch3870Sizing extends NMSwitch38XXSizing
 	req.addAttribute( ENTITY_CONTAINED_IN, 	-1, "0", null, 0 );
 	req.addAttribute( ENTITY_POSITION,		-1, "0", null, 0 );
 	req.addAttribute( PART_NUMBER, 			-1, "0", null, 0 );
-	req.addAttribute( SW_VERSION, 			-1, "0", null, 0 );
+	req.addAttribute( NMSwitch3870SizingConsts.SW_VERSION, 			-1, "0", null, 0 );
 
 	return req;
 	}
@@ -100,7 +100,7 @@ public class NMSwitch3870Sizing extends NMSwitch38XXSizing
 		String agentVersion = null;	
 		NWRequest req = (NWRequest) data;
 		NWValueInfo valInfo = new NWValueInfo();
-		if( req.getValue(SW_VERSION, 0, index, valInfo) ) {
+		if( req.getValue(NMSwitch3870SizingConsts.SW_VERSION, 0, index, valInfo) ) {
 			agentVersion = parseAgentVersion(valInfo.getValue());
 		}
 		return agentVersion;

@@ -16,6 +16,8 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 
 import java.text.NumberFormat;
+import com.calvavex.wsd.tns.util.resource.ResourceHandler;
+
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -28,7 +30,7 @@ public class Capacity extends Generator
    {
       super();
       // A missing CapacityReport bundle makes construction fail.
-      m_rb = ResourceBundle.getBundle(
+      m_rb = ResourceHandler.getResourceHandler(
             "com.calvavex.wsd.tns.server.tools.reporter.generators.CapacityReport");
    }
 

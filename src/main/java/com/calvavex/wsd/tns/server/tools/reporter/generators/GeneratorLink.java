@@ -27,7 +27,7 @@ public abstract class GeneratorLink extends Generator {
 
     // Get all the links
 
-    m_links = db.getLinks();
+    m_links = new Vector(db.getLinks());
 
     // If the user only wants to run this report on selected nodes, we
     // will remove all links but those directly connected to the

@@ -10,12 +10,14 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSortedList;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 
+import com.calvavex.wsd.tns.util.resource.ResourceHandler;
+
 import java.util.ResourceBundle;
 import java.util.Vector;
 
 public class Inventory extends Generator {
   public Inventory() {
-    m_rb = ResourceBundle.getBundle("com.calvavex.wsd.tns.server.tools.reporter.generators.InventoryReport");
+    m_rb = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.tools.reporter.generators.InventoryReport");
   }
 
   public String getDlgTitle() {

@@ -16,6 +16,8 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 
+import com.calvavex.wsd.tns.util.resource.ResourceHandler;
+
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -25,7 +27,7 @@ import java.util.Vector;
  */
 public class Topology extends GeneratorLink {
   public Topology() {
-    m_rb = ResourceBundle.getBundle("com.calvavex.wsd.tns.server.tools.reporter.generators.TopologyReport");
+    m_rb = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.tools.reporter.generators.TopologyReport");
   }
 
   public String getDlgTitle() {

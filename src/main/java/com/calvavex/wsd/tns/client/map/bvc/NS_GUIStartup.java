@@ -1,0 +1,27 @@
+package com.calvavex.wsd.tns.client.map.bvc;
+
+/**
+ * NS startup: welcome and register-now dialogs shown, and the advanced package promotion offered
+ * while that package is not installed.
+ */
+public class NS_GUIStartup extends GUIStartup  {
+
+	public NS_GUIStartup(BVCFactory factory, BVCFrame parentFrame) {
+		super(factory,parentFrame);
+	}
+	
+	protected boolean isAdvancedPackageDialogDisplayed() {
+		// Offer the advanced package
+		return true;
+	}
+
+	protected boolean isWelcomeDialogDisplayed() {
+		// Show the welcome dialog
+		return true;
+	}
+
+	protected boolean isRegisterNowDialogDisplayed() {
+		// Show the register now dialog
+		return true;
+	}
+}
