@@ -152,6 +152,8 @@ public class MibModule
 		}
 		for (int i = 0; i < m_order.size(); i++)
 			resolve((String) m_order.elementAt(i), new Vector());
+		for (java.util.Enumeration e = m_typeSpecs.keys(); e.hasMoreElements();)
+			syntax((String) e.nextElement(), new Vector());
 	}
 
 	private void parseImports(File dir)

@@ -335,7 +335,7 @@ public class LoggingConfigurator
                 {
             // Default to properties files included in CLASSPATH
             name = backupDirToAdd + '/' + name;
-            is = name.getClass().getResourceAsStream(name);
+            is = LoggingConfigurator.class.getResourceAsStream(name);
         }
 
         return is;

@@ -46,8 +46,8 @@ public class UnzipTool
 				 {
 					throw new IOException("Unsafe zip entry name: " + nextEntry.getName());
 				 }
-				 // Entry names are joined to outputDir with a backslash.
-				 filename = outputDir+"\\"+nextEntry.getName();
+				 // Entry names are joined to outputDir with the platform's separator.
+				 filename = outputDir+File.separator+nextEntry.getName();
 				 String dir = dirOfFile(filename);
 				 if (dir!=null)
 				 {
@@ -119,7 +119,7 @@ public class UnzipTool
 
 		
 		
-		UnzipTool u = new UnzipTool("e:\\program files\\examplevendor\\tns\\backups\\3C16981_2.61.zip","e:\\tmp");
+		UnzipTool u = new UnzipTool(argv[0], argv[1]);
 		if (u.decompress())
 		{
 			s_logger.log(Level.DEBUG,"succeed");

@@ -373,7 +373,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
     	else
    		{
    			// If the pane is invalid, mark the previous selection as invalid.
-    		TreeViewTreeNode oldSelection = event.getOldSelection();
+    		FeatureTemplatePaneSummary oldSelection = event.getOldSelection();
    			oldSelection.setState(2);
     	}
 
@@ -758,7 +758,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 			{
 				// Select the invalid pane.
 				FeatureTemplatePaneSummary currentSummary = (FeatureTemplatePaneSummary) m_paneSummaries.get(invalidPaneIndex);
-				m_treePanel.setSelection((TreeViewTreeNode) currentSummary);
+				m_treePanel.setSelection(currentSummary);
 			}
 			else if(invalidPanes > 1)
 			{

@@ -97,10 +97,11 @@ public class LaunchDeviceManagementCommand extends ClientCommand
                         // browser is configured, else telnet. 2 picks DV when a DV command is
                         // configured, else telnet. Any other value launches nothing.
                         switch (doubleClickLaunch) {
-                            case 1:
+                            case 1: {
                                 LaunchTelnetCommand tc = (LaunchTelnetCommand) m_parentFrame.getCommand("TELNET Management...");
                                 tc.execute(null);
                                 break;
+                            }
                             case 0:
                                 if (((capabilities & 4) != 0)&& (m_oh.m_webBrowser != null) && (!m_oh.m_webBrowser.equals("")))
                                 {

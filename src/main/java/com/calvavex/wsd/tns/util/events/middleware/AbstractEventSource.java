@@ -26,4 +26,6 @@ public abstract class AbstractEventSource implements EventSource {
 
     public abstract Class getFilterClass();
 
+    public abstract Object clone();
+
 }

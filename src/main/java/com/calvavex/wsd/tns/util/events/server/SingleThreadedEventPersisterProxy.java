@@ -397,7 +397,7 @@ public class SingleThreadedEventPersisterProxy implements EventPersister {
 		private Object m_signal;
 		
 		EventPersisterCommand(Object signal) {
-			super(m_queue);
+			super(SingleThreadedEventPersisterProxy.this.m_queue);
 			m_signal = signal;
 		}
 

@@ -196,10 +196,9 @@ public class XMLUtils {
     public static EncodingInfo getDefaultEncoding() {
         OutputFormat of = new OutputFormat();
 
-        EncodingInfo tempEi = of.getEncodingInfo();
-        // Only the encoding name is kept from the default format. The last printable character is
-        // set to 127.
-        EncodingInfo newEi = new EncodingInfo(tempEi.getName(), 127);
+        // Only the encoding name is kept from the default format (UTF-8, a name Java knows as well).
+        // The last printable character is set to 127.
+        EncodingInfo newEi = new EncodingInfo(of.getEncoding(), of.getEncoding(), 127);
 
         return newEi;
     } // public static EncodingInfo getDefaultEncoding()
