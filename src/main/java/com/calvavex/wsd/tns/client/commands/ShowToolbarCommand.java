@@ -1,9 +1,9 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
+import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.gui.CommandFrame;
-import com.calvavex.wsd.tns.client.map.gui.FrameFactory;
-import com.calvavex.wsd.tns.client.map.gui.MainFrame;
 
 import java.awt.Point;
 
@@ -11,7 +11,7 @@ public class ShowToolbarCommand extends ClientCommand
 {
 	private CommandFrame cmdReceiver;
 
-	public ShowToolbarCommand( FrameFactory cmdFactory, MainFrame cmdReceiver )
+	public ShowToolbarCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver )
 	{
 		super( cmdFactory, cmdReceiver, 1 );
 		setToggle( true );

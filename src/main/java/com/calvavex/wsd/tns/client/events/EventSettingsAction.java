@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 class EventSettingsAction extends AbstractEventAction {
 
     public EventSettingsAction (ResourceBundle res) {
-        super(res, "EventSettings");
+        super(2);
         m_selectionDependence = 2;
     }
 
@@ -20,6 +20,6 @@ class EventSettingsAction extends AbstractEventAction {
     {
         // Only the first selected event is used. An empty selection throws here.
         EventSource source = m_selector.getSelectedEvents()[0].getSource();
-        EventClientToolkit.eventSettings(m_parentFrame, source);
+        EventClientToolkit.config(m_parentFrame, source);
     }
 }

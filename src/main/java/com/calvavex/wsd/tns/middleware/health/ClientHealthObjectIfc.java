@@ -285,4 +285,17 @@ public interface ClientHealthObjectIfc extends
      */
     boolean isDirectional();
    
-	}
+	
+    /**
+     * A threshold band: the health goes from good to bad between the low and the high value.
+     */
+    public static class FuzzyThreshold {
+        public double thresholdLow;
+        public double thresholdHigh;
+
+        public FuzzyThreshold(double low, double high) {
+            thresholdLow = low;
+            thresholdHigh = high;
+        }
+    }
+}

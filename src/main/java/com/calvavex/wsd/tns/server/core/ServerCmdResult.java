@@ -1,6 +1,6 @@
 package com.calvavex.wsd.tns.server.core;
 
-public class ServerCmdResult
+public class ServerCmdResult implements java.io.Serializable
 {
 
     public static final int SUCCESS = 0;

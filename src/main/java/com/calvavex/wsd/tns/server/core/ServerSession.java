@@ -325,6 +325,21 @@ public class ServerSession extends Observable
             return remoteControllerObj;
     }
 
+    /**
+     * Logs an exception met while calling the server, under the caller's class.
+     * @param source the object that met the exception
+     * @param level 1 fatal, 2 error, 3 warning, anything else information
+     * @param message what was being done
+     * @param e the exception
+     */
+    public static void processException(Object source, int level, String message, Exception e)
+    {
+        Logger logger = Logger.getLogger(source.getClass().getName());
+        Level logLevel = level == 1 ? Level.FATAL : level == 2 ? Level.ERROR : level == 3 ? Level.WARN : Level.INFO;
+        if (logger.isEnabledFor(logLevel))
+            logger.log(logLevel, message, e);
+    }
+
     public static String getRemoteControllerURL(String hostName)
     {
         String objectURL = "rmi://";

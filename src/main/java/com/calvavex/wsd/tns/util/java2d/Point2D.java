@@ -39,6 +39,13 @@ public class Point2D implements Serializable {
     }
 
     /**
+     * @return the straight-line distance from this point to the other one
+     */
+    public double distance(Point2D other) {
+        return Math.sqrt((double) (this.x - other.x) * (this.x - other.x) + (double) (this.y - other.y) * (this.y - other.y));
+    }
+
+    /**
      * Exact float comparison: 0.0f equals -0.0f, and a NaN coordinate never equals anything,
      * itself included.
      */

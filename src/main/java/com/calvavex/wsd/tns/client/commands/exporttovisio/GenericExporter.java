@@ -223,7 +223,7 @@ public class GenericExporter extends NodeExporter
 
             // The path and the ID are added together to keep both lists aligned.
             m_iconPathName.add(imagePath);
-            m_currentMasterID = NodeExporter.getNextMasterIDAvailable();
+            m_currentMasterID = getNextMasterIDAvailable();
             Integer masterID = new Integer(m_currentMasterID);
             m_masterIDs.add(masterID);
 

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.dialogs.selection;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -125,7 +126,7 @@ public class	OrderedMutableTreeNode extends DefaultMutableTreeNode
 		if (m_comparator != null)
 			insertionPoint = Collections.binarySearch(children, newChild, m_comparator);
 		else
-			insertionPoint = Collections.binarySearch(children, newChild);
+			insertionPoint = Collections.binarySearch((List) children, newChild);
 		
 		// if the child was not found the index is always negative - see doc
 		if (insertionPoint < 0) {

@@ -220,7 +220,7 @@ public class MonitorSummaryFrame extends HealthFrame
 		m_deviceList = new JTree(m_deviceListModel);
 		m_deviceList.setEditable (false);
 		m_deviceList.addTreeSelectionListener (this);
-	    java.util.List removeModifierFromKeys = new java.util.ArrayList();
+	    java.util.ArrayList removeModifierFromKeys = new java.util.ArrayList();
         removeModifierFromKeys.add(new Integer(KeyEvent.VK_UP));           //38
         removeModifierFromKeys.add(new Integer(KeyEvent.VK_DOWN));         //40
         removeModifierFromKeys.add(new Integer(KeyEvent.VK_HOME));         //36

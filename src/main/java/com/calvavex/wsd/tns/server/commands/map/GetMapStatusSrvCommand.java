@@ -30,12 +30,20 @@ protected Random random;
 		random = new Random();
 	}
 
+    /**
+     * A status pattern holds one value per category; the map items show its health value.
+     */
+    private static ObjectStatus healthStatus(Vector pattern)
+    {
+        return new ObjectStatus(((Integer) pattern.elementAt(ObjectStatus.HEALTH)).intValue());
+    }
+
     public void runCommand()
     { 
 		// Gets one MapComponentStatus per interface of each matching map, and stays empty when no
 		// map name matches.
 		Vector maxLinkStatusUtilComponents = new Vector();
-		// Each status pattern holds four Integers and is passed whole to ObjectStatus.
+		// Each status pattern holds four Integers, one per status category.
 		Vector  maxLinkStatusUtil = new Vector(4);
 		maxLinkStatusUtil.addElement(new Integer(4));
 		maxLinkStatusUtil.addElement(new Integer(3));
@@ -95,23 +103,23 @@ protected Random random;
 								if ((randNo % 337) == 0)
                                     pomc = new MapComponentStatus( 
 										intf.getId(), 
-										new ObjectStatus(maxLinkStatusUtil));
+										healthStatus(maxLinkStatusUtil));
                                 else if ( (randNo % 10) == 0) 
                                     pomc = new MapComponentStatus(
 										intf.getId(), 
-										new ObjectStatus(linkToBeWorked));
+										healthStatus(linkToBeWorked));
 								else if ( (randNo % 7) == 0) 
                                     pomc = new MapComponentStatus(
 										intf.getId(), 
-										new ObjectStatus(minLinkStatusUtil));
+										healthStatus(minLinkStatusUtil));
 								else if ((randNo % 3) == 0) 
                                     pomc = new MapComponentStatus(
 										intf.getId(), 
-										new ObjectStatus(linkNoFailure));
+										healthStatus(linkNoFailure));
                                 else
 									pomc = new MapComponentStatus(
 										intf.getId(), 
-										new ObjectStatus(linkOperational));
+										healthStatus(linkOperational));
 
 								maxLinkStatusUtilComponents.addElement(pomc);
 							}

@@ -29,11 +29,10 @@ public class DoStartMonitoringCommand extends CMCommand
 
 	public void runCommand()
 	{
-	   // A rate of zero selects the object's own default start; any other value, including a
-	   // negative one, is passed through unchanged.
-	   if (m_refreshRate == 0)
-			m_mo.startMonitoring();
-	   else
-			m_mo.startMonitoring(m_refreshRate);                    
+	   // A rate of zero keeps the object's own rate; any other value, including a negative one,
+	   // is set as its refresh rate first.
+	   if (m_refreshRate != 0)
+			m_mo.setRefreshRate(m_refreshRate);
+	   m_mo.startMonitoring();
 	}
 }

@@ -47,9 +47,9 @@ public class MODefaultRates implements SDConstantsIfc {
         
         if(chi != null)
         {
-    		// Only importance 0 uses the major rate; every other value falls through to the minor
-    		// rate.
-    		switch(chi.getImportance())
+    		// Only core devices (importance 0) use the major rate; every other object falls
+    		// through to the minor rate.
+    		switch(chi.isCoreDevice() ? 0 : 1)
     		{
     		case 0:
     			refreshRate = defaultMonitorMajorRefreshRate;

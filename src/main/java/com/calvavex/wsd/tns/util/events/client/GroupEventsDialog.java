@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.util.events.client;
 
+import com.calvavex.wsd.tns.help.HelpUtil;
 import com.calvavex.wsd.tns.util.events.middleware.BasicEventFilter;
 import com.calvavex.wsd.tns.util.events.middleware.GroupBy;
 import com.calvavex.wsd.tns.util.gui.dialogs.DialogPosition;
@@ -324,7 +325,7 @@ public class GroupEventsDialog extends JDialog implements ButtonPanelListener {
 
         case 2:
             // Index 2 (Help) leaves the dialog open.
-            EventHelpUtil.callHelp("com/calvavex/wsd/tns/util/events/client",
+            HelpUtil.callHelp("com/calvavex/wsd/tns/util/events/client",
                 "groupEventsDialogHelp");
             break;
         }

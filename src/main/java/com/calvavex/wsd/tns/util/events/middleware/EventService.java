@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.middleware.rmi.Remote;
 import com.calvavex.wsd.tns.middleware.rmi.RemoteException;
 import com.calvavex.wsd.tns.util.events.server.EventProcessingHints;
 import com.calvavex.wsd.tns.util.events.server.EventProcessor;
+import com.calvavex.wsd.tns.util.events.server.EventServiceListener;
 
 /**
  * EventService:
@@ -39,6 +40,8 @@ public interface EventService extends Remote {
 	public void resolveEvent(Event event);
 	public void resolveEvent(Event event, EventProcessor issuer);
 	public void replaceEvent(Event eventToReplace, Event newEvent, EventProcessingHints hints, EventProcessor issuer);
+	public void addServiceListener(EventServiceListener listener);
+	public void removeServiceListener(EventServiceListener listener);
 
 	/**
 	 * Runs r on the thread the event processors use.

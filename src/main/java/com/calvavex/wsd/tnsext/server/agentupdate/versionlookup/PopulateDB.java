@@ -192,7 +192,7 @@ public class PopulateDB {
     BaseApi_ServerFileDetails fileDetails = record.getFileDetails();
     
     String fileName = fileDetails.getFileName();
-    String fullPath = Pathnames.getTFTPBinPath() + "\\" + fileName;
+    String fullPath = Pathnames.getTFTPBinPath() + File.separator + fileName;
     
     MD5Checksum checksumContext = new MD5Checksum(fullPath);
     String newChecksum = checksumContext.compute();

@@ -335,7 +335,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         showSummary(results);
     }
 
-    private synchronized void discoProgress(int current) {
+    public synchronized void discoProgress(int current) {
         m_discoBar.setValue(current);
 
         if (current == 0)

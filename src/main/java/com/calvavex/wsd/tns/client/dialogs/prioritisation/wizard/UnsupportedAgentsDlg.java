@@ -29,6 +29,7 @@ import com.calvavex.wsd.tns.util.systeminfo.SISystemInfo;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
@@ -302,7 +303,7 @@ public class UnsupportedAgentsDlg extends PrioritisationDialog implements Layout
         // The check box is read when the report arrives, not when the button was pressed.
         if (m_showReport.isSelected() && m_generatedReport != null) {
             LaunchReportCommand cmd = new LaunchReportCommand(((BVCFrame)m_frame).getFactory(), (BVCFrame)m_frame, m_generatedReport);
-            cmd.execute((JButton) null);
+            cmd.execute((Point) null);
         }
     }
     

@@ -39,10 +39,13 @@ public class OCDeviceType
 		OCDeviceTypeInfo temp = new OCDeviceTypeInfo();
 		NWObjectID oid = new NWObjectID();
 
-		if (oid.setValue(objectID))
-			temp.setOID(objectID);
-		else
+		// A regular expression node gets the empty ObjectID, which sorts before all others.
+		if (!oid.setValue(objectID))
+		{
 			temp.setRegExp(objectID);
+			objectID = "";
+		}
+		temp.setOID(objectID);
 
 		if (m_head == null)
 		{

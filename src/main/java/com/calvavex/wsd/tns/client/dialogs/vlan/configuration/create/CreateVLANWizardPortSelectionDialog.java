@@ -68,7 +68,7 @@ public class CreateVLANWizardPortSelectionDialog extends VlanPortSelectionDlg {
 	 * The base onOK runs only after all three checks in finished() allow it; if any check stops,
 	 * the dialog stays open with its current selection.
 	 */
-	protected void onOK() {
+	public void onOK() {
 	    VlanNodePortSelection selection = new VlanNodePortSelection(getSelection());
 	    // Ports on unsupported devices are left out of both lists, so they raise no warnings and
 	    // are not checked for link tagging.

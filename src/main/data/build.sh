@@ -1,0 +1,23 @@
+#!/bin/sh
+# Makes the program's generated data files in the class folder $1 with the project's own tools
+# (run by the build in process-classes): the device types /devicetypes/3Com.dt with OIDConverter
+# from the text sources in devicetypes/, and each MIB <path>.pcm with NWMibTool from the MIB list
+# mibs/<path>.miblist (MIB files, one a line) and, if there is one, the keep-list mibs/<path>.keep.
+# $2 is the JDK home, $3 the class path, $4 the folder of the registry stand-in (java.library.path).
+set -e
+src=$(cd "$(dirname "$0")" && pwd)
+out=$1
+java="$2/bin/java -Djava.library.path=$4 -cp $out:$3"
+mkdir -p "$out/devicetypes"
+d=$src/devicetypes
+$java com.calvavex.wsd.tns.server.framework.devicetypes.oidconverter.OIDConverter \
+	-S "$d/oid_to_sym" -T "$d/oid_to_type" -R "$d/symbols" -C "$d/custom" -O "$out/devicetypes/3Com.dt"
+[ -d "$src/mibs" ] || exit 0
+cd "$src/mibs"
+find . -name '*.miblist' | while read -r list; do
+	pcm=${list%.miblist}
+	mkdir -p "$out/$(dirname "$pcm")"
+	keep=""
+	[ -f "$pcm.keep" ] && keep="-k $pcm.keep"
+	$java com.calvavex.wsd.tns.server.network.NWMibTool -m "$list" $keep -o "$out/$pcm" -nodesc
+done
