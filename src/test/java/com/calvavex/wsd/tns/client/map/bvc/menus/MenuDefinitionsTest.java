@@ -108,16 +108,18 @@ public class MenuDefinitionsTest
 			String[] dirs = { BASE_MENU_DIR, EXTERNAL_MENU_DIR };
 			for (int d = 0; d < dirs.length; d++)
 			{
-				URL dirUrl = getClass().getClassLoader().getResource(dirs[d]);
-				assertNotNull(dirs[d], dirUrl);
-				String[] names = new File(dirUrl.toURI()).list();
-				for (int i = 0; i < names.length; i++)
+				// the test classes of this package stand in a directory of the same name: look in each
+				for (java.util.Enumeration urls = getClass().getClassLoader().getResources(dirs[d]); urls.hasMoreElements();)
 				{
-					if (names[i].startsWith(prefix) && names[i].endsWith(".menu"))
+					String[] names = new File(((URL) urls.nextElement()).toURI()).list();
+					for (int i = 0; i < names.length; i++)
 					{
-						c.m_file = names[i];
-						reader.parse(new InputSource(getClass().getClassLoader().getResourceAsStream(dirs[d] + names[i])));
-						files++;
+						if (names[i].startsWith(prefix) && names[i].endsWith(".menu"))
+						{
+							c.m_file = names[i];
+							reader.parse(new InputSource(getClass().getClassLoader().getResourceAsStream(dirs[d] + names[i])));
+							files++;
+						}
 					}
 				}
 			}
