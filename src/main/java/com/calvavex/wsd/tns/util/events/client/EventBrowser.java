@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.idserver.IDItemDetails;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.DialogPosition;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.MinimumSizeEnforcer;
+import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.shelf.logging.LoggingConfigurator;
 import com.calvavex.wsd.tns.util.events.middleware.BasicEventFilter;
 import com.calvavex.wsd.tns.util.events.middleware.EventFilter;
@@ -882,6 +883,8 @@ public class EventBrowser extends JFrame implements EventListListener, TableMode
 
         //initialize logging:
         LoggingConfigurator.getInstance().initialiseLogging();
+        // The event service runs in this process, on the server's components.
+        CRController.getController().startup();
 
         try
         {

@@ -1,0 +1,9 @@
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchBasicInformationPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchAccessProfilesPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchUserAccountsPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchTrustedIPPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchTrapDestinationsPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchSpanningTreePane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchIGMPPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchBroadcastStormControlPane
+com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.SwitchRadiusServersPane
