@@ -151,10 +151,10 @@ public class FileFind
 		
 		//attempt to get the file as a resource
 		if (fileName != null){
-			// This is always String's class. A leading '/' resolves the name from the classpath
-			// root, otherwise it is resolved relative to the java.lang package.
-			Class clazz = fileName.getClass();
-			i = clazz.getResourceAsStream(fileName);
+			// Looked up through FileFind's own class (String.class only sees its own module since
+			// Java 9). A leading '/' resolves the name from the classpath root, otherwise it is
+			// resolved relative to this package.
+			i = FileFind.class.getResourceAsStream(fileName);
 			//didn't find it - we build relative names
 			// when accessing jar entries and this includes the '/'
 			// we have to make a 'best guess' thing here.  if the file doesn't have
@@ -230,8 +230,7 @@ public class FileFind
 			}
 		}
 		else{
-			Class clazz = fileName.getClass();
-			url = clazz.getResource(fileName);
+			url = FileFind.class.getResource(fileName);
 		}
 		
 		//if couldn't get file as a resource, retry with a leading '/'
