@@ -120,6 +120,12 @@ abstract class AbstractMonitorData {
 		return 0.0;
 	}
 	
+	/**
+	 * The value the health is calculated from: by default the first data slot. A subclass whose
+	 * value is derived from several figures overrides this.
+	 */
+	public double getValue() { return m_data[0].getValue(); }
+	
 	public double getThreshold() { return threshold; }
 	public int getWarningThreshold() { return warningThreshold; }
 	public ClientHealthObjectIfc getClientHealthObject() { return m_cho; }

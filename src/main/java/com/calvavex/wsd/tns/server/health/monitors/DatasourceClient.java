@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.server.device.objects.ManagedDeviceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.ColumnDesc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.HomeIfc;
@@ -100,6 +101,8 @@ class DatasourceClient implements DatasourceClientIfc {
 	
 	protected ManagedDeviceIfc getProbe() { return m_probe; }
 	protected DRInterfaceIfc getMonitoredInterface() { return m_monitoredInterface; }
+	/** the monitored interface as a port; the client must have been given a DRPortInfo */
+	protected DRPortInfo getPort() { return (DRPortInfo)m_monitoredInterface; }
 	
 	protected DatasourceClientListenerIfc getListener() { return m_listener; }
 	

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.device.objects.MonitoredLinkIfc;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredPortIfc;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredTrunkIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRDuplexMode;
+import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.health.debug.Debug;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
@@ -57,7 +58,7 @@ public abstract class PortMonitor extends SimpleMonitorLayer
          // A port or link parent always yields a one-element list; only a trunk can supply several
          // ports.
          m_portInfo = new DRPortInfo[1];
-         m_portInfo[0] = moport.getPortInfo();
+         m_portInfo[0] = (DRPortInfo)moport.getInterfaceInfo();
       }
       else if ( parent instanceof MonitoredLinkIfc )
       {
@@ -68,9 +69,11 @@ public abstract class PortMonitor extends SimpleMonitorLayer
       else if ( parent instanceof MonitoredTrunkIfc )
       {
          MonitoredTrunkIfc trunk = (MonitoredTrunkIfc)parent;
-         // The trunk's array is stored as returned. Its first entry becomes the port used by the
+         // The trunk's probe ports are copied as ports. Its first entry becomes the port used by the
          // no-argument helpers.
-         m_portInfo = trunk.getProbePorts();
+         DRInterfaceIfc[] probePorts = trunk.getProbePorts();
+         m_portInfo = new DRPortInfo[probePorts.length];
+         System.arraycopy(probePorts, 0, m_portInfo, 0, probePorts.length);
       }
       else
       {

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.health.monitors;
 
+import com.calvavex.wsd.tns.server.device.objects.ManagedDeviceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
 import com.calvavex.wsd.tns.server.health.debug.Debug;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.NetworkDataSource;
@@ -20,6 +21,12 @@ public abstract class RMONDatasourceClient extends DatasourceClient implements R
 	public RMONDatasourceClient(RMONDatasourceClientListenerIfc listener,DRInterfaceIfc monitoredItf,AbstractMonitorData dsc)
 	{
 		super(listener, null, monitoredItf, dsc);
+	}
+
+	/** for a client whose probe is known, rather than found from the listener's parents */
+	public RMONDatasourceClient(RMONDatasourceClientListenerIfc listener,ManagedDeviceIfc probe,DRInterfaceIfc monitoredItf,AbstractMonitorData dsc)
+	{
+		super(listener, probe, monitoredItf, dsc);
 	}
 
 	/**

@@ -229,6 +229,11 @@ public abstract class AbstractHealthObject implements HealthObjectIfc
 		return deviceBoolean("REPEATER_MIB_RFC2108");
 	}
 
+	public boolean supportsRmonHost()
+	{
+		return deviceBoolean("RMON_HOST");
+	}
+
 	public boolean isDeviceSwitch()
 	{
 		return deviceBoolean("IS_SWITCH");

@@ -180,6 +180,13 @@ public interface HealthObjectIfc extends BaseHealthObjectIfc,
 
 
   /**
+   * Does the device support the RMON host table?
+   */
+
+  public boolean supportsRmonHost();
+
+
+  /**
    * Is the device a switch?
    */
 

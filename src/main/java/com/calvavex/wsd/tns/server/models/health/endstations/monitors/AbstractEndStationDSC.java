@@ -18,14 +18,14 @@ import com.calvavex.wsd.tns.server.network.NetworkDataSources.RMONDataSource;
 
 /**
  * Datasource client for a monitored end station. The RMON source is read from the station's probe
- * device.
+ * device, whose own address and management info are used.
  */
 public abstract class AbstractEndStationDSC extends RMONDatasourceClient
     implements HostTableListener {
     public AbstractEndStationDSC(RMONDatasourceClientListenerIfc listener,
         DRIpAddress probeAddress, DRMgmtInfo mgmtInfo, DRPortInfo port,
         AbstractMonitorData data) {
-        super(listener, probeAddress, mgmtInfo, port, data);
+        super(listener, ((MonitoredEndstationIfc) listener.getParent()).getProbeInfo(), port, data);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.calvavex.wsd.tns.server.health.monitors.RMONDatasourceClientListenerI
 import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorData;
 import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorLayer;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
+import com.calvavex.wsd.tns.server.health.objects.MonitorHealthDetails;
 import com.calvavex.wsd.tns.util.format.Formatter;
 import com.calvavex.wsd.tns.util.resource.ResUtil;
 
@@ -36,7 +37,7 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
 
         MonitoredEndstationIfc endStation = (MonitoredEndstationIfc) m_parent;
         m_client = constructDatasourceClient(endStation.getProbeInfo()
-                                                       .getAddress(endStation.getProbePort()),
+                                                       .getAddress(),
                 endStation.getProbeInfo().getMgmtInfo(),
                 endStation.getProbePort(), getData());
     }
@@ -79,46 +80,14 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
         m_client.dscStopMonitoring();
     }
 
-    public void monitorCheckForEvents() {
-        HealthValue health;
-        AbstractMonitorData data;
-        int event;
-        Double value;
-
-        data = monitorGetMonitorData();
-        // Health comes from the freshly fetched monitor data. The value shown in the event text
-        // comes from getData().
-        health = monitorGetHealth(data);
-
-        // When health is unavailable, no event is raised.
-        if (health.isAvailable()) {
-            value = new Double(getData().getValue());
-
-            event = getMOEvent().check(health.getValue(),
-                    getWarningHealth(data));
-
-            // A check result of 1 raises a severity 1 event with the warning text, and 0 raises a
-            // severity 2 event with the severe text. Any other result raises nothing.
-            switch (event) {
-            case 1:
-                eventTrigger(getMOEvent(),
-                    1,
-                    ResUtil.get(getResourceBundle(), "eventDescr.warning",
-                        value), getData().formExplainParams());
-
-                break;
-
-            case 0:
-                eventTrigger(getMOEvent(),
-                    2,
-                    ResUtil.get(getResourceBundle(), "eventDescr.severe", value),
-                    getData().formExplainParams());
-
-                break;
-            default:
-                break;
-            }
-        }
+    /**
+     * The explanation of an event or health query is the monitor's explain text, while health is
+     * available.
+     */
+    protected void provideHealthDetails(MonitorHealthDetails details) {
+        String text = monitorGetExplainText(monitorGetMonitorData());
+        if (text != null)
+            details.setExplanationText(text);
     }
 
     public String monitorGetExplainTitle(AbstractMonitorData data) {
@@ -171,7 +140,7 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
 
         if (health.isAvailable()) {
             // The data must be a SimpleMonitorData, otherwise the cast fails.
-            String ad = Formatter.format(((SimpleMonitorData) data).value);
+            String ad = Formatter.format(((SimpleMonitorData) data).getValue());
 
             if (health.getValue() >= 100)
                 explanation = ResUtil.get(getResourceBundle(), "explain.severe",

@@ -48,13 +48,13 @@ public abstract class AbstractIfaceEndStationMonitor
      * Overrides startMonitoring so that the datasource can first determine
      * which table to gather data from: the RMON host table or the if table.
      **/
-    public void startMonitoring(int severity) {
-        if (!isEnabled() || !doStartMonitoring())
+    public void startMonitoring() {
+        if (!isEnabled() || !shouldStartMonitoring())
             return;
         // we should determine which data source that we should be using:
         if (getIfaceDSC().initialiseDatasourceType()) {
             // start monitoring as originally would occur
-            super.startMonitoring(severity);
+            super.startMonitoring();
         } else {
             setState(3);
         }

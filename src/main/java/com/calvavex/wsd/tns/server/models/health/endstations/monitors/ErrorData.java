@@ -2,32 +2,12 @@ package com.calvavex.wsd.tns.server.models.health.endstations.monitors;
 
 import com.calvavex.wsd.tns.server.health.monitors.AbstractMonitorData;
 
-import java.util.Enumeration;
-import java.util.Vector;
-
 public class ErrorData extends AbstractMonitorData {
     /** Holds value of property errorRate. */
     private double m_errors = 0;
 
     /** Holds value of property packetRate. */
     private double m_packets = 0;
-
-    public ErrorData(AbstractMonitorData.Ifc listener) {
-        super(listener);
-    }
-
-    /**
-     * Errors and then packets are appended after the superclass's params. refresh reads them back
-     * in this same order.
-     */
-    public Vector formExplainParams() {
-        Vector params;
-        params = super.formExplainParams();
-        params.addElement(new Double(m_errors).toString());
-        params.addElement(new Double(m_packets).toString());
-
-        return params;
-    }
 
     /**
      * Set the value of the property errorRate.
@@ -94,16 +74,5 @@ public class ErrorData extends AbstractMonitorData {
 
     public double getValue() {
         return getErrorPercent();
-    }
-
-    public Enumeration refresh(Vector values) {
-        Enumeration ret;
-        ret = super.refresh(values);
-        // Takes the two elements after the superclass's share, as Strings in the
-        // errors-then-packets order. A non-numeric string throws NumberFormatException.
-        m_errors = Double.valueOf((String) ret.nextElement()).doubleValue();
-        m_packets = Double.valueOf((String) ret.nextElement()).doubleValue();
-
-        return ret;
     }
 }

@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.health.debug.Debug;
 import com.calvavex.wsd.tns.server.health.monitors.AbstractMonitorData;
 import com.calvavex.wsd.tns.server.health.monitors.RMONDatasourceClientListenerIfc;
+import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorData;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.ColumnDesc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.Counter;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.HomeIfc;
@@ -125,7 +126,7 @@ public class IfaceEndStationDSC extends AbstractEndStationDSC {
 
             // the value may be an object id or a counter
             if (dataValue instanceof Counter) {
-                getData().setValue(((Counter) dataValue).getRateOfChange());
+                ((SimpleMonitorData) getData()).setValue(((Counter) dataValue).getRateOfChange());
             }
         }
     }

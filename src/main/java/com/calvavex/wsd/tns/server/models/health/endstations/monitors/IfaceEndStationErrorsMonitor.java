@@ -62,7 +62,7 @@ public class IfaceEndStationErrorsMonitor extends AbstractIfaceEndStationMonitor
    * the data to it.
    */
   public AbstractMonitorData monitorNewMonitorData() {
-    return new ErrorData(this);
+    return new ErrorData();
   }
 
   public Object monitorGetRawValue(AbstractMonitorData data, boolean isWarning) {

@@ -18,9 +18,6 @@ import com.calvavex.wsd.tns.server.network.NetworkDataSources.PortUtilization;
 import com.calvavex.wsd.tns.util.format.Formatter;
 import com.calvavex.wsd.tns.util.resource.ResUtil;
 
-import java.util.Enumeration;
-import java.util.Vector;
-
 /**
  * Abstract; it is used through the FD and HD subclasses. Health follows inbound utilization, and
  * outbound utilization is kept for the explain text.
@@ -47,9 +44,7 @@ public abstract class IfaceEndStationUtilizationMonitor extends AbstractIfaceEnd
   }
 
   public AbstractMonitorData monitorNewMonitorData() {
-    // The monitor is both the owner and the AbstractMonitorData.Ifc that SimpleMonitorData is
-    // built on.
-    return new Data(this, this);
+    return new Data(this);
   }
 
   /**
@@ -136,34 +131,11 @@ public abstract class IfaceEndStationUtilizationMonitor extends AbstractIfaceEnd
     double outUtil;
     final IfaceEndStationUtilizationMonitor monitor;
 
-    public Data(IfaceEndStationUtilizationMonitor monitor, AbstractMonitorData.Ifc m) {
-      super(m);
+    public Data(IfaceEndStationUtilizationMonitor monitor) {
       this.monitor = monitor;
       this.inUtil = 0;
       this.outUtil = 0;
     }
 
-    /**
-     * Reads inUtil and then outUtil straight after the parent's entries, matching the order
-     * formExplainParams writes them. Returns the enumeration past both entries so a subclass can
-     * read further.
-     */
-    public Enumeration refresh(Vector params) {
-      Enumeration pEnum = super.refresh(params);
-      inUtil = Double.valueOf((String)pEnum.nextElement()).doubleValue();
-      outUtil = Double.valueOf((String)pEnum.nextElement()).doubleValue();
-      return pEnum;
-    }
-
-    /**
-     * Appends inUtil then outUtil as decimal strings (12.5 becomes "12.5"), which refresh parses
-     * back.
-     */
-    public Vector formExplainParams() {
-      Vector v = super.formExplainParams();
-      v.addElement(new Double(inUtil).toString());
-      v.addElement(new Double(outUtil).toString());
-      return v;
-    }
   }
 }

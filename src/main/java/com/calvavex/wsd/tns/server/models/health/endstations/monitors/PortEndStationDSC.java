@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.health.debug.Debug;
 import com.calvavex.wsd.tns.server.health.monitors.AbstractMonitorData;
 import com.calvavex.wsd.tns.server.health.monitors.RMONDatasourceClientListenerIfc;
+import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorData;
 import com.calvavex.wsd.tns.server.models.ports.health.ethernet.monitors.RptrDatasourceTool;
 import com.calvavex.wsd.tns.server.models.ports.health.ethernet.monitors.RptrDatasourceToolClientIfc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.ColumnDesc;
@@ -57,8 +58,8 @@ public class PortEndStationDSC extends AbstractEndStationDSC implements RptrData
     return dscGetColumns()[0];
   }
 
-  public void rptrDatasourceFetchComplete(boolean status, Exception e) {
-    dscDataSourceFetchComplete(status, e);
+  public void rptrPortFailed() {
+    dscDataSourceFetchComplete(false, null);
   }
 
   public PortEndStationDSC(
@@ -144,12 +145,12 @@ public class PortEndStationDSC extends AbstractEndStationDSC implements RptrData
           NetworkDataValue ndv = row.getValue(getValueColumn());
           if (ndv instanceof Counter) {
             Counter c = (Counter)ndv;
-            getData().setValue(c.getRateOfChange());
+            ((SimpleMonitorData)getData()).setValue(c.getRateOfChange());
           }
       }
   }
 
-  public void rptrFindDatasource() {
+  public void rptrPortChecked() {
       ((HostTableHome)dscGetHome()).find(getNode(), getMgmtInfo(), getPort(), this);
   }
 
@@ -186,10 +187,9 @@ public class PortEndStationDSC extends AbstractEndStationDSC implements RptrData
   public void dscFindSource() {
       if (m_datasource == DATA_SOURCE_RMON_HOST_TABLE) {
           if (m_dsTool == null) {
-              m_dsTool = new RptrDatasourceTool(
-                  this, getListener(), getManagedDevice(), getPort(), null, dscGetHome());
+              m_dsTool = new RptrDatasourceTool(this);
           }
-          m_dsTool.findSource();
+          m_dsTool.checkSource(getManagedDevice(), getPort());
       }
       else
       if (m_datasource == DATA_SOURCE_REPEATER_TABLE) {

@@ -52,7 +52,7 @@ public class PortEndStationErrorsMonitor extends AbstractPortEndStationMonitor {
    * the data to it.
    */
   public AbstractMonitorData monitorNewMonitorData() {
-    return new ErrorData(this);
+    return new ErrorData();
   }
 
   public Object monitorGetRawValue(AbstractMonitorData data, boolean isWarning) {

@@ -18,9 +18,6 @@ import com.calvavex.wsd.tns.server.network.NetworkDataSources.RepeaterPortEntry;
 import com.calvavex.wsd.tns.util.format.Formatter;
 import com.calvavex.wsd.tns.util.resource.ResUtil;
 
-import java.util.Enumeration;
-import java.util.Vector;
-
 /**
  * Port end-station monitor whose health value is inbound utilization. Each poll reads one column,
  * from either the host table or the repeater port table.
@@ -32,30 +29,11 @@ extends AbstractPortEndStationMonitor {
         double                       inUtil, outUtil;
         final PortEndStationUtilizationMonitor owner;
 
-        public Data(PortEndStationUtilizationMonitor _owner, AbstractMonitorData.Ifc client) {
-            super(client);
+        public Data(PortEndStationUtilizationMonitor _owner) {
             owner = _owner;
             inUtil = outUtil = 0;
         }
 
-        public Enumeration refresh(Vector db) {
-            Enumeration rows = super.refresh(db);
-
-            // Reads two further elements after those the superclass consumed, inbound first. The
-            // order must match formExplainParams. A missing element, a non-String element or
-            // non-numeric text throws.
-            inUtil  = Double.valueOf((String)rows.nextElement()).doubleValue();
-            outUtil = Double.valueOf((String)rows.nextElement()).doubleValue();
-            return rows;
-        }
-//      generate arguments for explain text
-        public Vector formExplainParams() {
-            Vector params = super.formExplainParams();
-            // Appended in the same inbound-then-outbound order that refresh reads back.
-            params.addElement(new Double(inUtil).toString());
-            params.addElement(new Double(outUtil).toString());
-            return params;
-        }
     }
 
     private class PortESUtilDSC extends PortEndStationDSC {
@@ -129,7 +107,7 @@ extends AbstractPortEndStationMonitor {
     }
 
     public AbstractMonitorData  monitorNewMonitorData() { 
-        return new Data(this, this);
+        return new Data(this);
     }
 
     public String monitorGetExplainText(AbstractMonitorData mdeid) {

@@ -2,9 +2,8 @@ package com.calvavex.wsd.tns.server.models.ports.health.monitors;
 
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredObjectIfc;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.health.debug.Debug;
 import com.calvavex.wsd.tns.server.health.monitors.AbstractMonitorData;
 import com.calvavex.wsd.tns.server.health.monitors.AbstractSimpleDSC;
 import com.calvavex.wsd.tns.server.health.monitors.DatasourceClientIfc;
@@ -14,8 +13,12 @@ import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorData;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
 import com.calvavex.wsd.tns.server.health.objects.HealthObjectConfigIfc;
 import com.calvavex.wsd.tns.server.health.objects.HealthObjectIfc;
+import com.calvavex.wsd.tns.server.health.objects.MonitorHealthDetails;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.ColumnDesc;
+import com.calvavex.wsd.tns.server.network.NetworkDataSources.Counter;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.HomeIfc;
+import com.calvavex.wsd.tns.server.network.NetworkDataSources.NetworkDataRow;
+import com.calvavex.wsd.tns.server.network.NetworkDataSources.NetworkDataSet;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.NetworkDataSourceFactory;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.bridge.BridgePort;
 import com.calvavex.wsd.tns.util.format.Formatter;
@@ -34,12 +37,9 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
         m_cols = cols;
     }
 
-    @Override
-    public DatasourceClientIfc constructDatasourceClient(DRIpAddress addr,
-                                                         DRMgmtInfo mgmt,
-                                                         DRPortInfo port,
+    public DatasourceClientIfc constructDatasourceClient(DRPortInfo port,
                                                          AbstractMonitorData data) {
-        return new BridgePortDSC(this, addr, mgmt, port, data, m_cols);
+        return new BridgePortDSC(this, port, data, m_cols);
     }
 
     /**
@@ -47,9 +47,23 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
      * enclosing monitor.
      */
     private final class BridgePortDSC extends AbstractSimpleDSC {
-        public BridgePortDSC(DatasourceClientListenerIfc listener, DRIpAddress addr, DRMgmtInfo mgmt,
+        public BridgePortDSC(DatasourceClientListenerIfc listener,
             DRPortInfo port, AbstractMonitorData data, ColumnDesc[] cols) {
-            super(listener, addr, mgmt, port, data, cols);
+            super(listener, null, port, data, cols);
+        }
+
+        /**
+         * The first row's first column is a discard counter; its rate of change is the value.
+         */
+        protected void dscNewPolledData(NetworkDataSet dataSet) {
+            NetworkDataRow row = dataSet.next();
+            if (row == null) {
+                Debug.log(this, 2, "MonitorNoDataReturned", new Object[] { dscGetDataSourceName(), "", "" });
+                getListener().dataSourceNoDataReturned(this, null);
+            }
+            else if (row.getValue(dscGetColumns()[0]) instanceof Counter) {
+                ((SimpleMonitorData) getData()).setValue(((Counter) row.getValue(dscGetColumns()[0])).getRateOfChange());
+            }
         }
 
         protected HomeIfc dscCreateHome() {
@@ -95,8 +109,7 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
         // This runs first so that the port info, address and device properties read below come
         // from the new parent.
         super.setParent(parent);
-        m_client = constructDatasourceClient(getAddress(getBridgePortInfo()), getMgmtInfo(),
-            getBridgePortInfo(), getData());
+        m_client = constructDatasourceClient(getBridgePortInfo(), getData());
     }
 
     private DRPortInfo getBridgePortInfo() {
@@ -132,7 +145,16 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
         return myPortInfo;
     }
 
-    @Override
+    /**
+     * The explanation of an event or health query is the monitor's explain text, while health is
+     * available.
+     */
+    protected void provideHealthDetails(MonitorHealthDetails details) {
+        String text = monitorGetExplainText(monitorGetMonitorData());
+        if (text != null)
+            details.setExplanationText(text);
+    }
+
     public String monitorGetExplainText(AbstractMonitorData data) {
         SimpleMonitorData model = (SimpleMonitorData) data;
         String ret = null;
@@ -151,7 +173,7 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
                 fmt = "explain.ok";
 
             // The text shows the raw polled value, not the health score.
-            ret = ResUtil.get(getResourceBundle(), fmt, Formatter.format(model.value));
+            ret = ResUtil.get(getResourceBundle(), fmt, Formatter.format(model.getValue()));
         }
         return ret;
     }

@@ -5,7 +5,6 @@ import com.calvavex.wsd.tns.server.device.objects.MODefaultRates;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredLinkIfc;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredObjectIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.health.calculators.HealthCalculatorFactory;
@@ -21,6 +20,7 @@ import com.calvavex.wsd.tns.server.health.monitors.RMONDatasourceClientListenerI
 import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorData;
 import com.calvavex.wsd.tns.server.health.monitors.SimpleMonitorLayer;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
+import com.calvavex.wsd.tns.server.health.objects.MonitorHealthDetails;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.ColumnDesc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.HomeIfc;
 import com.calvavex.wsd.tns.server.network.NetworkDataSources.NetworkDataRow;
@@ -69,40 +69,26 @@ public class RemotePollMonitor extends SimpleMonitorLayer
 
 //--------------------------------------------------------------------------------------------
 
-    /** Check if event needs to be triggered. */
-    public void monitorCheckForEvents()
+    /**
+     * Describe an event or health query: the measured time, or the no-response text for a poll
+     * that got no response (-1), and the explain text.
+     */
+    protected void provideHealthDetails( MonitorHealthDetails details )
         {
         SimpleMonitorData data = (SimpleMonitorData)monitorGetMonitorData();
-
-        HealthValue monitorHealth = monitorGetHealth( data );
-        if( !monitorHealth.isAvailable() )
+        Double val = new Double( data.getValue() );
+        if( data.getValue() == -1 && !details.isOk() )
             {
-            return;
+            details.setDescriptionResource( "eventDescr.noResponse", val );
             }
-
-        int health = monitorHealth.getValue();
-        Double val = new Double( data.value );
-
-        // Only results 0 and 1 raise an event, at severity 2 and 1 respectively; any other result
-        // raises nothing.
-        switch( getMOEvent().check( health, getWarningHealth( data ) ) )
+        else
             {
-            case 0:
-                // A value of -1 marks a poll with no response and selects the no-response text
-                // instead of the measured time.
-                String descr = data.value == -1 ? ResUtil.get( getResourceBundle(), "eventDescr.noResponse", val ):
-                                                  ResUtil.get( getResourceBundle(), "eventDescr.severe", val );
-
-                eventTrigger( getMOEvent(), 2, descr, data.formExplainParams() );
-                break;
-
-            case 1:
-                descr = data.value == -1 ? ResUtil.get( getResourceBundle(), "eventDescr.noResponse", val ):
-                                           ResUtil.get( getResourceBundle(), "eventDescr.warning", val );
-
-                eventTrigger( getMOEvent(), 1, descr, data.formExplainParams() );
-                break;
-
+            details.setDescriptionDefault( val );
+            }
+        String text = monitorGetExplainText( data );
+        if( text != null )
+            {
+            details.setExplanationText( text );
             }
         }
 
@@ -263,11 +249,10 @@ public class RemotePollMonitor extends SimpleMonitorLayer
     /**
      * Starts monitoring if the link has a probe and an end station with an ip address
      * and the probe supports remote polling; otherwise sets the monitor state accordingly.
-     * @param state state passed on to the superclass.
      */
-    public void startMonitoring( int state )
+    public void startMonitoring()
         {
-        // Checked first because getManagedDevice, getManagedDeviceAddr and getTargetDevice all
+        // Checked first because getManagedDevice, the remote poll client and getTargetDevice all
         // dereference the probe or the end station.
         if( getLink().getProbe() == null || getLink().getEndStation() == null )
             {
@@ -301,7 +286,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // because find, create and dscCreateHome all read m_datasource.
         initialiseDSC();
         m_client.initialiseDatasourceType();
-        super.startMonitoring( state );
+        super.startMonitoring();
         }
 
     /**
@@ -321,7 +306,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
 
             if( health >= 100 )
                 {
-                if( sData.value == -1 )
+                if( sData.getValue() == -1 )
                     {
                     title = ResUtil.get( getResourceBundle(), "title.noResponse" );
                     }
@@ -332,7 +317,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
                 }
             else if( health >= getWarningHealth( sData ) )
                 {
-                if( sData.value == -1 )
+                if( sData.getValue() == -1 )
                     {
                     title = ResUtil.get( getResourceBundle(), "title.noResponse" );
                     }
@@ -364,7 +349,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         if( monitorHealth.isAvailable() )
             {
             int health = monitorHealth.getValue();
-            String val = Formatter.format( sData.value );
+            String val = Formatter.format( sData.getValue() );
             String thresh = Formatter.format( sData.threshold );
             // warningThreshold is a percentage of the threshold. For example, a threshold of 200
             // with warningThreshold 75 shows 150. The cast to double keeps the fraction.
@@ -374,7 +359,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
 
             if( severity >= 100 )
                 {
-                if( sData.value == -1 )
+                if( sData.getValue() == -1 )
                     {
                     String name = getTargetDevice().getName();
                     // Without a device name, the target address picked by getTargetIpAddress is
@@ -392,7 +377,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
                 }
             else if( severity >= getWarningHealth( sData ) )
                 {
-                if( sData.value == -1 )
+                if( sData.getValue() == -1 )
                     {
                     String name = getTargetDevice().getName();
                     if( name == null )
@@ -487,11 +472,6 @@ public class RemotePollMonitor extends SimpleMonitorLayer
                                                                         classForName( "com.calvavex.wsd.tns.server.health.calculators.SimpleMonitorHealthCalculator" ) ) ) );
         }
 
-    private DRMgmtInfo getManagedDeviceInfo()
-        {
-        return getLink().getProbe().getMgmtInfo();
-        }
-
     protected int getMonitorType() { return 1; }
 
     //--------------------------------------------------------------------------------------------
@@ -502,8 +482,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // life of this monitor.
         if( m_client == null )
             {
-            m_client = new RemotePollDSC( this, getManagedDeviceAddr(), getManagedDeviceInfo(),
-                                          getManagedDevicePort(), getData(), getTargetIpAddress() );
+            m_client = new RemotePollDSC( this, getManagedDevicePort(), getData(), getTargetIpAddress() );
             }
         }
 
@@ -564,18 +543,6 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             }
         }
 
-    //-----------------------------------------
-
-    /**
-     * Returns the Ip Address for the managed device.
-     * Convenience method. Delegates to getLink().getProbe()
-     * @return DRIpAddress
-     */
-    private DRIpAddress getManagedDeviceAddr()
-        {
-        return getLink().getProbe().getAddress( null );
-        }
-
     //--------------------------------------------------------------------------------------------
 
     /**
@@ -587,16 +554,16 @@ public class RemotePollMonitor extends SimpleMonitorLayer
 
         Object raw = null;
 
-        if( smd.value != -1 )
+        if( smd.getValue() != -1 )
             {
             // In summaries, any value below 10, including 0, is shown as the text "< 10
             // milliseconds" instead of a number.
-            if( summary && smd.value < 10 )
+            if( summary && smd.getValue() < 10 )
                 {
                 raw = new StringBuffer().append( "< 10" ).append( " " ).append( S_UNITS[0] ).toString();
                 }
             else {
-                raw = new Double( smd.value );
+                raw = new Double( smd.getValue() );
                 }
             }
         else {
@@ -730,21 +697,18 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         //--------------------------------------------------------------
 
         /**
+         * The managed device is the probe of the monitor's link.
          * @param parent Reference to monitor using this DSC.
-         * @param managedDeviceAddr Ip address of managed device to contact.
-         * @param managedDeviceInfo DrMgmtInfo object for managed device,
          * @param managedDevicePort DRPortInfo object for managed devices node.
          * @param monitorData Data object of the monitor.
          * @param getTargetIpAddress DRIpAddress target ip address on target device.
          */
         public RemotePollDSC( RMONDatasourceClientListenerIfc parent,
-                              DRIpAddress managedDeviceAddr,
-                              DRMgmtInfo managedDeviceInfo,
                               DRPortInfo managedDevicePort,
                               AbstractMonitorData monitorData,
                               DRIpAddress getTargetIpAddress )
             {
-            super( parent, managedDeviceAddr, managedDeviceInfo, managedDevicePort, monitorData );
+            super( parent, managedDevicePort, monitorData );
             m_datasource = DATA_SOURCE_NONE;
             m_lastDatasource = DATA_SOURCE_NONE;
             m_reinitialisingDataSource = false;
@@ -914,7 +878,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
                     responseTime = ( (OldRemPollTableEntry)entry ).getResponseTime();
                     }
 
-                getData().setValue( responseTime );
+                ( (SimpleMonitorData)getData() ).setValue( responseTime );
                 }
             }
 

@@ -9,6 +9,6 @@ package com.calvavex.wsd.tns.server.models.ports.health.ethernet.monitors;
  * for information on the data source itself.</p>
  *
  **/
-public class EtherUtilIfaceRMONHDMonitor extends EtherUtilIfaceMibIIMonitor
+public class EtherUtilIfaceRMONHDMonitor extends AbstractEtherUtilIfaceMibIIMonitor
 {
 }
