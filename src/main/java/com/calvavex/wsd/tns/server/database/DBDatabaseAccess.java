@@ -4434,7 +4434,8 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     public synchronized DRNodeID getNodeID(DRIpAddress ipAddress) {
         DRNodeID result = null;
         Vector nodeIDs = null;
-        if (ipAddress == null) {
+        // No map open (the tools start the server without one): no node has the address.
+        if (ipAddress == null || m_ipHash == null) {
             return null;
         }
         // Get the vector containing the node IDs associated with this IP address.
