@@ -354,9 +354,9 @@ public class MonitoredObjectEventSourceFilter
         if (methodName.equals("networkObjectType")) {
             obj = getItemType();
         } else if (methodName.equals("networkObject")) {
-            // Expects the names or IDs to have been set. Only the first entry is returned,
-            // matching the single value setCriteria() stores.
-            obj = getItemNames()[0];
+            // Only the first entry is returned, matching the single value setCriteria() stores;
+            // null while no names are set, like the other criteria.
+            obj = (getItemNames() == null) ? null : getItemNames()[0];
         } else if (methodName.equals("monitor")) {
             obj = getEventName();
         } else if (methodName.equals("networkObjectItem")) {

@@ -284,7 +284,27 @@ public interface ClientHealthObjectIfc extends
      * @return true if directional
      */
     boolean isDirectional();
-   
+
+    /**
+     * Indicate if the health goes from good to bad over a band of values rather than at one
+     * threshold; the fuzzy threshold methods apply only then.
+     * @return true if the object has fuzzy thresholds
+     */
+    boolean hasFuzzyThresholds();
+    FuzzyThreshold getCustomFuzzyThreshold();
+    FuzzyThreshold getDefaultFuzzyThreshold();
+
+    /**
+     * @return the parameters of this object's explanation, or null if it has none
+     */
+    String formExplainParams();
+
+    /**
+     * The monitors at or below this object that are stressed now: the explanations of what is
+     * wrong with it.
+     * @return the stressed monitors, an empty array if there are none
+     */
+    ClientHealthObjectIfc[] getCurrentStressedObjects();
 	
     /**
      * A threshold band: the health goes from good to bad between the low and the high value.

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.client.health.core.ServerCallsIfc;
 import com.calvavex.wsd.tns.client.health.explain.MoreDetailDialog;
 import com.calvavex.wsd.tns.client.health.healthBars.HealthBarList;
 import com.calvavex.wsd.tns.client.health.healthBars.HealthListRefreshListener;
+import com.calvavex.wsd.tns.client.health.healthTable.HealthTableRefreshListener;
 import com.calvavex.wsd.tns.client.health.tearoff.HealthTearOff;
 import com.calvavex.wsd.tns.client.health.threshold.ThresholdDialog;
 import com.calvavex.wsd.tns.client.health.threshold.WorkingConfigurationDialog;
@@ -57,7 +58,7 @@ import javax.swing.tree.TreeSelectionModel;
  * The frame listens to its own device tree, health bar list, button panel and health refreshes, so
  * selection, button state and health values stay in step inside one class.
  */
-public class AdvancedFrame extends JFrame implements TreeSelectionListener, ButtonPanelListener, HealthListRefreshListener, ListSelectionListener
+public class AdvancedFrame extends JFrame implements TreeSelectionListener, ButtonPanelListener, HealthListRefreshListener, HealthTableRefreshListener, ListSelectionListener
 {
   private JToolBar m_toolbar;
   private JPanel m_devicePanel;
@@ -106,7 +107,7 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
       // The list can hold a stale selection beyond the current monitors after the tree selection
       // changes; falling back to 0 keeps elementAt in range.
       if(index >= m_monitors.size()) index = 0;
-      boolean isBooleanHealthSource = ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject().isBooleanHealthSource();
+      boolean isBooleanHealthSource = ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject().getDataType() != 0;
 
       m_explainButton.setEnabled(true);
       // Explain works for every health source, but thresholds only apply to non-boolean sources.
@@ -339,7 +340,8 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
     // started again before it has finished populating.
     m_explainButton.setEnabled(false);                     // some disposal methods can't be called before the populating methods finish.
     int index = m_healthList.getSelectedIndex();
-    MoreDetailDialog.getInstance(this, ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject());
+    ClientHealthObjectIfc monitor = ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject();
+    MoreDetailDialog.getInstance(this, monitor.getHealthObjectID().getDeviceID(), monitor);
     m_explainButton.setEnabled(true);
   }
 
@@ -578,7 +580,7 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
     // The list index maps directly into m_monitors, because refreshList is given that vector in
     // order.
     ClientHealthObject cho = (ClientHealthObject)m_monitors.elementAt(index);
-    new ThresholdDialog(this, 10, true, cho.getServerObject(), this);
+    new ThresholdDialog(this, 10, cho.getServerObject(), this);
   }
 
   /** Creates a <code>WorkingConfigurationDialog</code> where the user can view information for the selected item. */

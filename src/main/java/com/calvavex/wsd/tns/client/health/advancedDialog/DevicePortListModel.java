@@ -97,7 +97,7 @@ public class DevicePortListModel implements
     if (dev == null)
       children = null;
     else
-      children = dev.getClientVisibleChildren((byte) 4);
+      children = dev.getClientVisibleChildren((byte) 4, 1);
 
     Vector result = null;
     if (children != null) {

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.health.core;
 
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthItemDetails;
+import com.calvavex.wsd.tns.middleware.health.HealthValue;
 
 /**
  * Client-side wrapper that may hold an external ID, a server object and details; any of them may
@@ -12,6 +13,10 @@ public class ClientHealthObject
   private ClientHealthObjectIfc m_serverObj;
   private HealthItemDetails     m_details;
   private Object                m_externalID;
+  /**
+   * The health last fetched for the health bars; zero and unavailable until the first fetch.
+   */
+  private HealthValue           m_healthValue = new HealthValue(0, false);
   
   public ClientHealthObject(Object externalID) {
     m_externalID = externalID;
@@ -45,6 +50,14 @@ public class ClientHealthObject
   
   public HealthItemDetails getDetails() {
     return m_details;
+  }
+
+  public void setHealthValue(HealthValue healthValue) {
+    m_healthValue = healthValue;
+  }
+
+  public HealthValue getHealthValue() {
+    return m_healthValue;
   }
 
   public void setExternalID(Object externalID) {

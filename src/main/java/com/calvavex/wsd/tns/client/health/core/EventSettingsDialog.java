@@ -28,8 +28,8 @@ public class EventSettingsDialog extends JDialog
 								 implements ButtonPanelListener {
 	
 	/**
-	 * These constants are used both as option indices and as the importance values passed to
-	 * setImportance. NO_CHANGE exists only as the third option.
+	 * These constants are used both as option indices and as the importance values. A major item
+	 * is a core device. NO_CHANGE exists only as the third option.
 	 */
 	private static final int OPTION_COUNT = 3;
 	private static final int NO_CHANGE = 2;
@@ -70,13 +70,13 @@ public class EventSettingsDialog extends JDialog
 	          for (int counter = 0; counter < m_cho.length; counter++) {
 	        	  if (m_cho[counter] == null)
 	                      continue;
-	        	  m_cho[counter].setImportance(0);
+	        	  m_cho[counter].setIsCoreDevice(true);
 	          }
 	        } else if (result[0].getEnum() == 1) {
 	          for (int counter = 0; counter < m_cho.length; counter++) {
 	        	  if (m_cho[counter] == null)
 	                      continue;
-	        	  m_cho[counter].setImportance(1);
+	        	  m_cho[counter].setIsCoreDevice(false);
 	          }
 	        }
 		
@@ -147,11 +147,11 @@ public class EventSettingsDialog extends JDialog
       // Holds the shared importance, or NO_CHANGE once any object differs. For example,
       // importances 0, 0, 1 give NO_CHANGE and select the no-change option. If all objects share a
       // value other than 0 or 1, no option is selected.
-      m_severity = (m_cho[m_indexofFirst]).getImportance();
+      m_severity = importance(m_cho[m_indexofFirst]);
           for (int counter = m_indexofFirst, N = m_cho.length; counter < N; counter++) {
     	  if (m_cho[counter] == null)
                   continue;
-          if (m_cho[counter].getImportance() != m_severity) {
+          if (importance(m_cho[counter]) != m_severity) {
             m_severity = NO_CHANGE;
             break;
           }
@@ -225,11 +225,11 @@ public class EventSettingsDialog extends JDialog
       boolean areAllEqual = true;
       // A single object always counts as all-equal, so it never gets the no-change option.
       if (m_cho.length > 1) {
-        int desiredValue = m_cho[m_indexofFirst].getImportance();
+        int desiredValue = importance(m_cho[m_indexofFirst]);
         for (int counter = 0, N = m_cho.length; counter < N; counter++) {
         	if (m_cho[counter] == null)
                 continue;
-          if (m_cho[counter].getImportance() != desiredValue) {
+          if (importance(m_cho[counter]) != desiredValue) {
             areAllEqual = false;
             break;
           }
@@ -270,6 +270,13 @@ public class EventSettingsDialog extends JDialog
       m_optionPanel = new WizardOptionListPanel(m_optionList);
 	}
     
+	/*
+	 * The importance of an object: major for a core device, else minor.
+	 */
+	private static int importance(ClientHealthObjectIfc cho) {
+		return cho.isCoreDevice() ? MAJOR_IMPORTANCE : MINOR_IMPORTANCE;
+	}
+
 	/*
 	 * Creates a new dialog for the given objects.
 	 */

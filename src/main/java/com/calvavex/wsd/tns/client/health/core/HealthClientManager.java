@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.addnode.AddNodeDlg;
 import com.calvavex.wsd.tns.client.events.MonitoredObjectEventDisplayInfo;
 import com.calvavex.wsd.tns.client.events.MonitoredObjectEventNameCache;
 import com.calvavex.wsd.tns.client.events.MonitoredObjectEventTableModel;
+import com.calvavex.wsd.tns.client.health.explain.ExplanationFrame;
 import com.calvavex.wsd.tns.client.health.explain.MoreDetailDialog;
 import com.calvavex.wsd.tns.client.health.summaryFrame.MonitorSummaryFrame;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
@@ -18,6 +19,8 @@ import com.calvavex.wsd.tns.middleware.health.HealthClientIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthItemDetails;
 import com.calvavex.wsd.tns.middleware.health.HealthServerIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthTolerance;
+import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.middleware.health.ItemsMonitorableIfc;
 import com.calvavex.wsd.tns.middleware.health.MonitoringCommandListenerIfc;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetLinksToMapItemEvent;
@@ -73,6 +76,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Level;
@@ -144,6 +148,16 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 	private boolean m_displayWarnings = true;
 	private boolean m_warningDialogEnabled = true;
 	private List m_monitoringStateChangeListeners = new ArrayList();
+
+	/**
+	 * The health bar window; null until openHealthBar or openAdvancedDialog first needs it.
+	 */
+	private HealthClientFrame m_healthClientFrame;
+
+	/**
+	 * The open explanation frames, keyed by the id of the item each explains.
+	 */
+	private Hashtable m_explanationFrames = new Hashtable();
 
 	/**
 	* Creates a new <code>HealthClientManager</code>.
@@ -1324,6 +1338,175 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 
 		};
 		temp.go();
+	}
+
+	/**
+	* Shows the event settings of the given items.
+	* @param ids the ids of the items that the user has selected.
+	*/
+	public void displayEventSettingsDialog(final Vector ids)
+	{
+		AbstractMultiObjectListener temp = new AbstractMultiObjectListener(ids)
+		{
+
+			public void allObjectsAvailable()
+			{
+				EventSettingsDialog.getInstance(getMapFrame(), m_rb, m_cho);
+			}
+
+		};
+		temp.go();
+	}
+
+	/**
+	* Shows the given items in the health bar window, made on first use.
+	* @param ids the ids of the items that the user has selected.
+	* @param mode 1 to monitor the items as core devices, 2 as edge devices.
+	*/
+	public void openHealthBar(final Vector ids, final int mode)
+	{
+		AbstractMultiObjectListener temp = new AbstractMultiObjectListener(ids)
+		{
+
+			public void allObjectsAvailable()
+			{
+				HealthClientFrame frame = getHealthClientFrame();
+				for (int i = 0; i < m_cho.length; i++)
+				{
+					if (m_cho[i] != null && frame.lookupObject(ids.elementAt(i)) == null)
+					{
+						m_cho[i].setIsCoreDevice(mode == 1);
+						frame.addHealthBar(newClientHealthObject(ids.elementAt(i), m_cho[i]));
+					}
+				}
+				frame.openWindow();
+			}
+
+		};
+		temp.go();
+	}
+
+	/**
+	* Opens the advanced health window of each of the given items.
+	* @param ids the ids of the items that the user has selected.
+	* @param parentFrame the frame the windows are placed against.
+	*/
+	public void openAdvancedDialog(final Vector ids, final BVCFrame parentFrame)
+	{
+		AbstractMultiObjectListener temp = new AbstractMultiObjectListener(ids)
+		{
+
+			public void allObjectsAvailable()
+			{
+				for (int i = 0; i < m_cho.length; i++)
+				{
+					if (m_cho[i] != null)
+					{
+						getHealthClientFrame().createAdvancedDialog(
+							newClientHealthObject(ids.elementAt(i), m_cho[i]), parentFrame);
+					}
+				}
+			}
+
+		};
+		temp.go();
+	}
+
+	/**
+	* Explains what is wrong with each of the given items.
+	* @param ids the ids of the items that the user has selected.
+	* @param parentFrame the frame the explanations are placed against.
+	*/
+	public void openWhatsWrongDialog(Vector ids, BVCFrame parentFrame)
+	{
+		for (int i = 0; i < ids.size(); i++)
+		{
+			displayExplainDialog(ids.elementAt(i), parentFrame);
+		}
+	}
+
+	/**
+	* Explains what is wrong with the item, raising its explanation if one is open.
+	* @param id the id of the item.
+	* @param parentFrame the frame the explanation is placed against.
+	*/
+	public void displayExplainDialog(final Object id, final JFrame parentFrame)
+	{
+		ExplanationFrame open = (ExplanationFrame)m_explanationFrames.get(id);
+		if (open != null)
+		{
+			open.toFront();
+			return;
+		}
+		Vector ids = new Vector();
+		ids.addElement(id);
+		AbstractMultiObjectListener temp = new AbstractMultiObjectListener(ids)
+		{
+
+			public void allObjectsAvailable()
+			{
+				ExplanationFrame frame = new ExplanationFrame(parentFrame, 10, m_cho[0], id,
+															  HealthClientManager.this);
+				// Nothing to explain shows only a message, with no frame to keep.
+				if (!frame.modelEmpty)
+				{
+					m_explanationFrames.put(id, frame);
+				}
+			}
+
+		};
+		temp.go();
+	}
+
+	/**
+	* Called by an explanation frame when it closes.
+	*/
+	public void explanationFrameClosed(ExplanationFrame frame, Object id)
+	{
+		m_explanationFrames.remove(id);
+	}
+
+	/**
+	* Fetches the health of the health bar items again, recalculated.
+	*/
+	public void recalculateHealth()
+	{
+		if (m_healthClientFrame != null)
+		{
+			m_healthClientFrame.recalculateHealth();
+		}
+	}
+
+	/**
+	* Gets the health of each object, recalculated or as cached.
+	* @return the health values, in the order of the objects.
+	*/
+	public HealthValue[] getHealth(ClientHealthObjectIfc[] objects, boolean recalculate)
+	{
+		HealthValue[] values = new HealthValue[objects.length];
+		for (int i = 0; i < objects.length; i++)
+		{
+			values[i] = objects[i].getHealth(recalculate ? HealthTolerance.LIVE : HealthTolerance.CACHE);
+		}
+		return values;
+	}
+
+	private HealthClientFrame getHealthClientFrame()
+	{
+		if (m_healthClientFrame == null)
+		{
+			m_healthClientFrame = new HealthClientFrame(getMapFrame(),
+				SISystemInfo.getSystemInfo().getFullAppName(), this);
+		}
+		return m_healthClientFrame;
+	}
+
+	private ClientHealthObject newClientHealthObject(Object id, ClientHealthObjectIfc ho)
+	{
+		ClientHealthObject cho = new ClientHealthObject(ho);
+		cho.setExternalID(id);
+		cho.setDetails(ho.getHealthItemDetails());
+		return cho;
 	}
 
 	public void handleServerEvent(ServerEvent sev)

@@ -1,5 +1,7 @@
 package com.calvavex.wsd.tns.client.health.core;
 
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.util.events.client.EventBrowser;
 
 import java.awt.Frame;
@@ -24,4 +26,8 @@ public interface ServerCallsIfc
    public EventBrowser openEventBrowser(List items);
    public void openAlertAttach(ClientHealthObject item, Frame parent);
    public void openAlertAttach(Vector objects, Frame parent);
+   /**
+    * The health of each object, in the same order; recalculated when asked, else as cached.
+    */
+   public HealthValue[] getHealth(ClientHealthObjectIfc[] objects, boolean recalculate);
 }

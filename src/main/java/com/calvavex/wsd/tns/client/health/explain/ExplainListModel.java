@@ -58,7 +58,7 @@ public class ExplainListModel extends AbstractListModel {
         } else if (index > m_explanationCount) {
             return null;
         } else {
-            return m_cards[index].getExplainTitle(m_params[index]);
+            return m_cards[index].getHealthExplainer(false).getExplainPanelTitle();
         }
     }
     

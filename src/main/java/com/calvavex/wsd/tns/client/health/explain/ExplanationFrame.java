@@ -137,10 +137,9 @@ public class ExplanationFrame implements ListSelectionListener, ButtonPanelListe
         int index = m_explainList.getSelectedIndex();
         ClientHealthObjectIfc obj =
                 m_explainModel.getExplanationObject(index);
-        String params = m_explainModel.getExplainParams(index);
-        m_explainCard.changeContent(obj, params);
+        m_explainCard.changeContent(obj.getHealthExplainer(false));
         // Tuning is offered only for non-boolean health sources.
-        m_tuneButton.setEnabled((!obj.isBooleanHealthSource()));
+        m_tuneButton.setEnabled(obj.getDataType() == 0);
     }
     /**
      * The tuning wizard has been called up.
@@ -315,7 +314,9 @@ public class ExplanationFrame implements ListSelectionListener, ButtonPanelListe
     private JPanel createDescrPanel() {
         m_descrPanel = new JPanel();      
         m_descrPanel.setLayout(new BorderLayout());
-        m_explainCard = new ExplanationCard(m_device);
+        // The card shows the selected monitor's explanation, without the card's own buttons.
+        m_explainCard = new ExplanationCard(null, null, false,
+                ExplanationCard.MONITOR, ExplanationCard.DEVICE);
         m_descrPanel.add(m_explainCard, BorderLayout.CENTER); 
         m_tuneButton =
             new JButton(ResUtil.get(m_rb, "descrPanelChangeButton"));

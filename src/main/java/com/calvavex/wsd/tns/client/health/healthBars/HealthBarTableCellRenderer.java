@@ -32,7 +32,7 @@ public class HealthBarTableCellRenderer extends JPanel implements TableCellRende
 
         // Without a server object the bar keeps whatever style it had last.
         if (hoi != null) {
-            if (hoi.isBooleanHealthSource()) {
+            if (hoi.getDataType() != 0) {
                 m_bar.setStyle(1);
             } else {
                 m_bar.setStyle(0);

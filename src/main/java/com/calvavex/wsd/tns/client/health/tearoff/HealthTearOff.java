@@ -413,7 +413,9 @@ public class HealthTearOff extends JPanel implements ActionListener,
       ClientHealthObject clientHealthObject =
          (ClientHealthObject)m_healthObjs.elementAt(selectedObjectIndex);
 
-      m_hcm.displayEventSettingsDialog(clientHealthObject.getExternalID());
+      Vector ids = new Vector();
+      ids.addElement(clientHealthObject.getExternalID());
+      m_hcm.displayEventSettingsDialog(ids);
    }
 
    public void addEditMenuItems(JMenu editMenu, JToolBar toolBar) {
@@ -483,15 +485,15 @@ public class HealthTearOff extends JPanel implements ActionListener,
     * display of the new health bar
     */
    public void addHealthObject(ClientHealthObject chObj) {
-      // While the object is shown here, its server object uses the tear-off rate and has the map
-      // updator turned off. removeHealthObject and advancedDialogClosed turn the map updator back
-      // on.
+      // While the object is shown here, its server object uses the tear-off rate and knows its
+      // health bar is open. removeHealthObject and advancedDialogClosed tell it the bar has
+      // closed.
       m_healthObjs.addElement(chObj);
       if (chObj.getServerObject() != null) {
-         // Use the current refresh rate and turn off the map updator
-         // while the item is monitored here
+         // Use the current refresh rate and tell the object its health bar
+         // is open while the item is monitored here
          chObj.getServerObject().setRefreshRate(m_updateRate);
-         chObj.getServerObject().setMapUpdator(false);
+         chObj.getServerObject().healthBarOpened();
       }
       
       // Change max preferredSize if needed, the preferredSize is used by
@@ -586,7 +588,7 @@ public class HealthTearOff extends JPanel implements ActionListener,
    }
    /**
     * Called when an advanced frame closes - if the item is no longer in
-    * the health bar list, the mapUpdator flag is set to true and the
+    * the health bar list, the object is told its health bar has closed and the
     * default refresh rate is restored
     */
    public void advancedDialogClosed(AdvancedFrame dlg) {
@@ -601,7 +603,7 @@ public class HealthTearOff extends JPanel implements ActionListener,
             // Reset it's refresh rate
             int rate = MODefaultRates.getDefaultMonitorRefreshRate(ifc);
             ifc.setRefreshRate(rate);
-            ifc.setMapUpdator(true);
+            ifc.healthBarClosed();
          }
       }
       // Remove from our vector
@@ -728,7 +730,9 @@ public class HealthTearOff extends JPanel implements ActionListener,
       ClientHealthObject clientHealthObject =
          (ClientHealthObject)m_healthObjs.elementAt(selectedObjectIndex);
 
-      m_hcm.displayMonitoredStateDialog(clientHealthObject.getExternalID());
+      Vector ids = new Vector();
+      ids.addElement(clientHealthObject.getExternalID());
+      m_hcm.displayMonitoredStateDialog(ids);
    }
    /**
     * Manages a change of the update rate
@@ -973,9 +977,9 @@ public class HealthTearOff extends JPanel implements ActionListener,
                   }
             }
             if (!stillMonitored) {
-                  // Turn on the mapUpdatorFlag and reset the refresh rate            
+                  // Tell the object its health bar has closed and reset the refresh rate            
                   iFace.setRefreshRate(MODefaultRates.getDefaultMonitorRefreshRate(iFace));
-                  iFace.setMapUpdator(true);
+                  iFace.healthBarClosed();
             }
       } 
       

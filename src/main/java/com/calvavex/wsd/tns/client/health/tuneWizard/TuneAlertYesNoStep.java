@@ -69,9 +69,9 @@ public class TuneAlertYesNoStep extends WizardStep {
         m_alertOption = new WizardOption[OPTION_COUNT];
         m_alertList   = new WizardOptionCheckboxList(m_alertStrings, m_alertSelected, ResUtil.getInteger(m_rb, "alertListVisibleItems"));
         
-        // Yes starts selected when alerts are enabled and No otherwise, so exactly one option
+        // Yes starts selected when alerts are attached and No otherwise, so exactly one option
         // starts checked.
-        boolean selected = m_device.alertsEnabled();
+        boolean selected = !m_device.getAttachedAlerts().isEmpty();
         m_alertOption[0] = new WizardOption(
                                        ResUtil.get(m_rb, "alertsYesOption"),
                                        ResUtil.get(m_rb, "alertsYesDescr"),
@@ -100,9 +100,12 @@ public class TuneAlertYesNoStep extends WizardStep {
 
     public void makeChange() {
         m_alertOptionList.getSelectedOptions();
-        // set the value of the alert flag
-        m_device.setAlertsEnabled(m_alertOption[0].isSelected());
-        this.setAlerts();
+        // alerts are on while any is attached, so No detaches them all
+        if (m_alertOption[0].isSelected()) {
+            this.setAlerts();
+        } else {
+            m_device.setAttachedAlerts(new java.util.Vector());
+        }
     }
 
     public void callHelp() {

@@ -44,7 +44,8 @@ public class TuneImportanceStep extends WizardStep {
         this.setImage(ResUtil.get(m_rb, "importanceImage"));
 
         // create action panel
-        int importance = m_device.getImportance();
+        // A major item is a core device.
+        int importance = m_device.isCoreDevice() ? 0 : 1;
         m_importanceOptionList = new WizardOptionList(1);
         m_importanceOption = new WizardOption[OPTION_COUNT];
         m_importanceOption[0] = new WizardOption(
@@ -71,15 +72,15 @@ public class TuneImportanceStep extends WizardStep {
     }
 
     /**
-     * Writes 0 only when major is the first selected option, and every other selection writes 1,
-     * so the stored value is always 0 or 1. At least one option must be selected.
+     * Makes the item a core device only when major is the first selected option, and every other
+     * selection makes it an edge device. At least one option must be selected.
      */
     public void makeChange() {
         if (m_importanceOptionList.getSelectedOptions()[0].equals(
                 m_importanceOption[0])) {
-            m_device.setImportance(0);
+            m_device.setIsCoreDevice(true);
         } else {
-            m_device.setImportance(1);
+            m_device.setIsCoreDevice(false);
         }
     }
 

@@ -441,6 +441,42 @@ public abstract class AbstractClientHealthObject extends
 	}
 
 	/**
+	 * The stressed monitors of this object and of its units and ports, as the what's wrong list
+	 * shows them.
+	 */
+	public ClientHealthObjectIfc[] getCurrentStressedObjects() {
+		Vector stressed = new Vector();
+		addStressedObjects(this, stressed);
+		ClientHealthObjectIfc[] objects = new ClientHealthObjectIfc[stressed.size()];
+		stressed.copyInto(objects);
+		return objects;
+	}
+
+	private static void addStressedObjects(ClientHealthObjectIfc ho, Vector stressed) {
+		byte[] types = { CHILD_UNIT, CHILD_PORT, CHILD_MONITOR };
+		for (int t = 0; t < types.length; ++t) {
+			ClientHealthObjectIfc[] children = ho.getClientVisibleChildren(types[t], WHATS_WRONG);
+			for (int c = 0; children != null && c < children.length; ++c) {
+				if (types[t] != CHILD_MONITOR) {
+					addStressedObjects(children[c], stressed);
+				} else if (children[c].isStressed()) {
+					stressed.addElement(children[c]);
+				}
+			}
+		}
+	}
+
+	/** Client objects explain themselves without parameters. */
+	public String formExplainParams() {
+		return null;
+	}
+
+	/** Client objects have one threshold, not a fuzzy band. */
+	public boolean hasFuzzyThresholds() {
+		return false;
+	}
+
+	/**
 	 * Maps a health value to a health state: -1 for a missing or disabled
 	 * value, 3 when unavailable, 2 at full load, 1 at or above the warning
 	 * level, otherwise 0.
@@ -495,6 +531,16 @@ public abstract class AbstractClientHealthObject extends
 
 	public void removeAlerts(Vector alertID) {
 		badClientCall();
+	}
+
+	public ClientHealthObjectIfc.FuzzyThreshold getCustomFuzzyThreshold() {
+		badClientCall();
+		return null;
+	}
+
+	public ClientHealthObjectIfc.FuzzyThreshold getDefaultFuzzyThreshold() {
+		badClientCall();
+		return null;
 	}
 
 	public Vector getVariableList() {

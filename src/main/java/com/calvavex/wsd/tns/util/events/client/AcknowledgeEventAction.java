@@ -9,13 +9,13 @@ public class AcknowledgeEventAction extends AbstractEventAction
 {
     public AcknowledgeEventAction()
     {
-        super( "Acknowledge" );
+        super();
     }
     
     public void actionPerformed( ActionEvent event )
     {
         // Uses the default ENABLED_FOR_ANY_EVENTS_SELECTED, so it runs only with at least one
-        // event selected.
-        m_eventList.acknowledge( m_selector.getSelectedEvents() );
+        // event selected. The acknowledged flag is the deleted visibility (Event.DELETED).
+        m_eventList.delete( m_selector.getSelectedEvents() );
     }
 }

@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.util.events.middleware.Event;
 import com.calvavex.wsd.tns.util.events.middleware.EventDatabaseAgeing;
 import com.calvavex.wsd.tns.util.events.middleware.EventService;
 import com.calvavex.wsd.tns.util.events.middleware.EventServiceSession;
+import com.calvavex.wsd.tns.util.events.middleware.GroupBy;
 import com.calvavex.wsd.tns.util.events.middleware.Severity;
 import com.calvavex.wsd.tns.util.events.middleware.SortBy;
 import com.calvavex.wsd.tns.util.resource.ResourceFormatter;
@@ -354,6 +355,14 @@ public class DefaultEventTableModel extends AbstractTableModel implements EventL
      */
     public void setSortByPolicy(SortBy sortBy) {
         m_eventList.setSortByPolicy(sortBy);
+    }
+
+    public GroupBy getGroupByPolicy() {
+        return m_eventList.getGroupByPolicy();
+    }
+
+    public void setGroupByPolicy(GroupBy groupBy) {
+        m_eventList.setGroupByPolicy(groupBy);
     }
 
     /**

@@ -7,11 +7,14 @@ import com.calvavex.wsd.tns.util.events.middleware.EventDoesNotExistException;
 import com.calvavex.wsd.tns.util.events.middleware.EventIterator;
 import com.calvavex.wsd.tns.util.events.middleware.EventServiceSession;
 import com.calvavex.wsd.tns.util.events.middleware.EventSubscriber;
+import com.calvavex.wsd.tns.util.events.middleware.GroupBy;
 import com.calvavex.wsd.tns.util.events.middleware.OperationInterruptedException;
 import com.calvavex.wsd.tns.util.events.middleware.SortBy;
+import com.calvavex.wsd.tns.util.events.server.DefaultEventGrouper;
 import com.calvavex.wsd.tns.util.resource.ResourceFormatter;
 import com.calvavex.wsd.tns.util.thread.SwingWorker;
 
+import java.util.Arrays;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -199,6 +202,11 @@ public class EventList implements EventSubscriber
 
 			public void finished()
 			{
+				// Every block has been added by now; a grouping policy folds them into groups.
+				if (m_currentView.m_groupBy != null && m_exception == null)
+				{
+					groupEvents();
+				}
 				fireUpdateEnd();
 				EventListEvent e = null;
 
@@ -285,6 +293,19 @@ public class EventList implements EventSubscriber
 			// would overwrite rows before they reach the list.
 			data = new Event[UPDATE_BLOCK_SIZE];
 		}
+	}
+
+	/**
+		Replaces the events of the current view with their groups under
+		the view's grouping policy.
+	*/
+	private void groupEvents()
+	{
+		Event [] events = new Event[m_currentView.m_events.size()];
+		m_currentView.m_events.copyInto(events);
+		events = new DefaultEventGrouper().groupEvents(events, m_currentView.m_groupBy);
+		m_currentView.m_events = new Vector(Arrays.asList(events));
+		fireListChanged(new EventListEvent(12));
 	}
 
 	/**
@@ -845,6 +866,24 @@ public class EventList implements EventSubscriber
 	}
 
 	/**
+		Gets the policy by which the list groups its events.
+		@return the grouping policy, or null if events are not grouped
+	*/
+	public GroupBy getGroupByPolicy()
+	{
+		return m_currentView.m_groupBy;
+	}
+
+	/**
+		Sets the policy by which the next update groups the events.
+		@param groupBy the grouping policy, or null to stop grouping
+	*/
+	public void setGroupByPolicy(GroupBy groupBy)
+	{
+		m_currentView.m_groupBy = groupBy;
+	}
+
+	/**
 		This method is called by the EMServer when an event
 		matching the server's filter is added to the active event
 		list on the server.
@@ -1213,6 +1252,8 @@ public class EventList implements EventSubscriber
 		public SortBy m_sortBy = new SortBy();
 		
 		public Event m_parentEvent = null;
+
+		public GroupBy m_groupBy = null;
 
 		private EventView()
 		{

@@ -21,6 +21,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableModelEvent;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 /**
@@ -39,6 +40,8 @@ class EventTable extends JTableWithClickableHeader implements
 	// Displayable info
 	EventDisplayInfo m_displayInfo;
 	private TableColumn m_ackColumn;
+	// Marks grouped and single events in the description column
+	private TableCellRenderer m_groupedRenderer;
 	private static ResourceBundle s_bundle = EventBrowser.getResBundle();
 	//GUI user preferences
 	private ApplicationGuiStickySettings m_appGuiSet = ApplicationGuiStickySettings.getMapSettings();
@@ -65,6 +68,7 @@ class EventTable extends JTableWithClickableHeader implements
 		setDefaultRenderer(booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass	, new DeletedCellRenderer());
 		setDefaultRenderer(severityClass == null ? severityClass = classForName("com.calvavex.wsd.tns.util.events.middleware.Severity") : severityClass
 					, new SeverityCellRenderer());
+		m_groupedRenderer = new GroupedEventCellRenderer(model);
 
 
 		setShowHorizontalLines(false);
@@ -194,6 +198,16 @@ class EventTable extends JTableWithClickableHeader implements
 			// An update that leaves no rows would otherwise keep stale selected indexes.
 			getSelectionModel().clearSelection();
 		}
+	}
+
+	/**
+	 * The description column shows whether each event is a group while the list is grouped.
+	 */
+	public TableCellRenderer getCellRenderer(int row, int column) {
+		if (getColumnName(column).equals(getEventTableModel().getFieldName(Event.DESCRIPTION))) {
+			return m_groupedRenderer;
+		}
+		return super.getCellRenderer(row, column);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.middleware.rmi.RemoteException;
 import com.calvavex.wsd.tns.util.events.middleware.BasicEventFilter;
 import com.calvavex.wsd.tns.util.events.middleware.Event;
 import com.calvavex.wsd.tns.util.events.middleware.EventDatabaseAgeing;
+import com.calvavex.wsd.tns.util.events.middleware.GroupBy;
 import com.calvavex.wsd.tns.util.events.middleware.SortBy;
 
 import javax.swing.table.TableModel;
@@ -110,6 +111,16 @@ public interface EventTableModel extends TableModel {
 	 * Set the sortBy.
 	 */
 	void setSortByPolicy(SortBy sortBy);	
+	/**
+	 * Get the grouping policy; null when the events are not grouped.
+	 */
+	GroupBy getGroupByPolicy();
+
+	/**
+	 * Set the grouping policy, null for none. The caller must call update() to regroup.
+	 */
+	void setGroupByPolicy(GroupBy groupBy);
+
 	/**
 	 * Get the filter for this event list.
      */

@@ -13,7 +13,7 @@ public class FindAnnotationAction extends AbstractEventAction {
 
 	public FindAnnotationAction() {
 
-		super("FindAnnotation", 1);
+		super(1);
 	}
 
 	/**
@@ -24,8 +24,7 @@ public class FindAnnotationAction extends AbstractEventAction {
 		/**
 		 * The filter dialog box to allow updating of the criteria
 		 */
-		FilterDialog dlg = new FilterDialog(m_displayInfo, m_parentFrame, m_eventList.getFilter(),
-				FilterDialog.COMMENT_FILTER_TAB);
+		FilterDialog dlg = new FilterDialog(m_displayInfo, m_parentFrame, m_eventList.getFilter());
 
 		// The filter is read only after show() returns; the OK state decides whether it is
 		// applied.

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 public class UnacknowledgeEventAction extends AbstractEventAction {
     
     public UnacknowledgeEventAction() {
-        super("Unacknowledge");
+        super();
     }
     
     public void actionPerformed(ActionEvent ae) {
-        m_eventList.unacknowledge(m_selector.getSelectedEvents());
+        m_eventList.undelete(m_selector.getSelectedEvents());
     }
 }

@@ -267,6 +267,19 @@ public class BasicEventFilter implements EventFilter {
         }
     }
 
+    /**
+     * Returns the criteria set for a field by setCriteria: the severity for "eventSeverity",
+     * otherwise the event source filter's criteria, or null when there is none.
+     */
+    public Object getCriteria(String eventField) {
+        if (eventField.equals("eventSeverity")) {
+            return m_severity;
+        } else if (m_eventSourceFilter != null) {
+            return m_eventSourceFilter.getCriteria(eventField);
+        }
+        return null;
+    }
+
     public EventSourceFilter getEventSourceFilter() {
         return m_eventSourceFilter;
     }

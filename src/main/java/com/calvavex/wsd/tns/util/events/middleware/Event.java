@@ -72,6 +72,10 @@ public class Event implements Serializable, Cloneable {
 	private Boolean m_annotated;
 	private String m_annotation;
 	private Boolean m_protected = Boolean.FALSE;
+	/**
+	 * The events a group event stands for; null for a single event.
+	 */
+	private Event[] m_children;
 
 
 
@@ -114,6 +118,38 @@ public class Event implements Serializable, Cloneable {
 		setResolvedTime(resolvedTime);
 		setEventSource(eventSource);
 		setResolvedTime(resolvedTime);
+	}
+
+
+
+	/**
+	 * Constructor:     Event
+	 * Builds the group event that stands for the given events, which share the values of the
+	 * grouping policy's fields. It shows the first event's values and source, and has no ID.
+	 */
+	public Event(Event[] children, GroupBy groupBy) {
+		Event first = children[0];
+		setDescription(first.m_description);
+		setSeverity(first.m_severity);
+		setTime(first.m_time);
+		setResolvedTime(first.m_resolvedTime);
+		setVisibility(first.m_visibility);
+		m_annotated = first.m_annotated;
+		m_annotation = first.m_annotation;
+		m_protected = first.m_protected;
+		// The source stays linked to its own event.
+		m_eventSource = first.m_eventSource;
+		m_children = children;
+	}
+
+
+
+	/**
+	 * Method:     getNumChildren
+	 * The number of events a group event stands for; 0 for a single event.
+	 */
+	public int getNumChildren() {
+		return (m_children == null) ? 0 : m_children.length;
 	}
 
 
