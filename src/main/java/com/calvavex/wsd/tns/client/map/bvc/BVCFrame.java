@@ -6,12 +6,14 @@ import com.calvavex.wsd.tns.client.commands.ExitCommand;
 import com.calvavex.wsd.tns.client.commands.map.AddNodeCommand;
 import com.calvavex.wsd.tns.client.commands.map.AtlasCommand;
 import com.calvavex.wsd.tns.client.director.NetworkViewDirector;
+import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.factory.AbstractClientFactory;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.gui.MainFrame;
 import com.calvavex.wsd.tns.client.map.gui.StatusModel;
 import com.calvavex.wsd.tns.client.sinks.ClientSinkHandler;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.middleware.file.Atlas;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetPreferencesEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
@@ -308,6 +310,13 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 
 	public NetworkViewDirector getActiveViewDirector() {
 		return m_viewDirector;
+	}
+
+	/**
+	 * The map view the view director shows at present, or null when it shows none.
+	 */
+	public MapView getActiveView() {
+		return (m_viewDirector instanceof MapViewDirector) ? ((MapViewDirector)m_viewDirector).getActiveMapView() : null;
 	}
 	
 	public boolean isAtlasOpen() {

@@ -84,6 +84,13 @@ public abstract class ClientCommand extends Command {
 	}
 
 	/**
+	 * The items selected in the view (map objects in a map view), as the older commands take them.
+	 */
+	public Vector getCurrSelectionList() {
+		return getCurrentSelection().getSelection();
+	}
+
+	/**
 	 * Extracts an appropriate selection list.
 	 * 
 	 * If the target database items have been explicitely set, they are returned

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
@@ -58,7 +58,7 @@ protected void displayMsg(String message, Point atPosition)
 
 public void execute(Point atPosition)
 	{
-		TopologyView topoView = m_parentFrame.getActiveView();
+		MapView topoView = m_parentFrame.getActiveView();
 		if ( topoView != null )
 			{
 			 GNetObject selectedObj = topoView.getSelectedObject();
@@ -142,15 +142,16 @@ protected boolean selectionOk(GNetObject selectedObj, Point atPosition)
  * The selection is not examined here. The command is enabled whenever an active view exists
  * without sample maps, and execute validates the selection.
  */
-public void checkState(Vector selectedList)
+public boolean checkState()
 	//  Determine if this command should be enabled or disabled.
 	{
-		TopologyView topoView = m_parentFrame.getActiveView();
+		MapView topoView = m_parentFrame.getActiveView();
 		if ( topoView == null )
 		   setEnabled(false);
 		else
 		   // Disable if sample maps are selected.
 		   setEnabled(!topoView.containsSampleMaps());
+		return true;
 	}
 
 /**
@@ -163,12 +164,12 @@ protected boolean linkPresent(GNode node1, GNode node2, Point atPosition)
 		boolean present = false;
 		int endLinkIndex = node1.getNumLinks();
 		GNode otherNode = null;
-		Object otherNodeId = node2.getUserData();
+		Object otherNodeId = node2.getDatabaseItemID();
 		Object neighborNodeId = null;
 		for ( int index=0; index < endLinkIndex; index++ )
 			{
 			 otherNode = node1.getLink(index).getOtherNode(node1);
-			 neighborNodeId = otherNode.getUserData();
+			 neighborNodeId = otherNode.getDatabaseItemID();
 			 if ( neighborNodeId != null )
 				if ( neighborNodeId.equals(otherNodeId) )
 					{

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
@@ -40,7 +40,7 @@ public void execute(Point atPosition)
 	if ( healthMan != null )
 		{
 		if ( m_sel == null )	
-			healthMan.openAdvancedDialog(getCurrSelectionList(), m_parentFrame);
+			healthMan.openAdvancedDialog(getTargetDatabaseItems(), m_parentFrame);
 		else
 			healthMan.openAdvancedDialog(m_sel, m_parentFrame);
 		}
@@ -53,7 +53,7 @@ public void execute(Point atPosition)
 public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceOrLink)
 	//  Enable only when exactly one object other than clouds and follow links is selected.
 	{
-		TopologyView topoView = m_parentFrame.getActiveView();
+		MapView topoView = m_parentFrame.getActiveView();
 
 		// Do not count clouds or follow links.
 		int numDevices = 0;
@@ -81,11 +81,13 @@ public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceO
 /**
  * Both flags are computed from the same list by SDCommandToolkit.
  */
-public void checkState(Vector selectedList)
+public boolean checkState()
 	//  Determine if this command should be enabled or disabled.
 	{
+		Vector selectedList = getCurrSelectionList();
 		checkState(selectedList, SDCommandToolkit.isSelectionMinSingle(selectedList), 
 						SDCommandToolkit.isSelectionDeviceOrLink(selectedList));
+		return true;
 	}
 
    public void setSelection(Vector sel)

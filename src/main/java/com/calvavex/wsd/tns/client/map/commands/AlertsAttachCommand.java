@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
@@ -34,7 +34,7 @@ public void execute(Point atPosition)
 	{
 	HealthClientManager healthMan = HealthClientManager.getInstance();
 	if ( healthMan != null )
-		healthMan.openAlertAttach(getCurrSelectionList(), m_parentFrame);
+		healthMan.openAlertAttachFromID(getTargetDatabaseItems(), m_parentFrame);
 	}
 	
 /**
@@ -44,7 +44,7 @@ public void execute(Point atPosition)
 public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceOrLink)
 	//Enable only when exactly one object other than clouds and follow links is selected.
 	{
-		TopologyView topoView = m_parentFrame.getActiveView();
+		MapView topoView = m_parentFrame.getActiveView();
 
 		// Do not count clouds or follow links.
 		int numDevices = 0;
@@ -69,11 +69,13 @@ public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceO
 			bDeviceOrLink);
 	}
 
-public void checkState(Vector selectedList)
+public boolean checkState()
 	//  Determine if this command should be enabled or disabled.
 	{
+		Vector selectedList = getCurrSelectionList();
 		checkState(selectedList, SDCommandToolkit.isSelectionMinSingle(selectedList), 
 						SDCommandToolkit.isSelectionDeviceOrLink(selectedList));
+		return true;
 	}
 
 }

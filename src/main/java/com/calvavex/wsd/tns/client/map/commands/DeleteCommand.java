@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasArea;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasAreaObserver;
@@ -54,7 +54,7 @@ public class DeleteCommand extends ClientCommand
    public void execute( Point location )
    {
       // Get needed objects.
-      TopologyView tView = m_parentFrame.getActiveView();
+      MapView tView = m_parentFrame.getActiveView();
       // With no active view there is nothing to delete, so the command does nothing.
       if ( tView != null )
       {
@@ -234,7 +234,7 @@ public class DeleteCommand extends ClientCommand
    //
    public void checkState( Vector selectedObjList )
    {
-      TopologyView tView = m_parentFrame.getActiveView();
+      MapView tView = m_parentFrame.getActiveView();
    
       // The command is disabled while there is no active view, while sample maps are present, or
       // while a trace-path view is being built.
@@ -401,7 +401,7 @@ public class DeleteCommand extends ClientCommand
                      n = map.getNode( k );
                      if ( !(n instanceof GUpMap) )
                      {
-                        itemVector.addElement( n.getUserData() );
+                        itemVector.addElement( n.getDatabaseItemID() );
                      }
 
                   }
@@ -411,17 +411,17 @@ public class DeleteCommand extends ClientCommand
                      l = map.getLink( k );
                      if ( !(l instanceof GConnMap) )
                      {
-                        itemVector.addElement( l.getUserData() );
+                        itemVector.addElement( l.getDatabaseItemID() );
                      }
                   }
 
                   // Add SubMap item to delete last...
-                  itemVector.addElement( netObject.getUserData() );
+                  itemVector.addElement( netObject.getDatabaseItemID() );
                }
                else
                {
                   // A non-submap item contributes just its own user data.
-                  itemVector.addElement(netObject.getUserData() );
+                  itemVector.addElement(netObject.getDatabaseItemID() );
                }
                break;
             default:  //  non-delete event types...ignore
@@ -476,7 +476,7 @@ public class DeleteCommand extends ClientCommand
    public void handleServerEvent( ServerEvent servEvent )
    throws ServerException
    {
-      TopologyView tView;
+      MapView tView;
 
       if ( servEvent instanceof AtlasHandlerEvent)
       {

@@ -2,7 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.client.map.graph.GSubMap;
@@ -20,12 +20,12 @@ public class DownCommand extends Command
 	//** Command
 	public void execute (Point atLocation)
 	{
-		TopologyView view;
+		MapView view;
 
 		view = cmdReceiver.getActiveView ();
 
 		if (view != null)
-			view.down ();
+			view.down (false);
 	}
 	
 	public DownCommand (BVCFactory factory, BVCFrame cmdReceiver)
@@ -68,9 +68,10 @@ public class DownCommand extends Command
 	}
 	
 	//**-----------------------------------------------------------------------
-	//**	public void checkState (Vector selectedObjects)
-	public void checkState (Vector selectedObjects)
+	//**	public boolean checkState ()
+	public boolean checkState ()
 	{
+		Vector selectedObjects = cmdReceiver.getActiveViewDirector ().getSelectionList ();
 		// Other objects are not counted here, but a single-object selection that holds a submap
 		// can only be that submap.
 		int numObjs, containsUnknown, containsSubmap, containsOthers;
@@ -91,6 +92,7 @@ public class DownCommand extends Command
 			setEnabled (true);
 		else
 			setEnabled (false);
+		return true;
 	}
 
 	//**-----------------------------------------------------------------------

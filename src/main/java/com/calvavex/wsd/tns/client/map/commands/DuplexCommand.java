@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.PreferenceCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 
@@ -14,7 +14,7 @@ public class DuplexCommand extends PreferenceCommand
 	//--------------------
 	public void execute (Point atLocation)
 	{
-		TopologyView view = m_parentFrame.getActiveView ();
+		MapView view = m_parentFrame.getActiveView ();
 
 		// Flips before applying, so the first run after construction turns duplex symbols off,
 		// since the constructor starts the toggle on.

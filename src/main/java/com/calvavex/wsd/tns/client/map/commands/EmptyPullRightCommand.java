@@ -32,9 +32,10 @@ public class EmptyPullRightCommand extends ClientCommand
 	}
 	
 	//**-----------------------------------------------------------------------
-	public void checkState (Vector selectedObjects)
+	public boolean checkState ()
 	{
 		setEnabled (false);
+		return true;
 	}
 
 }

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -27,7 +27,7 @@ public class EventSettingsCommand extends ClientCommand
 		if (hcl != null)
 		{
 			if(m_sel==null)
-				hcl.displayEventSettingsDialog(getCurrSelectionList());
+				hcl.displayEventSettingsDialog(getTargetDatabaseItems());
 			else
 				hcl.displayEventSettingsDialog(m_sel);
 		}
@@ -45,7 +45,7 @@ public class EventSettingsCommand extends ClientCommand
 	public void checkState(Vector objects, boolean single, boolean devOrLink)
 	{
 		// disable if empty view
-		TopologyView tv = m_parentFrame.getActiveView();
+		MapView tv = m_parentFrame.getActiveView();
 		setEnabled(tv != null && 
 				   !tv.containsSampleMaps() && 
 				   single && 
@@ -55,11 +55,13 @@ public class EventSettingsCommand extends ClientCommand
 	/**
 	 * Both flags are derived from the selection by SDCommandToolkit.
 	 */
-	public void checkState(Vector v)
+	public boolean checkState()
 	{
+		Vector v = getCurrSelectionList();
 		checkState(v, 
 				   SDCommandToolkit.isSelectionMinSingle(v), 
 				   SDCommandToolkit.isSelectionDeviceOrLink(v));
+		return true;
 	}
 	
 	public void setSelection(Vector m_sel) 

@@ -4,7 +4,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -30,12 +30,13 @@ public class EventsCommand extends ClientCommand
 		super(cmdReceiver, sourceFrame, 4);					//EVENTS_CMD_ID = 4;
 	}
 	
-	public void checkState(Vector objects)
+	public boolean checkState()
 	{
 		// disable if empty view
-		TopologyView tv = m_parentFrame.getActiveView();
+		MapView tv = m_parentFrame.getActiveView();
 		setEnabled(tv != null && 
 				   !tv.containsSampleMaps());
+		return true;
 	}
 
 }

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -20,7 +20,7 @@ public class EventsDeviceCommand extends ClientCommand
 	{
 		HealthClientManager hcl = HealthClientManager.getInstance();
 		if (hcl != null)
-			hcl.openEventBrowser(getCurrSelectionList());
+			hcl.openEventBrowser(getTargetDatabaseItems());
 	}
 	
 	public EventsDeviceCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
@@ -35,7 +35,7 @@ public class EventsDeviceCommand extends ClientCommand
 	public void checkState(Vector objects, boolean single, boolean devOrLink)
 	{
 		// disable if empty view
-		TopologyView tv = m_parentFrame.getActiveView();
+		MapView tv = m_parentFrame.getActiveView();
 		setEnabled(tv != null && 
 				   !tv.containsSampleMaps() && 
 				   single && 
@@ -45,10 +45,12 @@ public class EventsDeviceCommand extends ClientCommand
 	/**
 	 * The three-argument form can also be called directly with flags already computed.
 	 */
-	public void checkState(Vector v)
+	public boolean checkState()
 	{
+		Vector v = getCurrSelectionList();
 		checkState(v, 
 				   SDCommandToolkit.isSelectionMinSingle(v), 
 				   SDCommandToolkit.isSelectionDeviceOrLink(v));
+		return true;
 	}
 }

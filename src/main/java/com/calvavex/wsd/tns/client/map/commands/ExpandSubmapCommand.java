@@ -3,11 +3,11 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTSubnet;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.client.map.graph.GSubMap;
-import com.calvavex.wsd.tns.client.map.psmsg.Atlas;
+import com.calvavex.wsd.tns.middleware.file.Atlas;
 import com.calvavex.wsd.tns.server.commands.map.AtlasHandlerEvent;
 import com.calvavex.wsd.tns.server.commands.map.AtlasHandlerInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
@@ -28,7 +28,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	//**	public void execute (Point atLocation)
 	public void execute (Point atLocation)
 	{
-		TopologyView view = m_parentFrame.getActiveView ();
+		MapView view = m_parentFrame.getActiveView ();
 		if (view != null)
 		{
 			// Only a GSubMap selection is sent. execute does not exclude GBTSubnet itself;
@@ -87,9 +87,10 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	}
 	
 	//**-----------------------------------------------------------------------
-	//**	public void checkState (Vector selectedObjects)
-	public void checkState (Vector selectedObjects)
+	//**	public boolean checkState ()
+	public boolean checkState ()
 	{
+		Vector selectedObjects = getCurrSelectionList();
 		GNetObject object = null;
 		int numObjs, containsUnknown, containsSubmap, containsOthers;
 
@@ -114,6 +115,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 		else {
 			setEnabled (false);
 		}
+		return true;
 	}
 
 	//**-----------------------------------------------------------------------
@@ -126,7 +128,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 
 		// The atlas file path is sent together with the user data of the submap and of its parent
 		// map.
-		m_atlas = m_parentFrame.getAtlas ().getAtlas ();
+		m_atlas = m_parentFrame.getAtlas ();
 		ServerSession server = m_parentFrame.getServer ();
 		
 		try
@@ -138,8 +140,8 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 			// Expand using Atlas
 			if  (m_atlasHandlerCmd != null)
 			{
-				objData = gsubmap.getUserData();
-				parentData = gsubmap.getParentMap().getUserData();
+				objData = gsubmap.getDatabaseItemID();
+				parentData = gsubmap.getParentMap().getDatabaseItemID();
 				m_atlasHandlerCmd.expandSubmapInDB (m_atlas.getFilePath(), objData, parentData, this);
 			}
 		}
@@ -158,9 +160,9 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 			// Only op type 10 with a successful result explodes the submap; other atlas events are
 			// ignored.
 			if (m_atlasHandlerEvent.m_opType == 10 && m_atlasHandlerEvent.m_result.opSuccessful() == true) {
-				TopologyView view = m_parentFrame.getActiveView ();			//	exploding the collapsed submap
-				if (view != null)
-					view.explodeSubmap ();
+				MapView view = m_parentFrame.getActiveView ();			//	exploding the collapsed submap
+				if (view != null && view.getCanvas ().explodeSubmap ())
+					view.redraw ();
 			}
 		}		
 	}

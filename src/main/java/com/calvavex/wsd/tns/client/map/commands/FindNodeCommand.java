@@ -38,7 +38,7 @@ implements ClientCommandCallbackIf, FindNodeCallbackIf
 		if (!s_lockOn) {
 			s_lockOn = true;
 			setEnabled (false);						//	do not allow openning multiple find dialogs!
-			s_dlg = new FindNodeDlg(m_parentFrame, m_parentFrame, this);
+			s_dlg = new FindNodeDlg(m_parentFrame, m_parentFrame, this, 15, 7);
 			s_dlg.show();
 		}
 	}
@@ -52,9 +52,10 @@ implements ClientCommandCallbackIf, FindNodeCallbackIf
 		super(cmdReceiver, sourceFrame, 4);						//	FIND_CMD_ID = 4;
 	}
 		
-	public void checkState(Vector objects)
+	public boolean checkState()
 	{
 		setEnabled (!s_lockOn);
+		return true;
 	}
 	
 	/**

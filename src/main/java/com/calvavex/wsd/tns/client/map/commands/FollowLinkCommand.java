@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 
@@ -23,7 +23,7 @@ public class FollowLinkCommand extends ClientCommand
      */
     public void execute(Point location)
     {
-		TopologyView activeView = (TopologyView)m_parentFrame.getActiveView();
+		MapView activeView = (MapView)m_parentFrame.getActiveView();
 		if (activeView != null)
 		{
 			activeView.followLink();
@@ -32,7 +32,7 @@ public class FollowLinkCommand extends ClientCommand
 
     public FollowLinkCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-		super(cmdFact, parentFrame, CC_BT_BTOVERVIEWMODE);
+		super(cmdFact, parentFrame, 4);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 
@@ -31,7 +31,7 @@ public class GotoMapitemCommand extends ClientCommand
     		return;
     	}
     	
-	    TopologyView activeView = (TopologyView)m_parentFrame.getActiveView();
+	    MapView activeView = (MapView)m_parentFrame.getActiveView();
 	    GNetObject	 obj = activeView.findObject(m_id, true);
 	    
 	    if (obj != null)
@@ -42,7 +42,7 @@ public class GotoMapitemCommand extends ClientCommand
     
     public GotoMapitemCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, CC_BT_BTOVERVIEWMODE, false);
+	    super(cmdFact, parentFrame, 4, false);
     }
     
     /**

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.map.graph.GBTSubnet;
@@ -15,13 +15,14 @@ import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.client.map.graph.GSubMap;
 import com.calvavex.wsd.tns.client.map.graph.GUpMap;
 import com.calvavex.wsd.tns.client.map.gui.MessageBox;
-import com.calvavex.wsd.tns.client.map.psmsg.Atlas;
+import com.calvavex.wsd.tns.middleware.file.Atlas;
 import com.calvavex.wsd.tns.server.commands.map.AtlasHandlerEvent;
 import com.calvavex.wsd.tns.server.commands.map.AtlasHandlerInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.core.ServerSession;
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 
 import java.awt.Point;
 import java.util.ResourceBundle;
@@ -51,7 +52,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
     
     	if (dlg.m_result == 1)
     	{
-    	    TopologyView activeView = (TopologyView)m_parentFrame.getActiveView();
+    	    MapView activeView = (MapView)m_parentFrame.getActiveView();
     	    // Stored before the request is sent so handleServerEvent can name the new submap when
     	    // the server's reply arrives.
     	    m_submapName = dlg.m_name.getText();
@@ -74,7 +75,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 				    	// GUpMap nodes are left out, so they are never put into the new submap.
 				    	if (!(obj instanceof GUpMap))
 				    	{
-				    		itemIDs.addElement(obj.getUserData());
+				    		itemIDs.addElement(obj.getDatabaseItemID());
 				    	}
 				    }
 			    }
@@ -82,12 +83,12 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 			    {
 			    	// A single item is selected.
 			    	
-				    itemIDs.addElement(selected.getUserData());
+				    itemIDs.addElement(selected.getDatabaseItemID());
 			    }
 				// The current map's user data goes with the request as the parent ID. The result
 				// comes back later through handleServerEvent, because this object is passed as the
 				// event handler.
-				updateDB(name, activeView.getCurrentMap().getUserData(), itemIDs);
+				updateDB(name, activeView.getCurrentMap().getDatabaseItemID(), itemIDs);
 		    }
     	}
 	}
@@ -105,7 +106,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 
     public GroupIntoSubmapCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, CC_BT_BTOVERVIEWMODE);
+	    super(cmdFact, parentFrame, 4);
     }
     
     /**
@@ -113,7 +114,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
      * map. Otherwise it beeps, shows a message and returns false. A GMap with no nodes also gives
      * false.
      */
-    private boolean selectionOk(TopologyView activeView)
+    private boolean selectionOk(MapView activeView)
     {
     	// Checks to see if all items selected belong to the active map.
     	
@@ -130,7 +131,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 		    {
 		    	GNetObject	obj = (GNetObject)selectedMap.getNode(i);
 
-		    	bRet = obj.getParentMap().getUserData().equals((parentMap.getUserData()));
+		    	bRet = obj.getParentMap().getDatabaseItemID().equals((parentMap.getDatabaseItemID()));
 		    	if (!bRet) 
 		    	{
 			    	break;
@@ -140,7 +141,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 	    else
 	    {
 	    	// A single item is selected.
-	    	bRet = selected.getParentMap().getUserData().equals((parentMap.getUserData()));
+	    	bRet = selected.getParentMap().getDatabaseItemID().equals((parentMap.getDatabaseItemID()));
 	    }
 	    
 	    if (!bRet)
@@ -201,7 +202,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 	 */
 	private void updateDB(String mapName, Object atID, Vector itemIDList)
 	{
-    	Atlas			atlas = m_parentFrame.getAtlas().getAtlas();
+    	Atlas			atlas = m_parentFrame.getAtlas();
 		ServerSession 	server = m_parentFrame.getServer();
 		
 		try
@@ -234,7 +235,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 				    {
             	    	// The submap is created in the view only after the server reports success,
             	    	// using the name captured in threadCallback.
-            	    	GNetObject newSubMap = m_parentFrame.getActiveView().makeSubmap(m_submapName, e.m_opData);
+            	    	GNetObject newSubMap = m_parentFrame.getActiveView().makeSubmap(m_submapName, (DRItemID)e.m_opData);
             	    	if (newSubMap == null)
                         {
                             // The view could not create the submap; nothing more is done.

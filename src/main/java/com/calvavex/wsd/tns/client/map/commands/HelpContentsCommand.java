@@ -25,7 +25,7 @@ public class HelpContentsCommand extends ClientCommand
 
     public HelpContentsCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, CC_BT_ALWAYS);
+	    super(cmdFact, parentFrame, 1);
     }
 
 }

@@ -71,7 +71,7 @@ public void execute(Point atLocation)
 	
 public HelpRegisterNowCommand(BVCFactory cmdFact, BVCFrame parentFrame)
 {
-	super(cmdFact, parentFrame, CC_BT_ALWAYS);
+	super(cmdFact, parentFrame, 1);
 }
 
 /**
@@ -119,7 +119,7 @@ public void handleServerEvent(ServerEvent event)
 	if (event instanceof TimeBombEvent)
 	{
 	    TimeBombEvent result = (TimeBombEvent)event;
-	    if (result.isEvalVersion())
+	    if (result.isEvalVersion(TimeBombInterface.BASE_PACKAGE_ID))
 	    {
 	        // Eval version.
 	        setEnabled(true);
@@ -129,7 +129,7 @@ public void handleServerEvent(ServerEvent event)
 	        setEnabled(false);
 	    }
 	    m_bIsDone = true;
-	    m_bIsEval = result.isEvalVersion();
+	    m_bIsEval = result.isEvalVersion(TimeBombInterface.BASE_PACKAGE_ID);
 	}
 }
 

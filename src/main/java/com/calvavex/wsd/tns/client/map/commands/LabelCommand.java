@@ -93,7 +93,7 @@ public static int getSelectedCommandId()
 		
     public LabelCommand(BVCFactory cmdFact, BVCFrame parentFrame, int labelType)
     {
-	    super(cmdFact, parentFrame, CC_BT_BTOVERVIEWMODE);
+	    super(cmdFact, parentFrame, 4);
 
 	    if (m_labelCommands == null)
 	    {
@@ -144,7 +144,7 @@ public static int getSelectedCommandId()
 	    
 	    if (bRet)
 	    {
-	    	m_parentFrame.labelsChanged();
+	    	new UpdateNodeLabelsCommand(m_factory, m_parentFrame).execute(null);
 	    }
 	    
 	    return bRet;

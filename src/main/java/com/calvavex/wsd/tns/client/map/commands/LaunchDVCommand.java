@@ -57,7 +57,7 @@ public class LaunchDVCommand extends ClientCommand
         if (m_oh == null)
             getOptions(true);
 
-        Vector objs = getCurrSelectionList();
+        Vector objs = getTargetDatabaseItems();
         if (objs.size() == 0)
             return;
 
@@ -193,8 +193,9 @@ public class LaunchDVCommand extends ClientCommand
      * family other than 7 or 8. Family 7 is excluded here but not in threadCallback. The options
      * are not awaited, so an early call may leave the command disabled until a later call.
      */
-    public void checkState(Vector currentSelectionList)
+    public boolean checkState()
     {
+	Vector currentSelectionList = getCurrSelectionList();
 	boolean enable = false;
 
 	if (m_oh == null)
@@ -210,7 +211,7 @@ public class LaunchDVCommand extends ClientCommand
 		for (int i = 0; i < v.size(); i++)
 		{
 		    obj = (GNetObject)v.elementAt(i);
-		    DRItemID item =  (DRItemID) obj.getUserData();
+		    DRItemID item =  (DRItemID) obj.getDatabaseItemID();
 
 		    if ((item != null) && (item.getType() == 1))
 		    {
@@ -246,6 +247,7 @@ public class LaunchDVCommand extends ClientCommand
 	}
 
 	setEnabled(enable);
+	return true;
     }
 
     /**

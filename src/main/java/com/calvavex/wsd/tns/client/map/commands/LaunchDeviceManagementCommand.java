@@ -59,7 +59,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand
         if (atlas == null)
             return;
 
-        Vector objs = getCurrSelectionList();
+        Vector objs = getTargetDatabaseItems();
         if (objs.size() == 0)
             return;
 

@@ -212,7 +212,7 @@ public class LaunchTelnetCommand extends LaunchCommand
         		for (int i = 0; i < v.size(); i++)
             	{
         	    	GNetObject jj = (GNetObject) v.elementAt(i);
-        	    	cs = (DRItemID) jj.getUserData();
+        	    	cs = (DRItemID) jj.getDatabaseItemID();
         	    	if (cs == null)
         	    		continue;
         	    
@@ -273,7 +273,7 @@ public class LaunchTelnetCommand extends LaunchCommand
     	if(m_oh != null && m_oh.m_telnet != null && !m_oh.m_telnet.equals("") && v != null && v.size() == 1 )
     	{
     	    //returns GNetObject and we want ID
-    	    DRItemID id = (DRItemID)((GNetObject)v.elementAt(0)).getUserData();
+    	    DRItemID id = (DRItemID)((GNetObject)v.elementAt(0)).getDatabaseItemID();
     	    if (id != null && id.getType() == 1)
     	    {
     	        //Start looking at the info of the item which includes capabilities

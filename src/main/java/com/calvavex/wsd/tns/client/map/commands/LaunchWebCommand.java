@@ -266,7 +266,7 @@ public class LaunchWebCommand extends LaunchCommand
         		for (int i = 0; i < v.size(); i++)
             	{
         	    	GNetObject jj = (GNetObject) v.elementAt(i);
-        	    	cs = (DRItemID) jj.getUserData();
+        	    	cs = (DRItemID) jj.getDatabaseItemID();
         	    	if (cs == null)
         	    		continue;
         	    
@@ -330,7 +330,7 @@ public class LaunchWebCommand extends LaunchCommand
         if(m_oh != null && m_oh.m_webBrowser != null && !m_oh.m_webBrowser.equals("") && v != null && v.size() == 1 )
         {
             //Get selected items ID
-            DRItemID id = (DRItemID)((GNetObject)v.elementAt(0)).getUserData();
+            DRItemID id = (DRItemID)((GNetObject)v.elementAt(0)).getDatabaseItemID();
             if (id != null && id.getType() == 1)
             {
                 //Start looking at the info of the item which includes capabilities

@@ -85,7 +85,7 @@ public class MitchCommand extends ClientCommand
     public void handleServerEvent(ServerEvent e)
     {
     	// Every incoming event is cast to DeviceTypesEvent.
-    	java.util.Vector dtLib 
+    	java.util.Hashtable dtLib 
           = ((DeviceTypesEvent) e).getAllDTs();
         java.util.Enumeration r = dtLib.elements();
 

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.BoundRect;
 import com.calvavex.wsd.tns.client.map.graph.GMap;
 import com.calvavex.wsd.tns.client.map.psmsg.Atlas;
@@ -39,12 +39,13 @@ public class ModifyAtlasCommand extends ClientCommand  {
 	public void execute(Point mouseLoc) {
 
 		//get current atlas
-		Atlas currAtlas = this.m_parentFrame.getAtlas().getAtlas();
-		TopologyView currView = this.m_parentFrame.getActiveView();
+		Atlas currAtlas = new Atlas(this.m_parentFrame.getAtlas().getName());
+		currAtlas.setFilePath(this.m_parentFrame.getAtlas().getFilePath());
+		MapView currView = this.m_parentFrame.getActiveView();
 		BoundRect viewRect = currView.getCanvas().getViewRect();
 		// The current map's user data must be a DRSubmapID, or this cast throws before any server
 		// call.
-		DRSubmapID currID = (DRSubmapID) currView.getCurrentMap().getUserData();
+		DRSubmapID currID = (DRSubmapID) currView.getCurrentMap().getDatabaseItemID();
 		
 		//get server session
 		ServerSession session = this.m_parentFrame.getServer();

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -28,22 +28,24 @@ public class MonitoredStateCommand extends ClientCommand {
 		if (hcm != null)
 			// First check for the case of having the selection already available to us
 			if (m_sel == null)
-				hcm.displayMonitoredStateDialog(getCurrSelectionList());
+				hcm.displayMonitoredStateDialog(getTargetDatabaseItems());
 			else
 				hcm.displayMonitoredStateDialog(m_sel);
 	}
 
 	public void checkState(Vector currSel, boolean isSelectionMinSingle, boolean isSelectionDeviceOrLink) {
-		TopologyView tv = m_parentFrame.getActiveView();
+		MapView tv = m_parentFrame.getActiveView();
 		// Enabled only with an active view that holds no sample maps and a selection that passes
 		// both toolkit checks.
 		setEnabled(tv != null && !tv.containsSampleMaps() && isSelectionMinSingle && isSelectionDeviceOrLink);
 	}
 
-	public void checkState(Vector currSel) {
+	public boolean checkState() {
+		Vector currSel = getCurrSelectionList();
 		checkState(	currSel,
 				SDCommandToolkit.isSelectionMinSingle(currSel),
 				SDCommandToolkit.isSelectionDeviceOrLink(currSel));
+		return true;
 	}
 	
 	/**

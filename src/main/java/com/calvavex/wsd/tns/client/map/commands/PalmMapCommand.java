@@ -6,8 +6,8 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
 import com.calvavex.wsd.tns.client.map.gui.MessageBox;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseNodeLimitInfoEvent;
 import com.calvavex.wsd.tns.server.commands.palm.PalmMapEvent;
@@ -37,13 +37,14 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 		super(factory,parentFrame,4);	
 	}
 	
-	public void checkState(Vector currSel) {
-        TopologyView activeView = m_parentFrame.getActiveView();
+	public boolean checkState() {
+        MapView activeView = m_parentFrame.getActiveView();
         if (activeView == null) {
             setEnabled(false);
-            return;
+            return false;
         }
         setEnabled(!activeView.containsSampleMaps()); 
+        return true;
 	}
 	
 	public void execute(Point mouseLoc) {

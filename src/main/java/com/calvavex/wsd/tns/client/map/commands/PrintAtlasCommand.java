@@ -4,7 +4,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.gui.MessageBox;
 
 import java.awt.Dimension;
@@ -35,12 +35,12 @@ public class PrintAtlasCommand extends ClientCommand implements ClientCommandCal
 
 
 	public void printAtlas() {
-		TopologyView currView = m_parentFrame.getActiveView();
+		MapView currView = m_parentFrame.getActiveView();
 		// Without an active view nothing is printed.
 		if (currView == null) return;
 
 		currView.getCurrentMap();
-		Toolkit tk = currView.getToolkit();
+		Toolkit tk = currView.getViewComponent().getToolkit();
 
 		
 		PrintJob pj = null;
@@ -68,11 +68,11 @@ public class PrintAtlasCommand extends ClientCommand implements ClientCommandCal
 		String todayTime = longDate.format(today);
 
 		Graphics pg = pj.getGraphics();
-		Dimension s = currView.getSize();
+		Dimension s = currView.getViewComponent().getSize();
 		pj.getPageDimension();
 		// The page is clipped to the view's on-screen size and is not scaled to the page.
 		pg.setClip(0,0,s.width,s.height);
-		Font fnt = currView.getFont();
+		Font fnt = currView.getViewComponent().getFont();
 		if (fnt != null)
 			pg.setFont(fnt);
 		
@@ -86,13 +86,14 @@ public class PrintAtlasCommand extends ClientCommand implements ClientCommandCal
 		m_parentFrame.signalOpEnd();
 	}
 	
-	public void checkState(Vector currSel) {
-		TopologyView activeView = m_parentFrame.getActiveView();
+	public boolean checkState() {
+		MapView activeView = m_parentFrame.getActiveView();
 		if (activeView == null) {
             setEnabled(false);
-            return;
+            return true;
         }
         // Printing is disabled with no active view or when the view holds sample maps.
         setEnabled(!activeView.containsSampleMaps());
+		return true;
 	}
 }

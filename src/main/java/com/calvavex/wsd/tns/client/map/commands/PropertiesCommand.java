@@ -27,13 +27,14 @@ public class PropertiesCommand extends ClientCommand implements ClientCommandCal
 
 	public void threadCallback() {
 
-		PropertiesDlg propsDlg = new PropertiesDlg(m_parentFrame,m_parentFrame, getCurrSelectionList());
+		PropertiesDlg propsDlg = new PropertiesDlg(m_parentFrame,m_parentFrame, getTargetDatabaseItems());
 
 		propsDlg.show();
 				
 	}
 	
-	public void checkState(Vector currSel) {
+	public boolean checkState() {
+		Vector currSel = getCurrSelectionList();
 		boolean isEnabled;
 		boolean isActive = false;
 
@@ -53,6 +54,7 @@ public class PropertiesCommand extends ClientCommand implements ClientCommandCal
 		}
 		isEnabled = isEnabled && isActive;
 		super.setEnabled(isEnabled);
+		return true;
 	}
 	
 }

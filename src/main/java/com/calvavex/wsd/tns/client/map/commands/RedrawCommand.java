@@ -2,7 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.Command;
 
 import java.awt.Point;
@@ -17,9 +17,16 @@ public class RedrawCommand extends Command{
 	}
 
 	public void execute(Point mousePos) {
-		TopologyView currView = cmdReceiver.getActiveView();
+		MapView currView = cmdReceiver.getActiveView();
 		// With no active view there is nothing to redraw.
 		if (currView != null)
 			currView.redraw();
+	}
+
+	/**
+	 * Never changes the enabled state.
+	 */
+	public boolean checkState() {
+		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.util.thread.SwingWorker;
 
@@ -23,7 +23,7 @@ public class RelayoutCommand extends ClientCommand
 	
   public void execute(Point mousePos)
   {
-    TopologyView currView = m_parentFrame.getActiveView();
+    MapView currView = m_parentFrame.getActiveView();
       
     String wsMessage = Command.getResourceString(this, m_cmdResources, 
                                                  "IDS_LABEL_RELAYOUT_CURRMAP_STATUSMSG", true);
@@ -39,10 +39,10 @@ public class RelayoutCommand extends ClientCommand
    * status afterwards.
    */
   private static class RelayoutWorker extends SwingWorker{
-    private TopologyView m_tv = null;
+    private MapView m_tv = null;
     private BVCFrame m_frame = null;
     
-     public RelayoutWorker(TopologyView tv, BVCFrame frame) {
+     public RelayoutWorker(MapView tv, BVCFrame frame) {
        m_tv = tv;
        m_frame = frame;
      }

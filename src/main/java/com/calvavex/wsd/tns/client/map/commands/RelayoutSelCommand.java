@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -16,8 +16,8 @@ public class RelayoutSelCommand extends ClientCommand {
 	
 	public void execute(Point mousePos) {
 		// no multi-selection relayout yet, just use the first
-		TopologyView tv = m_parentFrame.getActiveView();
-		Vector sl = getCurrSelectionList();
+		MapView tv = m_parentFrame.getActiveView();
+		Vector sl = getTargetDatabaseItems();
 
 		// Nothing happens without a view or with an empty selection. Otherwise only the first
 		// selected item is used.

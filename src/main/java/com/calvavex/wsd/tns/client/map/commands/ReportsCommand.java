@@ -6,7 +6,6 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsEvent;
@@ -15,9 +14,9 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
+import com.calvavex.wsd.tns.util.web.URLHandler;
 
 import java.awt.Point;
-import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -63,7 +62,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
     DRItemID id;
     // Any selected item of type 1 makes the dialog offer the selected-devices option; items that
     // fail the cast are skipped.
-    selList = getCurrSelectionList();
+    selList = getTargetDatabaseItems();
     for (i = 0; i < selList.size(); i++) {
       try {
         id = (DRItemID)selList.elementAt(i);
@@ -87,7 +86,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
       m_reportDone = false;
       try {
         cmd = (ReportsInterface)theSession.getServerCmdObj("com.calvavex.wsd.tns.server.commands.reports.ReportsSrvCommand");
-        cmd.generateReport(selList, bClearRoutesFirst, (String)cis.elementAt(i), this);
+        cmd.generateReport(selList, bClearRoutesFirst, (String)cis.elementAt(i), this, m_parentFrame.getOpenAtlasName());
       } catch (Exception e) {
         ServerSession.processException(this, 2, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", e);
       }
@@ -130,27 +129,12 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
         } 
       }
     } else if (e instanceof OptionsEvent) {
-      String webBrowser;
-      boolean isBrowserValid;
-      Runtime runtime;
-      OptionsEnvHandler eh = (OptionsEnvHandler) ((OptionsEvent)e).m_oh;
-      webBrowser = eh.m_webBrowser;
-      // A missing browser and an invalid one each show their own message.
-      if ((webBrowser != null) && (!webBrowser.equals(""))) {
-        isBrowserValid = eh.m_isBrowserValid;
-        if (isBrowserValid) {
-	  String newstr;
-	  newstr = new String(webBrowser + " \"" + m_filename + "\"");
-          runtime = Runtime.getRuntime();
-          try {
-            runtime.exec(newstr);
-          } catch (IOException exc) {
-            ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-            MessageDlg.ShowConfirmDialog(m_parentFrame, 0, resource.getString("IDS_LABEL_ReportsLaunchError"));
-          }
-        } else {
+      // The report opens in the browser set up for the program; a missing browser and a failed
+      // launch each show their own message.
+      if (URLHandler.isBrowserInstalled()) {
+        if (!URLHandler.displayURL(m_filename)) {
           ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-          MessageDlg.ShowConfirmDialog(m_parentFrame, 2, resource.getString("IDS_LABEL_BrowserError"));
+          MessageDlg.ShowConfirmDialog(m_parentFrame, 0, resource.getString("IDS_LABEL_ReportsLaunchError"));
         }
       } else {
         ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.PreferenceCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 
@@ -11,7 +11,7 @@ public class ResilienceCommand extends PreferenceCommand
 {
   public void execute(Point atLocation)
   {
-    TopologyView view = m_parentFrame.getActiveView();
+    MapView view = m_parentFrame.getActiveView();
     // Flips the state before telling the view; it starts on, so the first run hides the symbols.
     setIsToggleOn(!getIsToggleOn());
     view.showLinkResilienceSymbols(getIsToggleOn(), m_bRedraw);

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -43,7 +43,7 @@ public class SaveAtlasAsCommand extends AtlasCommand implements ClientCommandCal
    */
   public void checkState(Vector currentSelection)
   {
-    TopologyView activeView = m_parentFrame.getActiveView();
+    MapView activeView = m_parentFrame.getActiveView();
     if (activeView == null) {
       setEnabled(false);
     } else {

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 
@@ -12,7 +12,7 @@ public class SelectAllCommand extends ClientCommand
 
   public void execute(Point atLocation) 
   {
-    TopologyView view = m_parentFrame.getActiveView();
+    MapView view = m_parentFrame.getActiveView();
     // With no active view the command does nothing.
     if (view != null)  view.selectAll(false);
   }

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.map.commands;
 
+import com.calvavex.wsd.tns.client.commands.map.SaveAtlasCommand;
 import com.calvavex.wsd.tns.client.dialogs.message.MessageDlg;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;

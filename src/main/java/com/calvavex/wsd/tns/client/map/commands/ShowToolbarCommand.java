@@ -16,9 +16,17 @@ public class ShowToolbarCommand extends Command
     // Starts on, so the first run hides the toolbars; each run flips the state and passes it to
     // the frame.
     setIsToggleOn(!getIsToggleOn());
-    cmdReceiver.showToolbars(getIsToggleOn());
+    cmdReceiver.showToolbar("Standard Toolbar", getIsToggleOn());
   }
   
+  /**
+   * Never changes the enabled state.
+   */
+  public boolean checkState()
+  {
+    return true;
+  }
+
   public ShowToolbarCommand(FrameFactory factory, MainFrame receiver)
   {
     super(1);

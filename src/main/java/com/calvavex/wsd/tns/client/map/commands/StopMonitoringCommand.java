@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 
@@ -22,7 +22,7 @@ public class StopMonitoringCommand extends ClientCommand
     HealthClientManager hc;
     hc = HealthClientManager.getInstance();
     if (hc != null) {
-      hc.stopMonitoring(getCurrSelectionList());
+      hc.disableMonitoring(getTargetDatabaseItems());
     }
   }
   
@@ -37,7 +37,7 @@ public class StopMonitoringCommand extends ClientCommand
    */
   public void checkState(java.util.Vector currentSelection, boolean bIsSelectionMinSingle, boolean bIsSelectionDeviceOrLink)
   {
-    TopologyView activeView = m_parentFrame.getActiveView();
+    MapView activeView = m_parentFrame.getActiveView();
     setEnabled(activeView != null
 	       && !activeView.containsSampleMaps()
 	       && bIsSelectionMinSingle
@@ -52,9 +52,11 @@ public class StopMonitoringCommand extends ClientCommand
   /**
    * Derives both selection flags from the selection and delegates.
    */
-  public void checkState(Vector currentSelection)
+  public boolean checkState()
   {
+    Vector currentSelection = getCurrSelectionList();
     checkState(currentSelection, SDCommandToolkit.isSelectionMinSingle(currentSelection),
-        SDCommandToolkit.isSelectionDeviceOrLink(currentSelection));    
+        SDCommandToolkit.isSelectionDeviceOrLink(currentSelection));
+    return true;
   }
 }

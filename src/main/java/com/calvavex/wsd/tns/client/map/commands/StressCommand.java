@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -32,7 +32,7 @@ public class StressCommand extends ClientCommand
       if (!m_bMonitorCore) hm = 2;
       if (m_sel == null)
       {
-        hc.openHealthBar(getCurrSelectionList(), hm);
+        hc.openHealthBar(getTargetDatabaseItems(), hm);
       }
       else
       {
@@ -59,17 +59,19 @@ public class StressCommand extends ClientCommand
    */
   public void checkState(java.util.Vector currentSelection, boolean bIsSelectionMinSingle, boolean bIsSelectionDeviceOrLink)
   {
-    TopologyView activeView = m_parentFrame.getActiveView();
+    MapView activeView = m_parentFrame.getActiveView();
     setEnabled(activeView != null
 	       && !activeView.containsSampleMaps()
 	       && bIsSelectionMinSingle
 	       && bIsSelectionDeviceOrLink);
   }
   
-  public void checkState(Vector currentSelection)
+  public boolean checkState()
   {
+    Vector currentSelection = getCurrSelectionList();
     checkState(currentSelection, SDCommandToolkit.isSelectionMinSingle(currentSelection),
-        SDCommandToolkit.isSelectionDeviceOrLink(currentSelection));    
+        SDCommandToolkit.isSelectionDeviceOrLink(currentSelection));
+    return true;
   }
   
   public void setSelection(Vector sel)

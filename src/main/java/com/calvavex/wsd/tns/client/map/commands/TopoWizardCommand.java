@@ -4,7 +4,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTSubnet;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 
@@ -29,14 +29,15 @@ public class TopoWizardCommand extends ClientCommand
     * check the current selections to see if the command is enabled
     * @param cells the current selections
     */
-   public void checkState(Vector cells) {
+   public boolean checkState() {
+      Vector cells = getCurrSelectionList();
 
-      TopologyView view = m_parentFrame.getActiveView();
+      MapView view = m_parentFrame.getActiveView();
       
       // if there is no active view, disable the command
       if (view == null) {
         setEnabled(false);
-        return;
+        return true;
       }
 	  
       boolean enabled;
@@ -62,6 +63,7 @@ public class TopoWizardCommand extends ClientCommand
         enabled = false;
       
       setEnabled(enabled);
+      return true;
    }
    /**
     * store the position last clicked at and call back on this

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.PreferenceCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 
@@ -26,7 +26,7 @@ public class TrunkCommand extends PreferenceCommand {
 	 * @param p starting point
 	 */
 	public void execute(Point p){
-	  TopologyView view = m_parentFrame.getActiveView();
+	  MapView view = m_parentFrame.getActiveView();
 
 	  // Flip first so the view receives the new state.
 	  setIsToggleOn(!getIsToggleOn());

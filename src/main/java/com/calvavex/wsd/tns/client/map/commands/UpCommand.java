@@ -2,7 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.common.Command;
 
 import java.awt.Point;
@@ -16,7 +16,7 @@ public class UpCommand extends Command {
       cmdReceiver = fr;
    }
    public void execute(Point p) {
-      TopologyView view = cmdReceiver.getActiveView();
+      MapView view = cmdReceiver.getActiveView();
       // With no active view, nothing happens.
       if (view != null)
          view.up();
@@ -24,6 +24,7 @@ public class UpCommand extends Command {
    /**
     * Never changes the enabled state.
     */
-   public void checkState(Vector selectedCell) {
+   public boolean checkState() {
+      return true;
    }
 }

@@ -4,7 +4,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
 import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
@@ -36,8 +36,10 @@ import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.idserver.IDItemDetails;
 
 import java.awt.Point;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -56,7 +58,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
     private MonitoredObjectIfc findMOInCache(DRItemID id)
     {
     		MonitoredObjectManager mom = SDToolkit.getMOM();
-	    	return mom.findMOInCache(id);
+	    	return mom.getMonitoredObject(id);
     }
     
     /**
@@ -185,7 +187,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         // to fetch.
         Vector vec = new Vector();
         
-        TopologyView view = m_parentFrame.getActiveView();
+        MapView view = m_parentFrame.getActiveView();
         if (view == null)
             return;
         
@@ -193,7 +195,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         
         for (int i = 0; i < m_gnodeVector.size(); i++) {
             GNode gno = (GNode)m_gnodeVector.elementAt(i);
-            Object obj = gno.getUserData();
+            Object obj = gno.getDatabaseItemID();
             
             vec.addElement(obj);
         }
@@ -267,7 +269,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         // m_IDToNodeInfoHash, so the database must have returned an info for each node sent.
         for (int i = 0; i < m_gnodeVector.size(); i++) {
             GNetObject obj2 = (GNode)m_gnodeVector.elementAt(i);   
-            DRMapItemID moni = (DRMapItemID)obj2.getUserData();
+            DRMapItemID moni = (DRMapItemID)obj2.getDatabaseItemID();
             
             String name = ((DRNodeInfo)m_IDToNodeInfoHash.get(moni)).getDisplayName();
 
@@ -278,13 +280,8 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         }
         
          
-        //Update the tree nodes
-        view.updateTreeNode(m_gnodeVector);
-
-    
-        // Call view changed
-        m_parentFrame.viewChanged("");
-        // The view is redrawn last, after names, tree nodes and viewChanged are already updated.
+        // The map tree view takes the new names from the database change.
+        // The view is redrawn last, after the names are updated.
         view.redraw();
         
     }
@@ -353,7 +350,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         Enumeration sEnum = connectedNodes.elements();
         while (sEnum.hasMoreElements()){
             temp = (ConnectionInfo) sEnum.nextElement();
-            moManagedElement = (ManagedDeviceIfc)mom.findMOInCache(temp.id);
+            moManagedElement = (ManagedDeviceIfc)mom.getMonitoredObject(temp.id);
             if (moManagedElement != null){
                 checkLink(temp, moManagedElement);
            }
@@ -380,7 +377,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
     		
     		if(dbdai != null)
     		{
-    			Vector linkList = dbdai.getLinks();
+    			List linkList = dbdai.getLinks();
     		
     			if(linkList != null)
     			{
@@ -391,7 +388,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
     				DRConnectionInfo [] conns = new DRConnectionInfo[2];
 
 
-    				Enumeration cEnum = linkList.elements();
+    				Enumeration cEnum = Collections.enumeration(linkList);
     				while(cEnum.hasMoreElements())
     				{
     					linkID = (DRLinkID)cEnum.nextElement();

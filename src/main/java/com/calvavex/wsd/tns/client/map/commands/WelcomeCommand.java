@@ -1,10 +1,12 @@
 package com.calvavex.wsd.tns.client.map.commands;
 
+import com.calvavex.wsd.tns.client.commands.map.OpenAtlasCommand;
 import com.calvavex.wsd.tns.client.dialogs.message.MessageDlg;
 import com.calvavex.wsd.tns.client.dialogs.welcome.WelcomeDlg;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
@@ -95,7 +97,8 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler 
         {
         	if (wd.m_radioNew.isSelected())
         	{
-        		CreateAtlasCommand cac =  new CreateAtlasCommand(m_factory, m_parentFrame);
+        		Command cac = m_parentFrame.getCommand("NEWCOMMAND");
+        		if (cac != null)
                 cac.execute(p);
         	}
         	

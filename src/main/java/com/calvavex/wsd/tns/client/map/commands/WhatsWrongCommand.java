@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
 import com.calvavex.wsd.tns.client.map.graph.GNetObject;
@@ -37,7 +37,7 @@ public class WhatsWrongCommand extends ClientCommand
         {
             if(m_sel == null)
             {
-                Vector sel = getCurrSelectionList();
+                Vector sel = (Vector)getTargetDatabaseItems().clone();
                 // Removing an element shifts the later ones down, so i steps back to test the
                 // element that moved into this slot.
                 for(int i = 0; i < sel.size(); i++)
@@ -68,7 +68,7 @@ public class WhatsWrongCommand extends ClientCommand
     public void checkState(Vector sel, boolean minSingle, boolean deviceOrLink)
     {
 
-        TopologyView currView = m_parentFrame.getActiveView();
+        MapView currView = m_parentFrame.getActiveView();
 
         int count = 0;
         int index = 0;
@@ -109,12 +109,14 @@ public class WhatsWrongCommand extends ClientCommand
         setEnabled(bOK);
     }
 
-    public void checkState(Vector sel)
+    public boolean checkState()
     {
+        Vector sel = getCurrSelectionList();
         boolean    minSingle = SDCommandToolkit.isSelectionMinSingle(sel);
         boolean    deviceOrLink = SDCommandToolkit.isSelectionDeviceOrLink(sel);
 
         checkState(sel, minSingle, deviceOrLink);
+        return true;
     }
 
     public void setSelection(Vector sel)

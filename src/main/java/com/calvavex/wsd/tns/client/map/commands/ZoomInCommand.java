@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
-import com.calvavex.wsd.tns.client.map.bvc.TopologyView;
+import com.calvavex.wsd.tns.client.view.map.MapView;
 
 import java.awt.Point;
 
@@ -34,7 +34,7 @@ public class ZoomInCommand extends ClientCommand
      */
     public void execute(Point p)
     {
-        TopologyView view = cmdReceiver.getActiveView();
+        MapView view = cmdReceiver.getActiveView();
 
         // With no active view the command does nothing.
         if (view != null)

@@ -496,6 +496,12 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
     public GMap getTopMap() { return m_topGMap; }
     
     /**
+     * Method containsSampleMaps.
+     * @return boolean true if the top map shown is a sample map.
+     */
+    public boolean containsSampleMaps() { return m_topGMap != null && m_topGMap.isSample(); }
+    
+    /**
      * Method getCurrentMap.
      * @return GMap Method returns the current GMap.
      */

@@ -738,7 +738,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                 }
 
                 //Hack for broken devices with bogus addresses
-                if (!bIPOK || isLoopbackAddress(ip) || ip.equals(IP_ZERO_ADDR) || ip.equals(IP_MINUS_ONE_ADDR)) {
+                if (!bIPOK || isLoopbackAddress(ip, r) || ip.equals(IP_ZERO_ADDR) || ip.equals(IP_MINUS_ONE_ADDR)) {
                     // These pops keep the mask and ifIndex lists aligned with fifoIndex. Without
                     // them, later addresses would be paired with the wrong mask and interface.
                     fifoNetMask.pop();
@@ -884,7 +884,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                 String currIpStr = (ip != null) ? ip.toString() : value;
 
                 //Filter out bogus addresses
-                if (!bIPOK || isLoopbackAddress(ip) || ip.equals(IP_ZERO_ADDR) || ip.equals(IP_MINUS_ONE_ADDR)) {
+                if (!bIPOK || isLoopbackAddress(ip, r) || ip.equals(IP_ZERO_ADDR) || ip.equals(IP_MINUS_ONE_ADDR)) {
                     if (s_logger.isEnabledFor(Level.WARN))
                         s_logger.log(Level.WARN, (new StringBuffer()).append("Invalid IP found in device response - ").append(currIpStr).toString());
                     continue;
@@ -1173,10 +1173,11 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
 
     /**
      * Callers test bIPOK first, so the short-circuit never passes a null ip here. Only the first
-     * octet is examined.
+     * octet is examined. A device that is itself reached on a loopback address runs on this
+     * machine, so its loopback addresses are its own and are kept.
      */
-    private static boolean isLoopbackAddress(DRIpAddress ip) {
+    private static boolean isLoopbackAddress(DRIpAddress ip, BRSnmpTypeRequest r) {
         //127.x.x.x is the loopback even if it's not 127.0.0.1
-        return (ip.getLongArray()[0] == 127);
+        return (ip.getLongArray()[0] == 127) && (r.getIpAddress().getLongArray()[0] != 127);
     }
 }

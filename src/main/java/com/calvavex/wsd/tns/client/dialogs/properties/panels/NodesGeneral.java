@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.BTDialog;
 import com.calvavex.wsd.tns.client.dialogs.BTPanel;
 import com.calvavex.wsd.tns.client.dialogs.properties.PropertiesDlg;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.commands.UpdateNodeLabelsCommand;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
@@ -475,7 +476,7 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 		m_dlg.doneOK();
 		if(reloadMap)
 		{
-			m_frame.labelsChanged();
+			new UpdateNodeLabelsCommand(m_frame.getFactory(), m_frame).execute(null);
 		}
 	}
 

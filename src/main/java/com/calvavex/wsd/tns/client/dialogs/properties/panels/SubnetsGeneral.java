@@ -183,7 +183,7 @@ public class SubnetsGeneral extends BTPanel implements ServerEventHandler {
 		}
 
 		// redraw
-		m_frame.viewChanged("");
+		m_frame.getActiveView().redraw();
 
 		// finish it
 		((PropertiesDlg) h).doneOK();
