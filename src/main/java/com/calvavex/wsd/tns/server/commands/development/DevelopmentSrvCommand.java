@@ -36,6 +36,12 @@ import java.util.Vector;
 public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentInterface
 {
     /**
+     * First two bytes of the addresses the all-devices map gives its nodes; a setting, so that
+     * monitoring the sample map polls this machine (loopback) unless pointed elsewhere.
+     */
+    private static final String NETWORK = System.getProperty("com.calvavex.wsd.tns.server.commands.development.network", "127.0");
+
+    /**
      * Set by each public entry point just before execute(). runCommand dispatches on it, and any
      * other value does nothing, not even the callback.
      */
@@ -147,7 +153,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 		multinet.setName("All Device Types");
 
 		DRIpAddress ipAddress = new DRIpAddress();
-		ipAddress.setValue("161.71.0.0");
+		ipAddress.setValue(NETWORK + ".0.0");
 
 		DRIpAddress subnetMask = new DRIpAddress();
 		subnetMask.setValue("255.255.0.0");
@@ -254,7 +260,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					
 					// need an IP address
 					DRIpAddress ip = new DRIpAddress();
-					ip.setValue("161.71." + i + "." + j);
+					ip.setValue(NETWORK + "." + i + "." + j);
 					DRIpAddressInfo ipInfo = new DRIpAddressInfo();
 					ipInfo.setIpAddress(ip);
 					node.setIpAddress(ipInfo);
@@ -288,7 +294,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					
 					// need an IP address
 					DRIpAddress ip = new DRIpAddress();
-					ip.setValue("161.71." + i + "." + j);
+					ip.setValue(NETWORK + "." + i + "." + j);
 					DRIpAddressInfo ipInfo = new DRIpAddressInfo();
 					ipInfo.setIpAddress(ip);
 					node.setIpAddress(ipInfo);
