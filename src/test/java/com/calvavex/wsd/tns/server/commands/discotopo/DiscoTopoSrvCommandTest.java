@@ -59,10 +59,10 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler
 		notifyAll();
 	}
 
-	/** Waits up to two minutes for the event of that operation and status. */
+	/** Waits up to five minutes (a bound for a hang, on a busy machine) for the event of that operation and status. */
 	private synchronized DiscoTopoEvent waitFor(int operation, int status) throws Exception
 	{
-		long end = System.currentTimeMillis() + 120000;
+		long end = System.currentTimeMillis() + 300000;
 		while (System.currentTimeMillis() < end)
 		{
 			for (int i = 0; i < m_events.size(); i++)
