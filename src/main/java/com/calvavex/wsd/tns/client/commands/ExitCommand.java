@@ -267,8 +267,9 @@ public class ExitCommand extends ClientCommand
             // Frames close before the controller shuts down and the application quits.
             cmdReceiver.closeAllFrames();
 
-            // get application to quit.
-            CRController.getController().shutdown( new CRContextInfo( "fake", 1 ) );
+            // get application to quit; the local controller runs only without -server.
+            if ( !app.remoteClientOpEnabled() )
+               CRController.getController().shutdown( new CRContextInfo( "fake", 1 ) );
             app.quit();
             // Return so the scheduler is not resumed on the way out.
             return;

@@ -35,6 +35,11 @@ public class RMIProvider implements DObjProvider
     private static Map s_proxies = new IdentityHashMap();
 
     /**
+     * The invokers of the exported objects, held for as long as this process runs.
+     */
+    private static Vector s_invokers = new Vector();
+
+    /**
      * The remote side of an exported object.
      */
     public interface Invoker extends Remote
@@ -117,8 +122,16 @@ public class RMIProvider implements DObjProvider
             if (args != null)
             {
                 sent = new Object[args.length];
+                Class[] types = method.getParameterTypes();
                 for (int i = 0; i < args.length; i++)
                 {
+                    // An object handed over as one of the project's interfaces (a ServerEventHandler
+                    // and the like) is a callback: it is exported on first use and travels by
+                    // reference, as the explicitly exported ones do.
+                    if (args[i] != null && types[i].isInterface() && !types[i].getName().startsWith("java."))
+                    {
+                        new RMIProvider().exportRemoteObject(args[i]);
+                    }
                     sent[i] = toTransfer(args[i]);
                 }
             }
@@ -149,7 +162,8 @@ public class RMIProvider implements DObjProvider
             Class[] own = cls.getInterfaces();
             for (int i = 0; i < own.length; i++)
             {
-                if (!interfaces.contains(own[i]))
+                // A package-private interface could not be rebuilt on the other side.
+                if (!interfaces.contains(own[i]) && java.lang.reflect.Modifier.isPublic(own[i].getModifiers()))
                 {
                     interfaces.addElement(own[i]);
                 }
@@ -180,7 +194,10 @@ public class RMIProvider implements DObjProvider
             }
             try
             {
-                Invoker stub = (Invoker) UnicastRemoteObject.exportObject(new InvokerImpl(rempObj), 0);
+                InvokerImpl impl = new InvokerImpl(rempObj);
+                // RMI holds an exported object only weakly until a remote side refers to it.
+                s_invokers.addElement(impl);
+                Invoker stub = (Invoker) UnicastRemoteObject.exportObject(impl, 0);
                 Object proxy = Proxy.newProxyInstance(rempObj.getClass().getClassLoader(),
                     getInterfaces(rempObj.getClass()), new Forwarder(stub));
                 s_proxies.put(rempObj, proxy);

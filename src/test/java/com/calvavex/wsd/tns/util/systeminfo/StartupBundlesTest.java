@@ -47,7 +47,8 @@ public class StartupBundlesTest {
 		}
 
 		ResourceHandler rcm = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.reportcommandserver.RCMServer");
-		assertEquals(21700, Integer.parseInt(rcm.getString("RCM_Current_Port")));
+		// the report command server writes the port it got back into this file, one of RCM_Port0..14
+		assertTrue(Integer.parseInt(rcm.getString("RCM_Current_Port")) >= 21700);
 
 		ResourceHandler stages = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.tools.discovery.DiscoveryStages");
 		StringTokenizer names = new StringTokenizer(stages.getString("ID_AvailableStages"));

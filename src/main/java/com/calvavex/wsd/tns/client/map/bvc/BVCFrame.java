@@ -581,7 +581,8 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 	}
 	
 	public Vector getLatestViewDims() {
-		return(m_viewDirector.getViewDimensions());
+		// A variant without a view director (RMA, RMC) has no view sizes to keep.
+		return (m_viewDirector == null) ? null : m_viewDirector.getViewDimensions();
 	}
 	
 	public void setBusyCursor() {

@@ -12,6 +12,7 @@ import com.calvavex.wsd.tns.client.dialogs.password.PasswordDlg;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
+import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsSecurityHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand;
 import com.calvavex.wsd.tns.server.commands.timebomb.TimeBombEvent;
@@ -21,6 +22,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.apache.log4j.Level;
@@ -132,7 +134,7 @@ public abstract class GUIStartup
     }
 
     /**
-     * Only the last backslash and the last dot count. For example, "C:\maps\city.atl" gives
+     * Only the last path separator and the last dot count. For example, "C:\maps\city.atl" gives
      * "city", and "a.b.atl" gives "a.b". The full original path is still passed along.
      */
     protected void openCommandLineArgFile (String initialMapName)
@@ -142,7 +144,7 @@ public abstract class GUIStartup
 
         // Strip any directory and extension to get the atlas name
         String atlasName = initialMapName;
-        int slashLoc = atlasName.lastIndexOf ( "\\" );
+        int slashLoc = atlasName.lastIndexOf ( File.separatorChar );
         if ( slashLoc != -1 )
         {
             atlasName = atlasName.substring ( slashLoc + 1 );
@@ -168,7 +170,7 @@ public abstract class GUIStartup
             try
             {
                 // Get General Options Handler...
-                OptionsSrvCommand osc = (OptionsSrvCommand)
+                OptionsInterface osc = (OptionsInterface)
                     m_server.getServerCmdObj(
                             OptionsSrvCommand.class.getName ());
     
@@ -177,7 +179,7 @@ public abstract class GUIStartup
                 wait ();
     
                 // Get Security Options Handler...
-                osc = (OptionsSrvCommand)
+                osc = (OptionsInterface)
                     m_server.getServerCmdObj(
                         OptionsSrvCommand.class.getName ());
     
@@ -355,7 +357,7 @@ public abstract class GUIStartup
         apInfo.show ();
 
         //save preference
-        OptionsSrvCommand osc = (OptionsSrvCommand)
+        OptionsInterface osc = (OptionsInterface)
             m_server.
                 getServerCmdObj (
                     OptionsSrvCommand.class.getName ());

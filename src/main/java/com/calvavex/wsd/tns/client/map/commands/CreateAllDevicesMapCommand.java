@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.message.MessageDlg;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
 import com.calvavex.wsd.tns.server.commands.development.DevelopmentInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -19,7 +20,7 @@ import java.awt.Point;
 
 public class CreateAllDevicesMapCommand
 	extends ClientCommand
-	implements ServerEventHandler
+	implements ServerEventHandler, ClientCommandCallbackIf
 {
 
 public CreateAllDevicesMapCommand(BVCFactory factory, BVCFrame parentFrame)
@@ -46,7 +47,13 @@ public void execute(Point atPosition)
 	// ServerEventHandler implementation.
 	public void handleServerEvent(ServerEvent event)
 		{
-		// Only one event to handle: the map has been created.
+		// Only one event to handle: the map has been created. It arrives on the server's queue,
+		// which the atlas update waits on, so the update runs on the client command queue.
+		callbackInThread(ClientCommand.getClientCmdQ(), this);
+		}
+
+	public void threadCallback()
+		{
 		MessageDlg.ShowConfirmDialog(m_parentFrame, 1, "Finished creating AllDevices map.");
 		(new UpdateAtlasCommand(m_factory, m_parentFrame)).execute(null);
 		}

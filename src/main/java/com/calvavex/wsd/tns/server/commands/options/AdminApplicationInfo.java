@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.server.commands.options;
 /**
  * Describes one admin application. m_appId holds one of the ADMIN_APP_ ids below.
  */
-public class AdminApplicationInfo {
+public class AdminApplicationInfo implements java.io.Serializable {
     public int m_appId;
     public boolean m_bInstalled;
     public String m_commandLine;

@@ -5,7 +5,7 @@ import java.util.Calendar;
 /***************************************************
 ** Class: TimeBombPackageInfo
 ***************************************************/
-public class TimeBombPackageInfo
+public class TimeBombPackageInfo implements java.io.Serializable
 {
 	// constructors
 	public TimeBombPackageInfo

@@ -139,7 +139,8 @@ public class RRDHarness
     {      
       // rrdtool - reads commands from standard input and keeps running, so one process serves all
       // commands. Paths from RRDMapper.getRelativePath resolve against the logging directory used
-      // as its working directory.
+      // as its working directory, made here on a first start.
+      new File(RRDMapper.getLoggingDirectory()).mkdirs();
       m_rrd = Runtime.getRuntime().exec("rrdtool -", null, new File(RRDMapper.getLoggingDirectory()));
     }
     catch(Exception e)

@@ -34,6 +34,10 @@ public class MenuDefinitionsTest
 	private static final String DTD = EXTERNAL_MENU_DIR + "menudefinition.dtd";
 	private static final String[] VARIANTS = { "NS_", "NM_", "NA_", "RMA_", "RMC_" };
 
+	/** Ids of CODE_IDS that only the map views look up. */
+	private static final String MAP_VIEW_IDS = " TRACEPATHCOMMAND DOWNCOMMAND ZOOMINCOMMAND DUPLEXCOMMAND RESILIENCECOMMAND TRUNKCOMMAND"
+		+ " SHOWBACKGROUNDCOMMAND SHOWVPNTUNNELSCOMMAND SHOWWANLINKSCOMMAND GROUPBYSUBNETCOMMAND TRACEPATHTOOLBAR ";
+
 	/** Ids that the Java code looks up in the compiled menus. */
 	private static final String[] CODE_IDS = {
 		"OPENCOMMAND", "NEWCOMMAND", "ADDNODECOMMAND", "SHOWTOOLBARCOMMAND", "DISCOWIZARDCOMMAND",
@@ -132,7 +136,11 @@ public class MenuDefinitionsTest
 			}
 			for (int i = 0; i < CODE_IDS.length; i++)
 			{
-				assertTrue(prefix + " does not define " + CODE_IDS[i], c.m_defined.containsKey(CODE_IDS[i]));
+				// the device list variant has no map view, and so none of the map view's commands
+				if (!prefix.equals("NA_") || MAP_VIEW_IDS.indexOf(" " + CODE_IDS[i] + " ") < 0)
+				{
+					assertTrue(prefix + " does not define " + CODE_IDS[i], c.m_defined.containsKey(CODE_IDS[i]));
+				}
 			}
 			assertTrue("DYNAMICMRULISTCOMMAND is not dynamic", "dynamiccommand".equals(c.m_defined.get("DYNAMICMRULISTCOMMAND")));
 			for (Enumeration e = c.m_classes.elements(); e.hasMoreElements();)
