@@ -287,9 +287,8 @@ public class SISystemInfo
     public String getDefaultMapDir()
     {
         String mapdir = getBottletopBaseDir();
-        // Joined with backslashes rather than File.separator. Example: base C:\bt gives
-        // C:\bt\maps\my_maps.
-        mapdir = mapdir + "\\" + DIR_MAPS + "\\" + DIR_USER;
+        // Example: base C:\bt gives C:\bt\maps\my_maps.
+        mapdir = mapdir + File.separator + DIR_MAPS + File.separator + DIR_USER;
 
         return mapdir;
     }
@@ -299,7 +298,6 @@ public class SISystemInfo
      */
     public String getDefaultLoggingDir()
     {
-        // Unlike the map and report directories, this path is joined with File.separator.
         return getBottletopBaseDir() + File.separator + DIR_LOGGING;
     }
 
@@ -310,7 +308,7 @@ public class SISystemInfo
     {
         String mapdir = getBottletopBaseDir();
         // Example: base C:\bt gives C:\bt\reports.
-        mapdir = mapdir + "\\" + DIR_REPORTS;
+        mapdir = mapdir + File.separator + DIR_REPORTS;
 
         return mapdir;
     }

@@ -200,7 +200,7 @@ public class AUpdateEventAdaptor extends AUEventQueue implements AUDeviceEventLi
 			case 16:
 				// Joined with a backslash. With bin path "C:\tftp" and file "a.bin", the result is
 				// "C:\tftp\a.bin".
-				String agentFileAndPath = Pathnames.getTFTPBinPath() + "\\" + (((AUAgentData)(m_agents.elementAt(0))).getFileName());
+				String agentFileAndPath = Pathnames.getTFTPBinPath() + java.io.File.separator + (((AUAgentData)(m_agents.elementAt(0))).getFileName());
 				AUCommandVerifyChecksum cksum = new AUCommandVerifyChecksum(agentFileAndPath, ((AUAgentData)(m_agents.elementAt(0))).getChecksum(), m_device);
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_OPERATIONAL, cksum));
 				break;
