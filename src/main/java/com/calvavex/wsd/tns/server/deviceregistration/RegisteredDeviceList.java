@@ -31,7 +31,7 @@ public class RegisteredDeviceList
 	private static Logger s_logger = Logger.getLogger(RegisteredDeviceList.class.getName());
 	
 	private static final String REGISTERED_DEVICE_LIST = "RegisteredDeviceList.bin";
-	private static final String FROM_BASE_DIR = "\\bin\\";
+	private static final String FROM_BASE_DIR = java.io.File.separator + "bin" + java.io.File.separator;
 	
 	private Vector m_registeredDeviceList;
 	private String m_fileLocation;
@@ -41,8 +41,8 @@ public class RegisteredDeviceList
 		SISystemInfo si = SISystemInfo.getSystemInfo();
 		String tempdir = si.getBottletopBaseDir();
 		
-		// The path is joined with backslash separators, so the base directory is expected without
-		// a trailing separator.
+		// The path is joined with the platform's separators, so the base directory is expected
+		// without a trailing separator.
 		m_fileLocation = new String(tempdir + FROM_BASE_DIR + REGISTERED_DEVICE_LIST);
 		
 		m_registeredDeviceList = new Vector();

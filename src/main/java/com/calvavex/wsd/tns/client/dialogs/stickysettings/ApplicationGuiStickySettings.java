@@ -74,7 +74,7 @@ public class ApplicationGuiStickySettings extends GUIStickySettings
         if (s_systemSettings == null)
         {
             String tempdir = SISystemInfo.getSystemInfo().getBottletopBaseDir();
-            s_systemSettings = new ApplicationGuiStickySettings(tempdir + SYS_PROPS);
+            s_systemSettings = new ApplicationGuiStickySettings(tempdir + java.io.File.separator + SYS_PROPS);
         }
 
         return s_systemSettings;
@@ -122,7 +122,7 @@ public class ApplicationGuiStickySettings extends GUIStickySettings
                     // in the default map directory, and newMap stays true so they start from the
                     // new-map defaults.
                     loc = SISystemInfo.getSystemInfo().getDefaultMapDir();
-                    loc += "\\Untitled.map";
+                    loc += java.io.File.separator + "Untitled.map";
                 }
                 // For example "net.map" becomes "net." and then "net." + PROPS_EXT. This assumes a
                 // three-letter extension.
@@ -177,7 +177,7 @@ public class ApplicationGuiStickySettings extends GUIStickySettings
         if (s_newMapSettings == null)
         {
             String tempdir = SISystemInfo.getSystemInfo().getBottletopBaseDir();
-            s_newMapSettings = new ApplicationGuiStickySettings(tempdir + NEW_MAP_PROPS);
+            s_newMapSettings = new ApplicationGuiStickySettings(tempdir + java.io.File.separator + NEW_MAP_PROPS);
         }
     
         return s_newMapSettings;
