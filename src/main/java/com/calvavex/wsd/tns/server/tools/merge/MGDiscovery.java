@@ -451,8 +451,8 @@ public class MGDiscovery
 
     /**
      * Resolves node membership to submaps in the target panmap. Each node on a subnet of a
-     * multinet is placed in the submap of that multinet, or in the base submap if it has
-     * capability bit 8 set or the multinet has no submap.
+     * multinet is placed in the submap of that multinet, or in the base submap if the multinet
+     * has no submap. A node with capability bit 8 set (a router) is also kept in the base submap.
      * 
      * @param target_db database object for target panmap
      * @param multinetIdToSubmapId lookup of target submap identifiers keyed by multinet
@@ -510,16 +510,21 @@ public class MGDiscovery
                     DRNodeInfo node = (DRNodeInfo)nodes.elementAt(k);
                     DRNodeID nodeId = (DRNodeID)node.getId();
 
-                    // determine if node belongs in the base map
-                    DRSubmapID submapId = null;
-                    // Only the bit with value 8 is tested; other capability bits are ignored.
-                    if ((node.getCapabilities() & 8) == 8)
+                    DRSubmapID submapId = (DRSubmapID)multinetIdToSubmapId.get(multinetId);
+                    // A router (capability bit 8) also belongs in the base map: it is kept there
+                    // as well as on the submap of each multinet it is on.
+                    if ((node.getCapabilities() & 8) == 8 && submapId != null)
                     {
-                        submapId = baseSubmapId;
-                    }
-                    else
-                    {
-                        submapId = (DRSubmapID)multinetIdToSubmapId.get(multinetId);
+                        Vector routerMemberships = (Vector)nodesLookup.get(nodeId);
+                        if (routerMemberships != null)
+                        {
+                            routerMemberships.removeElement(baseSubmapId);
+                        }
+                        Vector currentMemberships = target_db.getSubmapMembership(nodeId);
+                        if (currentMemberships == null || !currentMemberships.contains(baseSubmapId))
+                        {
+                            target_db.addMapItemToSubmap(nodeId, baseSubmapId);
+                        }
                     }
                     if (submapId==null)
                     {

@@ -129,6 +129,10 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler
 		// One router on both subnets, found through its address table.
 		assertEquals(router, db.getNodeID(ip("127.0.0.9")));
 		assertEquals(2, db.getSubnetMembership(router).size());
+		// The router is also on both subnets' submaps, where the switch and the second end station are.
+		Vector routerSubmaps = db.getSubmapMembership(router);
+		assertTrue(routerSubmaps.contains(db.getSubmapMembership(sw).elementAt(0))
+			&& routerSubmaps.contains(db.getSubmapMembership(station2).elementAt(0)));
 		DRNodeInfo routerInfo = db.getNodeInfo(router);
 		DRNodeInfo switchInfo = db.getNodeInfo(sw);
 		assertEquals("1.3.6.1.4.1.43.1.4.13", routerInfo.getSysObjectID());
