@@ -1,10 +1,10 @@
 package com.calvavex.wsd.tns.client.map.bvc;
 
 /**
- * NS startup: welcome and register-now dialogs shown, and the advanced package promotion offered
- * while that package is not installed.
+ * NS startup: as the default, welcome and register-now dialogs shown, and the advanced package
+ * promotion offered while that package is not installed.
  */
-public class NS_GUIStartup extends GUIStartup  {
+public class NS_GUIStartup extends Default_GUIStartup  {
 
 	public NS_GUIStartup(BVCFactory factory, BVCFrame parentFrame) {
 		super(factory,parentFrame);
@@ -12,16 +12,6 @@ public class NS_GUIStartup extends GUIStartup  {
 	
 	protected boolean isAdvancedPackageDialogDisplayed() {
 		// Offer the advanced package
-		return true;
-	}
-
-	protected boolean isWelcomeDialogDisplayed() {
-		// Show the welcome dialog
-		return true;
-	}
-
-	protected boolean isRegisterNowDialogDisplayed() {
-		// Show the register now dialog
 		return true;
 	}
 }
