@@ -48,7 +48,7 @@ public class RCMServerTest {
 		assertTrue(get(port, "RCMServer.properties").indexOf("RCM_Current_Port=") > 0);
 		String refused = get(port, "../reportcommandserver/RCMServer.properties");
 		assertEquals(-1, refused.indexOf("RCM_Current_Port="));
-		assertTrue(refused, refused.indexOf("Unable to process command") > 0);
-		assertTrue(get(port, "nosuchreport.html").indexOf("Unable to process command") > 0);
+		assertTrue(refused, refused.indexOf("unable to process this command") > 0);
+		assertTrue(get(port, "nosuchreport.html").indexOf("unable to process this command") > 0);
 	}
 }
