@@ -267,6 +267,7 @@ public class DRMacAddress extends DROctetString {
 				if (s_macFile.validMacAddress(mac)) {
 
 					getVendorName(st, vendorName);
+					tempObjArray[0] = vendorName.toString();
 
 					if (!st.hasMoreTokens()) {
 						missingFullName = true;

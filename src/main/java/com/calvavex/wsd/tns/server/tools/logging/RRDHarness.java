@@ -149,10 +149,7 @@ public class RRDHarness
       if(l.isEnabledFor(Level.ERROR))
         l.log(Level.ERROR, "Exception starting rrdtool: " + RRDMapper.getLoggingDirectory(), e);
     }
-    String t = new String("OK" + System.getProperty("line.separator"));
-    // The terminator carries the platform line separator, so on a CR LF platform readStream
-    // expects O, K, CR, LF as the final four bytes.
-    TERM_OK = t.getBytes();
+    TERM_OK = new String("OK").getBytes();
     TERM_ERROR = new String("ERROR").getBytes();
     // Threshold values in legends are printed without grouping separators, e.g. 10000 rather than
     // 10,000.
@@ -466,8 +463,8 @@ public class RRDHarness
   }
   
   /**
-   * Reads rrdtool's answer into m_buf until it ends with TERM_OK. Returns true only if the
-   * terminator was seen, the output fit in the buffer and it does not start with TERM_ERROR. m_buf
+   * Reads rrdtool's answer into m_buf until its last line starts with TERM_OK or TERM_ERROR.
+   * Returns true only if the output fit in the buffer and does not start with TERM_ERROR. m_buf
    * keeps the raw answer for callers such as isMissingDataSources.
    */
   private boolean readStream(InputStream s, Level level)
@@ -493,20 +490,19 @@ public class RRDHarness
         }
         // Now read in the data
         pos += s.read(m_buf, pos, m_buf.length - pos);
-        // Now check the last couple to see if they match the terminator code
-        i = 0;
-        // Compares the received bytes backwards with TERM_OK: with "OK\n" it checks m_buf[pos-1]
-        // against '\n', then 'K', then 'O'. i ends greater than TERM_OK.length only if every byte
-        // matched, meaning rrdtool has finished answering this command.
-        do
+        // rrdtool has finished answering this command when the last complete line starts with
+        // TERM_OK (followed by its timings, "OK u:0.00 s:0.00 r:0.00") or, when the command
+        // failed, with TERM_ERROR.
+        if(m_buf[pos - 1] == '\n')
         {
-          i++;
-        }
-        while(i <= TERM_OK.length && m_buf[pos - i] == TERM_OK[TERM_OK.length - i]);
-        if(i > TERM_OK.length)
-        {
-          ret = true;
-          break;
+          i = pos - 1;
+          while(i > 0 && m_buf[i - 1] != '\n')
+            i--;
+          if(startsWith(i, pos, TERM_OK) || startsWith(i, pos, TERM_ERROR))
+          {
+            ret = true;
+            break;
+          }
         }
       }
       
@@ -545,6 +541,19 @@ public class RRDHarness
     return ret;
   }
   
+  /**
+   * Returns true if the bytes of m_buf from start (up to end) begin with code.
+   */
+  private boolean startsWith(int start, int end, byte [] code)
+  {
+    if(end - start < code.length)
+      return false;
+    for(int j = 0; j < code.length; j++)
+      if(m_buf[start + j] != code[j])
+        return false;
+    return true;
+  }
+
   private void handleOutput(byte [] buf, int len, Level level)
   {
     // Nothing is logged unless ERROR is enabled. Output starting with "ERROR" is raised to ERROR,
