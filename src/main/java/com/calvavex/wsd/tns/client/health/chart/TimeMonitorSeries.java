@@ -42,8 +42,9 @@ public class TimeMonitorSeries extends TimeSeries
     public TimeMonitorSeries()
     {
         // Each item is keyed by its exact millisecond timestamp. Adding a second item with the
-        // same timestamp throws SeriesException.
-        super(null, FixedMillisecond.class);
+        // same timestamp throws SeriesException. The series has no name; the chart library takes
+        // an empty one.
+        super("", FixedMillisecond.class);
     }
 
     /**
