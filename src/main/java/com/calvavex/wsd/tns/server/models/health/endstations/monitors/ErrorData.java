@@ -29,13 +29,15 @@ public class ErrorData extends AbstractMonitorData {
     }
 
     /**
-     * Set the value of the property packetRate.
+     * Set the value of the property packetRate, and with it the monitored value: the percentage
+     * of packets that are errors (the error rate is set first).
      *
      * @param value
      *            The packet rate.
      */
     public void setPacketRate(double value) {
         m_packets = value;
+        m_data[0].setValue((float)getErrorPercent());
     }
 
     /**
