@@ -514,15 +514,8 @@ public class RRDHarness
         // seen.
         if(pos < m_buf.length)
         {
-          // Starting at -1 makes the first comparison at index 0; i reaches TERM_ERROR.length only
-          // when the answer begins with "ERROR".
-          i = -1;
-          do
-          {
-            i++;
-          }
-          while(i < TERM_ERROR.length && m_buf[i] == TERM_ERROR[i]);
-          if(i == TERM_ERROR.length)
+          // An answer that begins with "ERROR" is a failure.
+          if(startsWith(0, pos, TERM_ERROR))
           {
             ret = false;
           }
