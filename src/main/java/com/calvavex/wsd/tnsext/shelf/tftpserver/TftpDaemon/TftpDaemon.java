@@ -300,8 +300,15 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
 
     public void stopServer() {
         
-        // Wait until the server thread signals that a pending start or stop
-        // has finished, giving up after about a second.
+        m_permittedAddresses = null;
+        m_isWriteAllowed = false;
+        m_isOverwriteAllowed = false;
+        m_pending=true;
+        
+        m_serverThread.stopServer();
+
+        // Wait until the server thread signals that it has stopped and its port
+        // is free for a restart, giving up after about a second.
         long start = System.currentTimeMillis();
         long time = 0;
         while ((m_pending) && (time < 1000))
@@ -313,13 +320,6 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
 
         	time = System.currentTimeMillis() - start;
         }
-        
-        m_permittedAddresses = null;
-        m_isWriteAllowed = false;
-        m_isOverwriteAllowed = false;
-        m_pending=true;
-        
-        m_serverThread.stopServer();
     }
     
     public void enablePacketLogging(boolean logPacketInfo)

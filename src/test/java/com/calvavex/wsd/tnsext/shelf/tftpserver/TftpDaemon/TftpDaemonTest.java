@@ -24,7 +24,8 @@ import com.calvavex.wsd.tnsext.shelf.tftpserver.tftp.event.TftpEventListener;
 
 /**
  * The TFTP daemon serving a directory over UDP on 127.0.0.1: reads and writes with their events,
- * the refusals and errors, netascii and the retransmission of an unacknowledged block.
+ * the refusals and errors, netascii, the retransmission of an unacknowledged block and a restart
+ * on the same port right after a stop.
  */
 public class TftpDaemonTest implements TftpEventListener {
 
@@ -139,6 +140,20 @@ public class TftpDaemonTest implements TftpEventListener {
 		put("config.bin", TFTP.BINARY_MODE, data(700));
 		assertArrayEquals(data(700), read("config.bin"));
 		waitFor("3:config.bin");
+	}
+
+	@Test
+	public void restartsOnItsPortRightAfterStop() throws Exception {
+		// as the server window does when its options are accepted
+		write("agent.bin", data(10));
+		for (int i = 0; i < 20; i++) {
+			assertArrayEquals(data(10), get("agent.bin"));
+			m_daemon.stopServer();
+			m_daemon = new TftpDaemon(m_port);
+			m_daemon.setDirectory(m_dir.getPath());
+			m_daemon.startServer();
+			assertTrue("restart " + i, m_daemon.isRunning());
+		}
 	}
 
 	@Test
