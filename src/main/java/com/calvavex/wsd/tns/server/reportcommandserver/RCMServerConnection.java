@@ -227,14 +227,13 @@ public class RCMServerConnection extends Thread implements RCMServerConsts
 
             message = MessageFormat.format(getString("HTML_Body"), message,
                                            SISystemInfo.getSystemInfo().getAppName(1));
-            generateMIMEHeaders(head.length() + message.length() + tail.length(),
+            byte[] page = (head + message + tail).getBytes();
+            generateMIMEHeaders(page.length,
                                 new Date().getTime(),
                                 "text/html",
                                 socketOut);
             socketOut.write(EOL);
-            socketOut.print(head);
-            socketOut.print(message);
-            socketOut.print(tail);
+            socketOut.write(page);
             socketOut.close();
             m_socket.close();
         }

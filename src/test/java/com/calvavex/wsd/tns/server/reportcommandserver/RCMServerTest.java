@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The report command server on its port: report files are served from its folder, while a path
- * leaving the folder or an unknown file gets the error reply.
+ * leaving the folder or an unknown file gets the error reply, sent whole.
  */
 public class RCMServerTest {
 
@@ -49,6 +49,11 @@ public class RCMServerTest {
 		String refused = get(port, "../reportcommandserver/RCMServer.properties");
 		assertEquals(-1, refused.indexOf("RCM_Current_Port="));
 		assertTrue(refused, refused.indexOf("unable to process this command") > 0);
-		assertTrue(get(port, "nosuchreport.html").indexOf("unable to process this command") > 0);
+		String error = get(port, "nosuchreport.html");
+		assertTrue(error.indexOf("unable to process this command") > 0);
+		// the page names the product with a "®": its length is counted in bytes, so none is cut off
+		String page = error.substring(error.indexOf("\r\n\r\n") + 4);
+		assertTrue(error, error.indexOf("Content-length: " + page.length() + "\r\n") > 0);
+		assertTrue(page, page.endsWith("</body></html>"));
 	}
 }
