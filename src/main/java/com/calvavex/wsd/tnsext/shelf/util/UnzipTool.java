@@ -48,6 +48,12 @@ public class UnzipTool
 				 }
 				 // Entry names are joined to outputDir with the platform's separator.
 				 filename = outputDir+File.separator+nextEntry.getName();
+				 // A folder entry only makes its folder.
+				 if (nextEntry.isDirectory())
+				 {
+					new File(filename).mkdirs();
+					continue;
+				 }
 				 String dir = dirOfFile(filename);
 				 if (dir!=null)
 				 {

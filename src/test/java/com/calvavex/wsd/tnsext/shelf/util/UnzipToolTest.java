@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Unzipping a backup into a folder, its sub-folders made as needed, and the refusal of an entry
- * that climbs out of the folder.
+ * Unzipping a backup into a folder, its sub-folders made from folder entries or as needed, and the
+ * refusal of an entry that climbs out of the folder.
  */
 public class UnzipToolTest {
 
@@ -22,7 +22,8 @@ public class UnzipToolTest {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f));
 		for (int i = 0; i < names.length; i++) {
 			out.putNextEntry(new ZipEntry(names[i]));
-			out.write(("data of " + names[i]).getBytes("US-ASCII"));
+			if (!names[i].endsWith("/"))
+				out.write(("data of " + names[i]).getBytes("US-ASCII"));
 			out.closeEntry();
 		}
 		out.close();
@@ -43,10 +44,12 @@ public class UnzipToolTest {
 		dir.mkdirs();
 		File out = new File(dir, "out");
 
-		File good = zip(dir, new String[] { "config.txt", "units/unit1.cfg" });
+		// folder entries first, as "zip -r" writes them
+		File good = zip(dir, new String[] { "units/", "units/empty/", "config.txt", "units/unit1.cfg" });
 		assertTrue(new UnzipTool(good.getPath(), out.getPath()).decompress());
 		assertEquals("data of config.txt", read(new File(out, "config.txt")));
 		assertEquals("data of units/unit1.cfg", read(new File(out, "units/unit1.cfg")));
+		assertTrue(new File(out, "units/empty").isDirectory());
 
 		File bad = zip(dir, new String[] { "../escaped.txt" });
 		assertFalse(new UnzipTool(bad.getPath(), out.getPath()).decompress());
