@@ -43,6 +43,7 @@ public class NWMibList
 
     // Standard SMI type names
     private final static String COUNTER_NAME = "Counter";
+    private final static String COUNTER64_NAME = "Counter64";
     private final static String DISPLAY_STRING_NAME = "DisplayString";
     private final static String OID_NAME = "OBJECT IDENTIFIER";
     private final static String IPADDRESS_NAME = "IpAddress";
@@ -80,6 +81,11 @@ public class NWMibList
         name = COUNTER_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
                              10, (int)MAX_INT,0, MAX_UINT,null));
+
+        // 64-bit counter type
+        name = COUNTER64_NAME;
+        m_wellKnownTypes.put(name,new NWLeafType(name,
+                             3, (int)MAX_INT,0, Long.MAX_VALUE,null));
 
 
         // Display string type
