@@ -2,7 +2,7 @@
 # Makes the program's generated data files in the class folder $1 with the project's own tools
 # (run by the build in process-classes): the device types /devicetypes/3Com.dt with OIDConverter
 # from the text sources in devicetypes/, and each MIB <path>.pcm with NWMibTool from the MIB list
-# mibs/<path>.miblist (MIB files of the net-snmp npm package, one a line) and, if there is one, the keep-list mibs/<path>.keep.
+# mibs/<path>.miblist (MIB files, one a line) and, if there is one, the keep-list mibs/<path>.keep.
 # $2 is the JDK home, $3 the class path, $4 the folder of the registry stand-in (java.library.path).
 set -e
 src=$(cd "$(dirname "$0")" && pwd)
@@ -22,6 +22,10 @@ if [ ! -f "$mibsrc/RFC1213-MIB.mib" ]; then
 		&& tar xzf net-snmp-3.29.2.tgz --strip-components=3 package/lib/mibs && rm -f net-snmp-3.29.2.tgz) \
 		|| { echo "MIB texts not to be had: no .pcm made"; exit 0; }
 fi
+# The MIBs the lists name that are not in $mibsrc by now (texts put there above are kept) are written
+# there as MIB text from the standard modules of Debian's python3-pysnmp4-mibs and python3-pysnmp4.
+grep -hv '^#' $(find "$src/mibs" -name '*.miblist') | sed -n 's/\.mib$//p' | sort -u \
+	| xargs python3 "$src/mibtext.py" "$mibsrc" || echo "python3 not to be had: no MIB texts from pysnmp"
 cd "$mibsrc"
 find "$src/mibs" -name '*.miblist' | while read -r list; do
 	pcm=${list#$src/mibs/}
