@@ -69,9 +69,11 @@ public class OsHTTPConnection {
    static {
       StringBuffer baseURLString = new StringBuffer();
       s_resources = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.baseapipublic.onlineservices.util.OnlineServices");
+      // The server (host or host:port) is a setting; the bundle gives its default.
+      String server = System.getProperty("com.calvavex.wsd.tns.baseapipublic.onlineservices.util.server",
+         s_resources.getString("CONNECTION_SETTINGS_SERVER"));
       baseURLString.append("http://");
-      baseURLString.append(s_resources
-         .getString("CONNECTION_SETTINGS_SERVER"));
+      baseURLString.append(server);
       baseURLString.append("/");
       baseURLString.append(s_resources
          .getString("CONNECTION_SETTINGS_DIRECTORY"));
@@ -87,7 +89,7 @@ public class OsHTTPConnection {
 
       baseURLString = new StringBuffer();
       baseURLString.append("http://");
-      baseURLString.append(s_resources.getString("CONNECTION_SETTINGS_SERVER"));
+      baseURLString.append(server);
       baseURLString.append("/");
       baseURLString.append(s_resources
          .getString("CONNECTION_SETTINGS_VERSION_SPECIFIC_DIRECTORY"));

@@ -303,13 +303,13 @@ public class FetchClassLoader {
 				}
 			}
 			byte[] data = con.getContents();
-			con.closeConnection();
 		
 			// get time on server
 			GregorianCalendar serverTime = new GregorianCalendar();
 			serverTime.clear(); 
 
 			Date serverDate = new Date(con.getLastModifiedTime());
+			con.closeConnection();
 		
 			// see if jar file is current file relative to local copy of client apps.
 			if (serverDate.before(localTime)) {

@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.baseapipublic.util.interfaceregistry.BaseApi_Interfa
 import com.calvavex.wsd.tns.client.dialogs.BTDialog;
 import com.calvavex.wsd.tns.client.dialogs.liveupdate.LUData;
 import com.calvavex.wsd.tns.client.fetch.download.FileRetriever;
+import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -21,6 +22,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -124,7 +126,8 @@ public class ProgressDlg extends BTDialog
 
 	/**
 	 * Downloads the requested files on a thread of their own, marking each file complete, in error,
-	 * or (after a cancel) not downloaded, then closes the dialog.
+	 * or (after a cancel) not downloaded and telling its selector, then closes the dialog and says
+	 * where the files were saved and which failed.
 	 */
 	private void startDownload()
 	{
@@ -134,6 +137,8 @@ public class ProgressDlg extends BTDialog
 
 		Thread downloader = new Thread("Live Update - Download Thread") {
 			public void run() {
+				final StringBuffer downloaded = new StringBuffer();
+				final StringBuffer failed = new StringBuffer();
 				try
 				{
 					FileRetriever retriever = new FileRetriever();
@@ -152,9 +157,19 @@ public class ProgressDlg extends BTDialog
 							}
 							showProgress(file.getFileName(), done);
 							File retrieved = retriever.retrieveFile(file.getFileLocation(), file.getFileName());
-							file.setDownloadStatus(retrieved != null ? FileSelect.DOWNLOAD_COMPLETE : FileSelect.DOWNLOAD_ERROR);
-							if (retrieved == null && s_logger.isEnabledFor(Level.WARN))
-								s_logger.log(Level.WARN, "Live Update could not download " + file.getFileName());
+							if (retrieved != null)
+							{
+								file.setDownloadStatus(FileSelect.DOWNLOAD_COMPLETE);
+								downloaded.append('\n').append(retrieved.getAbsolutePath());
+							}
+							else
+							{
+								file.setDownloadStatus(FileSelect.DOWNLOAD_ERROR);
+								failed.append('\n').append(file.getFileName());
+								if (s_logger.isEnabledFor(Level.WARN))
+									s_logger.log(Level.WARN, "Live Update could not download " + file.getFileName());
+							}
+							file.notifyApp(new StringBuffer());
 							done++;
 						}
 					}
@@ -167,6 +182,13 @@ public class ProgressDlg extends BTDialog
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							dispose();
+							StringBuffer text = new StringBuffer();
+							if (downloaded.length() > 0)
+								text.append(getLocalString("IDS_MSG_Downloaded")).append(downloaded);
+							if (failed.length() > 0)
+								text.append(text.length() > 0 ? "\n\n" : "").append(getLocalString("IDS_MSG_NotDownloaded")).append(failed);
+							if (text.length() > 0)
+								OptionPane.showMessageDialog(m_fetchData.getFrame(), text.toString(), JOptionPane.INFORMATION_MESSAGE);
 						}
 					});
 				}
