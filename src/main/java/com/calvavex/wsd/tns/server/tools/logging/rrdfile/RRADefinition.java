@@ -13,22 +13,23 @@ public class RRADefinition extends RRDFileReader
   // The number of primary data points per consolidated data point in this archive
   long m_pdpCount;
   
-  public RRADefinition(RandomAccessFile in) throws IOException
+  public RRADefinition(RandomAccessFile in, int longLength) throws IOException
   {
-    super(in);
+    super(in, longLength);
   }
 
   /**
-   * Consumes 20 + 4 + 4 + 84 = 112 bytes. Both counts are unsigned 32-bit little-endian values.
+   * Consumes 20 + 4 + 4 + 84 = 112 bytes with 4 byte longs, 24 + 8 + 8 + 80 = 120 with 8 byte
+   * longs (aligned to 8). Both counts are unsigned little-endian values.
    */
   void read() throws IOException
   {
-    skip(CONSOLIDATION_FUNC_NAME_LENGTH);
+    skip(CONSOLIDATION_FUNC_NAME_LENGTH + m_longLength - 4);
     m_rowCount = readUnsignedLong();
     m_pdpCount = readUnsignedLong();
 
-    // skip the remaining parameters
-    skip(84);
+    // skip the padding to 8 bytes and the remaining parameters
+    skip(88 - m_longLength);
   }
 
 }

@@ -12,9 +12,9 @@ public class RRAPointer extends RRDFileReader
    */
   long m_currentRow;
   
-  public RRAPointer(RandomAccessFile in) throws IOException
+  public RRAPointer(RandomAccessFile in, int longLength) throws IOException
   {
-    super(in);
+    super(in, longLength);
   }
 
   void read() throws IOException

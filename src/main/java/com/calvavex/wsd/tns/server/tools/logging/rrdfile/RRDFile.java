@@ -19,6 +19,8 @@ public class RRDFile extends RRDFileReader
   private static final int VERSION_LENGTH = 5;
   private static final String RRD_COOKIE = "RRD";
   private static final String RRD_VERSION = "0001";
+  // The version rrdtool writes on a 64-bit machine: 8 byte longs and a microsecond update time
+  private static final String RRD_VERSION_3 = "0003";
 
   // Important file parameters
   private int m_dsCount;
@@ -166,8 +168,12 @@ public class RRDFile extends RRDFileReader
 
     // Test rrd version
     String version = readString(VERSION_LENGTH);
-    // The 5-byte field holds "0001" plus its null terminator.
-    if(!version.equals(RRD_VERSION))
+    // The 5-byte field holds "0001" or "0003" plus its null terminator.
+    if(version.equals(RRD_VERSION_3))
+    {
+      m_longLength = 8;
+    }
+    else if(!version.equals(RRD_VERSION))
     {
       throw new IOException("Invalid rrd version - " + version);
     }
@@ -180,8 +186,8 @@ public class RRDFile extends RRDFileReader
     m_rraCount = (int)readUnsignedLong();
     m_pdpStep = (int)readUnsignedLong();
 
-    // there is a gap between the header and the other items
-    skip(84);
+    // there is a gap between the header and the other items: the padding to 8 bytes and 80 bytes
+    skip(88 - m_longLength);
 
     m_ds = new DatasourceDefinition[m_dsCount];
     for(i = 0; i < m_dsCount; i++)
@@ -192,11 +198,16 @@ public class RRDFile extends RRDFileReader
     m_rra = new RRADefinition[m_rraCount];
     for(i = 0; i < m_rraCount; i++)
     {
-      m_rra[i] = new RRADefinition(m_in);
+      m_rra[i] = new RRADefinition(m_in, m_longLength);
     }
 
     // The last updated time
     m_lastUpdated = readUnsignedLong();
+    if(version.equals(RRD_VERSION_3))
+    {
+      // the microseconds of the last update
+      skip(m_longLength);
+    }
 
     m_pdpPrep = new PDPPreparation[m_dsCount];
     for(i = 0; i < m_dsCount; i++)
@@ -214,7 +225,7 @@ public class RRDFile extends RRDFileReader
     m_rraPointer = new RRAPointer[m_rraCount];
     for(i = 0; i < m_rraPointer.length; i++)
     {
-      m_rraPointer[i] = new RRAPointer(m_in);
+      m_rraPointer[i] = new RRAPointer(m_in, m_longLength);
     }
   }
   

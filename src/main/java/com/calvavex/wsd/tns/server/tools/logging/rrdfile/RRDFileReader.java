@@ -10,10 +10,22 @@ import java.io.RandomAccessFile;
 public abstract class RRDFileReader
 {
   RandomAccessFile m_in;
+  /**
+   * Bytes of a C long in the file: 4 in version 0001 files (32-bit), 8 in the version 0003 files
+   * that rrdtool writes on a 64-bit machine.
+   */
+  int m_longLength = 4;
   
   RRDFileReader(RandomAccessFile in) throws IOException
   {
     this(in, true);
+  }
+  
+  RRDFileReader(RandomAccessFile in, int longLength) throws IOException
+  {
+    m_in = in;
+    m_longLength = longLength;
+    read();
   }
   
   RRDFileReader(RandomAccessFile in, boolean shouldRead) throws IOException
@@ -65,7 +77,8 @@ public abstract class RRDFileReader
   }
   
   /**
-   * Little-endian unsigned 32-bit value: bytes 01 00 00 00 give 1. The range is 0 to 2^32 - 1.
+   * Little-endian unsigned C long: bytes 01 00 00 00 give 1. The range is 0 to 2^32 - 1; the upper
+   * half of an 8 byte long is skipped.
    */
   long readUnsignedLong() throws IOException
   {
@@ -75,6 +88,7 @@ public abstract class RRDFileReader
     {
       ret |= (((long) m_in.readUnsignedByte()) << (i*8));
     }
+    skip(m_longLength - 4);
 
     return ret;
   }
