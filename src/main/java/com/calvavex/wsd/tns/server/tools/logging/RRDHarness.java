@@ -990,7 +990,8 @@ public class RRDHarness
     if(f == null)
       return 2;
 
-    cmd.append("xport -s ").append(startTime);
+    // -t (--showtime) gives each row its <t> time, which convertTime turns into text.
+    cmd.append("xport -t -s ").append(startTime);
     cmd.append(" -e ").append(endTime);
     // -m limits the export to the resolution's number of rows.
     cmd.append(" -m ").append(resolution.getRows()); 
