@@ -271,6 +271,7 @@ public class DRSummaryStep extends WizardStep {
             // A height of 120 shows only part of the details, and the always-present vertical
             // scrollbar reveals the rest.
             m_regInfoScrollPane.setPreferredSize(new Dimension(450, 120));
+            m_regInfoScrollPane.setMinimumSize(m_regInfoScrollPane.getPreferredSize());
 
             LayoutUtil.constrain(sumPanel, m_regInfoScrollPane, 0, 0, 6, 1, 0, 18, 1.0, 1.0, 0, 0, 0, 0);
             LayoutUtil.constrain(sumPanel, m_userConsentLabel, 0, 1, 6, 1, 0, 18, 1.0, 1.0, 10, 0, 10, 0);

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.shelf.gui.textFields;
 
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -133,6 +134,15 @@ public class IntegerTextField extends JTextField
 	public void setSelectWhenFocusGained(boolean selectWhenFocusGained)
 	{
 		m_selectWhenFocusGained = selectWhenFocusGained;
+	}
+
+	/**
+	 * The field keeps the width of its columns where a layout falls back to minimum sizes
+	 * because its container is too small, unless a minimum size was set.
+	 */
+	public Dimension getMinimumSize()
+	{
+		return isMinimumSizeSet() ? super.getMinimumSize() : getPreferredSize();
 	}
 
 	//Create a document that will filter Non-numeric characters

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.shelf.gui.textFields;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -130,6 +131,15 @@ public class IpAddressField extends JComponent
 				gc.gridx++;
 			}
 		}
+	}
+
+	/**
+	 * The bytes and their dots keep their width where a layout falls back to minimum sizes
+	 * because its container is too small, unless a minimum size was set.
+	 */
+	public Dimension getMinimumSize() 
+	{
+		return isMinimumSizeSet() ? super.getMinimumSize() : getPreferredSize();
 	}
 
 	/**
