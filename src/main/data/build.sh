@@ -22,6 +22,8 @@ if [ ! -f "$mibsrc/RFC1213-MIB.mib" ]; then
 		&& tar xzf net-snmp-3.29.2.tgz --strip-components=3 package/lib/mibs && rm -f net-snmp-3.29.2.tgz) \
 		|| { echo "MIB texts not to be had: no .pcm made"; exit 0; }
 fi
+# The stand-in for the device maker's private MIBs (stubs/mibs) joins them.
+cp "$src"/../../../stubs/mibs/*.mib "$mibsrc"
 # The MIBs the lists name that are not in $mibsrc by now (texts put there above are kept) are written
 # there as MIB text from the standard modules of Debian's python3-pysnmp4-mibs and python3-pysnmp4.
 grep -hv '^#' $(find "$src/mibs" -name '*.miblist') | sed -n 's/\.mib$//p' | sort -u \

@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.commands.discotopo;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
@@ -10,12 +11,20 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
 import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
+import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMModel;
+import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
+import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
+import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
 
 import devices.DeviceAgent;
 
@@ -35,9 +44,10 @@ import static org.junit.Assert.assertTrue;
  * subnets of 127.0.0.2 to 127.0.0.10 answered by the device stand-ins (router, switch, end
  * stations), runs topology, and merges the result into the map database.
  */
-public class DiscoTopoSrvCommandTest implements ServerEventHandler
+public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelFactoryEventInterface
 {
 	private Vector m_events = new Vector();
+	private NMModel m_nodeModel;
 
 	@BeforeClass
 	public static void startDevices() throws Exception
@@ -57,6 +67,26 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler
 	{
 		m_events.addElement(e);
 		notifyAll();
+	}
+
+	public synchronized void handleGetNodeModelEvent(NMGetNodeModelEvent e)
+	{
+		m_nodeModel = e.getNodeModel();
+		notifyAll();
+	}
+
+	/** The node model of a device, as monitoring gets it from the node model factory. */
+	private synchronized NMModel nodeModel(DBDatabaseAccessInterface db, DRNodeInfo node) throws Exception
+	{
+		NMNodeModelFactoryInterface factory = (NMNodeModelFactoryInterface) CFComponentFactory
+			.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactory", false);
+		factory.getNodeModel(this, null, new CMCommandQueue("test node model"), db, node, false);
+		long end = System.currentTimeMillis() + 300000;
+		while (m_nodeModel == null && System.currentTimeMillis() < end)
+		{
+			wait(500);
+		}
+		return m_nodeModel;
 	}
 
 	/** Waits up to five minutes (a bound for a hang, on a busy machine) for the event of that operation and status. */
@@ -141,5 +171,15 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler
 		assertEquals(DTDeviceTypeInfo.SWITCH, switchInfo.getFamily());
 		// The end station's MAC comes from the router's ARP table.
 		assertEquals("02-00-00-00-03-01", db.getNodeInfo(station1).getMacAddressAt(0).toString());
+		// The switch's stack unit and its ports, from the vendor's private objects (its unit summary).
+		NMSizingInterface sizing = SDToolkit.getSizingElement(nodeModel(db, switchInfo), "1");
+		DRUnitInfo[] units = sizing.getUnitsInfo();
+		assertEquals(1, units.length);
+		assertEquals("3C16980", units[0].getPartNumber());
+		assertEquals("2.10", units[0].getAgentVersion());
+		DRPortInfo[] ports = sizing.getPortsInfo(units[0]);
+		assertEquals(4, ports.length);
+		assertEquals(101, ports[0].getIfIndex());
+		assertEquals("1.4", ports[3].getIndex());
 	}
 }
