@@ -13,3 +13,6 @@ done
 for prog in NetUtil PingServer TrapServiceProxy EndStationServer; do
 	gcc -O2 -o "$out/bin/$prog" "$src/$prog.c"
 done
+for prog in RMONView RMONTableManager; do
+	gcc -O2 -o "$out/bin/$prog" "$src/RMONApp.c"
+done
