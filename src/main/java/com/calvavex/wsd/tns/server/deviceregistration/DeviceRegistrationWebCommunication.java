@@ -346,7 +346,8 @@ public class DeviceRegistrationWebCommunication
       try {
          try {
             ResourceHandler rb = ResourceHandler.getResourceHandler(DeviceRegistrationWebCommunication.class.getName());
-            csoURL = rb.getString("Customer_Support_URL");
+            // The server's URL is a setting; the bundle gives its default.
+            csoURL = System.getProperty("com.calvavex.wsd.tns.server.deviceregistration.url", rb.getString("Customer_Support_URL"));
          } catch (MissingResourceException e) {
             if (s_logger.isEnabledFor(Level.ERROR))
                s_logger.log(Level.ERROR, "DeviceRegistrationWebCommunication.sendData() - unable to read from properties file");
