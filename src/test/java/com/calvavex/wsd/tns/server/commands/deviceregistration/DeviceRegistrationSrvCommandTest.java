@@ -123,7 +123,7 @@ public class DeviceRegistrationSrvCommandTest implements ServerEventHandler
 		next(RegisteredDevicesEvent.class);
 		cmd.getDevicesThatHaveNotBeenRegistered(this);
 		Vector devices = (Vector) ((RegisteredDevicesEvent) next(RegisteredDevicesEvent.class)).getInfo();
-		assertEquals(1, devices.size());
+		assertEquals(2, devices.size());
 		DRContactInformation contact = new DRContactInformation();
 		contact.setUserFirstName("Ann");
 		contact.setUserLastName("Smith");
@@ -155,6 +155,7 @@ public class DeviceRegistrationSrvCommandTest implements ServerEventHandler
 		String form = new String(Files.readAllBytes(new File(folder, "registration-1.txt").toPath()));
 		assertTrue(form, form.indexOf("userCompany=Lab & Co\n") >= 0);
 		assertTrue(form, form.indexOf("3C=3C12345\n") >= 0);
+		assertTrue(form, form.indexOf("3C=3C16980\n") >= 0);
 		server.stop();
 	}
 }
