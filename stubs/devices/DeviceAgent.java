@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -40,7 +41,10 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * Data file lines: <code>OID TYPE VALUE</code>, TYPE one of s (text), x (hex octets), i (integer),
  * u (gauge), c (counter), C (counter64), t (timeticks), a (IP address), o (object identifier);
  * <code>community NAME</code> adds a community it answers (default "public" and "private");
- * lines starting with # are comments.
+ * <code>rows ENTRY [COLUMN]</code> lets SETs create rows in the table of that entry OID, with
+ * COLUMN its row status (createAndGo makes the row active, createAndWait not in service, destroy
+ * removes it); <code>default COLUMN TYPE VALUE</code> is the value a column of such a table takes
+ * when its row is created; lines starting with # are comments.
  * <p>
  * Usage: <code>java devices.DeviceAgent [-p port] address file [address file ...]</code>
  */
@@ -48,6 +52,10 @@ public class DeviceAgent implements CommandResponder
 {
 	private TreeMap m_values = new TreeMap();
 	private Vector m_communities = new Vector();
+	/** Entry OIDs of the tables whose rows SETs create, to the number of their status column (0: none). */
+	private TreeMap m_rowTables = new TreeMap();
+	/** Column OIDs to the value a new row takes in that column. */
+	private TreeMap m_defaults = new TreeMap();
 
 	/**
 	 * Reads the data file of one device.
@@ -67,6 +75,17 @@ public class DeviceAgent implements CommandResponder
 			if (parts[0].equals("community"))
 			{
 				m_communities.addElement(parts[1]);
+				continue;
+			}
+			if (parts[0].equals("rows"))
+			{
+				m_rowTables.put(new OID(parts[1]), new Integer(parts.length > 2 ? parts[2] : "0"));
+				continue;
+			}
+			if (parts[0].equals("default"))
+			{
+				String[] value = parts[2].split("\\s+", 2);
+				m_defaults.put(new OID(parts[1]), parse(value[0], value.length > 1 ? value[1] : ""));
 				continue;
 			}
 			m_values.put(new OID(parts[0]), parse(parts[1], parts.length > 2 ? parts[2] : ""));
@@ -161,7 +180,7 @@ public class DeviceAgent implements CommandResponder
 				for (int i = 0; i < in.size(); i++)
 				{
 					VariableBinding vb = (VariableBinding)in.elementAt(i);
-					if (!m_values.containsKey(vb.getOid()))
+					if (!m_values.containsKey(vb.getOid()) && rowTable(vb.getOid()) == null)
 					{
 						response.setErrorStatus(v1 ? PDU.noSuchName : PDU.notWritable);
 						response.setErrorIndex(i + 1);
@@ -173,7 +192,7 @@ public class DeviceAgent implements CommandResponder
 					for (int i = 0; i < in.size(); i++)
 					{
 						VariableBinding vb = (VariableBinding)in.elementAt(i);
-						m_values.put(vb.getOid(), vb.getVariable());
+						setValue(vb.getOid(), vb.getVariable());
 					}
 				}
 				out = in;
@@ -193,6 +212,80 @@ public class DeviceAgent implements CommandResponder
 		{
 			System.err.println("DeviceAgent: " + e);
 		}
+	}
+
+	/**
+	 * The entry OID of the table of rows that holds this instance, or null.
+	 */
+	private OID rowTable(OID oid)
+	{
+		for (Iterator i = m_rowTables.keySet().iterator(); i.hasNext();)
+		{
+			OID entry = (OID)i.next();
+			if (oid.size() > entry.size() + 1 && oid.startsWith(entry))
+			{
+				return entry;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Stores the value of a SET. In a table of rows, a new row takes the defaults of its other
+	 * columns, and its status column creates the row (createAndGo 4: active, createAndWait 5: not
+	 * in service) or destroys it (6).
+	 */
+	private void setValue(OID oid, Variable value)
+	{
+		OID entry = rowTable(oid);
+		if (entry == null)
+		{
+			m_values.put(oid, value);
+			return;
+		}
+		OID index = new OID(oid.getValue(), entry.size() + 1, oid.size() - entry.size() - 1);
+		Vector row = row(entry, index);
+		int status = oid.get(entry.size()) == ((Integer)m_rowTables.get(entry)).intValue() && value instanceof Integer32
+			? value.toInt() : 0;
+		if (status == 6)
+		{
+			for (int i = 0; i < row.size(); i++)
+			{
+				m_values.remove(row.elementAt(i));
+			}
+			return;
+		}
+		m_values.put(oid, status == 4 ? new Integer32(1) : status == 5 ? new Integer32(2) : value);
+		for (Iterator i = m_defaults.keySet().iterator(); row.isEmpty() && i.hasNext();)
+		{
+			OID column = (OID)i.next();
+			OID instance = new OID(column).append(index);
+			if (column.size() == entry.size() + 1 && column.startsWith(entry) && !m_values.containsKey(instance))
+			{
+				m_values.put(instance, (Variable)m_defaults.get(column));
+			}
+		}
+	}
+
+	/**
+	 * The instances of the row with this index in the table of that entry.
+	 */
+	private Vector row(OID entry, OID index)
+	{
+		Vector row = new Vector();
+		for (Iterator i = m_values.tailMap(entry).keySet().iterator(); i.hasNext();)
+		{
+			OID oid = (OID)i.next();
+			if (!oid.startsWith(entry))
+			{
+				break;
+			}
+			if (oid.size() == entry.size() + 1 + index.size() && oid.rightMostCompare(index.size(), index) == 0)
+			{
+				row.addElement(oid);
+			}
+		}
+		return row;
 	}
 
 	private VariableBinding get(OID oid)

@@ -1,14 +1,24 @@
 package com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard;
 
+import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
+import com.calvavex.wsd.tns.shelf.gui.textFields.DisplayOnlyTextArea;
+import com.calvavex.wsd.tns.util.systeminfo.SISystemInfo;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.util.ResourceBundle;
 
+import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
+import javax.swing.JPanel;
 
 /**
  * The ResultsStep Class.
  * <br><br>
  * This class is part of the Prioritisation Wizard.  It is a closing step on
- * which the "Back", "Next" and "Finish" buttons are disabled.
+ * which the "Back", "Next" and "Finish" buttons are disabled.  The wizard shows
+ * it after a network analysis that found no device it can configure, and it
+ * says so.
  */
 public class ResultsStep extends PrioritisationWizardStep {
   private static final String HELP_TOPIC_ID = "IDS_HLP_ResultsStep";
@@ -27,6 +37,15 @@ public class ResultsStep extends PrioritisationWizardStep {
 
     // Assign members
     m_wizard = wizard;
+    
+    // Set up the panel with the result of the analysis
+    JPanel panel = new JPanel(new GridBagLayout());
+    DisplayOnlyTextArea results = new DisplayOnlyTextArea(SISystemInfo.getSystemInfo().formatAppName(
+      0, m_bundle.getString("IDS_LABEL_PRIOWIZARD_ResultsNoDevicesText")));
+    results.setBorder(BorderFactory.createEmptyBorder(1, 3, 0, 0));
+    LayoutUtil.constrain(panel, results, 0, 0, 1, 1, GridBagConstraints.BOTH,
+                         GridBagConstraints.NORTHWEST, 1.0, 1.0, 10, 0, 0, 0);
+    setActionPanel(panel);
     
   }  // Constructor: ResultsStep(PrioritisationWizard, ResourceBundle, String, String, ImageIcon)
 
