@@ -466,6 +466,9 @@ public abstract class CommandFrame extends JFrame implements WindowListener, BTM
             //Look and feel change so as to make toolbar floatable
             ((BasicToolBarUI)((JToolBar)toolbar).getUI()).setFloating(true, new Point(0, 0));
             toolbar.setVisible(show);
+            // The floating window was packed while the toolbar was hidden, so it is packed again
+            // now that the toolbar shows.
+            SwingUtilities.getWindowAncestor(toolbar).pack();
         } else {
             toolbar.setVisible(show);
         }
