@@ -1,14 +1,18 @@
 package com.calvavex.wsd.tns.server.commands.discotopo;
 
 import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.server.commands.tracepath.TracePathSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -30,6 +34,10 @@ import devices.DeviceAgent;
 
 import java.awt.Toolkit;
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -41,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The discovery job as the discovery wizard runs it: DiscoTopoSrvCommand discovers the two
- * subnets of 127.0.0.2 to 127.0.0.10 answered by the device stand-ins (router, switch, end
+ * subnets of 127.0.0.2 to 127.0.0.11 answered by the device stand-ins (router, switches, end
  * stations), runs topology, and merges the result into the map database.
  */
 public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelFactoryEventInterface
@@ -61,6 +69,7 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelF
 		DeviceAgent.start("127.0.0.3", 161, dir + "switch.oids");
 		DeviceAgent.start("127.0.0.4", 161, dir + "endstation1.oids");
 		DeviceAgent.start("127.0.0.10", 161, dir + "endstation2.oids");
+		DeviceAgent.start("127.0.0.11", 161, dir + "switch2.oids");
 	}
 
 	public synchronized void handleServerEvent(ServerEvent e)
@@ -129,7 +138,7 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelF
 	{
 		Vector subnets = new Vector();
 		subnets.addElement(subnet("127.0.0.0", "127.0.0.2", "127.0.0.4"));
-		subnets.addElement(subnet("127.0.0.8", "127.0.0.9", "127.0.0.10"));
+		subnets.addElement(subnet("127.0.0.8", "127.0.0.9", "127.0.0.11"));
 		DRSubnetInfo first = (DRSubnetInfo) subnets.elementAt(0);
 		// A new map, as the program opens before a discovery.
 		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
@@ -181,5 +190,44 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelF
 		assertEquals(4, ports.length);
 		assertEquals(101, ports[0].getIfIndex());
 		assertEquals("1.4", ports[3].getIndex());
+		// The layer-2 links that topology found from the switches' forwarding tables, with their ports.
+		Hashtable names = new Hashtable();
+		names.put(router, "router");
+		names.put(sw, "switch");
+		DRNodeID switch2 = db.getNodeID(ip("127.0.0.11"));
+		names.put(switch2, "switch2");
+		names.put(station1, "station1");
+		names.put(station2, "station2");
+		assertEquals(Arrays.asList(new String[] {"router 1.1 - switch 1.1", "router 1.2 - switch2 1.1",
+			"station1 - switch 1.2", "station2 - switch2 1.2"}), links(db, names));
+		// Trace Path from one end station to the other: one path, through both switches and the router.
+		TracePathSrvCommand trace = new TracePathSrvCommand(station1, station2);
+		Vector paths = trace.getPaths(trace, false, true);
+		assertEquals(1, paths.size());
+		Vector path = (Vector) paths.elementAt(0);
+		assertEquals(Arrays.asList(new DRNodeID[] {station1, sw, router, switch2, station2}), Arrays.asList(new Object[] {
+			path.elementAt(0), path.elementAt(2), path.elementAt(4), path.elementAt(6), path.elementAt(8)}));
+	}
+
+	/** Each link of the map as its two ends, "name port" (an end station has no port), in sorted order. */
+	private static Vector links(DBDatabaseAccessInterface db, Hashtable names)
+	{
+		Vector links = new Vector();
+		List ids = db.getLinks();
+		for (int i = 0; i < ids.size(); i++)
+		{
+			DRLinkInfo link = db.getLink((DRLinkID) ids.get(i));
+			String[] ends = {end(db, names, link.getConnection1()), end(db, names, link.getConnection2())};
+			Arrays.sort(ends);
+			links.addElement(ends[0] + " - " + ends[1]);
+		}
+		Collections.sort(links);
+		return links;
+	}
+
+	private static String end(DBDatabaseAccessInterface db, Hashtable names, DRConnectionInfo end)
+	{
+		String name = (String) names.get(end.getMapItemID());
+		return end.getPortID() == null ? name : name + " " + db.getPort(end.getPortID()).getIndex();
 	}
 }
