@@ -1,12 +1,13 @@
 package com.calvavex.wsd.tnsext.server.agentupdate.agentrecognition;
 
+import com.calvavex.wsd.tns.shelf.resource.FileFind;
 import com.calvavex.wsd.tnsext.server.agentupdate.AUEventListenerInterface;
 import com.calvavex.wsd.tnsext.server.agentupdate.pluginloader.AUPluginLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 import org.apache.log4j.Level;
@@ -167,9 +168,9 @@ public class AURecognitionDriver implements AURecognitionEventListenerInterface 
      * Retrieves the name and stores the plugins to be invoked in the driver 
      */
     protected void loadPluginNamesFromList() {
-        // Resolved relative to the process working directory.
+        // Found through the class path, as the other resources are.
         String pluginsFile =
-            "com\\coms\\wsd\\tnsext\\server\\agentupdate\\agentrecognition\\" +
+            "com/coms/wsd/tnsext/server/agentupdate/agentrecognition/" +
             "recognitionplugins.txt";
         if (s_logger.isEnabledFor(Level.DEBUG))
             s_logger.log(Level.DEBUG, 
@@ -178,8 +179,8 @@ public class AURecognitionDriver implements AURecognitionEventListenerInterface 
         try {
             String pluginName = "";
             int i = 1;
-            BufferedReader pluginReader = 
-                new BufferedReader(new FileReader(pluginsFile));
+            BufferedReader pluginReader = new BufferedReader(
+                new InputStreamReader(FileFind.findInputStream(pluginsFile)));
             // Each line is taken as written as a simple class name; blank lines become entries
             // too.
             while ((pluginName = pluginReader.readLine()) != null) {
