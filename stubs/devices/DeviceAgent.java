@@ -3,17 +3,25 @@
  * themselves are not rebuilt. This plain SNMP v1/v2c agent answers GET, GETNEXT, GETBULK and SET on a
  * loopback address from a small data file of OID values, one file a device kind, so that discovery,
  * properties, health and the other jobs have something real to talk to on this machine.
+ * A switch also updates its agent as the agent update asks: on the download SET it fetches the named
+ * file by TFTP from the named server, loads it as its unit's new agent version and restarts.
  */
 package devices;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.commons.net.tftp.TFTP;
+import org.apache.commons.net.tftp.TFTPClient;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
@@ -48,6 +56,22 @@ public class DeviceAgent implements CommandResponder
 {
 	private TreeMap m_values = new TreeMap();
 	private Vector m_communities = new Vector();
+	/** The loopback address the device answers on, and fetches its agent files from. */
+	private InetAddress m_address;
+	/** When the device started or last restarted. */
+	private long m_started = System.currentTimeMillis();
+
+	/** System up time, and the probe's download and reset objects (RMON2-MIB probeConfig). */
+	private static final OID SYS_UP_TIME = new OID("1.3.6.1.2.1.1.3.0");
+	private static final OID PROBE_RESET_CONTROL = new OID("1.3.6.1.2.1.16.19.5.0");
+	private static final OID PROBE_DOWNLOAD_FILE = new OID("1.3.6.1.2.1.16.19.6.0");
+	private static final OID PROBE_DOWNLOAD_SERVER = new OID("1.3.6.1.2.1.16.19.7.0");
+	private static final OID PROBE_DOWNLOAD_ACTION = new OID("1.3.6.1.2.1.16.19.8.0");
+	private static final OID PROBE_DOWNLOAD_STATUS = new OID("1.3.6.1.2.1.16.19.9.0");
+	/** Columns of the stack unit table of the vendor MIB stand-in (stubs/mibs): state, agent version, last reset. */
+	private static final OID UNIT_STATE = new OID("1.3.6.1.4.1.43.999.1.1.1.3");
+	private static final OID UNIT_SW_VERSION = new OID("1.3.6.1.4.1.43.999.1.1.1.4");
+	private static final OID UNIT_LAST_RESET = new OID("1.3.6.1.4.1.43.999.1.1.1.9");
 
 	/**
 	 * Reads the data file of one device.
@@ -175,6 +199,10 @@ public class DeviceAgent implements CommandResponder
 						VariableBinding vb = (VariableBinding)in.elementAt(i);
 						m_values.put(vb.getOid(), vb.getVariable());
 					}
+					for (int i = 0; i < in.size(); i++)
+					{
+						actOnAgentUpdate((VariableBinding)in.elementAt(i));
+					}
 				}
 				out = in;
 				break;
@@ -195,10 +223,115 @@ public class DeviceAgent implements CommandResponder
 		}
 	}
 
+	/**
+	 * Starts a download when the download action is set to a download, and restarts on a reset.
+	 */
+	private void actOnAgentUpdate(VariableBinding vb)
+	{
+		if (vb.getOid().equals(PROBE_DOWNLOAD_ACTION) && vb.getVariable().toInt() != 1)
+		{
+			setColumn(UNIT_STATE, new Integer32(1));
+			final InetAddress server;
+			final String file = m_values.get(PROBE_DOWNLOAD_FILE).toString();
+			try
+			{
+				server = InetAddress.getByName(m_values.get(PROBE_DOWNLOAD_SERVER).toString());
+			}
+			catch (IOException e)
+			{
+				downloaded(file, 4);
+				return;
+			}
+			new Thread("DeviceAgent download")
+			{
+				public void run()
+				{
+					downloaded(file, download(server, file));
+				}
+			}.start();
+		}
+		else if (vb.getOid().equals(PROBE_RESET_CONTROL) && vb.getVariable().toInt() != 1)
+		{
+			restart();
+		}
+	}
+
+	/**
+	 * Fetches the agent file by TFTP from the device's own address; returns the download status
+	 * (downloadSuccess, downloadGeneralError for an empty file, downloadTftpFileNotFound,
+	 * downloadTftpAccessViolation, downloadNoResponseFromServer).
+	 */
+	private int download(InetAddress server, String file)
+	{
+		TFTPClient tftp = new TFTPClient();
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		try
+		{
+			tftp.open(0, m_address);
+			tftp.receiveFile(file, TFTP.BINARY_MODE, image, server);
+			return image.size() > 0 ? 1 : 3;
+		}
+		catch (IOException e)
+		{
+			String message = String.valueOf(e.getMessage());
+			return message.startsWith("Error code 1 ") ? 7 : message.startsWith("Error code 2 ") ? 8 : 4;
+		}
+		finally
+		{
+			tftp.close();
+		}
+	}
+
+	/**
+	 * Ends a download: the status and the action are set back; a loaded agent becomes the units'
+	 * version, the version that its file name gives (the last two numbers, as s3300_2_70.bin gives
+	 * 2.70), and the device restarts with it.
+	 */
+	private synchronized void downloaded(String file, int status)
+	{
+		m_values.put(PROBE_DOWNLOAD_STATUS, new Integer32(status));
+		m_values.put(PROBE_DOWNLOAD_ACTION, new Integer32(1));
+		Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)\\D*$").matcher(file);
+		if (status == 1 && m.find())
+		{
+			setColumn(UNIT_SW_VERSION, new OctetString(Integer.parseInt(m.group(1)) + "." + m.group(2)));
+		}
+		restart();
+	}
+
+	/**
+	 * Restarts the device: up time and the units' last reset begin again, the units are operational.
+	 */
+	private synchronized void restart()
+	{
+		m_started = System.currentTimeMillis();
+		m_values.put(SYS_UP_TIME, new TimeTicks(0));
+		m_values.put(PROBE_RESET_CONTROL, new Integer32(1));
+		setColumn(UNIT_LAST_RESET, new TimeTicks(0));
+		setColumn(UNIT_STATE, new Integer32(2));
+	}
+
+	/**
+	 * Sets the value of every row of a table column.
+	 */
+	private void setColumn(OID column, Variable value)
+	{
+		Iterator rows = m_values.tailMap(column).entrySet().iterator();
+		while (rows.hasNext())
+		{
+			Map.Entry row = (Map.Entry)rows.next();
+			if (!((OID)row.getKey()).startsWith(column))
+			{
+				break;
+			}
+			row.setValue(value);
+		}
+	}
+
 	private VariableBinding get(OID oid)
 	{
 		Variable value = (Variable)m_values.get(oid);
-		return new VariableBinding(oid, value != null ? value : Null.noSuchObject);
+		return new VariableBinding(oid, value != null ? clock(oid, value) : Null.noSuchObject);
 	}
 
 	private VariableBinding next(OID oid)
@@ -208,7 +341,20 @@ public class DeviceAgent implements CommandResponder
 		{
 			return new VariableBinding(oid, Null.endOfMibView);
 		}
-		return new VariableBinding((OID)entry.getKey(), (Variable)entry.getValue());
+		return new VariableBinding((OID)entry.getKey(), clock((OID)entry.getKey(), (Variable)entry.getValue()));
+	}
+
+	/**
+	 * The up time and the units' time since their last reset go on from their data file values (or
+	 * from 0 after a restart) as time passes.
+	 */
+	private Variable clock(OID oid, Variable value)
+	{
+		if (oid.equals(SYS_UP_TIME) || oid.startsWith(UNIT_LAST_RESET))
+		{
+			return new TimeTicks(value.toLong() + (System.currentTimeMillis() - m_started) / 10);
+		}
+		return value;
 	}
 
 	/**
@@ -239,7 +385,9 @@ public class DeviceAgent implements CommandResponder
 		DefaultUdpTransportMapping transport =
 			new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(address), port));
 		Snmp snmp = new Snmp(transport);
-		snmp.addCommandResponder(new DeviceAgent(fileName));
+		DeviceAgent agent = new DeviceAgent(fileName);
+		agent.m_address = InetAddress.getByName(address);
+		snmp.addCommandResponder(agent);
 		snmp.listen();
 		return snmp;
 	}
