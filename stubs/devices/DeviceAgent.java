@@ -285,14 +285,19 @@ public class DeviceAgent implements CommandResponder
 	/**
 	 * Ends a download: the status and the action are set back; a loaded agent becomes the units'
 	 * version, the version that its file name gives (the last two numbers, as s3300_2_70.bin gives
-	 * 2.70), and the device restarts with it.
+	 * 2.70), and the device restarts with it. After a failed download the units run on.
 	 */
 	private synchronized void downloaded(String file, int status)
 	{
 		m_values.put(PROBE_DOWNLOAD_STATUS, new Integer32(status));
 		m_values.put(PROBE_DOWNLOAD_ACTION, new Integer32(1));
 		Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)\\D*$").matcher(file);
-		if (status == 1 && m.find())
+		if (status != 1)
+		{
+			setColumn(UNIT_STATE, new Integer32(2));
+			return;
+		}
+		if (m.find())
 		{
 			setColumn(UNIT_SW_VERSION, new OctetString(Integer.parseInt(m.group(1)) + "." + m.group(2)));
 		}
