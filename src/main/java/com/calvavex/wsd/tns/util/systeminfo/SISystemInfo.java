@@ -336,7 +336,7 @@ public class SISystemInfo
     {
         String mapdir = getBottletopBaseDir();
         // Example: base C:\bt gives C:\bt\maps\samples.
-        mapdir = mapdir + "\\" + DIR_MAPS + "\\" + DIR_SAMPLE;
+        mapdir = mapdir + File.separator + DIR_MAPS + File.separator + DIR_SAMPLE;
 
         return mapdir;
     }

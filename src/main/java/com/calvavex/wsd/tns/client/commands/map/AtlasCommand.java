@@ -336,7 +336,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
         
         // Move the properties file only if it was available to be moved previously,     
         if (m_properties == null || m_properties.equals("") || 
-                newProperties.equals(m_properties))
+                newProperties.equals(m_properties) || !new File(m_properties).exists())
             return;
             
         // Delete any existing file at the new properties location
@@ -596,7 +596,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	  	// falls back to Untitled.properties in the default map directory.
 	  	theProperties = (theProperties != null) ? theProperties.substring(0, 
 			theProperties.lastIndexOf('.') + 1 ) : 
-			(SISystemInfo.getSystemInfo().getDefaultMapDir() + "\\" + 
+			(SISystemInfo.getSystemInfo().getDefaultMapDir() + File.separator + 
 				NEW_ATLASNAME + ".");
 		theProperties += PROPS_EXTENSION;
 
