@@ -109,7 +109,7 @@ public class EventsDeviceCommand extends ClientCommand
         SelectionInfo selection;
         if (m_selection == null)
         {
-            selection = m_parentFrame.getActiveViewDirector().getExpandedSelection(true, true);
+            selection = (m_parentFrame.getActiveViewDirector() == null) ? getCurrentSelection() : m_parentFrame.getActiveViewDirector().getExpandedSelection(true, true);
         }
         else
         {

@@ -121,7 +121,7 @@ public class EventsDeviceWhatsWrongCommand extends ClientCommand implements Moni
         SelectionInfo selection;
         if (m_selection == null)
         {
-            selection = m_parentFrame.getActiveViewDirector().getExpandedSelection(true, true);
+            selection = (m_parentFrame.getActiveViewDirector() == null) ? getCurrentSelection() : m_parentFrame.getActiveViewDirector().getExpandedSelection(true, true);
         }
         else
         {

@@ -86,7 +86,7 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 	{
 		SelectionInfo selection;
 		if( m_selection == null )
-			selection = m_parentFrame.getActiveViewDirector().getExpandedSelection( includeLinksToRouters() );
+			selection = (m_parentFrame.getActiveViewDirector() == null) ? getCurrentSelection() : m_parentFrame.getActiveViewDirector().getExpandedSelection( includeLinksToRouters() );
 		else
 			selection = m_selection;
 			

@@ -75,7 +75,7 @@ public class StopMonitoringCommand extends ClientCommand implements MonitoringSt
 	{
 		SelectionInfo selection;
 		if( m_selection == null )
-			selection = m_parentFrame.getActiveViewDirector().getExpandedSelection( includeLinksToRouters() );
+			selection = (m_parentFrame.getActiveViewDirector() == null) ? getCurrentSelection() : m_parentFrame.getActiveViewDirector().getExpandedSelection( includeLinksToRouters() );
 		else
 			selection = m_selection;
 			

@@ -651,7 +651,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 		boolean bChanged = false;
 		
 		boolean bIsGuiDirty = 
-	    m_parentFrame.getActiveViewDirector().isSaveRequired();
+	    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 
 		// With no atlas open, the command is disabled on the Swing event thread and neither the
 		// server nor the clients are asked.
@@ -739,7 +739,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	protected boolean promptSaveCurrentAtlas(String openMapName, String openMapPath, Point atLocation)
 	{
 		boolean bIsGuiDirty = 
-	    m_parentFrame.getActiveViewDirector().isSaveRequired();
+	    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 		String atlasName;
 		boolean retVal = true;
 		boolean isSameMap = false;
@@ -930,7 +930,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	protected boolean closeAtlas(Point atLocation)
 	{
 		boolean bIsGuiDirty =
-		    m_parentFrame.getActiveViewDirector().isSaveRequired();
+		    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 		boolean retVal = true;
 	
 		if(!checkClose(atLocation))

@@ -283,7 +283,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
       return false;
     }
 
-    if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
+    if (m_parentFrame.getActiveViewDirector() == null || !m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
 			setEnabled(false);
 			return false;
 		}

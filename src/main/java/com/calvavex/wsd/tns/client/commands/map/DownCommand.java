@@ -32,7 +32,7 @@ public class DownCommand extends ClientCommand {
 	}
 	
 	public boolean checkState() {
-		if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
+		if (m_parentFrame.getActiveViewDirector() == null || !m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
 			setEnabled(false);
 			return false;
 		}

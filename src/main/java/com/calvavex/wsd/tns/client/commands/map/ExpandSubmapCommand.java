@@ -41,7 +41,7 @@ public class ExpandSubmapCommand extends ClientCommand {
     * Enable if a single submap is selected that is not a GBTSubnet.
     */
    public boolean checkState() {
-      if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
+      if (m_parentFrame.getActiveViewDirector() == null || !m_parentFrame.getActiveViewDirector().checkCommandState(this)) {
          setEnabled(false);
          return false;
       }

@@ -91,7 +91,7 @@ public abstract class GroupingCommand
 
         // Disabled whenever the active view director rejects the command, before the selection is
         // looked at.
-        if (!m_parentFrame.getActiveViewDirector().checkCommandState(this))
+        if (m_parentFrame.getActiveViewDirector() == null || !m_parentFrame.getActiveViewDirector().checkCommandState(this))
         {
             setEnabled(false);
             return false;

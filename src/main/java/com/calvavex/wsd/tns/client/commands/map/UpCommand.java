@@ -35,7 +35,7 @@ public class UpCommand extends ClientCommand
             = m_parentFrame.getActiveViewDirector();
 
 		// Check the view is ok
-		if(!active.checkCommandState(this))
+		if(active == null || !active.checkCommandState(this))
 			isEnabled=false;
 		
 		//set menu/toolbar

@@ -145,8 +145,7 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 			s_instance=this;
 
         setServer(server);
-        // A view director exists from construction on. closeAtlas, performGCActions and
-        // getLatestViewDims dereference it without a null check.
+        // The factory of a variant without a map view (3RMA, 3RMC) gives no view director.
         buildViewDirector();
 	}
 
@@ -378,7 +377,7 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 	}
 
 	public Atlas saveAtlas() {
-		if (m_atlas!=null) {
+		if (m_atlas!=null && m_viewDirector!=null) {
 			m_viewDirector.saveViews();
 		}
 		return(m_atlas);
@@ -398,6 +397,8 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 
 		buildViewDirector();
 
+		// A variant whose factory gives no view director (3RMA, 3RMC) opens the map without a view.
+		if (m_viewDirector!=null) {
 		// set these bounds immediately after construction
 		m_viewDirector.setViewDimensions(m_initialViewDims);
     	m_viewDirector.populateViews();
@@ -411,6 +412,7 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 		m_constraints.weighty=1;
 		m_layout.setConstraints(m_viewDirector.getActiveViewComponent(), m_constraints);
 		getContentPane().add(m_viewDirector.getActiveViewComponent());
+		}
 
 		enableCommands(4,true);
 
@@ -454,7 +456,8 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
         SwingUtilities.invokeLater(
             new Runnable() {
                 public void run() {
-					getContentPane().remove(m_viewDirector.getActiveViewComponent());
+					if (m_viewDirector!=null)
+						getContentPane().remove(m_viewDirector.getActiveViewComponent());
 	                m_filler.setVisible(true);
                 
 					Command openCommand=getCommand("OPENCOMMAND");
@@ -745,7 +748,8 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
             if (addCommand != null)
                 addCommand.clearDialog();
 
-        	m_viewDirector.prepareForGC();
+        	if (m_viewDirector!=null)
+        		m_viewDirector.prepareForGC();
         }
 
         public Object getUserPreferences() {

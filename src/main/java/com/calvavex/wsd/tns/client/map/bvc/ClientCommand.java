@@ -78,8 +78,10 @@ public abstract class ClientCommand extends Command {
 	}
 	
 	public SelectionInfo getCurrentSelection() {
-		// Requires the frame's view director. Subclasses choose an expanded selection through
-		// requiresExpandedSelectionList.
+		// Subclasses choose an expanded selection through requiresExpandedSelectionList. A frame
+		// without a view director (3RMA, 3RMC) has nothing selected.
+		if (m_parentFrame.getActiveViewDirector() == null)
+			return new SelectionInfo(new Vector());
 		return m_parentFrame.getActiveViewDirector().getSelection(requiresExpandedSelectionList());
 	}
 
