@@ -11,7 +11,7 @@ package com.calvavex.wsd.tns.server.inheritedvalues;
  *  at the top level of the TNS/Tree or those actually set by the user.
  *
   */
-public class InheritedDiscoveryValues implements InheritableValue
+public class InheritedDiscoveryValues implements InheritableValue, java.io.Serializable
 {
   /**
    * The DiscoveryType object.

@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 /**
  * Base for requests that build their own packet and parse the reply.
  */
-public abstract class NWGenQueryInfo {
+public abstract class NWGenQueryInfo implements java.io.Serializable {
 	public static final int TCP_CAPABLIITIES = 1;
 	public static final int TCP_CANCEL = 2;
 	public static final int IP_TO_MAC = 3;

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  * <p>
  * Subclasses should override the getNextScheduledDate(Date) method.
  */
-public class TSSchedule {
+public class TSSchedule implements java.io.Serializable {
 
     static private Logger s_logger = Logger.getLogger((TSSchedule.scheduleClass == null ? (scheduleClass = classForName("com.calvavex.wsd.tns.server.taskscheduler.TSSchedule")) : TSSchedule.scheduleClass).getName());
 

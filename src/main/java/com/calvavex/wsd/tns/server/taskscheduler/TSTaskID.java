@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.server.taskscheduler;
 /**
  * Unique ID for a scheduled task
  */
-public class TSTaskID implements Comparable {
+public class TSTaskID implements Comparable, java.io.Serializable {
 
     private static long s_maxID = 0;
 

@@ -4,7 +4,7 @@ package com.calvavex.wsd.tns.server.taskscheduler;
  * Information about a scheduled task to help users of it (namely the tasks
  * TSScheduledTask implementors).
  */
-public class TSTaskInfo {
+public class TSTaskInfo implements java.io.Serializable {
 
     // Constants used for TSTaskIno states.
 

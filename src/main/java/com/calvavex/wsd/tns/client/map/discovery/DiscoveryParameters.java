@@ -12,9 +12,10 @@ import java.util.Vector;
 
 /**
  * A simple class to report the discovery options
- * selected by the operator.
+ * selected by the operator. The task scheduler holds them until the discovery runs, on the
+ * server's side in remote mode, so they are serializable.
  */
-public class DiscoveryParameters
+public class DiscoveryParameters implements java.io.Serializable
 {
 	/**
 	 * If true, discovery required.

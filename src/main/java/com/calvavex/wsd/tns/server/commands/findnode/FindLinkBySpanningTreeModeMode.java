@@ -6,7 +6,7 @@ import com.calvavex.wsd.tns.util.resource.ResourceHandler;
  * A fixed set of spanning tree modes. The display names come from the FindNode resources, and
  * identity comes from the integer value.
  */
-public class FindLinkBySpanningTreeModeMode {
+public class FindLinkBySpanningTreeModeMode implements java.io.Serializable {
     
     public static final FindLinkBySpanningTreeModeMode FORWARDING = new FindLinkBySpanningTreeModeMode("STP_Forwarding", 0);
     public static final FindLinkBySpanningTreeModeMode BLOCKED = new FindLinkBySpanningTreeModeMode("STP_Blocked", 1);

@@ -6,7 +6,7 @@ import com.calvavex.wsd.tns.util.resource.ResourceHandler;
  * The comparison applied by the speed search. Display names come from the FindNode resources, and
  * equality compares only the integer value.
  */
-public class FindLinkBySpeedRange {
+public class FindLinkBySpeedRange implements java.io.Serializable {
 
     public static final FindLinkBySpeedRange EXACTLY = new FindLinkBySpeedRange("Speed_Exactly", 0);
     

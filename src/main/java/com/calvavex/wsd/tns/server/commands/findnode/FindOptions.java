@@ -6,7 +6,7 @@ import java.util.Collection;
  * Holds the options for a find
  * 
  */
-public class FindOptions {
+public class FindOptions implements java.io.Serializable {
   // Set initial values of search options
   private boolean   m_caseSensitive   = false;          ///< Is string search case sensitive
   /**

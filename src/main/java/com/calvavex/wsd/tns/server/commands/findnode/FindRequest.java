@@ -7,9 +7,9 @@ package com.calvavex.wsd.tns.server.commands.findnode;
  * 
  * Options are used to determine how the request is actually run.
  * Request based options will be used to provide parameters for the request to search for.
- * 
+ * In remote mode the request crosses RMI to the server, so it is serializable with its options.
  */
-public abstract class FindRequest {
+public abstract class FindRequest implements java.io.Serializable {
   private FindOptions m_options;
 
   FindRequest() {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * getType() returns -1 until setType() is given ALL, TYPE or CUSTOM. The selected type name stays
  * null until set. The selection Vector is held by reference.
  */
-public class DeviceSelection {
+public class DeviceSelection implements java.io.Serializable {
     public static final int ALL         = 0;
     public static final int TYPE        = 1;     
     public static final int CUSTOM      = 2;

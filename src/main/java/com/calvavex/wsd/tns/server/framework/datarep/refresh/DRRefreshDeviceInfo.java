@@ -9,7 +9,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
  * Address details for one device, built either from a DRNodeInfo or from text fields.
  * getErrorStatus() reports the first field that failed to parse.
  */
-public class DRRefreshDeviceInfo {
+public class DRRefreshDeviceInfo implements java.io.Serializable {
 	public static final int ERROR_OK = 0;
 	public static final int ERROR_IP_ADDRESS = 1;
 	public static final int ERROR_SUBNET_MASK = 2;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Represents a list of devices, together with their IP address information.
  */
-public class DRRefreshDeviceList {
+public class DRRefreshDeviceList implements java.io.Serializable {
 	/**
 	 * Holds devices not yet placed on a subnet. assignDevicesToSubnets removes each device it
 	 * places, so whatever remains belongs to no subnet.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A subnet together with the devices placed on it. Inferred is true for a guessed mask or for the
  * catch-all group.
  */
-public class DRRefreshSubnetInfo {
+public class DRRefreshSubnetInfo implements java.io.Serializable {
 	private DRSubnetInfo m_subnetInfo;
 	private boolean m_bInferred;
 	private ArrayList m_deviceList;
