@@ -2,7 +2,7 @@ package com.calvavex.wsd.tns.client.device.commands;
 
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
-import com.calvavex.wsd.tns.client.map.graph.GNetObject;
+import com.calvavex.wsd.tns.client.view.ViewItem;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
@@ -25,7 +25,7 @@ public class SDCommandToolkit
 	/**
 	 * Tests the suggested selection via the supplied CheckSelection interface.
 	 * 
-	 * @param v list of GNetObject instances
+	 * @param v list of selected view items (map objects in a map view)
 	 * @param check CheckSelection instance to verify items
 	 * @return boolean true is selection OK and false otherwise
 	 */	
@@ -38,7 +38,7 @@ public class SDCommandToolkit
 		{
 			for (int i=0; i<v.size(); i++)
 			{
-				GNetObject gno = (GNetObject)v.elementAt(i);
+				ViewItem gno = (ViewItem)v.elementAt(i);
 				if (gno == null) 
 				{
 					return false;
@@ -228,7 +228,7 @@ public class SDCommandToolkit
 	/**
 	 * Tests the suggested selection for nodes and links and no other objects.
 	 * 
-	 * @param v list of GNetObject instances
+	 * @param v list of selected view items (map objects in a map view)
 	 * @param acceptSubMaps true if submaps are acceptable
 	 * @return boolean true is selection OK and false otherwise
 	 */
@@ -241,7 +241,7 @@ public class SDCommandToolkit
 		{
 			for (int i=0; i<v.size(); i++)
 			{
-				GNetObject gno = (GNetObject)v.elementAt(i);
+				ViewItem gno = (ViewItem)v.elementAt(i);
 				if (gno == null) 
 				{
 					return false;
