@@ -12,6 +12,7 @@ import com.calvavex.wsd.tns.server.framework.compfactory.CFSinkMultiplexer;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -337,6 +338,13 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 		// All nodes go to the database in one addDisco call, only after the whole file is read. A
 		// read error ends parsing but keeps the nodes read before it.
 		dbObj.addDisco(muxObj, subnet, nodeVector, multinet);
+		// The map shows the items on its top-level submap, where the merge of a discovery puts
+		// the nodes of a multinet that has no submap of its own.
+		Vector subnetNodes = dbObj.getNodesOnSubnet(dbObj.getSubnetID(subnet));
+		for (int n = 0; subnetNodes != null && n < subnetNodes.size(); n++)
+		{
+			dbObj.addMapItemToSubmap((DRMapItemID)((DRNodeInfo)subnetNodes.elementAt(n)).getId(), dbObj.getBaseSubmapID());
+		}
 		
 		// we're done, notify the caller
         try

@@ -13,13 +13,14 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The development command "Create All Devices Map" is answered on the server's system queue. The
  * atlas update that follows asks that same queue for the map, so it must run on the client
- * command queue, or the server waits on itself.
+ * command queue, or the server waits on itself; the devices it made are then on the map.
  */
 public class CreateAllDevicesMapCommandTest
 {
@@ -61,5 +62,8 @@ public class CreateAllDevicesMapCommandTest
 				ran.wait(1000);
 		}
 		assertSame(ClientCommand.getClientCmdQ(), ran[0]);
+		// the devices are on the top-level map, where the map view shows them
+		assertTrue(db.getAllNodeInfos().size() > 0);
+		assertEquals(db.getAllNodeInfos().size(), db.getMapItemsOnSubmap(db.getBaseSubmapID()).size());
 	}
 }
