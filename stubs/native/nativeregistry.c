@@ -2,8 +2,9 @@
  * Stand-in for the Windows "nativeregistry" DLL behind
  * com.calvavex.wsd.tns.shelf.registry.NativeRegistry. It is not the Windows registry: keys and
  * values are kept in a plain text file, <user.home>/.nativeregistry, so they last between runs.
- * A missing file is an empty registry (a new install). Key paths and value names compare without
- * regard to case, as in the registry.
+ * A missing file is a new install: the registry holds only what the program's install writes, the
+ * installed version (CurrentVersion's Version, see SISystemInfo.getVersion). Key paths and value
+ * names compare without regard to case, as in the registry.
  *
  * File format, one record a line, fields separated by tabs (tab, newline and backslash escaped):
  *   K <tab> ROOT\sub\key
@@ -157,7 +158,13 @@ static void load(JNIEnv *env)
 	s_count = 0;
 	f = fopen(s_path, "r");
 	if (f == NULL)
+	{
+		addRec("HKEY_LOCAL_MACHINE\\SOFTWARE", NULL, 0, NULL);
+		addRec("HKEY_LOCAL_MACHINE\\SOFTWARE\\Network Director", NULL, 0, NULL);
+		addRec("HKEY_LOCAL_MACHINE\\SOFTWARE\\Network Director\\CurrentVersion", NULL, 0, NULL);
+		addRec("HKEY_LOCAL_MACHINE\\SOFTWARE\\Network Director\\CurrentVersion", "Version", 'S', "1.0");
 		return;
+	}
 	while (fgets(line, sizeof(line), f))
 	{
 		char *fld[5];
