@@ -336,7 +336,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
         
         // Move the properties file only if it was available to be moved previously,     
         if (m_properties == null || m_properties.equals("") || 
-                newProperties.equals(m_properties))
+                newProperties.equals(m_properties) || !new File(m_properties).exists())
             return;
             
         // Delete any existing file at the new properties location
@@ -596,7 +596,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	  	// falls back to Untitled.properties in the default map directory.
 	  	theProperties = (theProperties != null) ? theProperties.substring(0, 
 			theProperties.lastIndexOf('.') + 1 ) : 
-			(SISystemInfo.getSystemInfo().getDefaultMapDir() + "\\" + 
+			(SISystemInfo.getSystemInfo().getDefaultMapDir() + File.separator + 
 				NEW_ATLASNAME + ".");
 		theProperties += PROPS_EXTENSION;
 
@@ -651,7 +651,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 		boolean bChanged = false;
 		
 		boolean bIsGuiDirty = 
-	    m_parentFrame.getActiveViewDirector().isSaveRequired();
+	    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 
 		// With no atlas open, the command is disabled on the Swing event thread and neither the
 		// server nor the clients are asked.
@@ -739,7 +739,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	protected boolean promptSaveCurrentAtlas(String openMapName, String openMapPath, Point atLocation)
 	{
 		boolean bIsGuiDirty = 
-	    m_parentFrame.getActiveViewDirector().isSaveRequired();
+	    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 		String atlasName;
 		boolean retVal = true;
 		boolean isSameMap = false;
@@ -930,7 +930,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	protected boolean closeAtlas(Point atLocation)
 	{
 		boolean bIsGuiDirty =
-		    m_parentFrame.getActiveViewDirector().isSaveRequired();
+		    m_parentFrame.getActiveViewDirector() != null && m_parentFrame.getActiveViewDirector().isSaveRequired();
 		boolean retVal = true;
 	
 		if(!checkClose(atLocation))
