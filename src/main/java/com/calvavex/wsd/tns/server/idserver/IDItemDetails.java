@@ -1138,11 +1138,11 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 				// Bit 1 of the capabilities marks SNMP capability.
 				boolean hasSnmpCapability = ((nodeInfo.getCapabilities() & 1) != 0);
 
-				// A node model is requested if capability bit 1 is set, if the node has management
-				// info and its family is not 6 or 7, or if the device type has
-				// getCreateNodeModel() == 0. Once cancelled, no request is made and the node falls
-				// through to the else branch.
-				if (!m_bCancelled && (hasSnmpCapability ||
+				// A node model is requested for a node with an IP address if capability bit 1 is
+				// set, if the node has management info and its family is not 6 or 7, or if the
+				// device type has getCreateNodeModel() == 0. Once cancelled, no request is made and
+				// the node falls through to the else branch.
+				if (!m_bCancelled && nodeInfo.getNumIpAddrs() > 0 && (hasSnmpCapability ||
 									 (nodeInfo.getMgmtInfo() != null
 									   && nodeInfo.getFamily() !=  6
 	                                   && nodeInfo.getFamily() !=  7
