@@ -404,8 +404,10 @@ public class MGDiscovery
 			    if (!isDefaultNodeName(info2))
 			    {
 			        // The source name replaces the target name only when the target name looks
-			        // generated from the node's addresses or identifiers.
+			        // generated from the node's addresses or identifiers. A name the user gave is
+			        // the custom name, which the database labels the node from.
 			        info.setName(info2.getName());
+			        info.setCustomName(info2.getCustomName());
 			    }
 			    
 			    // attempt the set
