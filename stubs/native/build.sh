@@ -1,6 +1,7 @@
 #!/bin/sh
 # Builds the stand-ins for the Windows natives and helper programs (see the .c files here):
-# the JNI libraries into $1 (java.library.path) and the helper programs into $1/bin (PATH).
+# the JNI libraries into $1 (java.library.path) and the helper programs into $1/bin (PATH),
+# with the puttytel script.
 # $2 is the JDK home, for the JNI headers.
 set -e
 src=$(dirname "$0")
@@ -13,3 +14,4 @@ done
 for prog in NetUtil PingServer TrapServiceProxy EndStationServer; do
 	gcc -O2 -o "$out/bin/$prog" "$src/$prog.c"
 done
+cp "$src/puttytel" "$out/bin/"
