@@ -86,6 +86,11 @@ public class NewDeviceDlg extends BTDialog implements ButtonPanelListener
 	public static final int HELP_BUTTON = 2;
 
 	/**
+	 * The button that closed the dialog: OK_BUTTON or CANCEL_BUTTON.
+	 */
+	private int m_result = CANCEL_BUTTON;
+
+	/**
 	 * Constructor
 	 * 
 	 * @param owner The owning window of the dialog.
@@ -413,9 +418,19 @@ public class NewDeviceDlg extends BTDialog implements ButtonPanelListener
 	 */
 	private void onOK()
 	{
-		// TODO - Do some processing and even validation
-		System.out.println( "OK Button Pressed - TODO Do some processing" );
+		// The command that opened the dialog adds the device from the fields.
+		m_result = OK_BUTTON;
 		dispose();
+	}
+
+	/**
+	 * Get the button that closed the dialog.
+	 * 
+	 * @return OK_BUTTON when the device is to be added, else CANCEL_BUTTON.
+	 */
+	public int getResult()
+	{
+		return ( m_result );
 	}
 
 	/**
