@@ -118,8 +118,9 @@ public class	SelectionTreeCellRenderer
 		Rectangle r = new Rectangle();
 		r = tree.getBounds(r);
 		size.width = r.width - offset;
-		// Finally, set panel's preferred size to that new size
-		m_panel.setPreferredSize(size);
+		// Finally, set panel's preferred size to that new size. A tree that has not been laid out
+		// yet has no width: its rows then take the width of their texts, or they would stay empty.
+		m_panel.setPreferredSize(r.width > 0 ? size : null);
 		// The panel is returned rather than this label, so the details label is drawn beside the
 		// name.
 		return (m_panel);

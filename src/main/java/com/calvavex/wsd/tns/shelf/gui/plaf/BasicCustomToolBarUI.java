@@ -5,6 +5,7 @@ import java.awt.Point;
 import java.awt.Window;
 
 import javax.swing.JDialog;
+import javax.swing.JRootPane;
 import javax.swing.JToolBar;
 import javax.swing.RootPaneContainer;
 import javax.swing.plaf.basic.BasicToolBarUI;
@@ -47,7 +48,29 @@ public class BasicCustomToolBarUI extends BasicToolBarUI
 
 	protected RootPaneContainer createFloatingWindow(JToolBar toolbar)
 	{
-		JDialog dialog = new JDialog(m_floatingWindowOwner, toolbar.getName(), false);
+		JDialog dialog = new JDialog(m_floatingWindowOwner, toolbar.getName(), false)
+		{
+			// The window takes the size of its contents again whenever they change, such as when
+			// the toolbar, hidden while the window was first packed, is shown.
+			protected JRootPane createRootPane()
+			{
+				return new JRootPane()
+				{
+					private boolean m_packing;
+
+					public void validate()
+					{
+						super.validate();
+						if (!m_packing)
+						{
+							m_packing = true;
+							pack();
+							m_packing = false;
+						}
+					}
+				};
+			}
+		};
 		dialog.getRootPane().setName("ToolBar.FloatingWindow");
 		dialog.setResizable(false);
 		// Closing the window docks the toolbar again.
