@@ -161,7 +161,7 @@ public class DeviceAgent implements CommandResponder
 				for (int i = 0; i < in.size(); i++)
 				{
 					VariableBinding vb = (VariableBinding)in.elementAt(i);
-					if (!m_values.containsKey(vb.getOid()))
+					if (!m_values.containsKey(vb.getOid()) && !isRowColumn(vb.getOid(), in))
 					{
 						response.setErrorStatus(v1 ? PDU.noSuchName : PDU.notWritable);
 						response.setErrorIndex(i + 1);
@@ -172,8 +172,7 @@ public class DeviceAgent implements CommandResponder
 				{
 					for (int i = 0; i < in.size(); i++)
 					{
-						VariableBinding vb = (VariableBinding)in.elementAt(i);
-						m_values.put(vb.getOid(), vb.getVariable());
+						setRowValue((VariableBinding)in.elementAt(i));
 					}
 				}
 				out = in;
@@ -194,6 +193,191 @@ public class DeviceAgent implements CommandResponder
 			System.err.println("DeviceAgent: " + e);
 		}
 	}
+
+	// ---- Read-create tables: rows made, activated and destroyed through their RowStatus column ----
+
+	/**
+	 * RowStatus values (SNMPv2-TC).
+	 */
+	private static final int ACTIVE = 1, NOT_IN_SERVICE = 2, CREATE_AND_GO = 4, CREATE_AND_WAIT = 5, DESTROY = 6;
+
+	/**
+	 * The RowStatus columns of the read-create tables the program's VLAN configuration writes:
+	 * ifStackStatus (IF-MIB), a3ComVlanIfStatus and a3ComVlanEncapsIfStatus (stubs/mibs/VENDOR-STANDIN-MIB.mib).
+	 */
+	private static final OID[] ROW_STATUS_COLUMNS = { new OID("1.3.6.1.2.1.31.1.2.1.3"),
+		new OID("1.3.6.1.4.1.43.999.2.2.1.5"), new OID("1.3.6.1.4.1.43.999.2.3.1.4") };
+
+	/**
+	 * The vendor's VLAN objects the agent keeps up to date itself: the next free virtual ifIndex,
+	 * the VLAN interface table and its global identifier column, the VLAN id to ifIndex mapping.
+	 */
+	private static final OID NEXT_VIRTUAL_IFINDEX = new OID("1.3.6.1.4.1.43.999.2.1.0");
+	private static final OID VLAN_IF_STATUS = ROW_STATUS_COLUMNS[1];
+	private static final OID VLAN_IF_GLOBAL_ID = new OID("1.3.6.1.4.1.43.999.2.2.1.4");
+	private static final OID VLAN_GLOBAL_MAPPING = new OID("1.3.6.1.4.1.43.999.2.4.1.2");
+
+	/**
+	 * The RowStatus instance of the row an instance of a read-create table belongs to (the same
+	 * index under the table's RowStatus column), or null when it is in no such table.
+	 */
+	private static OID rowStatusOf(OID oid)
+	{
+		for (int i = 0; i < ROW_STATUS_COLUMNS.length; i++)
+		{
+			OID column = ROW_STATUS_COLUMNS[i];
+			if (oid.size() > column.size() && oid.leftMostCompare(column.size() - 1, column) == 0)
+			{
+				OID status = new OID(column);
+				status.append(new OID(oid.getValue(), column.size(), oid.size() - column.size()));
+				return status;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Whether a SET may write a value the agent does not hold: a column of a read-create row that
+	 * exists or that the same request creates.
+	 */
+	private boolean isRowColumn(OID oid, Vector set)
+	{
+		OID status = rowStatusOf(oid);
+		if (status == null)
+		{
+			return false;
+		}
+		if (!status.equals(oid) && m_values.containsKey(status))
+		{
+			return true;
+		}
+		for (int i = 0; i < set.size(); i++)
+		{
+			VariableBinding vb = (VariableBinding)set.elementAt(i);
+			int value = vb.getVariable() instanceof Integer32 ? vb.getVariable().toInt() : 0;
+			if (vb.getOid().equals(status) && (value == CREATE_AND_GO || value == CREATE_AND_WAIT))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Stores one value of a SET. On a RowStatus column createAndGo makes the row active,
+	 * createAndWait leaves it not in service and destroy removes all its columns; the agent's own
+	 * vendor VLAN objects follow.
+	 */
+	private void setRowValue(VariableBinding vb)
+	{
+		OID oid = vb.getOid();
+		if (!oid.equals(rowStatusOf(oid)))
+		{
+			m_values.put(oid, vb.getVariable());
+			if (oid.startsWith(VLAN_IF_GLOBAL_ID))
+			{
+				mapVlanId(oid.last(), vb.getVariable().toInt());
+			}
+			return;
+		}
+		switch (vb.getVariable().toInt())
+		{
+			case CREATE_AND_GO:
+				m_values.put(oid, new Integer32(ACTIVE));
+				rowCreated(oid);
+				break;
+			case CREATE_AND_WAIT:
+				m_values.put(oid, new Integer32(NOT_IN_SERVICE));
+				rowCreated(oid);
+				break;
+			case DESTROY:
+				OID column = ROW_STATUS_COLUMNS[0];
+				for (int i = 0; !oid.startsWith(column); i++)
+				{
+					column = ROW_STATUS_COLUMNS[i + 1];
+				}
+				OID index = new OID(oid.getValue(), column.size(), oid.size() - column.size());
+				OID entry = new OID(column.getValue(), 0, column.size() - 1);
+				Object[] keys = m_values.subMap(entry, entry.nextPeer()).keySet().toArray();
+				for (int i = 0; i < keys.length; i++)
+				{
+					OID key = (OID)keys[i];
+					if (key.size() == oid.size() && key.rightMostCompare(index.size(), index) == 0)
+					{
+						m_values.remove(key);
+					}
+				}
+				if (oid.startsWith(VLAN_IF_STATUS))
+				{
+					mapVlanId(oid.last(), -1);
+				}
+				break;
+			default:
+				m_values.put(oid, vb.getVariable());
+		}
+	}
+
+	/**
+	 * What the switch does itself when a row is made: a new VLAN or encapsulation interface takes
+	 * the next free virtual ifIndex, so that moves on; a port stacked untagged under a VLAN
+	 * interface leaves the VLAN it was untagged in (a port has one untagged VLAN).
+	 */
+	private void rowCreated(OID status)
+	{
+		if (!status.startsWith(ROW_STATUS_COLUMNS[0]))
+		{
+			Variable next = (Variable)m_values.get(NEXT_VIRTUAL_IFINDEX);
+			int ifIndex = next != null ? next.toInt() : 0;
+			while (m_values.containsKey(new OID(ROW_STATUS_COLUMNS[1]).append(ifIndex))
+				|| m_values.containsKey(new OID(ROW_STATUS_COLUMNS[2]).append(ifIndex)))
+			{
+				ifIndex++;
+			}
+			if (next != null)
+			{
+				m_values.put(NEXT_VIRTUAL_IFINDEX, new Integer32(ifIndex));
+			}
+			return;
+		}
+		int higher = status.get(status.size() - 2);
+		if (!m_values.containsKey(new OID(VLAN_IF_STATUS).append(higher)))
+		{
+			return;
+		}
+		Object[] keys = m_values.subMap(ROW_STATUS_COLUMNS[0], ROW_STATUS_COLUMNS[0].nextPeer()).keySet().toArray();
+		for (int i = 0; i < keys.length; i++)
+		{
+			OID key = (OID)keys[i];
+			int other = key.get(key.size() - 2);
+			if (key.last() == status.last() && other != higher
+				&& m_values.containsKey(new OID(VLAN_IF_STATUS).append(other)))
+			{
+				m_values.remove(key);
+			}
+		}
+	}
+
+	/**
+	 * Keeps the VLAN id to ifIndex mapping in step with the VLAN interfaces' global identifiers:
+	 * the VLAN interface ifIndex now has VLAN id vlanId (-1: none).
+	 */
+	private void mapVlanId(int ifIndex, int vlanId)
+	{
+		Object[] keys = m_values.subMap(VLAN_GLOBAL_MAPPING, VLAN_GLOBAL_MAPPING.nextPeer()).keySet().toArray();
+		for (int i = 0; i < keys.length; i++)
+		{
+			if (((Variable)m_values.get(keys[i])).toInt() == ifIndex)
+			{
+				m_values.remove(keys[i]);
+			}
+		}
+		if (vlanId >= 0)
+		{
+			m_values.put(new OID(VLAN_GLOBAL_MAPPING).append(vlanId), new Integer32(ifIndex));
+		}
+	}
+
+	// ---- end of read-create tables ----
 
 	private VariableBinding get(OID oid)
 	{
