@@ -280,9 +280,11 @@ public class DeviceAgent implements CommandResponder
 			{
 				m_values.remove(row.elementAt(i));
 			}
+			followVlanTables(oid, value, status);
 			return;
 		}
 		m_values.put(oid, status == 4 ? new Integer32(1) : status == 5 ? new Integer32(2) : value);
+		followVlanTables(oid, value, status);
 		for (Iterator i = m_defaults.keySet().iterator(); row.isEmpty() && i.hasNext();)
 		{
 			OID column = (OID)i.next();
@@ -424,6 +426,123 @@ public class DeviceAgent implements CommandResponder
 			row.setValue(value);
 		}
 	}
+
+	// ---- VLAN tables: what the switch does itself when the VLAN configuration makes or destroys their rows ----
+
+	/**
+	 * The RowStatus columns of the read-create tables the program's VLAN configuration writes (rows
+	 * lines of the switch's data file): ifStackStatus (IF-MIB), a3ComVlanIfStatus and
+	 * a3ComVlanEncapsIfStatus (stubs/mibs/VENDOR-STANDIN-MIB.mib).
+	 */
+	private static final OID[] ROW_STATUS_COLUMNS = { new OID("1.3.6.1.2.1.31.1.2.1.3"),
+		new OID("1.3.6.1.4.1.43.999.2.2.1.5"), new OID("1.3.6.1.4.1.43.999.2.3.1.4") };
+
+	/**
+	 * The vendor's VLAN objects the agent keeps up to date itself: the next free virtual ifIndex,
+	 * the VLAN interface table and its global identifier column, the VLAN id to ifIndex mapping.
+	 */
+	private static final OID NEXT_VIRTUAL_IFINDEX = new OID("1.3.6.1.4.1.43.999.2.1.0");
+	private static final OID VLAN_IF_STATUS = ROW_STATUS_COLUMNS[1];
+	private static final OID VLAN_IF_GLOBAL_ID = new OID("1.3.6.1.4.1.43.999.2.2.1.4");
+	private static final OID VLAN_GLOBAL_MAPPING = new OID("1.3.6.1.4.1.43.999.2.4.1.2");
+
+	/**
+	 * Follows a SET of a row of the VLAN tables as the switch does: a row made (createAndGo 4,
+	 * createAndWait 5) moves the next free virtual ifIndex or a port's untagged VLAN, a VLAN
+	 * interface destroyed (6) or given its global identifier changes the VLAN id mapping.
+	 */
+	private void followVlanTables(OID oid, Variable value, int status)
+	{
+		if ((status == 4 || status == 5) && isVlanTableStatus(oid))
+		{
+			rowCreated(oid);
+		}
+		else if (status == 6 && oid.startsWith(VLAN_IF_STATUS))
+		{
+			mapVlanId(oid.last(), -1);
+		}
+		else if (status == 0 && oid.startsWith(VLAN_IF_GLOBAL_ID))
+		{
+			mapVlanId(oid.last(), value.toInt());
+		}
+	}
+
+	/**
+	 * Whether the instance is one of the VLAN tables' RowStatus columns.
+	 */
+	private static boolean isVlanTableStatus(OID oid)
+	{
+		for (int i = 0; i < ROW_STATUS_COLUMNS.length; i++)
+		{
+			if (oid.startsWith(ROW_STATUS_COLUMNS[i]))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * What the switch does itself when a row is made: a new VLAN or encapsulation interface takes
+	 * the next free virtual ifIndex, so that moves on; a port stacked untagged under a VLAN
+	 * interface leaves the VLAN it was untagged in (a port has one untagged VLAN).
+	 */
+	private void rowCreated(OID status)
+	{
+		if (!status.startsWith(ROW_STATUS_COLUMNS[0]))
+		{
+			Variable next = (Variable)m_values.get(NEXT_VIRTUAL_IFINDEX);
+			int ifIndex = next != null ? next.toInt() : 0;
+			while (m_values.containsKey(new OID(ROW_STATUS_COLUMNS[1]).append(ifIndex))
+				|| m_values.containsKey(new OID(ROW_STATUS_COLUMNS[2]).append(ifIndex)))
+			{
+				ifIndex++;
+			}
+			if (next != null)
+			{
+				m_values.put(NEXT_VIRTUAL_IFINDEX, new Integer32(ifIndex));
+			}
+			return;
+		}
+		int higher = status.get(status.size() - 2);
+		if (!m_values.containsKey(new OID(VLAN_IF_STATUS).append(higher)))
+		{
+			return;
+		}
+		Object[] keys = m_values.subMap(ROW_STATUS_COLUMNS[0], ROW_STATUS_COLUMNS[0].nextPeer()).keySet().toArray();
+		for (int i = 0; i < keys.length; i++)
+		{
+			OID key = (OID)keys[i];
+			int other = key.get(key.size() - 2);
+			if (key.last() == status.last() && other != higher
+				&& m_values.containsKey(new OID(VLAN_IF_STATUS).append(other)))
+			{
+				m_values.remove(key);
+			}
+		}
+	}
+
+	/**
+	 * Keeps the VLAN id to ifIndex mapping in step with the VLAN interfaces' global identifiers:
+	 * the VLAN interface ifIndex now has VLAN id vlanId (-1: none).
+	 */
+	private void mapVlanId(int ifIndex, int vlanId)
+	{
+		Object[] keys = m_values.subMap(VLAN_GLOBAL_MAPPING, VLAN_GLOBAL_MAPPING.nextPeer()).keySet().toArray();
+		for (int i = 0; i < keys.length; i++)
+		{
+			if (((Variable)m_values.get(keys[i])).toInt() == ifIndex)
+			{
+				m_values.remove(keys[i]);
+			}
+		}
+		if (vlanId >= 0)
+		{
+			m_values.put(new OID(VLAN_GLOBAL_MAPPING).append(vlanId), new Integer32(ifIndex));
+		}
+	}
+
+	// ---- end of VLAN tables ----
 
 	private VariableBinding get(OID oid)
 	{
