@@ -38,7 +38,15 @@ public class DeviceStructColumn extends TextColumn
 	
 	protected String getDeviceStructValue( DeviceStruct[] device )
 	{
-		return device[0].toString();
+		return getDeviceStructValue( device[0] );
+	}
+
+	/**
+	 * The value of the first device of the row; the type, IP address and profile columns give it.
+	 */
+	protected String getDeviceStructValue( DeviceStruct device )
+	{
+		return device.toString();
 	}
 
 	public String getString( String key )
