@@ -3,10 +3,14 @@
  * themselves are not rebuilt. This plain SNMP v1/v2c agent answers GET, GETNEXT, GETBULK and SET on a
  * loopback address from a small data file of OID values, one file a device kind, so that discovery,
  * properties, health and the other jobs have something real to talk to on this machine.
+ * A switch also backs up its configuration as the configuration backup asks: on the backup action SET
+ * it sends its configuration to, or loads it from, the named TFTP server.
  */
 package devices;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -14,6 +18,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import org.apache.commons.net.tftp.TFTP;
+import org.apache.commons.net.tftp.TFTPClient;
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
@@ -48,6 +54,16 @@ public class DeviceAgent implements CommandResponder
 {
 	private TreeMap m_values = new TreeMap();
 	private Vector m_communities = new Vector();
+
+	/** Configuration backup objects of the vendor MIB stand-in (stubs/mibs, a3ComBackup*). */
+	private static final OID BACKUP_SERVER = new OID("1.3.6.1.4.1.43.999.9.1.0");
+	private static final OID BACKUP_FILE = new OID("1.3.6.1.4.1.43.999.9.2.0");
+	private static final OID BACKUP_ACTION = new OID("1.3.6.1.4.1.43.999.9.4.0");
+	private static final OID BACKUP_STATUS = new OID("1.3.6.1.4.1.43.999.9.5.0");
+	private static final OID BACKUP_BYTES = new OID("1.3.6.1.4.1.43.999.9.6.0");
+	private static final OID BACKUP_FAILURE = new OID("1.3.6.1.4.1.43.999.9.7.0");
+	/** The configuration a backup saves: the system contact and location. */
+	private static final OID[] CONFIGURATION = { new OID("1.3.6.1.2.1.1.4.0"), new OID("1.3.6.1.2.1.1.6.0") };
 
 	/**
 	 * Reads the data file of one device.
@@ -174,6 +190,7 @@ public class DeviceAgent implements CommandResponder
 					{
 						VariableBinding vb = (VariableBinding)in.elementAt(i);
 						m_values.put(vb.getOid(), vb.getVariable());
+						actOnBackup(vb, ((UdpAddress)event.getTransportMapping().getListenAddress()).getInetAddress());
 					}
 				}
 				out = in;
@@ -192,6 +209,101 @@ public class DeviceAgent implements CommandResponder
 		catch (Exception e)
 		{
 			System.err.println("DeviceAgent: " + e);
+		}
+	}
+
+	/**
+	 * On the backup action set to a save (cliSave, binarySave) or restoreConfig, the backup is in
+	 * progress and the device, from its own address, sends or loads its configuration.
+	 */
+	private void actOnBackup(VariableBinding vb, final InetAddress address)
+	{
+		final int action = vb.getOid().equals(BACKUP_ACTION) ? vb.getVariable().toInt() : 0;
+		if (action >= 2 && action <= 4)
+		{
+			m_values.put(BACKUP_STATUS, new Integer32(2));
+			final String server = m_values.get(BACKUP_SERVER).toString();
+			final String file = m_values.get(BACKUP_FILE).toString();
+			new Thread("DeviceAgent backup")
+			{
+				public void run()
+				{
+					transfer(address, server, file, action == 4);
+				}
+			}.start();
+		}
+	}
+
+	/**
+	 * Sends the configuration file to the backup's TFTP server, or loads it from there; then the
+	 * status is backupOperationSucceeded (or 4 with the failure reason), with the bytes moved, and
+	 * the action notActive.
+	 */
+	private void transfer(InetAddress address, String server, String file, boolean restore)
+	{
+		TFTPClient tftp = new TFTPClient();
+		String failure = "";
+		int bytes = 0;
+		try
+		{
+			tftp.open(0, address);
+			if (restore)
+			{
+				ByteArrayOutputStream config = new ByteArrayOutputStream();
+				tftp.receiveFile(file, TFTP.BINARY_MODE, config, InetAddress.getByName(server));
+				bytes = config.size();
+				load(config.toString("UTF-8"));
+			}
+			else
+			{
+				byte[] config = save().getBytes("UTF-8");
+				tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), InetAddress.getByName(server));
+				bytes = config.length;
+			}
+		}
+		catch (IOException e)
+		{
+			failure = String.valueOf(e.getMessage());
+		}
+		finally
+		{
+			tftp.close();
+		}
+		synchronized (this)
+		{
+			m_values.put(BACKUP_STATUS, new Integer32(failure.length() == 0 ? 3 : 4));
+			m_values.put(BACKUP_BYTES, new Gauge32(bytes));
+			m_values.put(BACKUP_FAILURE, new OctetString(failure));
+			m_values.put(BACKUP_ACTION, new Integer32(1));
+		}
+	}
+
+	/**
+	 * The configuration file: a data file line for each configuration value.
+	 */
+	private synchronized String save()
+	{
+		StringBuffer config = new StringBuffer();
+		for (int i = 0; i < CONFIGURATION.length; i++)
+		{
+			config.append(CONFIGURATION[i]).append(" s ").append(m_values.get(CONFIGURATION[i])).append('\n');
+		}
+		return config.toString();
+	}
+
+	/**
+	 * Takes the values of a configuration file that the device has.
+	 */
+	private synchronized void load(String config)
+	{
+		String[] lines = config.split("\n");
+		for (int i = 0; i < lines.length; i++)
+		{
+			String[] parts = lines[i].trim().split("\\s+", 3);
+			if (parts.length > 1 && m_values.containsKey(new OID(parts[0])))
+			{
+				m_values.put(new OID(parts[0]), parse(parts[1], parts.length > 2 ? parts[2] : ""));
+			}
 		}
 	}
 
