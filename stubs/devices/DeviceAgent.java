@@ -3,6 +3,8 @@
  * themselves are not rebuilt. This plain SNMP v1/v2c agent answers GET, GETNEXT, GETBULK and SET on a
  * loopback address from a small data file of OID values, one file a device kind, so that discovery,
  * properties, health and the other jobs have something real to talk to on this machine.
+ * A switch also updates its agent as the agent update asks: on the download SET it fetches the named
+ * file by TFTP from the named server, loads it as its unit's new agent version and restarts.
  * A switch also backs up its configuration as the configuration backup asks: on the backup action SET
  * it sends its configuration to, or loads it from, the named TFTP server.
  */
@@ -14,9 +16,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.net.tftp.TFTP;
 import org.apache.commons.net.tftp.TFTPClient;
@@ -54,6 +59,22 @@ public class DeviceAgent implements CommandResponder
 {
 	private TreeMap m_values = new TreeMap();
 	private Vector m_communities = new Vector();
+	/** The loopback address the device answers on, and fetches its agent files from. */
+	private InetAddress m_address;
+	/** When the device started or last restarted. */
+	private long m_started = System.currentTimeMillis();
+
+	/** System up time, and the probe's download and reset objects (RMON2-MIB probeConfig). */
+	private static final OID SYS_UP_TIME = new OID("1.3.6.1.2.1.1.3.0");
+	private static final OID PROBE_RESET_CONTROL = new OID("1.3.6.1.2.1.16.19.5.0");
+	private static final OID PROBE_DOWNLOAD_FILE = new OID("1.3.6.1.2.1.16.19.6.0");
+	private static final OID PROBE_DOWNLOAD_SERVER = new OID("1.3.6.1.2.1.16.19.7.0");
+	private static final OID PROBE_DOWNLOAD_ACTION = new OID("1.3.6.1.2.1.16.19.8.0");
+	private static final OID PROBE_DOWNLOAD_STATUS = new OID("1.3.6.1.2.1.16.19.9.0");
+	/** Columns of the stack unit table of the vendor MIB stand-in (stubs/mibs): state, agent version, last reset. */
+	private static final OID UNIT_STATE = new OID("1.3.6.1.4.1.43.999.1.1.1.3");
+	private static final OID UNIT_SW_VERSION = new OID("1.3.6.1.4.1.43.999.1.1.1.4");
+	private static final OID UNIT_LAST_RESET = new OID("1.3.6.1.4.1.43.999.1.1.1.9");
 
 	/** Configuration backup objects of the vendor MIB stand-in (stubs/mibs, a3ComBackup*). */
 	private static final OID BACKUP_SERVER = new OID("1.3.6.1.4.1.43.999.9.1.0");
@@ -190,7 +211,11 @@ public class DeviceAgent implements CommandResponder
 					{
 						VariableBinding vb = (VariableBinding)in.elementAt(i);
 						m_values.put(vb.getOid(), vb.getVariable());
-						actOnBackup(vb, ((UdpAddress)event.getTransportMapping().getListenAddress()).getInetAddress());
+					}
+					for (int i = 0; i < in.size(); i++)
+					{
+						actOnAgentUpdate((VariableBinding)in.elementAt(i));
+						actOnBackup((VariableBinding)in.elementAt(i));
 					}
 				}
 				out = in;
@@ -213,10 +238,120 @@ public class DeviceAgent implements CommandResponder
 	}
 
 	/**
-	 * On the backup action set to a save (cliSave, binarySave) or restoreConfig, the backup is in
-	 * progress and the device, from its own address, sends or loads its configuration.
+	 * Starts a download when the download action is set to a download, and restarts on a reset.
 	 */
-	private void actOnBackup(VariableBinding vb, final InetAddress address)
+	private void actOnAgentUpdate(VariableBinding vb)
+	{
+		if (vb.getOid().equals(PROBE_DOWNLOAD_ACTION) && vb.getVariable().toInt() != 1)
+		{
+			setColumn(UNIT_STATE, new Integer32(1));
+			final InetAddress server;
+			final String file = m_values.get(PROBE_DOWNLOAD_FILE).toString();
+			try
+			{
+				server = InetAddress.getByName(m_values.get(PROBE_DOWNLOAD_SERVER).toString());
+			}
+			catch (IOException e)
+			{
+				downloaded(file, 4);
+				return;
+			}
+			new Thread("DeviceAgent download")
+			{
+				public void run()
+				{
+					downloaded(file, download(server, file));
+				}
+			}.start();
+		}
+		else if (vb.getOid().equals(PROBE_RESET_CONTROL) && vb.getVariable().toInt() != 1)
+		{
+			restart();
+		}
+	}
+
+	/**
+	 * Fetches the agent file by TFTP from the device's own address; returns the download status
+	 * (downloadSuccess, downloadGeneralError for an empty file, downloadTftpFileNotFound,
+	 * downloadTftpAccessViolation, downloadNoResponseFromServer).
+	 */
+	private int download(InetAddress server, String file)
+	{
+		TFTPClient tftp = new TFTPClient();
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		try
+		{
+			tftp.open(0, m_address);
+			tftp.receiveFile(file, TFTP.BINARY_MODE, image, server);
+			return image.size() > 0 ? 1 : 3;
+		}
+		catch (IOException e)
+		{
+			String message = String.valueOf(e.getMessage());
+			return message.startsWith("Error code 1 ") ? 7 : message.startsWith("Error code 2 ") ? 8 : 4;
+		}
+		finally
+		{
+			tftp.close();
+		}
+	}
+
+	/**
+	 * Ends a download: the status and the action are set back; a loaded agent becomes the units'
+	 * version, the version that its file name gives (the last two numbers, as s3300_2_70.bin gives
+	 * 2.70), and the device restarts with it. After a failed download the units run on.
+	 */
+	private synchronized void downloaded(String file, int status)
+	{
+		m_values.put(PROBE_DOWNLOAD_STATUS, new Integer32(status));
+		m_values.put(PROBE_DOWNLOAD_ACTION, new Integer32(1));
+		Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)\\D*$").matcher(file);
+		if (status != 1)
+		{
+			setColumn(UNIT_STATE, new Integer32(2));
+			return;
+		}
+		if (m.find())
+		{
+			setColumn(UNIT_SW_VERSION, new OctetString(Integer.parseInt(m.group(1)) + "." + m.group(2)));
+		}
+		restart();
+	}
+
+	/**
+	 * Restarts the device: up time and the units' last reset begin again, the units are operational.
+	 */
+	private synchronized void restart()
+	{
+		m_started = System.currentTimeMillis();
+		m_values.put(SYS_UP_TIME, new TimeTicks(0));
+		m_values.put(PROBE_RESET_CONTROL, new Integer32(1));
+		setColumn(UNIT_LAST_RESET, new TimeTicks(0));
+		setColumn(UNIT_STATE, new Integer32(2));
+	}
+
+	/**
+	 * Sets the value of every row of a table column.
+	 */
+	private void setColumn(OID column, Variable value)
+	{
+		Iterator rows = m_values.tailMap(column).entrySet().iterator();
+		while (rows.hasNext())
+		{
+			Map.Entry row = (Map.Entry)rows.next();
+			if (!((OID)row.getKey()).startsWith(column))
+			{
+				break;
+			}
+			row.setValue(value);
+		}
+	}
+
+	/**
+	 * On the backup action set to a save (cliSave, binarySave) or restoreConfig, the backup is in
+	 * progress and the device sends or loads its configuration.
+	 */
+	private void actOnBackup(VariableBinding vb)
 	{
 		final int action = vb.getOid().equals(BACKUP_ACTION) ? vb.getVariable().toInt() : 0;
 		if (action >= 2 && action <= 4)
@@ -228,7 +363,7 @@ public class DeviceAgent implements CommandResponder
 			{
 				public void run()
 				{
-					transfer(address, server, file, action == 4);
+					transfer(server, file, action == 4);
 				}
 			}.start();
 		}
@@ -239,14 +374,14 @@ public class DeviceAgent implements CommandResponder
 	 * status is backupOperationSucceeded (or 4 with the failure reason), with the bytes moved, and
 	 * the action notActive.
 	 */
-	private void transfer(InetAddress address, String server, String file, boolean restore)
+	private void transfer(String server, String file, boolean restore)
 	{
 		TFTPClient tftp = new TFTPClient();
 		String failure = "";
 		int bytes = 0;
 		try
 		{
-			tftp.open(0, address);
+			tftp.open(0, m_address);
 			if (restore)
 			{
 				ByteArrayOutputStream config = new ByteArrayOutputStream();
@@ -310,7 +445,7 @@ public class DeviceAgent implements CommandResponder
 	private VariableBinding get(OID oid)
 	{
 		Variable value = (Variable)m_values.get(oid);
-		return new VariableBinding(oid, value != null ? value : Null.noSuchObject);
+		return new VariableBinding(oid, value != null ? clock(oid, value) : Null.noSuchObject);
 	}
 
 	private VariableBinding next(OID oid)
@@ -320,7 +455,20 @@ public class DeviceAgent implements CommandResponder
 		{
 			return new VariableBinding(oid, Null.endOfMibView);
 		}
-		return new VariableBinding((OID)entry.getKey(), (Variable)entry.getValue());
+		return new VariableBinding((OID)entry.getKey(), clock((OID)entry.getKey(), (Variable)entry.getValue()));
+	}
+
+	/**
+	 * The up time and the units' time since their last reset go on from their data file values (or
+	 * from 0 after a restart) as time passes.
+	 */
+	private Variable clock(OID oid, Variable value)
+	{
+		if (oid.equals(SYS_UP_TIME) || oid.startsWith(UNIT_LAST_RESET))
+		{
+			return new TimeTicks(value.toLong() + (System.currentTimeMillis() - m_started) / 10);
+		}
+		return value;
 	}
 
 	/**
@@ -351,7 +499,9 @@ public class DeviceAgent implements CommandResponder
 		DefaultUdpTransportMapping transport =
 			new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(address), port));
 		Snmp snmp = new Snmp(transport);
-		snmp.addCommandResponder(new DeviceAgent(fileName));
+		DeviceAgent agent = new DeviceAgent(fileName);
+		agent.m_address = InetAddress.getByName(address);
+		snmp.addCommandResponder(agent);
 		snmp.listen();
 		return snmp;
 	}
