@@ -2,21 +2,19 @@ package com.calvavex.wsd.tns.client.commands;
 
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.view.map.factory.GraphicalNodeFactory;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 
 import devices.DeviceAgent;
 
-import java.awt.Toolkit;
 import java.io.File;
 
 import org.junit.Test;
 
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,21 +26,12 @@ import static org.junit.Assert.assertNull;
  */
 public class NewDeviceCommandTest
 {
-	private static DRIpAddress ip(String text)
-	{
-		DRIpAddress address = new DRIpAddress();
-		address.setValue(text);
-		return address;
-	}
-
 	@Test
 	public void newDeviceKeepsItsNameAndTypeInTheSavedMap() throws Exception
 	{
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
+		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
-			.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
+		DBDatabaseAccessInterface db = DiscoveryClient.database();
 		File map = File.createTempFile("newdevice", ".map");
 		db.newDatabase(map.getPath());
 		DRSubnetInfo subnet = new DRSubnetInfo();

@@ -3,28 +3,14 @@ package com.calvavex.wsd.tnsext.server.agentupdate;
 import com.calvavex.wsd.tns.baseapiprivate.datarep.BaseApi_DRItemID;
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBDeviceInterface;
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBFactory;
-import com.calvavex.wsd.tns.client.map.common.App;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoInterface;
-import com.calvavex.wsd.tns.server.core.ServerEvent;
-import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
-import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
-import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
-import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
 import com.calvavex.wsd.tnsext.client.agentupdate.AUUpdateDeviceInfo;
 import com.calvavex.wsd.tnsext.server.agentupdate.versionlookup.AUVersionLookup;
 import com.calvavex.wsd.tnsext.shelf.util.Pathnames;
 
 import devices.DeviceAgent;
 
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -35,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +32,8 @@ import static org.junit.Assert.assertTrue;
  * that the device list names sets the download on the switch, the switch fetches the file from the
  * program's TFTP server and restarts with the version the file stands for, and the plug-in sees it.
  */
-public class AUSupervisorTest implements ServerEventHandler, AUEventListenerInterface
+public class AUSupervisorTest implements AUEventListenerInterface
 {
-	private Vector m_events = new Vector();
 	private Vector m_updateEvents = new Vector();
 	private static String s_home;
 
@@ -60,8 +46,7 @@ public class AUSupervisorTest implements ServerEventHandler, AUEventListenerInte
 		home.delete();
 		home.mkdirs();
 		System.setProperty("user.home", home.getPath());
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
+		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 	}
 
@@ -71,35 +56,10 @@ public class AUSupervisorTest implements ServerEventHandler, AUEventListenerInte
 		System.setProperty("user.home", s_home);
 	}
 
-	public synchronized void handleServerEvent(ServerEvent e)
-	{
-		m_events.addElement(e);
-		notifyAll();
-	}
-
 	public synchronized void actionAUEvent(AUEvent e)
 	{
 		m_updateEvents.addElement(new Integer(e.getId()));
 		notifyAll();
-	}
-
-	/** Waits up to five minutes (a bound for a hang, on a busy machine) for the discovery event. */
-	private synchronized boolean waitForDiscovery(int operation, int status) throws Exception
-	{
-		long end = System.currentTimeMillis() + 300000;
-		while (System.currentTimeMillis() < end)
-		{
-			for (int i = 0; i < m_events.size(); i++)
-			{
-				DiscoTopoEvent e = (DiscoTopoEvent) m_events.elementAt(i);
-				if (e.getOperation() == operation && e.getOperStatus() == status)
-				{
-					return true;
-				}
-			}
-			wait(500);
-		}
-		return false;
 	}
 
 	/** Waits up to ten minutes for the end of the device's update (event 401). */
@@ -113,35 +73,15 @@ public class AUSupervisorTest implements ServerEventHandler, AUEventListenerInte
 		return m_updateEvents.contains(new Integer(401));
 	}
 
-	private static DRIpAddress ip(String text)
-	{
-		DRIpAddress address = new DRIpAddress();
-		address.setValue(text);
-		return address;
-	}
-
 	@Test
 	public void updatesTheSwitchToTheImportedAgentByTftp() throws Exception
 	{
-		DRSubnetInfo subnet = new DRSubnetInfo();
-		subnet.setIpAddress(ip("127.0.0.0"));
-		subnet.setSubnetMask(ip("255.255.255.248"));
-		subnet.addDiscoRange(new DRIpRange(ip("127.0.0.3"), ip("127.0.0.3")));
-		Vector subnets = new Vector();
-		subnets.addElement(subnet);
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
-			.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-		assertTrue(db.newDatabase(File.createTempFile("agentupdate", "").getPath()));
-		DiscoTopoInterface cmd = (DiscoTopoInterface) CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
-		cmd.setDiscoveryClient(this);
-		cmd.start(true, false, false, 0, null, subnets, null, true, null, false,
-			new String[] {"public"}, new String[] {"private"}, false, null, null,
-			(InheritedDiscoveryValues) DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(subnet),
-			(InheritedMonitoringValueForSubnets) MonitoringTypeFactory.getInstance().getSubnetMonitoringType(subnet));
-		assertTrue("topology finished", waitForDiscovery(1, 6));
-		cmd.merge();
-		assertTrue("merge finished", waitForDiscovery(3, 6));
+		DBDatabaseAccessInterface db = DiscoveryClient.newMap("agentupdate");
+		DiscoveryClient client = new DiscoveryClient();
+		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
+		assertNotNull("topology finished", client.waitFor(1, 6));
+		client.merge();
+		assertNotNull("merge finished", client.waitFor(3, 6));
 		BaseApi_DBDeviceInterface device = BaseApi_DBFactory.getDatabaseAccess()
 			.getDeviceInfo(new BaseApi_DRItemID(db.getNodeID(ip("127.0.0.3"))));
 		assertNotNull(device);

@@ -1,29 +1,18 @@
 package com.calvavex.wsd.tns.server.commands.discotopo;
 
-import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.tracepath.TracePathSrvCommand;
-import com.calvavex.wsd.tns.server.core.ServerEvent;
-import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
-import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
-import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
-import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
@@ -32,8 +21,6 @@ import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
 
 import devices.DeviceAgent;
 
-import java.awt.Toolkit;
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
@@ -43,6 +30,8 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.subnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,16 +41,14 @@ import static org.junit.Assert.assertTrue;
  * subnets of 127.0.0.2 to 127.0.0.11 answered by the device stand-ins (router, switches, end
  * stations), runs topology, and merges the result into the map database.
  */
-public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelFactoryEventInterface
+public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 {
-	private Vector m_events = new Vector();
 	private NMModel m_nodeModel;
 
 	@BeforeClass
 	public static void startDevices() throws Exception
 	{
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
+		DiscoveryClient.startServer();
 		// The program's SNMP port is 161, so the agents answer there (the tests run as root).
 		String dir = "stubs/devices/";
 		DeviceAgent.start("127.0.0.2", 161, dir + "router.oids");
@@ -70,12 +57,6 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelF
 		DeviceAgent.start("127.0.0.4", 161, dir + "endstation1.oids");
 		DeviceAgent.start("127.0.0.10", 161, dir + "endstation2.oids");
 		DeviceAgent.start("127.0.0.11", 161, dir + "switch2.oids");
-	}
-
-	public synchronized void handleServerEvent(ServerEvent e)
-	{
-		m_events.addElement(e);
-		notifyAll();
 	}
 
 	public synchronized void handleGetNodeModelEvent(NMGetNodeModelEvent e)
@@ -98,64 +79,20 @@ public class DiscoTopoSrvCommandTest implements ServerEventHandler, NMNodeModelF
 		return m_nodeModel;
 	}
 
-	/** Waits up to five minutes (a bound for a hang, on a busy machine) for the event of that operation and status. */
-	private synchronized DiscoTopoEvent waitFor(int operation, int status) throws Exception
-	{
-		long end = System.currentTimeMillis() + 300000;
-		while (System.currentTimeMillis() < end)
-		{
-			for (int i = 0; i < m_events.size(); i++)
-			{
-				DiscoTopoEvent e = (DiscoTopoEvent) m_events.elementAt(i);
-				if (e.getOperation() == operation && e.getOperStatus() == status)
-				{
-					return e;
-				}
-			}
-			wait(500);
-		}
-		return null;
-	}
-
-	private static DRSubnetInfo subnet(String address, String first, String last)
-	{
-		DRSubnetInfo subnet = new DRSubnetInfo();
-		subnet.setIpAddress(ip(address));
-		subnet.setSubnetMask(ip("255.255.255.248"));
-		subnet.addDiscoRange(new DRIpRange(ip(first), ip(last)));
-		return subnet;
-	}
-
-	private static DRIpAddress ip(String text)
-	{
-		DRIpAddress address = new DRIpAddress();
-		address.setValue(text);
-		return address;
-	}
-
 	@Test
 	public void discoversTheDevicesTheirTypesAndSubnetsIntoTheMap() throws Exception
 	{
 		Vector subnets = new Vector();
 		subnets.addElement(subnet("127.0.0.0", "127.0.0.2", "127.0.0.4"));
 		subnets.addElement(subnet("127.0.0.8", "127.0.0.9", "127.0.0.11"));
-		DRSubnetInfo first = (DRSubnetInfo) subnets.elementAt(0);
-		// A new map, as the program opens before a discovery.
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
-			.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-		assertTrue(db.newDatabase(File.createTempFile("disco", "").getPath()));
-		DiscoTopoInterface cmd = (DiscoTopoInterface) CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
-		cmd.setDiscoveryClient(this);
-		cmd.start(true, false, false, 0, null, subnets, null, true, null, false,
-			new String[] {"public"}, new String[] {"private"}, false, null, null,
-			(InheritedDiscoveryValues) DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(first),
-			(InheritedMonitoringValueForSubnets) MonitoringTypeFactory.getInstance().getSubnetMonitoringType(first));
+		DBDatabaseAccessInterface db = DiscoveryClient.newMap("disco");
+		DiscoveryClient client = new DiscoveryClient();
+		client.discover(subnets);
 
-		assertNotNull("topology finished", waitFor(1, 6));
-		cmd.merge();
-		assertNotNull("merge finished", waitFor(3, 6));
-		assertNotNull("reports", waitFor(4, 6));
+		assertNotNull("topology finished", client.waitFor(1, 6));
+		client.merge();
+		assertNotNull("merge finished", client.waitFor(3, 6));
+		assertNotNull("reports", client.waitFor(4, 6));
 
 		DRNodeID router = db.getNodeID(ip("127.0.0.2"));
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));

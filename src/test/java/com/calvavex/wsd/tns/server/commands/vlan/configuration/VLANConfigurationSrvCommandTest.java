@@ -1,9 +1,7 @@
 package com.calvavex.wsd.tns.server.commands.vlan.configuration;
 
-import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.bulkconfig.ConfigurationInterface;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoInterface;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.commands.vlan.GetAllVLANsWithMembersEvent;
 import com.calvavex.wsd.tns.server.commands.vlan.VLANMembers;
 import com.calvavex.wsd.tns.server.commands.vlan.VLANUtilitiesEventHandler;
@@ -11,14 +9,10 @@ import com.calvavex.wsd.tns.server.commands.vlan.VLANUtilitiesInterface;
 import com.calvavex.wsd.tns.server.commands.vlan.configuration.progress.VLANConfigurationCompleteEvent;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRDot1QVLANID;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
-import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRVLANConfiguration;
 import com.calvavex.wsd.tns.server.framework.datarep.DRVLANName;
@@ -28,10 +22,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.SwitchBasicInformationFTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.SwitchPortAdministrationFTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.selection.NodePortSelection;
-import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
-import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
 import com.calvavex.wsd.tns.server.tools.vlan.configuration.CreateIPInterfaceData;
 import com.calvavex.wsd.tns.server.tools.vlan.configuration.CreateVLANData;
 import com.calvavex.wsd.tns.server.tools.vlan.configuration.EditVLANsData;
@@ -40,8 +30,6 @@ import com.calvavex.wsd.tns.server.tools.vlan.configuration.VLANDescriptor;
 
 import devices.DeviceAgent;
 
-import java.awt.Toolkit;
-import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +47,7 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,44 +59,21 @@ import static org.junit.Assert.assertTrue;
  */
 public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHandler, VLANUtilitiesEventHandler
 {
-	private Vector m_events = new Vector();
+	private DiscoveryClient m_client = new DiscoveryClient();
 	private static Snmp s_switch;
 
 	@BeforeClass
 	public static void startDevices() throws Exception
 	{
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
+		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.2", 161, "stubs/devices/router.oids");
 		s_switch = DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 		DeviceAgent.start("127.0.0.4", 161, "stubs/devices/endstation1.oids");
 	}
 
-	public synchronized void handleServerEvent(ServerEvent e)
+	public void handleServerEvent(ServerEvent e)
 	{
-		m_events.addElement(e);
-		notifyAll();
-	}
-
-	/** Waits up to five minutes (a bound for a hang, on a busy machine) for an event of that class, and takes it. */
-	private synchronized ServerEvent waitFor(Class eventClass, int operation) throws Exception
-	{
-		long end = System.currentTimeMillis() + 300000;
-		while (System.currentTimeMillis() < end)
-		{
-			for (int i = 0; i < m_events.size(); i++)
-			{
-				ServerEvent e = (ServerEvent) m_events.elementAt(i);
-				if (eventClass.isInstance(e) && (operation < 0 || ((DiscoTopoEvent) e).getOperation() == operation
-					&& ((DiscoTopoEvent) e).getOperStatus() == 6))
-				{
-					m_events.removeElementAt(i);
-					return e;
-				}
-			}
-			wait(500);
-		}
-		return null;
+		m_client.handleServerEvent(e);
 	}
 
 	/** The value the switch stand-in holds for an object, read over SNMP. */
@@ -133,20 +99,13 @@ public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHa
 		return get(oid);
 	}
 
-	private static DRIpAddress ip(String text)
-	{
-		DRIpAddress address = new DRIpAddress();
-		address.setValue(text);
-		return address;
-	}
-
 	/** The VLANs the VLAN tool bar shows, by name. */
 	private VLANMembers vlan(String name) throws Exception
 	{
 		VLANUtilitiesInterface utilities = (VLANUtilitiesInterface) CRController.getController()
 			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.vlan.VLANUtilitiesSrvCommand");
 		utilities.getAllVLANInfo(true, this);
-		ArrayList vlans = ((GetAllVLANsWithMembersEvent) waitFor(GetAllVLANsWithMembersEvent.class, -1)).getVlansWithMembers();
+		ArrayList vlans = ((GetAllVLANsWithMembersEvent) m_client.next(GetAllVLANsWithMembersEvent.class)).getVlansWithMembers();
 		for (int i = 0; i < vlans.size(); i++)
 		{
 			if (((VLANMembers) vlans.get(i)).getVlanDisplayName().equals(name))
@@ -174,25 +133,11 @@ public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHa
 	@Test
 	public void showsCreatesAndEditsVLANsAndConfiguresTheSwitchAndItsPorts() throws Exception
 	{
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
-			.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-		assertTrue(db.newDatabase(File.createTempFile("vlan", "").getPath()));
-		DRSubnetInfo subnet = new DRSubnetInfo();
-		subnet.setIpAddress(ip("127.0.0.0"));
-		subnet.setSubnetMask(ip("255.255.255.248"));
-		subnet.addDiscoRange(new DRIpRange(ip("127.0.0.2"), ip("127.0.0.4")));
-		Vector subnets = new Vector();
-		subnets.addElement(subnet);
-		DiscoTopoInterface disco = (DiscoTopoInterface) CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
-		disco.setDiscoveryClient(this);
-		disco.start(true, false, false, 0, null, subnets, null, true, null, false,
-			new String[] {"public"}, new String[] {"private"}, false, null, null,
-			(InheritedDiscoveryValues) DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(subnet),
-			(InheritedMonitoringValueForSubnets) MonitoringTypeFactory.getInstance().getSubnetMonitoringType(subnet));
-		assertNotNull("topology finished", waitFor(DiscoTopoEvent.class, 1));
-		disco.merge();
-		assertNotNull("merge finished", waitFor(DiscoTopoEvent.class, 3));
+		DBDatabaseAccessInterface db = DiscoveryClient.newMap("vlan");
+		m_client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
+		assertNotNull("topology finished", m_client.waitFor(1, 6));
+		m_client.merge();
+		assertNotNull("merge finished", m_client.waitFor(3, 6));
 
 		// The switch's VLANs by port: the Default VLAN on ports 1 to 3, VLAN 2 on port 4.
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));
@@ -220,7 +165,7 @@ public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHa
 		create.setVLANName(new DRVLANName("Sales"));
 		create.addDeviceToBeConfigured(sw, new DRPortID[] {port3, port4}, new DRPortID[0]);
 		config.createVLAN(create, new CreateIPInterfaceData[0], new DevicePortInformation[0], this);
-		VLANConfigurationCompleteEvent done = (VLANConfigurationCompleteEvent) waitFor(VLANConfigurationCompleteEvent.class, -1);
+		VLANConfigurationCompleteEvent done = (VLANConfigurationCompleteEvent) m_client.next(VLANConfigurationCompleteEvent.class);
 		assertEquals(VLANConfigurationStatus.SUCCESS, done.getConfigurationStatus(sw));
 		assertEquals("Sales", get("1.3.6.1.4.1.43.999.2.2.1.2.1003"));
 		assertEquals("10", get("1.3.6.1.4.1.43.999.2.2.1.4.1003"));
@@ -236,7 +181,7 @@ public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHa
 		edit.removeUntaggedPortFromVLAN(salesVLAN, port4);
 		edit.addPortTaggedToVLAN(salesVLAN, port4);
 		config.editVLANs(new EditVLANsData[] {edit}, new DevicePortInformation[0], this);
-		done = (VLANConfigurationCompleteEvent) waitFor(VLANConfigurationCompleteEvent.class, -1);
+		done = (VLANConfigurationCompleteEvent) m_client.next(VLANConfigurationCompleteEvent.class);
 		assertEquals(VLANConfigurationStatus.SUCCESS, done.getConfigurationStatus(sw));
 		assertEquals("1", get("1.3.6.1.2.1.31.1.2.1.3.1002.104"));
 		assertEquals("1", get("1.3.6.1.2.1.31.1.2.1.3.1004.104"));

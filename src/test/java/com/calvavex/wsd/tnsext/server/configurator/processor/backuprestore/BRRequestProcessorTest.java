@@ -1,26 +1,11 @@
 package com.calvavex.wsd.tnsext.server.configurator.processor.backuprestore;
 
-import com.calvavex.wsd.tns.client.map.common.App;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
-import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoInterface;
-import com.calvavex.wsd.tns.server.core.ServerEvent;
-import com.calvavex.wsd.tns.server.core.ServerEventHandler;
-import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
-import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
-import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
-import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tnsext.server.configurator.util.BRHeader;
 import com.calvavex.wsd.tnsext.server.configurator.util.BackupRetriever;
 
 import devices.DeviceAgent;
 
-import java.awt.Toolkit;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -49,17 +34,14 @@ import static org.junit.Assert.assertTrue;
  * Switch 3300 agent template's plug-in directs) beside the backup file; after a change on the
  * device, a restore request from that backup sets the configuration back.
  */
-public class BRRequestProcessorTest implements ServerEventHandler
+public class BRRequestProcessorTest
 {
-	private Vector m_events = new Vector();
-
 	private static final OID SYS_CONTACT = new OID("1.3.6.1.2.1.1.4.0");
 
 	@Test
 	public void backupThenRestoreSetsTheSavedConfigurationBack() throws Exception
 	{
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
+		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 		discover();
 		Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
@@ -87,58 +69,14 @@ public class BRRequestProcessorTest implements ServerEventHandler
 	/**
 	 * Discovers the switch into a new map, as the wizards find it there.
 	 */
-	private synchronized void discover() throws Exception
+	private static void discover() throws Exception
 	{
-		DRSubnetInfo subnet = new DRSubnetInfo();
-		subnet.setIpAddress(ip("127.0.0.0"));
-		subnet.setSubnetMask(ip("255.255.255.248"));
-		subnet.addDiscoRange(new DRIpRange(ip("127.0.0.3"), ip("127.0.0.3")));
-		Vector subnets = new Vector();
-		subnets.addElement(subnet);
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)CFComponentFactory.getComponentFactory()
-			.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-		assertTrue(db.newDatabase(File.createTempFile("backup", "").getPath()));
-		DiscoTopoInterface cmd = (DiscoTopoInterface)CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
-		cmd.setDiscoveryClient(this);
-		cmd.start(true, false, false, 0, null, subnets, null, true, null, false,
-			new String[] {"public"}, new String[] {"private"}, false, null, null,
-			(InheritedDiscoveryValues)DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(subnet),
-			(InheritedMonitoringValueForSubnets)MonitoringTypeFactory.getInstance().getSubnetMonitoringType(subnet));
-		waitFor(1);
-		cmd.merge();
-		waitFor(3);
-	}
-
-	public synchronized void handleServerEvent(ServerEvent e)
-	{
-		m_events.addElement(e);
-		notifyAll();
-	}
-
-	/**
-	 * Waits up to five minutes (a bound for a hang) for the end of that discovery operation.
-	 */
-	private synchronized void waitFor(int operation) throws Exception
-	{
-		long end = System.currentTimeMillis() + 300000;
-		while (System.currentTimeMillis() < end)
-		{
-			for (int i = 0; i < m_events.size(); i++)
-			{
-				DiscoTopoEvent e = (DiscoTopoEvent)m_events.elementAt(i);
-				if (e.getOperation() == operation && e.getOperStatus() == 6)
-					return;
-			}
-			wait(500);
-		}
-	}
-
-	private static DRIpAddress ip(String text)
-	{
-		DRIpAddress address = new DRIpAddress();
-		address.setValue(text);
-		return address;
+		DiscoveryClient.newMap("backup");
+		DiscoveryClient client = new DiscoveryClient();
+		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
+		client.waitFor(1, 6);
+		client.merge();
+		client.waitFor(3, 6);
 	}
 
 	private static BRDevice device(BRHeader header)
