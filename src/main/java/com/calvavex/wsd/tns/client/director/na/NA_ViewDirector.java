@@ -89,14 +89,14 @@ public class NA_ViewDirector extends NetworkViewDirector
     }
 
     /**
-     * Registers again as title supplier (a reused director was released by prepareForGC) and
-     * reads the groups and devices of the open map.
+     * Registers again as title supplier (a reused director was released by prepareForGC). The
+     * model reads the groups and devices of the map itself when the database tells it that a map
+     * was opened, created or changed.
      */
     public void populateViews()
     {
         m_clientFrame.addFrameTitleSupplier(this);
         super.populateViews();
-        m_viewModel.populateModel();
     }
 
     /**
