@@ -8,7 +8,7 @@ import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.view.map.MapView;
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
-import com.calvavex.wsd.tns.client.map.graph.GNetObject;
+import com.calvavex.wsd.tns.client.view.ViewItem;
 
 import java.awt.Point;
 import java.util.Vector;
@@ -59,7 +59,7 @@ public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceO
 		int numDevices = 0;
 		for (int i = 0; i < selectedList.size(); i++)
 		{
-			GNetObject current = (GNetObject)selectedList.elementAt(i);
+			ViewItem current = (ViewItem)selectedList.elementAt(i);
 			
 			if ((current instanceof GBTCloud) || (current instanceof GBTFollowLink))
 			{
