@@ -2,6 +2,8 @@ package com.calvavex.wsd.tns.server.commands.prioritisation;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceSelection;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ConfiguredDeviceInfo;
 
@@ -51,11 +53,16 @@ public class PriorityAnalysisSrvCommandTest implements PrioritisationEventHandle
 		DeviceAgent.start("127.0.0.5", 161, "stubs/devices/switch4400.oids");
 
 		// a discovery of the switch into a new map
-		DiscoveryClient.newMap("prioritisation");
+		DBDatabaseAccessInterface db = DiscoveryClient.newMap("prioritisation");
 		m_client.discover("127.0.0.0", "127.0.0.5", "127.0.0.5");
 		assertNotNull("topology finished", m_client.waitFor(1, 6));
 		m_client.merge();
 		assertNotNull("reports", m_client.waitFor(4, 6));
+		// its one unit and four ports, from the unit summary of the vendor MIB stand-in
+		Vector units = db.getUnitsOnNode(db.getNodeID(DiscoveryClient.ip("127.0.0.5")));
+		assertEquals(1, units.size());
+		assertEquals("SW4400", db.getUnit((DRUnitID) units.elementAt(0)).getPartNumber());
+		assertEquals(4, db.getPortsOnUnit((DRUnitID) units.elementAt(0)).size());
 
 		PriorityAnalysisSrvCommand cmd = PriorityAnalysisSrvCommand.getCommand();
 		cmd.hasNetworkBeenAnalysed(this);
