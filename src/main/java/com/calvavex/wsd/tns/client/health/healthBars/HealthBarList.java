@@ -109,7 +109,10 @@ public class HealthBarList extends JTable {
     }
 
     public void refreshList(Vector newHODataList) {
+        // fireTableDataChanged clears the selection, so the selected row is selected again.
+        int selected = getSelectedIndex();
         m_hoTableModel.refresh(newHODataList);
+        setSelectedIndex(selected);
     }
 
     private void openResourceBundle() {
@@ -131,9 +134,10 @@ public class HealthBarList extends JTable {
     }
 
     public void setSelectedIndex(int index) {
-        // Selects exactly one row; JTable throws IllegalArgumentException if index is outside
-        // 0..rowCount-1.
-        setRowSelectionInterval(index, index);
+        // Selects exactly one row; as in a list, an index outside 0..rowCount-1 selects nothing.
+        if (index >= 0 && index < getRowCount()) {
+            setRowSelectionInterval(index, index);
+        }
     }
 
     /**

@@ -666,6 +666,7 @@ public class HealthTearOff extends JPanel implements ActionListener,
       this.createActions();
 
       healthList = new HealthBarList(m_parent, false);
+      healthList.addListSelectionListener(this);
 
       this.setLayout(new BorderLayout());
       statusBar.setText(ResUtil.get(m_rb, "waitingStatus"));
