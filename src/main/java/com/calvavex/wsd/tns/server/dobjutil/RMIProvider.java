@@ -127,8 +127,10 @@ public class RMIProvider implements DObjProvider
                 {
                     // An object handed over as one of the project's interfaces (a ServerEventHandler
                     // and the like) is a callback: it is exported on first use and travels by
-                    // reference, as the explicitly exported ones do.
-                    if (args[i] != null && types[i].isInterface() && !types[i].getName().startsWith("java."))
+                    // reference, as the explicitly exported ones do. A cloneable one (DRCloneable:
+                    // map item UI data) is a value, and travels as a copy.
+                    if (args[i] != null && types[i].isInterface() && !types[i].getName().startsWith("java.")
+                        && !Cloneable.class.isAssignableFrom(types[i]))
                     {
                         new RMIProvider().exportRemoteObject(args[i]);
                     }

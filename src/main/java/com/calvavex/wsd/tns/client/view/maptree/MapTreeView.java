@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.client.status.ItemStatusSource;
 import com.calvavex.wsd.tns.client.view.NetworkView;
 import com.calvavex.wsd.tns.client.view.ViewItem;
 import com.calvavex.wsd.tns.client.view.map.MapViewNotifier;
+import com.calvavex.wsd.tns.client.view.map.factory.GraphicalMapFactory;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetBaseSubmapIDEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetSubmapToItemInfoMappingsEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
@@ -426,7 +427,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                         //Determines if the submap is representing an undiscovered subnet or not
                         branchList.add (new TreeNodeData (itemInfo.getDisplayName(), itemInfo.getId(),
-                                                          ((DRSubmapInfo)itemInfo).isRepresentingUndiscoveredSubnet()));
+                                                          GraphicalMapFactory.isSubmapUndiscovered((DRSubmapInfo)itemInfo)));
 
                         break;
 
@@ -1031,7 +1032,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
             	
             	if(mapItemInfo instanceof DRSubmapInfo)
             		nodeData = new TreeNodeData (mapItemInfo.getDisplayName(), mapItemInfo.getId(),
-            									 ((DRSubmapInfo)mapItemInfo).isRepresentingUndiscoveredSubnet());
+            									 GraphicalMapFactory.isSubmapUndiscovered((DRSubmapInfo)mapItemInfo));
             	else
             		nodeData = new TreeNodeData (mapItemInfo.getDisplayName(), mapItemInfo.getId());
 

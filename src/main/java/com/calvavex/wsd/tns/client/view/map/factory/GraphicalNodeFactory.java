@@ -653,7 +653,7 @@ public class GraphicalNodeFactory
 		}
 		
 		DRMapItemInfo submapInfo = db.getMapItem(submapID);
-		retSubmap = createSubmap(db, submapInfo.getName(), map, currMapItems, subMapItems, linkIDs, isSubnet);
+		retSubmap = createSubmap(db, submapInfo.getDisplayName(), map, currMapItems, subMapItems, linkIDs, isSubnet);
 		retSubmap.setDatabaseItemID(submapID);
 		retSubmap.setVisible(submapInfo.isShownInUi());
 		return retSubmap;
@@ -671,7 +671,7 @@ public class GraphicalNodeFactory
 		Vector linkIDs = new Vector();
 
 		DRMapItemInfo submapInfo = db.getMapItem(submapID);
-		retSubmap = createSubmap(db, submapInfo.getName(), map, currMapItems, subMapItems, linkIDs, isSubnet);
+		retSubmap = createSubmap(db, submapInfo.getDisplayName(), map, currMapItems, subMapItems, linkIDs, isSubnet);
 		retSubmap.setDatabaseItemID(submapID);
 		retSubmap.setVisible(submapInfo.isShownInUi());
 		return retSubmap;
