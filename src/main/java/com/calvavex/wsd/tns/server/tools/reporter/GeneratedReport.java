@@ -6,7 +6,7 @@ import java.util.Date;
  * This stands for a generated report.
  *
  */
-public class GeneratedReport
+public class GeneratedReport implements java.io.Serializable
 {
 	private Date m_date;
 	private ReportDescriptor m_descriptor;

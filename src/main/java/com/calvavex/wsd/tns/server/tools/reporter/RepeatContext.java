@@ -8,7 +8,7 @@ import java.util.HashMap;
  * repeat-index=3 block, the outage interval would only pull up the intervals
  * for the element at index=3 in the repeat loop.
  */
-public class RepeatContext {
+public class RepeatContext implements java.io.Serializable {
 	private HashMap		m_counts;
 
 	public RepeatContext() {

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
  * This component may be a string, such as raw text, a repeat block,
  * outage handler display, general object handler display, etc.
  */
-public abstract class ReportComponent {
+public abstract class ReportComponent implements java.io.Serializable {
 	protected String		m_id;
 	protected RepeatContext	m_context;
 	protected String		m_bookmark;

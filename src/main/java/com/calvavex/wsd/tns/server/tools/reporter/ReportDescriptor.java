@@ -26,7 +26,7 @@ import org.xml.sax.InputSource;
  * report name, and m_lastChanged is refreshed by every mutator so equals can tell edited copies
  * apart.
  */
-public class ReportDescriptor
+public class ReportDescriptor implements java.io.Serializable
 {
     public ReportDescriptor()
     {
@@ -584,9 +584,9 @@ public class ReportDescriptor
     private boolean m_isHTML = false;
     private long m_lastChanged;
 
-    private ReporterClientIfc m_clientIfc;
+    private transient ReporterClientIfc m_clientIfc;
     private ReportFilterInfo m_filterInfo;
-    private ReporterPreGenerationUserIfc m_preGenerationUserIfc = null;
+    private transient ReporterPreGenerationUserIfc m_preGenerationUserIfc = null;
 
     // Components of the report
     private int m_simpleTable = UNDEFINED;

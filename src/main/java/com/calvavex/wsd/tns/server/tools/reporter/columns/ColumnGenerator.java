@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
  * HTML, plain text or CSV output. Its identity is given by its attributes.
  */
 
-public abstract class ColumnGenerator {
+public abstract class ColumnGenerator implements java.io.Serializable {
   // General constants (no value, both connections)
   public static final int NONE = -1;
   /**
