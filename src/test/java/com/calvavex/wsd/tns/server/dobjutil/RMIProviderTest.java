@@ -1,11 +1,9 @@
 package com.calvavex.wsd.tns.server.dobjutil;
 
-import com.calvavex.wsd.tns.server.commands.map.SubmapDBUiInfo;
 import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
-import com.calvavex.wsd.tns.server.framework.datarep.DRCloneable;
 
 import java.net.ServerSocket;
 
@@ -27,8 +25,6 @@ public class RMIProviderTest
 	public interface Echo extends DObjRemoteInterface
 	{
 		int echo(int value, ServerEventHandler handler) throws ServerException;
-
-		boolean isUiData(DRCloneable uiData) throws ServerException;
 	}
 
 	static class EchoCommand implements Echo
@@ -39,11 +35,6 @@ public class RMIProviderTest
 				throw new ServerException();
 			handler.handleServerEvent(new ServerEvent(new ServerCmdResult(value)));
 			return value + 1;
-		}
-
-		public boolean isUiData(DRCloneable uiData)
-		{
-			return uiData instanceof SubmapDBUiInfo;
 		}
 	}
 
@@ -95,12 +86,5 @@ public class RMIProviderTest
 		catch (ServerException e) {
 			assertTrue(handler.m_event == null);
 		}
-	}
-
-	@Test
-	public void mapItemUiDataTravelsAsACopy() throws Exception
-	{
-		// the positions of a map's items, as the client stores them in the server's database
-		assertTrue(s_echo.isUiData(new SubmapDBUiInfo()));
 	}
 }

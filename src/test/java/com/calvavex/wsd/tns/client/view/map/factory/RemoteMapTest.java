@@ -1,0 +1,184 @@
+package com.calvavex.wsd.tns.client.view.map.factory;
+
+import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.client.map.graph.GMap;
+import com.calvavex.wsd.tns.client.status.ItemStatusSource;
+import com.calvavex.wsd.tns.client.view.maptree.MapTreeView;
+import com.calvavex.wsd.tns.client.view.maptree.TreeNodeData;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.commands.map.SubmapDBUiInfo;
+import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.core.ServerSession;
+import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
+import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Remote mode: the server runs in a process of its own (RMITestServer, as README starts it), and
+ * this process is the client, with no map database of its own. A saved map with a subnet opens in
+ * the client's map and tree views, and the map's positions save back to the server.
+ */
+public class RemoteMapTest
+{
+	private static Process s_server;
+	private static String s_subnetName;
+	private static ServerSession s_session;
+
+	/** Takes the server's reply to the map opening. */
+	static class OpenHandler implements ServerEventHandler
+	{
+		private ServerEvent m_event;
+
+		public synchronized void handleServerEvent(ServerEvent e)
+		{
+			m_event = e;
+			notifyAll();
+		}
+
+		synchronized ServerEvent await() throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + 60000;
+			while (m_event == null && System.currentTimeMillis() < end)
+				wait(500);
+			return m_event;
+		}
+	}
+
+	@BeforeClass
+	public static void openASavedMapFromTheServer() throws Exception
+	{
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		App.Instance(Toolkit.getDefaultToolkit());
+
+		// a map with the submap of a subnet, as a discovery leaves it, saved to a file; written
+		// with a database of its own, so the client's stays unopened
+		File file = File.createTempFile("remotemap", ".map");
+		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory.getComponentFactory()
+			.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", true);
+		assertTrue(db.newDatabase(file.getPath()));
+		DRSubnetInfo subnet = DiscoveryClient.subnet("127.0.0.0", "127.0.0.1", "127.0.0.6");
+		DRMultinetInfo multinet = new DRMultinetInfo();
+		multinet.addSubnet(subnet);
+		multinet.createDefaultName();
+		s_subnetName = multinet.getName();
+		DRSubmapInfo submap = new DRSubmapInfo();
+		submap.setMapItems(new Vector());
+		submap.setUiMapItems(new Vector());
+		submap.setName(s_subnetName);
+		submap.setMultinet(db.createMultinet(multinet));
+		assertTrue(db.addSubnetToMultinet(db.createSubnet(subnet), submap.getMultinet()));
+		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
+		assertTrue(db.saveDatabase());
+
+		s_server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.awt.headless=true",
+			"-Djava.rmi.server.hostname=127.0.0.1", "-Dcom.calvavex.wsd.tns.server.remoteOperation=TRUE",
+			"-cp", System.getProperty("java.class.path"), "com.calvavex.wsd.tns.server.core.RMITestServer" })
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		String url = ServerSession.getRemoteControllerURL("127.0.0.1");
+		long end = System.currentTimeMillis() + 180000;
+		boolean bound = false;
+		while (!bound && s_server.isAlive() && System.currentTimeMillis() < end)
+		{
+			try {
+				DObjUtils.findRemoteObject(url);
+				bound = true;
+			}
+			catch (Exception e) {
+				Thread.sleep(500);
+			}
+		}
+		assertTrue("the server is bound", bound);
+
+		// the client, as BTClient -server 127.0.0.1 connects and AtlasCommand opens a map
+		App.GetInstance().setServerInfo("127.0.0.1", 6789, -1);
+		ServerSession session = s_session = new ServerSession("127.0.0.1", 6789, -1);
+		assertTrue(session.connect());
+		OpenHandler opened = new OpenHandler();
+		((DatabaseOpenDBInterface) session.getServerCmdObj(
+			"com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBSrvCommand")).openDatabase(file.getPath(), opened);
+		ServerEvent ev = opened.await();
+		assertTrue(ev != null);
+		GraphicalMapFactory.createServerRequesters(session);
+		GraphicalLayer2MapFactory.createServerRequesters(session);
+		GraphicalNodeFactory.createServerRequesters(session);
+		GraphicalLinkFactory.createServerRequesters(session);
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		if (s_server != null)
+			s_server.destroyForcibly();
+	}
+
+	@Test
+	public void theMapAndTreeViewsShowTheSubnetAsTheServerNamedIt() throws Exception
+	{
+		GMap map = new GMap();
+		GraphicalMapFactory.createGraphicalMapFromDatabase(map, null, null);
+		GMap subnet = (GMap) map.getAllChildSubmaps().get(0);
+		assertEquals(s_subnetName, subnet.getName());
+
+		MapTreeView tree = new MapTreeView(s_session, null, new ItemStatusSource() {
+			public HashMap getItemStatus(Hashtable identifyingData)
+			{
+				return new HashMap();
+			}
+		});
+		tree.populateView();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) findTree(tree.getViewComponent()).getModel().getRoot();
+		TreeNodeData node = (TreeNodeData) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject();
+		assertEquals(s_subnetName, node.getName());
+		assertTrue(node.isUndiscoveredSubmap());
+	}
+
+	@Test
+	public void theMapPositionsSaveToTheServerAsUiData() throws Exception
+	{
+		GMap map = new GMap();
+		GraphicalMapFactory.createGraphicalMapFromDatabase(map, null, null);
+		assertTrue(GraphicalMapFactory.saveGraphicalMapPositions(map));
+		// the second save reads back the UI data that the first stored
+		assertTrue(GraphicalMapFactory.saveGraphicalMapPositions(map));
+		DRSubmapID base = (DRSubmapID) map.getDatabaseItemID();
+		assertTrue(GraphicalMapFactory.s_databaseRequester.getMapItem(base).getUiData() instanceof SubmapDBUiInfo);
+	}
+
+	private static JTree findTree(Container container)
+	{
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++)
+		{
+			if (children[i] instanceof JTree)
+				return (JTree) children[i];
+			if (children[i] instanceof Container && findTree((Container) children[i]) != null)
+				return findTree((Container) children[i]);
+		}
+		return null;
+	}
+}
