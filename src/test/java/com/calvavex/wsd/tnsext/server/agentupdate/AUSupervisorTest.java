@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBDeviceInterface;
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBFactory;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.util.systeminfo.SIRegistryToProperty;
 import com.calvavex.wsd.tnsext.client.agentupdate.AUUpdateDeviceInfo;
 import com.calvavex.wsd.tnsext.server.agentupdate.versionlookup.AUVersionLookup;
 import com.calvavex.wsd.tnsext.shelf.util.Pathnames;
@@ -36,16 +37,20 @@ public class AUSupervisorTest implements AUEventListenerInterface
 {
 	private Vector m_updateEvents = new Vector();
 	private static String s_home;
+	private static String s_dir;
 
 	@BeforeClass
 	public static void startSwitch() throws Exception
 	{
-		// a new agent update database, under a home of the test's own
+		// a new agent update database, under a home of the test's own, which is also the install
+		// folder (Environment.Home, the working directory at the server's start) with its TftpBoot
 		s_home = System.getProperty("user.home");
+		s_dir = System.getProperty("user.dir");
 		File home = File.createTempFile("agentupdate", "");
 		home.delete();
 		home.mkdirs();
 		System.setProperty("user.home", home.getPath());
+		System.setProperty("user.dir", home.getPath());
 		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 	}
@@ -54,6 +59,9 @@ public class AUSupervisorTest implements AUEventListenerInterface
 	public static void restoreHome()
 	{
 		System.setProperty("user.home", s_home);
+		System.setProperty("user.dir", s_dir);
+		// the settings on the class path name the install folder again, as the program's start writes it
+		SIRegistryToProperty.createFile();
 	}
 
 	public synchronized void actionAUEvent(AUEvent e)
@@ -87,8 +95,7 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		assertNotNull(device);
 
 		// The agent file is imported: recognised by its name, copied to the TFTP folder, recorded.
-		File bin = new File(Pathnames.getTFTPBinPath());
-		boolean made = bin.mkdirs();
+		new File(Pathnames.getTFTPBinPath()).mkdirs();
 		File file = new File(System.getProperty("user.home"), "s3300_2_70.bin");
 		FileWriter w = new FileWriter(file);
 		w.write("agent 2.70 for the Switch 3300");
@@ -97,23 +104,14 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		AUAgentData agent = new AUAgentData();
 		List partNumbers = AUVersionLookup.getInstance().get3CNumbers(device);
 		assertEquals(Arrays.asList(new String[] {"3C16980"}), partNumbers);
-		try
-		{
-			assertEquals(0, supervisor.recognizeAgent(file.getName(), file.getParent(), partNumbers, agent));
-			assertEquals("2.70", agent.getVersion());
+		assertEquals(0, supervisor.recognizeAgent(file.getName(), file.getParent(), partNumbers, agent));
+		assertEquals("2.70", agent.getVersion());
 
-			Vector devices = new Vector();
-			devices.addElement(new AUUpdateDeviceInfo(device, partNumbers, true, new AUAgentData[] {agent}));
-			supervisor.setProgressListener(this);
-			assertTrue(supervisor.doUpdate(devices));
-			assertTrue("update finished", waitForUpdate());
-		}
-		finally
-		{
-			new File(bin, file.getName()).delete();
-			if (made)
-				bin.delete();
-		}
+		Vector devices = new Vector();
+		devices.addElement(new AUUpdateDeviceInfo(device, partNumbers, true, new AUAgentData[] {agent}));
+		supervisor.setProgressListener(this);
+		assertTrue(supervisor.doUpdate(devices));
+		assertTrue("update finished", waitForUpdate());
 		// 100: updated to the new version, which the switch reports once it has loaded the file.
 		assertTrue(m_updateEvents.toString(), m_updateEvents.contains(new Integer(100)));
 	}
