@@ -1096,8 +1096,9 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
             if (m_bIsChangeSinkEnabled) {
                 DBDatabaseAccessInterface userDB = (DBDatabaseAccessInterface) cf.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
                 if (m_discoveryType == DISCOVER_SINGLE_DEVICE) {
-                    // m_nodeInfo stays null unless handleMergeDiscoveryEvent matched the
-                    // discovered address. The first address is compared again here.
+                    // The merged node of the discovered address, as the merge's end event hands on
+                    // no node. The first address is compared again here.
+                    m_nodeInfo = userDB.getNodeInfo(userDB.getNodeID(m_singleDiscoveryIpAddress));
                     if ((m_nodeInfo != null) && (m_nodeInfo.getIpAddressAt(0).equals(m_singleDiscoveryIpAddress))) {
                         userDB.singleNodeResized(m_nodeInfo);
                     }

@@ -97,6 +97,12 @@ public class DiscoveryClient implements ServerEventHandler
 		m_discovery.merge();
 	}
 
+	/** Ends the discovery as the wizard does once the map has its results. */
+	public void update() throws Exception
+	{
+		m_discovery.update();
+	}
+
 	public synchronized void handleServerEvent(ServerEvent e)
 	{
 		m_events.addElement(e);
