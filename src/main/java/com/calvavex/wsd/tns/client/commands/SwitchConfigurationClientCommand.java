@@ -19,7 +19,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTem
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTemplateType;
 import com.calvavex.wsd.tns.server.framework.datarep.selection.NodePortSelection;
 import com.calvavex.wsd.tns.shelf.help.HelpUtility;
-import com.calvavex.wsd.tns.shelf.resource.FileFind;
 import com.calvavex.wsd.tns.util.gui.dialogs.ScheduleSelection;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -173,8 +172,8 @@ public class SwitchConfigurationClientCommand extends ClientCommand
 				String taskTitle = resource.getString("IDS_BC_TITLE_TaskInProgress");
 				String helpSection = resource.getString("IDS_BCSWITCH_HLP_Section");
 				String helpTopic = resource.getString("IDS_BCSWITCH_HLP_Topic");
-				String absHelpFilename = FileFind.findFileName(resource.getString("IDS_BC_HLP_HelpFile"));
-				String absTopicFilename = FileFind.findFileName(resource.getString("IDS_BC_HLP_TopicFile"));
+				String absHelpFilename = resource.getString("IDS_BC_HLP_HelpFile");
+				String absTopicFilename = resource.getString("IDS_BC_HLP_TopicFile");
 
 				HelpUtility helpUtil = new HelpUtility(absHelpFilename, absTopicFilename);
 				// Passing this makes the coordinator call back runTask or taskCancelled.

@@ -30,7 +30,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTem
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTemplateType;
 import com.calvavex.wsd.tns.server.framework.datarep.selection.NodePortSelection;
 import com.calvavex.wsd.tns.shelf.help.HelpUtility;
-import com.calvavex.wsd.tns.shelf.resource.FileFind;
 import com.calvavex.wsd.tns.util.gui.dialogs.ScheduleSelection;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -238,8 +237,8 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
 				String helpSection = res.getString("IDS_BCPORT_HLP_Section");
 				String helpTopic = res.getString("IDS_BCPORT_HLP_Topic");
 
-				String absHelpFilename = FileFind.findFileName(res.getString("IDS_BC_HLP_HelpFile"));
-		        String absTopicFilename = FileFind.findFileName(res.getString("IDS_BC_HLP_TopicFile"));
+				String absHelpFilename = res.getString("IDS_BC_HLP_HelpFile");
+		        String absTopicFilename = res.getString("IDS_BC_HLP_TopicFile");
 				HelpUtility helpUtil = new HelpUtility(absHelpFilename, absTopicFilename);
 
 				packageCoordination.runTask(this, opName, taskTitle, helpUtil, helpSection, helpTopic);
