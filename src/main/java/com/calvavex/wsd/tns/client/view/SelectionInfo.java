@@ -4,8 +4,7 @@ import com.calvavex.wsd.tns.client.map.graph.GBTConnP2P;
 import com.calvavex.wsd.tns.client.map.graph.GConnLink;
 import com.calvavex.wsd.tns.client.map.graph.GConnMap;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
-import com.calvavex.wsd.tns.client.view.map.factory.DatabaseSyncRequester;
-import com.calvavex.wsd.tns.client.view.map.factory.GraphicalMapFactory;
+import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -289,7 +288,7 @@ public class SelectionInfo
     {
         Vector itemIDs = getDatabaseSelection();
         boolean matchFound = false;
-        DatabaseSyncRequester db = GraphicalMapFactory.s_databaseRequester;
+        DBDatabaseAccessInterface db = SDToolkit.getDB();
         
         if((itemIDs != null) && (itemIDs.size() > 0))
         {

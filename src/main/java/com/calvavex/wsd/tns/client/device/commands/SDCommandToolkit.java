@@ -3,8 +3,6 @@ package com.calvavex.wsd.tns.client.device.commands;
 import com.calvavex.wsd.tns.client.map.graph.GBTCloud;
 import com.calvavex.wsd.tns.client.map.graph.GBTFollowLink;
 import com.calvavex.wsd.tns.client.view.ViewItem;
-import com.calvavex.wsd.tns.client.view.map.factory.DatabaseSyncRequester;
-import com.calvavex.wsd.tns.client.view.map.factory.GraphicalMapFactory;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
@@ -106,7 +104,7 @@ public class SDCommandToolkit
 	 */
 	public static void restrictToCoreNodes(Vector itemList)
 	{
-		DatabaseSyncRequester db = GraphicalMapFactory.s_databaseRequester;
+		DBDatabaseAccessInterface db = SDToolkit.getDB();
 		// Removing through the iterator keeps the iteration valid, where Vector.remove here would
 		// throw ConcurrentModificationException. Items that are not DRNodeID are kept.
 		for (Iterator iter = itemList.iterator(); iter.hasNext(); )
@@ -150,13 +148,13 @@ public class SDCommandToolkit
 	 */
 	public static void removeRoutingDevices(Vector itemList)
 	{
-		DatabaseSyncRequester db = GraphicalMapFactory.s_databaseRequester;
+		DBDatabaseAccessInterface db = SDToolkit.getDB();
 		for (Iterator iter = itemList.iterator(); iter.hasNext(); )
 		{
 			Object selectedObject = iter.next();
 			if (selectedObject instanceof DRNodeID)
 			{
-				if ((db.getNodeInfo((DRNodeID) selectedObject).getCapabilities() & 8) == 8)
+				if (db.isRoutingDevice((DRNodeID) selectedObject))
 				{
 					iter.remove();
 				}
@@ -295,7 +293,7 @@ public class SDCommandToolkit
 	{
 		// IDs that are not DRNodeID are kept. A node is removed when the database has no info for
 		// it or when its first IP address is null; later addresses are not consulted.
-		DatabaseSyncRequester db = GraphicalMapFactory.s_databaseRequester;
+		DBDatabaseAccessInterface db = SDToolkit.getDB();
 		for (Iterator iter = v.iterator(); iter.hasNext(); )
 		{
 			DRItemID id = (DRItemID) iter.next();
@@ -329,7 +327,7 @@ public class SDCommandToolkit
 	 */
 	public static void restrictTo3ComIPDevices(Vector v)
 	{
-		DatabaseSyncRequester db = GraphicalMapFactory.s_databaseRequester;
+		DBDatabaseAccessInterface db = SDToolkit.getDB();
 		for (Iterator iter = v.iterator(); iter.hasNext(); )
 		{
 			// Null IDs, IDs that are not DRNodeID, nodes without database info and nodes whose

@@ -25,7 +25,6 @@ import com.calvavex.wsd.tns.server.commands.database.DatabaseGetUnitsOnNodeEvent
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetVPNInfosEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetVPNTerminatorsLocalToSubnetEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
-import com.calvavex.wsd.tns.server.commands.database.DatabaseIsCoreNodeEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseLayer2PositioningAlteredEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseLayer3PositioningAlteredEvent;
 import com.calvavex.wsd.tns.server.commands.database.util.DatabaseRawAddDeviceEvent;
@@ -70,7 +69,7 @@ import org.apache.log4j.Logger;
  * waits on its own monitor. handleServerEvent stores the reply in a field and calls notifyAll,
  * which ends the wait.
  */
-public class DatabaseSyncRequester implements ServerEventHandler
+class DatabaseSyncRequester implements ServerEventHandler
 {
     /**
      * Logger named after this class. The class object is resolved once through loadClass and kept
@@ -102,7 +101,6 @@ public class DatabaseSyncRequester implements ServerEventHandler
     private DRLinkID m_linkID;    
     private DRNodeID m_nodeID;
     private DRNodeInfo m_nodeInfo;
-    private boolean m_coreNode;
     private boolean m_altered;
     private DRCloudID m_cloudID;
     private Collection m_collection;
@@ -1057,38 +1055,6 @@ public class DatabaseSyncRequester implements ServerEventHandler
     }
     
     /**
-     * Returns m_coreNode, set by the DatabaseIsCoreNodeEvent branch.
-     */
-    public synchronized boolean isCoreNode(DRNodeID nodeID)
-    {
-        try
-        {
-            m_dbInterface.isCoreNode(nodeID, this);
-        }
-        catch( ServerException se)
-        {
-            if( s_logger.isEnabledFor( Level.ERROR))
-            {
-                s_logger.log( Level.ERROR, se);
-            }
-        }
-        
-        try
-        {
-            this.wait();
-        }
-        catch (InterruptedException ie)
-        {
-            if (s_logger.isEnabledFor(Level.ERROR))
-            {
-                s_logger.log(Level.ERROR, ie);
-            }
-        }
-        
-        return m_coreNode;
-    }
-    
-    /**
      * Goes through the raw connect command rather than DatabaseInterface. Returns m_linkID, set by
      * the DatabaseRawConnectEvent branch.
      */
@@ -1390,10 +1356,6 @@ public class DatabaseSyncRequester implements ServerEventHandler
         else if (se instanceof DatabaseGetNodeInfoEvent)
         {
             m_nodeInfo = ((DatabaseGetNodeInfoEvent)se).getNodeInfo();
-        }
-        else if (se instanceof DatabaseIsCoreNodeEvent)
-        {
-            m_coreNode = ((DatabaseIsCoreNodeEvent)se).isCoreNode();
         }
         else if (se instanceof DatabaseCreateCloudWithInitialSubmapEvent)
         {

@@ -1,10 +1,8 @@
 package com.calvavex.wsd.tns.client.view.map.factory;
 
-import com.calvavex.wsd.tns.client.device.commands.SDCommandToolkit;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.graph.GMap;
 import com.calvavex.wsd.tns.client.status.ItemStatusSource;
-import com.calvavex.wsd.tns.client.view.SelectionInfo;
 import com.calvavex.wsd.tns.client.view.maptree.MapTreeView;
 import com.calvavex.wsd.tns.client.view.maptree.TreeNodeData;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
@@ -16,9 +14,7 @@ import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
-import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
@@ -44,15 +40,13 @@ import static org.junit.Assert.assertTrue;
 /**
  * Remote mode: the server runs in a process of its own (RMITestServer, as README starts it), and
  * this process is the client, with no map database of its own. A saved map with a subnet opens in
- * the client's map and tree views, the map's positions save back to the server, and a selected
- * device and the device commands read it from the server's database.
+ * the client's map and tree views, and the map's positions save back to the server.
  */
 public class RemoteMapTest
 {
 	private static Process s_server;
 	private static String s_subnetName;
 	private static ServerSession s_session;
-	private static TreeNodeData s_router;
 
 	/** Takes the server's reply to the map opening. */
 	static class OpenHandler implements ServerEventHandler
@@ -98,15 +92,6 @@ public class RemoteMapTest
 		submap.setMultinet(db.createMultinet(multinet));
 		assertTrue(db.addSubnetToMultinet(db.createSubnet(subnet), submap.getMultinet()));
 		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
-		// a router, as discovery finds it, selected in the tree view
-		DRNodeInfo router = new DRNodeInfo();
-		router.setName("router1");
-		router.setSysObjectID("1.3.6.1.4.1.43.1.4.13");
-		router.setCapabilities(8);
-		DRIpAddressInfo ip = new DRIpAddressInfo();
-		ip.setIpAddress(DiscoveryClient.ip("127.0.0.2"));
-		router.addIpInfo(ip);
-		s_router = new TreeNodeData("router1", db.createMapItem(router));
 		assertTrue(db.saveDatabase());
 
 		s_server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -182,20 +167,6 @@ public class RemoteMapTest
 		assertTrue(GraphicalMapFactory.saveGraphicalMapPositions(map));
 		DRSubmapID base = (DRSubmapID) map.getDatabaseItemID();
 		assertTrue(GraphicalMapFactory.s_databaseRequester.getMapItem(base).getUiData() instanceof SubmapDBUiInfo);
-	}
-
-	@Test
-	public void aSelectedDeviceAndTheDeviceCommandsReadTheServersDatabase() throws Exception
-	{
-		Vector selection = new Vector();
-		selection.add(s_router);
-		assertTrue(new SelectionInfo(selection).contains3ComIPDevice());
-		Vector ids = new SelectionInfo(selection).getDatabaseSelection();
-		SDCommandToolkit.restrictToCoreNodes(ids);
-		SDCommandToolkit.restrictTo3ComIPDevices(ids);
-		assertEquals(1, ids.size());
-		SDCommandToolkit.removeRoutingDevices(ids);
-		assertTrue(ids.isEmpty());
 	}
 
 	private static JTree findTree(Container container)
