@@ -61,7 +61,17 @@ CONSTRAINTS = {"ValueRangeConstraint": range_constraint, "ValueSizeConstraint": 
                "ConstraintsUnion": lambda *c: Constraint("or", list(c))}
 
 
-class Type(object):
+class Inert(object):
+    """clone, setFixedLength, setStatus and the other calls on a type or an object that change
+    nothing written return it as it is."""
+
+    def __getattr__(self, name):
+        if name.startswith("__"):
+            raise AttributeError(name)
+        return lambda *args, **kwargs: self
+
+
+class Type(Inert):
     """A type of the SMI or a textual convention (as a class); an instance is a SYNTAX."""
     module = None
     subtypeSpec = Constraint("and", [])
@@ -77,18 +87,12 @@ class Type(object):
         t.values = namedValues or self.values
         return t
 
-    def __getattr__(self, name):
-        """clone, setFixedLength and the other calls on a value change nothing written."""
-        if name.startswith("__"):
-            raise AttributeError(name)
-        return lambda *args, **kwargs: self
-
 
 class TextualConvention(object):
     pass
 
 
-class Node(object):
+class Node(Inert):
     """An OID the module defines or imports, with the clauses its pysnmp object was given."""
 
     def __init__(self, oid=None, syntax=None, *args):
@@ -119,11 +123,6 @@ class Node(object):
     def setDescription(self, text):
         self.description = text
         return self
-
-    def __getattr__(self, name):
-        if name.startswith("__"):
-            raise AttributeError(name)
-        return lambda *args, **kwargs: self
 
 
 class MibTable(Node):
