@@ -4,8 +4,10 @@ import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.framework.controller.CRExternalControllerIf;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
@@ -16,6 +18,7 @@ import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
 
 import java.awt.Toolkit;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Vector;
 
 import static org.junit.Assert.assertTrue;
@@ -36,6 +39,24 @@ public class DiscoveryClient implements ServerEventHandler
 	{
 		App.Instance(Toolkit.getDefaultToolkit());
 		CRController.getController().startup();
+	}
+
+	/**
+	 * Starts the server in this process as RMITestServer does, its controller bound on a free port
+	 * of this machine, and reaches that controller across RMI as a client with -server does.
+	 */
+	public static CRExternalControllerIf startRemoteServer() throws Exception
+	{
+		System.setProperty("com.calvavex.wsd.tns.server.remoteOperation", "TRUE");
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		startServer();
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		DObjUtils.startObjectRegistry(new Integer(port));
+		String url = "rmi://127.0.0.1:" + port + "/Controller";
+		DObjUtils.bindRemoteObject(url, CRController.getController());
+		return (CRExternalControllerIf) DObjUtils.findRemoteObject(url);
 	}
 
 	/** The map database of the server. */

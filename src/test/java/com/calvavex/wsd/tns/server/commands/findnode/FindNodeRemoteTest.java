@@ -1,18 +1,14 @@
 package com.calvavex.wsd.tns.server.commands.findnode;
 
-import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
-import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.controller.CRExternalControllerIf;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 
-import java.awt.Toolkit;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -37,26 +33,14 @@ public class FindNodeRemoteTest implements ServerEventHandler
 	@Test
 	public void aFindRequestReachesTheRemoteServerAndItsMatchComesBack() throws Exception
 	{
-		// the server side, as RMITestServer starts it
-		System.setProperty("com.calvavex.wsd.tns.server.remoteOperation", "TRUE");
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
-		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory.getComponentFactory()
-			.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
+		// the server side, as RMITestServer starts it, and the client side, as a ServerSession
+		// with -server reaches it
+		CRExternalControllerIf controller = DiscoveryClient.startRemoteServer();
+		DBDatabaseAccessInterface db = DiscoveryClient.database();
 		assertTrue(db.newDatabase(File.createTempFile("remotefind", "").getPath()));
 		DRNodeInfo node = new DRNodeInfo();
 		node.setCustomName("router1");
 		db.createMapItem(node);
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
-		DObjUtils.startObjectRegistry(new Integer(port));
-		String url = "rmi://127.0.0.1:" + port + "/Controller";
-		DObjUtils.bindRemoteObject(url, CRController.getController());
-
-		// the client side, as a ServerSession with -server reaches it
-		CRExternalControllerIf controller = (CRExternalControllerIf) DObjUtils.findRemoteObject(url);
 		FindNodeInterface find = (FindNodeInterface) controller.getServerCmdObj(FindNodeInterface.IMPL_NAME);
 		DObjUtils.exportRemoteObject(this);
 		synchronized (this)

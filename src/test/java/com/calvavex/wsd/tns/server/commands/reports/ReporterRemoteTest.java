@@ -1,8 +1,7 @@
 package com.calvavex.wsd.tns.server.commands.reports;
 
-import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.controller.CRExternalControllerIf;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReport;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportDescriptor;
@@ -10,8 +9,6 @@ import com.calvavex.wsd.tns.server.tools.reporter.ReportGeneratorIfc;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportHandlerAdapter;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportURL;
 
-import java.awt.Toolkit;
-import java.net.ServerSocket;
 import java.util.Date;
 
 import org.junit.Test;
@@ -44,20 +41,9 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 	@Test
 	public void theDiscoveryReportReachesTheClientAndComesBackGenerated() throws Exception
 	{
-		// the server side, as RMITestServer starts it
-		System.setProperty("com.calvavex.wsd.tns.server.remoteOperation", "TRUE");
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		App.Instance(Toolkit.getDefaultToolkit());
-		CRController.getController().startup();
-		ServerSocket socket = new ServerSocket(0);
-		int port = socket.getLocalPort();
-		socket.close();
-		DObjUtils.startObjectRegistry(new Integer(port));
-		String url = "rmi://127.0.0.1:" + port + "/Controller";
-		DObjUtils.bindRemoteObject(url, CRController.getController());
-
-		// the client side, as DiscoClient asks for the reports once the discovery is merged
-		CRExternalControllerIf controller = (CRExternalControllerIf) DObjUtils.findRemoteObject(url);
+		// the server side, as RMITestServer starts it, and the client side, as DiscoClient asks for
+		// the reports once the discovery is merged
+		CRExternalControllerIf controller = DiscoveryClient.startRemoteServer();
 		ReportGeneratorIfc reporter = (ReportGeneratorIfc) controller.getServerCmdObj(
 			"com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");
 		DObjUtils.exportRemoteObject(this);
