@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFacto
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.psmsg.MapItemDetailsChange;
 import com.calvavex.wsd.tns.client.status.ItemStatusSinkInterface;
 import com.calvavex.wsd.tns.client.status.ItemStatusSinkMux;
@@ -427,7 +428,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                         //Determines if the submap is representing an undiscovered subnet or not
                         branchList.add (new TreeNodeData (itemInfo.getDisplayName(), itemInfo.getId(),
-                                                          GraphicalMapFactory.isSubmapUndiscovered((DRSubmapInfo)itemInfo)));
+                                                          isUndiscovered((DRSubmapInfo)itemInfo)));
 
                         break;
 
@@ -1020,6 +1021,16 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
         m_rootLookup.remove (removedItemID);
     }
 
+    /**
+     * Whether the submap stands for an undiscovered subnet. A remote client has no database of its
+     * own, so it asks the server; a local one reads its database directly, off the server queue.
+     */
+    private static boolean isUndiscovered (DRSubmapInfo submap) {
+
+        return App.GetInstance().remoteClientOpEnabled() ? GraphicalMapFactory.isSubmapUndiscovered(submap)
+                                                         : submap.isRepresentingUndiscoveredSubnet();
+    }
+
     private void addItemToTree (DRMapItemInfo mapItemInfo, DRSubmapID submapID) {
 
         if (mapItemInfo != null && !(mapItemInfo instanceof DRCloudInfo)) {
@@ -1032,7 +1043,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
             	
             	if(mapItemInfo instanceof DRSubmapInfo)
             		nodeData = new TreeNodeData (mapItemInfo.getDisplayName(), mapItemInfo.getId(),
-            									 GraphicalMapFactory.isSubmapUndiscovered((DRSubmapInfo)mapItemInfo));
+            									 isUndiscovered((DRSubmapInfo)mapItemInfo));
             	else
             		nodeData = new TreeNodeData (mapItemInfo.getDisplayName(), mapItemInfo.getId());
 
