@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The discovery job as the discovery wizard runs it: DiscoTopoSrvCommand discovers the two
- * subnets of 127.0.0.2 to 127.0.0.11 answered by the device stand-ins (router, switches, end
- * stations), runs topology, and merges the result into the map database.
+ * subnets of 127.0.0.2 to 127.0.0.11 answered by README's full set of device stand-ins (router,
+ * switches, end stations), runs topology, and merges the result into the map database.
  */
 public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 {
@@ -55,6 +55,8 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		DeviceAgent.start("127.0.0.9", 161, dir + "router.oids");
 		DeviceAgent.start("127.0.0.3", 161, dir + "switch.oids");
 		DeviceAgent.start("127.0.0.4", 161, dir + "endstation1.oids");
+		DeviceAgent.start("127.0.0.5", 161, dir + "switch4400.oids");
+		DeviceAgent.start("127.0.0.6", 161, dir + "switch4.oids");
 		DeviceAgent.start("127.0.0.10", 161, dir + "endstation2.oids");
 		DeviceAgent.start("127.0.0.11", 161, dir + "switch2.oids");
 	}
@@ -83,7 +85,7 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 	public void discoversTheDevicesTheirTypesAndSubnetsIntoTheMap() throws Exception
 	{
 		Vector subnets = new Vector();
-		subnets.addElement(subnet("127.0.0.0", "127.0.0.2", "127.0.0.4"));
+		subnets.addElement(subnet("127.0.0.0", "127.0.0.2", "127.0.0.6"));
 		subnets.addElement(subnet("127.0.0.8", "127.0.0.9", "127.0.0.11"));
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("disco");
 		DiscoveryClient client = new DiscoveryClient();
@@ -135,8 +137,12 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		names.put(switch2, "switch2");
 		names.put(station1, "station1");
 		names.put(station2, "station2");
+		names.put(db.getNodeID(ip("127.0.0.5")), "switch4400");
+		names.put(db.getNodeID(ip("127.0.0.6")), "switch4");
+		// README's full set: the Switch 4400 hangs off switch1's port 3 and switch4 off the Switch 4400's port 2.
 		assertEquals(Arrays.asList(new String[] {"router 1.1 - switch 1.1", "router 1.2 - switch2 1.1",
-			"station1 - switch 1.2", "station2 - switch2 1.2"}), links(db, names));
+			"station1 - switch 1.2", "station2 - switch2 1.2", "switch 1.3 - switch4400 1.1",
+			"switch4 1.1 - switch4400 1.2"}), links(db, names));
 		// Trace Path from one end station to the other: one path, through both switches and the router.
 		TracePathSrvCommand trace = new TracePathSrvCommand(station1, station2);
 		Vector paths = trace.getPaths(trace, false, true);
