@@ -21,7 +21,7 @@ public class ReportTemplatesTest {
 	private static final String TEMPLATES = "com/calvavex/wsd/tns/server/tools/reporter/templates";
 
 	private static final String[] NEEDED = {"changes", "devmon_hist", "disco", "import", "misconfig",
-		"refresh", "unpridev", "vlancreation", "vlanedit"};
+		"refresh", "switchvlan", "unpridev", "vlancreation", "vlanedit"};
 
 	@Test
 	public void everyDescriptorReads() throws Exception {
