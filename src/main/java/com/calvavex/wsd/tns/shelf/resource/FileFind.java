@@ -338,7 +338,7 @@ public class FileFind
 				if (found = file.exists())
 				{
 					// get the OS dependant fully decorated name
-					fullName = file.getPath();
+					fullName = file.getAbsolutePath();
 
 					// useCache governs reads and cache governs writes independently, so a caller
 					// can store a result without reading the cache, or read without storing.
