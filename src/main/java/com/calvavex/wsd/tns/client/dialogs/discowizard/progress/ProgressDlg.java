@@ -661,7 +661,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         
         // create Disco Subnet progress bar
         JLabel subnetLabel = new JLabel(getLocalString("IDS_LABEL_DiscoSubnet"));
-        subnetLabel.setPreferredSize(new Dimension(50, 0));
+        subnetLabel.setPreferredSize(new Dimension(60, 0));
 
         JPanel subnetBarPanel = new JPanel(new BorderLayout());
         subnetBarPanel.add(m_discoBar, BorderLayout.CENTER);
@@ -672,7 +672,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         m_discoStageBar = new JProgressBar(0, 100);
         m_discoStageBar.addKeyListener(this);
         JLabel stageLabel = new JLabel(getLocalString("IDS_LABEL_DiscoStage"));
-        stageLabel.setPreferredSize(new Dimension(50, 0));
+        stageLabel.setPreferredSize(new Dimension(60, 0));
         JPanel stageBarPanel = new JPanel(new BorderLayout());
         stageBarPanel.add(m_discoStageBar, BorderLayout.CENTER);
         stageBarPanel.add(stageLabel, BorderLayout.WEST);
