@@ -94,9 +94,11 @@ public class AlertsAttachCommand extends ClientCommand {
 		
 		final Vector itemIDs = selection.getDatabaseSelection();		
 		
-		// Requires an open atlas, a non-empty selection, and a selection made up only of devices
-		// or links.
-		boolean bEnabled = m_parentFrame.isAtlasOpen() &&
+		// Requires a health manager (none in -lite or remote), an open atlas, a non-empty
+		// selection, and a selection made up only of devices or links.
+		HealthClientManager client = HealthClientManager.getInstance();
+		boolean bEnabled = client != null &&
+		m_parentFrame.isAtlasOpen() &&
 		selection.areItemsSelected() &&
 		selection.isSelectionDeviceOrLink(requiresExpandedSelectionList());
 		
@@ -107,7 +109,7 @@ public class AlertsAttachCommand extends ClientCommand {
 		}
 		
 		DRItemID[] ids = (DRItemID[]) itemIDs.toArray(new DRItemID[itemIDs.size()]);
-		HealthClientManager.getInstance().canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback() {
+		client.canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback() {
 			public void someItemsCanBeMonitored(boolean monitorable) {
 				AlertsAttachCommand.this.setEnabled(monitorable);
 			}

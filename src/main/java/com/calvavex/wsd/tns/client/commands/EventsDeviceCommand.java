@@ -66,8 +66,11 @@ public class EventsDeviceCommand extends ClientCommand
         // selection's own vector.
         Vector itemIDs = (Vector) selection.getDatabaseSelection().clone();
 
-        // Any failed condition disables the command at once, without asking the health manager.
-        boolean bEnabled = m_parentFrame.isAtlasOpen()
+        // Any failed condition disables the command at once, without asking the health manager. A
+        // client without a health manager (-lite, remote) monitors nothing.
+        HealthClientManager client = HealthClientManager.getInstance();
+        boolean bEnabled = client != null
+                && m_parentFrame.isAtlasOpen()
                 && selection.areItemsSelected()
                 && ( selection.isSelectionDeviceOrLink(requiresExpandedSelectionList() ))
                 && selection.getDatabaseSelection().size() > 0;
@@ -82,7 +85,7 @@ public class EventsDeviceCommand extends ClientCommand
 
         // The enabled state comes from the callback's answer. This method returns true regardless
         // of that answer.
-        HealthClientManager.getInstance().canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback()
+        client.canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback()
         {
             public void someItemsCanBeMonitored(boolean monitorable)
             {

@@ -45,7 +45,11 @@ public class EventsDeviceWhatsWrongCommand extends ClientCommand implements Moni
         super(p_factory, p_parentFrame, 4);
         // Only this constructor registers for monitoring changes. Instances built with a fixed
         // selection are never refreshed by them.
-        HealthClientManager.getInstance().addMonitoringStateChangeListener(this);
+        HealthClientManager client = HealthClientManager.getInstance();
+        if (client != null)
+        {
+            client.addMonitoringStateChangeListener(this);
+        }
     }
 
     /**

@@ -25,7 +25,9 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 		super( cmdFactory, cmdReceiver, 4 );
  		// Only this constructor registers for monitoring events; an instance built with a fixed
  		// selection never receives monitoringStarted or monitoringStopped.
- 		HealthClientManager.getInstance().addMonitoringStateChangeListener( this );
+ 		HealthClientManager client = HealthClientManager.getInstance();
+ 		if( client != null )
+ 			client.addMonitoringStateChangeListener( this );
 	}	
 	
 	public StartMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver, Vector selection )
@@ -102,7 +104,10 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 	private boolean doCheckState( SelectionInfo selection )
 	{
 		Vector itemIDs = (Vector)selection.getDatabaseSelection().clone();
-		boolean bEnabled = m_parentFrame.isAtlasOpen() 											&& 
+		// A client without a health manager (-lite, remote) monitors nothing.
+		HealthClientManager client = HealthClientManager.getInstance();
+		boolean bEnabled = client != null															&&
+							m_parentFrame.isAtlasOpen() 											&& 
 							selection.areItemsSelected()  										&& 
 							selection.isSelectionDeviceOrLink( true ) 							&&
 							areAnyItemsNotMonitored( itemIDs );
@@ -125,7 +130,7 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 		}; 
 		
 		DRItemID[] ids = (DRItemID[])itemIDs.toArray( new DRItemID[itemIDs.size()] );
-		HealthClientManager.getInstance().canAnyItemsBeMonitored( ids, callback );
+		client.canAnyItemsBeMonitored( ids, callback );
 		return true;
 	}
 	

@@ -25,7 +25,9 @@ public class StopMonitoringCommand extends ClientCommand implements MonitoringSt
 		super( cmdFactory, cmdReceiver, 4 );
  		// As in StartMonitoringCommand, only the two-argument constructor listens for monitoring
  		// events.
- 		HealthClientManager.getInstance().addMonitoringStateChangeListener( this );
+ 		HealthClientManager client = HealthClientManager.getInstance();
+ 		if( client != null )
+ 			client.addMonitoringStateChangeListener( this );
 	}	
 	
 	public StopMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver, Vector selection )

@@ -312,7 +312,9 @@ public class BVCFactory extends FrameFactory implements ServerEventHandler{
                 // get window options; processOptionsEvent notifies once they are applied.
                 oi.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsWindowHandler",this);
                 healthManager = HealthClientManager.getInstance();
-                healthManager.setMapFrame(mainFrame);
+                // A client without a health manager (-lite, remote) has no map frame to hand on.
+                if (healthManager != null)
+                    healthManager.setMapFrame(mainFrame);
 
                 // This blocks until processOptionsEvent applies the window options. An exception
                 // here is logged and startup goes on.
