@@ -737,8 +737,9 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 	private void informMapOfMonitoringStateChange(DRItemID id,boolean monitoringStarted)
 	{
 		// While the map is closing, no listener is notified. Otherwise listeners are told only
-		// when the item is part of the current map selection.
-		if ( m_mapClosing )
+		// when the item is part of the current map selection; a variant without a map view
+		// (3RMA, 3RMC) has none.
+		if ( m_mapClosing || getMapFrame().getActiveViewDirector() == null )
 		{
 			return;
 		}
