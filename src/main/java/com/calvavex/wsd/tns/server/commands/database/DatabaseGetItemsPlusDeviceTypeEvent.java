@@ -14,7 +14,7 @@ extends DatabaseEvent
 	// Type Declarations
 	//****
 
-	public class ItemDT
+	public class ItemDT implements java.io.Serializable
 	{
 		//****
 		// Instance Initializations
