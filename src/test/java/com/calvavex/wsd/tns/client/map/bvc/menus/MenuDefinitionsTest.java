@@ -16,6 +16,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -133,6 +134,8 @@ public class MenuDefinitionsTest
 			{
 				String ref = (String) c.m_refs.elementAt(i);
 				assertTrue("undefined reference " + ref, c.m_defined.containsKey(ref.substring(ref.indexOf(": ") + 2)));
+				// the console commands take their address from the menu item, which their dynamic commands give
+				assertFalse("plain console command in a menu: " + ref, ref.endsWith(": PINGCOMMAND") || ref.endsWith(": TRACERTCOMMAND"));
 			}
 			for (int i = 0; i < CODE_IDS.length; i++)
 			{
