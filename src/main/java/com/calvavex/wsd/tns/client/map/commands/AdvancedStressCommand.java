@@ -69,11 +69,10 @@ public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceO
 			numDevices++;
 		}
 
-		// Disable if sample maps are selected.
+		// Disable if sample maps are selected; a variant without a map view (3NA) shows none.
 		setEnabled(
-			(topoView != null) && 
 			(numDevices == 1) &&
-			(!topoView.containsSampleMaps()) &&
+			(topoView == null || !topoView.containsSampleMaps()) &&
 			bMinSingle && 
 			bDeviceOrLink);
 	}
