@@ -77,13 +77,13 @@ public class TableSorter extends TableMap
     @Override
     public void tableChanged(TableModelEvent e)
     {
-        // When indexes is null, -1 forces a rebuild even for an empty model. A change in row count
-        // resets to model order and drops the current sort. An unchanged count keeps the old
-        // permutation.
+        // When indexes is null, -1 forces a rebuild even for an empty model. A change in row count,
+        // or new data for all the rows, resets to model order and drops the current sort: the old
+        // permutation belongs to the rows that were there before. An update of some rows keeps it.
         int sz = (indexes != null) ? indexes.length : -1;
         int rc = model.getRowCount();
 
-        if (sz != rc)
+        if (sz != rc || e.getLastRow() == Integer.MAX_VALUE)
             reallocateIndexes();
 
         super.tableChanged(e);

@@ -23,10 +23,10 @@ public class DeviceListTableModelTest {
 
 	private final DeviceListTableSorter m_sorter = new DeviceListTableSorter(new DeviceListTableModel());
 	private final LocalDeviceInformation[] m_devices = new LocalDeviceInformation[3];
+	private static final String[] NAMES = { "switch-b", "router-a", "hub-c" };
 
-	/** A map of three devices: name, IP address and unit count shown, as populateTable fills the table. */
-	private void populateSmallMap() {
-		String[] names = { "switch-b", "router-a", "hub-c" };
+	/** A group of three devices: name, IP address and unit count shown, as populateTable fills the table. */
+	private void populateSmallMap(String[] names) {
 		String[] addresses = { "10.0.0.10", "10.0.0.9", "10.0.0.1" };
 		int[] units = { 2, 10, 9 };
 		Vector headings = new Vector();
@@ -63,7 +63,7 @@ public class DeviceListTableModelTest {
 
 	@Test
 	public void rowsShowTheMapsDevicesAndKeepTheirItemsWhenSorted() {
-		populateSmallMap();
+		populateSmallMap(NAMES);
 		assertEquals(3, m_sorter.getRowCount());
 		assertEquals(3, m_sorter.getColumnCount());
 		assertEquals("IP Address", m_sorter.getColumnName(1));
@@ -76,21 +76,16 @@ public class DeviceListTableModelTest {
 		assertSame(m_devices[2], m_sorter.getViewItemForRow(0));
 		assertSame(m_devices[0], m_sorter.getViewItemForRow(2));
 
-		// A new population (another group shown) replaces the rows.
-		Vector data = new Vector();
-		Vector row = new Vector();
-		row.add("router-a");
-		row.add(m_devices[1].getIpAddress());
-		row.add(m_devices[1].getUnitCount());
-		data.add(row);
-		m_sorter.setDataVector(data);
-		assertEquals(1, m_sorter.getRowCount());
-		assertEquals("router-a", m_sorter.getValueAt(0, 0));
+		// Another group of as many devices replaces the rows: each row names its own device.
+		populateSmallMap(new String[] { "switch4", "router1", "switch1" });
+		assertEquals("switch4 router1 switch1", column(0));
+		for (int row = 0; row < 3; row++)
+			assertSame(m_devices[row], m_sorter.getViewItemForRow(row));
 	}
 
 	@Test
 	public void unitCountsAndAddressesSortByValueNotByText() {
-		populateSmallMap();
+		populateSmallMap(NAMES);
 
 		m_sorter.sortByColumn(2);
 		assertEquals("2 9 10", column(2));
