@@ -85,10 +85,11 @@ public abstract class DynamicConsoleCommand extends DynamicCommand
         // is selected.
         CommandMenuItem managementIpItem = new CommandMenuItem(cc, getName(), null, m_parentFrame);
         DRIpAddress interfaceIpAddress = null;
-        if (m_parentFrame != null)
+        if (m_parentFrame != null && m_parentFrame.getActiveViewDirector() != null)
         {
             // Only a selection of exactly one item leads to per-address entries. An empty, null or
-            // multiple selection yields the plain item.
+            // multiple selection yields the plain item, as does a frame without a view director
+            // (3RMA, 3RMC), which has nothing selected.
             Vector selObjList = m_parentFrame.getActiveViewDirector().getSelectionList();
             if (selObjList != null && selObjList.size() == 1)
             {
