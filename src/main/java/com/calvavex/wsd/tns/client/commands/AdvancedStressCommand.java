@@ -107,11 +107,13 @@ public class AdvancedStressCommand extends ClientCommand {
 				}
 			}
 
-			enable = m_parentFrame.isAtlasOpen() && nodeAndLinkCount == 1;
+			// A client without a health manager (-lite, remote) monitors nothing.
+			HealthClientManager client = HealthClientManager.getInstance();
+			enable = client != null && m_parentFrame.isAtlasOpen() && nodeAndLinkCount == 1;
 
 			if (enable) {
 				DRItemID[] ids = (DRItemID[]) vIds.toArray(new DRItemID[vIds.size()]);
-				HealthClientManager.getInstance().canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback() {
+				client.canAnyItemsBeMonitored(ids, new HealthClientManager.CanAnyItemsBeMonitoredCallback() {
 					public void someItemsCanBeMonitored(boolean monitorable) {
 						AdvancedStressCommand.this.setEnabled(monitorable);
 					}
