@@ -718,10 +718,13 @@ public class RRDHarness
       HashSet s = new HashSet();
       final byte d = (byte)'d';
       i = 0;
-      // Parses the answer of the info command left in m_buf. The first four lines are skipped,
-      // then each entry beginning with 'd' is read as a data source such as ds[cpu]; the loop
-      // stops at the first entry that does not begin with 'd'.
-      i = skipLines(i, 4);
+      // Parses the answer of the info command left in m_buf. The header lines (filename,
+      // rrd_version, step, last_update and, in newer rrdtool versions, header_size) are skipped
+      // up to the first entry beginning with 'd'; then each entry beginning with 'd' is read as
+      // a data source such as ds[cpu]; the loop stops at the first entry that does not begin
+      // with 'd'.
+      while(m_buf[i] != d)
+        i = skipLines(i, 1);
       while(m_buf[i] == d)
       {
         // Skip the "ds[" prefix
@@ -732,9 +735,10 @@ public class RRDHarness
         // The length i - (n + 1) leaves out the closing bracket: for ds[cpu] n points at 'c' and i
         // ends just past ']', giving "cpu".
         s.add(new String(m_buf, n, i - (n + 1)));
-        // After a name, the rest of its line and the next six lines are skipped, so each data
-        // source is expected to take seven lines of the info output.
-        i = skipLines(i, 7);        
+        // Only the rest of the line is skipped: every line of a data source (ds[cpu].index,
+        // ds[cpu].type, ...) gives its name again, whatever the number of lines rrdtool prints
+        // for it, and the set keeps it once.
+        i = skipLines(i, 1);
       }
       MonitorDataInfoID [] miid;
       // Now check the list of sources derived from the monitors against the 
