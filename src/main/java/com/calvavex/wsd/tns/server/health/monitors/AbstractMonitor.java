@@ -980,7 +980,8 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   
   protected LinkAnalysisDetails getLinkAnalysis() 
   {
-    HealthObjectIfc parent = (HealthObjectIfc)getParent();
+    // A port's monitors analyse the link at that port, their logical parent.
+    HealthObjectIfc parent = (HealthObjectIfc)getLogicalParentItem();
     return NetworkProblemFinder.getLinkDetails(parent.getID());
   }
   
