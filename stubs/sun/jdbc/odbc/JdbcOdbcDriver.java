@@ -19,7 +19,10 @@ import java.util.logging.Logger;
  * Driver for "jdbc:odbc:NAME" URLs, registered when the class is loaded (callers load it with
  * Class.forName). A connection to NAME is one to the H2 database &lt;user.home&gt;/.odbc/NAME, in
  * H2's SQL Server mode with identifiers that ignore case, so the bracketed, mixed-case SQL written
- * for the Access databases runs unchanged. A name without a schema is an unknown data source.
+ * for the Access databases runs unchanged. As an ODBC data source is shared by the programs of the
+ * machine, the database is opened in H2's automatic mixed mode: the first process to open it serves
+ * it to the others (the program and its tools such as PopulateDB) over a local TCP connection. A
+ * name without a schema is an unknown data source.
  */
 public class JdbcOdbcDriver implements Driver
 {
@@ -51,7 +54,7 @@ public class JdbcOdbcDriver implements Driver
 			throw new SQLException("Data source name not found: " + dsn, "IM002");
 		File db = new File(new File(System.getProperty("user.home"), ".odbc"), dsn);
 		String h2Url = "jdbc:h2:" + db.getAbsolutePath() +
-			";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE" +
+			";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;AUTO_SERVER=TRUE" +
 			";INIT=RUNSCRIPT FROM 'classpath:" + schema + "'";
 		return new org.h2.Driver().connect(h2Url, new Properties());
 	}

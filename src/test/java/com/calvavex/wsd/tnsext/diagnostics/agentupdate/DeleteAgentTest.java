@@ -16,7 +16,8 @@ import com.calvavex.wsd.tnsext.server.agentupdate.versionlookup.AUVersionLookup;
 
 /**
  * The agent-update database tool (data source AgentUpdate under a test home): "list" reports the
- * agents, any other argument removes that agent file.
+ * agents, any other argument removes that agent file. The list runs as README's command, in a
+ * process of its own while this one, as the program does, holds the data source open.
  */
 public class DeleteAgentTest {
 
@@ -46,8 +47,13 @@ public class DeleteAgentTest {
 		parts.addElement("3C99002");
 		assertTrue(AUVersionLookup.getInstance().addAgent(agent, parts));
 
-		File report = new File("agentUpdateDatabaseReport.html");
-		new DeleteAgent("list");
+		File dir = new File(System.getProperty("user.home"));
+		Process p = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Duser.home=" + dir.getPath(), "-Djava.library.path=" + System.getProperty("java.library.path"),
+			"-cp", System.getProperty("java.class.path"), DeleteAgent.class.getName(), "list" })
+			.directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		File report = new File(dir, "agentUpdateDatabaseReport.html");
 		StringBuffer text = new StringBuffer();
 		BufferedReader in = new BufferedReader(new FileReader(report));
 		String line;
