@@ -30,8 +30,8 @@ public abstract class ConsoleCommand extends ClientCommand
 {
 	private static Logger s_logger = Logger.getLogger(PingCommand.class.getName());
 
-	// Private class that provides node info for a given items ID
-	protected static NodeInfoProvider s_nodeInfoProvider = new NodeInfoProvider();
+	// Class that provides node info for a given items ID
+	public static NodeInfoProvider s_nodeInfoProvider = new NodeInfoProvider();
 
 	// Resource handler for the Commands resources
 	protected static ResourceHandler m_ResourceHandler = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.commands.Commands");
@@ -108,11 +108,11 @@ public abstract class ConsoleCommand extends ClientCommand
 	}
 
 	/**
-	 * Private class to provide node info for a given item ID.  Warning:
+	 * Class to provide node info for a given item ID.  Warning:
 	 * this method makes a remote call, so should not be called in the
 	 * main GUI thread.
 	 */
-	private static class NodeInfoProvider implements ServerEventHandler {
+	public static class NodeInfoProvider implements ServerEventHandler {
 		private DRNodeInfo m_nodeInfo;
 
 		/**

@@ -233,7 +233,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
       if (getCurrentSelection().areItemsSelected())
       {
          // If there are items selected, at least one of them must be a 3Com IP device
-         bIsEnabled = getCurrentSelection().contains3ComIPDevice();
+         bIsEnabled = getCurrentSelection().contains3ComIPDevice(m_parentFrame.getServer());
       }
 
       setEnabled(bIsEnabled);

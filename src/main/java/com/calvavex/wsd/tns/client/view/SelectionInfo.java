@@ -1,9 +1,12 @@
 package com.calvavex.wsd.tns.client.view;
 
+import com.calvavex.wsd.tns.client.commands.ConsoleCommand;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.graph.GBTConnP2P;
 import com.calvavex.wsd.tns.client.map.graph.GConnLink;
 import com.calvavex.wsd.tns.client.map.graph.GConnMap;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
+import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
@@ -282,13 +285,15 @@ public class SelectionInfo
     /**
      * True at the first node ID that has node info, a non-null first IP address, and a type info
      * check equal to 0. Non-node IDs are skipped, and an empty or null selection gives false. As a
-     * side effect, this builds the cached database selection.
+     * side effect, this builds the cached database selection. A remote client's own database holds
+     * no map, so there the node info is read through the server session.
      */
-    public synchronized boolean contains3ComIPDevice()
+    public synchronized boolean contains3ComIPDevice(ServerSession server)
     {
         Vector itemIDs = getDatabaseSelection();
         boolean matchFound = false;
         DBDatabaseAccessInterface db = SDToolkit.getDB();
+        boolean remote = App.GetInstance().remoteClientOpEnabled();
         
         if((itemIDs != null) && (itemIDs.size() > 0))
         {
@@ -302,7 +307,8 @@ public class SelectionInfo
                 
                 if(itemID instanceof DRNodeID)
                 {
-                    nodeInfo = db.getNodeInfo((DRNodeID)itemID);
+                    nodeInfo = remote ? ConsoleCommand.s_nodeInfoProvider.getNodeInfo(itemID, server)
+                                      : db.getNodeInfo((DRNodeID)itemID);
                     
                     if(nodeInfo != null)
                     {
