@@ -425,7 +425,7 @@ public class PropertiesDialog
             return treePanel;
         }
 
-        TreeModel model = new SelectionTreeModel(nodeId);
+        TreeModel model = new SelectionTreeModel(nodeId, getServer());
 
         m_tree = new JTree(model);
         m_tree.setEditable(false);

@@ -12,7 +12,7 @@ import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
  * Groups the port, its unit, node, device type, link, connected map item and aggregation for a
  * single port into one value.
  */
-public class DatabaseEverythingForPort {
+public class DatabaseEverythingForPort implements java.io.Serializable {
     private DRPortInfo m_portInfo;
     private DRUnitInfo m_unitInfo;
     private DRNodeInfo m_nodeInfo;

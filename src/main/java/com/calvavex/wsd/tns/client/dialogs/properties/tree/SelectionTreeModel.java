@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.dialogs.properties.tree;
 
+import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 
@@ -23,9 +24,9 @@ public class SelectionTreeModel implements TreeModel
 
 	private SelectionTreeNode m_root = null;
 	
-	public SelectionTreeModel(DRNodeID nodeId)
+	public SelectionTreeModel(DRNodeID nodeId, ServerSession server)
 	{
-		m_root = new SelectionTreeNode(nodeId);
+		m_root = new SelectionTreeNode(nodeId, server);
 	}
 	
 	public SelectionTreeNode getTreeNode(DRItemID itemId)

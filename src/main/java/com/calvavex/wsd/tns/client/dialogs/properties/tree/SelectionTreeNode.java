@@ -12,7 +12,7 @@ import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
@@ -59,6 +59,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
     private Vector m_children = new Vector();
     private Object m_srvCmdResult;
     private String m_label;
+    private ServerSession m_server;
 
     static {
         // If the bundle is missing, a FakeResourceHandler stands in, so the later getString calls
@@ -77,12 +78,14 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
      * getFullNode must run before commonInit. Only this root path sets m_isChassis, and the unit
      * labels and the units/ports choice in commonInit read it through isChassis().
      */
-    public SelectionTreeNode(DRNodeID nodeId) {
+    public SelectionTreeNode(DRNodeID nodeId, ServerSession server) {
+        m_server = server;
         m_itemInfo = getFullNode(nodeId);
         commonInit(null, m_itemInfo);
     }
 
     public SelectionTreeNode(TreeNode parentNode, DRItemInfo itemInfo) {
+        m_server = ((SelectionTreeNode)parentNode).m_server;
         commonInit(parentNode, itemInfo);
     }
 
@@ -103,11 +106,18 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
         }
     }
 
+    /**
+     * The database command of the frame's server session: the in-process controller's in a local
+     * client, the server's in a remote one.
+     */
+    private DatabaseInterface getDatabaseInterface() throws ServerException {
+        return (DatabaseInterface)m_server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+    }
+
     private DRNodeInfo getFullNode(DRNodeID nodeId) {
         DatabaseInterface dsi = null;
         try {
-            CRController cr = CRController.getController();
-            dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+            dsi = getDatabaseInterface();
         }
         catch(ServerException se) {
             if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -232,8 +242,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
             if(connectedMapItem != null) {
                 DatabaseInterface dsi = null;
                 try {
-                    CRController cr = CRController.getController();
-                    dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                    dsi = getDatabaseInterface();
                 }
                 catch(ServerException se) {
                     if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -286,8 +295,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
         if(connectedItemId != null) {
             DatabaseInterface dsi = null;
             try {
-                CRController cr = CRController.getController();
-                dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                dsi = getDatabaseInterface();
             }
             catch(ServerException se) {
                 if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -381,8 +389,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
             m_srvCmdResult = null;
         }
         try {
-            CRController cr = CRController.getController();
-            dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+            dsi = getDatabaseInterface();
         }
         catch(ServerException se) {
             if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -422,8 +429,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
         if(port.getTrunkID() != -1) {
             DatabaseInterface dsi = null;
             try {
-                CRController cr = CRController.getController();
-                dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                dsi = getDatabaseInterface();
             }
             catch(ServerException se) {
                 if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -568,8 +574,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
             m_srvCmdResult = null;
         }
         try {
-            CRController cr = CRController.getController();
-            dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+            dsi = getDatabaseInterface();
         }
         catch(ServerException se) {
             if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -621,8 +626,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
             m_srvCmdResult = null;
         }
         try {
-            CRController cr = CRController.getController();
-            dsi = (DatabaseInterface)cr.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+            dsi = getDatabaseInterface();
         }
         catch(ServerException se) {
             if(s_logger.isEnabledFor(Level.ERROR)) {

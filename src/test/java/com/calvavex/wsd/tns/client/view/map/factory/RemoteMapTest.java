@@ -1,8 +1,10 @@
 package com.calvavex.wsd.tns.client.view.map.factory;
 
+import com.calvavex.wsd.tns.client.dialogs.properties.tree.SelectionTreeModel;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.graph.GMap;
 import com.calvavex.wsd.tns.client.status.ItemStatusSource;
+import com.calvavex.wsd.tns.client.view.SelectionInfo;
 import com.calvavex.wsd.tns.client.view.maptree.MapTreeView;
 import com.calvavex.wsd.tns.client.view.maptree.TreeNodeData;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
@@ -14,7 +16,10 @@ import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
@@ -40,13 +45,15 @@ import static org.junit.Assert.assertTrue;
 /**
  * Remote mode: the server runs in a process of its own (RMITestServer, as README starts it), and
  * this process is the client, with no map database of its own. A saved map with a subnet opens in
- * the client's map and tree views, and the map's positions save back to the server.
+ * the client's map and tree views, the map's positions save back to the server, and a selected
+ * device is checked and shown in Properties from the server's database.
  */
 public class RemoteMapTest
 {
 	private static Process s_server;
 	private static String s_subnetName;
 	private static ServerSession s_session;
+	private static DRNodeID s_switch;
 
 	/** Takes the server's reply to the map opening. */
 	static class OpenHandler implements ServerEventHandler
@@ -92,6 +99,14 @@ public class RemoteMapTest
 		submap.setMultinet(db.createMultinet(multinet));
 		assertTrue(db.addSubnetToMultinet(db.createSubnet(subnet), submap.getMultinet()));
 		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
+		// a switch of a family that Traffic Prioritization configures, as discovery finds it
+		DRNodeInfo node = new DRNodeInfo();
+		node.setName("switch3");
+		node.setSysObjectID("1.3.6.1.4.1.43.10.27.4.1.2.4");
+		DRIpAddressInfo ip = new DRIpAddressInfo();
+		ip.setIpAddress(DiscoveryClient.ip("127.0.0.5"));
+		node.addIpInfo(ip);
+		s_switch = (DRNodeID) db.createMapItem(node);
 		assertTrue(db.saveDatabase());
 
 		s_server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -167,6 +182,15 @@ public class RemoteMapTest
 		assertTrue(GraphicalMapFactory.saveGraphicalMapPositions(map));
 		DRSubmapID base = (DRSubmapID) map.getDatabaseItemID();
 		assertTrue(GraphicalMapFactory.s_databaseRequester.getMapItem(base).getUiData() instanceof SubmapDBUiInfo);
+	}
+
+	@Test
+	public void aSelectedDeviceIsCheckedAndShownInPropertiesFromTheServersDatabase() throws Exception
+	{
+		Vector selection = new Vector();
+		selection.add(new TreeNodeData("switch3", s_switch));
+		assertTrue(new SelectionInfo(selection).contains3ComIPDevice(s_session));
+		assertEquals("switch3", new SelectionTreeModel(s_switch, s_session).getRoot().toString());
 	}
 
 	private static JTree findTree(Container container)
