@@ -130,7 +130,8 @@ public class RMONMenuBuilder {
     public synchronized Component [] buildMenuForApplication(int application) {
         // A fresh holder per build keeps the previous caller's array from being altered.
         m_dynamicRMONMenu = new RMONDynamicMenu();
-        SelectionInfo selectionInfo = 
+        // A frame without a view director (3RMA, 3RMC) has nothing selected.
+        SelectionInfo selectionInfo = (m_frame.getActiveViewDirector() == null) ? new SelectionInfo(new Vector()) :
             m_frame.getActiveViewDirector().getSelection(false);
         switch(application) {
             case 1: {
