@@ -18,6 +18,7 @@ import com.calvavex.wsd.tns.client.map.graph.GNetObject;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
 import com.calvavex.wsd.tns.client.view.SelectionInfo;
 import com.calvavex.wsd.tns.client.view.ViewItem;
+import com.calvavex.wsd.tns.client.view.devicelist.LocalDeviceInformation;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetFullNodeEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetItemInfoEvent;
@@ -242,6 +243,10 @@ public class PropertiesDialog
             ViewItem item = (ViewItem) selectedItems.elementAt(0);
             if (item instanceof GBTFollowLink) {
                 params[0] = ((GBTFollowLink) item).getRealNode().getDescription();
+            }
+            // a row of the device list (3NA) names its device
+            else if (item instanceof LocalDeviceInformation) {
+                params[0] = ((LocalDeviceInformation) item).getDeviceName();
             }
             else {
                 params[0] = ((GNetObject) item).getDescription();
