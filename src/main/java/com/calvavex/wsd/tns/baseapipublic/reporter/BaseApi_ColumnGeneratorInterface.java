@@ -3,8 +3,12 @@ package com.calvavex.wsd.tns.baseapipublic.reporter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+/**
+ * A column of a report. Columns are serializable: they cross to a remote client inside the report
+ * descriptors.
+ */
 public interface
-BaseApi_ColumnGeneratorInterface
+BaseApi_ColumnGeneratorInterface extends java.io.Serializable
 {
 	/**
 	 * Type codes returned by getType. TYPES equals the number of codes listed before it.

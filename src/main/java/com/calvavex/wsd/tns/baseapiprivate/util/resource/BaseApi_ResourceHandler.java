@@ -14,19 +14,28 @@ import javax.swing.ImageIcon;
  * 
  * 
  */
-public class BaseApi_ResourceHandler implements BaseApi_ResourceHandlerInterface
+public class BaseApi_ResourceHandler implements BaseApi_ResourceHandlerInterface, java.io.Serializable
 { 
     /**
      * Every method forwards unchanged to this handler, including any MissingResourceException it
-     * throws.
+     * throws. A copy sent to a remote client looks it up again there by name.
      */
-    private ResourceHandler m_resHandler;
+    private transient ResourceHandler m_resHandler;
+
+    private String m_name;
     
     public BaseApi_ResourceHandler(String name)
     {
    		// The handler is fixed at construction; all later lookups use the one obtained for this
    		// name.
+   		m_name = name;
    		m_resHandler = ResourceHandler.getResourceHandler(name);
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+    {
+    	in.defaultReadObject();
+    	m_resHandler = ResourceHandler.getResourceHandler(m_name);
     }
     
     /**

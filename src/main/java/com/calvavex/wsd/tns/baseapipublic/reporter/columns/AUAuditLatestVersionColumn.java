@@ -26,7 +26,7 @@ extends
 {
   static public final boolean DEBUG = false;
 
-  private AUVersionLookup m_versionLookup;
+  private transient AUVersionLookup m_versionLookup;
 
   ////////////////////////////////////////////////////////////////////////////
   //

@@ -23,7 +23,7 @@ AUAuditLocationColumn
 extends
 	AUAbstractColumn
 {
-	private AUVersionLookup m_versionLookup;
+	private transient AUVersionLookup m_versionLookup;
 
 	public
 	AUAuditLocationColumn(

@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.ListSelectionEvent;
@@ -195,7 +196,20 @@ public class ReportTypesPanel extends JPanel implements ReportHandlerIfc, Report
     }
 
 
-    public void reportsRetrieved(Vector reports)
+    public void reportsRetrieved(final Vector reports)
+    {
+        // The reports arrive on the reporter's thread, or across RMI: the list is filled on the
+        // Swing thread, as one filled while the list lays itself out may show no rows.
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                showReports(reports);
+            }
+        });
+    }
+
+    private void showReports(Vector reports)
     {
         m_reports = new Vector();
         // Walks the received vector backwards, so m_reports holds the kept descriptors in reverse

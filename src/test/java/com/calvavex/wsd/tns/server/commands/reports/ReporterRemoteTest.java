@@ -8,9 +8,12 @@ import com.calvavex.wsd.tns.server.tools.reporter.ReportDescriptor;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportGeneratorIfc;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportHandlerAdapter;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportURL;
+import com.calvavex.wsd.tns.server.tools.reporter.columns.ColumnInfo;
 
 import java.util.Date;
+import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -18,17 +21,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The reports of a discovery in remote mode: the server's reporter hands the report descriptor to
- * the client's handler, and the generated report comes back to it, across RMI.
+ * The reports in remote mode: the server's reporter hands the report descriptors to the client's
+ * handler, and the generated report comes back to it, across RMI.
  */
 public class ReporterRemoteTest extends ReportHandlerAdapter
 {
+	private static ReportGeneratorIfc s_reporter;
 	private ReportDescriptor m_descriptor;
 	private GeneratedReport m_generated;
+	private Vector m_reports;
+	private ColumnInfo m_columns;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		// the server side, as RMITestServer starts it, and the client side's reporter
+		CRExternalControllerIf controller = DiscoveryClient.startRemoteServer();
+		s_reporter = (ReportGeneratorIfc) controller.getServerCmdObj(
+			"com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");
+	}
 
 	public synchronized void reportRetrieved(ReportDescriptor rd, String id)
 	{
 		m_descriptor = rd;
+		notifyAll();
+	}
+
+	public synchronized void reportsRetrieved(Vector reports)
+	{
+		m_reports = reports;
 		notifyAll();
 	}
 
@@ -38,28 +59,65 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 		notifyAll();
 	}
 
+	public synchronized void columnsRetrieved(ColumnInfo columns)
+	{
+		m_columns = columns;
+		notifyAll();
+	}
+
 	@Test
 	public void theDiscoveryReportReachesTheClientAndComesBackGenerated() throws Exception
 	{
-		// the server side, as RMITestServer starts it, and the client side, as DiscoClient asks for
-		// the reports once the discovery is merged
-		CRExternalControllerIf controller = DiscoveryClient.startRemoteServer();
-		ReportGeneratorIfc reporter = (ReportGeneratorIfc) controller.getServerCmdObj(
-			"com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");
+		// as DiscoClient asks for the reports once the discovery is merged
 		DObjUtils.exportRemoteObject(this);
 		synchronized (this)
 		{
-			reporter.getReport(ReportGeneratorIfc.DISCO_ID, this);
+			s_reporter.getReport(ReportGeneratorIfc.DISCO_ID, this);
 			long end = System.currentTimeMillis() + 60000;
 			while (m_descriptor == null && System.currentTimeMillis() < end)
 				wait(500);
 			assertNotNull(m_descriptor);
 			assertTrue(m_descriptor.getTables().length > 0);
 
-			reporter.generateReport(ReportGeneratorIfc.DISCO_ID, null, 0, true, new Date(), this);
+			s_reporter.generateReport(ReportGeneratorIfc.DISCO_ID, null, 0, true, new Date(), this);
 			while (m_generated == null && System.currentTimeMillis() < end)
 				wait(500);
 		}
 		assertEquals(ReportGeneratorIfc.DISCO_ID, m_generated.getReportDescriptor().getId());
+	}
+
+	@Test
+	public void theReportsDialogsListOfReportTypesReachesTheClient() throws Exception
+	{
+		DObjUtils.exportRemoteObject(this);
+		synchronized (this)
+		{
+			s_reporter.getReports(this);
+			long end = System.currentTimeMillis() + 60000;
+			while (m_reports == null && System.currentTimeMillis() < end)
+				wait(500);
+		}
+		assertNotNull(m_reports);
+		Vector ids = new Vector();
+		for (int i = 0; i < m_reports.size(); i++)
+			ids.addElement(((ReportDescriptor) m_reports.elementAt(i)).getId());
+		// the report types with the package's columns, and the misconfigurations report
+		assertTrue(ids.toString(), ids.contains("devicehistory") && ids.contains("auaudit") && ids.contains("misconfig"));
+	}
+
+	@Test
+	public void theColumnsForACustomReportTypeReachTheClient() throws Exception
+	{
+		// as the Reports dialog's custom report types wizard asks for them
+		DObjUtils.exportRemoteObject(this);
+		synchronized (this)
+		{
+			s_reporter.getAvailableColumns(this);
+			long end = System.currentTimeMillis() + 60000;
+			while (m_columns == null && System.currentTimeMillis() < end)
+				wait(500);
+		}
+		assertNotNull(m_columns);
+		assertTrue(m_columns.getColumns(0).length > 0);
 	}
 }

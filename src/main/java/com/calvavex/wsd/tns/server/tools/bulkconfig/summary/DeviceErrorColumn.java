@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 public class DeviceErrorColumn extends StdColumn
 {
     //Resource bundle for column, mapping IDS to strings
-    private ResourceBundle m_bundle = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.tools.bulkconfig.summary.ConfigurationReportColumns");
+    private transient ResourceBundle m_bundle = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.server.tools.bulkconfig.summary.ConfigurationReportColumns");
 
     /**
      *  Constructor called by ReportManager - reads in all col info,

@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.server.tools.reporter.columns;
 /**
  * This class contains all information of our column generation model
  */
-public class ColumnInfo {
+public class ColumnInfo implements java.io.Serializable {
   /**
    * All three arrays are indexed by position in supportedTypes, not by type value.
    */
