@@ -1,10 +1,12 @@
 package com.calvavex.wsd.tns.client.map.discovery;
 
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.middleware.events.MisconfigurationsHandler;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseChangeEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseNotifierInterface;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoInterface;
+import com.calvavex.wsd.tns.server.commands.reports.ReportsInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
@@ -478,10 +480,13 @@ public class DiscoClient implements ServerEventHandler {
 		 */
 		public void reportRetrieved(ReportDescriptor rd, String id) {
 			Vector[] data = null;
-			// For any id other than these two, data stays null.
-			if (id.equals(m_discoReportID)) { 
+			// For any id other than these two, data stays null. A remote client has neither the
+			// discovery log nor the database, so it leaves the data null for both: the server's
+			// reporter fills it there.
+			boolean local = !App.GetInstance().remoteClientOpEnabled();
+			if (local && id.equals(m_discoReportID)) { 
 	            data = ULUserLog.getDiscoveryReport().getTableData(id, rd.getTables(), null);
-			} else if (id.equals("misconfig")) {
+			} else if (local && id.equals("misconfig")) {
 				MisconfigurationsReporter mr = new MisconfigurationsReporter(true);
 				data = mr.getTableData(rd.getId(), rd.getTables(), null);
 				// Counts are stored before generation, so they are in m_results when
@@ -509,6 +514,14 @@ public class DiscoClient implements ServerEventHandler {
 			if (gr.getReportDescriptor().getId().equals(m_discoReportID)){
 				m_results.m_discoReport = gr;
 			} else {
+				// A remote client's counts come from the server, which filled the report; they
+				// are stored before the report, so they are in m_results when mergeCompleted fires.
+				if (App.GetInstance().remoteClientOpEnabled()) {
+					int[] counts = ((ReportsInterface)m_server.getServerCmdObj(
+							ReportsInterface.IMPL_NAME)).updateMisconfigurations();
+					m_results.m_misconfigs = counts[0];
+					m_results.m_optimisations = counts[1];
+				}
 				m_results.m_misconfigsReport = gr;
 			}
 			

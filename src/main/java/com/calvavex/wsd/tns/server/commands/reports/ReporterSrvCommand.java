@@ -505,10 +505,18 @@ implements ServerCmdInterface, ReportGeneratorIfc
                         // ADD or MODIFY requests are already applied.
                         ReportDescriptor rd = 
 							m_generator.getReport(request.getId());
+                        // A request without table data (held as one null table), as a remote
+                        // client sends (it has neither the discovery log nor the database), gets
+                        // it here from the report's own client, in the server.
+                        Vector[] data = request.getData();
+                        if (data.length == 1 && data[0] == null && rd != null && rd.getClientIfc() != null)
+                        {
+                            data = rd.getClientIfc().getTableData(rd.getId(), rd.getTables(), null);
+                        }
                         
 						GenerationData gd = 
 							m_generator.generateReport(rd,
-                                                       request.getData(),
+                                                       data,
                                                        request.getReqFields(),
                                                        request.shouldPreserve(),
 													   request.getTime());

@@ -53,4 +53,13 @@ public interface ReportsInterface extends ServerCmdInterface
 												 ReportDescriptor rd,
 												 List mapSelection)
 		                 throws ServerException;
+
+	 /**
+	  * Updates the misconfigurations event with the misconfigurations that the last
+	  * misconfigurations report found, as a local client's discovery does itself: a remote
+	  * client's report is filled in the server.
+	  *
+	  * @return the numbers of misconfigurations and of optimisations that report found.
+	  */
+	 public int[] updateMisconfigurations();
 }

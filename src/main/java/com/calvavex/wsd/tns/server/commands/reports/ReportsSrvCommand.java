@@ -1,11 +1,13 @@
 package com.calvavex.wsd.tns.server.commands.reports;
 
+import com.calvavex.wsd.tns.middleware.events.MisconfigurationsHandler;
 import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerCommand;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.tools.reporter.MisconfigurationsReporter;
 import com.calvavex.wsd.tns.server.tools.reporter.RPGenerator;
 import com.calvavex.wsd.tns.server.tools.reporter.RPReportDescriptor;
 import com.calvavex.wsd.tns.server.tools.reporter.RPReporterInterface;
@@ -336,5 +338,15 @@ implements ReportsInterface
         execute();
         // Acknowledgement only. The data arrives later at cbObj as a ReporterClientEvent.
         return new ServerCmdResult(0, null);
+    }
+
+    /**
+     * Runs on the caller's thread: the counts are those of the last report already filled.
+     */
+    public int[] updateMisconfigurations()
+    {
+        MisconfigurationsReporter mr = new MisconfigurationsReporter();
+        MisconfigurationsHandler.updateMisconfigurations(mr.getNumberOfMisconfigurations());
+        return new int[] { mr.getNumberOfMisconfigurations(), mr.getNumberOfOptimisations() };
     }
 }

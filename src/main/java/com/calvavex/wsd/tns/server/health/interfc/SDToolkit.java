@@ -237,6 +237,14 @@ public class SDToolkit implements SDConstantsIfc {
     }
 
     public static void btStartMonitoring(Vector vIDs) {
+        // A remote client's health client is not in the server's process: the one registered
+        // with the server, if any, starts the monitoring.
+        if (HealthClientManager.getInstance() == null) {
+            if (getHealthClient() != null) {
+                getHealthClient().enableMonitoring(vIDs);
+            }
+            return;
+        }
         // Set before enabling so it applies to this call; it is not reset afterwards.
         HealthClientManager.getInstance().setIgnoreItemMonitoringFailure(true);
         HealthClientManager.getInstance().enableMonitoring(vIDs);

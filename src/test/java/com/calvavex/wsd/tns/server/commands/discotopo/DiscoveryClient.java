@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.commands.discotopo;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
+import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -57,6 +58,46 @@ public class DiscoveryClient implements ServerEventHandler
 		String url = "rmi://127.0.0.1:" + port + "/Controller";
 		DObjUtils.bindRemoteObject(url, CRController.getController());
 		return (CRExternalControllerIf) DObjUtils.findRemoteObject(url);
+	}
+
+	/**
+	 * Starts the server in a process of its own, as README starts RMITestServer (it stops with this
+	 * process), and connects to it as a client with -server 127.0.0.1 does.
+	 */
+	public static ServerSession startServerProcess() throws Exception
+	{
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		App.Instance(Toolkit.getDefaultToolkit());
+		final Process server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.awt.headless=true",
+			"-Djava.rmi.server.hostname=127.0.0.1", "-Dcom.calvavex.wsd.tns.server.remoteOperation=TRUE",
+			"-cp", System.getProperty("java.class.path"), "com.calvavex.wsd.tns.server.core.RMITestServer" })
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		Runtime.getRuntime().addShutdownHook(new Thread()
+		{
+			public void run()
+			{
+				server.destroyForcibly();
+			}
+		});
+		String url = ServerSession.getRemoteControllerURL("127.0.0.1");
+		long end = System.currentTimeMillis() + 180000;
+		boolean bound = false;
+		while (!bound && server.isAlive() && System.currentTimeMillis() < end)
+		{
+			try {
+				DObjUtils.findRemoteObject(url);
+				bound = true;
+			}
+			catch (Exception e) {
+				Thread.sleep(500);
+			}
+		}
+		assertTrue("the server is bound", bound);
+		App.GetInstance().setServerInfo("127.0.0.1", 6789, -1);
+		ServerSession session = new ServerSession("127.0.0.1", 6789, -1);
+		assertTrue(session.connect());
+		return session;
 	}
 
 	/** The map database of the server. */

@@ -291,8 +291,10 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
 		m_bMergeStarted = true;
 		
 		// The health warning dialog is held back during the merge and enabled again in showSummary
-		// once the summary has been shown.
-		HealthClientManager.getInstance().suppressWarningDialog();
+		// once the summary has been shown. A client without a health client (-lite, or a remote
+		// client) has no such dialog.
+		if (HealthClientManager.getInstance() != null)
+			HealthClientManager.getInstance().suppressWarningDialog();
     }
 
     public void topologySubnetCompleted() {
@@ -453,7 +455,8 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
                     ((MapViewDirector) m_bvcFrame.getActiveViewDirector()).clearTransientViewDetails();
                 }
                 
-                HealthClientManager.getInstance().enableWarningDialog();
+                if (HealthClientManager.getInstance() != null)
+                    HealthClientManager.getInstance().enableWarningDialog();
             }
         });
     }

@@ -12,7 +12,6 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
@@ -30,7 +29,6 @@ import java.util.Vector;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,7 +42,6 @@ import static org.junit.Assert.assertTrue;
  */
 public class RemoteMapTest
 {
-	private static Process s_server;
 	private static String s_subnetName;
 	private static ServerSession s_session;
 
@@ -94,30 +91,8 @@ public class RemoteMapTest
 		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
 		assertTrue(db.saveDatabase());
 
-		s_server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.awt.headless=true",
-			"-Djava.rmi.server.hostname=127.0.0.1", "-Dcom.calvavex.wsd.tns.server.remoteOperation=TRUE",
-			"-cp", System.getProperty("java.class.path"), "com.calvavex.wsd.tns.server.core.RMITestServer" })
-			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		String url = ServerSession.getRemoteControllerURL("127.0.0.1");
-		long end = System.currentTimeMillis() + 180000;
-		boolean bound = false;
-		while (!bound && s_server.isAlive() && System.currentTimeMillis() < end)
-		{
-			try {
-				DObjUtils.findRemoteObject(url);
-				bound = true;
-			}
-			catch (Exception e) {
-				Thread.sleep(500);
-			}
-		}
-		assertTrue("the server is bound", bound);
-
 		// the client, as BTClient -server 127.0.0.1 connects and AtlasCommand opens a map
-		App.GetInstance().setServerInfo("127.0.0.1", 6789, -1);
-		ServerSession session = s_session = new ServerSession("127.0.0.1", 6789, -1);
-		assertTrue(session.connect());
+		ServerSession session = s_session = DiscoveryClient.startServerProcess();
 		OpenHandler opened = new OpenHandler();
 		((DatabaseOpenDBInterface) session.getServerCmdObj(
 			"com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBSrvCommand")).openDatabase(file.getPath(), opened);
@@ -127,13 +102,6 @@ public class RemoteMapTest
 		GraphicalLayer2MapFactory.createServerRequesters(session);
 		GraphicalNodeFactory.createServerRequesters(session);
 		GraphicalLinkFactory.createServerRequesters(session);
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		if (s_server != null)
-			s_server.destroyForcibly();
 	}
 
 	@Test
