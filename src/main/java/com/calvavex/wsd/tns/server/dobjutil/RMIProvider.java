@@ -134,7 +134,9 @@ public class RMIProvider implements DObjProvider
                     {
                         new RMIProvider().exportRemoteObject(args[i]);
                     }
-                    sent[i] = toTransfer(args[i]);
+                    // A window handed over as one (the parent of a message the other side may show)
+                    // is no value to send to another process: the other side gets none.
+                    sent[i] = java.awt.Component.class.isAssignableFrom(types[i]) ? null : toTransfer(args[i]);
                 }
             }
             return m_invoker.invoke(method.getName(), method.getParameterTypes(), sent);

@@ -10,8 +10,12 @@ import com.calvavex.wsd.tns.server.tools.reporter.ReportHandlerAdapter;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportURL;
 import com.calvavex.wsd.tns.server.tools.reporter.columns.ColumnInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.Vector;
+
+import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +33,7 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 	private static ReportGeneratorIfc s_reporter;
 	private ReportDescriptor m_descriptor;
 	private GeneratedReport m_generated;
+	private ReportURL m_html;
 	private Vector m_reports;
 	private ColumnInfo m_columns;
 
@@ -56,6 +61,7 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 	public synchronized void reportGenerated(GeneratedReport gr, ReportURL html, String text, String csv)
 	{
 		m_generated = gr;
+		m_html = html;
 		notifyAll();
 	}
 
@@ -66,7 +72,7 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 	}
 
 	@Test
-	public void theDiscoveryReportReachesTheClientAndComesBackGenerated() throws Exception
+	public void theDiscoveryReportReachesTheClientAndComesBackGeneratedAsAFileItCanShow() throws Exception
 	{
 		// as DiscoClient asks for the reports once the discovery is merged
 		DObjUtils.exportRemoteObject(this);
@@ -79,11 +85,22 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 			assertNotNull(m_descriptor);
 			assertTrue(m_descriptor.getTables().length > 0);
 
-			s_reporter.generateReport(ReportGeneratorIfc.DISCO_ID, null, 0, true, new Date(), this);
+			s_reporter.generateReport(ReportGeneratorIfc.DISCO_ID, null, ReportGeneratorIfc.HTML, true, new Date(), this);
 			while (m_generated == null && System.currentTimeMillis() < end)
 				wait(500);
 		}
 		assertEquals(ReportGeneratorIfc.DISCO_ID, m_generated.getReportDescriptor().getId());
+
+		// the Reports dialog hands the report's location its own window, which holds what can't
+		// be sent, as the parent of an error message; the client's browser opens the file
+		JLabel window = new JLabel()
+		{
+			private Object m_resources = new Object();
+		};
+		String file = m_html.getLocation(window);
+		assertNotNull(file);
+		String html = new String(Files.readAllBytes(Paths.get(file)));
+		assertTrue(html, html.indexOf(m_generated.getReportDescriptor().getName()) >= 0);
 	}
 
 	@Test
