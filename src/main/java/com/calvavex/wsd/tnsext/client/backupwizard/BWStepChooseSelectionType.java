@@ -9,7 +9,6 @@ import com.calvavex.wsd.tnsext.client.wizardcommon.WCDeviceInfo;
 import com.calvavex.wsd.tnsext.client.wizardcommon.WCDeviceType;
 import com.calvavex.wsd.tnsext.client.wizardcommon.WCWizardStep;
 
-import java.awt.Dimension;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -56,11 +55,8 @@ public class BWStepChooseSelectionType extends WCWizardStep implements WizardOpt
 
 		// Backup all devices of specific type
 		m_combo = new WizardOptionCombo();
-		// Only the width is forced to 200; the height comes from the combo's own preferred size.
+		// The combo takes the width of its items, which beforeDisplay adds.
 		JComboBox combo = (JComboBox) m_combo.getJComponent();
-		Dimension d = combo.getPreferredSize();
-		d.width = 200;
-		combo.setPreferredSize(d);
 		// The combo starts disabled because its option (enum 2) starts unselected;
 		// wizardOptionChanged enables it only while that option is selected.
 		combo.setEnabled(false);

@@ -4,7 +4,6 @@ import com.calvavex.wsd.tns.shelf.gui.textFields.HyperlinkTextPane;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -55,9 +54,9 @@ public class WizardOptionPanel extends JPanel implements ItemListener {
 		m_button.addItemListener(this);
 
 		m_northPanel = new JPanel();
-		// Two equal cells: the button on the left, and the user object on the right when there is
-		// one.
-		m_northPanel.setLayout(new GridLayout(1, 2));
+		// The user object, when there is one, takes its own width on the right, and the button the
+		// rest of the row.
+		m_northPanel.setLayout(new BorderLayout());
 		m_northPanel.add(m_button);
 
 		if (o.hasHyperlinks()) {
