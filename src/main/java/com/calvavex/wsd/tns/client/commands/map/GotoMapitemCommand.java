@@ -56,7 +56,8 @@ public class GotoMapitemCommand extends ClientCommand {
 		if (activeViewDirector instanceof MapViewDirector) {
 			// m_success is only updated here; the other branch leaves the previous value.
 			m_success = ((MapViewDirector)activeViewDirector).getActiveMapView().gotoObject(m_id, m_zoomInToSubmap);
-		} else {
+		} else if (activeViewDirector != null) {
+			// A frame without a view director (3RMA, 3RMC) has no map to go to.
 			m_parentFrame.getActiveViewDirector().
 				fireNavigateToItem(((MapViewDirector)activeViewDirector).getActiveMapView(), m_id);
 		}

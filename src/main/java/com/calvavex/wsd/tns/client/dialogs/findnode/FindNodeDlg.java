@@ -742,8 +742,9 @@ public class FindNodeDlg extends BTDialog
 
     public void keyReleased(KeyEvent e) {
         // In Close mode, moving through the table with the keyboard mirrors the selection onto the
-        // active map. OK/Cancel mode leaves the map untouched.
-        if (!this.m_isOKCancel && (e.getSource() == this.m_table)) {
+        // active map. OK/Cancel mode, and a frame without a view director (3RMA, 3RMC), leave
+        // the map untouched.
+        if (!this.m_isOKCancel && (e.getSource() == this.m_table) && m_selfFrame.getActiveViewDirector() != null) {
             copyTableSelectionToMap();
         }
 
@@ -1533,8 +1534,9 @@ public class FindNodeDlg extends BTDialog
 
         public void mouseReleased(MouseEvent e) {
             // Mirror the table selection to the map first, so that the popup is built from the
-            // map's selection list, which now matches the table.
-            if (m_allowPullRights) {
+            // map's selection list, which now matches the table. A frame without a view director
+            // (3RMA, 3RMC) has no map to mirror to.
+            if (m_allowPullRights && m_selfFrame.getActiveViewDirector() != null) {
                 copyTableSelectionToMap();
                 if (e.isPopupTrigger()) {
                     pullRight(e, m_selfFrame.getActiveViewDirector().getSelectionList());

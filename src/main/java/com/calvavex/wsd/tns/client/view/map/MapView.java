@@ -680,9 +680,10 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             
         } else {
             m_canvas.gotoObject(selObj, zoomInToSubmap);
-            m_viewDirector.refreshTitle();
             setSelectedObject(selObj);
             focusObject(selObj);
+            // After the selection, which getTitle reads.
+            m_viewDirector.refreshTitle();
         }
     }
     
