@@ -92,8 +92,11 @@ public class StopMonitoringCommand extends ClientCommand implements MonitoringSt
 	
 	private boolean doCheckState( SelectionInfo selection )
 	{
-		// The check runs synchronously and sets isEnabled directly, with no server callback.
-		isEnabled = m_parentFrame.isAtlasOpen() 										&& 
+		// The check runs synchronously and sets isEnabled directly, with no server callback. A
+		// client without a health manager (-lite, remote) monitors nothing, and asks no monitored
+		// object manager, which in a remote client would start one in its own process.
+		isEnabled = HealthClientManager.getInstance() != null							&&
+					m_parentFrame.isAtlasOpen() 										&& 
 					selection.areItemsSelected()  										&& 
 					selection.isSelectionDeviceOrLink( requiresExpandedSelectionList() ) &&
 					areAnyItemsMonitored( selection.getDatabaseSelection() );

@@ -8,10 +8,12 @@ import com.calvavex.wsd.tns.client.map.graph.GConnMap;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 
 import java.util.Collection;
@@ -286,14 +288,15 @@ public class SelectionInfo
      * True at the first node ID that has node info, a non-null first IP address, and a type info
      * check equal to 0. Non-node IDs are skipped, and an empty or null selection gives false. As a
      * side effect, this builds the cached database selection. A remote client's own database holds
-     * no map, so there the node info is read through the server session.
+     * no map, so there the node info is read through the server session, and the server's toolkit,
+     * whose first use starts server parts, is left alone.
      */
     public synchronized boolean contains3ComIPDevice(ServerSession server)
     {
         Vector itemIDs = getDatabaseSelection();
         boolean matchFound = false;
-        DBDatabaseAccessInterface db = SDToolkit.getDB();
         boolean remote = App.GetInstance().remoteClientOpEnabled();
+        DBDatabaseAccessInterface db = remote ? null : SDToolkit.getDB();
         
         if((itemIDs != null) && (itemIDs.size() > 0))
         {
@@ -314,7 +317,8 @@ public class SelectionInfo
                     {
                         if(nodeInfo.getIpAddressAt(0) != null)
                         {
-                            DTDeviceTypeInfo typeInfo = SDToolkit.getDeviceTypeInfo(nodeInfo.getSysObjectID());
+                            DTDeviceTypeInfo typeInfo = ((DTDeviceTypesInterface) CFComponentFactory.getComponentFactory()
+                                .getComponent(DTDeviceTypesInterface.NAME, false)).getDeviceType(nodeInfo.getSysObjectID());
                             
                             if(typeInfo.getIs3ComDevice() == 0)
                             {

@@ -95,7 +95,7 @@ public class LinkMonitoringOptionsPanel extends MonitoringPanel {
                   center = null;
                   // A link with monitoring disabled shows the not-monitored panel regardless of
                   // what its ends are.
-                  if (SDToolkit.getMOM().isMonitoringEnabled(m_linkInfo.getId()) == false) {
+                  if (isMonitoringEnabled(m_linkInfo.getId()) == false) {
                      center = getNotMonitoredPanel();
                   }        
                   if (center==null) {   

@@ -5,12 +5,15 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFacto
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.client.dialogs.properties.PropertiesDialog;
 import com.calvavex.wsd.tns.client.dialogs.properties.data.CustomPropertiesInterface;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesEvent;
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForTopLevel;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
 
@@ -166,6 +169,15 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 		return false;
 	}
 
+	/**
+	 * Whether monitoring of the item is enabled. A remote client has no health client and monitors
+	 * nothing; the monitored object manager is the server's, and asking the toolkit for one there
+	 * would start the server's monitoring parts in the client's own process.
+	 */
+	protected static boolean isMonitoringEnabled( DRItemID id )
+	{
+		return !App.GetInstance().remoteClientOpEnabled() && SDToolkit.getMOM().isMonitoringEnabled( id );
+	}
 
 	/**
 	 * Any InheritableValuesEvent wakes the waiter, even one carrying another value type, in which

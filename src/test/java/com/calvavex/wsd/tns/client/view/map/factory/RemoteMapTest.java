@@ -27,8 +27,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -38,13 +41,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Remote mode: the server runs in a process of its own (RMITestServer, as README starts it), and
  * this process is the client, with no map database of its own. A saved map with a subnet opens in
  * the client's map and tree views, the map's positions save back to the server, and a selected
- * device is checked and shown in Properties from the server's database.
+ * device is checked and shown in Properties from the server's database, with no server part
+ * started in the client's process.
  */
 public class RemoteMapTest
 {
@@ -159,6 +164,22 @@ public class RemoteMapTest
 		selection.add(new TreeNodeData("switch3", s_switch));
 		assertTrue(new SelectionInfo(selection).contains3ComIPDevice(s_session));
 		assertEquals("switch3", new SelectionTreeModel(s_switch, s_session).getRoot().toString());
+	}
+
+	@Test
+	public void theSelectionCheckStartsNoServerPartInTheClientsProcess() throws Exception
+	{
+		Vector selection = new Vector();
+		selection.add(new TreeNodeData("switch3", s_switch));
+		assertTrue(new SelectionInfo(selection).contains3ComIPDevice(s_session));
+		List serverParts = Arrays.asList(new String[] { "Monitoring Queue", "MonitoredObjectManager", "Trap Manager Main",
+			"BT Scheduler Queue", "EventPersister Thread" });
+		Iterator threads = Thread.getAllStackTraces().keySet().iterator();
+		while (threads.hasNext())
+		{
+			String name = ((Thread) threads.next()).getName();
+			assertFalse(name, serverParts.contains(name));
+		}
 	}
 
 	private static JTree findTree(Container container)
