@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.map.client;
 
+import com.calvavex.wsd.tns.baseapiprivate.startup.BaseApi_ExtendedPackageLoader;
 import com.calvavex.wsd.tns.client.dialogs.reports.HistoricalLoggingClient;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.common.App;
@@ -200,6 +201,8 @@ public class BTClient extends Applet
 		if(serverHostName != null)
 		{
 			theApp.setServerInfo(serverHostName, BVC_PORT, -1);	
+			// the extended packages' client start-up, which the local controller's start runs
+			BaseApi_ExtendedPackageLoader.loadExternalClasses();
 		}
 		else
 		{

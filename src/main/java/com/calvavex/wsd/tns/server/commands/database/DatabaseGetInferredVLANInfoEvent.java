@@ -15,7 +15,7 @@ public class DatabaseGetInferredVLANInfoEvent extends DatabaseEvent
 	/**
 	 * Holds the values from one addVLANInfo call. The arrays are kept as passed, not copied.
 	 */
-	private static class VLANInfo
+	private static class VLANInfo implements java.io.Serializable
 	{
 		DRVLANID m_mapID;
 		int m_vlanID;

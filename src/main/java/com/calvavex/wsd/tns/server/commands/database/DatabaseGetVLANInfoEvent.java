@@ -67,7 +67,7 @@ public class DatabaseGetVLANInfoEvent extends DatabaseEvent
 	/**
 	 * No setters; the routers array is shared with the caller, not copied.
 	 */
-	private static class VLANInfo
+	private static class VLANInfo implements java.io.Serializable
 	{
 		DRVLANID	m_mapID;
 		int			m_vlanID;

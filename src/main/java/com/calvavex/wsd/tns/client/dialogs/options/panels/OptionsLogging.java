@@ -37,6 +37,7 @@ import org.apache.log4j.Logger;
 public class OptionsLogging extends BTPanel implements ServerEventHandler
 {
 	private OptionsLoggingHandler m_optionsHandler;
+	private ServerSession m_server;
 	private JCheckBox m_logDataCheckBox;
 	private IntegerTextField m_logDataTimeField;
 	private JCheckBox m_logEventsCheckBox;
@@ -60,6 +61,7 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 		else
 		{
 			ServerSession server = frame.getServer();
+			m_server = server;
 			try
 			{
 				// wait() needs this monitor and releases it so handleServerEvent can deliver the
@@ -252,9 +254,17 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 			m_optionsHandler.m_logHistoricalDataWithEventsTime = m_logEventsTimeField.getValue();
 			m_optionsHandler.m_logDataToDisk = m_logDataToDiskCheckBox.isSelected();
 
-			// Values are sent through the handler's own update(), not through
-			// OptionsInterface.setOptions.
-			m_optionsHandler.update();
+			// send the updated options to the server, which applies them
+			try
+			{
+				OptionsInterface oi = (OptionsInterface) m_server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
+				oi.setOptions(m_optionsHandler, this);
+			}
+			catch (Exception e)
+			{
+				if (getLogger().isEnabledFor(Level.ERROR))
+					getLogger().log(Level.ERROR, "OptionsLogging.handleOK (Remote Exception): Unable to send the options to the server.", e);
+			}
 
 			((OptionsDlg) dlg).doneOK();
 		}

@@ -5,7 +5,6 @@ import com.calvavex.wsd.tns.client.dialogs.properties.data.CustomPropertiesInter
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
-import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.shelf.gui.checkbox.TristateCheckBoxModel;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
 import com.calvavex.wsd.tns.shelf.gui.radiobutton.TristateButtonGroup;
@@ -239,14 +238,14 @@ public class DeviceMonitoringAutomaticOptionsPanel extends MonitoringAutomaticMo
   {
     // Every item is compared with the first. The loop returns on the first mismatch, so at most
     // one status lookup per item is made.
-    boolean initialDevMonEnabled = SDToolkit.getMOM().isMonitoringEnabled(items[0].getId());
+    boolean initialDevMonEnabled = isMonitoringEnabled(items[0].getId());
 
     for (int ii = 1; ii < items.length; ii++)
     {
       // check against the first item's information to see if it
       // is different. If it is different, return now with a true
       // value (for isConflictingInformation)
-      if (SDToolkit.getMOM().isMonitoringEnabled(items[ii].getId()) != initialDevMonEnabled)
+      if (isMonitoringEnabled(items[ii].getId()) != initialDevMonEnabled)
       {
         return true;
       }
@@ -265,7 +264,7 @@ public class DeviceMonitoringAutomaticOptionsPanel extends MonitoringAutomaticMo
     m_monButtonGroup.add(m_noMonitoring);
     m_monButtonGroup.add(m_automaticMonitoring);
     
-    if (SDToolkit.getMOM().isMonitoringEnabled(item.getId()))
+    if (isMonitoringEnabled(item.getId()))
     {
       // The initial state is kept so updateCustomInfo sends a request only when the user picked
       // the other button.

@@ -21,7 +21,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
-import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValue;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForDevices;
 import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringType;
@@ -373,7 +372,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
                 MonitoringPanel.s_logger.log(Level.ERROR, "DeviceMonitoringCustomOptionsPanel:isConflictingInformation", serverException);
 
         }
-        boolean initialDevBeingMonitored = SDToolkit.getMOM().isMonitoringEnabled(items[0].getId());
+        boolean initialDevBeingMonitored = isMonitoringEnabled(items[0].getId());
         boolean initialNodeIsCoreNode = m_isCoreDevice;
         InheritedMonitoringValueForDevices initialMonType = new InheritedMonitoringValueForDevices();
         if(m_monitoringValue != null)
@@ -409,7 +408,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
                 if (MonitoringPanel.s_logger.isEnabledFor(Level.ERROR))
                     MonitoringPanel.s_logger.log(Level.ERROR, "DeviceMonitoringCustomOptionsPanel:isConflictingInformation", serverException);
             }
-             boolean currentDevBeingMonitored = SDToolkit.getMOM().isMonitoringEnabled(items[i].getId());
+             boolean currentDevBeingMonitored = isMonitoringEnabled(items[i].getId());
              boolean currentDevIsCoreDevice = m_isCoreDevice;
              InheritedMonitoringValueForDevices currentMonType = new InheritedMonitoringValueForDevices();
              if(m_monitoringValue != null)
@@ -563,7 +562,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             m_monitoringValue = null;
         }
         {
-        if(SDToolkit.getMOM().isMonitoringEnabled(items[0].getId()))
+        if(isMonitoringEnabled(items[0].getId()))
         {
             if(monType.getMonitoringType().equals(MonitoringType.FULL_MONITORING))
                 setFullMonitoring = true;
@@ -611,7 +610,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             {
                 allCustomSettingsMatch = false;
                 allRadioSelectionsMatch = false;
-                if (SDToolkit.getMOM().isMonitoringEnabled(items[i].getId()))
+                if (isMonitoringEnabled(items[i].getId()))
                 {
                     if(currentDeviceMonType.getMonitoringType().equals(MonitoringType.FULL_MONITORING))
                         setFullMonitoring = true;
@@ -776,7 +775,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
     {
         int devicesBeingMonitored = 0;
         for(int i = 0; i < items.length; i++)
-            if(SDToolkit.getMOM().isMonitoringEnabled(items[i].getId()))
+            if(isMonitoringEnabled(items[i].getId()))
                 devicesBeingMonitored += 1;
         return devicesBeingMonitored;
     }
@@ -943,7 +942,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             m_useDefaults.setSelected(false);
             enableNonDefaultsControls();
         }
-        if(SDToolkit.getMOM().isMonitoringEnabled(item.getId()))
+        if(isMonitoringEnabled(item.getId()))
         {
             m_noMonitoring.setSelected(false);
             setNonDefaultRadio(deviceMonValues.getMonitoringType());
@@ -1027,7 +1026,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
                 }
                 // Starts from the item's current monitored state, which is kept whenever any mode
                 // button is mixed.
-                startMonitoring[i] = SDToolkit.getMOM().isMonitoringEnabled(items[i].getId());
+                startMonitoring[i] = isMonitoringEnabled(items[i].getId());
                 if (!isAnyRadioButtonTristated())
                 {
                     if(!(m_noMonitoring.isSelected()))

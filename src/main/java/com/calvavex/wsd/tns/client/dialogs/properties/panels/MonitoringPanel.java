@@ -10,6 +10,7 @@ import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesI
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForTopLevel;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
@@ -164,6 +165,25 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Asks the server whether its health server monitors the item, as a remote client runs no
+	 * health server of its own. A failed request is logged and counts as not monitored.
+	 */
+	protected boolean isMonitoringEnabled( DRItemID id )
+	{
+		try
+		{
+			InheritableValuesInterface valuesInterface = (InheritableValuesInterface) m_cpi.getServer().getServerCmdObj( "com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
+			return valuesInterface.isMonitoringEnabled( id );
+		}
+		catch( Exception serverException)
+		{
+			if ( s_logger.isEnabledFor(Level.ERROR ) )
+				s_logger.log( Level.ERROR, "MonitoringPanel:isMonitoringEnabled", serverException );
+			return false;
+		}
 	}
 
 

@@ -1,6 +1,9 @@
 package com.calvavex.wsd.tns.client.view.map.factory;
 
+import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
+import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.client.dialogs.properties.tree.SelectionTreeModel;
+import com.calvavex.wsd.tns.client.map.client.BTClient;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.graph.GMap;
 import com.calvavex.wsd.tns.client.status.ItemStatusSource;
@@ -25,6 +28,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.HeadlessException;
 import java.awt.Toolkit;
 import java.io.File;
 import java.util.HashMap;
@@ -38,6 +42,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -159,6 +164,23 @@ public class RemoteMapTest
 		selection.add(new TreeNodeData("switch3", s_switch));
 		assertTrue(new SelectionInfo(selection).contains3ComIPDevice(s_session));
 		assertEquals("switch3", new SelectionTreeModel(s_switch, s_session).getRoot().toString());
+	}
+
+	@Test
+	public void theRemoteClientsStartEnablesTheAdvancedPackagesFeaturesAsALocalClientsStartDoes() throws Exception
+	{
+		BaseApi_FeatureInventoryInterface features = BaseApi_FeatureInventoryFactory.getInventory();
+		assertFalse(features.getFeature(1).isEnabled());
+		try {
+			BTClient.main(new String[] { "-server", "127.0.0.1" });
+		}
+		catch (HeadlessException e) {
+			// the tests have no display for the main frame, which opens after the client's start-up
+		}
+		// scalability (the Monitoring tab, the retries box) and VLANs on, VPN off, as in a local client
+		assertTrue(features.getFeature(0).isEnabled());
+		assertTrue(features.getFeature(1).isEnabled());
+		assertFalse(features.getFeature(7).isEnabled());
 	}
 
 	private static JTree findTree(Container container)
