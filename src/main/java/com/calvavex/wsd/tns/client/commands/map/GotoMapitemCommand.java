@@ -57,9 +57,10 @@ public class GotoMapitemCommand extends ClientCommand {
 			// m_success is only updated here; the other branch leaves the previous value.
 			m_success = ((MapViewDirector)activeViewDirector).getActiveMapView().gotoObject(m_id, m_zoomInToSubmap);
 		} else if (activeViewDirector != null) {
-			// A frame without a view director (3RMA, 3RMC) has no map to go to.
+			// A frame without a view director (3RMA, 3RMC) has no map to go to; one of another
+			// kind (3NA) has no map view to name as the source, so its views all get the item.
 			m_parentFrame.getActiveViewDirector().
-				fireNavigateToItem(((MapViewDirector)activeViewDirector).getActiveMapView(), m_id);
+				fireNavigateToItem(null, m_id);
 		}
 	}
 

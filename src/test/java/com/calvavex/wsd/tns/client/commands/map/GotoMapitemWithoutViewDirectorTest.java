@@ -1,5 +1,7 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.client.director.NetworkViewDirector;
+import com.calvavex.wsd.tns.client.director.na.NA_ViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 
@@ -15,6 +17,8 @@ import static org.junit.Assert.assertNull;
 /**
  * 3RMA and 3RMC have no map view, so their frame has no view director: Find's double-click on a
  * result row goes to the item through this command there, and it does nothing instead of throwing.
+ * 3NA's frame has a view director of its own kind, with no map view, which hands the item to its
+ * views.
  */
 public class GotoMapitemWithoutViewDirectorTest
 {
@@ -22,9 +26,7 @@ public class GotoMapitemWithoutViewDirectorTest
 	public void goingToAnItemWithoutAViewDirectorDoesNothing() throws Exception
 	{
 		// the frame of an open map in these variants, made without its window as the tests run headless
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		BVCFrame frame = (BVCFrame) ((Unsafe) unsafe.get(null)).allocateInstance(BVCFrame.class);
+		BVCFrame frame = (BVCFrame) unsafe().allocateInstance(BVCFrame.class);
 		assertNull(frame.getActiveViewDirector());
 
 		// as Find's double-click makes it for a device
@@ -32,5 +34,30 @@ public class GotoMapitemWithoutViewDirectorTest
 		cmd.setItemID(new DRNodeID(1));
 		cmd.execute(null);
 		assertFalse(cmd.wasSuccessful());
+	}
+
+	@Test
+	public void goingToAnItemIn3NAHandsItToTheViewsWithoutAMapView() throws Exception
+	{
+		BVCFrame frame = (BVCFrame) unsafe().allocateInstance(BVCFrame.class);
+		NA_ViewDirector director = (NA_ViewDirector) unsafe().allocateInstance(NA_ViewDirector.class);
+		Field clientFrame = NetworkViewDirector.class.getDeclaredField("m_clientFrame");
+		clientFrame.setAccessible(true);
+		clientFrame.set(director, frame);
+		Field viewDirector = BVCFrame.class.getDeclaredField("m_viewDirector");
+		viewDirector.setAccessible(true);
+		viewDirector.set(frame, director);
+
+		GotoMapitemCommand cmd = new GotoMapitemCommand(null, frame);
+		cmd.setItemID(new DRNodeID(1));
+		cmd.execute(null);
+		assertFalse(cmd.wasSuccessful());
+	}
+
+	private static Unsafe unsafe() throws Exception
+	{
+		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		return (Unsafe) unsafe.get(null);
 	}
 }
