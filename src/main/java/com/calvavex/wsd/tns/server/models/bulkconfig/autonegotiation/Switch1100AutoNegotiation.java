@@ -48,9 +48,9 @@ public class Switch1100AutoNegotiation extends SwitchPortAutoNegotiation
       // Per-port capability word, looked up by port id, in the bit layout of the CAPS_ constants.
       Long portCaps = (Long)m_portCapabilities.get(portInfo.getId());
 
-      long capsBits = portCaps.longValue();
-      // Zero capabilities means the port cannot auto-negotiate. The method then logs
-      // AUTO_NEG_NOT_SUPPORTED and returns null.
+      long capsBits = (portCaps != null) ? portCaps.longValue() : 0;
+      // Zero capabilities, or none read for the port, means the port cannot auto-negotiate. The
+      // method then logs AUTO_NEG_NOT_SUPPORTED and returns null.
       if (capsBits != 0)
       {
         int bitsToSet = 0;
@@ -128,6 +128,8 @@ public class Switch1100AutoNegotiation extends SwitchPortAutoNegotiation
       // Media type -1 (not set) skips the check, so every mode is reported supported.
       if(mautype != -1)
       {
+        // No capabilities read for the port: it counts as not supporting the mode.
+        Long portCaps = (Long)m_portCapabilities.get(portInfo.getId());
         long checkBit = 0;
         switch(mode)
         {
@@ -164,16 +166,14 @@ public class Switch1100AutoNegotiation extends SwitchPortAutoNegotiation
           case 5:
             // Mode 5 is accepted only at 1 Gb/s egress, where any nonzero capability word passes.
             // At other speeds, and for unknown modes, checkBit stays 0 and the result is false.
-            if(portInfo.getEgressSpeed() == 1000000000L)
+            if(portInfo.getEgressSpeed() == 1000000000L && portCaps != null)
             {
-              checkBit = ((Long)m_portCapabilities.get(portInfo.getId())).longValue();
+              checkBit = portCaps.longValue();
             }
             break;
         }
 
-        Long portCaps = (Long)m_portCapabilities.get(portInfo.getId());
-
-        supported = (portCaps.longValue() & checkBit) != 0;
+        supported = portCaps != null && (portCaps.longValue() & checkBit) != 0;
       }
       return supported;
     }
