@@ -1,5 +1,7 @@
 package com.calvavex.wsd.tns.server.dobjutil;
 
+import com.calvavex.wsd.tns.server.core.ServerException;
+
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -139,7 +141,20 @@ public class RMIProvider implements DObjProvider
                     sent[i] = java.awt.Component.class.isAssignableFrom(types[i]) ? null : toTransfer(args[i]);
                 }
             }
-            return m_invoker.invoke(method.getName(), method.getParameterTypes(), sent);
+            try
+            {
+                return m_invoker.invoke(method.getName(), method.getParameterTypes(), sent);
+            }
+            catch (RemoteException e)
+            {
+                // The other process is gone (a client that ended without closing its session): the
+                // caller of a handler gets the ServerException it declares for a failed remote call.
+                if (java.util.Arrays.asList(method.getExceptionTypes()).contains(ServerException.class))
+                {
+                    throw new ServerException(e.toString());
+                }
+                throw e;
+            }
         }
     }
 

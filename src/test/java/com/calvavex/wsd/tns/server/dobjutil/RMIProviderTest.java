@@ -5,7 +5,11 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.rmi.Remote;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +85,25 @@ public class RMIProviderTest
 		DObjUtils.exportRemoteObject(handler);
 		try {
 			s_echo.echo(-1, handler);
+			fail("ServerException expected");
+		}
+		catch (ServerException e) {
+			assertTrue(handler.m_event == null);
+		}
+	}
+
+	@Test
+	public void aHandlerWhoseProcessIsGoneGivesTheServerItsServerException() throws Exception
+	{
+		Handler handler = new Handler();
+		DObjUtils.exportRemoteObject(handler);
+		// the handler's side goes away, as a killed client does
+		Field invokers = RMIProvider.class.getDeclaredField("s_invokers");
+		invokers.setAccessible(true);
+		Vector exported = (Vector) invokers.get(null);
+		UnicastRemoteObject.unexportObject((Remote) exported.lastElement(), true);
+		try {
+			s_echo.echo(1, handler);
 			fail("ServerException expected");
 		}
 		catch (ServerException e) {
