@@ -5,7 +5,9 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.menus.MenuFactory;
 import com.calvavex.wsd.tns.client.map.common.Command;
 import com.calvavex.wsd.tns.client.view.NetworkView;
+import com.calvavex.wsd.tns.client.view.ViewItemID;
 import com.calvavex.wsd.tns.client.view.devicelist.DeviceListView;
+import com.calvavex.wsd.tns.client.view.identifier.ViewDeviceID;
 import com.calvavex.wsd.tns.client.view.model.ViewModel;
 import com.calvavex.wsd.tns.client.view.tree.TreeView;
 import com.calvavex.wsd.tns.server.core.ServerSession;
@@ -100,7 +102,8 @@ public class NA_ViewDirector extends NetworkViewDirector
     }
 
     /**
-     * Selects the views' items that stand for the given database items.
+     * Selects the views' items that stand for the given database items: the device list's own
+     * ViewItems, as a click on their rows selects them.
      * @param source the object that fired the selection
      * @param itemIDs database ItemIDs of the items to select
      */
@@ -109,10 +112,10 @@ public class NA_ViewDirector extends NetworkViewDirector
         Vector sel = new Vector(itemIDs.size());
         for (int i = 0; i < itemIDs.size(); i++)
         {
-            Object viewItemID = m_viewModel.getViewItemID((DRItemID)itemIDs.get(i));
+            ViewItemID viewItemID = m_viewModel.getViewItemID((DRItemID)itemIDs.get(i));
             if (viewItemID != null)
             {
-                sel.add(viewItemID);
+                sel.add(m_deviceListView.createViewItemForGroup(viewItemID, viewItemID instanceof ViewDeviceID ? 1 : 0));
             }
         }
         fireSelectionChanged(source, sel);
@@ -179,10 +182,14 @@ public class NA_ViewDirector extends NetworkViewDirector
     /**
      * Shows the group or device in every view but the one that asked.
      * @param source the view that fired the request
-     * @param itemID the ViewItemID to show
+     * @param itemID the ViewItemID, or the database ItemID, to show
      */
     public void fireNavigateToItem(Object source, Object itemID)
     {
+        if (itemID instanceof DRItemID)
+        {
+            itemID = m_viewModel.getViewItemID((DRItemID)itemID);
+        }
         if (s_logger.isEnabledFor(Level.DEBUG))
             s_logger.log(Level.DEBUG, "Navigate to " + itemID);
         if (source != m_treeView)

@@ -335,8 +335,9 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                     final ViewGroupInfo allDevicesGroupInfo = l_groupInfo;
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            // show all 3com devices
-                            populateTable((ViewGroupID) allDevicesGroupInfo.getId());
+                            // show all 3com devices, in the device table
+                            m_currentlySelectedGroup = (ViewGroupID) allDevicesGroupInfo.getId();
+                            populateTable(m_currentlySelectedGroup);
 
                             // select the device
                             int itemIndex = m_deviceListSorterModel.translateRowFromOriginal(allDevicesItemIndex);
@@ -607,7 +608,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
      * @param p_groupType
      * @return the newly-constructed ViewItem
      */
-    private ViewItem createViewItemForGroup(ViewItemID p_viewItemID, int p_groupType) {
+    public ViewItem createViewItemForGroup(ViewItemID p_viewItemID, int p_groupType) {
         ViewItem l_viewItem = null;
         // Returns null when the item kind does not match the group type. populateTable then skips
         // that item.

@@ -1,7 +1,5 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
-import com.calvavex.wsd.tns.client.director.NetworkViewDirector;
-import com.calvavex.wsd.tns.client.director.na.NA_ViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 
@@ -17,8 +15,7 @@ import static org.junit.Assert.assertNull;
 /**
  * 3RMA and 3RMC have no map view, so their frame has no view director: Find's double-click on a
  * result row goes to the item through this command there, and it does nothing instead of throwing.
- * 3NA's frame has a view director of its own kind, with no map view, which hands the item to its
- * views.
+ * (3NA's view director, with no map view, hands the item to its views: FindAndGoToIn3NATest.)
  */
 public class GotoMapitemWithoutViewDirectorTest
 {
@@ -30,24 +27,6 @@ public class GotoMapitemWithoutViewDirectorTest
 		assertNull(frame.getActiveViewDirector());
 
 		// as Find's double-click makes it for a device
-		GotoMapitemCommand cmd = new GotoMapitemCommand(null, frame);
-		cmd.setItemID(new DRNodeID(1));
-		cmd.execute(null);
-		assertFalse(cmd.wasSuccessful());
-	}
-
-	@Test
-	public void goingToAnItemIn3NAHandsItToTheViewsWithoutAMapView() throws Exception
-	{
-		BVCFrame frame = (BVCFrame) unsafe().allocateInstance(BVCFrame.class);
-		NA_ViewDirector director = (NA_ViewDirector) unsafe().allocateInstance(NA_ViewDirector.class);
-		Field clientFrame = NetworkViewDirector.class.getDeclaredField("m_clientFrame");
-		clientFrame.setAccessible(true);
-		clientFrame.set(director, frame);
-		Field viewDirector = BVCFrame.class.getDeclaredField("m_viewDirector");
-		viewDirector.setAccessible(true);
-		viewDirector.set(frame, director);
-
 		GotoMapitemCommand cmd = new GotoMapitemCommand(null, frame);
 		cmd.setItemID(new DRNodeID(1));
 		cmd.execute(null);
