@@ -317,9 +317,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
             if (l_itemIndex >= 0) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        // The item's index in the group's item list is translated through the
-                        // sorter to the row on screen.
-                        int l_rowIndex = m_deviceListSorterModel.translateRowFromOriginal(l_itemIndex);
+                        int l_rowIndex = getRowOfItem((ViewItemID) p_itemID);
                         m_deviceListTable.getSelectionModel().setSelectionInterval(l_rowIndex, l_rowIndex);
                     }
                 });
@@ -340,7 +338,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                             populateTable(m_currentlySelectedGroup);
 
                             // select the device
-                            int itemIndex = m_deviceListSorterModel.translateRowFromOriginal(allDevicesItemIndex);
+                            int itemIndex = getRowOfItem((ViewItemID) p_itemID);
                             m_deviceListTable.getSelectionModel().setSelectionInterval(itemIndex, itemIndex);
                             // tell the other views which group is now shown
                             m_viewNotifier.fireNavigateToItem(DeviceListView.this, allDevicesGroupInfo.getId());
@@ -349,6 +347,21 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 }
             }
         }
+    }
+
+    /**
+     * Gets the row of the device table that shows the item, from the rows as the table was filled
+     * in and sorted, as a group shown before is filled in its cached, sorted order.
+     * @param p_itemID the item ID to look for
+     * @return the row, or -1 if no row shows the item
+     */
+    private int getRowOfItem(ViewItemID p_itemID) {
+        for (int i = 0; i < m_deviceListSorterModel.getRowCount(); i++) {
+            ViewItem l_viewItem = m_deviceListSorterModel.getViewItemForRow(i);
+            if (l_viewItem != null && p_itemID.equals(l_viewItem.getViewItemID()))
+                return i;
+        }
+        return -1;
     }
 
     /** This method is called when the selected columns have changed. */

@@ -17,6 +17,8 @@ import com.calvavex.wsd.tns.server.core.ServerCmdInterface;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -25,6 +27,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
 
 import org.junit.Test;
 
@@ -35,9 +38,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Find in 3NA, on a map of one device, switch1, in the group of all devices: a click on its result
- * row selects the device list's own item for it, so that Properties is enabled for it, and a
- * double-click (Go To) shows it selected in the device list, from the top group as from its own.
+ * Find in 3NA, on a map of switch1 and router1 in the group of all devices: a click on switch1's
+ * result row selects the device list's own item for it, so that Properties is enabled for it, and a
+ * double-click (Go To) shows it selected in the device list, from the top group as from its own,
+ * also once the group was shown before (its rows then come sorted by name) and sorted by a column.
  */
 public class FindAndGoToIn3NATest
 {
@@ -121,11 +125,19 @@ public class FindAndGoToIn3NATest
 		device.setId(ViewItemID.getIncrementedViewItemIndex());
 		ViewDeviceInfo deviceInfo = new ViewDeviceInfo(device);
 		deviceInfo.setDatabaseId(switch1);
+		DRNodeID router1 = new DRNodeID(8);
+		ViewDeviceID router = new ViewDeviceID();
+		router.setId(ViewItemID.getIncrementedViewItemIndex());
+		ViewDeviceInfo routerInfo = new ViewDeviceInfo(router);
+		routerInfo.setDatabaseId(router1);
 		ViewGroupInfo allDevices = group(ViewModel.GROUP_ALL_3COM_DEVICES, 1, device);
+		allDevices.getItems().add(router);
 		ViewGroupInfo deviceGroups = group(ViewModel.GROUP_DEVICE_GROUPS, 0, allDevices.getId());
 		ViewModel model = list.getViewModel();
 		table(model, "m_mapItemIDToViewItemID").put(switch1, device);
 		table(model, "m_deviceItemIDToDeviceInfoMap").put(device, deviceInfo);
+		table(model, "m_mapItemIDToViewItemID").put(router1, router);
+		table(model, "m_deviceItemIDToDeviceInfoMap").put(router, routerInfo);
 		table(model, "m_groupNameToViewGroupIDMap").put(ViewModel.GROUP_ALL_3COM_DEVICES, allDevices.getId());
 		table(model, "m_groupNameToViewGroupIDMap").put(ViewModel.GROUP_DEVICE_GROUPS, deviceGroups.getId());
 		table(model, "m_groupItemIDToGroupInfoMap").put(allDevices.getId(), allDevices);
@@ -138,6 +150,9 @@ public class FindAndGoToIn3NATest
 		LocalDeviceInformation details = new LocalDeviceInformation();
 		details.setDeviceName("switch1");
 		table(list, "m_viewItemIDToLocalDeviceInformationMap").put(device, details);
+		LocalDeviceInformation routerDetails = new LocalDeviceInformation();
+		routerDetails.setDeviceName("router1");
+		table(list, "m_viewItemIDToLocalDeviceInformationMap").put(router, routerDetails);
 		// a bound for a hang, on a busy machine
 		for (int i = 0; i < 3000 && list.getCurrentlySelectedGroup() == null; i++)
 		{
@@ -168,6 +183,44 @@ public class FindAndGoToIn3NATest
 		goTo.execute(null);
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
 		assertSame(details, list.getSelection().get(0));
+
+		// the top group, the group of all devices, the top group and all devices again chosen in the
+		// tree: the group's rows are sorted by name, router1 first, the first time it is chosen, and
+		// come in that order, kept, the next time
+		Object[] tree = {deviceGroups.getId(), allDevices.getId(), deviceGroups.getId(), allDevices.getId()};
+		for (int i = 0; i < tree.length; i++)
+		{
+			list.navigateToItem(tree[i]);
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		}
+		assertSame(routerDetails, list.getDeviceListSorterModel().getViewItemForRow(0));
+		goTo.execute(null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		assertEquals(1, list.getSelection().size());
+		assertSame(details, list.getSelection().get(0));
+
+		// Go To from the top group, to the group shown before
+		list.navigateToItem(deviceGroups.getId());
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		goTo.execute(null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		assertSame(allDevices.getId(), list.getCurrentlySelectedGroup());
+		assertSame(details, list.getSelection().get(0));
+
+		// a click on the Name heading sorts by name the other way, switch1 first; Go To router1
+		final JTableHeader heading = list.getDeviceListTable().getTableHeader();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			heading.setSize(heading.getPreferredSize().width, 20);
+			heading.dispatchEvent(new MouseEvent(heading, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+			heading.dispatchEvent(new MouseEvent(heading, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+		} });
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		assertSame(details, list.getDeviceListSorterModel().getViewItemForRow(0));
+		goTo.setItemID(router1);
+		goTo.execute(null);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		assertEquals(1, list.getSelection().size());
+		assertSame(routerDetails, list.getSelection().get(0));
 	}
 
 	private static ViewGroupInfo group(String name, int type, ViewItemID item)
