@@ -252,7 +252,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
                     ci.scheduleConfiguration(schedule.getDate(),
                                              m_selection.getSelection(),
                                              m_template,
-                                             ConfigurationTemplateType.SWITCH,
+                                             ConfigurationTemplateType.SWITCH_PORT,
                                              m_filename,
                                              new ServerEventHandler() { public void handleServerEvent(ServerEvent ev) throws ServerException{} });
                 }
