@@ -41,10 +41,11 @@ public class EventsCommand extends ClientCommand {
      */
     public boolean checkState() 
     {
-        // the menu item is available as soon as atlas is open
-        boolean bEnabled = m_parentFrame.isAtlasOpen();
+        // the menu item is available as soon as atlas is open, in a client with a health manager
+        // (none in -lite or remote)
+        boolean bEnabled = HealthClientManager.getInstance() != null && m_parentFrame.isAtlasOpen();
     
-        // The enabled state depends only on the atlas being open, not on any selection.
+        // The enabled state depends only on these two, not on any selection.
         setEnabled(bEnabled);
         return bEnabled;
     }

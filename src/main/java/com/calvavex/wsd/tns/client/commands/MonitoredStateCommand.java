@@ -54,11 +54,13 @@ public class MonitoredStateCommand extends ClientCommand
 	    SelectionInfo selection = getCurrentSelection();
 
 		// bEnabled is true if
+		//		- There is a health manager (none in -lite or remote) &&
 		//		- Atlas is open &&
 		//		- Items are selected && 
 		//		- The selection is devices or links &&
 		//		- There is at least one database item selected.
-		boolean bEnabled =	m_parentFrame.isAtlasOpen() && 
+		boolean bEnabled =	HealthClientManager.getInstance() != null &&
+							m_parentFrame.isAtlasOpen() && 
 							selection.areItemsSelected() &&
 							selection.isSelectionDeviceOrLink(false) &&
 							selection.getDatabaseSelection().size() > 0;

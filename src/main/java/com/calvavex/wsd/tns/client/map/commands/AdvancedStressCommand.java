@@ -69,8 +69,10 @@ public void checkState(Vector selectedList, boolean bMinSingle, boolean bDeviceO
 			numDevices++;
 		}
 
-		// Disable if sample maps are selected; a variant without a map view (3NA) shows none.
+		// Disable if sample maps are selected; a variant without a map view (3NA) shows none. A
+		// client without a health manager (-lite, remote) monitors nothing.
 		setEnabled(
+			HealthClientManager.getInstance() != null &&
 			(numDevices == 1) &&
 			(topoView == null || !topoView.containsSampleMaps()) &&
 			bMinSingle && 

@@ -44,9 +44,10 @@ public class EventSettingsCommand extends ClientCommand
 	 */
 	public void checkState(Vector objects, boolean single, boolean devOrLink)
 	{
-		// disable if empty view
+		// disable if empty view, or without a health manager (-lite, remote)
 		MapView tv = m_parentFrame.getActiveView();
-		setEnabled(tv != null && 
+		setEnabled(HealthClientManager.getInstance() != null &&
+				   tv != null && 
 				   !tv.containsSampleMaps() && 
 				   single && 
 				   devOrLink);

@@ -59,8 +59,10 @@ public class StressCommand extends ClientCommand
    */
   public void checkState(java.util.Vector currentSelection, boolean bIsSelectionMinSingle, boolean bIsSelectionDeviceOrLink)
   {
+    // A client without a health manager (-lite, remote) monitors nothing.
     MapView activeView = m_parentFrame.getActiveView();
-    setEnabled(activeView != null
+    setEnabled(HealthClientManager.getInstance() != null
+	       && activeView != null
 	       && !activeView.containsSampleMaps()
 	       && bIsSelectionMinSingle
 	       && bIsSelectionDeviceOrLink);
