@@ -12,8 +12,8 @@ import com.calvavex.wsd.tns.client.status.ItemStatusSource;
 import com.calvavex.wsd.tns.client.view.NetworkView;
 import com.calvavex.wsd.tns.client.view.ViewItem;
 import com.calvavex.wsd.tns.client.view.map.MapViewNotifier;
-import com.calvavex.wsd.tns.client.view.map.factory.GraphicalMapFactory;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetBaseSubmapIDEvent;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMultinetEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetSubmapToItemInfoMappingsEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseItemNotifierInterface;
@@ -27,6 +27,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
@@ -83,6 +84,10 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
     private Object m_getBaseSubmapLock = new Object();
     // The base submap for this network.
     private DRSubmapID m_baseSubmapID;
+    // Used to guard access to the multinet a remote client asks the server for.
+    private Object m_getMultinetLock = new Object();
+    // The multinet of the submap being added to the tree of a remote client.
+    private DRMultinetInfo m_multinetInfo;
 
     /**
      * Both database change events and request replies arrive through this notifier.
@@ -825,6 +830,15 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
             }
         }
 
+        if (e instanceof DatabaseGetMultinetEvent) {
+
+            synchronized (m_getMultinetLock) {
+
+                m_multinetInfo = ((DatabaseGetMultinetEvent)e).getInfo();
+                m_getMultinetLock.notifyAll();
+            }
+        }
+
         if (e instanceof MapItemDBInfoChangeEvent) {
 
             // Change events are applied on the event dispatch thread as one batch between
@@ -1022,13 +1036,38 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
     }
 
     /**
-     * Whether the submap stands for an undiscovered subnet. A remote client has no database of its
-     * own, so it asks the server; a local one reads its database directly, off the server queue.
+     * Whether the submap stands for an undiscovered subnet. A local client reads its database
+     * directly, off the server queue. A remote client has no database of its own, so it asks the
+     * server for the submap's multinet with a command of its own, under the lock, as the tree's
+     * other requests do; a submap with no multinet, or whose multinet is not found, counts as
+     * discovered.
      */
-    private static boolean isUndiscovered (DRSubmapInfo submap) {
+    private boolean isUndiscovered (DRSubmapInfo submap) {
 
-        return App.GetInstance().remoteClientOpEnabled() ? GraphicalMapFactory.isSubmapUndiscovered(submap)
-                                                         : submap.isRepresentingUndiscoveredSubnet();
+        if (!App.GetInstance().remoteClientOpEnabled())
+            return submap.isRepresentingUndiscoveredSubnet();
+
+        DRMultinetInfo multinetInfo = null;
+
+        if (submap.getMultinet() != null) {
+
+            DatabaseInterface dbi = (DatabaseInterface)m_serverSession.getServerCmdObj
+                ("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+
+            synchronized (m_getMultinetLock) {
+
+                try {
+
+                    dbi.getMultinet (submap.getMultinet(), this);
+                    m_getMultinetLock.wait();
+                    multinetInfo = m_multinetInfo;
+
+                } catch (ServerException e) { if (s_logger.isEnabledFor(Level.ERROR)) s_logger.log(Level.ERROR, e);
+                } catch (InterruptedException e) { if (s_logger.isEnabledFor(Level.ERROR)) s_logger.log(Level.ERROR, e); }
+            }
+        }
+
+        return multinetInfo != null && !multinetInfo.isDiscovered();
     }
 
     private void addItemToTree (DRMapItemInfo mapItemInfo, DRSubmapID submapID) {

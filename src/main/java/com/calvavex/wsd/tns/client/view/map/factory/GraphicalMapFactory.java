@@ -333,24 +333,12 @@ public class GraphicalMapFactory
 	 */
 	public static boolean isMapUndiscovered(GMap map)
 	{
-		DRSubmapID submapId = (DRSubmapID) map.getDatabaseItemID();
-		return isSubmapUndiscovered((DRSubmapInfo) getCurrDB().getMapItem(submapId));
-	}
-
-	/**
-	 * Determine if a given submap is part of an undiscovered multinet. The multinet comes from the
-	 * server, as the client has no database of its own in remote mode.
-	 * 
-	 * @param submap
-	 *            the submap to check.
-	 * 
-	 * @return true if the submap is on an undiscovered multinet.
-	 */
-	public static boolean isSubmapUndiscovered(DRSubmapInfo submap)
-	{
 		boolean isOnUndiscovered = false;
 
 		DatabaseSyncRequester db = getCurrDB();
+
+		DRSubmapID submapId = (DRSubmapID) map.getDatabaseItemID();
+		DRSubmapInfo submap = (DRSubmapInfo) db.getMapItem(submapId);
 
 		DRMultinetID multinetID = submap.getMultinet();
 		if (multinetID != null)

@@ -93,18 +93,11 @@ public class RemoteMapTest
 		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory.getComponentFactory()
 			.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", true);
 		assertTrue(db.newDatabase(file.getPath()));
-		DRSubnetInfo subnet = DiscoveryClient.subnet("127.0.0.0", "127.0.0.1", "127.0.0.6");
-		DRMultinetInfo multinet = new DRMultinetInfo();
-		multinet.addSubnet(subnet);
-		multinet.createDefaultName();
-		s_subnetName = multinet.getName();
-		DRSubmapInfo submap = new DRSubmapInfo();
-		submap.setMapItems(new Vector());
-		submap.setUiMapItems(new Vector());
-		submap.setName(s_subnetName);
-		submap.setMultinet(db.createMultinet(multinet));
-		assertTrue(db.addSubnetToMultinet(db.createSubnet(subnet), submap.getMultinet()));
-		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
+		s_subnetName = addSubnetSubmap(db, DiscoveryClient.subnet("127.0.0.0", "127.0.0.1", "127.0.0.6"));
+		// and one that a discovery found, beside it
+		DRSubnetInfo found = DiscoveryClient.subnet("127.0.0.8", "127.0.0.9", "127.0.0.14");
+		found.setDiscovered(true);
+		addSubnetSubmap(db, found);
 		// a switch of a family that Traffic Prioritization configures, as discovery finds it
 		DRNodeInfo node = new DRNodeInfo();
 		node.setName("switch3");
@@ -147,6 +140,49 @@ public class RemoteMapTest
 		TreeNodeData node = (TreeNodeData) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject();
 		assertEquals(s_subnetName, node.getName());
 		assertTrue(node.isUndiscoveredSubmap());
+	}
+
+	@Test
+	public void theTreeReadsUndiscoveredStatesWhileTheMapSavesItsPositionsAndTheServerQueueGoesOn() throws Exception
+	{
+		final GMap map = new GMap();
+		GraphicalMapFactory.createGraphicalMapFromDatabase(map, null, null);
+		final MapTreeView tree = new MapTreeView(s_session, null, new ItemStatusSource() {
+			public HashMap getItemStatus(Hashtable identifyingData)
+			{
+				return new HashMap();
+			}
+		});
+		final Vector wrong = new Vector();
+		// the tree is filled while the map saves, as after a discovery's merge; a request that
+		// mixes with the other thread's ends the server's queue, and no later request is answered
+		Thread[] threads = new Thread[] { new Thread() {
+			public void run()
+			{
+				for (int i = 0; i < 40; i++)
+				{
+					tree.populateView();
+					DefaultMutableTreeNode root = (DefaultMutableTreeNode) findTree(tree.getViewComponent()).getModel().getRoot();
+					if (!((TreeNodeData) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject()).isUndiscoveredSubmap()
+						|| ((TreeNodeData) ((DefaultMutableTreeNode) root.getChildAt(1)).getUserObject()).isUndiscoveredSubmap())
+						wrong.add(Integer.toString(i));
+				}
+			}
+		}, new Thread() {
+			public void run()
+			{
+				for (int i = 0; i < 40; i++)
+					GraphicalMapFactory.saveGraphicalMapPositions(map);
+			}
+		} };
+		for (int i = 0; i < threads.length; i++)
+			threads[i].start();
+		for (int i = 0; i < threads.length; i++)
+		{
+			threads[i].join(120000);
+			assertFalse("a request is never answered", threads[i].isAlive());
+		}
+		assertTrue(wrong.toString(), wrong.isEmpty());
 	}
 
 	@Test
@@ -201,6 +237,21 @@ public class RemoteMapTest
 		assertTrue(features.getFeature(0).isEnabled());
 		assertTrue(features.getFeature(1).isEnabled());
 		assertFalse(features.getFeature(7).isEnabled());
+	}
+
+	private static String addSubnetSubmap(DBDatabaseAccessInterface db, DRSubnetInfo subnet)
+	{
+		DRMultinetInfo multinet = new DRMultinetInfo();
+		multinet.addSubnet(subnet);
+		multinet.createDefaultName();
+		DRSubmapInfo submap = new DRSubmapInfo();
+		submap.setMapItems(new Vector());
+		submap.setUiMapItems(new Vector());
+		submap.setName(multinet.getName());
+		submap.setMultinet(db.createMultinet(multinet));
+		assertTrue(db.addSubnetToMultinet(db.createSubnet(subnet), submap.getMultinet()));
+		assertTrue(db.addMapItemToSubmap(db.createMapItem(submap), db.getBaseSubmapID()));
+		return multinet.getName();
 	}
 
 	private static JTree findTree(Container container)
