@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.client.dialogs.reports;
 import com.calvavex.wsd.tns.client.commands.LaunchDiscoSummaryCommand;
 import com.calvavex.wsd.tns.client.dialogs.BTDialog;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.help.HelpUtil;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
@@ -415,6 +416,12 @@ public class ReporterDlg extends BTDialog
 						"ReporterSrvCommand.getReporterTableData threw exception, will not run report:", e);
 				}
 			}
+		} else if (App.GetInstance().remoteClientOpEnabled()) {
+			// A remote client's descriptor comes without its client, which stays in the server: no
+			// table data, then the selection used, is sent for the server's reporter to fill the
+			// report from the report's own client there (or from the selection, as below).
+			setBusy(true);
+			completeReportGeneration(rd, new Vector[] { null, useSelection ? m_selection : null });
 		} else if (rd.isMapSelectionBased()) {
 			// no user interface required... just pass up the selection
 			setBusy(true);

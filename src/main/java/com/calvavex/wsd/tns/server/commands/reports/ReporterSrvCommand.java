@@ -505,13 +505,17 @@ implements ServerCmdInterface, ReportGeneratorIfc
                         // ADD or MODIFY requests are already applied.
                         ReportDescriptor rd = 
 							m_generator.getReport(request.getId());
-                        // A request without table data (held as one null table), as a remote
-                        // client sends (it has neither the discovery log nor the database), gets
-                        // it here from the report's own client, in the server.
+                        // A request without table data (held as one null table, with the map
+                        // selection used, if any, after it), as a remote client sends (it has
+                        // neither the discovery log nor the database), gets it here from the
+                        // report's own client on that selection, in the server, or else takes
+                        // the selection as its table.
                         Vector[] data = request.getData();
-                        if (data.length == 1 && data[0] == null && rd != null && rd.getClientIfc() != null)
+                        if (data.length <= 2 && data[0] == null && rd != null)
                         {
-                            data = rd.getClientIfc().getTableData(rd.getId(), rd.getTables(), null);
+                            Vector selection = (data.length == 2) ? data[1] : null;
+                            data = (rd.getClientIfc() == null) ? new Vector[] { selection }
+                                : rd.getClientIfc().getTableData(rd.getId(), rd.getTables(), selection);
                         }
                         
 						GenerationData gd = 

@@ -26,10 +26,11 @@ public class IPAddressColumn extends ItemColumn {
 
     /**
      * Both fields are reassigned on every getItemValue call for a node, and the copy constructor
-     * does not carry them over.
+     * does not carry them over; a generated report that crosses to a remote client leaves them
+     * behind.
      */
-    protected CFComponentFactory m_cf = null;
-    protected DBDatabaseAccessInterface m_db = null; 
+    protected transient CFComponentFactory m_cf = null;
+    protected transient DBDatabaseAccessInterface m_db = null; 
     
     public IPAddressColumn(IPAddressColumn col) {
         super(col.getAttributes());
