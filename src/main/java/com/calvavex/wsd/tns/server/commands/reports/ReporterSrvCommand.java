@@ -511,7 +511,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
                         // report's own client on that selection, in the server, or else takes
                         // the selection as its table.
                         Vector[] data = request.getData();
-                        if (data.length <= 2 && data[0] == null && rd != null)
+                        if (data.length > 0 && data.length <= 2 && data[0] == null && rd != null)
                         {
                             Vector selection = (data.length == 2) ? data[1] : null;
                             data = (rd.getClientIfc() == null) ? new Vector[] { selection }

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.commands.reports;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.controller.CRExternalControllerIf;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReport;
@@ -9,6 +10,8 @@ import com.calvavex.wsd.tns.server.tools.reporter.ReportGeneratorIfc;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportHandlerAdapter;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportURL;
 import com.calvavex.wsd.tns.server.tools.reporter.columns.ColumnInfo;
+
+import devices.DeviceAgent;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,17 +23,21 @@ import javax.swing.JLabel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The reports in remote mode: the server's reporter hands the report descriptors to the client's
- * handler, and the generated report comes back to it, across RMI.
+ * handler, and the generated report comes back to it, across RMI; the reports that the Reports
+ * dialog asks for are filled in the server from its map.
  */
 public class ReporterRemoteTest extends ReportHandlerAdapter
 {
 	private static ReportGeneratorIfc s_reporter;
+	private static DBDatabaseAccessInterface s_db;
 	private ReportDescriptor m_descriptor;
 	private GeneratedReport m_generated;
 	private ReportURL m_html;
@@ -44,6 +51,55 @@ public class ReporterRemoteTest extends ReportHandlerAdapter
 		CRExternalControllerIf controller = DiscoveryClient.startRemoteServer();
 		s_reporter = (ReportGeneratorIfc) controller.getServerCmdObj(
 			"com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");
+
+		// the server's map: the router and the two switches of the same type on 127.0.0.0/29
+		DeviceAgent.start("127.0.0.2", 161, "stubs/devices/router.oids");
+		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
+		DeviceAgent.start("127.0.0.6", 161, "stubs/devices/switch4.oids");
+		s_db = DiscoveryClient.newMap("reporterremote");
+		DiscoveryClient client = new DiscoveryClient();
+		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.6");
+		assertNotNull("topology finished", client.waitFor(1, 6));
+		client.merge();
+		assertNotNull("merge finished", client.waitFor(3, 6));
+	}
+
+	/**
+	 * Generates the report as the remote client's Reports dialog asks for it: its descriptor came
+	 * without its client, so it sends no table data, then the map selection used.
+	 *
+	 * @return the page the client's browser opens
+	 */
+	private String generate(String id, Vector selection) throws Exception
+	{
+		DObjUtils.exportRemoteObject(this);
+		synchronized (this)
+		{
+			s_reporter.generateReport(id, new Vector[] { null, selection }, ReportGeneratorIfc.HTML, true, new Date(), this);
+			long end = System.currentTimeMillis() + 60000;
+			while (m_generated == null && System.currentTimeMillis() < end)
+				wait(500);
+		}
+		assertNotNull(id, m_generated);
+		return new String(Files.readAllBytes(Paths.get(m_html.getLocation(null))));
+	}
+
+	@Test
+	public void theSwitchVLANReportOnTheMapSelectionListsOnlyTheSelectedSwitch() throws Exception
+	{
+		Vector selection = new Vector();
+		selection.addElement(s_db.getNodeID(ip("127.0.0.3")));
+		String html = generate("switchvlan", selection);
+		assertTrue(html, html.indexOf("switch1") >= 0 && html.indexOf("VLAN 2") >= 0);
+		assertFalse(html, html.indexOf("switch4") >= 0);
+	}
+
+	@Test
+	public void theBackupAuditReportIsFilledInTheServer() throws Exception
+	{
+		// not a map selection report: the dialog sends no selection
+		String html = generate("backupaudit", null);
+		assertTrue(html, html.indexOf("127.0.0.3") >= 0 && html.indexOf("127.0.0.6") >= 0);
 	}
 
 	public synchronized void reportRetrieved(ReportDescriptor rd, String id)
