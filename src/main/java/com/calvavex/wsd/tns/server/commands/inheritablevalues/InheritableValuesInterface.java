@@ -92,6 +92,12 @@ public interface InheritableValuesInterface extends ServerCmdInterface
 	ServerCmdResult changeDeviceMonitoringState(DRNodeID nodeID, boolean status)
 	    throws ServerException;
 
+	/**
+	 * Whether the health server monitors the item, answered where it runs, so that a remote
+	 * client reads the server's state instead of starting a health server of its own.
+	 */
+	boolean isMonitoringEnabled(DRItemID itemID) throws ServerException;
+
 	ServerCmdResult getDeviceRetryTimeoutValue(DRNodeID nodeID,
 	    ServerEventHandler handler) throws ServerException;
 

@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValue;
@@ -1069,6 +1070,11 @@ public class InheritableValuesSrvCommand
 
 			// Return a request accepted message to the client in the calling class.
 			return new ServerCmdResult(0);
+	}
+
+	public boolean isMonitoringEnabled(DRItemID itemID)
+	{
+		return SDToolkit.getMOM().isMonitoringEnabled(itemID);
 	}
 
 	/**

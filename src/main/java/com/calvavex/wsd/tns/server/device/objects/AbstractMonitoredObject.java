@@ -222,9 +222,9 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
             applyMonitoringType((byte) 1, newType);
             applyMonitoringType((byte) 2, newType);
         }
-        // Nested objects have parents, so only the root notifies the client, once, after the whole
-        // subtree is updated.
-        if (updateClient && getParent() == null)
+        // Nested objects have parents, so only the root notifies the health client, if there is
+        // one, once, after the whole subtree is updated.
+        if (updateClient && getParent() == null && SDToolkit.getHealthClient() != null)
         {
             if (s_logger.isEnabledFor(Level.DEBUG))
             {

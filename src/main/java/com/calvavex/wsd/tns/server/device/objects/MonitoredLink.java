@@ -293,8 +293,11 @@ public class MonitoredLink extends BaseMonitoredLink
 		if(s_logger.isEnabledFor(Level.DEBUG)) {
 			s_logger.log(Level.DEBUG, "updateLinkEnd - TELLING CLIENT ABOUT MONITOR CHANGES");
 		}		 
-         // The health client is notified only after the factory has recorded the start or stop.
-         SDToolkit.getHealthClient().itemMonitorsChanged(mu);
+         // The health client, if there is one, is notified only after the factory has recorded
+         // the start or stop.
+         if (SDToolkit.getHealthClient() != null) {
+            SDToolkit.getHealthClient().itemMonitorsChanged(mu);
+         }
       }
    }
    

@@ -591,8 +591,11 @@ public class MonitoredObjectFactory
         request.setItemType(itemType);
         HealthItemDetails healthDetails = new HealthItemDetails(itemName);
         // The health client gets the item name before the type is examined, so it is told even
-        // when creation later fails.
-        SDToolkit.getHealthClient().itemDetailsChanged(request.getID(), healthDetails);
+        // when creation later fails; without a health client (-lite, remote) there is none to tell.
+        if (SDToolkit.getHealthClient() != null)
+        {
+          SDToolkit.getHealthClient().itemDetailsChanged(request.getID(), healthDetails);
+        }
         
         switch (itemType)
         {

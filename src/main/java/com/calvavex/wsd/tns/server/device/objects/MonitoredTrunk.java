@@ -214,7 +214,8 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
             if (s_logger.isEnabledFor(Level.DEBUG))
                 s_logger.log(Level.DEBUG,
                         "updateLinkEnd - TELLING CLIENT ABOUT MONITOR CHANGES");
-            SDToolkit.getHealthClient().itemMonitorsChanged(mi);
+            if (SDToolkit.getHealthClient() != null)
+                SDToolkit.getHealthClient().itemMonitorsChanged(mi);
         }
     }
 

@@ -350,9 +350,12 @@ public class MonitoredVPNTunnel extends MonitoredItem
             		s_logger.log(Level.DEBUG,
             				"updateVPNEnd - TELLING CLIENT ABOUT MONITOR CHANGES");
             	}
-                // Sent after the factory call so the client sees the changed monitor set.
-                SDToolkit.getHealthClient().
-                        itemMonitorsChanged(mu);
+                // Sent after the factory call so the client, if there is one, sees the changed
+                // monitor set.
+                if (SDToolkit.getHealthClient() != null) {
+                    SDToolkit.getHealthClient().
+                            itemMonitorsChanged(mu);
+                }
             }
         }
     }

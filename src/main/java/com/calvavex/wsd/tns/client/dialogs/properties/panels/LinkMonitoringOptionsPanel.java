@@ -162,7 +162,7 @@ public class LinkMonitoringOptionsPanel extends MonitoringPanel {
    private JPanel getOneEndCloudFrame(DRMapItemInfo cloudEnd, DRMapItemInfo nodeEnd, DatabaseInterface dbi) {
       JPanel centerPanel = null;
       //Is the node end monitored?
-      boolean nodeEndMonitored = SDToolkit.getMOM().isMonitoringEnabled(nodeEnd.getId());
+      boolean nodeEndMonitored = isMonitoringEnabled(nodeEnd.getId());
 
       // A cloud end cannot be monitored, so the link depends on the node end alone.
       if (nodeEndMonitored == false) {
@@ -300,8 +300,8 @@ public class LinkMonitoringOptionsPanel extends MonitoringPanel {
     */
    private JPanel getBothEndsNodesFrame(DRMapItemInfo mapItemEndA, DRMapItemInfo mapItemEndB, DatabaseInterface dbi) {
       JPanel centerPanel = null;
-      boolean endAMonitored = SDToolkit.getMOM().isMonitoringEnabled(mapItemEndA.getId());
-      boolean endBMonitored = SDToolkit.getMOM().isMonitoringEnabled(mapItemEndB.getId());
+      boolean endAMonitored = isMonitoringEnabled(mapItemEndA.getId());
+      boolean endBMonitored = isMonitoringEnabled(mapItemEndB.getId());
       
       if (endAMonitored && endBMonitored) {
          centerPanel = getAtLeastOneEndMonitoredPanel(mapItemEndA, mapItemEndB, false, dbi);

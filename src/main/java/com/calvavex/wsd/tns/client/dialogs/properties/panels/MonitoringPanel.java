@@ -170,13 +170,26 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 	}
 
 	/**
-	 * Whether monitoring of the item is enabled. A remote client has no health client and monitors
-	 * nothing; the monitored object manager is the server's, and asking the toolkit for one there
-	 * would start the server's monitoring parts in the client's own process.
+	 * Whether monitoring of the item is enabled. A remote client asks the server, whose monitored
+	 * object manager monitors the items that this tab turns on; asking the toolkit for one in the
+	 * client would start the server's monitoring parts in the client's own process. A failed request
+	 * is logged and counts as not monitored.
 	 */
-	protected static boolean isMonitoringEnabled( DRItemID id )
+	protected boolean isMonitoringEnabled( DRItemID id )
 	{
-		return !App.GetInstance().remoteClientOpEnabled() && SDToolkit.getMOM().isMonitoringEnabled( id );
+		if ( !App.GetInstance().remoteClientOpEnabled() )
+			return SDToolkit.getMOM().isMonitoringEnabled( id );
+		try
+		{
+			InheritableValuesInterface valuesInterface = (InheritableValuesInterface) m_cpi.getServer().getServerCmdObj( "com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
+			return valuesInterface.isMonitoringEnabled( id );
+		}
+		catch( Exception serverException)
+		{
+			if ( s_logger.isEnabledFor(Level.ERROR ) )
+				s_logger.log( Level.ERROR, "MonitoringPanel:isMonitoringEnabled", serverException );
+			return false;
+		}
 	}
 
 	/**

@@ -1116,8 +1116,10 @@ public class MOController implements MOFactoryListenerIfc
 			if (m_state == S_WAITING_ASYNC) {
 				m_state = S_WORKING;
 				requestDoWork(true);
-				// supply a new MO object to the health client controller
-				SDToolkit.getHealthClient().itemServerObjectChanged(m_id, mo);
+				// supply a new MO object to the health client controller, if there is one
+				if (SDToolkit.getHealthClient() != null) {
+					SDToolkit.getHealthClient().itemServerObjectChanged(m_id, mo);
+				}
 
 				// failed to create, so drop the pending operations that need the object
 				if (!result.isSuccessful()) {
@@ -1127,7 +1129,9 @@ public class MOController implements MOFactoryListenerIfc
 
 					// if we were enabled, then undo this
 					if (m_userMonitoringState != UMS_DISABLED) {
-						SDToolkit.getHealthClient().itemMonitoringFailure(m_id, result);
+						if (SDToolkit.getHealthClient() != null) {
+							SDToolkit.getHealthClient().itemMonitoringFailure(m_id, result);
+						}
 						setUserMonitoringState(UMS_DISABLED);
 					}
 
@@ -1288,7 +1292,9 @@ public class MOController implements MOFactoryListenerIfc
 			// from the map, and the unfinished count is decremented here because doFinish will
 			// never run.
 			if (m_mo != null) {
-				SDToolkit.getHealthClient().monitoringStopped(m_mo);	
+				if (SDToolkit.getHealthClient() != null) {
+					SDToolkit.getHealthClient().monitoringStopped(m_mo);
+				}
 				m_mo.disableMonitoring();
 				m_moSink.monitoringDisabled(m_mo);
 				if (m_mo instanceof BaseMonitoredConnectionIfc) {
@@ -1434,7 +1440,7 @@ public class MOController implements MOFactoryListenerIfc
 			// for the user, without its object being disabled here.
 			SDToolkit.getHealthMux().notifyStatusChange(m_id, -1);
 			m_operations &= ~(OP_ENABLE|OP_DISABLE);
-			if (m_mo != null) {
+			if (m_mo != null && SDToolkit.getHealthClient() != null) {
 				SDToolkit.getHealthClient().monitoringStopped(m_mo);
 			}
 			setUserMonitoringState(UMS_DISABLED);
@@ -1473,11 +1479,13 @@ public class MOController implements MOFactoryListenerIfc
 					}
 				}
 
-				// comms health stuff
+				// comms health stuff, for the health client if there is one
 				if (m_userMonitoringState == UMS_ENABLING) {
-					SDToolkit.getHealthClient().monitoringEnabled(m_id, m_mo, new HealthItemDetails(IDItemDetails.getName(m_id)), new TaskResult());
+					if (SDToolkit.getHealthClient() != null) {
+						SDToolkit.getHealthClient().monitoringEnabled(m_id, m_mo, new HealthItemDetails(IDItemDetails.getName(m_id)), new TaskResult());
+					}
 					SDToolkit.getHealthMux().notifyStatusChange(m_id, 0);
-				} else {
+				} else if (SDToolkit.getHealthClient() != null) {
 					SDToolkit.getHealthClient().itemServerObjectChanged(m_id, m_mo);
 				}
 				setUserMonitoringState(UMS_ENABLED);
@@ -1510,7 +1518,9 @@ public class MOController implements MOFactoryListenerIfc
 					doOperationOnAdjacent(A_LINKS, OP_DISABLE_IFNECESSARY|OP_RECREATE, -1, false);
 				}
 				SDToolkit.getHealthMux().notifyStatusChange(m_id, -1);
-				SDToolkit.getHealthClient().monitoringStopped(m_mo);				
+				if (SDToolkit.getHealthClient() != null) {
+					SDToolkit.getHealthClient().monitoringStopped(m_mo);
+				}
 			}
 			setUserMonitoringState(UMS_DISABLED);
 		}
@@ -1555,8 +1565,10 @@ public class MOController implements MOFactoryListenerIfc
 			if (m_mo != null) {
 				m_mo.stopMonitoring(0);
 
-				// health state has to be cleared
-				SDToolkit.getHealthClient().monitoringStopped(m_mo);
+				// health state has to be cleared, in the health client if there is one
+				if (SDToolkit.getHealthClient() != null) {
+					SDToolkit.getHealthClient().monitoringStopped(m_mo);
+				}
 				setUserMonitoringState(UMS_DISABLED);
 			}
 			// Clears every remaining operation, so the rest of this pass goes straight to

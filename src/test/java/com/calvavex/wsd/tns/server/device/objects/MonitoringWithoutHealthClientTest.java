@@ -1,0 +1,83 @@
+package com.calvavex.wsd.tns.server.device.objects;
+
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
+import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
+
+import devices.DeviceAgent;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.junit.Test;
+
+import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A server without a health client (-lite, the remote client's server) monitors the device that
+ * switch1's Monitoring tab turns on and stops it when the tab turns it off, with its monitoring
+ * threads running on, and the next discovery merges and ends as the first did.
+ */
+public class MonitoringWithoutHealthClientTest
+{
+	@Test
+	public void theMonitoringTabsChoiceIsMonitoredAndTheNextDiscoveryEnds() throws Exception
+	{
+		DiscoveryClient.startServer();
+		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
+		DBDatabaseAccessInterface db = DiscoveryClient.newMap("monitoring");
+		discoverSwitch1();
+		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));
+		assertNotNull(sw);
+		assertNull(SDToolkit.getHealthClient());
+
+		// Automatic monitoring, then No monitoring, as the tab's OK sends them
+		InheritableValuesInterface values = (InheritableValuesInterface) CRController.getController()
+			.getServerCmdObj(InheritableValuesInterface.IMPL_NAME);
+		values.changeDeviceMonitoringState(sw, true);
+		assertTrue("monitored", waitForMonitoring(sw, true));
+		values.changeDeviceMonitoringState(sw, false);
+		assertTrue("not monitored", waitForMonitoring(sw, false));
+
+		Set threads = new HashSet();
+		Iterator all = Thread.getAllStackTraces().keySet().iterator();
+		while (all.hasNext())
+			threads.add(((Thread) all.next()).getName());
+		assertTrue(threads.containsAll(Arrays.asList(new String[] { "MonitoredObjectFactory", "MonitoredObjectManager" })));
+		discoverSwitch1();
+	}
+
+	/** Discovers switch1 into the map and ends the discovery as the wizard does after its summary. */
+	private static void discoverSwitch1() throws Exception
+	{
+		DiscoveryClient client = new DiscoveryClient();
+		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
+		assertNotNull("topology finished", client.waitFor(1, 6));
+		client.merge();
+		assertNotNull("merge finished", client.waitFor(3, 6));
+		assertNotNull("reports", client.waitFor(4, 6));
+		client.update();
+	}
+
+	/** Whether the device's monitored object comes to be enabled (or disabled) within a minute. */
+	private static boolean waitForMonitoring(DRNodeID id, boolean enabled) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end)
+		{
+			MonitoredObjectIfc mo = SDToolkit.getMOM().getMonitoredObject(id);
+			if (SDToolkit.getMOM().isMonitoringEnabled(id) == enabled && mo != null && mo.isEnabled() == enabled)
+				return true;
+			Thread.sleep(500);
+		}
+		return false;
+	}
+}
