@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 
 import java.awt.Point;
@@ -154,8 +155,9 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 		// When bAsk is false the command is never asked and stays disabled.
 		if( bAsk )
 		{
-			// ask if the cc will allow the command to be used
-			bIsCCEnabled = m_clientCommand.isEnabled(m_ccHelper);
+			// ask if the cc will allow the command to be used; a remote client offers none, as its
+			// work runs in this process, away from the server's map
+			bIsCCEnabled = m_clientCommand.isEnabled(m_ccHelper) && !App.GetInstance().remoteClientOpEnabled();
 		}
 		
 		if (bIsCCEnabled != bOldState)
@@ -212,7 +214,7 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 			updateToggle();
 			
 			// we made it to here because we passed the initial test, but now check for the enable state
-			boolean bCCEnabled = m_clientCommand.isEnabled(m_ccHelper);
+			boolean bCCEnabled = m_clientCommand.isEnabled(m_ccHelper) && !App.GetInstance().remoteClientOpEnabled();
 			
 			if (bCCEnabled)
 			{
