@@ -267,11 +267,15 @@ public class ExitCommand extends ClientCommand
             // Frames close before the controller shuts down and the application quits.
             cmdReceiver.closeAllFrames();
 
-            // get application to quit; the local controller runs only without -server.
+            // get application to quit; the local controller runs only without -server. A remote
+            // server goes on for its other clients, so the scheduler suspended above is resumed,
+            // on this thread, as the queue runs no later command before the quit.
             if ( !app.remoteClientOpEnabled() )
                CRController.getController().shutdown( new CRContextInfo( "fake", 1 ) );
+            else
+               new ResumeSchedulerCommand( m_factory, m_parentFrame ).threadCallback();
             app.quit();
-            // Return so the scheduler is not resumed on the way out.
+            // Return so the scheduler is not resumed again on the way out.
             return;
          }
          // Reached only when closing the atlas failed.
