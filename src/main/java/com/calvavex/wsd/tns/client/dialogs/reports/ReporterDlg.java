@@ -495,6 +495,13 @@ public class ReporterDlg extends BTDialog
 					m_warnedUser = true;
 				}
 			}
+
+			public void windowClosed(WindowEvent e)
+			{
+				// The table model listens only while the dialog is open, as the report types
+				// panel does.
+				m_generator.removeGenerateListener(m_model);
+			}
 		});
 	}
 
