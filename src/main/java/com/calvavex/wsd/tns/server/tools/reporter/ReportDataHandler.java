@@ -701,19 +701,30 @@ public class ReportDataHandler implements DBChangeSinkInterface
          ReportListenerIfc listener =
             (ReportListenerIfc ) m_rdListeners.elementAt ( i );
 
-         switch ( operation )
+         try
          {
-            case 1:
-            listener.reportAdded ( rd );
-            break;
+            switch ( operation )
+            {
+               case 1:
+               listener.reportAdded ( rd );
+               break;
 
-            case 2:
-            listener.reportModified ( rd );
-            break;
+               case 2:
+               listener.reportModified ( rd );
+               break;
 
-            case 3:
-            listener.reportDeleted ( rd );
-            break;
+               case 3:
+               listener.reportDeleted ( rd );
+               break;
+            }
+         }
+         catch ( RuntimeException e )
+         {
+            // the listener of a client that has ended: the other listeners are told all the same
+            if ( s_logger.isEnabledFor( Level.ERROR ) )
+            {
+               s_logger.log( Level.ERROR, "Failed to send report event to client.", e );
+            }
          }
       }
    }
@@ -726,15 +737,26 @@ public class ReportDataHandler implements DBChangeSinkInterface
          GeneratedReportListener listener =
             (GeneratedReportListener) m_grListeners.elementAt ( i );
 
-         switch ( operation )
+         try
          {
-            case 1:
-            listener.generatedReportAdded ( gr );
-            break;
+            switch ( operation )
+            {
+               case 1:
+               listener.generatedReportAdded ( gr );
+               break;
 
-            case 3:
-            listener.generatedReportRemoved ( gr );
-            break;
+               case 3:
+               listener.generatedReportRemoved ( gr );
+               break;
+            }
+         }
+         catch ( RuntimeException e )
+         {
+            // the listener of a client that has ended: the other listeners are told all the same
+            if ( s_logger.isEnabledFor( Level.ERROR ) )
+            {
+               s_logger.log( Level.ERROR, "Failed to send report event to client.", e );
+            }
          }
       }
    }
@@ -749,15 +771,26 @@ public class ReportDataHandler implements DBChangeSinkInterface
          GeneratedReportListener listener =
             (GeneratedReportListener) m_grListeners.elementAt ( i );
 
-         switch ( operation )
+         try
          {
-            case 1:
-            listener.discoveryReportAdded( new File( filename ));
-            break;
+            switch ( operation )
+            {
+               case 1:
+               listener.discoveryReportAdded( new File( filename ));
+               break;
 
-            case 3:
-            listener.discoveryReportRemoved( new File( filename ));
-            break;
+               case 3:
+               listener.discoveryReportRemoved( new File( filename ));
+               break;
+            }
+         }
+         catch ( RuntimeException e )
+         {
+            // the listener of a client that has ended: the other listeners are told all the same
+            if ( s_logger.isEnabledFor( Level.ERROR ) )
+            {
+               s_logger.log( Level.ERROR, "Failed to send report event to client.", e );
+            }
          }
       }
    }

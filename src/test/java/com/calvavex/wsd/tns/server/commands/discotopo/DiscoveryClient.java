@@ -94,6 +94,14 @@ public class DiscoveryClient implements ServerEventHandler
 			}
 		}
 		assertTrue("the server is bound", bound);
+		return connect();
+	}
+
+	/** Connects to the server of this machine as a client with -server 127.0.0.1 does. */
+	public static ServerSession connect()
+	{
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		App.Instance(Toolkit.getDefaultToolkit());
 		App.GetInstance().setServerInfo("127.0.0.1", 6789, -1);
 		ServerSession session = new ServerSession("127.0.0.1", 6789, -1);
 		assertTrue(session.connect());
