@@ -301,17 +301,17 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 	            (Vector) s_pendingChanges.clone(),
 	            new ServerCmdResult(0));
 	        
-	        // One try wraps the whole loop. An exception from one handler stops delivery to the
+	        // A handler that fails (of a client that has ended) does not stop delivery to the
 	        // handlers after it.
-	        try {
-	            Iterator handlerIter = s_handlerList.iterator();
-	            while (handlerIter.hasNext() == true) {
-	                ServerEventHandler currentHandler = (ServerEventHandler) handlerIter.next();
+	        Iterator handlerIter = s_handlerList.iterator();
+	        while (handlerIter.hasNext() == true) {
+	            ServerEventHandler currentHandler = (ServerEventHandler) handlerIter.next();
+	            try {
 	                currentHandler.handleServerEvent(changeEv);
+	            } catch (Exception e) {
+	                if (s_logger.isEnabledFor (Level.ERROR))
+	                    s_logger.log (Level.ERROR, "DatabaseItemNotifierSrvCommand.runCommand (Remote Exception): Failed to send server event to client.", e);
 	            }
-	        } catch (Exception e) {
-	            if (s_logger.isEnabledFor (Level.ERROR))
-	                s_logger.log (Level.ERROR, "DatabaseItemNotifierSrvCommand.runCommand (Remote Exception): Failed to send server event to client.", e);
 	        }
 	        // The batch is cleared whether or not delivery succeeded, so failed changes are not
 	        // resent.
