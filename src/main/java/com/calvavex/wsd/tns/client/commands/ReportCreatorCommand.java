@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReport;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReportHandlerIfc;
@@ -182,6 +183,13 @@ public class ReportCreatorCommand extends ClientCommand
       if (rci != null)
       {
          repData = rci.getTableData(rd.getId(), rd.getTables(), selection);
+      }
+      else if (App.GetInstance().remoteClientOpEnabled())
+      {
+         // A remote client's descriptor comes without its client, which stays in the server: no
+         // table data, then the selection, is sent for the server's reporter to fill the report
+         // from the report's own client there (or from the selection).
+         repData = new Vector[] { null, selection };
       }
       else
       {
