@@ -5,6 +5,11 @@ import com.calvavex.wsd.tns.server.commands.database.MapItemDBInfoChangeEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.development.DevelopmentInterface;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.commands.options.InitOptionsChangeMonitoringInterface;
+import com.calvavex.wsd.tns.server.commands.options.OptionsChangeEvent;
+import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
+import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
+import com.calvavex.wsd.tns.server.commands.options.OptionsVPNTunnelsHandler;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReport;
 import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReportListener;
@@ -27,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Remote mode, the server in a process of its own: a client whose Reports dialog and map had
  * registered their listeners with the server is killed; the next client's report is generated and
- * comes back to it all the same, its own listener is told of it, and a change of the map reaches
- * its map.
+ * comes back to it all the same, its own listener is told of it, and a change of the map or of the
+ * options reaches it.
  */
 public class EndedClientTest extends ReportHandlerAdapter implements GeneratedReportListener, ServerEventHandler
 {
@@ -39,13 +44,14 @@ public class EndedClientTest extends ReportHandlerAdapter implements GeneratedRe
 	private GeneratedReport m_added;
 	private ServerEvent m_event;
 
-	/** The client that ends: registers its listeners, as the Reports dialog and the map do, and waits to be killed. */
+	/** The client that ends: registers its listeners, as the Reports dialog, the map and the window do, and waits to be killed. */
 	public static void main(String[] args) throws Exception
 	{
 		ServerSession session = DiscoveryClient.connect();
 		EndedClientTest client = new EndedClientTest();
 		((ReportGeneratorIfc) session.getServerCmdObj(REPORTER)).addGenerateListener(client);
 		((DatabaseItemNotifierInterface) session.getServerCmdObj(NOTIFIER)).addEventHandler(client);
+		((InitOptionsChangeMonitoringInterface) session.getServerCmdObj(InitOptionsChangeMonitoringInterface.IMPL_NAME)).registerChangeEventHandler(client);
 		System.out.println("registered");
 		Thread.sleep(600000);
 	}
@@ -98,6 +104,17 @@ public class EndedClientTest extends ReportHandlerAdapter implements GeneratedRe
 		assertTrue(await() instanceof MapItemDBInfoChangeEvent);
 	}
 
+	@Test
+	public void aChangeOfTheOptionsReachesTheNextClient() throws Exception
+	{
+		// this client's window listens, and the VPN tunnel options are set again as Tools > Options sets them
+		((InitOptionsChangeMonitoringInterface) s_session.getServerCmdObj(InitOptionsChangeMonitoringInterface.IMPL_NAME)).registerChangeEventHandler(this);
+		OptionsInterface options = (OptionsInterface) s_session.getServerCmdObj(OptionsInterface.IMPL_NAME);
+		options.getOptions(OptionsVPNTunnelsHandler.IMPL_NAME, this);
+		options.setOptions(((OptionsEvent) await()).m_oh, this);
+		assertTrue(await() instanceof OptionsChangeEvent);
+	}
+
 	public synchronized void handleServerEvent(ServerEvent e)
 	{
 		m_event = e;
@@ -110,7 +127,9 @@ public class EndedClientTest extends ReportHandlerAdapter implements GeneratedRe
 		long end = System.currentTimeMillis() + 60000;
 		while (m_event == null && System.currentTimeMillis() < end)
 			wait(500);
-		return m_event;
+		ServerEvent taken = m_event;
+		m_event = null;
+		return taken;
 	}
 
 	public synchronized void reportGenerated(GeneratedReport gr, ReportURL html, String text, String csv)

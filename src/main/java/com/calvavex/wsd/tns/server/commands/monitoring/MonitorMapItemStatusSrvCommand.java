@@ -211,34 +211,35 @@ public class MonitorMapItemStatusSrvCommand extends ServerCommand implements Ini
             }
             if (notifyClient)
             {
-                try
+                // Holding the handler lock during delivery keeps register and deregister
+                // waiting until every handler has been called. Each handler gets its own
+                // event, but all of them share the same statusList.
+                synchronized (s_handlerList)
                 {
-                    // Holding the handler lock during delivery keeps register and deregister
-                    // waiting until every handler has been called. Each handler gets its own
-                    // event, but all of them share the same statusList.
-                    synchronized (s_handlerList)
+                    if (s_handlerList.size() > 0)
                     {
-                        if (s_handlerList.size() > 0)
+                        Iterator handlerIter = s_handlerList.iterator();
+                        while (handlerIter.hasNext())
                         {
-	                        Iterator handlerIter = s_handlerList.iterator();
-	                        while (handlerIter.hasNext())
-	                        {
-	                        	ServerEventHandler currentHandler = (ServerEventHandler)handlerIter.next();
-	                            currentHandler.handleServerEvent(new MapItemStatusEvent(
-	                            	statusList, ServerCmdResult.getSuccessResult()));
-	                        }
+                        	ServerEventHandler currentHandler = (ServerEventHandler)handlerIter.next();
+                            try
+                            {
+                                currentHandler.handleServerEvent(new MapItemStatusEvent(
+                                	statusList, ServerCmdResult.getSuccessResult()));
+                            }
+                            catch ( Exception e )
+                            {
+                                // The queue was already cleared, so a batch whose delivery to a
+                                // handler throws (of a client that has ended) is logged and not
+                                // retried; the handlers after it still get it.
+                                if (s_logger.isEnabledFor(Level.ERROR)) {
+                                    s_logger.log(Level.ERROR,
+                                        "MonitorMapItemStatusSrvCommand.runCommand (Remote Exception): Failed to send server event to client.", e);
+                                } // if
+                            } // catch
                         }
                     }
                 }
-                catch ( Exception e )
-                {
-	                // The queue was already cleared, so a batch whose delivery throws is logged
-	                // and not retried.
-	                if (s_logger.isEnabledFor(Level.ERROR)) {
-		    			s_logger.log(Level.ERROR,
-		    				"MonitorMapItemStatusSrvCommand.runCommand (Remote Exception): Failed to send server event to client.", e);
-	                } // if
-	            } // catch
             } // if
         } // processNotifyStatusChange
     } // class MonitorMapItemStatusSrvCommand.StatusUpdater

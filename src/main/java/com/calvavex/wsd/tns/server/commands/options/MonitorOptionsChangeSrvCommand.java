@@ -76,20 +76,20 @@ public class MonitorOptionsChangeSrvCommand extends ServerCommand implements
       // Locking the list blocks Vector's synchronized add and remove, so register and deregister
       // cannot change it during iteration.
       synchronized(s_handlerList) {
-        try {
-          Iterator handlerIter = s_handlerList.iterator();
-          while (handlerIter.hasNext()) {
-            ServerEventHandler currentHandler = (ServerEventHandler)
-              handlerIter.next();
+        Iterator handlerIter = s_handlerList.iterator();
+        while (handlerIter.hasNext()) {
+          ServerEventHandler currentHandler = (ServerEventHandler)
+            handlerIter.next();
+          try {
             currentHandler.handleServerEvent(changeEv);
-          }
-        } catch (Exception e) {
-          // One failing handler ends the loop, and handlers after it in the list do not get this
-          // event.
-          if (s_logger.isEnabledFor(Level.ERROR)) {
-            s_logger.log(Level.ERROR, 
-              "MonitorOptionsChangeSrvCommand.runCommand (Remote " +
-              "Exception): Failed to send server event to client.", e);
+          } catch (Exception e) {
+            // A handler that fails (of a client that has ended) does not stop delivery to the
+            // handlers after it.
+            if (s_logger.isEnabledFor(Level.ERROR)) {
+              s_logger.log(Level.ERROR, 
+                "MonitorOptionsChangeSrvCommand.runCommand (Remote " +
+                "Exception): Failed to send server event to client.", e);
+            }
           }
         }
       }
