@@ -137,6 +137,10 @@ public class ImportDevicesCommand extends ClientCommand implements ServerEventHa
     //Report Handler - calls generateReport
     public void reportRetrieved(ReportDescriptor rd, String id) {
         ImportDevicesReport rep = (ImportDevicesReport) rd.getClientIfc();
+        // A remote client's descriptor comes without its client, which stays in the server: the
+        // table data is built here by a report client of its own, from the status sent back.
+        if (rep == null)
+            rep = new ImportDevicesReport();
         // The report's table data is built from the status stored by the operation 1 event.
         rep.setReportData(m_importStatus);
         Vector[] data = rep.getTableData(rd.getId(), rd.getTables(), null);

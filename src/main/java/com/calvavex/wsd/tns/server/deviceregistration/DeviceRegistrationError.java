@@ -2,7 +2,7 @@ package com.calvavex.wsd.tns.server.deviceregistration;
 
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 
-public class DeviceRegistrationError {
+public class DeviceRegistrationError implements java.io.Serializable {
 
     public static final int NOT_SUPPORTED = 0;
     public static final int ALREADY_REGISTERED = 1;

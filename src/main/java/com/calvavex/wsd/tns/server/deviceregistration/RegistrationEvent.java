@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Collects successful and failed registrations.
  */
-public class RegistrationEvent
+public class RegistrationEvent implements java.io.Serializable
 {
 	private Vector m_successList;
 	private Vector m_errorList;

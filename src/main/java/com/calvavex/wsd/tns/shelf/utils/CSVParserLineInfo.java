@@ -4,7 +4,7 @@ package com.calvavex.wsd.tns.shelf.utils;
  * getLineTokens builds this with the readLine index plus 1, so index 0 is line 1. The text is null
  * for the end-of-file entry.
  */
-public class CSVParserLineInfo
+public class CSVParserLineInfo implements java.io.Serializable
 {  
   /** The line number in a CSV input file, line 1 is the first line. Not line 0 as files
   * start at 0.*/

@@ -6,7 +6,7 @@ import java.util.ArrayList;
   * This class provides the facility for the DeviceImport subsystem to convey status returned from
   * the import process. This class provides methods for storing errors generated from the server command.
   */
-public class ImportStatusInfo 
+public class ImportStatusInfo implements java.io.Serializable
 {
 
 	public static final int OV_MULTIPLE_INSTANCES = 1;

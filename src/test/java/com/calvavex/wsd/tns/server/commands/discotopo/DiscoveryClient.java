@@ -25,15 +25,26 @@ import java.util.Vector;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The setup the tests of jobs on discovered devices share: the server in the test's own process,
- * a new map, and a discovery of subnets of the device stand-ins as the discovery wizard starts it.
- * As the client of the discovery, and of the commands a test gives it to, it takes the events they
- * send, each once.
+ * The setup the tests of jobs on discovered devices share: the server in the test's own process
+ * (or in one of its own, reached through a remote client's session), a new map, and a discovery of
+ * subnets of the device stand-ins as the discovery wizard starts it. As the client of the discovery,
+ * and of the commands a test gives it to, it takes the events they send, each once.
  */
 public class DiscoveryClient implements ServerEventHandler
 {
 	private Vector m_events = new Vector();
 	private DiscoTopoInterface m_discovery;
+	/** The session of a remote client whose server runs the discovery; null for this process's server. */
+	private ServerSession m_session;
+
+	public DiscoveryClient()
+	{
+	}
+
+	public DiscoveryClient(ServerSession session)
+	{
+		m_session = session;
+	}
 
 	/** Starts the server in this process, as the client does without -server. */
 	public static void startServer()
@@ -62,7 +73,8 @@ public class DiscoveryClient implements ServerEventHandler
 
 	/**
 	 * Starts the server in a process of its own, as README starts RMITestServer (it stops with this
-	 * process), and connects to it as a client with -server 127.0.0.1 does.
+	 * process), with this process's registration server, and connects to it as a client with
+	 * -server 127.0.0.1 does.
 	 */
 	public static ServerSession startServerProcess() throws Exception
 	{
@@ -71,6 +83,7 @@ public class DiscoveryClient implements ServerEventHandler
 		final Process server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
 			"-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.awt.headless=true",
 			"-Djava.rmi.server.hostname=127.0.0.1", "-Dcom.calvavex.wsd.tns.server.remoteOperation=TRUE",
+			"-Dcom.calvavex.wsd.tns.server.deviceregistration.url=" + System.getProperty("com.calvavex.wsd.tns.server.deviceregistration.url", ""),
 			"-cp", System.getProperty("java.class.path"), "com.calvavex.wsd.tns.server.core.RMITestServer" })
 			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		Runtime.getRuntime().addShutdownHook(new Thread()
@@ -152,8 +165,9 @@ public class DiscoveryClient implements ServerEventHandler
 	public void discover(Vector subnets) throws Exception
 	{
 		DRSubnetInfo first = (DRSubnetInfo) subnets.elementAt(0);
-		m_discovery = (DiscoTopoInterface) CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
+		String name = "com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand";
+		m_discovery = (DiscoTopoInterface) ((m_session == null) ? CRController.getController().getServerCmdObj(name)
+			: m_session.getServerCmdObj(name));
 		m_discovery.setDiscoveryClient(this);
 		m_discovery.start(true, false, false, 0, null, subnets, null, true, null, false,
 			new String[] {"public"}, new String[] {"private"}, false, null, null,
