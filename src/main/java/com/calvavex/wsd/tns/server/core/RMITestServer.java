@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.dobjutil.DObjException;
 import com.calvavex.wsd.tns.server.dobjutil.DObjUtils;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.reportcommandserver.RCMServer;
 import com.calvavex.wsd.tns.shelf.logging.LoggingConfigurator;
 
 import java.awt.Toolkit;
@@ -51,6 +52,10 @@ class RMITestServer
         // The controller is started before it is bound, so it is already running when it becomes
         // reachable.
         cr.startup();  //start up the controller
+
+        // The report links (a history page's CSV export, the web cache ones) run this server's
+        // commands, so they are answered here, not in the remote clients.
+        new RCMServer().start();
 
         //create an RMI registry
     

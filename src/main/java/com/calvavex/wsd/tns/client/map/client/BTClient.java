@@ -239,8 +239,8 @@ public class BTClient extends Applet
 
 	protected static void commonInit(Point p)
 	{
-		// The factory is created once and reused, but each call still makes a new main frame and
-		// starts a new RCMServer.
+		// The factory is created once and reused, but each call still makes a new main frame and,
+		// in a local client, starts a new RCMServer.
 		if(factory == null)
 		{
 			factory = new BVCFactory();
@@ -249,8 +249,12 @@ public class BTClient extends Applet
 		MainFrame mf = factory.createMainFrame();
 		factory.initMainFrame(mf, p);
 
-		RCMServer repServer = new RCMServer();
-		repServer.start();
+		// The report links run the server's commands: a remote client's server answers them.
+		if (!App.GetInstance().remoteClientOpEnabled())
+		{
+			RCMServer repServer = new RCMServer();
+			repServer.start();
+		}
 		// The active frame's server must return an object implementing HistoricalLoggingInterface
 		// for this command name, or the cast fails.
 		HistoricalLoggingInterface s = (HistoricalLoggingInterface)
