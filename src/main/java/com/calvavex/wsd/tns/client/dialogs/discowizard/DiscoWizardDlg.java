@@ -5,6 +5,9 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFacto
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.client.dialogs.stickysettings.ApplicationGuiStickySettings;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMultinetEvent;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseGetSubnetsEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseNodeLimitInfoEvent;
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesEvent;
@@ -15,6 +18,7 @@ import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryType;
@@ -72,6 +76,9 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
   private InheritedDiscoveryValues m_discoValues = null;
   private InheritedMonitoringValueForSubnets m_monitoringValue = null;
   private InheritedMonitoringValueForTopLevel m_topLvelVals = null;
+  // The server's multinet and subnets, asked for by a remote client, which has no database.
+  private DRMultinetInfo m_multinetInfo = null;
+  private Vector m_databaseSubnets = null;
 
   // Shared data
   WizardGUI m_wizard;
@@ -183,7 +190,7 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
       m_dd.m_subnets.clear();
       for(int i=0; i<multinetIDs.size(); i++) {
         DRMultinetID mid = (DRMultinetID)multinetIDs.elementAt(i);
-        Vector subnetInfos = db.getSubnetsOnMultinet(mid);
+        Vector subnetInfos = getSubnetsOnMultinet(db, mid);
         if(subnetInfos != null) {
           for(int j=0; j<subnetInfos.size(); j++) {
             DRSubnetInfo sni = (DRSubnetInfo)subnetInfos.get(j);
@@ -407,14 +414,15 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
 
     m_dd.m_appGuiSet.saveProperties();
 
-    // get subnet info
+    // get subnet info, from the server in a remote client, which has no database of its own
+    boolean remote = App.GetInstance().remoteClientOpEnabled();
     DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)CFComponentFactory
       .getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-    Vector subnetsInDatabase = db.getSubnets();
+    Vector subnetsInDatabase = remote ? getServerSubnets() : db.getSubnets();
     // Each database subnet updates at most the first entered subnet equal to it. The break stops
     // it from being applied again.
     for(int i=0; i<subnetsInDatabase.size(); i++) {
-      DRSubnetInfo subnetToMatch = db.getSubnet(
+      DRSubnetInfo subnetToMatch = remote ? (DRSubnetInfo)subnetsInDatabase.elementAt(i) : db.getSubnet(
         (DRSubnetID)subnetsInDatabase.elementAt(i));
       for(int j=0; j<m_dd.m_subnets.size(); j++) {
         DRSubnetInfo currentSubnet = (DRSubnetInfo)m_dd.m_subnets.elementAt(j);
@@ -424,7 +432,10 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
         if(currentSubnet.equals(subnetToMatch)){
           // The entered subnet takes the database id before its details are written back.
           currentSubnet.setId(subnetToMatch.getId());
-          db.setSubnetAdditionalDetails(currentSubnet);
+          if (remote)
+            setServerSubnetAdditionalDetails(currentSubnet, subnetToMatch);
+          else
+            db.setSubnetAdditionalDetails(currentSubnet);
           break;
         }
       }
@@ -454,6 +465,62 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
   }
 
   /**
+   * Gets the subnets on a multinet. A remote client asks the server for the multinet, whose
+   * subnets come as the database's copies of them; null if the multinet is not found.
+   */
+  private Vector getSubnetsOnMultinet(DBDatabaseAccessInterface db, DRMultinetID mid) {
+    if (!App.GetInstance().remoteClientOpEnabled())
+      return db.getSubnetsOnMultinet(mid);
+    m_multinetInfo = null;
+    try {
+      synchronized (this) {
+        ((DatabaseInterface)m_dd.m_frame.getServer().getServerCmdObj(
+          "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand")).getMultinet(mid, this);
+        this.wait();
+      }
+    } catch (Exception e) {
+      if (s_logger.isEnabledFor(Level.ERROR))
+        s_logger.log(Level.ERROR, "DiscoWizardDlg:getSubnetsOnMultinet", e);
+    }
+    return m_multinetInfo != null ? m_multinetInfo.getSubnets() : null;
+  }
+
+  /**
+   * Gets the subnets of the server's database, for a remote client.
+   */
+  private Vector getServerSubnets() {
+    m_databaseSubnets = new Vector();
+    try {
+      synchronized (this) {
+        ((DatabaseInterface)m_dd.m_frame.getServer().getServerCmdObj(
+          "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand")).getSubnets(this);
+        this.wait();
+      }
+    } catch (Exception e) {
+      if (s_logger.isEnabledFor(Level.ERROR))
+        s_logger.log(Level.ERROR, "DiscoWizardDlg:getServerSubnets", e);
+    }
+    return m_databaseSubnets;
+  }
+
+  /**
+   * Stores the entered details of a subnet in the server's database, for a remote client. The
+   * server sets the discovery range and the discovered flag too, so those stay the database's.
+   */
+  private void setServerSubnetAdditionalDetails(DRSubnetInfo entered, DRSubnetInfo inDatabase) {
+    DRSubnetInfo details = new DRSubnetInfo(entered, false);
+    details.setDiscoRange(inDatabase.getDiscoRange());
+    details.setDiscovered(inDatabase.isDiscovered());
+    try {
+      ((DatabaseInterface)m_dd.m_frame.getServer().getServerCmdObj(
+        "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand")).setSubnet(details, this);
+    } catch (Exception e) {
+      if (s_logger.isEnabledFor(Level.ERROR))
+        s_logger.log(Level.ERROR, "DiscoWizardDlg:setServerSubnetAdditionalDetails", e);
+    }
+  }
+
+  /**
    * Stores the node limit values and inheritable values sent by the
    * server and wakes up the waiting request.
    *
@@ -468,6 +535,14 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
       m_dd.m_nonPhoneLimit = de.getNodeLimit(0);
       m_dd.m_phoneLimit =    de.getNodeLimit(1);
       m_dd.m_subnetLimit =   de.getSubnetLimit();
+      this.notifyAll();
+     }
+     else if(e instanceof DatabaseGetMultinetEvent) {
+      m_multinetInfo = ((DatabaseGetMultinetEvent)e).getInfo();
+      this.notifyAll();
+     }
+     else if(e instanceof DatabaseGetSubnetsEvent) {
+      m_databaseSubnets = ((DatabaseGetSubnetsEvent)e).getSubnets();
       this.notifyAll();
      }
      else if(e instanceof InheritableValuesEvent) {

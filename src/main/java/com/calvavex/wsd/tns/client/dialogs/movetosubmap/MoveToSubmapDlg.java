@@ -4,7 +4,9 @@ import com.calvavex.wsd.tns.client.dialogs.BTDialog;
 import com.calvavex.wsd.tns.client.director.NetworkViewDirector;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetBaseSubmapIDEvent;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMultinetEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetSubmapInfosEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
@@ -14,6 +16,7 @@ import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapInfo;
 import com.calvavex.wsd.tns.shelf.gui.textFields.DisplayOnlyTextArea;
@@ -62,6 +65,7 @@ public class MoveToSubmapDlg extends BTDialog implements ServerEventHandler
     private DefaultTreeModel m_model;
     private Vector m_submaps;
     private DRSubmapID m_baseSubmapID;
+    private DRMultinetInfo m_multinetInfo; //The multinet of a submap, asked for by a remote client.
 
     private Collection m_itemIDs;
     private ArrayList m_deviceIDs; //Stores all of the device ids from the given item id collection.
@@ -450,7 +454,7 @@ public class MoveToSubmapDlg extends BTDialog implements ServerEventHandler
                     // dropped the same way while FILTER_OUT_UNDISCOVERED_SUBNETS is true.
                     if (childSubmap != null &&
                         !m_groupIDs.contains(childSubmap.getId()) && //Don't include the group being moved in the submap selection list.
-                        (FILTER_OUT_UNDISCOVERED_SUBNETS ? !childSubmap.isRepresentingUndiscoveredSubnet() : true))
+                        (FILTER_OUT_UNDISCOVERED_SUBNETS ? !isUndiscovered(childSubmap) : true))
                     {
                         //Put each submap into a local vector before adding it to the passed in parent
                         //node because we want to sort the children vector before creating the actual subtrees.
@@ -521,6 +525,45 @@ public class MoveToSubmapDlg extends BTDialog implements ServerEventHandler
 
             notifyAll();
         }
+        else if (event instanceof DatabaseGetMultinetEvent)
+        {
+            m_multinetInfo = ((DatabaseGetMultinetEvent)event).getInfo();
+            notifyAll();
+        }
+    }
+
+    /**
+     * Returns whether the submap represents an undiscovered subnet. A remote client has no database
+     * of its own, so it asks the server for the submap's multinet; one that is not found counts as
+     * undiscovered, as it does in the database.
+     */
+    private boolean isUndiscovered(DRSubmapInfo submap)
+    {
+        if (!App.GetInstance().remoteClientOpEnabled() || submap.getMultinet() == null)
+        {
+            return submap.isRepresentingUndiscoveredSubnet();
+        }
+
+        ServerSession server = ((BVCFrame)m_frame).getServer();
+
+        DatabaseInterface db = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+
+        try
+        {
+            synchronized (this)
+            {
+                m_multinetInfo = null;
+
+                db.getMultinet(submap.getMultinet(), this);
+
+                waitUntilNotified();
+            }
+        }
+        catch (ServerException se)
+        {
+        }
+
+        return (m_multinetInfo == null || !m_multinetInfo.isDiscovered());
     }
 
     /**
@@ -713,7 +756,7 @@ public class MoveToSubmapDlg extends BTDialog implements ServerEventHandler
                 }
             }
 
-            if (m_submap.isRepresentingUndiscoveredSubnet())
+            if (isUndiscovered(m_submap))
             {
                 return getLocalString("IDS_LABEL_UndiscoveredSubnet", new Object[]{m_submap.getDisplayName()});
             }
