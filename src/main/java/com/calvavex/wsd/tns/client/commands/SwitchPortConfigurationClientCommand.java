@@ -13,7 +13,7 @@ import com.calvavex.wsd.tns.server.commands.database.DatabaseGetLinksEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetLinksToMapItemEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMapItemsEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetNodeForPortEvent;
-import com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand;
+import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
@@ -156,7 +156,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
         {
             if (linkIDs.size() > 0)
             {
-                DatabaseSrvCommand linksCmd = (DatabaseSrvCommand)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                DatabaseInterface linksCmd = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
                 linksCmd.getLinks(linkIDs, this);
                 // Counting while holding the monitor is enough. handleServerEvent is synchronized,
                 // so no reply can be handled before wait() releases the monitor.
@@ -167,7 +167,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
             // been answered.
             if (nodeIDs.size() > 0)
             {
-			    DatabaseSrvCommand mapItemsCmd = (DatabaseSrvCommand)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+			    DatabaseInterface mapItemsCmd = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 			    mapItemsCmd.getMapItems(nodeIDs, this);
                 m_outstandingReqs++;
     		    wait();
@@ -320,13 +320,13 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
                 ServerSession server = m_parentFrame.getServer();
 			    if (port1 != null)
 			    {
-				    DatabaseSrvCommand port1Cmd = (DatabaseSrvCommand)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+				    DatabaseInterface port1Cmd = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 				    port1Cmd.getNodeForPort(port1, this);
                     m_outstandingReqs++;
 			    }
 			    if (port2 != null)
 			    {
-				    DatabaseSrvCommand port2Cmd = (DatabaseSrvCommand)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+				    DatabaseInterface port2Cmd = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 				    port2Cmd.getNodeForPort(port2, this);
                     m_outstandingReqs++;
 			    }
@@ -345,7 +345,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
 				{
 					DRNodeID endStationID = (DRNodeID)nodeInfo.getId();
 					ServerSession ss = m_parentFrame.getServer();
-					DatabaseSrvCommand db = (DatabaseSrvCommand)ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+					DatabaseInterface db = (DatabaseInterface)ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 					db.getLinksToMapItem(endStationID, this);
                     m_outstandingReqs++;
 					m_endStations.add(endStationID);
@@ -377,7 +377,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
                     portID = con1Info.getPortID();
                 }
                 ServerSession ss = m_parentFrame.getServer();
-                DatabaseSrvCommand db = (DatabaseSrvCommand)ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                DatabaseInterface db = (DatabaseInterface)ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
                 db.getNodeForPort(portID, this);
                 m_outstandingReqs++;
             }

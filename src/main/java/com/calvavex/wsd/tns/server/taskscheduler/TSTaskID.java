@@ -34,4 +34,11 @@ public class TSTaskID implements Comparable, java.io.Serializable {
             return false;
         }
     }
+
+    /**
+     * Equal IDs hash alike, so an ID that crossed to a remote client finds its task in a map.
+     */
+    public int hashCode() {
+        return (int) m_id;
+    }
 }

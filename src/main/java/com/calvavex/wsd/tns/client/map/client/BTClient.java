@@ -6,10 +6,12 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.map.gui.MainFrame;
 import com.calvavex.wsd.tns.help.HelpUtil;
+import com.calvavex.wsd.tns.server.commands.datarep.CustomFileParserSrvCommand;
 import com.calvavex.wsd.tns.server.commands.reports.HistoricalLoggingInterface;
 import com.calvavex.wsd.tns.server.commands.reports.HistoricalLoggingSrvCommand;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.controller.ClientAppInterface;
+import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.reportcommandserver.RCMServer;
 import com.calvavex.wsd.tns.shelf.help.HelpUtility;
@@ -203,6 +205,9 @@ public class BTClient extends Applet
 			theApp.setServerInfo(serverHostName, BVC_PORT, -1);	
 			// the extended packages' client start-up, which the local controller's start runs
 			BaseApi_ExtendedPackageLoader.loadExternalClasses();
+			// the MAC vendor names, which CustomFileParserSrvCommand reads into the server's process
+			if (DRMacAddress.createVendorHash(CustomFileParserSrvCommand.VENDOR_MAC_FILE).size() > 0)
+				DRMacAddress.createVendorHash(CustomFileParserSrvCommand.VENDOR_MAC_FILE_BACKUP);
 		}
 		else
 		{

@@ -35,8 +35,8 @@ public class CustomFileParserSrvCommand extends ServerCommand implements CustomF
     private static final String TEMPLATE_BACKUP_FILE =
             "com/calvavex/wsd/tns/server/device/traplogger/templates_default.ini";
 
-    private static final String VENDOR_MAC_FILE = "/com/calvavex/wsd/tns/server/framework/datarep/MAC_Addr.txt";
-    private static final String VENDOR_MAC_FILE_BACKUP =
+    public static final String VENDOR_MAC_FILE = "/com/calvavex/wsd/tns/server/framework/datarep/MAC_Addr.txt";
+    public static final String VENDOR_MAC_FILE_BACKUP =
             "/com/calvavex/wsd/tns/server/framework/datarep/MAC_Addr_default.txt";
 
     /**

@@ -1,7 +1,7 @@
 package com.calvavex.wsd.tns.client.dialogs.bulkconfig.features;
 
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.ConfigurationEditorDialog;
-import com.calvavex.wsd.tns.server.commands.network.NetworkAccessSrvCommand;
+import com.calvavex.wsd.tns.server.commands.network.NetworkAccessInterface;
 import com.calvavex.wsd.tns.server.commands.network.NetworkLocalInfoEvent;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -582,8 +582,8 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 	 * The convenience routine for fetching local IP address information.
 	 */
 	private synchronized NWLocalInfo getLocalInfo() {
-		NetworkAccessSrvCommand srvCmd = 
-			(NetworkAccessSrvCommand)m_server.getServerCmdObj(
+		NetworkAccessInterface srvCmd = 
+			(NetworkAccessInterface)m_server.getServerCmdObj(
 					"com.calvavex.wsd.tns.server.commands.network.NetworkAccessSrvCommand");
 		try {
 			srvCmd.getLocalInfo(this);

@@ -1,7 +1,7 @@
 package com.calvavex.wsd.tns.client.dialogs.bulkconfig.features;
 
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.ConfigurationEditorDialog;
-import com.calvavex.wsd.tns.server.commands.network.NetworkAccessSrvCommand;
+import com.calvavex.wsd.tns.server.commands.network.NetworkAccessInterface;
 import com.calvavex.wsd.tns.server.commands.network.NetworkLocalInfoEvent;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -1053,8 +1053,8 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 	{
 		// Fetch local information (clears our selection)
 		// Grab the command object to talk to the server
-		NetworkAccessSrvCommand srvCmd = 
-			(NetworkAccessSrvCommand)m_server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.network.NetworkAccessSrvCommand");
+		NetworkAccessInterface srvCmd = 
+			(NetworkAccessInterface)m_server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.network.NetworkAccessSrvCommand");
 
 		// Send the event to the server
 		try

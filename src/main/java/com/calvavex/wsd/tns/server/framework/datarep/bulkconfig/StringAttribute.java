@@ -81,4 +81,11 @@ public class StringAttribute extends AbstractAttribute {
     return (m_value != null ? m_value.hashCode() : 0);
   }
 
+  /**
+   * Returns the value, as the tables that list the attribute (trap destinations) show it.
+   */
+  public String toString() {
+    return String.valueOf(m_value);
+  }
+
 } // end class

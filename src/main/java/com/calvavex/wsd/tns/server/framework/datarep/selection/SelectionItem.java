@@ -17,8 +17,8 @@ public abstract class SelectionItem implements Serializable
    */
   static final long serialVersionUID = -5412348098068487899L;
   
-  // The ID for the item as used in the map
-  protected transient DRItemID m_itemID = null;
+  // The ID for the item as used in the map; it crosses to the server with a remote client's selection
+  protected DRItemID m_itemID = null;
   // The description for the item as used in the map
   protected String m_description = null;
   // The abstract ID for the item as used in the map
@@ -29,8 +29,8 @@ public abstract class SelectionItem implements Serializable
   protected HashMap m_dataMap = new HashMap();
   
   /**
-   * A null ID leaves the type at -1. Because m_itemID is transient, a deserialized item keeps only
-   * its abstract ID, description, type and data until makeMapDependent sets an ID.
+   * A null ID leaves the type at -1. A deserialized item keeps the ID of the map it was made in
+   * until makeMapDependent sets the ID from its abstract ID.
    */
   public SelectionItem(DRItemID itemID)
   {
