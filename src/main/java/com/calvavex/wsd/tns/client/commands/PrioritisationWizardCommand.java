@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommand;
 import com.calvavex.wsd.tns.client.map.bvc.ClientCommandCallbackIf;
+import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationEventHandler;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSetApplicationListEvent;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSetClassDataEvent;
@@ -224,7 +225,8 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
 
    /**
     * Enabled when nothing is selected. With a selection, at least one item must be a 3Com IP
-    * device.
+    * device. A remote client does not offer it, as its analysis reads the map of this process, away
+    * from the server's.
     */
    public boolean checkState()
    {
@@ -236,6 +238,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
          bIsEnabled = getCurrentSelection().contains3ComIPDevice(m_parentFrame.getServer());
       }
 
+      bIsEnabled = bIsEnabled && !App.GetInstance().remoteClientOpEnabled();
       setEnabled(bIsEnabled);
 
       return bIsEnabled;

@@ -90,6 +90,10 @@ public class EventAlertGenerator implements EventProcessor {
 		if (e.isHidden()) {
 			return;
 		}
+		// Nor without a health client (-lite, the remote client's server), whose alert manager fires them
+		if (HealthClientManager.getInstance() == null) {
+			return;
+		}
 
 		AlertManager man = HealthClientManager.getInstance().getAlertManager();
 		// hints must not be null. Its IP address may be null, and EventVariableProvider then uses

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
  * The advanced package's commands (NM_AdvancedPackage.menu), wrapped as the menu compiler wraps an
  * external command, for a device selected on an open map: a local client offers them, a remote
  * client, whose process holds no map of the server's, neither in the Tools menu nor in the device's
- * pop-up.
+ * pop-up. Tools > Traffic Prioritization the same, on a map with nothing selected.
  */
 public class AdvancedPackageCommandsInRemoteClientTest
 {
@@ -53,6 +53,18 @@ public class AdvancedPackageCommandsInRemoteClientTest
 		Field open = BVCFrame.class.getDeclaredField("openAtlasName");
 		open.setAccessible(true);
 		open.set(frame, "lab");
+		// Tools > Traffic Prioritization, with nothing selected as the map has no view director yet
+		final PrioritisationWizardCommand prioritisation = new PrioritisationWizardCommand(null, frame);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				App.Instance(Toolkit.getDefaultToolkit()).setServerInfo("", 0, -1);
+				assertTrue(prioritisation.checkState());
+				App.GetInstance().setServerInfo("127.0.0.1", 0, 30);
+				assertFalse(prioritisation.checkState());
+			}
+		});
 		final Vector selection = new Vector();
 		selection.addElement(new TreeNodeData("switch1", new DRNodeID(1)));
 		frame.m_view = (MapView) allocator.allocateInstance(Layer2MapView.class);

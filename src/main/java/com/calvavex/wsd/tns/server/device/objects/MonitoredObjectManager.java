@@ -1215,7 +1215,9 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 	private void effectModeChanged(final Vector devicesToBeRecreated, 
 		final Vector devicesOnWhichMonitoringIsToBeRestarted)
 	{
-		HealthClientManager.getInstance().setIgnoreItemMonitoringFailure(true);
+		// Without a health client (-lite, the remote client's server) the commands are queued alone.
+		if (HealthClientManager.getInstance() != null)
+			HealthClientManager.getInstance().setIgnoreItemMonitoringFailure(true);
 		
 		// Queued before the restart command. The launcher runs commands in arrival order, so
 		// recreation is handed to the controller first. 257 has no 0x18 bit, so only the restart

@@ -1,11 +1,20 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.middleware.events.SimpleProcessingHints;
+import com.calvavex.wsd.tns.middleware.events.TrapRegistrationStatusEventSource;
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
+import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
+import com.calvavex.wsd.tns.server.commands.options.OptionsRetryTimeoutHandler;
+import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
+import com.calvavex.wsd.tns.server.events.EventAlertGenerator;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
+import com.calvavex.wsd.tns.util.events.middleware.Event;
+import com.calvavex.wsd.tns.util.events.middleware.Severity;
 
 import devices.DeviceAgent;
 
@@ -13,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -24,7 +34,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * A server without a health client (-lite, the remote client's server) monitors the device that
  * switch1's Monitoring tab turns on and stops it when the tab turns it off, with its monitoring
- * threads running on, and the next discovery merges and ends as the first did.
+ * threads running on, and the next discovery merges and ends as the first did. A Retries and
+ * Timeouts change of the Options dialog restarts switch1's monitoring and the options queue goes on
+ * to the next option set, and a warning of switch1 is published with no alert fired.
  */
 public class MonitoringWithoutHealthClientTest
 {
@@ -44,6 +56,27 @@ public class MonitoringWithoutHealthClientTest
 			.getServerCmdObj(InheritableValuesInterface.IMPL_NAME);
 		values.changeDeviceMonitoringState(sw, true);
 		assertTrue("monitored", waitForMonitoring(sw, true));
+
+		// the Retries and Timeouts tab's OK, then the answer to the next option set of the same OK
+		OptionsInterface options = (OptionsInterface) CRController.getController().getServerCmdObj(OptionsInterface.IMPL_NAME);
+		options.setOptions(new OptionsRetryTimeoutHandler(), null);
+		final Vector answers = new Vector();
+		options.setOptionsConfirmed(new OptionsRetryTimeoutHandler(), new ServerEventHandler()
+		{
+			public void handleServerEvent(ServerEvent event)
+			{
+				answers.addElement(event);
+			}
+		});
+		for (int i = 0; i < 120 && answers.isEmpty(); i++)
+			Thread.sleep(500);
+		assertTrue("options queue went on", !answers.isEmpty());
+		assertTrue("monitored again", waitForMonitoring(sw, true));
+		// a warning of switch1, as the server raises it when switch1's trap registration fails
+		TrapRegistrationStatusEventSource source = new TrapRegistrationStatusEventSource();
+		source.construct(sw, "switch1", "Switch", 1, 0);
+		Event warning = new Event(source.getEventDescription(), Severity.WARNING, source, false);
+		assertTrue(new EventAlertGenerator().allowEventToBePublished(warning, new SimpleProcessingHints(null)));
 		values.changeDeviceMonitoringState(sw, false);
 		assertTrue("not monitored", waitForMonitoring(sw, false));
 
