@@ -11,7 +11,7 @@ import java.util.Comparator;
  * Mutable holder of a VLAN's display name, member IDs and 802.1Q ID; the members array is kept as
  * given.
  */
-public class VLANMembers {
+public class VLANMembers implements java.io.Serializable {
    
     private String m_displayName;
     private DRItemID[] m_vlanMembers;

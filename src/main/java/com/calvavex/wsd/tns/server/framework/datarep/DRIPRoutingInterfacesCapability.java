@@ -7,7 +7,7 @@ package com.calvavex.wsd.tns.server.framework.datarep;
  * are immaterial.
  */
 public class DRIPRoutingInterfacesCapability
-    implements Comparable
+    implements Comparable, java.io.Serializable
 {
     public static final DRIPRoutingInterfacesCapability UNKNOWN
                         = new DRIPRoutingInterfacesCapability(-1);
@@ -43,5 +43,14 @@ public class DRIPRoutingInterfacesCapability
         // Values lie in -1..3, so the subtraction cannot overflow; MULTIPLE compared with NONE
         // gives 3. A null argument or one of another class throws.
         return m_enumVal - ((DRIPRoutingInterfacesCapability)o).m_enumVal;
+    }
+
+    /**
+     * Keeps one instance per value when read from a stream, as a remote client gets it.
+     */
+    private Object readResolve()
+    {
+        DRIPRoutingInterfacesCapability[] values = { UNKNOWN, NONE, ONE, ONE_PRIMARY_MULTIPLE_SECONDARY, MULTIPLE };
+        return values[m_enumVal + 1];
     }
 }

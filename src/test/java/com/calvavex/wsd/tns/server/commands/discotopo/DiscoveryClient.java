@@ -34,6 +34,18 @@ public class DiscoveryClient implements ServerEventHandler
 {
 	private Vector m_events = new Vector();
 	private DiscoTopoInterface m_discovery;
+	private ServerSession m_session;
+
+	/** The client of a discovery that the server of this process runs. */
+	public DiscoveryClient()
+	{
+	}
+
+	/** The client of a discovery that the server of that session runs, as a client with -server starts it. */
+	public DiscoveryClient(ServerSession session)
+	{
+		m_session = session;
+	}
 
 	/** Starts the server in this process, as the client does without -server. */
 	public static void startServer()
@@ -152,8 +164,9 @@ public class DiscoveryClient implements ServerEventHandler
 	public void discover(Vector subnets) throws Exception
 	{
 		DRSubnetInfo first = (DRSubnetInfo) subnets.elementAt(0);
-		m_discovery = (DiscoTopoInterface) CRController.getController()
-			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand");
+		String discoTopo = "com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoSrvCommand";
+		m_discovery = (DiscoTopoInterface) (m_session != null ? m_session.getServerCmdObj(discoTopo)
+			: CRController.getController().getServerCmdObj(discoTopo));
 		m_discovery.setDiscoveryClient(this);
 		m_discovery.start(true, false, false, 0, null, subnets, null, true, null, false,
 			new String[] {"public"}, new String[] {"private"}, false, null, null,

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Groups the ports of one device. Ports keep their insertion order, and duplicates are kept.
  */
-public class DevicePortInformation
+public class DevicePortInformation implements java.io.Serializable
 {
    private DRNodeID m_nodeID;
    private ArrayList m_ports;

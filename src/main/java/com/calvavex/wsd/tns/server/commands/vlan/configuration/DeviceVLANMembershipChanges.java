@@ -10,9 +10,9 @@ import java.util.List;
  * Collects the pending VLAN membership changes for one device. They are kept as untagged adds,
  * untagged removes, tagged adds and tagged removes.
  */
-public class DeviceVLANMembershipChanges
+public class DeviceVLANMembershipChanges implements java.io.Serializable
 {
-   public static class VLANPorts
+   public static class VLANPorts implements java.io.Serializable
    {
       private VLANDescriptor m_vlan;
       private ArrayList m_portsInVLAN;

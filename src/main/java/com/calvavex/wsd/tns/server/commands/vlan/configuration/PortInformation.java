@@ -10,7 +10,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
  * Describes one port together with its node, unit, link and the item it connects to. The fields
  * are package-visible, so classes in this package can read them directly.
  */
-public class PortInformation
+public class PortInformation implements java.io.Serializable
 {
    DRNodeInfo m_nodeInfo;
    DRUnitInfo m_unitInfo;

@@ -10,7 +10,7 @@ import java.util.List;
  * Collects the IP interfaces to create on one node. The interface given to the constructor is the
  * only one built with true; every added one gets false.
  */
-public class CreateIPInterfaceData {
+public class CreateIPInterfaceData implements java.io.Serializable {
     private DRNodeID m_nodeID;
     private List m_ipInterfaces = new ArrayList(1);
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Describes one VLAN to create and the untagged and tagged ports to assign on each device.
  */
-public class CreateVLANData {
+public class CreateVLANData implements java.io.Serializable {
     private DRDot1QVLANID m_vlanID;
     private DRVLANName m_vlanName;
     private List m_devicesToBeConfigured = new ArrayList(1);
@@ -124,7 +124,7 @@ public class CreateVLANData {
         return detailsToReturn;
     }
 
-    static class DevicePortDetails {
+    static class DevicePortDetails implements java.io.Serializable {
         private DRNodeID m_nodeID;
         private DRPortID[] m_untaggedPorts;
         private DRPortID[] m_taggedPorts;

@@ -9,7 +9,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
  * A port on a device together with the link attached to it. Either the port ID or the link may be
  * null.
  */
-public class DevicePort {
+public class DevicePort implements java.io.Serializable {
     private DRNodeID m_device;
     private DRPortID m_devicePort;
     private DRLinkInfo m_linkToPort;

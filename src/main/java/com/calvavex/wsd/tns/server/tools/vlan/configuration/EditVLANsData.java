@@ -12,13 +12,13 @@ import java.util.List;
  * tagged adds and tagged removals. The list groups hold at most one VLANPorts per VLAN, matched
  * with VLANDescriptor.equals.
  */
-public class EditVLANsData
+public class EditVLANsData implements java.io.Serializable
 {
     /**
      * One VLAN and the ports to change for it, in the order added. Duplicate ports are not
      * filtered out.
      */
-    public static class VLANPorts
+    public static class VLANPorts implements java.io.Serializable
     {
         private VLANDescriptor m_vlan;
         private ArrayList m_portsInVLAN = new ArrayList();

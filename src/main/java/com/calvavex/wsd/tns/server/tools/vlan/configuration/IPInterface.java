@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 /**
  * No setters: the address, mask and primary flag are fixed once constructed.
  */
-public class IPInterface
+public class IPInterface implements java.io.Serializable
 {
     private DRIpAddress m_ipAddress;
     private DRIpAddress m_subnetMask;

@@ -1,6 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.vlan.configuration;
 
-public class VLANConfigurationStage
+public class VLANConfigurationStage implements java.io.Serializable
 {
     /**
      * Before executing a VLAN configuration, need to grow the device.
@@ -49,6 +49,15 @@ public class VLANConfigurationStage
     public static int getMaxStages()
     {
         return NUMBER_OF_STAGES;
+    }
+
+    /**
+     * Keeps one instance per stage when read from a stream, as a remote client gets it.
+     */
+    private Object readResolve()
+    {
+        VLANConfigurationStage[] stages = { RESIZING_DEVICE, CONFIGURING_DEVICE, UPDATING_DEVICE_IN_DATABASE, INFERRING_VLAN_MEMBERSHIP };
+        return stages[m_stageNum - 1];
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.vlan.configuration;
 
-public class VLANConfigurationStatus
+public class VLANConfigurationStatus implements java.io.Serializable
 {
 	/**
 	 * Codes run from 1 to 9 and are exposed through intValue(), so changing one changes what
@@ -31,6 +31,16 @@ public class VLANConfigurationStatus
 	public int intValue()
 	{
 		return m_statusCode;
+	}
+
+	/**
+	 * Keeps one instance per status when read from a stream, as a remote client gets it.
+	 */
+	private Object readResolve()
+	{
+		VLANConfigurationStatus[] statuses = { SUCCESS, GENERAL_ERROR, SNMP_ERROR, TIMEOUT_ERROR, ERROR_INVALID_VLAN_NAME,
+			ERROR_CANT_REMOVE_TRUNK_FROM_DEFAULT_VLAN, DEVICE_CONFIGURATION_CHANGED, ABORTED, CANCELLED };
+		return statuses[m_statusCode - 1];
 	}
 
     public boolean isError()

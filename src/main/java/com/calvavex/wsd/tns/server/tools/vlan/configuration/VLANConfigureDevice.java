@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VLANConfigureDevice
+public class VLANConfigureDevice implements java.io.Serializable
 {
     private DRNodeID m_deviceID;
     private List m_ports = new ArrayList(5);

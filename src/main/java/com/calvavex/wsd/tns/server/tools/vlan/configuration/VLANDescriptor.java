@@ -4,7 +4,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRDot1QVLANID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRVLAN;
 import com.calvavex.wsd.tns.server.framework.datarep.DRVLANName;
 
-public class VLANDescriptor implements Comparable {
+public class VLANDescriptor implements Comparable, java.io.Serializable {
 	private DRDot1QVLANID m_vlanID;
 	private DRVLANName m_vlanName;
 	private String m_displayString;
