@@ -3,7 +3,7 @@ package com.calvavex.wsd.tns.server.commands.vlan;
 import com.calvavex.wsd.tns.server.framework.datarep.DRDot1QVLANID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRVLANID;
 
-public class VLANNameAndIDs implements Comparable {
+public class VLANNameAndIDs implements Comparable, java.io.Serializable {
 
 	private String m_name;
 	private DRDot1QVLANID m_vlanID;

@@ -3,9 +3,11 @@ package com.calvavex.wsd.tns.server.commands.vlan.configuration;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.commands.vlan.GetAllUniqueVLANIDsEvent;
+import com.calvavex.wsd.tns.server.commands.vlan.GetAllVLANNamesAndIDsEvent;
 import com.calvavex.wsd.tns.server.commands.vlan.GetAllVLANsWithMembersEvent;
 import com.calvavex.wsd.tns.server.commands.vlan.GetCurrentUntaggedVLANOfPortEvent;
 import com.calvavex.wsd.tns.server.commands.vlan.VLANMembers;
+import com.calvavex.wsd.tns.server.commands.vlan.VLANNameAndIDs;
 import com.calvavex.wsd.tns.server.commands.vlan.VLANUtilitiesEventHandler;
 import com.calvavex.wsd.tns.server.commands.vlan.VLANUtilitiesInterface;
 import com.calvavex.wsd.tns.server.commands.vlan.configuration.progress.VLANConfigurationCompleteEvent;
@@ -52,8 +54,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The VLAN jobs of a remote client, the server in a process of its own (RMITestServer, as README
  * starts it) after a discovery from the client: View > Show VLANs lists the switch's VLANs with
- * their members, and VLANs > Create VLAN and Edit VLANs, asking the server as their wizards do,
- * change the switch stand-in; what they send and what comes back crosses RMI.
+ * their members, Edit > Find by VLAN lists them, and VLANs > Create VLAN and Edit VLANs, asking
+ * the server as their wizards do, change the switch stand-in; what they send and what comes back
+ * crosses RMI.
  */
 public class VLANConfigurationRemoteTest implements VLANConfigurationEventHandler, VLANUtilitiesEventHandler
 {
@@ -129,6 +132,17 @@ public class VLANConfigurationRemoteTest implements VLANConfigurationEventHandle
 		VLANMembers vlan2 = vlan("VLAN 2 (ID=2)");
 		assertEquals(2, vlan2.getDot1QVlanId().intValue());
 		assertTrue(vlan2.getVlanMembers().length > 0);
+	}
+
+	@Test
+	public void findByVLANListsTheSwitchsVLANs() throws Exception
+	{
+		// Edit > Find, Search by VLAN: the VLANs to choose from, sorted by their IDs
+		utilities().getAllVLANNamesAndIDs(true, this);
+		VLANNameAndIDs[] vlans = ((GetAllVLANNamesAndIDsEvent) s_client.next(GetAllVLANNamesAndIDsEvent.class)).getVLANNamesAndIDs();
+		assertEquals("Default VLAN (ID=1)", vlans[0].getName());
+		assertEquals("VLAN 2 (ID=2)", vlans[1].getName());
+		assertEquals(2, vlans[1].getVLANID().intValue());
 	}
 
 	@Test
