@@ -1,5 +1,9 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseCloseDBInterface;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveDBInterface;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.middleware.events.SimpleProcessingHints;
 import com.calvavex.wsd.tns.middleware.events.TrapRegistrationStatusEventSource;
@@ -18,6 +22,7 @@ import com.calvavex.wsd.tns.util.events.middleware.Severity;
 
 import devices.DeviceAgent;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +41,9 @@ import static org.junit.Assert.assertTrue;
  * switch1's Monitoring tab turns on and stops it when the tab turns it off, with its monitoring
  * threads running on, and the next discovery merges and ends as the first did. A Retries and
  * Timeouts change of the Options dialog restarts switch1's monitoring and the options queue goes on
- * to the next option set, and a warning of switch1 is published with no alert fired.
+ * to the next option set, and a warning of switch1 is published with no alert fired. The map's new,
+ * save, close and open commands start and stop the processing of its events, which are saved beside
+ * the map.
  */
 public class MonitoringWithoutHealthClientTest
 {
@@ -45,7 +52,20 @@ public class MonitoringWithoutHealthClientTest
 	{
 		DiscoveryClient.startServer();
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
-		DBDatabaseAccessInterface db = DiscoveryClient.newMap("monitoring");
+		// a new map as the client makes it, through the server's command
+		File map = File.createTempFile("monitoring", ".map");
+		final Vector done = new Vector();
+		ServerEventHandler handler = new ServerEventHandler()
+		{
+			public void handleServerEvent(ServerEvent event)
+			{
+				done.addElement(event);
+			}
+		};
+		((DatabaseNewDBInterface) command("DatabaseNewDBSrvCommand")).newDatabase(map.getPath(), handler);
+		waitFor(done, 1);
+		assertTrue("events processed", threadNames().contains("EventService Thread"));
+		DBDatabaseAccessInterface db = DiscoveryClient.database();
 		discoverSwitch1();
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));
 		assertNotNull(sw);
@@ -80,12 +100,43 @@ public class MonitoringWithoutHealthClientTest
 		values.changeDeviceMonitoringState(sw, false);
 		assertTrue("not monitored", waitForMonitoring(sw, false));
 
+		assertTrue(threadNames().containsAll(Arrays.asList(new String[] { "MonitoredObjectFactory", "MonitoredObjectManager" })));
+		discoverSwitch1();
+
+		// Save Map As, Close Map and Open Map
+		File saved = new File(map.getPath() + ".map");
+		((DatabaseSaveDBInterface) command("DatabaseSaveDBSrvCommand")).saveDatabaseAs(saved.getPath(), handler);
+		waitFor(done, 2);
+		String name = saved.getName().substring(0, saved.getName().length() - 4);
+		assertTrue("events saved", new File(saved.getParent(), name + " Events.edb").exists());
+		((DatabaseCloseDBInterface) command("DatabaseCloseDBSrvCommand")).closeDatabase(handler);
+		waitFor(done, 3);
+		assertTrue("events no longer processed", !threadNames().contains("EventService Thread"));
+		((DatabaseOpenDBInterface) command("DatabaseOpenDBSrvCommand")).openDatabase(saved.getPath(), handler);
+		waitFor(done, 4);
+		assertTrue("events processed again", threadNames().contains("EventService Thread"));
+	}
+
+	private static Object command(String name) throws Exception
+	{
+		return CRController.getController().getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.control." + name);
+	}
+
+	/** Waits until the commands have answered this many times. */
+	private static void waitFor(Vector answers, int count) throws Exception
+	{
+		for (int i = 0; i < 120 && answers.size() < count; i++)
+			Thread.sleep(500);
+		assertTrue("command answered", answers.size() >= count);
+	}
+
+	private static Set threadNames()
+	{
 		Set threads = new HashSet();
 		Iterator all = Thread.getAllStackTraces().keySet().iterator();
 		while (all.hasNext())
 			threads.add(((Thread) all.next()).getName());
-		assertTrue(threads.containsAll(Arrays.asList(new String[] { "MonitoredObjectFactory", "MonitoredObjectManager" })));
-		discoverSwitch1();
+		return threads;
 	}
 
 	/** Discovers switch1 into the map and ends the discovery as the wizard does after its summary. */

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -44,6 +45,10 @@ public class DatabaseCloseDBSrvCommand
    */
   public void runCommand() 
     {
+    // Without a health client (-lite, a remote client's server), which tells the monitored object
+    // manager before a map closes, it is told here.
+    if (SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
+      SDToolkit.getMOM().closeMap();
     boolean closeCompleted = m_dbDatabaseAccessInterface.closeDatabase();
     // The access layer returns only a boolean, so the result is 0 for closed and 1 for failure,
     // not a DatabaseControlResultCode value.

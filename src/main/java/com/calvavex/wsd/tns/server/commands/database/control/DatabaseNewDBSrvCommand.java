@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 
 import org.apache.log4j.Level;
@@ -44,7 +45,14 @@ implements DatabaseNewDBInterface
    */
   public void runCommand() 
   {
+    // Without a health client (-lite, a remote client's server), which tells the monitored object
+    // manager of each new map, it is told here: its events are kept and processed for this map.
+    boolean noHealthClient = SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null;
+    if (noHealthClient)
+      SDToolkit.getMOM().newMap();
     boolean newCompleted = m_dbDatabaseAccessInterface.newDatabase(m_filename);
+    if (noHealthClient && newCompleted)
+      SDToolkit.getMOM().completedNewMap();
 	// Clear out the node model
 	CFComponentFactory cf = CFComponentFactory.getComponentFactory();
     // The cache is cleared whether or not the new database was created, so nodes cached for the

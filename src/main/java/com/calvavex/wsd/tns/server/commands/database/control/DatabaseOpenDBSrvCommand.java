@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 import com.calvavex.wsd.tns.server.tools.reporter.ReportDataHandler;
 
@@ -56,6 +57,16 @@ public class DatabaseOpenDBSrvCommand
     // Cleared even when the open failed, so nodes cached for the previous database are dropped
     // either way.
     nmf.clearCache();
+    // Without a health client (-lite, a remote client's server), which tells the monitored object
+    // manager of each opened map, it is told here: the map's monitoring restarts and its events
+    // are kept and processed, beside the map file as the map's name.
+    if (openResult == DatabaseControlResultCode.OPEN_DB_SUCCESS && SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
+    {
+      java.io.File map = new java.io.File(m_filename);
+      String name = map.getName().lastIndexOf('.') > 0 ? map.getName().substring(0, map.getName().lastIndexOf('.')) : map.getName();
+      SDToolkit.getMOM().openMap(map.getAbsoluteFile().getParent(), name, false);
+      SDToolkit.getMOM().completedOpenMap(null);
+    }
     
     DatabaseControlCmdResult result = new DatabaseControlCmdResult(openResult);
     // Version info is read after the open attempt, whatever its result.

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -42,6 +43,15 @@ public class DatabaseSaveDBSrvCommand
    */
   public void runCommand() 
   {
+    // Without a health client (-lite, a remote client's server), which has the monitored object
+    // manager save the map's events and monitoring state before each save, it is done here, beside
+    // the map file as the map's name, where the open reads them back.
+    if ((m_type == SAVE || m_type == SAVE_AS) && SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
+    {
+      java.io.File map = new java.io.File(m_type == SAVE_AS ? m_filename : m_dbDatabaseAccessInterface.getFilename());
+      String name = map.getName().lastIndexOf('.') > 0 ? map.getName().substring(0, map.getName().lastIndexOf('.')) : map.getName();
+      SDToolkit.getMOM().saveMap(map.getAbsoluteFile().getParent(), name);
+    }
     // m_type is set by the public entry point before execute(). The initial -1 matches neither
     // case, so a run without one does nothing and sends no event.
     switch(m_type) {
