@@ -2,13 +2,11 @@ package com.calvavex.wsd.tns.server.commands.database.control;
 
 import static org.junit.Assert.*;
 
-import com.calvavex.wsd.tns.client.map.common.App;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
-import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
-import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
@@ -18,15 +16,14 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapInfo;
 
-import java.awt.Toolkit;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,24 +34,22 @@ public class DatabaseControlTest implements ServerEventHandler {
 
 	private static final String DB = "com.calvavex.wsd.tns.server.database.DBDatabaseAccess";
 
-	private CMCommandQueue m_queue;
 	private File m_file;
 	private ServerEvent m_event;
 
+	@BeforeClass
+	public static void startServer() {
+		// The server as the program starts it, whose system queue runs the commands
+		DiscoveryClient.startServer();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		// What CRController.startup sets up before a command runs: the App and the system queue
-		App.Instance(Toolkit.getDefaultToolkit());
-		m_queue = new CMCommandQueue("BT System Queue");
-		Field queue = CRController.class.getDeclaredField("m_queue");
-		queue.setAccessible(true);
-		queue.set(CRController.getController(), m_queue);
 		m_file = File.createTempFile("map", ".map");
 	}
 
 	@After
 	public void tearDown() {
-		m_queue.stopCommandQueue();
 		m_file.delete();
 	}
 
