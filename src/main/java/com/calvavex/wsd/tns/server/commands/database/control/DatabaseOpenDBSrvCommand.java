@@ -63,8 +63,7 @@ public class DatabaseOpenDBSrvCommand
     if (openResult == DatabaseControlResultCode.OPEN_DB_SUCCESS && SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
     {
       java.io.File map = new java.io.File(m_filename);
-      String name = map.getName().lastIndexOf('.') > 0 ? map.getName().substring(0, map.getName().lastIndexOf('.')) : map.getName();
-      SDToolkit.getMOM().openMap(map.getAbsoluteFile().getParent(), name, false);
+      SDToolkit.getMOM().openMap(map.getAbsoluteFile().getParent(), mapName(map), false);
       SDToolkit.getMOM().completedOpenMap(null);
     }
     
@@ -96,6 +95,16 @@ public class DatabaseOpenDBSrvCommand
     m_filename = filename;
     execute();
   }  //  openDatabase  
+
+  /**
+   * Returns the map's name, as the client names its atlas: the map file's name without its
+   * extension. The map's events are kept under this name beside the map file.
+   */
+  static String mapName(java.io.File map)
+  {
+    String name = map.getName();
+    return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+  }
 
   /*
    * Initializes Class information

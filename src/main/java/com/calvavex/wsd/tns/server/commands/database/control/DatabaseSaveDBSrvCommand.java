@@ -49,8 +49,7 @@ public class DatabaseSaveDBSrvCommand
     if ((m_type == SAVE || m_type == SAVE_AS) && SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
     {
       java.io.File map = new java.io.File(m_type == SAVE_AS ? m_filename : m_dbDatabaseAccessInterface.getFilename());
-      String name = map.getName().lastIndexOf('.') > 0 ? map.getName().substring(0, map.getName().lastIndexOf('.')) : map.getName();
-      SDToolkit.getMOM().saveMap(map.getAbsoluteFile().getParent(), name);
+      SDToolkit.getMOM().saveMap(map.getAbsoluteFile().getParent(), DatabaseOpenDBSrvCommand.mapName(map));
     }
     // m_type is set by the public entry point before execute(). The initial -1 matches neither
     // case, so a run without one does nothing and sends no event.
