@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Misconfigurations report as Reports > Misconfigurations report makes it from the shipped
  * template on a discovered map: switch1's port to the end station, with fast start off and the
- * link under spanning tree, is listed.
+ * link under spanning tree, is listed and counted.
  */
 public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 {
@@ -81,5 +81,7 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 		String html = new String(Files.readAllBytes(Paths.get(m_html.getLocation(null))));
 		int table = html.indexOf("Switch ports to end stations with fast start disabled");
 		assertTrue(html, table >= 0 && html.indexOf("127.0.0.3", table) >= 0 && html.indexOf("Port 2", table) >= 0);
+		// the discovery summary's count of misconfigurations
+		assertEquals(1, new MisconfigurationsReporter().getNumberOfMisconfigurations());
 	}
 }
