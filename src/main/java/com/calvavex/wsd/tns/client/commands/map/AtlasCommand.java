@@ -27,6 +27,7 @@ import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInter
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveAsDBEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveDBEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveDBInterface;
+import com.calvavex.wsd.tns.server.commands.monitoring.InitMapItemMonitoringInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
@@ -1789,6 +1790,25 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 			DynamicMruListCommand mruCommand = (DynamicMruListCommand)m_parentFrame.getDynamicCommand("DYNAMICMRULISTCOMMAND");
 			mruCommand.updateMruMenu();
  		}
+		else
+		{
+			// Without a health client (-lite, a remote client), whose restart of the map's
+			// monitoring sends the items' status to the views, the server is asked for it once
+			// the views are open, as after a merge; an item whose monitoring restarts later
+			// sends its status then.
+			try
+			{
+				((InitMapItemMonitoringInterface)m_parentFrame.getServer().getServerCmdObj(
+					InitMapItemMonitoringInterface.IMPL_NAME)).requestMonitoringStatusUpdate(null, null);
+			}
+			catch(ServerException e)
+			{
+				if(s_logger.isEnabledFor(Level.ERROR))
+				{
+					s_logger.log(Level.ERROR, "Failed to request the map items' status", e);
+				}
+			}
+		}
 		
 		BaseApi_InterfaceRegistryInterface ir = 
 			BaseApi_InterfaceRegistryFactory.getInterfaceRegistry();
