@@ -19,6 +19,7 @@ import com.calvavex.wsd.tns.server.events.EventAlertGenerator;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.util.events.middleware.Event;
 import com.calvavex.wsd.tns.util.events.middleware.Severity;
+import com.calvavex.wsd.tns.util.events.server.EventServiceListener;
 
 import devices.DeviceAgent;
 
@@ -30,6 +31,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Test;
+import org.snmp4j.Snmp;
 
 import static com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient.ip;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,7 @@ import static org.junit.Assert.assertTrue;
  * Timeouts change of the Options dialog restarts switch1's monitoring and the options queue goes on
  * to the next option set, and a warning of switch1 is published with no alert fired. The map's new,
  * save, close and open commands start and stop the processing of its events, which are saved beside
- * the map.
+ * the map, and a map saved while switch1 is down opens again.
  */
 public class MonitoringWithoutHealthClientTest
 {
@@ -51,7 +53,7 @@ public class MonitoringWithoutHealthClientTest
 	public void theMonitoringTabsChoiceIsMonitoredAndTheNextDiscoveryEnds() throws Exception
 	{
 		DiscoveryClient.startServer();
-		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
+		Snmp agent = DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 		// a new map as the client makes it, through the server's command
 		File map = File.createTempFile("monitoring", ".map");
 		final Vector done = new Vector();
@@ -114,7 +116,35 @@ public class MonitoringWithoutHealthClientTest
 		assertTrue("events no longer processed", !threadNames().contains("EventService Thread"));
 		((DatabaseOpenDBInterface) command("DatabaseOpenDBSrvCommand")).openDatabase(saved.getPath(), handler);
 		waitFor(done, 4);
+		for (int i = 0; i < 120 && !threadNames().contains("EventService Thread"); i++)
+			Thread.sleep(500);
 		assertTrue("events processed again", threadNames().contains("EventService Thread"));
+
+		// switch1 monitored and not answering when the map is saved: the map reopens with its
+		// outstanding event, and the open ends
+		values.changeDeviceMonitoringState(sw, true);
+		assertTrue("monitored", waitForMonitoring(sw, true));
+		final Vector down = new Vector();
+		SDToolkit.getMOM().getEventServer().addServiceListener(new EventServiceListener()
+		{
+			public void informEventAdded(Event event)
+			{
+				down.addElement(event);
+			}
+			public void informEventResolved(Event event) {}
+			public void informEventModified(Event newEvent, Event oldEvent) {}
+			public void informEventReplaced(Event oldEvent, Event newEvent) {}
+			public void informEventAnnotated(int eventID, String annotation) {}
+			public void informEventVisibilityChanged(int eventID, int visibility) {}
+		});
+		agent.close();
+		assertTrue("switch1's event", waitFor(down));
+		((DatabaseSaveDBInterface) command("DatabaseSaveDBSrvCommand")).saveDatabase(handler);
+		waitFor(done, 5);
+		((DatabaseCloseDBInterface) command("DatabaseCloseDBSrvCommand")).closeDatabase(handler);
+		waitFor(done, 6);
+		((DatabaseOpenDBInterface) command("DatabaseOpenDBSrvCommand")).openDatabase(saved.getPath(), handler);
+		waitFor(done, 7);
 	}
 
 	private static Object command(String name) throws Exception
@@ -149,6 +179,14 @@ public class MonitoringWithoutHealthClientTest
 		assertNotNull("merge finished", client.waitFor(3, 6));
 		assertNotNull("reports", client.waitFor(4, 6));
 		client.update();
+	}
+
+	/** Whether an event comes within two minutes. */
+	private static boolean waitFor(Vector events) throws Exception
+	{
+		for (int i = 0; i < 240 && events.isEmpty(); i++)
+			Thread.sleep(500);
+		return !events.isEmpty();
 	}
 
 	/** Whether the device's monitored object comes to be enabled (or disabled) within a minute. */

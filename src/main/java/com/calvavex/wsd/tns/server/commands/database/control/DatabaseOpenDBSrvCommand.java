@@ -4,6 +4,8 @@ import com.calvavex.wsd.tns.server.core.ServerCommand;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.framework.command.CMCommand;
+import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
@@ -58,13 +60,21 @@ public class DatabaseOpenDBSrvCommand
     // either way.
     nmf.clearCache();
     // Without a health client (-lite, a remote client's server), which tells the monitored object
-    // manager of each opened map, it is told here: the map's monitoring restarts and its events
-    // are kept and processed, beside the map file as the map's name.
+    // manager of each opened map once the open has completed, it is told here, on a queue of its
+    // own, as the outstanding events that it replays ask for monitored objects, whose creation
+    // needs this command's queue: the map's monitoring restarts and its events are kept and
+    // processed, beside the map file as the map's name.
     if (openResult == DatabaseControlResultCode.OPEN_DB_SUCCESS && SDToolkit.getMOM() != null && SDToolkit.getHealthClient() == null)
     {
-      java.io.File map = new java.io.File(m_filename);
-      SDToolkit.getMOM().openMap(map.getAbsoluteFile().getParent(), mapName(map), false);
-      SDToolkit.getMOM().completedOpenMap(null);
+      final java.io.File map = new java.io.File(m_filename);
+      new CMCommand(s_openedMapQueue)
+      {
+        public void runCommand()
+        {
+          SDToolkit.getMOM().openMap(map.getAbsoluteFile().getParent(), mapName(map), false);
+          SDToolkit.getMOM().completedOpenMap(null);
+        }
+      }.execute();
     }
     
     DatabaseControlCmdResult result = new DatabaseControlCmdResult(openResult);
@@ -120,4 +130,6 @@ public class DatabaseOpenDBSrvCommand
   private String m_filename = null;
   private ServerEventHandler m_callback;
   static Class s_commandClass;
+  /** Queue on which the monitored object manager is told of a map opened without a health client. */
+  private static final CMCommandQueue s_openedMapQueue = new CMCommandQueue("BT Opened Map Queue");
 }  //  DatabaseOpenDBSrvCommand
