@@ -50,6 +50,11 @@ public class MonitorEventSource extends MonitoredObjectEventSource
     if (m_hoid!=null && m_hegIdentifier!=null)
     {
       SDToolkit.getOutstandingMonitorEventCache().notifyEventOutstanding(m_hoid,getEvent());
+      // Its monitor, restarted already or still to start, takes it back from the cache at once,
+      // so the item stays down until a poll finds it up again.
+      MonitorIfc monitor=getMonitor();
+      HealthEventGenerator heg=(monitor==null) ? null : monitor.findEventGenerator(m_hegIdentifier);
+      if (heg!=null) heg.retrieveOutstandingEvents();
     }
   }
   public String getEventSignatureString()

@@ -930,6 +930,9 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 	{
 		// Re-read after the map's data is in place, replacing the table read earlier.
 		initializeDisabledMonitorsTable();
+		// Held while the event server hands the map's outstanding events to their monitors
+		// through the event cache, however soon the restart below ends the startup.
+		activateEventCache(true);
 		openMapStartMonitoring(listener);
 		
 		if (m_eventServer != null)
@@ -937,6 +940,7 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 			// Tell the event server that we've opened the database.
 			m_eventServer.completedOpenDatabase();
 		}
+		activateEventCache(false);
 	}
 	
 	

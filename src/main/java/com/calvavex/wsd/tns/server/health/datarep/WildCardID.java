@@ -63,4 +63,16 @@ public class WildCardID
   public String getType() {
     return TYPE;
   }
+
+  /**
+   * Every wild card is the same ID, so that the ID of a monitor that a saved event names finds
+   * the monitor's own.
+   */
+  public boolean equals(Object anID) {
+    return anID instanceof WildCardID;
+  }
+
+  public int hashCode() {
+    return TYPE.hashCode();
+  }
 }

@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterf
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveDBInterface;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.middleware.events.MonitorEventSource;
 import com.calvavex.wsd.tns.middleware.events.SimpleProcessingHints;
 import com.calvavex.wsd.tns.middleware.events.TrapRegistrationStatusEventSource;
 import com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesInterface;
@@ -17,6 +18,7 @@ import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.events.EventAlertGenerator;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
+import com.calvavex.wsd.tns.server.health.objects.HealthEventGenerator;
 import com.calvavex.wsd.tns.util.events.middleware.Event;
 import com.calvavex.wsd.tns.util.events.middleware.Severity;
 import com.calvavex.wsd.tns.util.events.server.EventServiceListener;
@@ -45,7 +47,7 @@ import static org.junit.Assert.assertTrue;
  * Timeouts change of the Options dialog restarts switch1's monitoring and the options queue goes on
  * to the next option set, and a warning of switch1 is published with no alert fired. The map's new,
  * save, close and open commands start and stop the processing of its events, which are saved beside
- * the map, and a map saved while switch1 is down opens again.
+ * the map, and a map saved while switch1 is down opens again with switch1 down.
  */
 public class MonitoringWithoutHealthClientTest
 {
@@ -125,13 +127,17 @@ public class MonitoringWithoutHealthClientTest
 		values.changeDeviceMonitoringState(sw, true);
 		assertTrue("monitored", waitForMonitoring(sw, true));
 		final Vector down = new Vector();
+		final Vector resolved = new Vector();
 		SDToolkit.getMOM().getEventServer().addServiceListener(new EventServiceListener()
 		{
 			public void informEventAdded(Event event)
 			{
 				down.addElement(event);
 			}
-			public void informEventResolved(Event event) {}
+			public void informEventResolved(Event event)
+			{
+				resolved.addElement(new Integer(event.getID()));
+			}
 			public void informEventModified(Event newEvent, Event oldEvent) {}
 			public void informEventReplaced(Event oldEvent, Event newEvent) {}
 			public void informEventAnnotated(int eventID, String annotation) {}
@@ -145,6 +151,17 @@ public class MonitoringWithoutHealthClientTest
 		waitFor(done, 6);
 		((DatabaseOpenDBInterface) command("DatabaseOpenDBSrvCommand")).openDatabase(saved.getPath(), handler);
 		waitFor(done, 7);
+
+		// its restarted monitor takes the outstanding event back: switch1 is down at once and
+		// stays so, its event unresolved, while it does not answer
+		assertTrue("monitored again", waitForMonitoring(sw, true));
+		Event event = (Event) down.get(0);
+		MonitorEventSource monitor = (MonitorEventSource) event.getSource();
+		HealthEventGenerator generator = monitor.getMonitor().findEventGenerator(monitor.getHegIdentifier());
+		for (int i = 0; i < 240 && generator.isReportedGood(); i++)
+			Thread.sleep(500);
+		assertTrue("switch1 down", !generator.isReportedGood());
+		assertTrue("its event outstanding", !resolved.contains(new Integer(event.getID())));
 	}
 
 	private static Object command(String name) throws Exception
