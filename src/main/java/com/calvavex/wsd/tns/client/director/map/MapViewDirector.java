@@ -746,6 +746,19 @@ public class MapViewDirector extends    NetworkViewDirector
 	    m_clientFrame.setDatabasePreferences(mapPrefs);
 	}
 	
+	// In a remote client the preferences are the copy that the server sent, so a change is handed
+	// on to the server, as LabelCommand does; an unchanged map is not marked as changed.
+	boolean changed = mapPrefs.showEndStations() != showESCmd.getIsToggleOn()
+	    || mapPrefs.showTrunkingSymbols() != trunkCmd.getIsToggleOn()
+	    || mapPrefs.showDuplexSymbols() != duplexCmd.getIsToggleOn()
+	    || mapPrefs.showResilienceSymbols() != resCmd.getIsToggleOn()
+	    || mapPrefs.showUndiscoveredSubnets() != showUndiscoveredSubnetsCmd.getIsToggleOn()
+	    || mapPrefs.groupBySubnet() != groupBySubnetCmd.getIsToggleOn()
+	    || mapPrefs.showWANLinks() != showWANLinksCmd.getIsToggleOn()
+	    || mapPrefs.showVPNTunnels() != showVPNTunnelsCmd.getIsToggleOn()
+	    || mapPrefs.isShowBackgroundImages() != showBackgroundCmd.getIsToggleOn()
+	    || mapPrefs.getLabelType() != LabelCommand.getSelectedCommandId();
+	
 	// Stores the toggle states directly, the inverse of how handlePreferences primes them before
 	// execute.
 	mapPrefs.setShowEndStations(showESCmd.getIsToggleOn());
@@ -758,6 +771,11 @@ public class MapViewDirector extends    NetworkViewDirector
 	mapPrefs.setShowVPNTunnels(showVPNTunnelsCmd.getIsToggleOn());
 	mapPrefs.setShowBackgroundImages(showBackgroundCmd.getIsToggleOn());
 	mapPrefs.setLabelType(LabelCommand.getSelectedCommandId());
+	
+	if (changed)
+	{
+	    m_clientFrame.setDatabasePreferences(mapPrefs);
+	}
     }
     
     

@@ -1,7 +1,9 @@
 package com.calvavex.wsd.tns.server.tools.reporter;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 
 import devices.DeviceAgent;
 
@@ -18,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The Misconfigurations report as Reports > Misconfigurations report makes it from the shipped
  * template on a discovered map: switch4, which names the default VLAN otherwise than switch1, is
- * listed under that VLAN and counted.
+ * listed under that VLAN and counted; the optimisations follow at the anchor that the discovery
+ * summary opens.
  */
 public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 {
@@ -39,7 +42,7 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 	}
 
 	@Test
-	public void listsTheDevicesNamingAVLANInconsistently() throws Exception
+	public void listsTheDevicesNamingAVLANInconsistentlyAndAnchorsTheOptimisations() throws Exception
 	{
 		DiscoveryClient.startServer();
 		// switch4 names the default VLAN Office
@@ -50,6 +53,10 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 		DeviceAgent.start("127.0.0.3", 161, "stubs/devices/switch.oids");
 		DeviceAgent.start("127.0.0.5", 161, "stubs/devices/switch4400.oids");
 		DeviceAgent.start("127.0.0.6", 161, sw.getPath());
+		// the switches' type taken as XRN, as a changed copy of the device types would give, so a
+		// link to a port without LACP is an optimisation
+		((DTDeviceTypesInterface) CFComponentFactory.getComponentFactory().getComponent(
+			"com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypes", false)).getDeviceType("1.3.6.1.4.1.43.10.27.4.1.2.2").setFamily(13);
 		DiscoveryClient.newMap("misconfig");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.6");
@@ -72,5 +79,10 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 		assertTrue(html, table >= 0 && html.indexOf("127.0.0.6", table) >= 0 && html.indexOf("Office", table) >= 0);
 		// the discovery summary's count of misconfigurations
 		assertEquals(2, new MisconfigurationsReporter().getNumberOfMisconfigurations());
+		// the discovery summary's "Ways to improve the network" opens the page at this anchor,
+		// below the misconfigurations and above the optimisation's table
+		int anchor = html.indexOf("<A name=\"optimisations\">");
+		assertTrue(html, anchor > table && anchor < html.indexOf("Links to devices without LACP"));
+		assertEquals(1, new MisconfigurationsReporter().getNumberOfOptimisations());
 	}
 }
