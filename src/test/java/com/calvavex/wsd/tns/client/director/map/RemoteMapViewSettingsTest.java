@@ -77,8 +77,9 @@ public class RemoteMapViewSettingsTest implements ServerEventHandler
 				Window[] windows = Window.getWindows();
 				for (int i = 0; i < windows.length; i++)
 				{
-					if (item == null && windows[i] instanceof JDialog && windows[i].isShowing() && find(windows[i], "OK") != null)
-						find(windows[i], "OK").doClick();
+					AbstractButton ok = (item == null && windows[i] instanceof JDialog && windows[i].isShowing()) ? find(windows[i], "OK") : null;
+					if (ok != null)
+						ok.doClick();
 					else if (item != null && windows[i] instanceof BVCFrame)
 						find(((BVCFrame) windows[i]).getJMenuBar(), item).doClick();
 					else if (windows[i] instanceof BVCFrame && ((BVCFrame) windows[i]).getJMenuBar() != null)
@@ -101,8 +102,9 @@ public class RemoteMapViewSettingsTest implements ServerEventHandler
 		{
 			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText()))
 				return (AbstractButton) children[i];
-			if (children[i] instanceof Container && find((Container) children[i], text) != null)
-				return find((Container) children[i], text);
+			AbstractButton found = (children[i] instanceof Container) ? find((Container) children[i], text) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
