@@ -171,6 +171,7 @@ public class SnmpPDU
             System.arraycopy(data, 0, n.data, 0 , data.length);
         }
         n.command = command;
+        n.version = version;
 	n.reqid   = reqid;
 
 	n.errstat  = errstat;
@@ -180,9 +181,8 @@ public class SnmpPDU
             n.agent_addr = null;
         } else {
             try {
-                // The copy resolves the host name again, which may do a lookup; if that fails,
-                // n.agent_addr stays null.
-                n.agent_addr = InetAddress.getByName(agent_addr.getHostName());
+                // The copy is built from the raw address bytes, so no lookup is done.
+                n.agent_addr = InetAddress.getByAddress(agent_addr.getAddress());
             } catch (UnknownHostException ex) {
             }
         }
