@@ -200,6 +200,7 @@ public class SnmpSession extends java.lang.Thread {
 						client.debugPrint(msg);
 					}
 				}
+				sock.close();
 				stop();
 			} else {
 				done = true;
@@ -228,7 +229,7 @@ public class SnmpSession extends java.lang.Thread {
 		for (Enumeration e = pduq.elements();e.hasMoreElements();) {
 			SnmpPDU pdu = (SnmpPDU) e.nextElement();
 			// A reqid of 0 matches any entry, so it removes the oldest queued PDU.
-			if (reqid == 0 || pdu.reqid == reqid) {
+			if (reqid == 0 || (pdu != null && pdu.reqid == reqid)) {
 				pduq.removeElement(pdu);
 
 				// a deque can open up a new place in queue.
@@ -356,10 +357,11 @@ public class SnmpSession extends java.lang.Thread {
 					}
 
 					if (API.DEBUG) {
+						String resentTo = (pdu.address != null) ? pdu.address.toString() : pdu.remoteHost;
 						if ( client == null ) {
-							API.client.debugPrint("Timed out: Resent to " + pdu.address.toString() + "  : " + pdu.remotePort + "  ReqID: " + pdu.reqid);
+							API.client.debugPrint("Timed out: Resent to " + resentTo + "  : " + pdu.remotePort + "  ReqID: " + pdu.reqid);
 						} else {
-							client.debugPrint("Timed out: Resent to " + pdu.address.toString() + "  : " + pdu.remotePort + "  ReqID: " + pdu.reqid);
+							client.debugPrint("Timed out: Resent to " + resentTo + "  : " + pdu.remotePort + "  ReqID: " + pdu.reqid);
 						}
 					}
 
@@ -482,6 +484,9 @@ public class SnmpSession extends java.lang.Thread {
 					} else {
 						client.debugPrint(e.toString());
 					}
+				}
+				if (local_port != 0) {
+					throw new SnmpException(e.toString());
 				}
 				// startLocalPort is static, so later sessions begin probing past ports already
 				// tried.
