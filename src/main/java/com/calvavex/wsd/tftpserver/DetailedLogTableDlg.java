@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -438,7 +439,7 @@ public class DetailedLogTableDlg extends JDialog
 	public void clearLog()
 	{
 		m_logInfo.clear();
-		m_logTableModel.fireTableDataChanged();
+		m_logTableModel.updateTableData(new Vector());
 	}
 	
 	
@@ -461,6 +462,7 @@ public class DetailedLogTableDlg extends JDialog
 			// Only the minute and second fields are shown, so a duration of an hour or more wraps.
 			// For example, 1 h 2 min 5 s shows as 02:05.
 			m_shortTimeFormat = new SimpleDateFormat("mm:ss");
+			m_shortTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			m_logInfo = logInfo;	// perhaps we should wrap this so it is not modifiable?
 			m_columnNames = new ArrayList(5);
 			
