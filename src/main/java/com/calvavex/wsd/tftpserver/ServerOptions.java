@@ -140,10 +140,11 @@ public class ServerOptions {
 
         try {
             // The file name is relative, so it is resolved against the process working directory.
-            FileInputStream inStream = new FileInputStream(PROPERTIES_FILE);
-            // load() adds and replaces entries without clearing the others. Defaults for keys not
-            // in the file remain.
-            m_properties.load(inStream);
+            try (FileInputStream inStream = new FileInputStream(PROPERTIES_FILE)) {
+                // load() adds and replaces entries without clearing the others. Defaults for keys not
+                // in the file remain.
+                m_properties.load(inStream);
+            }
         }
         catch (FileNotFoundException e) {
             // A missing or unreadable file only returns false. The defaults set in the constructor
@@ -167,10 +168,11 @@ public class ServerOptions {
 
         try {
 			// store the new properties into a physical file
-            FileOutputStream outStream = new FileOutputStream(PROPERTIES_FILE);
-            // Writes every entry, defaults included. The null comment leaves only the timestamp
-            // header line.
-            m_properties.store(outStream, null);
+            try (FileOutputStream outStream = new FileOutputStream(PROPERTIES_FILE)) {
+                // Writes every entry, defaults included. The null comment leaves only the timestamp
+                // header line.
+                m_properties.store(outStream, null);
+            }
 
 			// get the tftpboot directory from the properties and attempt to write that
 			// out to the windows registry. if should fail for whatever reason, do nothing
