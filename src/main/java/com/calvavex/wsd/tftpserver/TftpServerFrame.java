@@ -214,7 +214,7 @@ public class TftpServerFrame extends JFrame implements TftpEventListener
         options.setProperty(ServerOptions.MAIN_WINDOW_ORIGIN_X, String.valueOf(getLocation().x));
         options.setProperty(ServerOptions.MAIN_WINDOW_ORIGIN_Y, String.valueOf(getLocation().y));
         for (int i = 0; i < COLUMN_SETTINGS.length; i++)
-            options.setProperty(COLUMN_SETTINGS[i], String.valueOf(m_sessionTable.getColumnModel().getColumn(i).getWidth()));
+            options.setProperty(COLUMN_SETTINGS[i], String.valueOf(m_sessionTable.getColumnModel().getColumn(m_sessionTable.convertColumnIndexToView(i)).getWidth()));
         if (!m_serverOptions.writeOptions() && s_logger.isEnabledFor(Level.WARN))
             s_logger.log(Level.WARN, "The TFTP server options could not be stored");
         m_daemon.stopServer();
