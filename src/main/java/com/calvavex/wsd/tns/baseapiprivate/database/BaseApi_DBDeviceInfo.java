@@ -217,6 +217,7 @@ private BaseApi_DBUnitInterface[] m_unitInfos;
                 if (ip == null &&
                     ipList != null &&
                     !ipList.isEmpty() &&
+                    ((DRIpAddressInfo)ipList.elementAt(0)).getIpAddress() != null &&
                     unitInf.getIndex().startsWith("M1"))
                 {
                     // Takes element 0 of the whole device list, whatever its compound component
@@ -292,7 +293,10 @@ private BaseApi_DBUnitInterface[] m_unitInfos;
             while (iter.hasNext())
             {
                 DRIpAddressInfo ipAddr = (DRIpAddressInfo) iter.next();
-                ipList.add(ipAddr.getIpAddress().toString());
+                if (ipAddr.getIpAddress() != null)
+                {
+                    ipList.add(ipAddr.getIpAddress().toString());
+                }
             }
             
             return ipList;
@@ -475,9 +479,17 @@ private BaseApi_DBUnitInterface[] m_unitInfos;
         // Fetches the component on every call instead of using the shared m_dt.
         CFComponentFactory cf = CFComponentFactory.getComponentFactory();
         DTDeviceTypesInterface dt = (DTDeviceTypesInterface) cf.getComponent("com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypes",false);
+        if (dt == null)
+        {
+            return null;
+        }
         // Uses the "0.1" default when the node has no OID.
         String devSysOid = getSysObjectID();        
         DTDeviceTypeInfo devInfo = dt.getFamilyType(devSysOid);        
+        if (devInfo == null)
+        {
+            return null;
+        }
         // The product map is keyed by the family type's object ID, not by the device's own OID.
         String sysOid = devInfo.getObjectID().toString();
         String result;        
