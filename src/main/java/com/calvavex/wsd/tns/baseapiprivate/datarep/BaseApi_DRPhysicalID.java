@@ -81,6 +81,15 @@ public class BaseApi_DRPhysicalID
     }
 
 
+  /**
+   * Returns the hash code of the wrapped physical ID, consistent with equals.
+   */
+  public int hashCode()
+    {
+    return m_objRef.hashCode();
+    }
+
+
 	/**
 	 * Returns the unwrapped DRPhysicalID object.
 	 */

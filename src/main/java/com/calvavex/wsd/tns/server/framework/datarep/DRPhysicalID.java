@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.framework.datarep;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * <h3>Description</h3>
@@ -13,6 +14,9 @@ public class DRPhysicalID
 	extends
 		DROctetString
 {
+	/** As before hashCode was written, so that the maps saved then still open. */
+	static final long serialVersionUID = 1334224727835374472L;
+
 	// MAC address length in bytes
 	private static final int PHYSICAL_ADDRESS_LENGTH = 6;
 
@@ -66,6 +70,12 @@ public class DRPhysicalID
 		{
 			return false;
 		}
+	}
+
+	public int hashCode()
+	{
+		// Equal byte content gives equal hash codes, as equals asks.
+		return Arrays.hashCode(m_value);
 	}
 
 	public int partialMatch(DRPhysicalID physicalID)
