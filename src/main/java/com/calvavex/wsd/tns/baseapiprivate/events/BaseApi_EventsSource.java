@@ -302,6 +302,10 @@ public class BaseApi_EventsSource extends MonitoredObjectEventSource implements 
         // event item.
         if (version==1) { // Must handle old data error
             setEventItems(DRItemIDFactory.fromIDString(eds.getString()), null);
+        } else if (getEventItem() == null) {
+            // The joined name and type are passed over; the source keeps them as its item name
+            // and type.
+            eds.getString();
         }
         String type = eds.getString(m_typeSubs);
         m_helper = BaseApi_EventsHelper.get(type);
