@@ -182,6 +182,7 @@ public class BaseApi_NWNetworkAccess implements BaseApi_NWNetworkAccessInterface
       m_session = m_netAccess.createSession();
       if (m_session == null)
       {
+        m_netAccess = null;
         throw new InstantiationException("Could not create new SNMP session");
       }
     }
