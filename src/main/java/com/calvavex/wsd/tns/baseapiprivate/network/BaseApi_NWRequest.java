@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.server.network.NWNetworkAccessInterface;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -66,8 +67,17 @@ public class BaseApi_NWRequest extends NWRequest implements BaseApi_NWRequestInt
                         InputStream stream = mibList.getClass().getResourceAsStream(mibFile);
                         // A missing resource or a failed load leaves specificMib null, and the
                         // name is skipped without an error.
-                        if ((stream != null) && (mibList.loadMib(stream, mibFile))) {
-                            specificMib = mibList.getMibTree(mibFile);
+                        try {
+                            if ((stream != null) && (mibList.loadMib(stream, mibFile))) {
+                                specificMib = mibList.getMibTree(mibFile);
+                            }
+                        } finally {
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (IOException ex) {
+                                }
+                            }
                         }
                     }
                     if (specificMib != null) {
