@@ -110,6 +110,7 @@ public class BaseApi_ReportGenerator extends ReportHandlerAdapter implements Bas
 						} catch (InterruptedException e) {
 							if (s_logger.isEnabledFor(Level.ERROR))
 								s_logger.log(Level.ERROR, "Thread interupted waiting for a ReportGenerated() callback", e);
+							Thread.currentThread().interrupt();
 						}
 					}
 				}
