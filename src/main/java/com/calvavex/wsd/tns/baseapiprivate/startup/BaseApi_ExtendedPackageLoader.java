@@ -178,6 +178,12 @@ public class BaseApi_ExtendedPackageLoader {
                 if (s_logger.isEnabledFor(Level.ERROR)) {
                     s_logger.log(Level.ERROR, "getStartupClasses: Error reading file " + startupFile + ".", e);
                 }
+            } finally {
+                try {
+                    lr.close();
+                } catch (IOException e) {
+                    // Nothing more can be done if closing fails.
+                }
             }
         } else {
             if (s_logger.isEnabledFor(Level.ERROR)) {
@@ -208,6 +214,10 @@ public class BaseApi_ExtendedPackageLoader {
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "createStartupObj: Unable to load class " + className + ".", e);
             }
+        } catch (ExceptionInInitializerError e) {
+            if (s_logger.isEnabledFor(Level.ERROR)) {
+                s_logger.log(Level.ERROR, "createStartupObj: Unable to load class " + className + ".", e);
+            }
         }
         
         // Instantiate the class
@@ -228,6 +238,10 @@ public class BaseApi_ExtendedPackageLoader {
             } catch (ClassCastException e) {
                 if (s_logger.isEnabledFor(Level.ERROR)) {
                     s_logger.log(Level.ERROR, "createStartupObj: Startup class does not implement BaseApi_StartupInterface " + className + ".", e);
+                }
+            } catch (RuntimeException e) {
+                if (s_logger.isEnabledFor(Level.ERROR)) {
+                    s_logger.log(Level.ERROR, "createStartupObj: Instantiation exception for " + className + ".", e);
                 }
             }
         }
