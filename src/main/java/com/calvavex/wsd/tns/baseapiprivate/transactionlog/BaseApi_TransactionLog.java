@@ -199,7 +199,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 				longMessage = " ";
 			}
 			if ( fileNameDownloaded == null || fileNameDownloaded.length() == 0 ) {
-				sizeOfFileDownloaded = " ";
+				fileNameDownloaded = " ";
 			}
 			if ( featureDescription == null || featureDescription.length() == 0 ) {
 				featureDescription = " ";
@@ -389,6 +389,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 				srs.last();
 
 				int bermudaTongaTableKey = srs.getInt( "BERMUDATONGAKEY" );
+				stmt.close();
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 					s_logger.log( Level.DEBUG, "BaseApi_TransactionLog.addConfigurationRecord(): bermudaTongaTableKey = " + bermudaTongaTableKey );
 				}
@@ -575,6 +576,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 				srs.last();
 
 				int bermudaTongaTableKey = srs.getInt( "BERMUDATONGAKEY" );
+				stmt.close();
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 					s_logger.log( Level.DEBUG, "addAgentUpgradeRecord() inserting to bermudatable with bermudatongakey = " + bermudaTongaTableKey );
 				}
@@ -619,7 +621,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 	 * Adds a VLAN configuration record to VLANCONFIGTABLE in a single insert. SERVICEFK takes
 	 * serviceType, and getHistory picks the columns by that code: 108 uses VLANCREATED,
 	 * TAGGEDPORTS and UNTAGGEDPORTS, while 109 uses PORTS and the added and removed port lists.
-	 * Failures are logged and not passed to the caller, even though the method declares Exception.
+	 * Failures are logged and passed to the caller.
 	 */
 	public void addVLANConfigurationRecord(String deviceIP, String deviceName, String deviceType, int serviceType, int status, String statusText, 
 										String vlanCreated, String taggedPorts, String untaggedPorts, String ports, String addedTagged, String addedUntagged,
@@ -734,6 +736,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 			if (s_logger.isEnabledFor(Level.DEBUG)) {			
 				s_logger.log( Level.DEBUG, "Exception thrown in addVLANConfigurationRecord(): ", e );
 			}
+			throw e;
 		}
 		if (s_logger.isEnabledFor(Level.DEBUG)) {			
 			s_logger.log( Level.DEBUG, "TransLog: addVLANConfigurationRecord left" );
@@ -866,6 +869,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 				srs.last();
 
 				int bermudaTongaTableKey = srs.getInt( "BERMUDATONGAKEY" );
+				stmt.close();
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 					s_logger.log( Level.DEBUG, "addAgentUpgradeRecord() inserting to bermudatable with bermudatongakey = " + bermudaTongaTableKey );
 				}
@@ -1789,8 +1793,14 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 						throws Exception
 	{
 		try {
-			// Each call opens a new connection and overwrites m_dbConnection, so each public
-			// method works on the connection opened at its own start.
+			// Each call closes the previous connection, opens a new one and overwrites
+			// m_dbConnection, so each public method works on the connection opened at its own start.
+			if ( m_dbConnection != null ) {
+				try {
+					m_dbConnection.close();
+				} catch ( SQLException closeEx ) {
+				}
+			}
 			m_dbConnection = DriverManager.getConnection( m_dbURL, m_userName, m_password );
 			if (s_logger.isEnabledFor(Level.DEBUG)) {
 				s_logger.log( Level.DEBUG, "BaseApi_TransactionLog.connectToDB(): Connected to database: " + m_dbURL );
