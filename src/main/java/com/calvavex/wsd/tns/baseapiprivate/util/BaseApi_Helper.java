@@ -5,7 +5,7 @@ import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 public class BaseApi_Helper {
     
     // Lazily creates the shared command queue
-    public static CMCommandQueue getCommandQueue() {
+    public static synchronized CMCommandQueue getCommandQueue() {
         if (m_queue == null)
             m_queue = new CMCommandQueue("Base API Command Queue");
         
