@@ -321,7 +321,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
     /* (non-Javadoc)
      * @see com.calvavex.wsd.tns.baseapipublic.util.coordination.BaseApi_PackageCoordinationInterface#getControlAndCancelNewTaskIfConflict(java.lang.String, com.calvavex.wsd.tns.baseapipublic.task.BaseApi_TaskInterface, com.calvavex.wsd.tns.baseapipublic.task.BaseApi_TaskCompatibilityList)
      */
-    public String getControlAndCancelNewTaskIfConflict(String taskName, final BaseApi_TaskInterface task,
+    public synchronized String getControlAndCancelNewTaskIfConflict(String taskName, final BaseApi_TaskInterface task,
                                                        final BaseApi_TaskCompatibilityList compatibilityList) {
         String conflictingTaskName = null;
         // Suspend the task scheduler and wait for the call-back to indicate
