@@ -551,17 +551,20 @@ private boolean appendToInstallList (String file, String description)
 
     // If the file exists, search through the file to ensure that 
     // this is not a duplicate entry.  If it is a duplicate, don't add it.
+    FileInputStream fis = null;
+    FileOutputStream fos = null;
     try
     {
         // The duplicate search is a substring match of the whole entry within each 4096-byte chunk
-        // read.
+        // read, joined with the tail of the chunk before it.
         if (fileExisted)
         {
             // Read the launcher cmd file.
             int bytesRead = 0;
             byte[] buffer = new byte[4096];  // allocate a byte array to hold the bytes read
             byte lastByte = 0;
-            FileInputStream fis = new FileInputStream (baseInstallFile.getAbsolutePath ());
+            String carry = "";
+            fis = new FileInputStream (baseInstallFile.getAbsolutePath ());
             
             // Look for the full name (path + filename) of the entry in the install file.
             while((bytesRead = fis.read (buffer)) != -1)
@@ -571,7 +574,7 @@ private boolean appendToInstallList (String file, String description)
 
                 // Bytes are decoded with the platform default charset, the same one getBytes uses
                 // when writing below.
-                String installEntries = new String (buffer, 0, bytesRead);
+                String installEntries = carry + new String (buffer, 0, bytesRead);
                 if (installEntries.indexOf (newEntry) != -1)
                 {
                     if (s_logger.isEnabledFor (Level.DEBUG))
@@ -581,6 +584,8 @@ private boolean appendToInstallList (String file, String description)
                     fis.close ();
                     return false;
                 }
+                // keep enough of the tail to match an entry that spans two chunks
+                carry = installEntries.substring (Math.max (0, installEntries.length () - newEntry.length () + 1));
             }
 
             // start the new entry on its own line if the file doesn't end with a newline
@@ -597,7 +602,7 @@ private boolean appendToInstallList (String file, String description)
 
         // No duplicate entry in launcher file - open the output stream  and 
         // add the new entry to the file.
-        FileOutputStream fos = new FileOutputStream (baseInstallFile.getAbsolutePath (), true);
+        fos = new FileOutputStream (baseInstallFile.getAbsolutePath (), true);
         // The file is opened in append mode. No newline follows the entry, so the next append
         // relies on the prefix check above to start on a new line.
         fos.write (msgPrefix.getBytes ());
@@ -607,8 +612,14 @@ private boolean appendToInstallList (String file, String description)
     }
     catch (IOException ioe)
     {
-        if (s_logger.isEnabledFor (Level.DEBUG))
-            s_logger.log (Level.DEBUG, "Base File Selector error: Exception thrown accessing startup command file.", ioe);
+        if (s_logger.isEnabledFor (Level.ERROR))
+            s_logger.log (Level.ERROR, "Base File Selector error: Exception thrown accessing startup command file.", ioe);
+        return false;
+    }
+    finally
+    {
+        try { if (fis != null) fis.close (); } catch (IOException e) { }
+        try { if (fos != null) fos.close (); } catch (IOException e) { }
     }
 
     return true;
