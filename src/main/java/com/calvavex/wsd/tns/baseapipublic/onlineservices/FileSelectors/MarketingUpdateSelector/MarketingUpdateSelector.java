@@ -215,7 +215,7 @@ public class MarketingUpdateSelector
     int nLaunchableType;
 
     // 1: HTML launchable, -1: not launchable
-    if (launchableType.equals(m_htmlMediaType))
+    if (launchableType.equalsIgnoreCase(m_htmlMediaType))
       nLaunchableType = 1;
     else
       nLaunchableType = -1;
@@ -235,7 +235,7 @@ public class MarketingUpdateSelector
     fS.setLaunchableType(nLaunchableType);
 
     fS.setHydeVersion(true);
-    fS.setLaunchNow(true);
+    fS.setLaunchNow(wantLNow);
 
     return fS;
   }
