@@ -54,6 +54,7 @@ public abstract class ThirdPartyUpdateSelector
   public Vector getFileList(OsHTTPConnectionManager connectionManager)
   {
     Vector selectedFiles = new Vector(10, 2); // initial capacity with a growth increment
+    m_fileGroupDescription = null;
 
     BaseApi_ThirdPartyUpdateListFactory updateList;
     try
