@@ -457,7 +457,8 @@ public class OsHTTPConnection {
    protected static class ProxyAuthenticator extends Authenticator {
       protected PasswordAuthentication getPasswordAuthentication() {
          PasswordAuthentication authentication = null;
-         if (s_useProxy && s_useAuthentication) {
+         if (s_useProxy && s_useAuthentication
+             && getRequestorType() == Authenticator.RequestorType.PROXY) {
 
             if (s_logger.isEnabledFor(Level.DEBUG)) {
                s_logger.log(Level.INFO,
