@@ -66,6 +66,7 @@ public class OsHTTPConnectionManager {
 
       while ( iterator.hasNext () )
          ((OsHTTPConnection)iterator.next()).closeConnection ();
+      m_connections.clear ();
       
       m_lastOpWasClose = true;
    }
