@@ -4,6 +4,8 @@ import com.calvavex.wsd.tnsext.client.common.DeviceStruct;
 
 import java.util.Hashtable;
 
+import org.w3c.dom.Element;
+
 /**
  * This column displays a link to the device backup file.
  */
@@ -19,6 +21,16 @@ public class DeviceBackupFileColumn extends DeviceStructColumn
   public DeviceBackupFileColumn(Hashtable attributes)
   {
     super(attributes);
+  }
+
+
+  /**
+   * The cell holds the link's markup, whose parts are escaped when it is built, so it goes into
+   * the report as it is.
+   */
+  public String getHTMLValue(Element cell)
+  {
+    return checkHTML(getTextValue(cell));
   }
 
 

@@ -6,11 +6,20 @@ import com.calvavex.wsd.tnsext.server.configurator.util.StackUnit;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.w3c.dom.Element;
+
 public class DeviceProfileColumn extends DeviceStructColumn
 {
 	public DeviceProfileColumn(Hashtable attributes)
 	{
 		super( attributes );
+	}
+	/**
+	 * The cell holds the units' lines joined with line breaks, so it goes into the report as it is.
+	 */
+	public String getHTMLValue( Element cell )
+	{
+		return checkHTML( getTextValue( cell ) );
 	}
 	protected String getDeviceStructValue( DeviceStruct device )
 	{

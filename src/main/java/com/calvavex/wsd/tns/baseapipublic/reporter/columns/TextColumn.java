@@ -62,9 +62,33 @@ import org.w3c.dom.NodeList;
           }
         } catch (Exception e) {}
       } // for
-      result = checkHTML(name);
+      result = checkHTML(escapeHTML(name));
       return result;
     } // getHTMLValue(Element)
+
+    /** Escape characters that have a meaning in HTML. */
+    private static String escapeHTML( String input )
+    {
+      if( input == null )
+      {
+        return null;
+      }
+      StringBuffer sb = new StringBuffer(input.length());
+      for (int i=0; i<input.length(); i++)
+      {
+        char c = input.charAt(i);
+        switch (c)
+        {
+          case '&': sb.append("&amp;"); break;
+          case '<': sb.append("&lt;"); break;
+          case '>': sb.append("&gt;"); break;
+          case '"': sb.append("&quot;"); break;
+          case '\'': sb.append("&#39;"); break;
+          default: sb.append(c);
+        }
+      }
+      return sb.toString();
+    } // escapeHTML(String)
 
     /** Replace a missing or blank value with a non-breaking space. */
     protected String checkHTML( String input )
