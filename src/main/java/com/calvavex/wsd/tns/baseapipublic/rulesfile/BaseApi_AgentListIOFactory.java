@@ -81,14 +81,29 @@ public class BaseApi_AgentListIOFactory
 			 	}
 		   } //end of synchronized 
 
-		   byte[] xmlData = xmlFileConnection.getContents();
-		   xmlFileConnection.closeConnection();
+		   if (xmlFileConnection == null)
+			   throw new IOException( "No connection available for " + xml_uri );
+		   byte[] xmlData;
+		   try
+		   {
+			   xmlData = xmlFileConnection.getContents();
+		   }
+		   finally
+		   {
+			   xmlFileConnection.closeConnection();
+		   }
 		   
             // Both files must be on disk before parsing, because the parser reads the XML from
             // this path with validation on.
             xmlFile  = new FileOutputStream( xml_uri );
-            xmlFile.write( xmlData );
-            xmlFile.close();
+            try
+            {
+               xmlFile.write( xmlData );
+            }
+            finally
+            {
+               xmlFile.close();
+            }
    		
    			//dtd
 		   OsHTTPConnection dtdFileConnection = null ;
@@ -101,6 +116,8 @@ public class BaseApi_AgentListIOFactory
 			   }
 		   } //end of synchronized 
 		   
+           if (dtdFileConnection == null)
+               throw new IOException( "No connection available for " + dtd_uri );
            byte[] dtdData = dtdFileConnection.getContents();
            dtdFileConnection.closeConnection();
                  
@@ -251,10 +268,11 @@ public class BaseApi_AgentListIOFactory
 		// Errors are only logged at DEBUG and the caller is not told. Null or empty fields are
 		// omitted, matching what parseAgentList skips on reading. File details are not written, so
 		// saving after a load leaves them out of the file.
+		FileOutputStream fo = null;
 		try 
 		{
 			// Opening the stream truncates any existing file before the new content is written.
-			FileOutputStream fo = new FileOutputStream( "../../CSO/AgentList.xml" );
+			fo = new FileOutputStream( "../../CSO/AgentList.xml" );
       	PrintWriter pw = new PrintWriter( fo );          
 			pw.println( "<?xml version= '1.0'?>" );
 			// The DOCTYPE names AgentList.dtd in the same directory, so validation on reload needs
@@ -279,30 +297,30 @@ public class BaseApi_AgentListIOFactory
 				{
 					String partNumber = (String) iter.next();
 					if ( part.hasValue( partNumber ))
-						pw.println( "    <PartNo>" + partNumber + "</PartNo>" );
+						pw.println( "    <PartNo>" + escapeXml( partNumber ) + "</PartNo>" );
 				}
 				
 				
 				if ( part.hasValue( part.getDate() ))
-					pw.println( "    <Date>" + part.getDate() + "</Date>" );
+					pw.println( "    <Date>" + escapeXml( part.getDate() ) + "</Date>" );
 				if ( part.hasValue( part.getVersion() ))
-					pw.println( "    <Version>" + part.getVersion() + "</Version>" );
+					pw.println( "    <Version>" + escapeXml( part.getVersion() ) + "</Version>" );
 				if ( part.hasValue( part.getDescription()) )
-					pw.println( "    <Description>" + part.getDescription() + 
+					pw.println( "    <Description>" + escapeXml( part.getDescription() ) + 
 							"</Description>" );
 				if ( part.hasValue( part.getFileGroupDescription() ))
 					pw.println( "    <FileGroupDescription>" +
-						part.getFileGroupDescription() + "</FileGroupDescription>" );
+						escapeXml( part.getFileGroupDescription() ) + "</FileGroupDescription>" );
 				if ( part.hasValue( part.getCompVerString() ))
-					pw.println( "    <CompVer>" + part.getCompVerString() + "</CompVer>" );
+					pw.println( "    <CompVer>" + escapeXml( part.getCompVerString() ) + "</CompVer>" );
 				if ( part.hasValue( part.getFeatures() ))
-					pw.println( "    <Features>" + part.getFeatures() + "</Features>" );
+					pw.println( "    <Features>" + escapeXml( part.getFeatures() ) + "</Features>" );
 				if ( part.hasValue( part.getTimeEst() ))
-					pw.println( "    <TimeEst>" + part.getTimeEst() + "</TimeEst>" );
+					pw.println( "    <TimeEst>" + escapeXml( part.getTimeEst() ) + "</TimeEst>" );
 				if ( part.hasValue( part.getMemMin() ))
-					pw.println( "    <MemMin>" + part.getMemMin() + "</MemMin>" );
+					pw.println( "    <MemMin>" + escapeXml( part.getMemMin() ) + "</MemMin>" );
 				if ( part.hasValue( part.getReleaseNoteFileName() ))
-					pw.println( "     <ReleaseNoteFileName>" + part.getReleaseNoteFileName() + 
+					pw.println( "     <ReleaseNoteFileName>" + escapeXml( part.getReleaseNoteFileName() ) + 
 							"</ReleaseNoteFileName>" );
 				
 				pw.println( "  </PartRecord>" );
@@ -317,7 +335,39 @@ public class BaseApi_AgentListIOFactory
 		{
 			if ( s_logger.isEnabledFor(Level.DEBUG ))
 				s_logger.log (Level.DEBUG, e.toString(), e );
+		} finally
+		{
+			if ( fo != null )
+			{
+				try
+				{
+					fo.close();
+				} catch( IOException ioe )
+				{
+					if ( s_logger.isEnabledFor(Level.DEBUG ))
+						s_logger.log (Level.DEBUG, ioe.toString(), ioe );
+				}
+			}
 		}
+   }
+   
+   private static String escapeXml( Object value )
+   {
+      String text = String.valueOf( value );
+      StringBuffer sb = new StringBuffer( text.length() );
+      for ( int i = 0; i < text.length(); i++ )
+      {
+         char c = text.charAt( i );
+         if ( c == '&' )
+            sb.append( "&amp;" );
+         else if ( c == '<' )
+            sb.append( "&lt;" );
+         else if ( c == '>' )
+            sb.append( "&gt;" );
+         else
+            sb.append( c );
+      }
+      return sb.toString();
    }
    //-----------------------------------------------------------------------
   public static BaseApi_AgentListFactory parseAgentList( Document doc, BaseApi_AgentListFactory agentList )
