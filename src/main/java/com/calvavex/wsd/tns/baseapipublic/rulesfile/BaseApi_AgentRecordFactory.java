@@ -108,7 +108,7 @@ public class BaseApi_AgentRecordFactory
 		boolean good = true;
 		
 		// A part number fails when it is longer than 15 characters or is null or empty.
-		if( p_arg.length() > 15 )
+		if( p_arg != null && p_arg.length() > 15 )
 		{
 			good = false;
 		}
