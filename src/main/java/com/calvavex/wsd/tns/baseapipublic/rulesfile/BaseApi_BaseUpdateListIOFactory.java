@@ -87,14 +87,29 @@ public class BaseApi_BaseUpdateListIOFactory
 					}
 				}
 		       
-				byte[] xmlData = xmlFileConnection.getContents( );
-		        xmlFileConnection.closeConnection();
+				if( xmlFileConnection == null )
+					return baseUpdateList;
+				byte[] xmlData;
+				try
+				{
+					xmlData = xmlFileConnection.getContents( );
+				}
+				finally
+				{
+					xmlFileConnection.closeConnection();
+				}
 		        
 		        // The XML is saved under the same string used to request it, and the parse step
 		        // below reads this path.
 		        FileOutputStream xmlFile = new FileOutputStream( xml_uri.toString( ));
-		        xmlFile.write(xmlData);
-		        xmlFile.close( );
+		        try
+		        {
+		        	xmlFile.write(xmlData);
+		        }
+		        finally
+		        {
+		        	xmlFile.close( );
+		        }
 		        
 		        // The DTD is fetched as well because the parser validates the XML against it.
 		        dtdFileConnection = null;		        	
@@ -109,12 +124,27 @@ public class BaseApi_BaseUpdateListIOFactory
 						}
 					}
 
-			    	byte[] dtdData = dtdFileConnection.getContents( );
-			        dtdFileConnection.closeConnection();
+			    	if( dtdFileConnection == null )
+			    		return baseUpdateList;
+			    	byte[] dtdData;
+			    	try
+			    	{
+			    		dtdData = dtdFileConnection.getContents( );
+			    	}
+			    	finally
+			    	{
+			    		dtdFileConnection.closeConnection();
+			    	}
 			        
 			        FileOutputStream dtdFile = new FileOutputStream( dtd_uri.toString( ));
-			        dtdFile.write(dtdData);
-			        dtdFile.close( );				  		        
+			        try
+			        {
+			        	dtdFile.write(dtdData);
+			        }
+			        finally
+			        {
+			        	dtdFile.close( );
+			        }
 		}
 		catch( IOException ioe)
 		{
