@@ -13,6 +13,9 @@ import org.apache.log4j.Logger;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  *
@@ -88,24 +91,36 @@ public class BaseApi_CTempListIOFactory
 		{
 			xmlFileConnection = new OsHTTPConnection( xml_uri);
 			xmlFileConnection.openConnection( );
-	    
-	    	byte[] xmlData = xmlFileConnection.getContents( );
-	        xmlFileConnection.closeConnection();
+	    	byte[] xmlData;
+	    	try {
+	    		xmlData = xmlFileConnection.getContents( );
+	    	} finally {
+	    		xmlFileConnection.closeConnection();
+	    	}
 	        
 	        FileOutputStream xmlFile = new FileOutputStream( xml_uri);
-	        xmlFile.write(xmlData);
-	        xmlFile.close( );
+	        try {
+	        	xmlFile.write(xmlData);
+	        } finally {
+	        	xmlFile.close( );
+	        }
 	        
 	        // The DTD is saved too because the parse below validates against it.
 	        dtdFileConnection = new OsHTTPConnection( dtd_uri);
 	        dtdFileConnection.openConnection( );
-	        
-	    	byte[] dtdData = dtdFileConnection.getContents( );
-	        dtdFileConnection.closeConnection();
+	    	byte[] dtdData;
+	    	try {
+	    		dtdData = dtdFileConnection.getContents( );
+	    	} finally {
+	    		dtdFileConnection.closeConnection();
+	    	}
 	        
 	        FileOutputStream dtdFile = new FileOutputStream( dtd_uri);
-	        dtdFile.write(dtdData);
-	        dtdFile.close( );	        
+	        try {
+	        	dtdFile.write(dtdData);
+	        } finally {
+	        	dtdFile.close( );
+	        }
 		}
 		catch( IOException ioe)
 		{			
@@ -121,6 +136,11 @@ public class BaseApi_CTempListIOFactory
       // Validation needs the DTD saved above. External general and parameter entities are not
       // expanded.
       parser.setFeature("http://xml.org/sax/features/validation", true);
+      parser.setErrorHandler( new ErrorHandler() {
+        public void warning( SAXParseException spe) {}
+        public void error( SAXParseException spe) throws SAXException { throw spe; }
+        public void fatalError( SAXParseException spe) throws SAXException { throw spe; }
+      });
       parser.setFeature("http://xml.org/sax/features/namespaces", false);
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -173,23 +193,35 @@ public class BaseApi_CTempListIOFactory
 			// .dtd files.
 			xmlFileConnection = new OsHTTPConnection( url, xml_uri);
 			xmlFileConnection.openConnection( );
-	    
-	    	byte[] xmlData = xmlFileConnection.getContents( );
-	        xmlFileConnection.closeConnection();
+	    	byte[] xmlData;
+	    	try {
+	    		xmlData = xmlFileConnection.getContents( );
+	    	} finally {
+	    		xmlFileConnection.closeConnection();
+	    	}
 	        
 	        FileOutputStream xmlFile = new FileOutputStream( xml_uri);
-	        xmlFile.write(xmlData);
-	        xmlFile.close( );
+	        try {
+	        	xmlFile.write(xmlData);
+	        } finally {
+	        	xmlFile.close( );
+	        }
 	        
 	        dtdFileConnection = new OsHTTPConnection( url, dtd_uri);
 	        dtdFileConnection.openConnection( );
-	        
-	    	byte[] dtdData = dtdFileConnection.getContents( );
-	        dtdFileConnection.closeConnection();
+	    	byte[] dtdData;
+	    	try {
+	    		dtdData = dtdFileConnection.getContents( );
+	    	} finally {
+	    		dtdFileConnection.closeConnection();
+	    	}
 	        
 	        FileOutputStream dtdFile = new FileOutputStream( dtd_uri);
-	        dtdFile.write(dtdData);
-	        dtdFile.close( );	        
+	        try {
+	        	dtdFile.write(dtdData);
+	        } finally {
+	        	dtdFile.close( );
+	        }
 		}
 		catch( IOException ioe)
 		{			
