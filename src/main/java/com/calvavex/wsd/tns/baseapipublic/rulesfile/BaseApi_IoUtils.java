@@ -84,17 +84,26 @@ public class BaseApi_IoUtils {
             //
             
             OsHTTPConnection xmlFileConnection = new OsHTTPConnection(xml_uri);
-            xmlFileConnection.openConnection();
-            byte[] xmlData = xmlFileConnection.getContents();
-            xmlFileConnection.closeConnection();
+            byte[] xmlData;
+            try {
+                xmlFileConnection.openConnection();
+                xmlData = xmlFileConnection.getContents();
+            }
+            finally {
+                xmlFileConnection.closeConnection();
+            }
             
             //
             // Write it to File
             // 
             
             FileOutputStream xmlFile = new FileOutputStream(xml_uri);
-            xmlFile.write(xmlData);
-            xmlFile.close();
+            try {
+                xmlFile.write(xmlData);
+            }
+            finally {
+                xmlFile.close();
+            }
             
             //
             // Get the DTD Data
@@ -399,10 +408,11 @@ public class BaseApi_IoUtils {
     
     public static void saveAgentList(List data) {
         
+        PrintWriter pw = null;
         try {
             
             FileOutputStream fo = new FileOutputStream(fileLocation);
-            PrintWriter pw = new PrintWriter(fo);
+            pw = new PrintWriter(fo);
             
             pw.println("<?xml version= '1.0'?>");
             pw.println("<!DOCTYPE AgentList SYSTEM \"./AgentList.dtd\">");
@@ -416,38 +426,43 @@ public class BaseApi_IoUtils {
                 PartRecord part = (PartRecord)data.get(i);
                 
                 pw.println("  <"+ROOT_ELEMENT_TAG+">");
-                pw.println("    <PartNo>" + part.getPartNo() + "</PartNo>");
-                pw.println("    <Date>" + part.getDate() + "</Date>");
-                pw.println("    <Version>" + part.getVersion() + "</Version>");
-                pw.println("    <Description>" + part.getDescription() + "</Description>");
-                pw.println("    <FileGroupDescription>" + part.getFileGroupDescription() + "</FileGroupDescription>");
-                pw.println("    <FileName>" + part.getFileName() + "</FileName>");
-                pw.println("    <FileSize>" + part.getFileSize() + "</FileSize>");
-                pw.println("    <FileChksum>" + part.getFileChksum() + "</FileChksum>");
-                pw.println("    <CompVer>" + part.getCompVer() + "</CompVer>");
-                pw.println("    <PreVer>" + part.getPreVer() + "</PreVer>");
-                pw.println("    <Features>" + part.getFeatures() + "</Features>");
-                pw.println("    <FeaturesURL>" + part.getFeaturesURL() + "</FeaturesURL>");
-                pw.println("    <RelNoteURL>" + part.getRelNoteURL() + "</RelNoteURL>");
-                pw.println("    <BugFixURL>" + part.getBugFixURL() + "</BugFixURL>");
-                pw.println("    <TimeEst>" + part.getTimeEst() + "</TimeEst>");
-                pw.println("    <BackUp>" + part.getBackUp() + "</BackUp>");
-                pw.println("    <MemMin>" + part.getMemMin() + "</MemMin>");
-                pw.println("    <ConstraintPlugIn>" + part.getConstraintPlugIn() + "</ConstraintPlugIn>");
-                pw.println("    <DevicePlugIn>" + part.getDevicePlugIn() + "</DevicePlugIn>");
-                pw.println("    <CTempName>" + part.getCTempName() + "</CTempName>");
-                pw.println("    <CTempDescr>" + part.getCTempDescr() + "</CTempDescr>");
+                pw.println("    <PartNo>" + escapeXml(part.getPartNo()) + "</PartNo>");
+                pw.println("    <Date>" + escapeXml(part.getDate()) + "</Date>");
+                pw.println("    <Version>" + escapeXml(part.getVersion()) + "</Version>");
+                pw.println("    <Description>" + escapeXml(part.getDescription()) + "</Description>");
+                pw.println("    <FileGroupDescription>" + escapeXml(part.getFileGroupDescription()) + "</FileGroupDescription>");
+                pw.println("    <FileName>" + escapeXml(part.getFileName()) + "</FileName>");
+                pw.println("    <FileSize>" + escapeXml(part.getFileSize()) + "</FileSize>");
+                pw.println("    <FileChksum>" + escapeXml(part.getFileChksum()) + "</FileChksum>");
+                pw.println("    <CompVer>" + escapeXml(part.getCompVer()) + "</CompVer>");
+                pw.println("    <PreVer>" + escapeXml(part.getPreVer()) + "</PreVer>");
+                pw.println("    <Features>" + escapeXml(part.getFeatures()) + "</Features>");
+                pw.println("    <FeaturesURL>" + escapeXml(part.getFeaturesURL()) + "</FeaturesURL>");
+                pw.println("    <RelNoteURL>" + escapeXml(part.getRelNoteURL()) + "</RelNoteURL>");
+                pw.println("    <BugFixURL>" + escapeXml(part.getBugFixURL()) + "</BugFixURL>");
+                pw.println("    <TimeEst>" + escapeXml(part.getTimeEst()) + "</TimeEst>");
+                pw.println("    <BackUp>" + escapeXml(part.getBackUp()) + "</BackUp>");
+                pw.println("    <MemMin>" + escapeXml(part.getMemMin()) + "</MemMin>");
+                pw.println("    <ConstraintPlugIn>" + escapeXml(part.getConstraintPlugIn()) + "</ConstraintPlugIn>");
+                pw.println("    <DevicePlugIn>" + escapeXml(part.getDevicePlugIn()) + "</DevicePlugIn>");
+                pw.println("    <CTempName>" + escapeXml(part.getCTempName()) + "</CTempName>");
+                pw.println("    <CTempDescr>" + escapeXml(part.getCTempDescr()) + "</CTempDescr>");
                 pw.println("  </"+ROOT_ELEMENT_TAG+">");
                 pw.println("");
             }
             
             pw.println("</AgentList>");
             pw.flush();
-            pw.close();
+            if (pw.checkError() && s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, "Error writing " + fileLocation);
         }
         catch (Exception e) {
-            if (s_logger.isEnabledFor(Level.DEBUG))
-                s_logger.log(Level.DEBUG, e.toString(), e);
+            if (s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, e.toString(), e);
+        }
+        finally {
+            if (pw != null)
+                pw.close();
         }
     }
 
@@ -669,10 +684,11 @@ public class BaseApi_IoUtils {
     */
     public static void saveBaseUpdateList(List data) {
         
+        PrintWriter pw = null;
         try {
             
             FileOutputStream fo = new FileOutputStream(fileLocation);
-            PrintWriter pw = new PrintWriter(fo);
+            pw = new PrintWriter(fo);
             
             pw.println("<?xml version= '1.0'?>");
             pw.println("<!DOCTYPE BaseUpdateList SYSTEM \"./BaseUpdateList.dtd\">");
@@ -688,7 +704,7 @@ public class BaseApi_IoUtils {
                 pw.println("  <"+ROOT_ELEMENT_TAG_BASE_RECORD+">");
                 pw.println("    <FileName>" + record.getName() + "</FileName>");
                 pw.println("    <FileType>" + record.getType()+ "</FileType>");
-                pw.println("    <FileDate>" + record.getDate() + "</FileDate>");
+                pw.println("    <Date>" + record.getDate() + "</Date>");
                 pw.println("    <Version>" + record.getVersion() + "</Version>");
                 pw.println("    <Description>" + record.getDescription() + "</Description>");
                 pw.println("    <FileGroupDescription>" + record.getFileGroupDescription() + "</FileGroupDescription>");
@@ -705,11 +721,34 @@ public class BaseApi_IoUtils {
             
             pw.println("</BaseUpdateList>");
             pw.flush();
-            pw.close();
+            if (pw.checkError() && s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, "Error writing " + fileLocation);
         }
         catch (Exception e) {
-            if (s_logger.isEnabledFor(Level.DEBUG))
-                s_logger.log(Level.DEBUG, e.toString(), e);
+            if (s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, e.toString(), e);
         }
+        finally {
+            if (pw != null)
+                pw.close();
+        }
+    }
+    
+    /** Replaces XML markup characters in the text form of value with entity references */
+    private static String escapeXml(Object value) {
+        String s = String.valueOf(value);
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); ++i) {
+            char c = s.charAt(i);
+            if (c == '&')
+                sb.append("&amp;");
+            else if (c == '<')
+                sb.append("&lt;");
+            else if (c == '>')
+                sb.append("&gt;");
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 }
