@@ -61,14 +61,19 @@ public class BaseApi_MarketingUpdateListIOFactory
 					xmlFileConnection.openConnection();
 				}
 			}
+			if (xmlFileConnection == null)
+				return marketingUpdateList;
 			byte[] xmlData = xmlFileConnection.getContents();
 			xmlFileConnection.closeConnection();
 
 			// The XML is written to disk because the parse below reads this file, not the
 			// downloaded bytes.
 			FileOutputStream xmlFile = new FileOutputStream(xml_uri.toString());
-			xmlFile.write(xmlData);
-			xmlFile.close();
+			try {
+				xmlFile.write(xmlData);
+			} finally {
+				xmlFile.close();
+			}
 			
 			com.calvavex.wsd.tns.baseapipublic.onlineservices.util.OsHTTPConnection 
 				dtdFileConnection = null;
@@ -78,13 +83,18 @@ public class BaseApi_MarketingUpdateListIOFactory
 					dtdFileConnection.openConnection();
 				}
 			}
+			if (dtdFileConnection == null)
+				return marketingUpdateList;
 			byte[] dtdData = dtdFileConnection.getContents();
 			dtdFileConnection.closeConnection();
 
 			// The DTD is saved next to the XML because the parser runs with validation on.
 			FileOutputStream dtdFile = new FileOutputStream(dtd_uri.toString());
-			dtdFile.write(dtdData);
-			dtdFile.close();		
+			try {
+				dtdFile.write(dtdData);
+			} finally {
+				dtdFile.close();
+			}
 		}
 		catch(IOException ioe)
 		{	
@@ -155,8 +165,11 @@ public class BaseApi_MarketingUpdateListIOFactory
 			xmlFileConnection.closeConnection();
 
 			FileOutputStream xmlFile = new FileOutputStream(xml_uri);
-			xmlFile.write(xmlData);
-			xmlFile.close();
+			try {
+				xmlFile.write(xmlData);
+			} finally {
+				xmlFile.close();
+			}
 			
 			com.calvavex.wsd.tns.baseapipublic.onlineservices.util.OsHTTPConnection dtdFileConnection = new com.calvavex.wsd.tns.baseapipublic.onlineservices.util.OsHTTPConnection(url, dtd_uri);
 			dtdFileConnection.openConnection();
@@ -164,8 +177,11 @@ public class BaseApi_MarketingUpdateListIOFactory
 			dtdFileConnection.closeConnection();
 
 			FileOutputStream dtdFile = new FileOutputStream(dtd_uri);
-			dtdFile.write(dtdData);
-			dtdFile.close();		
+			try {
+				dtdFile.write(dtdData);
+			} finally {
+				dtdFile.close();
+			}
 		}
 		catch(IOException ioe)
 		{	
