@@ -58,13 +58,23 @@ public class BaseApi_ThirdPartyUpdateListIOFactory {
                     xmlFileConnection.openConnection();
                 }
             }
-            byte[] xmlData = xmlFileConnection.getContents();
-            xmlFileConnection.closeConnection();
+            if (xmlFileConnection == null) {
+                return updateList;
+            }
+            byte[] xmlData;
+            try {
+                xmlData = xmlFileConnection.getContents();
+            } finally {
+                xmlFileConnection.closeConnection();
+            }
             // The local path is the same string used for the request, so the later parse reads
             // exactly what was downloaded.
             FileOutputStream xmlFile = new FileOutputStream(xml_uri.toString());
-            xmlFile.write(xmlData);
-            xmlFile.close();
+            try {
+                xmlFile.write(xmlData);
+            } finally {
+                xmlFile.close();
+            }
             OsHTTPConnection dtdFileConnection = null;
             // Checked again for the second download, since all connections may be closed between
             // the two requests.
@@ -73,6 +83,9 @@ public class BaseApi_ThirdPartyUpdateListIOFactory {
                     dtdFileConnection = manager.createOsHTTPConnection(2, dtd_uri.toString());
                     dtdFileConnection.openConnection();
                 }
+            }
+            if (dtdFileConnection == null) {
+                return updateList;
             }
             byte[] dtdData = dtdFileConnection.getContents();
             dtdFileConnection.closeConnection();
