@@ -10,7 +10,7 @@ public class BaseApi_TransactionLogFactory
     /**
      * Creates the log on first use; every later caller gets the same instance.
      */
-    public static BaseApi_TransactionLogInterface createTransactionLogIfc()
+    public static synchronized BaseApi_TransactionLogInterface createTransactionLogIfc()
     {
         if (m_log == null)
         {
