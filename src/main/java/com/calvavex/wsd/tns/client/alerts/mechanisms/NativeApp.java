@@ -39,6 +39,7 @@ public class NativeApp
                      "Native App Interrupted:",
                      e);
       }
+      Thread.currentThread().interrupt();
     }
     
     return ret;
