@@ -45,10 +45,13 @@ public class PlaySound
       throw new FileNotFoundException("Wav file '"+fileName+"' not found");
     }
     
+    AudioInputStream stream = null;
+    Clip clipToClose = null;
+    
     try
     {      
       // Get an audio input stream from the file
-      AudioInputStream stream =
+      stream =
         AudioSystem.getAudioInputStream(wavFile);
       
       // Get audio/input data line for this audio format
@@ -57,6 +60,7 @@ public class PlaySound
       
       // Create a clip  
       final Clip clip = (Clip)AudioSystem.getLine(info);
+      clipToClose = clip;
       
       // Setup a listener to close the line when everything has been
       // played.
@@ -85,12 +89,34 @@ public class PlaySound
       clip.open(stream);
       // start returns at once, and playback continues after play has returned.
       clip.start();
+      clipToClose = null;
     }
     catch (Exception e)
     {
+      if (clipToClose != null)
+      {
+        clipToClose.close();
+      }
       // Every failure while opening or starting playback, such as an unsupported format or
       // unavailable line, is reported as this IOException.
       throw new IOException("Wav file '"+fileName+"' cound not be played");
+    }
+    finally
+    {
+      if (stream != null)
+      {
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          if (s_logger.isEnabledFor(Level.DEBUG))
+          {
+            s_logger.log(Level.DEBUG, e);
+          }
+        }
+      }
     }
   }
 }
