@@ -74,9 +74,9 @@ public class Popup implements LayoutConstantsIfc
         ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/map/bvc/BTGUI");
 
       // Create the parent based on type
-      if (parent == null)
+      if (!(parent instanceof Dialog) && !(parent instanceof Frame))
       {
-        // There is no parent specified so use ourself.
+        // There is no Dialog or Frame parent specified so use ourself.
         App.GetInstance();
         // With no parent, the popup is its own top-level frame carrying the main application icon.
         popFrame = new JFrame(getPopupTitle()); 
