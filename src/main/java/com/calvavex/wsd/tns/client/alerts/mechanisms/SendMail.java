@@ -9,10 +9,12 @@ import java.net.ProtocolException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /** 
@@ -90,8 +92,9 @@ public class SendMail
     rstr = m_reply.readLine();
     
     // Throw an exception if it didn't start with 220
-    if (!rstr.startsWith("220") )
+    if (rstr == null || !rstr.startsWith("220") )
     {
+      m_sock.close();
       throw new ProtocolException( rstr );
     }
     
@@ -153,6 +156,7 @@ public class SendMail
     // Throw an exception if it didn't start with 220
     if (!rstr.startsWith("220"))
     {  
+      m_sock.close();
       throw new ProtocolException( rstr );
     } 
     
@@ -321,12 +325,12 @@ public class SendMail
     m_send.print( EOL );
     
     // create date formatter
-    DateFormat df = DateFormat.getDateTimeInstance(DateFormat.FULL,
-                                                   DateFormat.SHORT);
+    DateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z",
+                                         Locale.US);
 
     // Send date.
     m_send.print("Date: " + df.format( new Date() ));
-    // The date uses the default locale with FULL date and SHORT time style.
+    // The date uses the standard mail date format in the US locale.
     m_send.print( EOL );
 
     // flush
@@ -336,7 +340,7 @@ public class SendMail
     // Send blank line.
     m_send.print( EOL );
     // Send actual message 
-    m_send.print( message );
+    m_send.print( dotStuff( message ) );
     // Send newline      
     m_send.print( EOL );
     // Send end of data marker
@@ -412,5 +416,25 @@ public class SendMail
     }
 
     return tIrcp;
+  }
+
+  /**
+   * Doubles a '.' at the start of each line of the message text.
+   */
+  private static String dotStuff(String text)
+  {
+    StringBuffer out = new StringBuffer(text.length());
+    boolean lineStart = true;
+    for (int i = 0; i < text.length(); i++)
+    {
+      char c = text.charAt(i);
+      if (lineStart && c == '.')
+      {
+        out.append('.');
+      }
+      out.append(c);
+      lineStart = (c == '\n');
+    }
+    return out.toString();
   }
 }
