@@ -124,6 +124,7 @@ public class DiscoWizardCommand extends ClientCommand implements ServerEventHand
                 wait();
             } catch (InterruptedException ie) {
                 // An interrupt returns at once, and no discovery is started.
+                m_client.setDiscoveryPending(false);
                 return;
             }
         }
