@@ -131,7 +131,7 @@ public class EventsDeviceCommand extends ClientCommand
             // Directly selected items are added back without duplicates, so a selected routing
             // device is kept. Example: expanded {A, R1, B} with R1 routing and top {R1} gives {A,
             // B, R1}.
-            Vector topIDs = m_parentFrame.getActiveViewDirector().getSelection(false).getDatabaseSelection();
+            Vector topIDs = (m_parentFrame.getActiveViewDirector() == null) ? getCurrentSelection().getDatabaseSelection() : m_parentFrame.getActiveViewDirector().getSelection(false).getDatabaseSelection();
             for (int i = 0; i < topIDs.size(); ++i)
             {
                 if (!itemIDs.contains(topIDs.get(i)))
