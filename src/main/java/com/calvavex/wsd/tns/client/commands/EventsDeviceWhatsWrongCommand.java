@@ -143,7 +143,7 @@ public class EventsDeviceWhatsWrongCommand extends ClientCommand implements Moni
 
             // Directly selected items are added back without duplicates, so a selected routing
             // device stays in the filter.
-            Vector topIDs = m_parentFrame.getActiveViewDirector().getSelection(false).getDatabaseSelection();
+            Vector topIDs = (m_parentFrame.getActiveViewDirector() == null) ? selection.getDatabaseSelection() : m_parentFrame.getActiveViewDirector().getSelection(false).getDatabaseSelection();
             for (int i = 0; i < topIDs.size(); ++i)
             {
                 if (!itemIDs.contains(topIDs.get(i)))
