@@ -103,6 +103,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
             if (m_info != null && m_info.isPhoneRelated()) {
                 try {
                     synchronized (this) {
+                        m_ncpToPhoneMap = null;
                         m_di.getNcpToPhoneMapping(this);
                         this.wait();
                     }
@@ -112,8 +113,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
                     handleException(e, "InterruptedException", "execute");
                 }
 
-                // m_ncpToPhoneMap is never cleared here. A reply with no map keeps the map from an
-                // earlier run.
+                // m_ncpToPhoneMap is cleared before the request. A reply with no map leaves it null.
                 if (m_ncpToPhoneMap != null) {
                     DRMacAddressInfo macInfo = m_info.getMacInfoAt(0);
                     if (macInfo != null) {
