@@ -65,6 +65,7 @@ public abstract class LaunchAdminAppCommand extends ClientCommand implements Ser
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "LaunchAdminAppCommand - failed to get node details.", e);
             }
+            return null;
         }
         return m_detailsEvent;
     }

@@ -159,6 +159,10 @@ public class LaunchDVCommand extends LaunchAdminAppCommand implements ClientComm
         Vector nodeIDs = this.getSelectedNodes(v);
 
         DatabaseGetItemsPlusDeviceTypeEvent mapItemsEvent = this.getNodeDetails(nodeIDs);
+        if (mapItemsEvent == null)
+        {
+            return;
+        }
         Vector mapItems = mapItemsEvent.getInfoList();
         Vector typeInfos = mapItemsEvent.getTypeInfoList();
 

@@ -236,6 +236,8 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
             {
                 Vector nodeIDs = getSelectedNodes(v);
                 mapItemsEvent = getNodeDetails(nodeIDs);
+                if (mapItemsEvent == null)
+                    return;
 
                 Vector mapItems = mapItemsEvent.getInfoList();
                 Vector typeInfos = mapItemsEvent.getTypeInfoList();

@@ -183,6 +183,8 @@ implements ClientCommandCallbackIf {
             {
                 Vector nodeIDs = getSelectedNodes(v);
                 mapItemsEvent = getNodeDetails(nodeIDs);
+                if (mapItemsEvent == null)
+                    return;
     
                 Vector mapItems = mapItemsEvent.getInfoList();
                 Vector typeInfos = mapItemsEvent.getTypeInfoList();

@@ -314,6 +314,9 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
                 Vector nodeIDs = getSelectedNodes(v);
 
                 DatabaseGetItemsPlusDeviceTypeEvent mapItemsEvent = getNodeDetails(nodeIDs);
+                if (mapItemsEvent == null) {
+                    return;
+                }
 
                 // The info list and the type info list are read as parallel: element 0 of each is
                 // taken to describe the same node.
