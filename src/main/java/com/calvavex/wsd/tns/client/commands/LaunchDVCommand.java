@@ -54,11 +54,12 @@ public class LaunchDVCommand extends LaunchAdminAppCommand implements ClientComm
         // Checked again here because the selection may have changed since the menu item was
         // enabled.
         this.getLaunchableNodes();
-        if (m_launchableNodes.size() != 0) {
+        ArrayList launchableNodes = m_launchableNodes;
+        if (launchableNodes.size() != 0) {
             // start the device view command for the first launchable item from
             // menu click or first item selected in Atlas frame.
             
-            DRNodeInfo nodeInfo = (DRNodeInfo) m_launchableNodes.get(0);
+            DRNodeInfo nodeInfo = (DRNodeInfo) launchableNodes.get(0);
             // Always the default address (index 0), even for devices with compounds.
             String ips = nodeInfo.getIpAddressAt(0).toString();
             String community = nodeInfo.getMgmtInfo().getSnmpWrite();
