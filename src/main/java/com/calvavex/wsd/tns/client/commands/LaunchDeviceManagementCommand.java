@@ -125,11 +125,13 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
                 {
                     if (s_logger.isEnabledFor(Level.ERROR))
                         s_logger.log(Level.ERROR, "LaunchWebCommand.execute (Remote Exception): Unable to get IP.", ex);
+                    continue;
                 }
                 catch (InterruptedException ex)
                 {
                      if (s_logger.isEnabledFor(Level.ERROR))
                         s_logger.log(Level.ERROR, "LaunchWebCommand.execute (Interrupted Exception): Unable to get IP.", ex);
+                    continue;
                 }
                 
                 try
@@ -190,7 +192,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
                         ltc.execute(null);
                     break;
                     case 2:
-                        AdminApplicationInfo[] adminApps = m_oh.getAdminApps();
+                        AdminApplicationInfo[] adminApps = (m_oh != null) ? m_oh.getAdminApps() : new AdminApplicationInfo[0];
                         boolean bLaunchedAdminApp = false;
                         // Apps are tried in array order, skipping null and uninstalled entries.
                         // Only the first one whose checkState accepts the current selection runs.
