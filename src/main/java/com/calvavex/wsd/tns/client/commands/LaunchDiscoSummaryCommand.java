@@ -69,6 +69,10 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
                 if (s_logger.isEnabledFor(Level.ERROR)) {
                     s_logger.log(Level.ERROR, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", ex);
                 }
+                OptionPane.showMessageDialog(
+                                         m_parentFrame,
+                                         m_rb.getString("IDS_LABEL_NotepadReportsLaunchError"),
+                                         2);
             }
         }
     }
