@@ -12,6 +12,7 @@ import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.awt.Point;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -92,19 +93,17 @@ implements ClientCommandCallbackIf {
                     commandLine.append("\\");
                 }
                 commandLine.append(command);
-                commandLine.append(space);
-                commandLine.append(ipAddress);
-                commandLine.append(space);
-                commandLine.append(readCommunity);
-                commandLine.append(space);
-                commandLine.append(writeCommunity);
                 
                 try
                 {
                     Runtime r = Runtime.getRuntime();
-                    // Runtime.exec(String) splits on whitespace, so the address and both community
-                    // strings arrive as separate arguments.
-                    r.exec(commandLine.toString());
+                    // The program path, the address and both community strings are passed as
+                    // separate arguments.
+                    Process p = r.exec(new String[] { commandLine.toString(), ipAddress,
+                                                      readCommunity, writeCommunity });
+                    p.getOutputStream().close();
+                    discardStream(p.getInputStream());
+                    discardStream(p.getErrorStream());
                 }
                 catch(IOException ex)
                 {
@@ -143,6 +142,31 @@ implements ClientCommandCallbackIf {
         return (bEnabled) ? 2 : 1;
     }
 
+
+    /**
+     * Read a stream to its end on a daemon thread and close it.
+     */
+    private static void discardStream(final InputStream in)
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                byte[] buf = new byte[1024];
+                try
+                {
+                    while (in.read(buf) != -1) { }
+                }
+                catch (IOException e) { }
+                finally
+                {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
 
     /**
      * Check the state of this command.
