@@ -50,6 +50,9 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
     private  DRNodeInfo m_info = null;
     private  DRIpAddress m_dip = null;      // address chosen in popup, may be null
 
+    // Held for a whole node info request and its reply, so only one lookup uses m_info at a time.
+    private final Object m_lookupLock = new Object();
+
     static
     {
         InputStream stream = FileUtils.findUserEditableFile(SSH_CLIENT_PROPERTIES);
@@ -66,6 +69,20 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
                 if (s_logger.isEnabledFor(Level.DEBUG))
                 {
                     s_logger.log(Level.DEBUG, "Failed to read SSH properties", e);
+                }
+            }
+            finally
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException e)
+                {
+                    if (s_logger.isEnabledFor(Level.DEBUG))
+                    {
+                        s_logger.log(Level.DEBUG, "Failed to close SSH properties", e);
+                    }
                 }
             }
         }
@@ -136,16 +153,19 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
                         // The lock is held from the request through wait(). handleServerEvent
                         // needs the same lock, so it cannot set m_info and notify before this
                         // thread is waiting. wait() releases the lock while blocked.
-                        synchronized (this)
+                        synchronized (m_lookupLock)
                         {
-                            // Cleared first so that a value left from an earlier request is not
-                            // read as this node's info.
-                            m_info = null;
-                            DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
-                            di.getNodeInfo((DRNodeID)id, this);
-                            wait();
-                            nodeInfo = m_info;
+                            synchronized (this)
+                            {
+                                // Cleared first so that a value left from an earlier request is not
+                                // read as this node's info.
+                                m_info = null;
+                                DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                                di.getNodeInfo((DRNodeID)id, this);
+                                wait();
+                                nodeInfo = m_info;
 
+                            }
                         }
                     }
                     catch (ServerException e)
@@ -190,7 +210,10 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
         }
 
         // defensive
-        m_info = null;
+        synchronized (m_lookupLock)
+        {
+            m_info = null;
+        }
         // Cleared so the next run does not reuse this run's submenu address or node info.
         m_dip = null;
     }
@@ -265,12 +288,18 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
                 {
                     // Uses the same request-and-wait handshake as threadCallback. The lock is held
                     // until wait() so the reply cannot be missed.
-                    synchronized (this)
+                    synchronized (m_lookupLock)
                     {
-                        DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
-                        di.getNodeInfo((DRNodeID)id, this);
-                        wait();
-                        nodeInfo = m_info;
+                        synchronized (this)
+                        {
+                            m_info = null;
+                            DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                            di.getNodeInfo((DRNodeID)id, this);
+                            wait();
+                            nodeInfo = m_info;
+                            // Cleared after reading so the value does not carry over into a later lookup.
+                            m_info = null;
+                        }
                     }
                 }
                 catch (ServerException e)
@@ -292,8 +321,6 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
                 {
                     ret = nodeInfo.getNumIpAddrs() > 0;
                 }
-                // Cleared after reading so the value does not carry over into a later lookup.
-                m_info = null;
             }
         }
         return ret;
