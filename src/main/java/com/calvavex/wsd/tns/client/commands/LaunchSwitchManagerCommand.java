@@ -158,25 +158,9 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
                 commandLine.append("\\");
             }
 
-            // The resulting shape is <path>\<command> <ipParam> <address> <protocolParam> "v1
-            // <read> <write>", with one space between each part.
+            // The program is <path>\<command>. The IP flag, the address, the protocol flag and
+            // "v1 <read> <write>" follow it as separate arguments.
             commandLine.append(command);
-            commandLine.append(space);
-            commandLine.append(ipParam);
-            commandLine.append(space);
-            commandLine.append(ipAddress);
-            commandLine.append(space);
-            commandLine.append(protocolParam);
-            commandLine.append(space);
-            /*
-             * Quoted protocol string: "v1 <read community> <write community>"
-             */
-            commandLine.append("\"v1");
-            commandLine.append(space);
-            commandLine.append(readCommunity);
-            commandLine.append(space);
-            commandLine.append(writeCommunity);
-            commandLine.append("\"");
 
             /*
              * Try to launch the command, but it may be invalid, which will
@@ -189,7 +173,8 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
 
                 // exec returns without waiting for the launched program. Only a failure to start
                 // it reaches the catch below; its exit status is never checked.
-                r.exec(commandLine.toString());
+                r.exec(new String[] { commandLine.toString(), ipParam, ipAddress, protocolParam,
+                        "v1" + space + readCommunity + space + writeCommunity });
 
             } catch (IOException ex) {
 
