@@ -63,6 +63,11 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
      */
     private DRIpAddress m_dip = null;
 
+    /*
+     * Held for the whole of each server request so only one is pending at a time
+     */
+    private final Object m_requestLock = new Object();
+
     /**
      * The only constructor for LaunchTelnetCommand instances
      * 
@@ -170,6 +175,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                          * we can only have one pending event at a time, so
                          * we have to synchronize it
                          */
+                        synchronized (m_requestLock) {
                         synchronized (this) {
 
                             // m_info is cleared first so that a reply with no items leaves
@@ -208,6 +214,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                             nodeInfo = m_info;
 
                             typeInfo = m_typeInfo;
+                        }
                         }
 
                     } catch (ServerException e) {
@@ -302,7 +309,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
         /*
          * All done - clean up
          */
-        m_info = null;
+        synchronized (m_requestLock) { m_info = null; }
 
         // m_dip is cleared so a later run started without a pull-right address looks the node up
         // again instead of reusing this one.
@@ -500,7 +507,10 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                  * we can only have one pending event at a time, so
                  * we have to synchronize it
                  */
+                synchronized (m_requestLock) {
                 synchronized (this) {
+
+                    m_info = null;
 
                     /*
                      * Get access to the database interface
@@ -530,6 +540,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
 
                     nodeInfo = m_info;
                 }
+                }
 
             } catch (ServerException e) {
 
@@ -551,7 +562,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                 ret = ((nodeInfo.getCapabilities() & 2) != 0);
             }
 
-            m_info = null;
+            synchronized (m_requestLock) { m_info = null; }
         }
 
         return ret;
