@@ -56,6 +56,7 @@ public class LaunchWebCommand extends LaunchCommand
   private DRIpAddress m_dip = null;
   private DRNcpToPhoneMap m_phoneMap = null;
   private DRNodeID m_nodeID = null;
+  private boolean m_mapItemReplied = false;
 
   /**
    * Constructor.
@@ -171,9 +172,12 @@ public class LaunchWebCommand extends LaunchCommand
     try {
       synchronized(this) {
         m_info = null;
+        m_mapItemReplied = false;
         di.getMapItem( (DRMapItemID)id, this);
         // Has no timeout, so it blocks until a map item reply arrives.
-        wait();
+        while (!m_mapItemReplied) {
+          wait();
+        }
       }
     }
     catch (Exception e) {
@@ -433,6 +437,7 @@ public class LaunchWebCommand extends LaunchCommand
     synchronized(this) {
         m_info = (DRNodeInfo)de.getInfo();
         m_deviceTypeInfo = de.getDeviceTypeInfo();
+        m_mapItemReplied = true;
         notifyAll();
     }
   }
