@@ -51,6 +51,9 @@ public class LockCommand extends ClientCommand
 	/** OptionsSecurityHandler received from server */
 	private OptionsSecurityHandler m_securityOptions;
 	
+	/** Set when handleServerEvent has delivered the server's reply */
+	private boolean m_optionsReceived;
+	
 	/** Resource handler used to obtain this command's strings. */
 	private ResourceHandler m_rb = 
 		ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/LockCmd");	
@@ -95,6 +98,12 @@ public class LockCommand extends ClientCommand
 	    // Blocks until handleServerEvent delivers the server's reply. Returns null when the
 	    // options server command object is missing or the request fails.
 	    OptionsSecurityHandler securityOptions = getSecurityOptions();
+	    if (securityOptions == null)
+	    {
+	        if (s_logger.isEnabledFor(Level.ERROR))
+	            s_logger.log(Level.ERROR, "LockCommand: security options could not be obtained from the server");
+	        return;
+	    }
 	    
 		// if password is set on, show password dialog
 		if (securityOptions.m_passwordRequired)
@@ -151,8 +160,8 @@ public class LockCommand extends ClientCommand
 			}
 			catch (InterruptedException ex)
 			{
-				// interrupted while waiting for the dialog, try again
-				threadCallback();
+				// interrupted while waiting for the dialog; the dialog is still shown, so it is not
+				// shown again
 			}
 			catch (InvocationTargetException ex)
 			{
@@ -202,7 +211,7 @@ public class LockCommand extends ClientCommand
 						    {
 						        OptionsSecurityHandler securityOptions = (OptionsSecurityHandler)get();
 						        // if option is turned on, re-execute command
-								if (securityOptions.m_passwordRequired)
+								if (securityOptions != null && securityOptions.m_passwordRequired)
 								{
 									callbackInThread(ClientCommand.getClientCmdQ(), LockCommand.this);
 								}
@@ -263,6 +272,7 @@ public class LockCommand extends ClientCommand
 				// Cleared first so a failed or interrupted request returns null rather than an
 				// earlier reply.
 				m_securityOptions = null;
+				m_optionsReceived = false;
 				
 				// Get the current session's Options server command object
 				// directly from the server session.
@@ -278,7 +288,8 @@ public class LockCommand extends ClientCommand
 					oi.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsSecurityHandler", this);
 					
 					// wait until we get the response (in handleServerEvent)
-					wait();
+					while (!m_optionsReceived)
+						wait();
 				}
 			}
             catch(ServerException ex)
@@ -351,6 +362,7 @@ public class LockCommand extends ClientCommand
             // OptionsSecurityHandler. Any other type throws ClassCastException.
             OptionsEvent oe = (OptionsEvent) e;
             m_securityOptions = (OptionsSecurityHandler) (oe.m_oh);
+            m_optionsReceived = true;
             
             // wake up getSecurityOptions() or setSecurityOptions()
             notify();
