@@ -175,6 +175,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
             {
                 s_logger.log(Level.ERROR, "Could not add the new device " + name, e);
             }
+            nodeID = null;
         }
         return nodeID;
     }
