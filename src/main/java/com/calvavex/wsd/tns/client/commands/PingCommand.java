@@ -48,8 +48,8 @@ public class PingCommand extends ConsoleCommand
                     m_parentFrame,
                     commandLine,
                     true,
-                    m_ResourceHandler.getString("IDS_HLP_Section_Ping"),
-                    m_ResourceHandler.getString("IDS_HLP_Topic_Ping"));
+                    m_ResourceHandler != null ? m_ResourceHandler.getString("IDS_HLP_Section_Ping") : null,
+                    m_ResourceHandler != null ? m_ResourceHandler.getString("IDS_HLP_Topic_Ping") : null);
             commandDlg.setVisible(true);
         }
     }
