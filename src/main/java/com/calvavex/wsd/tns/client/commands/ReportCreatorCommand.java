@@ -133,8 +133,8 @@ public class ReportCreatorCommand extends ClientCommand
    }
 
    /**
-    * Progress indication starts before the request and ends in reportGenerated. Any other progress
-    * type shows nothing.
+    * Progress indication starts before the request and ends in reportGenerated, or on failure. Any
+    * other progress type shows nothing.
     */
    public void generateAndLaunchHTMLReport(String reportID)
    {
@@ -154,6 +154,19 @@ public class ReportCreatorCommand extends ClientCommand
          {
             s_logger.log(Level.ERROR, "Failed to retrieve report", e);
          }
+         endProgress();
+      }
+   }
+
+   private void endProgress()
+   {
+      if (m_progressIndicationType == HOUR_GLASS)
+      {
+         m_parentFrame.signalOpEnd();
+      }
+      if (m_progressIndicationType == POP_UP && m_waitDlg != null)
+      {
+         m_waitDlg.stopDialog(this);
       }
    }
 
@@ -163,7 +176,7 @@ public class ReportCreatorCommand extends ClientCommand
    }
    
    /**
-    * A null descriptor is logged and nothing further happens.
+    * A null descriptor is logged, the progress indication is ended and nothing further happens.
     */
    public void reportRetrieved(ReportDescriptor rd, String id)
    {
@@ -173,6 +186,7 @@ public class ReportCreatorCommand extends ClientCommand
          {
             s_logger.log(Level.ERROR, "Null report descriptor in ReportCreatorCommand, id == " + id);
          }
+         endProgress();
          return;
       }
 
