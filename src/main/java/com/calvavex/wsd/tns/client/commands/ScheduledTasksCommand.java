@@ -146,7 +146,7 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 		/**
 		 * Order: suspend the scheduler, subscribe to task info, wait for a list, then ask the user
 		 * to unschedule unsafe tasks. Then wait until none remain, unsubscribe and resume. Returns
-		 * false only when the user declines.
+		 * false when the user declines or a task cannot be unscheduled.
 		 */
 		public boolean allowCloseFile(StringBuffer failReason)
 		{
@@ -185,6 +185,8 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 			// Synchronize on this
 			synchronized (this)
 			{
+				boolean bSubscribed = false;
+
 				// Now, we need a list of tasks
 				{
 					// The lock is taken before subscribing, and handleServerEvent locks the same
@@ -198,6 +200,7 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 								"com.calvavex.wsd.tns.server.commands.taskscheduler.TaskSchedulerSrvCommand");
 
 						tsi.startTaskInfo(this);
+						bSubscribed = true;
 					}
 					catch (Exception e)
 					{
@@ -213,11 +216,14 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 					}
 				}
 
-				// Wait for the task list
-				try { this.wait(); } catch (InterruptedException e) {}
+				// Wait for the task list, if the subscription was made
+				if (bSubscribed)
+				{
+					try { this.wait(); } catch (InterruptedException e) {}
+				}
 
 				// Get the information
-				if (!isSchedulerSafe())
+				if (bSubscribed && !isSchedulerSafe())
 				{
 					// Reached when some task is in state 1 or 2 with priority other than 3000.
 					ResourceHandler rb = ResourceHandler.getResourceHandler(
@@ -237,6 +243,8 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 					// close.
 					if (choice == JOptionPane.YES_OPTION)
 					{
+						boolean unscheduleFailed = false;
+
 						// Clear the ones that we can
 						for (int i = 0; i < m_tasks.length; i++)
 						{
@@ -270,17 +278,26 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 												+ "(Remote Exception): "
 												+ "Unable to unschedule tasks", e);
 									}
+									unscheduleFailed = true;
 								}
 							}
 						}
 
 						// Now we wait for the tasks to clear
-						do
+						if (unscheduleFailed)
 						{
-							// Wait for the next task list
-							try { this.wait(); } catch (InterruptedException e) {}
+							// Some task could not be unscheduled, so the close is refused
+							bRetVal = false;
 						}
-						while (!isSchedulerSafe());
+						else
+						{
+							do
+							{
+								// Wait for the next task list
+								try { this.wait(); } catch (InterruptedException e) {}
+							}
+							while (!isSchedulerSafe());
+						}
 					}
 					else
 					{
