@@ -53,7 +53,8 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	private DatabaseInterface			m_di;
 	/**
 	 * Reply handlers overwrite m_info, m_clientID and m_ncpToPhoneMap only with non-null answers,
-	 * so a null reply leaves the previous value. Only m_info is reset, at the end of execute.
+	 * so a null reply leaves the previous value. m_info and m_clientID are cleared before each
+	 * request, and m_info again at the end of execute.
 	 */
 	private	DRNodeInfo					m_info			= null;
 	private DRItemID					m_clientID		= null;
@@ -105,6 +106,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 				// Only DRMapItemID entries are looked up.
 				synchronized (this)
 				{
+					m_info = null;
 					// Get the mapItemID
 					if (id instanceof DRMapItemID)
 					{
@@ -115,7 +117,12 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 				}
 			}
 			catch (ServerException e) { handleException(e, "ServerException", "execute"); }
-			catch (InterruptedException e) { handleException(e, "InterruptedException", "execute"); }
+			catch (InterruptedException e)
+			{
+				handleException(e, "InterruptedException", "execute");
+				Thread.currentThread().interrupt();
+				return;
+			}
 
 			// Check to see if this is a NCP
 			if (m_info != null)
@@ -158,6 +165,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 								{
 									synchronized (this)
 									{
+										m_clientID = null;
 										// Check to make sure there is a MAC
 										if (mac != null)
 										{
