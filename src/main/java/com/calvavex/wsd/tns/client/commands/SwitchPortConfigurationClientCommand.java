@@ -304,6 +304,8 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
         // before the zero check at the end, so the count reaches zero only once the whole chain is
         // done.
         m_outstandingReqs--;
+        try
+        {
         // For each link, the node owning each end's port is looked up. An end with no port is
         // skipped.
         if (ev instanceof DatabaseGetLinksEvent)
@@ -395,8 +397,12 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
             }
         }
 
-        // Wakes populateSelection after the last outstanding reply.
-        if (m_outstandingReqs == 0)
-            notifyAll();
+        }
+        finally
+        {
+            // Wakes populateSelection after the last outstanding reply.
+            if (m_outstandingReqs == 0)
+                notifyAll();
+        }
     }
 }
