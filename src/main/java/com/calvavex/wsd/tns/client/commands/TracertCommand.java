@@ -48,8 +48,8 @@ public class TracertCommand extends ConsoleCommand
 												m_parentFrame,
 												sb.toString(),
 												true,
-												m_ResourceHandler.getString( "IDS_HLP_Section_Tracert" ),
-												m_ResourceHandler.getString( "IDS_HLP_Topic_Tracert" )
+												m_ResourceHandler != null ? m_ResourceHandler.getString( "IDS_HLP_Section_Tracert" ) : null,
+												m_ResourceHandler != null ? m_ResourceHandler.getString( "IDS_HLP_Topic_Tracert" ) : null
 											);
 			commandDlg.setVisible(true);
 		}
