@@ -65,6 +65,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler
 			{
 				s_logger.log(Level.ERROR, "WelcomeCommand.execute (Remote Exception): Unable to get app info.", e);
 			}
+			return;
 		}
 
 		WelcomeDlg wd = new WelcomeDlg(m_parentFrame, m_parentFrame);
