@@ -693,7 +693,9 @@ public class ConvertDBForPublicationCommand extends ClientCommand implements CMR
 
   private String generateNewPerson(boolean includeTitle) {
     String name;
-    // Draws until the name has not already been handed out, so no two old people share a new name.
+    int attempts = 0;
+    // Draws until the name has not already been handed out, or as many times as there are untitled
+    // names; a name still taken then gets a number appended, so no two old people share a new name.
     // Without titles there are 16 × 20 = 320 possible names.
     do {
       // Math.random() is below 1, so the length times it truncates to an index from 0 to length -
@@ -711,7 +713,12 @@ public class ConvertDBForPublicationCommand extends ClientCommand implements CMR
         }
         name = title + ' ' + name;
       }
-    } while (m_newToOldPeopleMap.get(name) != null);
+    } while ((m_newToOldPeopleMap.get(name) != null) &&
+             (++attempts < s_firstNames.length * s_lastNames.length));
+    String baseName = name;
+    for (int i = 2; m_newToOldPeopleMap.get(name) != null; i++) {
+      name = baseName + i;
+    }
     return name;
   }
 }
