@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Creates a CSV file from all nodes in the database.
@@ -65,7 +66,11 @@ public class CreateCSVFileCommand
 			}
 			catch (IOException ioExc)
 			{
-				// do nothing... if we can't, the file wasn't created.
+				// If we can't, the file wasn't created; tell the user and send no query.
+				JOptionPane.showMessageDialog(m_parentFrame,
+					"The file " + f + " could not be opened: " + ioExc.getMessage(),
+					"Create CSV File", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		
@@ -81,7 +86,15 @@ public class CreateCSVFileCommand
 			}
 		catch (ServerException serverExc)
 		{
-			// do nothing...
+			// No event will arrive, so close the file here and tell the user.
+			if (m_out != null)
+			{
+				m_out.close();
+				m_out = null;
+			}
+			JOptionPane.showMessageDialog(m_parentFrame,
+				"The node list could not be read: " + serverExc.getMessage(),
+				"Create CSV File", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
