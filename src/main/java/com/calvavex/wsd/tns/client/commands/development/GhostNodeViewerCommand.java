@@ -42,11 +42,12 @@ public class GhostNodeViewerCommand extends ClientCommand implements CMRunnable 
 	 */
 	public void CMRun() {
 		// Built on the background thread, then shown only on the event dispatch thread.
-		m_dlg = new GhostNodeViewerDlg(m_parentFrame, m_parentFrame);
+		final GhostNodeViewerDlg built = new GhostNodeViewerDlg(m_parentFrame, m_parentFrame);
+		m_dlg = built;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// make a local reference to the member variable.
-				GhostNodeViewerDlg dlg = m_dlg;
+				// make a local reference to the dialog built by this run.
+				GhostNodeViewerDlg dlg = built;
 				// Clearing the field stops the command from holding the dialog after it is shown.
 				// The local copy keeps it for the show call.
 				m_dlg = null;
