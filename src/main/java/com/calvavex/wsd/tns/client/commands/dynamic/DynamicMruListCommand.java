@@ -131,7 +131,8 @@ public class DynamicMruListCommand extends DynamicCommand implements ServerEvent
 		    oi.getOptions ("com.calvavex.wsd.tns.server.commands.options.OptionsRecentMapsHandler", this); 
 	        		
 		/* wait for the event to be returned to the class before continuing */
-		wait();	
+		if (oi != null)
+		    wait();
 	    }
 
 	    /* catch the interrupted exception in case we are woken before we received the info */
@@ -146,10 +147,13 @@ public class DynamicMruListCommand extends DynamicCommand implements ServerEvent
 
 
     /**
-     * This method is used to create the menu items. It assumes that the m_recentMapsInfo
-     * object has been initialised.
+     * This method is used to create the menu items. It adds no items when the m_recentMapsInfo
+     * object has not been initialised.
      */
     private void createMenu () {
+
+	if (m_recentMapsInfo == null)
+	    return;
 
 	// Each history entry is a String[] with the map name at index 0. An empty history adds no
 	// separator and no items.
