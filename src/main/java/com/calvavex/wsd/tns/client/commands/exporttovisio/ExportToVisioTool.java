@@ -152,6 +152,7 @@ public class ExportToVisioTool
             m_tempNodesXMLOutput.flush();
             append(m_exportToVisioOutput, tempNodesXMLFile);
             exportVisioDocumentEndSection();
+            m_exportToVisioOutput.flush();
         }
         catch (FileNotFoundException error)
         {
@@ -172,12 +173,24 @@ public class ExportToVisioTool
         try
         {
             // A handle is null when opening it, or an earlier one, threw before the assignment.
-            if (m_exportToVisioOutput != null)
-                m_exportToVisioOutput.close();
-            if (m_tempLinksXMLOutput != null)
-                m_tempLinksXMLOutput.close();
-            if (m_tempNodesXMLOutput != null)
-                m_tempNodesXMLOutput.close();
+            try
+            {
+                if (m_exportToVisioOutput != null)
+                    m_exportToVisioOutput.close();
+            }
+            finally
+            {
+                try
+                {
+                    if (m_tempLinksXMLOutput != null)
+                        m_tempLinksXMLOutput.close();
+                }
+                finally
+                {
+                    if (m_tempNodesXMLOutput != null)
+                        m_tempNodesXMLOutput.close();
+                }
+            }
         }
         catch (SecurityException error) {/* ignored */}
         catch (IOException error) {/* ignored */}
@@ -315,15 +328,20 @@ public class ExportToVisioTool
         {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
     
-            byte[] data = new byte[1024];
-            int len = 0;
-            // At end of file, read returns -1, which ends the loop.
-            while ((len = in.read(data)) > 0)
+            try
             {
-                out.write(data, 0, len);
+                byte[] data = new byte[1024];
+                int len = 0;
+                // At end of file, read returns -1, which ends the loop.
+                while ((len = in.read(data)) > 0)
+                {
+                    out.write(data, 0, len);
+                }
             }
-    
-            in.close();
+            finally
+            {
+                in.close();
+            }
         }
     }	
 }
