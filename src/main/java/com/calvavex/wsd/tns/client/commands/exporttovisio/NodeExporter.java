@@ -448,12 +448,18 @@ abstract public class NodeExporter {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
             byte[] data = new byte[1024];
             int len = 0;
-            // read returns -1 at end of stream, which ends the loop.
-            while((len = in.read(data)) > 0) 
+            try
             {
-                out.write(data, 0, len);
-            }   
-            in.close();
+                // read returns -1 at end of stream, which ends the loop.
+                while((len = in.read(data)) > 0) 
+                {
+                    out.write(data, 0, len);
+                }   
+            }
+            finally
+            {
+                in.close();
+            }
         }
     }
 }
