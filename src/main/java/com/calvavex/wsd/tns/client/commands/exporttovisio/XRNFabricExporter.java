@@ -157,14 +157,16 @@ public class XRNFabricExporter extends NodeExporter
         Vector XRNShapeIDs = new Vector();
         
         // Create a temp file name
-        String tmpXRNPath = SISystemInfo.getSystemInfo().getTempDir() + File.separator + TEMP_XRN_FILE;
-        File tmpXRNFile = new File( tmpXRNPath );
-        // A fixed name in the temp directory; FileOutputStream truncates any earlier content.
+        File tmpXRNFile = File.createTempFile( TEMP_XRN_FILE, null, new File( SISystemInfo.getSystemInfo().getTempDir() + File.separator ) );
+        String tmpXRNPath = tmpXRNFile.getPath();
+        // A unique name in the temp directory, so a nested XRN export uses its own file.
         OutputStream tmpXRNInstances = new BufferedOutputStream(new FileOutputStream(tmpXRNFile));
         
         /*
          * Export each of the XRN units to the temp file
          */
+        try
+        {
         // Grab the top left corner for the positions.
         Point2D origin = currentNode.getBoundRect().min;
         
@@ -200,8 +202,12 @@ public class XRNFabricExporter extends NodeExporter
         } // end for
 
         
+        }
+        finally
+        {
         // Flush and close the stream
         tmpXRNInstances.close();
+        }
         
         // Append the temp file into the main document
         NodeExporter.append( instances, tmpXRNPath );
@@ -265,7 +271,7 @@ public class XRNFabricExporter extends NodeExporter
         {
             String pathString = (String)m_iconPathName.get( j );
             // Devices that resolve to the same file path share one master.
-            if( imagePath.equals( pathString ) )
+            if( imagePath == null ? pathString == null : imagePath.equals( pathString ) )
             {
                 Integer masterID = (Integer)m_masterIDs.get( j );
                 m_currentMasterID = masterID.intValue();                
