@@ -210,6 +210,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	       	    {
 	       	        s_logger.log(Level.ERROR, "Failed to open database", e);
 	       	    }
+	       	    signalAtlasOpEnd();
 	       	}
 		} else {
 			signalAtlasOpEnd();
@@ -306,10 +307,12 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 					{
 						s_logger.log(Level.ERROR, "", e );
 					}
+					m_binvokeCloseAfterSave = false;
 				}
 			}
 		} else {
 			// Signal atlas op end so other commands can run.
+			m_binvokeCloseAfterSave = false;
 			signalAtlasOpEnd();
 		}
 		return retVal;
@@ -361,9 +364,10 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
         }
 
         String props = null;
+        BufferedReader in = null;
         try
         {
-            BufferedReader in = 
+            in = 
                 new BufferedReader(new FileReader(m_properties));
 
             props = "";
@@ -390,6 +394,19 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
             // On a read failure the target may already have been deleted above, and no copy is
             // written.
             return;
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
         try
         {
@@ -1365,6 +1382,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	    }
 	    else
 	    {
+			m_binvokeCloseAfterSave = false;
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
@@ -1653,8 +1671,11 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 				failReason.append("\n");
 				retVal = false;
 	        }
-			// Inform the client application interface we're about to save
-			m_clientAppIf.aboutToSaveMap(path, name, isAboutToClose);
+			else
+			{
+				// Inform the client application interface we're about to save
+				m_clientAppIf.aboutToSaveMap(path, name, isAboutToClose);
+			}
 		}
 	
 		BaseApi_InterfaceRegistryInterface ir = 
@@ -1784,7 +1805,8 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 			m_clientAppIf.completedOpenMap(path, name, isDemo);
 			// Add the opened map to the MRU list
 			getRecentMapsHandler();
-			m_optionsRecentMapsHandler.addMapNamePair(m_parentFrame.getAtlas().getName(),
+			if (m_optionsRecentMapsHandler != null)
+				m_optionsRecentMapsHandler.addMapNamePair(m_parentFrame.getAtlas().getName(),
 			    m_parentFrame.getAtlas().getFilePath());			
 			updateRecentMapsHandler();
 			DynamicMruListCommand mruCommand = (DynamicMruListCommand)m_parentFrame.getDynamicCommand("DYNAMICMRULISTCOMMAND");
@@ -1894,7 +1916,8 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	    	m_clientAppIf.completedSaveMap( path, name );
 			// Same MRU update as openComplete, done only when a client app interface exists.
 			getRecentMapsHandler();
-			m_optionsRecentMapsHandler.addMapNamePair(atlas.getName(), 
+			if (m_optionsRecentMapsHandler != null)
+				m_optionsRecentMapsHandler.addMapNamePair(atlas.getName(), 
 			    atlas.getFilePath());						
 	        updateRecentMapsHandler();
 			DynamicMruListCommand mruCommand = (DynamicMruListCommand) 
