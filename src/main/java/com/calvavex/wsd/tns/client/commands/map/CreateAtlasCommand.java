@@ -131,6 +131,7 @@ public abstract class CreateAtlasCommand extends AtlasCommand implements ClientC
         // The skip flag applies once and is cleared here.
         if (m_bSkipOpenNew) {
             m_bSkipOpenNew = false;
+            m_closed = false;
             return;
         }
 
