@@ -79,7 +79,7 @@ public class DownCommand extends ClientCommand {
 				GNetObject gno = (GNetObject)sel.elementAt(i);
 			if (gno instanceof GSubMap) { 
 				isSubmapSelected = true;
-				isSubmapDiscovered = ((GSubMap)gno).getDiscovered(); 
+				isSubmapDiscovered = isSubmapDiscovered && ((GSubMap)gno).getDiscovered(); 
 			} else isNonSubmapSelected = true;
 		}
 		}
