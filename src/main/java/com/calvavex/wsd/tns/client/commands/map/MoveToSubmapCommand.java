@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Command to select the <CODE>Move Items To Submap</CODE> menu entry. 
  *
@@ -83,6 +85,11 @@ public class MoveToSubmapCommand
             }
             catch (ServerException e)
             {
+                JOptionPane.showMessageDialog(null,
+                                              "Moving the items to the submap failed: "
+                                              + e.getMessage(),
+                                              "Move Items To Submap",
+                                              JOptionPane.ERROR_MESSAGE);
             }
         }
     }
