@@ -214,7 +214,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
                         // Prompt to save map if changed
                         //   this assumes openAtlasName is valid
                         //
-                        bContinueOpen = promptSaveCurrentAtlas(openAtlasName, openAtlasPath, m_atLocation);
+                        bContinueOpen = promptSaveCurrentAtlas(openAtlasName, openAtlasPath, atLocation);
                     }
                     else
                         bContinueOpen = false;
