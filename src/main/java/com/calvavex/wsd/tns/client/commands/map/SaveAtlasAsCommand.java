@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class SaveAtlasAsCommand extends AtlasCommand implements ClientCommandCallbackIf
 {
-	private static Logger s_logger = Logger.getLogger(SaveAtlasCommand.class.getName());
+	private static Logger s_logger = Logger.getLogger(SaveAtlasAsCommand.class.getName());
 
 	protected Point m_atLocation = null;
 
