@@ -58,13 +58,13 @@ implements ServerEventHandler
 		try
 		{
 			// The toggle is already flipped, so the server gets the new state. The local state
-			// stays flipped even if this call throws.
+			// is flipped back if this call throws.
 			dbInterface.setShownInUiForNodeFamily(
 				s_familiesToHide, getIsToggleOn());
 		}
 		catch (ServerException e)
 		{
-			// ignored
+			setIsToggleOn(!getIsToggleOn());
 		}
 
 		setRedraw(true);
