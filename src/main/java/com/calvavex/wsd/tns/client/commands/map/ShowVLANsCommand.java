@@ -174,6 +174,7 @@ public class ShowVLANsCommand extends PreferenceCommand
 							s_resourceHandler.getString("IDS_NO_VLAN_INFORMATION_AVAILABLE"));
 		
 						setIsToggleOn(false);
+						m_parentFrame.showToolbar(VLAN_TOOLBAR_NAME, false);
 					}
 					else if(vlanInfoEvent.getVlanInfoAvailable() == 1)
 					{
@@ -182,6 +183,7 @@ public class ShowVLANsCommand extends PreferenceCommand
 							s_resourceHandler.getString("IDS_ONLY_DEFAULT_VLAN_CONFIGURED"));
 		
 						setIsToggleOn(false);
+						m_parentFrame.showToolbar(VLAN_TOOLBAR_NAME, false);
 					}
 					else
 					{
