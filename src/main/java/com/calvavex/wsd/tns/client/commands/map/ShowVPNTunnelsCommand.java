@@ -107,11 +107,21 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 		SyncServerRequester syncServer = new SyncServerRequester();
 
 		final OptionsVPNTunnelsHandler options = syncServer.getVPNTunnelOptions();
+		if ( options == null )
+		{
+			setRedraw( true ); // Callback stopped, so the property udpate task may continue.
+			return;
+		}
 		// When L2TP and PPTP display is off, those VPNs are left out of both the count and the
 		// map.
 		final boolean filterVpns = !options.m_displayL2TPandPPTP;
 		
 		Collection vpns = syncServer.getAllVPNs();
+		if ( vpns == null )
+		{
+			setRedraw( true ); // Callback stopped, so the property udpate task may continue.
+			return;
+		}
 		final int numDisplayableVpns = getNumberOfDisplayableVPNs( vpns, filterVpns );
 		
 		if(numDisplayableVpns > 0)
