@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
  */
 public class ShowWANLinksCommand extends PreferenceCommand implements ClientCommandCallbackIf
 {
-	private static Logger s_logger = Logger.getLogger( ShowVPNTunnelsCommand.class.getName() );
+	private static Logger s_logger = Logger.getLogger( ShowWANLinksCommand.class.getName() );
 
 	private ResourceHandler m_rb;
 	
@@ -171,7 +171,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
         			DRCloudInfo cloud = (DRCloudInfo)clouds.get(i);
 	    			List links = syncServer.getLinksToMapItem((DRCloudID)cloud.getId() );
 
-        			for ( int j=0; j<links.size(); ++j )
+        			for ( int j=0; links!=null && j<links.size(); ++j )
 				{
 					DRLinkInfo link = (DRLinkInfo)links.get(j);
 					if ( isWANLink(link,syncServer) )
