@@ -154,6 +154,8 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 				{
 				    s_logger.log(Level.ERROR, "WelcomeCommand.execute (Remote Exception): Unable to get app info.", e);
 				}      	
+				m_paths = new Vector();
+				m_waitDlg.stopDialog(this);
 		   	}
 			// In the callback - unhide the Items in the DAL
 			//							Open the ToolBar !
