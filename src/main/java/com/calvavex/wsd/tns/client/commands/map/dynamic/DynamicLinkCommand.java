@@ -394,56 +394,51 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
 
   public void handleServerEvent(ServerEvent e)
   {
-    // Only successful results are stored, and only then are waiting callers woken.
+    // Only successful results are stored; otherwise null is stored. Waiting callers are always woken.
     if(e instanceof DatabaseGetLinkEvent)
     {
       DatabaseGetLinkEvent le = (DatabaseGetLinkEvent)e;
 
-      if(le.m_result.getResultCode() == 0)
+      synchronized(this)
       {
-        synchronized(this)
-        {
-          m_linkInfo = le.getInfo();
-          notifyAll();
-        }
+        m_linkInfo = (le.m_result.getResultCode() == 0) ? le.getInfo() : null;
+        notifyAll();
       }
     }
     else if(e instanceof DatabaseGetItemInfoEvent)
     {
       DatabaseGetItemInfoEvent ie = (DatabaseGetItemInfoEvent)e;
       // Item-info replies are accepted only for type 9 items, which are stored as VPN info.
-      if((ie.m_result.getResultCode() == 0) &&
-         (ie.getItemInfo().getId().getType() == 9))
+      synchronized(this)
       {
-        synchronized(this)
+        if((ie.m_result.getResultCode() == 0) &&
+           (ie.getItemInfo().getId().getType() == 9))
         {
           m_vpnInfo = (DRVPNInfo)ie.getItemInfo();
-          notifyAll();
         }
+        else
+        {
+          m_vpnInfo = null;
+        }
+        notifyAll();
       }
     }
     else if(e instanceof DatabaseGetPortEvent)
     {
       DatabaseGetPortEvent pe = (DatabaseGetPortEvent)e;
-      if(pe.m_result.getResultCode() == 0)
+      synchronized(this)
       {
-        synchronized(this)
-        {
-          m_portInfo = pe.getInfo();
-          notifyAll();
-        }
+        m_portInfo = (pe.m_result.getResultCode() == 0) ? pe.getInfo() : null;
+        notifyAll();
       }
     }
     else if(e instanceof DatabaseGetMapItemEvent)
     {
       DatabaseGetMapItemEvent mie = (DatabaseGetMapItemEvent)e;
-      if(e.m_result.getResultCode() == 0)
+      synchronized(this)
       {
-        synchronized(this)
-        {
-          m_deviceTypeInfo = mie.getDeviceTypeInfo();
-          notifyAll();
-        }
+        m_deviceTypeInfo = (e.m_result.getResultCode() == 0) ? mie.getDeviceTypeInfo() : null;
+        notifyAll();
       }
     }
   }
