@@ -555,12 +555,14 @@ class LegalDlg extends BTDialog {
      * @param styleKey   the style key
      */
     private String getStyleKeyParameters(String styleKey) {
-        // The parameters lie between the first and last space; with a single space they run to the
-        // end. For example, "image Dialog:12:0:false logo.png" gives "Dialog:12:0:false".
+        // The parameters start after the first space and end at the first space following the
+        // family's ":", or run to the end. For example, "image Dialog:12:0:false logo.png" gives
+        // "Dialog:12:0:false".
         int first = styleKey.indexOf(STYLE_DATA_SEPARATOR);
         if ( first != -1 ) {
-            int last = styleKey.lastIndexOf(STYLE_DATA_SEPARATOR);
-            if ( last == first ) {
+            int colon = styleKey.indexOf(STYLE_PARAMETER_SEPARATOR, first);
+            int last = styleKey.indexOf(STYLE_DATA_SEPARATOR, ( colon == -1 ) ? first + 1 : colon);
+            if ( last == -1 ) {
                 last = styleKey.length();
             }
 
