@@ -69,6 +69,8 @@ public class AddNodeDlg extends BTDialog implements ServerEventHandler, KeyListe
     private static Logger s_logger = Logger.getLogger(AddNodeDlg.class.getName());
     private static AddNodeDlg s_instance = null;
     private static final String CLOUD_OID = "CLOUD";
+    // Longest time, in milliseconds, to wait for a server reply before going on without it.
+    private static final long REPLY_TIMEOUT_MS = 30000;
 
 	public static final int CLOSE = 1;
 
@@ -174,9 +176,10 @@ public class AddNodeDlg extends BTDialog implements ServerEventHandler, KeyListe
                 dsi.getNodeLimitInfo(this);
 
                 // wait() releases this monitor until handleServerEvent stores the reply and calls
-                // notifyAll. No timeout is given, so this thread stays blocked until some reply
-                // arrives.
-                wait();
+                // notifyAll, or until REPLY_TIMEOUT_MS passes without a reply.
+                wait(REPLY_TIMEOUT_MS);
+                if (m_phoneLimit == -1)
+                    throw new Exception("No node limit reply received from server.");
             }
         }
         catch (Exception e)
@@ -327,10 +330,10 @@ public class AddNodeDlg extends BTDialog implements ServerEventHandler, KeyListe
                 // Get a pointer to the DeviceTypes command object
                 DeviceTypesInterface dti = (DeviceTypesInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.devicetypes.DeviceTypesSrvCommand");
                 dti.getAllManuallyAddDevices(this);
-                // Blocks the constructor, through initCenter, until the device type reply arrives.
-                // If the request throws, m_allManAddDevs stays null and the list holds at most the
-                // cloud cell.
-                wait();
+                // Blocks the constructor, through initCenter, until the device type reply arrives
+                // or REPLY_TIMEOUT_MS passes. If the request throws or times out, m_allManAddDevs
+                // stays null and the list holds at most the cloud cell.
+                wait(REPLY_TIMEOUT_MS);
             }
         }
         catch (Exception e)
