@@ -389,9 +389,6 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 		// paneDisplayed is called.
 		SwingUtilities.invokeLater(new RefreshDialog());
 
-		// Tell the new pane it has been displayed on screen.
-		newPane.paneDisplayed();
-
 		m_treePanel.validate();
 		m_treePanel.repaint();
 	}
@@ -550,6 +547,10 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 		LineNumberReader input = null;
 		try
 		{
+			if(templatePaneList == null)
+			{
+				throw new FileNotFoundException(classList);
+			}
 			input = new LineNumberReader(new FileReader(templatePaneList));
 		}
 		catch(FileNotFoundException fnfe)
@@ -560,6 +561,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 						new StringBuffer().append("Could not find the resource file ").append(classList).toString(),
 						fnfe);
 			}
+			return;
 		}
 
 		String classname = null;
@@ -642,6 +644,12 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 			}
 		}
 		while(classname != null);
+		try
+		{
+			input.close();
+		}
+		catch(IOException ioe)
+		{}
 	}
 
   	/**
@@ -1099,6 +1107,11 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 			if(getDialogType() == JFileChooser.SAVE_DIALOG)
 			{
 				File configFile = getSelectedFile();
+				String defExt = dialog.getLocalString("IDS_FILE_DefaultExt");
+				if(!configFile.getPath().endsWith(defExt))
+				{
+					configFile = new File(configFile.getPath() + EXT_SEPERATOR + defExt);
+				}
 				if(configFile.exists() && !configFile.getPath().equals(dialog.m_configFilename))
 				{
 					Object[] params = new Object[]{configFile.getPath()};
@@ -1188,7 +1201,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 					s_logger.log(Level.ERROR, "Failed to get device support information from server", e);
 				}
 			}
-			return m_descrs;
+			return m_descrs != null ? m_descrs : new DeviceSupportDescription[0];
   	  	}
 
 		/**
@@ -1233,6 +1246,9 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 
 			m_treePanel.validate();
 			m_treePanel.repaint();
+
+			// Tell the new pane it has been displayed on screen.
+			currentPane.paneDisplayed();
 		}
 	}
 
@@ -1544,10 +1560,10 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 						ConfigurationEditorDialog.this.setTitle(title);
 					}
 				});
-			}
 
-			// Indicate the state of the configuration
-			ConfigurationEditorDialog.this.m_configChanged = false;
+				// Indicate the state of the configuration
+				ConfigurationEditorDialog.this.m_configChanged = false;
+			}
 		}
 
 
