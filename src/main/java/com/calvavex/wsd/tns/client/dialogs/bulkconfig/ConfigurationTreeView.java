@@ -156,10 +156,10 @@ public class ConfigurationTreeView extends JPanel
 			}
 		}
 		
-		// Rows are expanded from the top within the first getVisibleRowCount() rows. Rows opened
+		// Rows are expanded from the top across every displayed row. Rows opened
 		// by one expansion are reached by later passes, so nested groups open too.
-		int rowCount = m_tree.getVisibleRowCount();
-		for(int i = 0; i < rowCount; rowCount = m_tree.getVisibleRowCount(), i++)
+		int rowCount = m_tree.getRowCount();
+		for(int i = 0; i < rowCount; rowCount = m_tree.getRowCount(), i++)
 		{
 			TreePath path = m_tree.getPathForRow(i);
 			m_tree.expandPath(path);
@@ -212,7 +212,7 @@ public class ConfigurationTreeView extends JPanel
 	{
 		// Out-of-range rows are logged and ignored. This includes -1, which getRowForPath returns
 		// for a path that is not shown.
-		if(row < 0 || row > m_tree.getVisibleRowCount())
+		if(row < 0 || row >= m_tree.getRowCount())
 		{
 			if(s_logger.isEnabledFor(Level.ERROR))
 			{
