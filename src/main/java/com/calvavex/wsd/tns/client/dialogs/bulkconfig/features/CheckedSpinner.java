@@ -208,7 +208,9 @@ public class CheckedSpinner extends JPanel
             setApply(m_applySetting);
         }
         else {
+            boolean saved = m_applySetting;
             setApply(false);
+            m_applySetting = saved;
         }
         m_check.setEnabled(enabled);
         m_label.setEnabled(enabled);
@@ -235,9 +237,9 @@ public class CheckedSpinner extends JPanel
         }
         else { // model == no change
             m_spinner.setModel(m_noChangeModel);
-            // Saves the check box state before line 470 clears it, so a later setEnabled(true) can
-            // restore it.
-            m_applySetting = m_check.isSelected();
+            // Turns applying off. setEnabled(false) keeps the saved state itself, so a later
+            // setEnabled(true) can restore it.
+            m_applySetting = false;
         }
 
         m_check.setSelected(applied);
