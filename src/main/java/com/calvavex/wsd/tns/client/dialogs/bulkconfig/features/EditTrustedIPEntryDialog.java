@@ -102,13 +102,14 @@ public class EditTrustedIPEntryDialog extends BTDialog implements ActionListener
    public Map launchAddHost() {
       // m_addMode selects the help topic and section. It is never reset to false.
       m_addMode = true;
+      m_settings = null;
       setTitle(getLocalString("IDS_TITLE_AddAddressDialog"));
       // pack dialog
       packDialog(true,false);
 
       // show dialog
       show();
-      // m_settings is left as set by any earlier launch and is only reassigned when the user
+      // m_settings is cleared above and is only reassigned when the user
       // closes the dialog with OK, Cancel or the window close.
       return m_settings;
    }
