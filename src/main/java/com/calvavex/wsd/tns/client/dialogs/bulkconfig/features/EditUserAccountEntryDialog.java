@@ -928,12 +928,13 @@ public class EditUserAccountEntryDialog extends BTDialog
 		// exit this routine without any further processing
 		if(! m_sshKeys.containsFile(key.getPath()) )
 		{
+			FileReader keyFile = null;
 			try {
 				// file open and read next line - note there may be private and public
 				// keys in this one file hence go round loop until EOF or "--- BEGIN SSH2 PUBLIC KEY ---"
 				int keyCount = 0;
 				boolean validFile = false;
-				FileReader keyFile = new FileReader(key);
+				keyFile = new FileReader(key);
 				BufferedReader input = new BufferedReader(keyFile);
 				String comment = new String();
 				String nextLine = input.readLine();
@@ -1056,11 +1057,21 @@ public class EditUserAccountEntryDialog extends BTDialog
 				if (s_logger.isEnabledFor(Level.ERROR)) {
 					s_logger.log(Level.ERROR, "Could not find the public key that was selected.", e);
 				}
+				return false;
 			}
 			catch (IOException e) {
 				if (s_logger.isEnabledFor(Level.ERROR)) {
 					s_logger.log(Level.ERROR, "Could not read the public key that was selected.", e);
 				}
+				if (keyFile != null) {
+					try {
+						keyFile.close();
+					}
+					catch (IOException closeException) {
+						// nothing more can be done here
+					}
+				}
+				return false;
 			}
 		}
 		else
