@@ -90,10 +90,11 @@ public abstract class FeatureTemplatePane extends JPanel implements FeatureTempl
       m_paneState = p_state;
 
       // noitfy listeners
-      for (int i=0; i<m_listeners.size(); i++) {
-         // The loop walks the live list by index, in registration order.
+      ArrayList listeners = new ArrayList(m_listeners);
+      for (int i=0; i<listeners.size(); i++) {
+         // The loop walks a copy of the list by index, in registration order.
          FeatureTemplatePaneListener listener = 
-               (FeatureTemplatePaneListener)m_listeners.get(i);
+               (FeatureTemplatePaneListener)listeners.get(i);
          listener.featureTemplatePaneChanged(event);
       }
    }
