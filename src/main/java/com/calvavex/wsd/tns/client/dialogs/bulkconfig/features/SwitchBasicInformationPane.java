@@ -213,6 +213,7 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 			{
 				m_template.getNameSource().setValue(2);
 				m_template.getName().setValue(m_customName.getText());
+				m_template.getName().setEnabled(true);
 			}
 			else
 			{
