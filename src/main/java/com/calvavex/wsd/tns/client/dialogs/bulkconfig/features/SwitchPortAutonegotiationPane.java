@@ -415,6 +415,8 @@ public class SwitchPortAutonegotiationPane extends FeatureTemplatePane
         m_autonegModeCMB.setApply(false);
         m_autonegModeCMB.setSelectedItem(m_modeAuto);
 
+        m_advertisedCapabilitiesCMB.setApply(false);
+
         int[] defaultListValues = new int[] {0, 1, 2, 3, 4, 5};
 
         m_advertisedCapabilitiesTable.setSelectedIndices(defaultListValues);
@@ -475,6 +477,7 @@ public class SwitchPortAutonegotiationPane extends FeatureTemplatePane
             // template.
             for (int i = 0; i < m_advertisedCapabilitiesTable
                 .getVisibleRowCount(); i++) {
+                m_template.getAdvertisedCapabilitiesList().deselectItem(i);
                 for (int j = 0; j < advertisedCapabilitiesValues.length; j++) {
                     if (i == advertisedCapabilitiesValues[j]) {
                         m_template.getAdvertisedCapabilitiesList().selectItem(
@@ -494,6 +497,7 @@ public class SwitchPortAutonegotiationPane extends FeatureTemplatePane
 
             for (int i = 0; i < m_advertisedCapabilitiesTable
                 .getVisibleRowCount(); i++) {
+                m_template.getAdvertisedCapabilitiesList().deselectItem(i);
                 for (int j = 0; j < advertisedCapabilitiesValues.length; j++) {
                     if (i == advertisedCapabilitiesValues[j]) {
                         m_template.getAdvertisedCapabilitiesList().selectItem(
