@@ -1539,6 +1539,7 @@ implements
         if (e.getSource()
         == m_timeoutCSP) {
         	
+		    checkForErrors(false);
 		    if (m_timeoutCSP.isApplied()) {
 		          m_timeoutCSP.setOpaque (true);
 		          m_timeoutCSP.setApply(true);
