@@ -583,9 +583,9 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 	
 	private int getForwardDelayFromMaxAge(int forwardDelay, int maxAge)
 	{
-		// Forward delay must be at least half the max age plus 1, with the half truncated. Max age
-		// 20 gives 11, and 21 also gives 11.
-		int minForwardDelay = (int)((float)maxAge / 2) + 1;
+		// Forward delay must be at least half the max age plus 1, with the half rounded up. Max age
+		// 20 gives 11, and 21 gives 12.
+		int minForwardDelay = (maxAge + 1) / 2 + 1;
 		if (s_logger.isEnabledFor(Level.DEBUG))
 			s_logger.log(Level.DEBUG, new StringBuffer().append("changed max age to ").append(maxAge)
 				.append(", forward delay is ").append(forwardDelay).append(" and minimum possible forward delay is ").append(minForwardDelay).toString());
