@@ -565,6 +565,9 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 	 */
 	private void addLocalEntry() {
 		NWLocalInfo localInfo = getLocalInfo();
+		if(localInfo == null) {
+			return;
+		}
 		HashMap localEntry = new HashMap();
 		IPAddressAttribute address = new IPAddressAttribute(localInfo.getIpAddress());
 		localEntry.put(SwitchTrapDestinationsFTemplate.ADDRESS, address);
@@ -591,6 +594,7 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 			if(s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, "An error occured while contacting the server.", e);
 			}
+			return m_localInfo;
 		}
 
 		// wait until the server responds with an address
