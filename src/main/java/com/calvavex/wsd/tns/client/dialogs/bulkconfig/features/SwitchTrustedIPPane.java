@@ -690,6 +690,8 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 												m_parentDialog, 
 												m_template.getTrustedHosts());
 			Map tableEntry = dlg.launchAddHost();
+			if (tableEntry == null)
+				return;
 
 			// Deselect all entries
 			m_addressesSel.clearSelection();
@@ -756,7 +758,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				m_addressesMdl.removeRow(selectedIndex);
 				
 				// Update the managed counter
-				if (oldStatus)
+				if (selectedIndex < m_mgmtEnabledEntries)
 					m_mgmtEnabledEntries--;
 				
 				// Have we now gone from un-managed to managed?
