@@ -240,6 +240,8 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
    private void resetPane()
    {
       m_userChk.setSelected(false);
+      m_userTable.setEnabled(false);
+      m_addBtn.setEnabled(false);
       m_sshCmb.setSelectedIndex(0);
       m_sshCmb.setSelected(false);
       m_radiusCmb.setSelectedIndex(0);
@@ -612,16 +614,13 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
 
    private void onRemove()
    {
-      ListSelectionModel selModel = m_userTable.getSelectionModel();
-      for(int i = 0; i < m_userModel.getRowCount(); i++)
+      int[] selected = m_userTable.getSelectedRows();
+      for(int i = selected.length - 1; i >= 0; i--)
       {
-         if(selModel.isSelectedIndex(i))
-         {
-            m_userModel.removeUser(i);
-         }
+         m_userModel.removeUser(selected[i]);
       }
-      // The result is ignored. A total over the limit still marks the pane invalid.
-      validateSshPublicKeys();
+      // Recomputes the pane state. A total over the limit still marks the pane invalid.
+      updatePaneState(m_userTable.isEnabled());
    }
 
    private void onAccountChk()
