@@ -201,6 +201,7 @@ public class ApplyToPanel
                 m_allItemButton.setSelected(true);
                 break;
         }
+        updateState();
     }
 
     public void populateItems(Vector initialItems) {
