@@ -412,6 +412,8 @@ public class SelectionDialog extends BTDialog implements ButtonPanelListener,
                             "CustomDeviceSelectionStep.addTableNodeInformation - unable to get map details from server.",
                             e);
                 }
+
+                setBusy(false);
             }
         }
     }
