@@ -475,12 +475,14 @@ public class ConsoleDlg extends BTDialog implements ActionListener
         try
         {
             // Runtime.exec(String) splits the line on whitespace and starts the program directly,
-            // without a shell, so pipes, redirection and quotes are not interpreted. Only the
-            // process's standard output is read below.
+            // without a shell, so pipes, redirection and quotes are not interpreted. The
+            // process's standard output and error output are both read below.
             m_process = Runtime.getRuntime().exec(
                     m_commandLineTextField.getText());
             final BufferedInputStream bufferedInputStream = new BufferedInputStream(
                     m_process.getInputStream());
+            final BufferedInputStream errorInputStream = new BufferedInputStream(
+                    m_process.getErrorStream());
 
             // Poll the process output until the process has ended.
             final Timer timer = new Timer(100, null);
@@ -488,6 +490,18 @@ public class ConsoleDlg extends BTDialog implements ActionListener
             {
                 public void actionPerformed(ActionEvent e)
                 {
+                    // Checked before reading so that output written just before the exit is
+                    // still read in this tick.
+                    boolean exited = true;
+                    try
+                    {
+                        m_process.exitValue();
+                    }
+                    catch (IllegalThreadStateException stillRunning)
+                    {
+                        exited = false;
+                    }
+
                     try
                     {
                         int available = bufferedInputStream.available();
@@ -517,6 +531,23 @@ public class ConsoleDlg extends BTDialog implements ActionListener
                                         .getLength());
                             }
                         }
+
+                        int errAvailable = errorInputStream.available();
+                        if (errAvailable > 0)
+                        {
+                            byte[] errInput = new byte[errAvailable];
+                            int es = errorInputStream.read(errInput, 0, errAvailable);
+                            if (es > 0)
+                            {
+                                String errText = new String(errInput, 0, es);
+                                errText = errText.replaceAll("\r\r\n", "\n");
+                                errText = errText.replaceAll("\r\n", "\n");
+                                m_outputArea.append(errText);
+                                m_outputArea.setCaretPosition(m_outputArea
+                                        .getDocument()
+                                        .getLength());
+                            }
+                        }
                     }
                     catch (IOException e1)
                     {
@@ -525,6 +556,10 @@ public class ConsoleDlg extends BTDialog implements ActionListener
 
                     try
                     {
+                        if (!exited)
+                        {
+                            return;
+                        }
                         // exitValue() throws IllegalThreadStateException while the process is
                         // still alive, so this block only runs past this line once the process has
                         // ended; until then the catch below leaves the timer running. A non-zero
@@ -537,6 +572,16 @@ public class ConsoleDlg extends BTDialog implements ActionListener
                         // Ends the output with a newline so the prompt added by
                         // updateDialogGUI(false) starts on its own line.
                         m_outputArea.append("\n");
+                        try
+                        {
+                            bufferedInputStream.close();
+                            errorInputStream.close();
+                            m_process.getOutputStream().close();
+                        }
+                        catch (IOException closeException)
+                        {
+                            // The process has ended; nothing more is read from its streams.
+                        }
                         timer.stop();
                         updateDialogGUI(false);
                     }
@@ -672,7 +717,7 @@ public class ConsoleDlg extends BTDialog implements ActionListener
 
         private void adjustButtons()
         {
-            if (m_commandLineTextField.getText().trim().length() > 0)
+            if (m_commandLineTextField.getText().trim().length() > 0 && !m_stopButton.isEnabled())
             {
                 m_startButton.setEnabled(true);
             }
