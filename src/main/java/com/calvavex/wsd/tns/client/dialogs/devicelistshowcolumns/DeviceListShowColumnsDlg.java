@@ -36,7 +36,7 @@ public class DeviceListShowColumnsDlg extends BTDialog implements ButtonPanelLis
    public static final String DEVICE_LIST_VIEW_RESOURCE_NAME="com/calvavex/wsd/tns/client/view/devicelist/DeviceList";
    public static final String DIALOG_RESOURCE_NAME="com/calvavex/wsd/tns/client/dialogs/devicelistshowcolumns/DeviceListShowColumnsDlg";
    private ResourceBundle m_deviceListViewResourceBundle = ResourceHandler.getBundle(DEVICE_LIST_VIEW_RESOURCE_NAME);
-   private ListItem[] m_listData;
+   private ListItem[] m_listData = new ListItem[0];
    private DeviceListPreferences m_prefs=DeviceListPreferencesPropertiesReader.getDeviceListPreferences();
    private static final String KEY_TITLE="Title";
    private static final String KEY_TOTAL_COLUMNS="TotalColumns";
@@ -195,17 +195,24 @@ public class DeviceListShowColumnsDlg extends BTDialog implements ButtonPanelLis
       
          if(totalColumns > 0) {  
             String columnName="";
+            int found = 0;
         
             for(int count = 0; count < totalColumns; count++) {
                try {
                   columnName = m_deviceListViewResourceBundle.getString(KEY_COLUMN+Integer.toString(count));
-                  m_listData[count] = new ListItem();
-                  m_listData[count].setName(columnName);
+                  m_listData[found] = new ListItem();
+                  m_listData[found].setName(columnName);
                   // The initial tick is the saved state for this column name.
-                  m_listData[count].setEnabled(m_prefs.isColumnShowing(columnName));
+                  m_listData[found].setEnabled(m_prefs.isColumnShowing(columnName));
+                  found++;
                }
                catch (MissingResourceException mre) {}
             }   
+            if(found < totalColumns) {
+               ListItem[] listData = new ListItem[found];
+               System.arraycopy(m_listData, 0, listData, 0, found);
+               m_listData = listData;
+            }
          }   
       }
    }
