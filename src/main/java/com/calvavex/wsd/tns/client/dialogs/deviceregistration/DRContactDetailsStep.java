@@ -700,7 +700,7 @@ public class DRContactDetailsStep
                blankFields = new StringBuffer().append(blankFields).append(step.m_bundle.getString("IDS_WARN_NOTELEPHONECOUNTRY")).append("\n").toString();
                 if (valid) 
                 {
-                    m_phoneNumberTextField.requestFocus();
+                    m_phoneCountryTextField.requestFocus();
                 }
                 valid = false;
             }
@@ -709,7 +709,7 @@ public class DRContactDetailsStep
                blankFields = new StringBuffer().append(blankFields).append(step.m_bundle.getString("IDS_WARN_NOTELEPHONEAREA")).append("\n").toString();
                 if (valid) 
                 {
-                    m_phoneNumberTextField.requestFocus();
+                    m_phoneAreaTextField.requestFocus();
                 }
                 valid = false;
             }
@@ -916,16 +916,19 @@ public class DRContactDetailsStep
                 boolean  zipCodeChanged =
                     (currentContactInformation.getUserZipCode() != null) &&
                     (!currentContactInformation.getUserZipCode().equals(m_zipCodeTextField.getText())) &&
+                    (m_contactDetails.getUserZipCode() != null) &&
                     (m_contactDetails.getUserZipCode().length() > 0);
 
                 boolean  countryChanged = 
                     (currentContactInformation.getUserCountry() != null) &&
                     (!currentContactInformation.getUserCountry().equals(((Country)m_countryComboBox.getSelectedItem()).getName())) &&
+                    (m_contactDetails.getUserCountry() != null) &&
                     (m_contactDetails.getUserCountry().length() > 0);
 
                 boolean  companyChanged = 
                     (currentContactInformation.getUserCompany() != null) &&
                     (!currentContactInformation.getUserCompany().equals(m_companyTextField.getText())) &&
+                    (m_contactDetails.getUserCompany() != null) &&
                     (m_contactDetails.getUserCompany().length() > 0);
 
                 if (zipCodeChanged || countryChanged || companyChanged)
