@@ -130,6 +130,9 @@ public class DRSummaryStep extends WizardStep {
             setLayout(new GridBagLayout());
 
             m_clickFinishLabel = new JLabel(summaryStep.m_bundle.getString("IDS_LABEL_SUMMARYSTEP_ClickFinish"));
+            // Take the buttons of the previous display out of the step-long group.
+            summaryStep.m_buttonGroup.remove(summaryStep.m_warrantyAndUpdateButton);
+            summaryStep.m_buttonGroup.remove(summaryStep.m_warrantyOnlyButton);
             // The buttons and their labels are created anew on each display and stored on the
             // step, so the step's fields always point at the buttons currently shown.
             summaryStep.m_warrantyAndUpdateButton = new JRadioButton();
