@@ -50,6 +50,7 @@ public class DeviceRegistrationWizardDlg extends WizardStepController implements
    private DeviceRegistrationInterface m_dri;
    private DRContactInformation m_contactInformation;
    private static boolean m_useDummyContactInfo = false;
+   private boolean m_contactInfoSaved = false;
 
     private static final String APP_NAME = SISystemInfo.getSystemInfo().getFullAppName();
 
@@ -85,7 +86,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
          // same monitor to call notify, so a reply arriving on another thread cannot be delivered
          // before wait() releases it, and the wake-up is not lost.
          synchronized (this) {
-            m_dri.addNewDevicesToDeviceRegistrationList(null,true, this);
+            m_dri.addNewDevicesToDeviceRegistrationList(devices,true, this);
             // Wait for the event to come back
             try {
                // An interrupt ends the wait early, and the constructor continues without the
@@ -209,10 +210,16 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
     */
    public void cancelSend() {
       try {
-         // A ServerException is ignored, so a cancel that cannot be sent gives the user no
-         // message.
+         // A ServerException shows the user that the cancellation failed.
          m_dri.cancelSendRegistrationData(this);
-      } catch (ServerException se) { }
+      } catch (ServerException se) {
+         ResourceHandler bundle =
+            ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
+         OptionPane.showMessageDialog(m_drd.getFrame(),
+                                      "Cancellation failed",
+                                      bundle.getString("IDS_Cancel"),
+                                      JOptionPane.INFORMATION_MESSAGE);
+      }
    }
 
    /**
@@ -221,15 +228,23 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
     */
    public void saveContactInfo(){
       DRContactInformation contactInfo = m_drd.getContactInformation();
+      m_contactInfoSaved = true;
       try{
          synchronized(this) {
             // Send the data to the server to be saved
             m_dri.setContactInformation( contactInfo, this);
             // Any notify in handleServerEvent ends this wait, and the reply's content is not
-            // checked. A ServerException or an interrupt returns without any notice to the user.
+            // checked. An interrupt returns without any notice to the user.
             wait();
          }
       } catch (ServerException se) {
+         m_contactInfoSaved = false;
+         ResourceHandler bundle =
+            ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
+         OptionPane.showMessageDialog(m_drd.getFrame(),
+                                      bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
+                                      bundle.getString("IDS_TITLE_ErrorMessage"),
+                                      JOptionPane.ERROR_MESSAGE);
       } catch (InterruptedException ie) {
       }
    }
@@ -280,6 +295,9 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
       JPanel actionPanel = getStep(4).getActionPanel();
       // Blocks until the server answers the contact save, before the send dialog is created.
       saveContactInfo();
+      if (!m_contactInfoSaved) {
+         return;
+      }
 
       // Create the dialog
       m_drSendDlg = new DeviceRegistrationSendingDlg(m_drd.getFrame(), actionPanel,this);
@@ -316,7 +334,23 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
 
             m_dri.connectTo3ComServer(this);
          }
-     } catch (ServerException se) { }
+     } catch (ServerException se) {
+         SwingUtilities.invokeLater(new Runnable () {
+            public void run() {
+               showSendFailure();
+            }
+         });
+     }
+   }
+
+   private void showSendFailure() {
+      m_drSendDlg.setVisible(false);
+      ResourceHandler bundle =
+         ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
+      OptionPane.showMessageDialog(m_drd.getFrame(),
+                                   bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
+                                   bundle.getString("IDS_TITLE_ErrorMessage"),
+                                   JOptionPane.ERROR_MESSAGE);
    }
 
    /**
@@ -423,7 +457,10 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
                      // back as subtype 1.
                      try {
                         m_dri.sendRegistrationData(this);
-                     } catch (ServerException se) { }
+                     } catch (ServerException se) {
+                        showSendFailure();
+                        break;
+                     }
                      m_drSendDlg.setTextSending();
                      break;
 
@@ -520,13 +557,16 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
                      case 1:
                         try {
                            // Success at this stage requests the server's response. A failure to
-                           // send that request is ignored.
+                           // send that request hides the send dialog and shows an error.
                            m_dri.getResponseFromServer(this);
-                        } catch (ServerException se) { }
+                        } catch (ServerException se) {
+                           showSendFailure();
+                        }
                         break;
 
                      // Cancelled
                      case 2:
+                        m_drSendDlg.setVisible(false);
                         ResourceHandler bundle =
                            ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
                         OptionPane.showMessageDialog(m_drd.getFrame(),
