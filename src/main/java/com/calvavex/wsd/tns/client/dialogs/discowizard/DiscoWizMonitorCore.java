@@ -344,9 +344,11 @@ public class DiscoWizMonitorCore extends WizardStep implements DiscoWizFlowIf,Se
     if(((DiscoWizMonitorCoreAutomaticPanel)m_panel).m_yesMonitor.isSelected())
     	monitorCore  		= true; 
     // putting data into object 
-  	m_dd.m_monitoringValues = new InheritedMonitoringValueForSubnets(useDefaults,monType);
-  	// Here the yes/no choice reaches only m_monitorHealth. makeChange also applies it to the
-  	// monitoring values.
+  	if (!m_dd.m_hadPreselectedSubnets) {
+  		m_dd.m_monitoringValues = new InheritedMonitoringValueForSubnets(useDefaults,monType);
+  	}
+  	// The yes/no choice reaches both m_monitorHealth and the monitoring values.
+  	m_dd.m_monitoringValues.setMonitorNewDevicesAfterDiscovery(monitorCore);
   	m_dd.m_monitorHealth = monitorCore;   		  	
   }
   /**
