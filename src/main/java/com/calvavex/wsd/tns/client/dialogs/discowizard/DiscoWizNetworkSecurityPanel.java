@@ -466,7 +466,7 @@ public class DiscoWizNetworkSecurityPanel extends JPanel
     {
         // Runs the same branches as RadioActionListener directly, so the enabled state follows the
         // argument.
-        m_customRadio.setSelected(useExtraCommunityStrings);
+        (useExtraCommunityStrings ? m_customRadio : m_defaultRadio).setSelected(true);
         if (useExtraCommunityStrings)
         {
             enableComponents(true, m_readPanel);
