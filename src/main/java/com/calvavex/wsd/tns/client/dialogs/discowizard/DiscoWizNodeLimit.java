@@ -41,6 +41,8 @@ public class DiscoWizNodeLimit extends WizardStep implements DiscoWizFlowIf, Ser
 
 	private int m_scalabilityNonPhoneLimit;
 
+	private boolean m_limitReceived = false;
+
     /**
      * Constructor.
      *
@@ -101,6 +103,10 @@ public class DiscoWizNodeLimit extends WizardStep implements DiscoWizFlowIf, Ser
 				}
 				catch(Exception e)
 				{
+					if (e instanceof InterruptedException)
+					{
+						Thread.currentThread().interrupt();
+					}
 					if (s_logger.isEnabledFor(Level.ERROR))
 					{
 						s_logger.log(Level.ERROR, "DiscoWizNodeLimit (Remote Exception): "
@@ -115,8 +121,11 @@ public class DiscoWizNodeLimit extends WizardStep implements DiscoWizFlowIf, Ser
                 new Integer(m_scalabilityNonPhoneLimit)
             };
 
-        	mainText = mainText + MessageFormat.format(
+			if(m_limitReceived)
+			{
+				mainText = mainText + MessageFormat.format(
 						m_bundle.getString("IDS_LABEL_DISCOWIZ_NodeLimit_AP"), params);
+			}
 		}
 
         //
@@ -230,6 +239,7 @@ public class DiscoWizNodeLimit extends WizardStep implements DiscoWizFlowIf, Ser
 		synchronized(this)
 		{
 			m_scalabilityNonPhoneLimit = event.getNodeLimit(0);
+			m_limitReceived = true;
 			notify();
 		}
 	}
