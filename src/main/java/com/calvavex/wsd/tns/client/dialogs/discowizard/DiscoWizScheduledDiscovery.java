@@ -84,7 +84,7 @@ public class DiscoWizScheduledDiscovery extends WizardStep implements
 	protected JLabel					m_modifyLabel;
 
 	/** Main panel for wizard */
-	protected static JPanel m_mainPanel;
+	protected JPanel m_mainPanel;
 
 	protected ServerSession m_server;
 
@@ -160,7 +160,10 @@ public class DiscoWizScheduledDiscovery extends WizardStep implements
 				OptionsInterface optionsInterface = (OptionsInterface) m_server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
 				optionsInterface.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsDynamicDiscoveryHandler", this);
 				// handleServerEvent supplies the handler and wakes this thread
-				wait();
+				while (m_dynamicDiscoveryOptionsHandler == null)
+				{
+					wait();
+				}
 			}
 		}
 		catch (Exception serverException)
