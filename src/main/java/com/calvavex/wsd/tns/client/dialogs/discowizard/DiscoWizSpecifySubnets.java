@@ -238,6 +238,10 @@ public class DiscoWizSpecifySubnets extends WizardStep implements DiscoWizFlowIf
 					valuesInterface.getTopLevelRetryTimeoutValue(callbackTo);
 				} 
 				catch (Exception serverException) {
+					// no reply will come, so wake the waiting constructor
+					synchronized (s_topLevelValuesLock) {
+						s_topLevelValuesLock.notify();
+					}
 				}
 				// The server reply arrives through the callback, so nothing is returned and
 				// finished() has no work.
