@@ -260,6 +260,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 			{
 				s_logger.log(Level.ERROR,"DiscoWizSpecifySubnetsPanel: remote exception calling getSubnetsFromRouter", ex);
 			}
+			doNextRouter();
 		}
 	}
 	
@@ -418,6 +419,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 				{
 					s_logger.log(Level.ERROR,"DiscoWizSpecifySubnetsPanel: remote exception calling getSubnetsFromRouter", ex);
 				}
+				doNextRouter();
 			}
 		}
 		else
@@ -991,7 +993,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 						
 						DRDiscoRange drRange = ((DRSubnetInfo)m_items.elementAt(row)).getDiscoRange();
 						
-						if (drRange != null)
+						if (drRange != null && drRange.ranges().hasMoreElements())
 						{
 							Enumeration rangeEnum = drRange.ranges();
 
@@ -1066,7 +1068,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 		public void mouseClicked(MouseEvent e)
 		{
 			// A double click edits the selected row, as the Edit button does.
-			if (e.getClickCount() == 2)
+			if (e.getClickCount() == 2 && m_table.getSelectedRow() >= 0)
 			{
 				DiscoWizSpecifySubnetsPanel.this.onEditClicked();
 			}
