@@ -227,7 +227,9 @@ public class DiscoWizSummary extends WizardStep implements DiscoWizFlowIf, Serve
 				optionsInterface.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsDynamicDiscoveryHandler",  this);       
 				// wait() releases this monitor, which lets handleServerEvent enter its
 				// synchronized block, store the handler and wake this thread.
-				wait();
+				while (m_dynamicDiscoveryOptionsHandler == null) {
+					wait();
+				}
 			}
 		}			
 		// handle server exception 
