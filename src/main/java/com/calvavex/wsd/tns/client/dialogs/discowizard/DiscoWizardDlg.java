@@ -451,7 +451,9 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
             valuesInterface.setSubnetsToBeDiscovered(
               new Vector(m_dd.m_subnets));
           } catch (Exception serverException) {
-            //errors are ignored here
+            if(s_logger.isEnabledFor(Level.ERROR)) {
+              s_logger.log(Level.ERROR, "DiscoWizardDlg:wizardFinished", serverException);
+            }
           }
           return null;
       }
@@ -460,7 +462,7 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
     };
     worker.startWorking();
     // Set as soon as the worker has been started. It does not wait for the server call, and errors
-    // from that call are discarded.
+    // from that call are only logged.
     m_result = FINISHED;
   }
 
