@@ -245,7 +245,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         m_currentSubnet = 0;
         m_discoStageLabel.setText("");
 
-        int percentage = (int) TOPO_PCT;
+        int percentage = (int) DISCO_PCT;
 
         updateBVCProgress(getLocalString("IDS_LABEL_Topology"), percentage);
 
