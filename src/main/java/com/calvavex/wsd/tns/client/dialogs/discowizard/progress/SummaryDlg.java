@@ -76,8 +76,8 @@ public abstract class SummaryDlg extends BTDialog
 	private ArrayList m_reports;
 	
 	/**
-	 * m_generator stays null when there is no frame or the lookup throws, and doViewReport needs
-	 * it non-null.
+	 * m_generator stays null when there is no frame or the lookup throws, and doViewReport then
+	 * shows no report.
 	 */
 	public SummaryDlg (BVCFrame frame, Component parent)
 	{
@@ -93,8 +93,8 @@ public abstract class SummaryDlg extends BTDialog
 				// Get interface to report generator.
 				m_generator = (ReportGeneratorIfc)server.getServerCmdObj ("com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");
 			} catch (Exception e) {
-				if (s_logger.isEnabledFor (Level.DEBUG))
-					s_logger.log (Level.DEBUG, "Exception getting reporter handle ", e);
+				if (s_logger.isEnabledFor (Level.ERROR))
+					s_logger.log (Level.ERROR, "Exception getting reporter handle ", e);
 			}
 		}
 	}
@@ -305,6 +305,9 @@ public abstract class SummaryDlg extends BTDialog
 	 */
 	protected void doViewReport (GeneratedReport rep, String bookmark)
 	{
+		if (m_generator == null)
+			return;
+
 		m_bookmark = bookmark;
 		
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
