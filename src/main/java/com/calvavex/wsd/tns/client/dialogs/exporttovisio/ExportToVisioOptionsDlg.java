@@ -297,6 +297,11 @@ public class ExportToVisioOptionsDlg extends BTDialog {
         public void approveSelection() {
             int result = JOptionPane.YES_OPTION;
             File selectedFile = getSelectedFile();
+            String extension = FILE_EXTENSION_SEPARATOR + dialog.getLocalString("IDS_FILE_VisioExtension");
+            if (selectedFile.getPath().indexOf(extension) < 0) {
+                selectedFile = new File(selectedFile.getPath() + extension);
+                setSelectedFile(selectedFile);
+            }
 
             // Declining the overwrite returns without calling super.approveSelection, so the
             // chooser stays open for another choice.
