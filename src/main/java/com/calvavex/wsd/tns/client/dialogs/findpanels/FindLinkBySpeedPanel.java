@@ -187,7 +187,7 @@ public class FindLinkBySpeedPanel
 	 */
 	public JComponent getLastFocusableComponentInPanel()
 	{
-		return (m_speed);
+		return (m_units);
 	}// end of ()
 
 	/**
