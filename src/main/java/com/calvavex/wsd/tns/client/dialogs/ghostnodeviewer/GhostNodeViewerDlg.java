@@ -60,10 +60,14 @@ public class GhostNodeViewerDlg extends BTDialog implements ServerEventHandler
        {
 			DatabaseInterface db = (DatabaseInterface)((BVCFrame)m_frame).getServer()
 								.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+       		m_ghostNodesReceived = false;
        		db.getAllGhostNodes(this);
 
        		// Releases the monitor so handleServerEvent() can enter and call notifyAll().
-       		wait();
+       		while (!m_ghostNodesReceived)
+       		{
+       			wait();
+       		}
        }
        catch (ServerException se)
        {
@@ -125,6 +129,7 @@ public class GhostNodeViewerDlg extends BTDialog implements ServerEventHandler
 		{
 			
 			m_ghostNodes = ((DatabaseGetAllGhostNodesEvent)ev).getGhostNodes();
+			m_ghostNodesReceived = true;
 			
 			// Will end the wait in getGhostNodes().
 			notifyAll();
@@ -134,6 +139,7 @@ public class GhostNodeViewerDlg extends BTDialog implements ServerEventHandler
 	// Members			
 	private static final String SHOW_UNDISCOVERED_SUBNETS_COMMAND = "SHOWUNDISCOVEREDSUBNETS";
 	private Collection m_ghostNodes;
+	private boolean m_ghostNodesReceived;
 	private JTable m_table;
 	private GhostNodeTableModel m_model;
 
