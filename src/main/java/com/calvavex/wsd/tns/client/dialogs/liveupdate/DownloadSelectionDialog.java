@@ -526,6 +526,9 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
                 // The dialog is disposed before the download starts. The listener is notified
                 // after downloadFileGroups returns, so this path calls it directly rather than
                 // going through closeDialog.
+                if (null != m_timer) {
+                    m_timer.cancel();
+                }
                 dispose();
                 m_groupRetriever.downloadFileGroups();
                 if (null != m_listener) {
@@ -556,6 +559,9 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
      */
     private void closeDialog()
     {
+        if (null != m_timer) {
+            m_timer.cancel();
+        }
         if (null != m_listener) {
             m_listener.downloadComplete();
         }
@@ -1113,7 +1119,8 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
     }
 
     /**
-     * Runs on the Timer's own thread one minute after a request starts. It acts only when no
+     * Fires on the Timer's own thread one minute after a request starts and hands its work to the
+     * AWT thread. It acts only when no
      * callback has arrived and nothing has cancelled. It sets the cancellation flag before
      * cancelling the retrieval, so a failure reported in response to that cancel is ignored by
      * retrievalFailed.
@@ -1128,15 +1135,21 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
         }
         public void run()
         {
-            // If there has been no response within a certain amount of time
-            // we should cancel the download and close the dialog.
-            if (!dialog.m_downloadResponded && !dialog.isCancellationInProgress()) {
-                dialog.setCancellationInProgress();
-                dialog.m_groupRetriever.cancelRetrieval();
-                String failureMessage = dialog.getLocalString("IDS_MSG_NoInternetConnection");
-                OptionPane.showMessageDialog(dialog, failureMessage, JOptionPane.INFORMATION_MESSAGE);
-                dialog.closeDialog();
-            }
+            // This operation needs to be performed on the AWT thread.
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run() {
+                    // If there has been no response within a certain amount of time
+                    // we should cancel the download and close the dialog.
+                    if (!dialog.m_downloadResponded && !dialog.isCancellationInProgress()) {
+                        dialog.setCancellationInProgress();
+                        dialog.m_groupRetriever.cancelRetrieval();
+                        String failureMessage = dialog.getLocalString("IDS_MSG_NoInternetConnection");
+                        OptionPane.showMessageDialog(dialog, failureMessage, JOptionPane.INFORMATION_MESSAGE);
+                        dialog.closeDialog();
+                    }
+                }
+            });
         }
     }
 
