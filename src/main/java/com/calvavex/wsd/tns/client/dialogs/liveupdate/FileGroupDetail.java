@@ -380,15 +380,12 @@ public class FileGroupDetail extends BTDialog implements ButtonPanelListener, Se
 
             // Blocks until handleServerEvent delivers the options handler into m_oh.
             getOptions(true);
-            String notePadPath = m_oh.m_notepad;
+            String notePadPath = (m_oh != null) ? m_oh.m_notepad : null;
             if ((notePadPath != null) && (notePadPath.length() != 0)) {
-                StringBuffer notePadCommandLine = new StringBuffer(notePadPath);
-                notePadCommandLine.append(" ");
-                notePadCommandLine.append(releaseNoteFile.getAbsolutePath());
                 try {
-                    // Runtime.exec(String) splits the command on whitespace, so a space inside
-                    // either path separates it into more than one argument.
-                    Runtime.getRuntime().exec(notePadCommandLine.toString());
+                    // Each path is passed as its own argument, so a space inside either path
+                    // stays part of that path.
+                    Runtime.getRuntime().exec(new String[] { notePadPath, releaseNoteFile.getAbsolutePath() });
                 } catch (IOException e) {
                     OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_NOTEPAD_FAILURE"), 0);
                     if (s_logger.isEnabledFor(Level.ERROR)) {
@@ -644,7 +641,7 @@ public class FileGroupDetail extends BTDialog implements ButtonPanelListener, Se
         private void updateFileAssociations(int row, Integer b) {
             FileSelect fS;
             Vector fSL = this.detail.m_vFileList;
-            int x = this.detail.m_tableSorter.translateRowFromOriginal(row);
+            int x = row;
             fS = (FileSelect)fSL.get(x);
             if (fS != null) {
                 String dV = fS.getDependentValue();
