@@ -153,6 +153,7 @@ public class ProgressDlg extends BTDialog
 							if (m_cancelled)
 							{
 								file.setDownloadStatus(FileSelect.NOT_DOWNLOADED);
+								file.notifyApp(new StringBuffer());
 								continue;
 							}
 							showProgress(file.getFileName(), done);
