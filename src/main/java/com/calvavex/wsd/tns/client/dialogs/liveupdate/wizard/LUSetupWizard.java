@@ -78,8 +78,8 @@ public class LUSetupWizard extends WizardStepController
 	        }
         }catch (Exception e)
         {
-        	if (s_logger.isEnabledFor(Level.DEBUG))
-        		s_logger.log(Level.DEBUG,"OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e );
+        	if (s_logger.isEnabledFor(Level.ERROR))
+        		s_logger.log(Level.ERROR,"OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e );
 
   		}
 
@@ -94,13 +94,13 @@ public class LUSetupWizard extends WizardStepController
 				wait(); // until handleServerEvent delivers the options
 	        }
         } catch (Exception e){
-	          if (s_logger.isEnabledFor(Level.DEBUG))
-	        		s_logger.log(Level.DEBUG,"OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e );
+	          if (s_logger.isEnabledFor(Level.ERROR))
+	        		s_logger.log(Level.ERROR,"OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e );
         }
 
-		// When options are not allowed, no data, steps or GUI are built and the wizard counts as
-		// already finished.
-		if ( m_gOh.m_bAllowOptions ) // don't create wizard if options are not allowed
+		// When options are not allowed or could not be fetched, no data, steps or GUI are built
+		// and the wizard counts as already finished.
+		if ( m_oh != null && m_gOh != null && m_gOh.m_bAllowOptions ) // don't create wizard if options are not allowed
 		{
 	        m_discoData = new LUSetupWizardData();
 	        // The data bean starts from the stored Live Update options, so the steps open showing
@@ -195,7 +195,7 @@ public class LUSetupWizard extends WizardStepController
 
 	public boolean configurationCompleted()
 	{
- 		// Also true when the wizard was never shown because options are not allowed.
+ 		// Also true when the wizard was never shown because options are not allowed or unavailable.
  		return m_result == FINISHED;
 	}
 
