@@ -141,7 +141,7 @@ public class LUSetupWizardProxySettingsPanel extends JPanel implements IntegerFi
      */
     public boolean checkFields()
     {
-        if (m_proxyServerField.getText() == null || m_proxyServerField.getText().equals(""))
+        if (m_proxyServerField.getText() == null || m_proxyServerField.getText().trim().equals(""))
         {
             String msg = m_bundle.get("IDS_LABEL_LUSETUPWIZ_FieldLeftBlank", m_proxyServerField.getName());
             OptionPane.showMessageDialog(m_frame, msg);
