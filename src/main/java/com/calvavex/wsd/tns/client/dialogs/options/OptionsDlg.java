@@ -198,6 +198,10 @@ public class OptionsDlg extends BTDialog implements KeyListener
 			}
 			catch ( Exception e )
 			{
+				if ( s_logger.isEnabledFor( Level.ERROR ) )
+				{
+					s_logger.log( Level.ERROR, "Failed to create panel - " + getLocalString( (String) v.elementAt( j ) ) + " - ", e );
+				}
 				break;
 			}
 			// Hidden panels are left out of m_panels, so they never count towards doneOK or
@@ -253,7 +257,7 @@ public class OptionsDlg extends BTDialog implements KeyListener
 
 		// Every tab must be a BTPanel, and a tab must be selected.
 		BTPanel panel = (BTPanel) m_tabs.getSelectedComponent();
-		String panelTopic = panel.getHelpID();
+		String panelTopic = ( panel != null ) ? panel.getHelpID() : null;
 		// A null or empty panel help ID falls back to the dialog's own topic.
 		if ( panelTopic != null && panelTopic.length() > 0 )
 		{
@@ -376,6 +380,13 @@ public class OptionsDlg extends BTDialog implements KeyListener
 	{
 		// The counter is reset before dispatch, because panels may call doneOK inside handleOK.
 		m_panelsReturned = 0;
+		if ( m_panels.isEmpty() )
+		{
+			m_result = OK;
+			setVisible( false );
+			dispose();
+			return;
+		}
 		for ( int i = 0; i < m_panels.size(); i++ )
 		{
 			( (BTPanel) m_panels.elementAt( i ) ).handleOK( this );
@@ -385,6 +396,13 @@ public class OptionsDlg extends BTDialog implements KeyListener
 	public void onCancel()
 	{
 		m_panelsReturned = 0;
+		if ( m_panels.isEmpty() )
+		{
+			m_result = CANCEL;
+			setVisible( false );
+			dispose();
+			return;
+		}
 		for ( int i = 0; i < m_panels.size(); i++ )
 		{
 			( (BTPanel) m_panels.elementAt( i ) ).handleCancel( this );
