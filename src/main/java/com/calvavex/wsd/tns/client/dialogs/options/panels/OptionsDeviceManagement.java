@@ -156,7 +156,7 @@ public class OptionsDeviceManagement extends BTPanel
     panel.add(m_radioAdminApp);
     
     // Any stored value other than 1 or 2 selects Web, so a following OK writes 0.
-    switch (m_devoh.m_deviceManagement) {
+    switch (m_devoh != null ? m_devoh.m_deviceManagement : 0) {
       case 1: // TELNET
         m_radioTelnet.setSelected(true);
         break;
@@ -173,6 +173,11 @@ public class OptionsDeviceManagement extends BTPanel
   
   // ------------------------------------------------------------------- OK/Cancel
   public void handleOK(BTDialog dlg) {
+    // Options that could not be fetched leave nothing to save.
+    if (m_devoh == null) {
+      ((OptionsDlg)dlg).doneOK();
+      return;
+    }
 
     // The ButtonGroup keeps exactly one button selected, and getCenter always selects one, so
     // exactly one of these branches assigns the value.
@@ -196,6 +201,7 @@ public class OptionsDeviceManagement extends BTPanel
       if (s_logger.isEnabledFor(Level.ERROR)) {
         s_logger.log(Level.ERROR, "OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e);
       }
+      return;
     }
 
     ((OptionsDlg)dlg).doneOK();
