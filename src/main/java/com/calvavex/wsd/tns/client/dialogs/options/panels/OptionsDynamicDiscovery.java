@@ -201,7 +201,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			this.add (center);
 
 			// If feature disabled then skip all this.
-			if (isFeatureEnabled ())
+			if (isFeatureEnabled () && m_dynamicDiscoveryHandler != null)
 			{
 				// updateGui and storeCurrentSchedulingOptions read m_dynamicDiscoveryHandler, so
 				// they must run after the options wait above. The snapshot is taken from the
@@ -246,9 +246,9 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			}
 		}
 		
-		// When the feature is disabled this returns right after fetching the options, so nothing
-		// is scheduled or removed.
-		if (!isFeatureEnabled ())
+		// When the feature is disabled or no options were received this returns right after
+		// fetching the options, so nothing is scheduled or removed.
+		if (!isFeatureEnabled () || m_dynamicDiscoveryHandler == null)
 		{
 			return;
 		}
@@ -1655,9 +1655,9 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		// the current time rather than the captured launch time.
 		m_useApplicationLaunchTime = false;
 
-		// With the feature disabled, the dialog closes as if OK was pressed, without saving or
-		// scheduling anything.
-		if (!isFeatureEnabled ())
+		// With the feature disabled, or no options received, the dialog closes as if OK was
+		// pressed, without saving or scheduling anything.
+		if (!isFeatureEnabled () || m_dynamicDiscoveryHandler == null)
 		{
 			// Nothing to do if the feature is disabled.
 			// This will keep any options values from being saved.
@@ -2025,7 +2025,8 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 	/**
 	 * Any existing scheduled discovery is removed first, so this panel leaves at most one
 	 * scheduled discovery. The calling thread then blocks on m_scheduleTaskLock until a
-	 * ScheduledTaskEvent arrives. A ServerException from the scheduling call is swallowed.
+	 * ScheduledTaskEvent arrives. A ServerException from the scheduling call is swallowed, and
+	 * the method then returns without waiting.
 	 */
 	protected void scheduleTask (TaskScheduleDetails tsd)
 	{
@@ -2057,6 +2058,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				}
 				catch (ServerException se)
 				{
+					return;
 				}
 			}
 			else if (tsd.frequency == TaskScheduleDetails.WEEKLY)
@@ -2092,6 +2094,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				}
 				catch (ServerException se)
 				{
+					return;
 				}
 			}
 			else if (tsd.frequency == TaskScheduleDetails.DAILY)
@@ -2102,12 +2105,18 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				// Need to create the date at which this task begins:
 				dailyCal.set (Calendar.HOUR_OF_DAY, tsd.startTimeHours);
 				dailyCal.set (Calendar.MINUTE, tsd.startTimeMinutes);
-				// There is no past-date adjustment here. The callers already choose a DAILY
-				// startDay of today or the next day, depending on passedTime.
+				// The callers choose a DAILY startDay of today or the next day, depending on
+				// passedTime. A next day that resolves into the past is moved forward 7 days.
 				dailyCal.set (Calendar.DAY_OF_WEEK, tsd.startDay);
 				dailyCal.set (Calendar.SECOND, 0);
 
 				Date dailyStartDate = dailyCal.getTime ();
+				if (dailyStartDate.before (currentDate) &&
+					 tsd.startDay != Calendar.getInstance ().get (Calendar.DAY_OF_WEEK))
+				{
+					dailyCal.add (Calendar.DAY_OF_WEEK, 7);
+					dailyStartDate = dailyCal.getTime ();
+				}
 
 				try
 				{
@@ -2119,6 +2128,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				}
 				catch (ServerException se)
 				{
+					return;
 				}
 			}
 			else if (tsd.frequency == TaskScheduleDetails.EVERYWEEKDAY)
@@ -2151,6 +2161,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				}
 				catch (ServerException se)
 				{
+					return;
 				}
 			}
 
@@ -2173,6 +2184,10 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 	protected void removeExistingScheduledDiscovery ()
 	{
 		getTaskList (); // Set the member variable m_taskList, from which we can get the existing tasks.
+		if (m_taskList == null)
+		{
+			return;
+		}
 		TSTaskInfo[] scheduledDiscoveries = scheduledDiscoveriesInList (m_taskList);
 
 		// scheduledDiscoveriesInList returns null rather than an empty array when no scheduled
@@ -2336,15 +2351,15 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			}
 			 
 			/**
-			 * The candidate value is the current text followed by str. If it does not parse as an
+			 * The candidate value is the current text with str inserted at offset. If it does not parse as an
 			 * int, or falls outside [m_minVal, m_maxVal], the whole insertion is dropped silently.
 			 * With 1..24: "2" then "4" gives 24 and is kept, "2" then "5" gives 25 and is dropped,
 			 * and "0" typed into an empty field gives 0 and is dropped.
 			 */
 			public void insertString (int offset, String str, AttributeSet a) throws BadLocationException
 			{
-				// The current text with the new text appended.
-				String possibleNewString = new StringBuffer ().append (getText (0, getLength ())).append (str).
+				// The current text with the new text inserted at the offset.
+				String possibleNewString = new StringBuffer (getText (0, getLength ())).insert (offset, str).
 					toString ();
 				
 				try
