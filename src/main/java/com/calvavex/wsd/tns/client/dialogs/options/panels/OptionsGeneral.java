@@ -139,9 +139,9 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
     }
 
     /**
-     * Each component keeps a single successor, so the later call for m_mapText replaces the
-     * earlier one. The effective chain is m_mapText to m_showWizardNextTime to
-     * m_showDevRegDlgNextTime, plus m_mapBrowse to m_transMac to m_mapText.
+     * Each component keeps a single successor, so a later call for the same component replaces
+     * an earlier one. The effective chain is m_mapText to m_mapBrowse to m_transMac to
+     * m_showWizardNextTime to m_showDevRegDlgNextTime.
      */
     protected void setTabOrder()
     {
@@ -151,7 +151,7 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
 
         m_transMac.setNextFocusableComponent(m_mapText);
 
-        m_mapText.setNextFocusableComponent(m_showWizardNextTime);
+        m_transMac.setNextFocusableComponent(m_showWizardNextTime);
 
         m_showWizardNextTime.setNextFocusableComponent(m_showDevRegDlgNextTime);
     }
@@ -338,7 +338,7 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
 
     /**
      * If the directory check fails, nothing is stored and doneOK is not called, so the dialog
-     * stays open. A failure while sending is only logged, and the dialog still closes.
+     * stays open. A failure while sending is logged and shown, and the dialog stays open.
      */
     public void handleOK( BTDialog dlg )
     {
@@ -366,6 +366,8 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
                 		"OptionsGeneral.init (Remote Exception):"+
                 		" Unable to get properties from server.",e );
                 }
+                OptionPane.showMessageDialog(m_frame, e.toString(), JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             ((OptionsDlg)dlg).doneOK();
