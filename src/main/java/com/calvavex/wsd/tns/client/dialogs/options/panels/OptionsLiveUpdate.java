@@ -88,6 +88,7 @@ public class OptionsLiveUpdate
 	OptionsDlg m_parent;
 	Component m_self;
 	boolean m_initialProxyRetrievalComplete = false;
+	private boolean m_saveFailed = false;
 
 	public OptionsLiveUpdate(BVCFrame frame, OptionsDlg parent) {
 		super(FETCH_CFG_OPTIONS_RES);
@@ -497,6 +498,7 @@ public class OptionsLiveUpdate
 			oi.setOptions(m_oh, this);
 		}
 		catch (Exception e) {
+			m_saveFailed = true;
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "OptionsGeneral.init "
 							 + "(Remote Exception): Unable to get properties "
@@ -608,6 +610,8 @@ public class OptionsLiveUpdate
 				OptionPane.showMessageDialog(m_frame, msg,
 													   JOptionPane.WARNING_MESSAGE);
 				m_proxyMethod = PROXY_METHOD_DIRECT;
+				m_useBrowser = false;
+				m_useProxy = false;
 			}
 		}
 		else if (m_customProxySettingsRadioButton.isSelected()) {
@@ -675,8 +679,10 @@ public class OptionsLiveUpdate
 		// The dialog closes only when validation passes. Otherwise it stays open with focus on the
 		// blank field.
 		if (validateFields()) {
+			m_saveFailed = false;
 			saveConnectionData();
-			((OptionsDlg) dlg).doneOK();
+			if (!m_saveFailed)
+				((OptionsDlg) dlg).doneOK();
 		}
 	}
 
