@@ -71,13 +71,16 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 					// retrieve the option handler
 					OptionsInterface oi = (OptionsInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
 					oi.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsLoggingHandler", this);
-					wait(); // wait for the response
+					while (m_optionsHandler == null)
+						wait(); // wait for the response
 				}
 			}
 			catch (Exception e)
 			{
 				if (getLogger().isEnabledFor(Level.ERROR))
 					getLogger().log(Level.ERROR, "OptionsGeneral.init (Remote Exception): Unable to get properties from server.", e);
+				disablePanel(getLocalString("IDS_FEATURE"), false);
+				return;
 			}
 
 			// The controls must exist before they are loaded, and m_optionsHandler must have been
@@ -90,6 +93,7 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 			m_logEventsCheckBox.setSelected(m_optionsHandler.m_logHistoricalDataWithEvents);
 			m_logEventsTimeField.setText(Integer.toString(m_optionsHandler.m_logHistoricalDataWithEventsTime));
 			m_logDataToDiskCheckBox.setSelected(m_optionsHandler.m_logDataToDisk);
+			updateState();
 		}
 	}
 
@@ -235,6 +239,12 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 	 */
 	public void handleOK(BTDialog dlg)
 	{
+		// Options that could not be fetched leave the panel disabled with nothing to save.
+		if (isFeatureEnabled() && m_optionsHandler == null)
+		{
+			((OptionsDlg) dlg).doneOK();
+			return;
+		}
 		int logTime = m_logDataTimeField.getValue();
 		int eventLogTime = m_logEventsTimeField.getValue();
 		if (eventLogTime > logTime)
@@ -264,6 +274,8 @@ public class OptionsLogging extends BTPanel implements ServerEventHandler
 			{
 				if (getLogger().isEnabledFor(Level.ERROR))
 					getLogger().log(Level.ERROR, "OptionsLogging.handleOK (Remote Exception): Unable to send the options to the server.", e);
+				OptionPane.showMessageDialog(this, e.toString(), JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 
 			((OptionsDlg) dlg).doneOK();
