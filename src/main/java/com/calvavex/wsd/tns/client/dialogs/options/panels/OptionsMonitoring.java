@@ -89,6 +89,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 	JLabel m_seconds1 = new JLabel();
 	JLabel m_seconds2 = new JLabel();
 	OptionsMonitoringHandler m_oh;
+	private boolean m_setOptionsFailed;
 	private static Logger s_logger = Logger.getLogger(OptionsMonitoring.class.getName());
 
 	
@@ -135,9 +136,9 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 		BaseApi_FeatureInventoryInterface inventory = BaseApi_FeatureInventoryFactory.getInventory();
 		BaseApi_FeatureInterface scalabilityFeature = inventory.getFeature(0);
 		
-		// When this feature is off, the panel is disabled and neither built nor initialised. The
-		// snapshot fields then keep their Java defaults.
-		if (!scalabilityFeature.isEnabled())
+		// When this feature is off, or the options could not be fetched, the panel is disabled and
+		// neither built nor initialised. The snapshot fields then keep their Java defaults.
+		if (!scalabilityFeature.isEnabled() || m_oh == null)
 			disablePanel(getLocalString("IDS_FEATURE"), false);
 		else
 		{
@@ -340,6 +341,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 		
 		// Check whether any of the properties were changed.
 		boolean changed = false;
+		m_setOptionsFailed = false;
 		
 		// m_oh has just been overwritten from the UI, so this compares the new values with the
 		// constructor snapshot. setOptions is sent only if at least one differs.
@@ -367,6 +369,8 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 			{
 				if (s_logger.isEnabledFor(Level.ERROR))
 					s_logger.log(Level.ERROR, "OptionsGeneral.init (Remote Exception): Unable to set monitoring options.", e);
+				m_setOptionsFailed = true;
+				OptionPane.showMessageDialog(this, e.toString(), 0);
 			}
 		} 
 	}
@@ -559,10 +563,17 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 	 */
 	public void handleOK(BTDialog dlg)
 	{
+		// Options that could not be fetched leave the panel disabled with nothing to save.
+		if (m_oh == null)
+		{
+			((OptionsDlg)(dlg)).doneOK();
+			return;
+		}
 		if (validateSettings())
 		{
 			updateInfo();
-			((OptionsDlg)(dlg)).doneOK();
+			if (!m_setOptionsFailed)
+				((OptionsDlg)(dlg)).doneOK();
 		}
 	}
 	public void handleCancel(BTDialog dlg)
