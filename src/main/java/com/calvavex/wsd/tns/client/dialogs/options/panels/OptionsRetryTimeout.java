@@ -151,7 +151,8 @@ implements LayoutConstantsIfc, ServerEventHandler
 				// Blocks until handleServerEvent stores the reply in m_oh and calls notifyAll.
 				// wait releases this monitor, which lets the synchronized handleServerEvent run.
 				// getOptions is given this panel as the handler so its reply arrives there.
-				wait();
+				while (m_oh == null)
+					wait();
 			}
 		} catch (Exception e) {
 			if (s_logger.isEnabledFor(Level.ERROR))
@@ -168,7 +169,7 @@ implements LayoutConstantsIfc, ServerEventHandler
 		//	Check if this feature panel is supported by the running server
 		BaseApi_FeatureInventoryInterface inventory = BaseApi_FeatureInventoryFactory.getInventory();
 		BaseApi_FeatureInterface scalabilityFeature = inventory.getFeature(0);
-		if (!scalabilityFeature.isEnabled()) {
+		if (m_oh == null || !scalabilityFeature.isEnabled()) {
 			// On this path no fields are built and m_retryTextFields and m_timeoutTextFields stay
 			// null. The panel only carries the disabled message.
 			disablePanel(getLocalString("IDS_FEATURE"), false);
@@ -176,8 +177,8 @@ implements LayoutConstantsIfc, ServerEventHandler
 			//	Keep the server values to detect changes later
 			m_dnsRetries = m_oh.m_dnsRetries;
 			// Everything from here on reads m_oh, so it must already have been set by
-			// handleServerEvent. If getOptions threw above, the exception was only logged and this
-			// block still runs.
+			// handleServerEvent. If getOptions threw above, the exception was only logged and the
+			// panel was disabled instead.
 			m_dnsTimeout = m_oh.m_dnsTimeout;
 			m_ipPingRetries = m_oh.m_ipPingRetries;
 			m_ipPingTimeout = m_oh.m_ipPingTimeout;
@@ -569,6 +570,11 @@ implements LayoutConstantsIfc, ServerEventHandler
 	 * @param dlg A reference to the options dialog that is calling this method.
 	 */
 	public void handleOK(BTDialog dlg) {
+		// Options that could not be fetched leave the panel disabled with nothing to save.
+		if (m_oh == null) {
+			((OptionsDlg)dlg).doneOK();
+			return;
+		}
 		// Invalid input leaves the dialog open with focus on the offending field. Only valid input
 		// is saved and the dialog closed.
 		if(validateSettings()) {
