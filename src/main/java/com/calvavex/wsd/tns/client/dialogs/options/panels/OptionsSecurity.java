@@ -126,12 +126,17 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
          }
          catch (Exception e)
          {
-            // A failed request is only logged, and the panel is still built from whatever m_oh
-            // holds.
+            // A failed request is logged, and the panel is disabled instead of being built.
             if (s_logger.isEnabledFor(Level.ERROR))
             {
                s_logger.log(Level.ERROR, "Unable to obtain application security options", e);
             }
+         }
+
+         if (m_oh == null)
+         {
+            disablePanel(getLocalString("IDS_LABEL_FeatureName"), false);
+            return;
          }
 
          // Setup the panel for editing ...
@@ -329,6 +334,12 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
     */
    public void handleOK(final BTDialog dlg)
    {
+      // Options that could not be fetched leave the panel disabled with nothing to save.
+      if (isFeatureEnabled() && m_oh == null)
+      {
+         ((OptionsDlg) dlg).doneOK();
+         return;
+      }
       // When the feature is off or validation fails, nothing is saved and doneOK is not called, so
       // the dialog stays open.
       if (isFeatureEnabled() && validateFields())
@@ -352,10 +363,12 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
                                         // if so, update it.
 
                                         if (m_oh.m_passwordRequired != m_passwordRequired.isSelected() ||
-                                            !m_oh.m_password.equals(crypt))
+                                            m_oh.m_password == null || !m_oh.m_password.equals(crypt))
                                         {
-                                           // m_oh is updated before sending, so it keeps the new
-                                           // values even if setOptions fails.
+                                           // m_oh is updated before sending, and the old values
+                                           // are put back if setOptions fails.
+                                           boolean oldRequired = m_oh.m_passwordRequired;
+                                           String oldPassword = m_oh.m_password;
                                            m_oh.m_passwordRequired = m_passwordRequired.isSelected();
                                            m_oh.m_password = crypt;
                                           
@@ -372,6 +385,9 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
                                               {
                                                  s_logger.log(Level.ERROR, "Unable to save VPN Tunnel display options", e);
                                               }
+                                              m_oh.m_passwordRequired = oldRequired;
+                                              m_oh.m_password = oldPassword;
+                                              return Boolean.FALSE;
                                            }
                                         }
 
@@ -381,9 +397,12 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
                                      @Override
                                      public void finished()
                                      {
-                                        // Runs whether or not anything was sent or saving failed.
+                                        // Closes the dialog unless saving failed.
                                         dlg.setBusy(false);
-                                        ((OptionsDlg) dlg).doneOK();
+                                        if (!Boolean.FALSE.equals(get()))
+                                        {
+                                           ((OptionsDlg) dlg).doneOK();
+                                        }
                                      }
                                   };
 
