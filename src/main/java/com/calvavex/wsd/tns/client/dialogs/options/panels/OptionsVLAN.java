@@ -164,7 +164,7 @@ implements ServerEventHandler, LayoutConstantsIfc
                 getLocalString("IDS_Label_VLANList"));
         m_showUniqueVlanIds.setEnabled(true);
 
-        m_showUniqueVlanIds.setSelected(m_vlanoh.m_vlanDisplayUniqueOnly);
+        m_showUniqueVlanIds.setSelected(m_vlanoh != null && m_vlanoh.m_vlanDisplayUniqueOnly);
 
         // add components to panel
         LayoutUtil.constrain(panel, m_showUniqueVlanIds, 0, 0, 1, 1,
@@ -209,7 +209,7 @@ implements ServerEventHandler, LayoutConstantsIfc
                 1.0, 1.0, 0, 5, 10, 0);
 
         // 0 = configured devices only, 1 = all devices
-        switch (m_vlanoh.m_showConfiguredSwitchesOnly)
+        switch (m_vlanoh == null ? 1 : m_vlanoh.m_showConfiguredSwitchesOnly)
         {
         case 0:
             m_radioConfiguredOnly.setSelected(true);
@@ -233,6 +233,12 @@ implements ServerEventHandler, LayoutConstantsIfc
      */
     public void handleOK(final BTDialog dlg)
     {
+        // Options that could not be fetched leave nothing to save.
+        if (m_vlanoh == null)
+        {
+            ((OptionsDlg) dlg).doneOK();
+            return;
+        }
         // Only one of these branches can apply, since the two buttons share a ButtonGroup.
         if (m_radioConfiguredOnly.isSelected())
         {
@@ -254,11 +260,12 @@ implements ServerEventHandler, LayoutConstantsIfc
             .getServerCmdObj(
                     "com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
             oi.setOptions(m_vlanoh, this);
+            ((OptionsDlg) dlg).doneOK();
         }
 
         catch (Exception e)
         {
-            // A failed send is only logged, and doneOK below still closes the dialog.
+            // A failed send is logged and the dialog stays open.
             if (s_logger.isEnabledFor(Level.ERROR))
             {
 
@@ -270,8 +277,6 @@ implements ServerEventHandler, LayoutConstantsIfc
                 }
             }
         }
-
-        ((OptionsDlg) dlg).doneOK();
     }
 
     /**
