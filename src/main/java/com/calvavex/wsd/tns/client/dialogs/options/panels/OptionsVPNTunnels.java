@@ -61,7 +61,8 @@ public class OptionsVPNTunnels extends BTPanel implements ServerEventHandler,
                                      "com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
           oi.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsVPNTunnelsHandler",
                         this);
-          wait();
+          while (m_oh == null)
+            wait();
         }
       }
       catch (Exception e)
@@ -196,6 +197,8 @@ public class OptionsVPNTunnels extends BTPanel implements ServerEventHandler,
           m_oh.m_displayL2TPandPPTP != m_displayL2TPandPPTP.isSelected()) )
     {
       // Record the changes.
+      boolean oldOptimizeForVPNs = m_oh.m_optimizeForVPNs;
+      boolean oldDisplayL2TPandPPTP = m_oh.m_displayL2TPandPPTP;
       m_oh.m_optimizeForVPNs = m_optimizeForVPNs.isSelected();
       m_oh.m_displayL2TPandPPTP = m_displayL2TPandPPTP.isSelected();
       
@@ -211,6 +214,9 @@ public class OptionsVPNTunnels extends BTPanel implements ServerEventHandler,
       {
         if (s_logger.isEnabledFor(Level.ERROR))
               s_logger.log(Level.ERROR, "Unable to save VPN Tunnel display options", e);
+        m_oh.m_optimizeForVPNs = oldOptimizeForVPNs;
+        m_oh.m_displayL2TPandPPTP = oldDisplayL2TPandPPTP;
+        return;
       }
     }
     
