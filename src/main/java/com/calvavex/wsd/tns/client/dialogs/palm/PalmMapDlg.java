@@ -76,6 +76,7 @@ public class PalmMapDlg extends BTDialog
 					   Vector maps) 
 	{
 		super (frame, parent, "com.calvavex.wsd.tns.client.dialogs.palm.PalmMap");
+		m_maps = maps;
 		setTitle(getLocalString("IDS_TITLE_PalmMap"));
 		getContentPane().setLayout(new BorderLayout(  ));
 
