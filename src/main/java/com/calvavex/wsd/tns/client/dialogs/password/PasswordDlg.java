@@ -225,8 +225,11 @@ public class PasswordDlg extends BTDialog implements ServerEventHandler
   {
     SwingWorker worker = new SwingWorker()
     {
+      private OptionsSecurityHandler securityOptions;
+
       public Object construct()
       {
+        securityOptions = getSecurityOptions();
         char[] pass = m_password.getPassword();
         String crypt = OptionsSecurityHandler.encrypt(pass);
         Arrays.fill(pass, '\0');
@@ -236,11 +239,10 @@ public class PasswordDlg extends BTDialog implements ServerEventHandler
 
       public void finished()
       {
-        OptionsSecurityHandler securityOptions = getSecurityOptions();
         m_parent.setBusy(false);
         setBusy(false);
           
-        if(securityOptions.m_password.equals(get()))
+        if(securityOptions != null && securityOptions.m_password.equals(get()))
         {
           setVisible(false);
           dispose();
