@@ -447,6 +447,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
                 ApplicationClassifier thisClassifier = (ApplicationClassifier)m_applicationInfo.getClassifiers().elementAt(i);
                 if (thisClassifier.equals(classifierToDelete)) {
                     m_applicationInfo.getClassifiers().removeElementAt(i);
+                    break;
                 }
             }
             
