@@ -323,27 +323,27 @@ public class AddServerDlg extends PrioritisationDialog implements
 		if (!isValidName(name)) {
 			OptionPane.showMessageDialog(this,
 					getLocalString("IDS_LABEL_PRIOWIZARD_AddServerInvalidNameMessage"));
-			m_name.requestFocus();
 			m_okPressed = false;
 			checkComponentStates();
+			m_name.requestFocus();
 		} else if (!isValidDnsOrIpAddress(ipAddress)) {
 			OptionPane.showMessageDialog(this,
 					getLocalString("IDS_LABEL_PRIOWIZARD_AddServerInvalidIPAddressMessage"));
-			m_ipAddress.requestFocus();
 			m_okPressed = false;
 			checkComponentStates();
+			m_ipAddress.requestFocus();
 		} else if (m_addPanel.nameAlreadyExists(name)) {
 			OptionPane.showMessageDialog(this,
 					getLocalString("IDS_LABEL_PRIOWIZARD_AddServerDuplicateNameMessage"));
-			m_name.requestFocus();
 			m_okPressed = false;
 			checkComponentStates();
+			m_name.requestFocus();
 		} else if (m_addPanel.addressAlreadyExists(ipAddress)) {
 			OptionPane.showMessageDialog(this,
 					getLocalString("IDS_LABEL_PRIOWIZARD_AddServerDuplicateAddressMessage"));
-			m_ipAddress.requestFocus();
 			m_okPressed = false;
 			checkComponentStates();
+			m_ipAddress.requestFocus();
 		} else {
 			// On success m_okPressed stays true, keeping input disabled until the lookup thread's
 			// callback clears it. Cancel and Help keep the default cursor because they remain
@@ -621,6 +621,7 @@ public class AddServerDlg extends PrioritisationDialog implements
 	protected static class ResolveDNS extends Thread {
 		String m_nameToLookUp;
 		String m_nameToAdd;
+		boolean m_lookupWasIp;
 
 		public ResolveDNS(AddServerDlg dialog, String nameToAdd,
 				String nameToLookUp) {
@@ -633,14 +634,20 @@ public class AddServerDlg extends PrioritisationDialog implements
 		final AddServerDlg dialog;
 
 		public void run() {
-			// m_resolvedAddress and m_ipEntered are written on this thread and read inside the
-			// invokeLater callback.
-			dialog.m_resolvedAddress = dnsNameCanBeResolved(m_nameToLookUp);
+			// The lookup result is kept in locals on this thread and copied into m_resolvedAddress
+			// and m_ipEntered inside the invokeLater callback.
+			final String resolvedAddress = dnsNameCanBeResolved(m_nameToLookUp);
+			final boolean ipEntered = m_lookupWasIp;
 			// If the dialog was cancelled while the lookup ran, the result is dropped.
 			if (dialog.m_okPressed) {
 				SwingUtilities.invokeLater(new Runnable() {
 
 					public void run() {
+						if (!dialog.m_okPressed) {
+							return;
+						}
+						dialog.m_resolvedAddress = resolvedAddress;
+						dialog.m_ipEntered = ipEntered;
 						// A failed lookup leaves the dialog open with input re-enabled. The
 						// message depends on whether an IP address or a name was entered.
 						if (dialog.m_resolvedAddress == null) {
@@ -698,17 +705,17 @@ public class AddServerDlg extends PrioritisationDialog implements
 		/**
 		 * Returns null if the lookup fails. For a DNS name it returns the host's IP address text,
 		 * and for an IP address it returns the host name from InetAddress.getHostName(). It also
-		 * sets dialog.m_ipEntered to say which case applied.
+		 * sets m_lookupWasIp to say which case applied.
 		 */
 		private String dnsNameCanBeResolved(String address) {
 			String resolvedAddress = address;
-			// isIpAddress also overwrites the dialog's m_ipAddressStore.
-			if (!dialog.isIpAddress(address)) {
+			// A local octet store is used so the dialog's m_ipAddressStore is not touched.
+			if (dialog.parseIpAddress(address.trim(), new int[4]) != VALID_IP_ADDRESS) {
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 					s_logger.log(Level.DEBUG,
 							"the dnsName entered is not an IP address");
 				}
-				dialog.m_ipEntered = false;
+				m_lookupWasIp = false;
 				try {
 					InetAddress inetAddress = InetAddress.getByName(address);
 					resolvedAddress = inetAddress.getHostAddress();
@@ -716,7 +723,7 @@ public class AddServerDlg extends PrioritisationDialog implements
 					resolvedAddress = null;
 				}
 			} else {
-				dialog.m_ipEntered = true;
+				m_lookupWasIp = true;
 				try {
 					InetAddress inetAddress = InetAddress.getByName(address);
 					resolvedAddress = inetAddress.getHostName();
