@@ -1039,7 +1039,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
 
             // check to see if we are blocked
             if (app.getPriorityLevel() ==
-                -1)
+                -1 && app.getClassifiers() != null)
             {
                 // then we check to see whether the classifiers for this application
                 // will have SNMP overlap
