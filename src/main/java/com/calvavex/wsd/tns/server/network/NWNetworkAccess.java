@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.systeminfo.SIAppInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.MissingResourceException;
 import java.util.StringTokenizer;
@@ -729,6 +730,7 @@ public class NWNetworkAccess implements
             if (stream != null)
             {
                 res = m_mibList.loadMib(stream, mibName);
+                try { stream.close(); } catch (IOException e) {}
                 if (mibName.equals(NWNetworkAccessInterface.DEFAULT_MIB) == true)
                 {
                     m_defaultMib = getMibList().getMibTree(mibName);
