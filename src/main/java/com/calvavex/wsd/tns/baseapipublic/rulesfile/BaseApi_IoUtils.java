@@ -702,19 +702,19 @@ public class BaseApi_IoUtils {
                 BaseUpdateRecord record = (BaseUpdateRecord)data.get(i);
                 
                 pw.println("  <"+ROOT_ELEMENT_TAG_BASE_RECORD+">");
-                pw.println("    <FileName>" + record.getName() + "</FileName>");
-                pw.println("    <FileType>" + record.getType()+ "</FileType>");
-                pw.println("    <Date>" + record.getDate() + "</Date>");
-                pw.println("    <Version>" + record.getVersion() + "</Version>");
-                pw.println("    <Description>" + record.getDescription() + "</Description>");
-                pw.println("    <FileGroupDescription>" + record.getFileGroupDescription() + "</FileGroupDescription>");
-                pw.println("    <FileSize>" + record.getSize() + "</FileSize>");
-                pw.println("    <TimeEst>" + record.getTimeEst() + "</TimeEst>");
-                pw.println("    <RestartNS>" + record.getRestartNS()+ "</RestartNS>");
-                pw.println("    <FileChksum>" + record.getChecksum() + "</FileChksum>");
-                pw.println("    <FeatureURL>" + record.getFeatureURL() + "</FeatureURL>");
-                pw.println("    <RelNoteURL>" + record.getRelNoteURL() + "</RelNoteURL>");
-                pw.println("    <BugFixURL>" + record.getBugFixURL() + "</BugFixURL>");
+                pw.println("    <FileName>" + escapeXml(record.getName()) + "</FileName>");
+                pw.println("    <FileType>" + escapeXml(record.getType()) + "</FileType>");
+                pw.println("    <Date>" + escapeXml(record.getDate()) + "</Date>");
+                pw.println("    <Version>" + escapeXml(record.getVersion()) + "</Version>");
+                pw.println("    <Description>" + escapeXml(record.getDescription()) + "</Description>");
+                pw.println("    <FileGroupDescription>" + escapeXml(record.getFileGroupDescription()) + "</FileGroupDescription>");
+                pw.println("    <FileSize>" + escapeXml(record.getSize()) + "</FileSize>");
+                pw.println("    <TimeEst>" + escapeXml(record.getTimeEst()) + "</TimeEst>");
+                pw.println("    <RestartNS>" + escapeXml(record.getRestartNS()) + "</RestartNS>");
+                pw.println("    <FileChksum>" + escapeXml(record.getChecksum()) + "</FileChksum>");
+                pw.println("    <FeatureURL>" + escapeXml(record.getFeatureURL()) + "</FeatureURL>");
+                pw.println("    <RelNoteURL>" + escapeXml(record.getRelNoteURL()) + "</RelNoteURL>");
+                pw.println("    <BugFixURL>" + escapeXml(record.getBugFixURL()) + "</BugFixURL>");
                 pw.println("  </"+ROOT_ELEMENT_TAG_BASE_RECORD+">");
                 pw.println("");
             }
