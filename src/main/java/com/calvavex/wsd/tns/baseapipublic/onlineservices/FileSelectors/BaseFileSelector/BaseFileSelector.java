@@ -108,6 +108,7 @@ public BaseFileSelector() {
 public Vector getFileList (OsHTTPConnectionManager connectionManager) 
 {
     Vector selectedFiles = new Vector (10, 2);
+    m_fileGroupDescription = null;
     BaseApi_BaseUpdateRecord[] baseUpdateRecords;
     try
     {

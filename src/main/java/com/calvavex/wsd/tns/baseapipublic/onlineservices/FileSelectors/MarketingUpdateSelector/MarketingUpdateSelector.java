@@ -72,6 +72,7 @@ public class MarketingUpdateSelector
   public Vector getFileList(OsHTTPConnectionManager connectionManager)
   {
     Vector selectedFiles = new Vector(10, 2); // initial capacity with a growth increment
+    m_fileGroupDescription = null;
     BaseApi_MarketingUpdateListFactory marketingUpdateList;
     try
     {
