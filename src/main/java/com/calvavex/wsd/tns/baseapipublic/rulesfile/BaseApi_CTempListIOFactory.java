@@ -234,6 +234,11 @@ public class BaseApi_CTempListIOFactory
     DOMParser parser = new DOMParser();
     try {
       parser.setFeature("http://xml.org/sax/features/validation", true);
+      parser.setErrorHandler( new ErrorHandler() {
+        public void warning( SAXParseException spe) {}
+        public void error( SAXParseException spe) throws SAXException { throw spe; }
+        public void fatalError( SAXParseException spe) throws SAXException { throw spe; }
+      });
       parser.setFeature("http://xml.org/sax/features/namespaces", false);
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
