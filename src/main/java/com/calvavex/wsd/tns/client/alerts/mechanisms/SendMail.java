@@ -154,7 +154,7 @@ public class SendMail
     rstr = m_reply.readLine();
     
     // Throw an exception if it didn't start with 220
-    if (!rstr.startsWith("220"))
+    if (rstr == null || !rstr.startsWith("220"))
     {  
       m_sock.close();
       throw new ProtocolException( rstr );
