@@ -1,0 +1,29 @@
+package com.calvavex.wsd.tns.baseapipublic.reporter.columns;
+
+import java.util.Hashtable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A report cell's text goes into the HTML report as text, while the backup report's link column
+ * keeps the link it builds.
+ */
+public class TextColumnTest
+{
+	@Test
+	public void cellTextIsEscapedAndLinkKept() throws Exception
+	{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		TextColumn text = new TextColumn(new Hashtable());
+		assertEquals("Lab &lt;B&gt; &amp; C", text.getHTMLValue(text.getCell("Lab <B> & C", doc)));
+
+		String link = "<a href=\"file:///backups/b1.xml\">Lab &amp; C</a>";
+		DeviceBackupFileColumn backup = new DeviceBackupFileColumn(new Hashtable());
+		assertEquals(link, backup.getHTMLValue(backup.getCell(link, doc)));
+	}
+}
