@@ -53,8 +53,8 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	private DatabaseInterface			m_di;
 	/**
 	 * Reply handlers overwrite m_info, m_clientID and m_ncpToPhoneMap only with non-null answers,
-	 * so a null reply leaves the previous value. m_info and m_clientID are cleared before each
-	 * request, and m_info again at the end of execute.
+	 * so a null reply leaves the previous value. m_info, m_clientID and m_ncpToPhoneMap are
+	 * cleared before each request, and m_info again at the end of execute.
 	 */
 	private	DRNodeInfo					m_info			= null;
 	private DRItemID					m_clientID		= null;
@@ -136,6 +136,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 						// The mapping table is requested again for each NCP in the selection.
 						synchronized (this)
 						{
+							m_ncpToPhoneMap = null;
 							// Get the NcpToPhone map
 							m_di.getNcpToPhoneMapping(this);
 							wait();
