@@ -62,12 +62,13 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
         // The node list is rebuilt here instead of reusing the list from checkState, so the launch
         // follows the selection as it is now.
         getLaunchableNodes();
+        ArrayList launchableNodes = m_launchableNodes;
 
-        if (m_launchableNodes.size() != 0)
+        if (launchableNodes.size() != 0)
         {
             // Only the first launchable node and its first IP address are used, and
             // getLaunchableNodes adds at most one node.
-            DRNodeInfo info = ((DRNodeInfo) m_launchableNodes.get(0));
+            DRNodeInfo info = ((DRNodeInfo) launchableNodes.get(0));
             String ip = info.getIpAddressAt(0).toString();
 
 

@@ -67,11 +67,12 @@ implements ClientCommandCallbackIf {
         public void threadCallback()
         {
             getLaunchableNodes();
+            ArrayList launchableNodes = m_launchableNodes;
         
-            if (m_launchableNodes.size() != 0)
+            if (launchableNodes.size() != 0)
             {
                 // Only the first selected node and its first IP address are used.
-                DRNodeInfo info = ((DRNodeInfo) m_launchableNodes.get(0));
+                DRNodeInfo info = ((DRNodeInfo) launchableNodes.get(0));
                 
                 String space = " ";
                 String ipAddress = info.getIpAddressAt(0).toString();

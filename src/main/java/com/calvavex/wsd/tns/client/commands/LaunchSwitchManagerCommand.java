@@ -94,17 +94,18 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
          * Get the list of nodes that have launchable admin apps.
          */
         getLaunchableNodes();
+        ArrayList launchableNodes = m_launchableNodes;
 
         /*
          * If the list contains an entry (the first one) 
          * prepare for launch
          */
-        if (m_launchableNodes.size() != 0) {
+        if (launchableNodes.size() != 0) {
 
             /*
              * Get the next node in the current sequence (the first)
              */
-            DRNodeInfo nodeInfo = (DRNodeInfo) m_launchableNodes.get(0);
+            DRNodeInfo nodeInfo = (DRNodeInfo) launchableNodes.get(0);
 
             /*
              * Set up local space constant
