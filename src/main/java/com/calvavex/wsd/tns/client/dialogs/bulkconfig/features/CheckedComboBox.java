@@ -156,11 +156,9 @@ public class CheckedComboBox extends JPanel
         }
         else {
             m_combo.setModel(m_noChangeModel);
-            // Records the check box state before line 154 clears it, so that setEnabled(false)
-            // followed by setEnabled(true) restores the earlier choice. Reading it after
-            // setSelected would always store false.
-            m_applySetting = m_check.isSelected();
         }
+        // setEnabled(false) keeps the saved state itself, so a later setEnabled(true) restores it.
+        m_applySetting = applied;
 
         m_check.setSelected(applied);
         m_combo.setEnabled(applied);
@@ -183,10 +181,9 @@ public class CheckedComboBox extends JPanel
      */
     public void setEnabled(boolean enabled) {
         // Re-enabling restores the apply state saved earlier instead of forcing it on.
-        if(enabled)
-            setApply(m_applySetting);
-        else
-            setApply(false);
+        boolean saved = m_applySetting;
+        setApply(enabled && saved);
+        m_applySetting = saved;
 
         m_check.setEnabled(enabled);
     }
