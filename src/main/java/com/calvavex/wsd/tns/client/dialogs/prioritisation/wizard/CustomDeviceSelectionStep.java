@@ -358,7 +358,7 @@ public class CustomDeviceSelectionStep extends PrioritisationWizardStep
 
         // If every ID is already present, no request is sent and the busy state is not touched.
         // Otherwise the busy state and the disabled table are cleared in processSupportedStatus,
-        // once the second reply arrives.
+        // once the second reply arrives, or at once when the request fails.
         if (retrievalList.size() > 0)
         {
             getWizardGUI().setBusy(true);
@@ -375,6 +375,8 @@ public class CustomDeviceSelectionStep extends PrioritisationWizardStep
                 {
                     s_logger.log(Level.ERROR, "CustomDeviceSelectionStep.addTableNodeInformation - unable to get map details from server.", e);
                 }
+                m_devSelectionTable.setEnabled(true);
+                getWizardGUI().setBusy(false);
             }
         }
     }
