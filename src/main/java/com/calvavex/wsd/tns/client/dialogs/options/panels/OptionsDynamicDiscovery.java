@@ -1892,7 +1892,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			try
 			{
 				// The save sends setOptions without waiting for a reply, unlike getOptions. A
-				// failure is only logged, and the dialog is then closed as usual.
+				// failure is logged, and the dialog stays open.
 				OptionsInterface optionsInterface = (OptionsInterface) server.
 					getServerCmdObj ("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
 				optionsInterface.setOptions (m_dynamicDiscoveryHandler, this);
@@ -1904,6 +1904,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 					s_logger.log (Level.ERROR, "OptionsDynamicDiscovery.handleOk() (Remote Exception): "
 						+ "Unable to set properties on server.", e);
 				}
+				return;
 			}
 
 			if (dlg != null)
