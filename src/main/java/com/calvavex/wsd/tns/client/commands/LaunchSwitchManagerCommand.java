@@ -94,17 +94,18 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
          * Get the list of nodes that have launchable admin apps.
          */
         getLaunchableNodes();
+        ArrayList launchableNodes = m_launchableNodes;
 
         /*
          * If the list contains an entry (the first one) 
          * prepare for launch
          */
-        if (m_launchableNodes.size() != 0) {
+        if (launchableNodes.size() != 0) {
 
             /*
              * Get the next node in the current sequence (the first)
              */
-            DRNodeInfo nodeInfo = (DRNodeInfo) m_launchableNodes.get(0);
+            DRNodeInfo nodeInfo = (DRNodeInfo) launchableNodes.get(0);
 
             /*
              * Set up local space constant
@@ -158,25 +159,9 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
                 commandLine.append("\\");
             }
 
-            // The resulting shape is <path>\<command> <ipParam> <address> <protocolParam> "v1
-            // <read> <write>", with one space between each part.
+            // The program is <path>\<command>. The IP flag, the address, the protocol flag and
+            // "v1 <read> <write>" follow it as separate arguments.
             commandLine.append(command);
-            commandLine.append(space);
-            commandLine.append(ipParam);
-            commandLine.append(space);
-            commandLine.append(ipAddress);
-            commandLine.append(space);
-            commandLine.append(protocolParam);
-            commandLine.append(space);
-            /*
-             * Quoted protocol string: "v1 <read community> <write community>"
-             */
-            commandLine.append("\"v1");
-            commandLine.append(space);
-            commandLine.append(readCommunity);
-            commandLine.append(space);
-            commandLine.append(writeCommunity);
-            commandLine.append("\"");
 
             /*
              * Try to launch the command, but it may be invalid, which will
@@ -189,7 +174,8 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
 
                 // exec returns without waiting for the launched program. Only a failure to start
                 // it reaches the catch below; its exit status is never checked.
-                r.exec(commandLine.toString());
+                r.exec(new String[] { commandLine.toString(), ipParam, ipAddress, protocolParam,
+                        "v1" + space + readCommunity + space + writeCommunity });
 
             } catch (IOException ex) {
 
@@ -314,6 +300,9 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
                 Vector nodeIDs = getSelectedNodes(v);
 
                 DatabaseGetItemsPlusDeviceTypeEvent mapItemsEvent = getNodeDetails(nodeIDs);
+                if (mapItemsEvent == null) {
+                    return;
+                }
 
                 // The info list and the type info list are read as parallel: element 0 of each is
                 // taken to describe the same node.

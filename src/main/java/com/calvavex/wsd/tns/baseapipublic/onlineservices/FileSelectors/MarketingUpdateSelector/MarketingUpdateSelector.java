@@ -72,6 +72,7 @@ public class MarketingUpdateSelector
   public Vector getFileList(OsHTTPConnectionManager connectionManager)
   {
     Vector selectedFiles = new Vector(10, 2); // initial capacity with a growth increment
+    m_fileGroupDescription = null;
     BaseApi_MarketingUpdateListFactory marketingUpdateList;
     try
     {
@@ -215,7 +216,7 @@ public class MarketingUpdateSelector
     int nLaunchableType;
 
     // 1: HTML launchable, -1: not launchable
-    if (launchableType.equals(m_htmlMediaType))
+    if (launchableType.equalsIgnoreCase(m_htmlMediaType))
       nLaunchableType = 1;
     else
       nLaunchableType = -1;
@@ -235,7 +236,7 @@ public class MarketingUpdateSelector
     fS.setLaunchableType(nLaunchableType);
 
     fS.setHydeVersion(true);
-    fS.setLaunchNow(true);
+    fS.setLaunchNow(wantLNow);
 
     return fS;
   }
