@@ -66,33 +66,4 @@ public class DeviceBackupFileColumn extends DeviceStructColumn
   }
 
 
-  /**
-   * Encodes plain text for inclusion in HTML content or attribute values.
-   *
-   * @param s  The text to encode.
-   *
-   * @return The encoded text.
-   */
-  private static String escapeHtml(String s)
-  {
-    if (s == null)
-      return "";
-    StringBuffer sb = new StringBuffer(s.length() + 16);
-    for (int i = 0; i < s.length(); ++i)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#39;"); break;
-        default: sb.append(c); break;
-      }
-    }
-    return sb.toString();
-  }
-
-
 }

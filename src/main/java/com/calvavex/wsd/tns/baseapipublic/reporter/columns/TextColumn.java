@@ -62,21 +62,25 @@ import org.w3c.dom.NodeList;
           }
         } catch (Exception e) {}
       } // for
-      result = checkHTML(escapeHTML(name));
+      result = checkHTML(escapeHtml(name));
       return result;
     } // getHTMLValue(Element)
 
-    /** Escape characters that have a meaning in HTML. */
-    private static String escapeHTML( String input )
+    /**
+     * Encodes plain text for inclusion in HTML content or attribute values.
+     *
+     * @param s  The text to encode.
+     *
+     * @return The encoded text, empty for null.
+     */
+    protected static String escapeHtml(String s)
     {
-      if( input == null )
+      if (s == null)
+        return "";
+      StringBuffer sb = new StringBuffer(s.length() + 16);
+      for (int i = 0; i < s.length(); ++i)
       {
-        return null;
-      }
-      StringBuffer sb = new StringBuffer(input.length());
-      for (int i=0; i<input.length(); i++)
-      {
-        char c = input.charAt(i);
+        char c = s.charAt(i);
         switch (c)
         {
           case '&': sb.append("&amp;"); break;
@@ -84,11 +88,11 @@ import org.w3c.dom.NodeList;
           case '>': sb.append("&gt;"); break;
           case '"': sb.append("&quot;"); break;
           case '\'': sb.append("&#39;"); break;
-          default: sb.append(c);
+          default: sb.append(c); break;
         }
       }
       return sb.toString();
-    } // escapeHTML(String)
+    } // escapeHtml(String)
 
     /** Replace a missing or blank value with a non-breaking space. */
     protected String checkHTML( String input )
