@@ -297,30 +297,30 @@ public class BaseApi_AgentListIOFactory
 				{
 					String partNumber = (String) iter.next();
 					if ( part.hasValue( partNumber ))
-						pw.println( "    <PartNo>" + escapeXml( partNumber ) + "</PartNo>" );
+						pw.println( "    <PartNo>" + BaseApi_IoUtils.escapeXml( partNumber ) + "</PartNo>" );
 				}
 				
 				
 				if ( part.hasValue( part.getDate() ))
-					pw.println( "    <Date>" + escapeXml( part.getDate() ) + "</Date>" );
+					pw.println( "    <Date>" + BaseApi_IoUtils.escapeXml( part.getDate() ) + "</Date>" );
 				if ( part.hasValue( part.getVersion() ))
-					pw.println( "    <Version>" + escapeXml( part.getVersion() ) + "</Version>" );
+					pw.println( "    <Version>" + BaseApi_IoUtils.escapeXml( part.getVersion() ) + "</Version>" );
 				if ( part.hasValue( part.getDescription()) )
-					pw.println( "    <Description>" + escapeXml( part.getDescription() ) + 
+					pw.println( "    <Description>" + BaseApi_IoUtils.escapeXml( part.getDescription() ) + 
 							"</Description>" );
 				if ( part.hasValue( part.getFileGroupDescription() ))
 					pw.println( "    <FileGroupDescription>" +
-						escapeXml( part.getFileGroupDescription() ) + "</FileGroupDescription>" );
+						BaseApi_IoUtils.escapeXml( part.getFileGroupDescription() ) + "</FileGroupDescription>" );
 				if ( part.hasValue( part.getCompVerString() ))
-					pw.println( "    <CompVer>" + escapeXml( part.getCompVerString() ) + "</CompVer>" );
+					pw.println( "    <CompVer>" + BaseApi_IoUtils.escapeXml( part.getCompVerString() ) + "</CompVer>" );
 				if ( part.hasValue( part.getFeatures() ))
-					pw.println( "    <Features>" + escapeXml( part.getFeatures() ) + "</Features>" );
+					pw.println( "    <Features>" + BaseApi_IoUtils.escapeXml( part.getFeatures() ) + "</Features>" );
 				if ( part.hasValue( part.getTimeEst() ))
-					pw.println( "    <TimeEst>" + escapeXml( part.getTimeEst() ) + "</TimeEst>" );
+					pw.println( "    <TimeEst>" + BaseApi_IoUtils.escapeXml( part.getTimeEst() ) + "</TimeEst>" );
 				if ( part.hasValue( part.getMemMin() ))
-					pw.println( "    <MemMin>" + escapeXml( part.getMemMin() ) + "</MemMin>" );
+					pw.println( "    <MemMin>" + BaseApi_IoUtils.escapeXml( part.getMemMin() ) + "</MemMin>" );
 				if ( part.hasValue( part.getReleaseNoteFileName() ))
-					pw.println( "     <ReleaseNoteFileName>" + escapeXml( part.getReleaseNoteFileName() ) + 
+					pw.println( "     <ReleaseNoteFileName>" + BaseApi_IoUtils.escapeXml( part.getReleaseNoteFileName() ) + 
 							"</ReleaseNoteFileName>" );
 				
 				pw.println( "  </PartRecord>" );
@@ -349,25 +349,6 @@ public class BaseApi_AgentListIOFactory
 				}
 			}
 		}
-   }
-   
-   private static String escapeXml( Object value )
-   {
-      String text = String.valueOf( value );
-      StringBuffer sb = new StringBuffer( text.length() );
-      for ( int i = 0; i < text.length(); i++ )
-      {
-         char c = text.charAt( i );
-         if ( c == '&' )
-            sb.append( "&amp;" );
-         else if ( c == '<' )
-            sb.append( "&lt;" );
-         else if ( c == '>' )
-            sb.append( "&gt;" );
-         else
-            sb.append( c );
-      }
-      return sb.toString();
    }
    //-----------------------------------------------------------------------
   public static BaseApi_AgentListFactory parseAgentList( Document doc, BaseApi_AgentListFactory agentList )

@@ -735,7 +735,7 @@ public class BaseApi_IoUtils {
     }
     
     /** Replaces XML markup characters in the text form of value with entity references */
-    private static String escapeXml(Object value) {
+    static String escapeXml(Object value) {
         String s = String.valueOf(value);
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); ++i) {
