@@ -146,42 +146,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
                 }
                 else
                 {
-                    DRNodeInfo nodeInfo = null;
-                    ServerSession server = m_parentFrame.getServer();
-                    try
-                    {
-                        // The lock is held from the request through wait(). handleServerEvent
-                        // needs the same lock, so it cannot set m_info and notify before this
-                        // thread is waiting. wait() releases the lock while blocked.
-                        synchronized (m_lookupLock)
-                        {
-                            synchronized (this)
-                            {
-                                // Cleared first so that a value left from an earlier request is not
-                                // read as this node's info.
-                                m_info = null;
-                                DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
-                                di.getNodeInfo((DRNodeID)id, this);
-                                wait();
-                                nodeInfo = m_info;
-
-                            }
-                        }
-                    }
-                    catch (ServerException e)
-                    {
-                        if (s_logger.isEnabledFor(Level.ERROR))
-                        {
-                            s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Remote Exception): Unable to get IP.", e);
-                        }
-                     }
-                     catch (InterruptedException e)
-                     {
-                         if (s_logger.isEnabledFor(Level.ERROR))
-                         {
-                             s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Interrupted Exception): Unable to get IP.", e);
-                         }
-                     }
+                    DRNodeInfo nodeInfo = getNodeInfo(id);
 
                     // A node is skipped without a message when its lookup threw or when it has no
                     // IP address.
@@ -282,40 +247,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
             DRItemID id = (DRItemID)itemIDs.get(0);
             if (id.getType() == 1)
             {
-                DRNodeInfo nodeInfo = null;
-                ServerSession server = m_parentFrame.getServer();
-                try
-                {
-                    // Uses the same request-and-wait handshake as threadCallback. The lock is held
-                    // until wait() so the reply cannot be missed.
-                    synchronized (m_lookupLock)
-                    {
-                        synchronized (this)
-                        {
-                            m_info = null;
-                            DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
-                            di.getNodeInfo((DRNodeID)id, this);
-                            wait();
-                            nodeInfo = m_info;
-                            // Cleared after reading so the value does not carry over into a later lookup.
-                            m_info = null;
-                        }
-                    }
-                }
-                catch (ServerException e)
-                {
-                    if (s_logger.isEnabledFor(Level.ERROR))
-                    {
-                        s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Remote Exception): Unable to get IP.", e);
-                    }
-                 }
-                 catch (InterruptedException e)
-                 {
-                     if (s_logger.isEnabledFor(Level.ERROR))
-                     {
-                         s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Interrupted Exception): Unable to get IP.", e);
-                     }
-                 }
+                DRNodeInfo nodeInfo = getNodeInfo(id);
 
                 if (nodeInfo != null)
                 {
@@ -324,6 +256,54 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
             }
         }
         return ret;
+    }
+
+    /**
+     * Asks the server for a node's info and waits for the reply.
+     *
+     * @return the node's info, or null when the lookup failed
+     */
+    private DRNodeInfo getNodeInfo(DRItemID id)
+    {
+        DRNodeInfo nodeInfo = null;
+        ServerSession server = m_parentFrame.getServer();
+        try
+        {
+            // The lookup lock is held for the whole request, so only one lookup uses m_info at a
+            // time. This object's lock is held from the request through wait(). handleServerEvent
+            // needs the same lock, so it cannot set m_info and notify before this thread is
+            // waiting. wait() releases the lock while blocked.
+            synchronized (m_lookupLock)
+            {
+                synchronized (this)
+                {
+                    // Cleared first so that a value left from an earlier request is not read as
+                    // this node's info.
+                    m_info = null;
+                    DatabaseInterface di = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
+                    di.getNodeInfo((DRNodeID)id, this);
+                    wait();
+                    nodeInfo = m_info;
+                    // Cleared after reading so the value does not carry over into a later lookup.
+                    m_info = null;
+                }
+            }
+        }
+        catch (ServerException e)
+        {
+            if (s_logger.isEnabledFor(Level.ERROR))
+            {
+                s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Remote Exception): Unable to get IP.", e);
+            }
+        }
+        catch (InterruptedException e)
+        {
+            if (s_logger.isEnabledFor(Level.ERROR))
+            {
+                s_logger.log(Level.ERROR, "LaunchSSHCommand.execute (Interrupted Exception): Unable to get IP.", e);
+            }
+        }
+        return nodeInfo;
     }
 
     private boolean invokeSSH(DRIpAddress dip)
