@@ -50,7 +50,6 @@ public class DeviceRegistrationWizardDlg extends WizardStepController implements
    private DeviceRegistrationInterface m_dri;
    private DRContactInformation m_contactInformation;
    private static boolean m_useDummyContactInfo = false;
-   private boolean m_contactInfoSaved = false;
 
     private static final String APP_NAME = SISystemInfo.getSystemInfo().getFullAppName();
 
@@ -225,10 +224,11 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
    /**
     * This method is called to save the contact information to the server and
     * waits until the server has responded.
+    *
+    * @return false when the request could not be sent, which the user has been shown
     */
-   public void saveContactInfo(){
+   public boolean saveContactInfo(){
       DRContactInformation contactInfo = m_drd.getContactInformation();
-      m_contactInfoSaved = true;
       try{
          synchronized(this) {
             // Send the data to the server to be saved
@@ -238,15 +238,16 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
             wait();
          }
       } catch (ServerException se) {
-         m_contactInfoSaved = false;
          ResourceHandler bundle =
             ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
          OptionPane.showMessageDialog(m_drd.getFrame(),
                                       bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
                                       bundle.getString("IDS_TITLE_ErrorMessage"),
                                       JOptionPane.ERROR_MESSAGE);
+         return false;
       } catch (InterruptedException ie) {
       }
+      return true;
    }
 
 
@@ -294,8 +295,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
       // block off that part of the screen
       JPanel actionPanel = getStep(4).getActionPanel();
       // Blocks until the server answers the contact save, before the send dialog is created.
-      saveContactInfo();
-      if (!m_contactInfoSaved) {
+      if (!saveContactInfo()) {
          return;
       }
 
@@ -483,11 +483,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
 
                   // Unhandled Error
                  default:
-                    m_drSendDlg.setVisible(false);
-                    OptionPane.showMessageDialog(m_drd.getFrame(),
-                                                 bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
-                                                 bundle.getString("IDS_TITLE_ErrorMessage"),
-                                                 JOptionPane.ERROR_MESSAGE);
+                    showSendFailure();
                     break;
                  }
             }
@@ -575,15 +571,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
                                                      JOptionPane.INFORMATION_MESSAGE);
                         break;
                      default:
-                        m_drSendDlg.setVisible(false);
-                        // bundle was declared under case 2, and a switch body is one scope. It is
-                        // visible here but unassigned, so it must be assigned before use.
-                        bundle =
-                           ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
-                        OptionPane.showMessageDialog(m_drd.getFrame(),
-                                                     bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
-                                                     bundle.getString("IDS_TITLE_ErrorMessage"),
-                                                     JOptionPane.ERROR_MESSAGE);
+                        showSendFailure();
                         break;
                   }
                }
