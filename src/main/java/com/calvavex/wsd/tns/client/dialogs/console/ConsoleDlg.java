@@ -504,90 +504,71 @@ public class ConsoleDlg extends BTDialog implements ActionListener
 
                     try
                     {
-                        int available = bufferedInputStream.available();
-                        // The buffer is sized to the bytes currently available; when nothing is
-                        // pending it is empty and no read happens.
-                        byte[] input = new byte[available];
-                        if (available > 0)
-                        {
-                            int s = bufferedInputStream.read(input, 0,
-                                    available);
-                            // A result of -1 means end of stream, and then nothing is appended.
-                            if (s != -1)
-                            {
-                                // Decodes with the platform default charset.
-                                String text = new String(input);
-                                // Order matters: "\r\r\n" must be collapsed before "\r\n",
-                                // otherwise "a\r\r\n" would become "a\r\n" and leave a stray
-                                // carriage return. With this order, "a\r\r\nb\r\n" becomes
-                                // "a\nb\n".
-                                text = text.replaceAll("\r\r\n", "\n");
-                                text = text.replaceAll("\r\n", "\n");
-                                m_outputArea.append(text.toString());
-                                // Moving the caret to the end makes the scroll pane follow the
-                                // newest output.
-                                m_outputArea.setCaretPosition(m_outputArea
-                                        .getDocument()
-                                        .getLength());
-                            }
-                        }
-
-                        int errAvailable = errorInputStream.available();
-                        if (errAvailable > 0)
-                        {
-                            byte[] errInput = new byte[errAvailable];
-                            int es = errorInputStream.read(errInput, 0, errAvailable);
-                            if (es > 0)
-                            {
-                                String errText = new String(errInput, 0, es);
-                                errText = errText.replaceAll("\r\r\n", "\n");
-                                errText = errText.replaceAll("\r\n", "\n");
-                                m_outputArea.append(errText);
-                                m_outputArea.setCaretPosition(m_outputArea
-                                        .getDocument()
-                                        .getLength());
-                            }
-                        }
+                        appendAvailable(bufferedInputStream);
+                        appendAvailable(errorInputStream);
                     }
                     catch (IOException e1)
                     {
                         displayErrorMessage("IDS_EXEC_IO_EXCEPTION");
                     }
 
+                    // Until the process has ended the timer keeps running.
+                    if (!exited)
+                    {
+                        return;
+                    }
+                    // A non-zero exit is reported only when the user did not press Stop, because
+                    // a destroyed process normally ends with a non-zero code.
+                    if (m_process.exitValue() != 0 && !m_userStopped)
+                    {
+                        displayErrorMessage("IDS_EXEC_EXIT_CODE_ERROR");
+                    }
+                    // Ends the output with a newline so the prompt added by
+                    // updateDialogGUI(false) starts on its own line.
+                    m_outputArea.append("\n");
                     try
                     {
-                        if (!exited)
-                        {
-                            return;
-                        }
-                        // exitValue() throws IllegalThreadStateException while the process is
-                        // still alive, so this block only runs past this line once the process has
-                        // ended; until then the catch below leaves the timer running. A non-zero
-                        // exit is reported only when the user did not press Stop, because a
-                        // destroyed process normally ends with a non-zero code.
-                        if (m_process.exitValue() != 0 && !m_userStopped)
-                        {
-                            displayErrorMessage("IDS_EXEC_EXIT_CODE_ERROR");
-                        }
-                        // Ends the output with a newline so the prompt added by
-                        // updateDialogGUI(false) starts on its own line.
-                        m_outputArea.append("\n");
-                        try
-                        {
-                            bufferedInputStream.close();
-                            errorInputStream.close();
-                            m_process.getOutputStream().close();
-                        }
-                        catch (IOException closeException)
-                        {
-                            // The process has ended; nothing more is read from its streams.
-                        }
-                        timer.stop();
-                        updateDialogGUI(false);
+                        bufferedInputStream.close();
+                        errorInputStream.close();
+                        m_process.getOutputStream().close();
                     }
-                    catch (IllegalThreadStateException threadIllegal)
+                    catch (IOException closeException)
                     {
-                        // The process is still running.
+                        // The process has ended; nothing more is read from its streams.
+                    }
+                    timer.stop();
+                    updateDialogGUI(false);
+                }
+
+                /**
+                 * Appends what the stream holds now to the output area; when nothing is pending
+                 * no read happens.
+                 */
+                private void appendAvailable(BufferedInputStream in) throws IOException
+                {
+                    int available = in.available();
+                    if (available > 0)
+                    {
+                        byte[] input = new byte[available];
+                        int s = in.read(input, 0, available);
+                        // A result of -1 means end of stream, and then nothing is appended.
+                        if (s != -1)
+                        {
+                            // Decodes the bytes read with the platform default charset.
+                            String text = new String(input, 0, s);
+                            // Order matters: "\r\r\n" must be collapsed before "\r\n",
+                            // otherwise "a\r\r\n" would become "a\r\n" and leave a stray
+                            // carriage return. With this order, "a\r\r\nb\r\n" becomes
+                            // "a\nb\n".
+                            text = text.replaceAll("\r\r\n", "\n");
+                            text = text.replaceAll("\r\n", "\n");
+                            m_outputArea.append(text);
+                            // Moving the caret to the end makes the scroll pane follow the
+                            // newest output.
+                            m_outputArea.setCaretPosition(m_outputArea
+                                    .getDocument()
+                                    .getLength());
+                        }
                     }
                 }
             });
