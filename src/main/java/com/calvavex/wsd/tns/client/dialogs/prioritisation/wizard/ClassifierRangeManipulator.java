@@ -175,6 +175,14 @@ public class ClassifierRangeManipulator
             {
                 // A range entry passes through as is and clears the held port, so ports on either
                 // side of it are never joined across it.
+                if( !creatingRange && previousMinPortValue != -1 )
+                {
+                    ApplicationClassifier heldClassifier = new ApplicationClassifier( currentClassifier );
+                    heldClassifier.setProtocol( previousProtocolValue );
+                    heldClassifier.setMinPort( previousMinPortValue );
+                    heldClassifier.setMaxPort( previousMinPortValue );
+                    collapsedClassifiers.addElement( heldClassifier );
+                }
                 collapsedClassifiers.addElement( currentClassifier );
                 previousMinPortValue = -1;
                 previousProtocolValue = currentProtocolValue;
@@ -219,6 +227,7 @@ public class ClassifierRangeManipulator
                             // add the range being defined
                             collapsedClassifiers.addElement( rangeDefiningClassifier  );
                             creatingRange = false;
+                            previousMinPortValue = -1;
                         }
                     }
                     else
@@ -231,6 +240,7 @@ public class ClassifierRangeManipulator
                             // add the range being defined
                             collapsedClassifiers.addElement( rangeDefiningClassifier  );
                             creatingRange = false;
+                            previousMinPortValue = -1;
                         }
                     }
                 }
@@ -244,6 +254,17 @@ public class ClassifierRangeManipulator
                         creatingRange = false;
                         previousMinPortValue = -1;
                     }                        
+                    else
+                    {
+                        // record the held single port and hold the current one.
+                        ApplicationClassifier heldClassifier = new ApplicationClassifier( currentClassifier );
+                        heldClassifier.setProtocol( previousProtocolValue );
+                        heldClassifier.setMinPort( previousMinPortValue );
+                        heldClassifier.setMaxPort( previousMinPortValue );
+                        collapsedClassifiers.addElement( heldClassifier );
+                        previousMinPortValue = currentMinPortValue;
+                        previousProtocolValue = currentProtocolValue;
+                    }
                 }
             }
             else
@@ -268,6 +289,10 @@ public class ClassifierRangeManipulator
             }
         }
  
+        // add the single port still held at the end of the list.
+        if( !creatingRange && previousMinPortValue != -1 )
+            collapsedClassifiers.addElement( currentClassifier );
+
         // apply changes to the application.
         if( classifiersCollapsed )
             application.setClassifiers( collapsedClassifiers );
