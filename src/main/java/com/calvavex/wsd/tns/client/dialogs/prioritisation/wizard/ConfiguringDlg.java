@@ -456,9 +456,13 @@ public class ConfiguringDlg extends PrioritisationDialog implements
 			if (((PriorityAnalysisSetupDevicesProgressEvent) ev).isCancelled()) {
 				m_devicesToBeCompleted--;
 				if (m_devicesToBeCompleted == 0) {
-					if (m_waitDlg != null) {
-						m_waitDlg.setVisible(false);
-					}
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (m_waitDlg != null) {
+								m_waitDlg.setVisible(false);
+							}
+						}
+					});
 					
 					BaseApi_InterfaceRegistryInterface ir = BaseApi_InterfaceRegistryFactory
 							.getInterfaceRegistry();
