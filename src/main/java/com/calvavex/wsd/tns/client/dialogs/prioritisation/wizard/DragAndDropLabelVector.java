@@ -106,7 +106,7 @@ public class DragAndDropLabelVector implements Transferable, Serializable, Prior
                 if (innerLabel.getText().compareToIgnoreCase(outerLabel.getText()) <= 0)
                 {
                     // Swap them over
-                    JLabel tempLabel = new JLabel(outerLabel.getText());
+                    JLabel tempLabel = outerLabel;
 
                     // Remove then insert at the same index replaces the element in place, so the
                     // vector size never changes.
