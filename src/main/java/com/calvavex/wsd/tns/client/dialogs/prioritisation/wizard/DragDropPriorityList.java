@@ -175,7 +175,7 @@ public class DragDropPriorityList extends JList
 		try{
 			Transferable transferable = event.getTransferable();
 			// The drop is accepted before the data is read. If the data cannot be read or has the
-			// wrong flavour, the drop is rejected and nothing is added.
+			// wrong flavour, the drop is completed as failed and nothing is added.
 			event.acceptDrop(DnDConstants.ACTION_MOVE);
 
 			Vector droppedLabels = null;
@@ -190,8 +190,8 @@ public class DragDropPriorityList extends JList
 				m_group.getCurrentDropZone()));
 			event.getDropTargetContext().dropComplete(true);
 		}
-		catch(java.io.IOException exception){event.rejectDrop();}
-		catch(java.awt.datatransfer.UnsupportedFlavorException ufException){event.rejectDrop();}
+		catch(java.io.IOException exception){event.dropComplete(false);}
+		catch(java.awt.datatransfer.UnsupportedFlavorException ufException){event.dropComplete(false);}
 	}
 
 	public void dragEnter(DropTargetDragEvent event){
