@@ -973,11 +973,11 @@ public class DragDropPriorityListGroup implements ActionListener {
 						listModel.addElement(m_draggedLabels.elementAt(i));
 				}
 				
-				// Find the blocked list and remove the items that were last added to it.
+				// Find the list the labels were dropped onto and remove the items that were last added to it.
 				for (i = 0; i < m_lists.size(); i++)
 				{
 					DragDropPriorityList currentList = (DragDropPriorityList) m_lists.elementAt(i);
-					if (currentList.getPriorityLevel() == -1)
+					if (currentList.getPriorityLevel() == m_priority)
 					{
 						// Remove all of the last added elements from the specified DragDropPriorityList.
 						DefaultListModel currentListModel = (DefaultListModel) currentList.getModel();
@@ -986,7 +986,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 						for (j = 0; j < lastAddedItems.size(); j++)
 							currentListModel.removeElement(lastAddedItems.elementAt(j));
 							
-						// The search stops at the first list found with level -1.
+						// The search stops at the first list found with the drop level.
 						return;
 					}
 				}
