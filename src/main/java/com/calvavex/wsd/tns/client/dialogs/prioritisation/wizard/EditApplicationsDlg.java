@@ -167,9 +167,9 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		// Setup dialog
 		setupDialog();
 
-		// With no applications, the constructor starts with Add and Delete disabled.
+		// With no applications, the constructor starts with Edit and Delete disabled.
 		if (m_amendedAppInfo.size() == 0) {
-			m_addButton.setEnabled(false);
+			m_editButton.setEnabled(false);
 			m_deleteButton.setEnabled(false);
 		}
 
@@ -205,11 +205,11 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		// Update classifier table
 		updateClassifierTable();
 
-		// Disable add and edit if there are no applications
+		// Disable edit and delete if there are no applications
 		if (m_amendedAppInfo.size() == 0) {
 			// Applies to the rebuilt list. updateClassifierTable has already set Edit and Delete
 			// from the selection.
-			m_addButton.setEnabled(false);
+			m_deleteButton.setEnabled(false);
 			m_editButton.setEnabled(false);
 		}
 
