@@ -133,6 +133,9 @@ private void setupPanel()
 
 public synchronized void beforeDisplay()
 		{
+	  	m_configDevicesChecked = false;
+	  	m_NBXChecked = false;
+	  	m_pathBuildersChecked = false;
 	  	// These three requests are answered through handleServerEvent. They are sent while this
 	  	// object's lock is held, so a reply arriving on another thread cannot be handled until
 	  	// wait releases the lock, and none is missed.
@@ -244,8 +247,8 @@ public synchronized void handleServerEvent( ServerEvent ev)
 				}
 			}
 
-		// Wakes beforeDisplay only once all three replies are in. The flags are never cleared in
-		// this class, so after the first round any single reply notifies at once.
+		// Wakes beforeDisplay only once all three replies are in. The flags are cleared by
+		// beforeDisplay at the start of each round.
 		if (m_configDevicesChecked && m_NBXChecked && m_pathBuildersChecked)
                 	notify();
         }
