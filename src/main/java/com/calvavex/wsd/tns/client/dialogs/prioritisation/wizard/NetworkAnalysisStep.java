@@ -388,7 +388,8 @@ public void startActions()
 		if ( s_logger.isEnabledFor(Level.DEBUG) )
 			s_logger.log( Level.DEBUG, "NetworkAnalysis:startActions - start analysing the network");
 
-		m_serverBuffer.analyseNetwork( this);
+		if ( m_serverBuffer != null )
+			m_serverBuffer.analyseNetwork( this);
 		}
 
 /**
@@ -398,7 +399,8 @@ public void startActions()
 public void cancel()
 		{
 		// This only stops the server side; the progress bar and the flags are left as they are.
-		m_serverBuffer.cancelDeviceAnalysis();
+		if ( m_serverBuffer != null )
+			m_serverBuffer.cancelDeviceAnalysis();
 		}
 
 }
