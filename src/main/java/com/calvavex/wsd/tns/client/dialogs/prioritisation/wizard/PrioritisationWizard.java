@@ -462,6 +462,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
             prev = m_stepLog[ m_logIndex ];
         }
 
+        m_currentStep = prev;
         return prev;
     }
 
@@ -636,7 +637,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
                      // the user cancelled the wizard
                      if ( m_finishClicked == false ) {
                          // This runs on the event thread after the dialog has returned.
-                         // m_currentStep is the last step nextStep chose, or the start screen.
+                         // m_currentStep is the last step nextStep or previousStep chose, or the start screen.
                          if ( s_logger.isEnabledFor( Level.DEBUG )){
                              s_logger.log( Level.DEBUG,
                                            "User clicked Cancel on step "+m_currentStep );
