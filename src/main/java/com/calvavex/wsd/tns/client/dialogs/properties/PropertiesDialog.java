@@ -658,6 +658,7 @@ public class PropertiesDialog
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Remote Exception: Unable to get link info from server.", e);
                         }
+                        continue;
                     }
                 }
                 else if (id.getType() == 1) {
@@ -669,6 +670,7 @@ public class PropertiesDialog
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Remote Exception: Unable to get full node info from server.", e);
                         }
+                        continue;
                     }
                 }
                 else if (id.getType() == 9) {
@@ -679,6 +681,7 @@ public class PropertiesDialog
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Remote Exception: Unable to get full node info from server.", e);
                         }
+                        continue;
                     }
                 }
                 else {
@@ -690,13 +693,14 @@ public class PropertiesDialog
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Remote Exception: Unable to get map item info from server.", e);
                         }
+                        continue;
                     }
                 }
 
                 // The monitor is held from the request until wait(), which releases it. A reply
                 // arriving on another thread can only enter handleServerEvent, which is
                 // synchronized on this dialog, once this thread is waiting, so its notify is not
-                // lost. One reply is awaited per non-null id, so m_items fills in reply order.
+                // lost. One reply is awaited per request sent, so m_items fills in reply order.
                 try {
                     wait();
                 }
