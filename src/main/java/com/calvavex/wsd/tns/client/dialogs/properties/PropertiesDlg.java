@@ -287,6 +287,7 @@ public class PropertiesDlg extends BTDialog implements ServerEventHandler, WaitD
 						                         2, 
 											     "OptionsGeneral.init (Remote Exception): Unable to get link properties from server.", 
 												 e);
+					++m_itemCount; // No answer will come for this item
 				}
 			}
 			else { // Map Item
@@ -302,6 +303,7 @@ public class PropertiesDlg extends BTDialog implements ServerEventHandler, WaitD
 						                         2, 
 											     "OptionsGeneral.init (Remote Exception): Unable to get map item properties from server.", 
 												 e);
+					++m_itemCount; // No answer will come for this item
 				}
 			}
 		}
