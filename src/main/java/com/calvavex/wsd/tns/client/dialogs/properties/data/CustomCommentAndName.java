@@ -39,6 +39,9 @@ public class CustomCommentAndName extends CustomComment {
      */
     protected Object m_setMapItemsLock = new Object();
 
+    /** Set under m_setMapItemsLock when the server confirms the map items. */
+    private boolean m_mapItemsConfirmed = false;
+
     /**
      * Sets new custom name.
      */
@@ -195,11 +198,11 @@ public class CustomCommentAndName extends CustomComment {
         PreValidationEvent e = null;
 
         m_itemsToUpdate = getItemsToUpdate();
-        // The blank-name check runs only when exactly one item needs updating. With two or more
-        // items a blank name passes prevalidation. The first element is cast to a map item.
-        if (m_itemsToUpdate.size() == 1) {
+        // The blank-name check runs on every item that needs updating and stops at the first
+        // failure. Each element is cast to a map item.
+        for (int i = 0; e == null && i < m_itemsToUpdate.size(); i++) {
             e = getPreValidationEventIfCustomNameNotValid(
-                (DRMapItemInfo)m_itemsToUpdate.firstElement()
+                (DRMapItemInfo)m_itemsToUpdate.elementAt(i)
             );
         }
         if (e == null) {
@@ -230,10 +233,13 @@ public class CustomCommentAndName extends CustomComment {
             // slip in between them.
             synchronized(m_setMapItemsLock) {
                 try{
+                    m_mapItemsConfirmed = false;
                     dsi.setMapItemsConfirmed(
                         m_itemsToUpdate, this
                     );
-                    m_setMapItemsLock.wait();
+                    while (!m_mapItemsConfirmed) {
+                        m_setMapItemsLock.wait();
+                    }
                 }
                 catch(InterruptedException ie) {
                     if (s_logger.isEnabledFor(Level.ERROR)) {
@@ -282,6 +288,7 @@ public class CustomCommentAndName extends CustomComment {
         if(de.getEventType() == 11) {
             //wake the thread waiting in doValidate
             synchronized (m_setMapItemsLock) {
+                m_mapItemsConfirmed = true;
                 m_setMapItemsLock.notify();
             }
         }
