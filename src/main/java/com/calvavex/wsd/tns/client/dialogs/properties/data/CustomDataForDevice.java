@@ -452,7 +452,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
         synchronized (this) {
             try {
-                dsi.addNodeToSubnet((DRNodeInfo)m_itemInfos[0], m_subnetId, this);
+                dsi.addNodeToSubnet(node, m_subnetId, this);
                 wait();
             } catch (InterruptedException ie) {
                 if (s_logger.isEnabledFor(Level.ERROR)) {
