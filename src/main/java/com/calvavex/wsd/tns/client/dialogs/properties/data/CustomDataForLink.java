@@ -124,6 +124,8 @@ public class CustomDataForLink
             if (s_logger.isEnabledFor(Level.ERROR)) {
               s_logger.log(Level.ERROR, "Interrupted", ie);
             }
+            Thread.currentThread().interrupt();
+            break;
           } catch (ServerException se) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
               s_logger.log(Level.ERROR, "Could not set the map items", se);
