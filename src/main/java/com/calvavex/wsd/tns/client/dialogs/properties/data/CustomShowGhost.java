@@ -126,9 +126,12 @@ public class CustomShowGhost extends CustomData implements ServerEventHandler {
                     try {
                         DatabaseInterface dsi = (DatabaseInterface)m_cpi.getServer().getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 
-                        if (dsi != null) {
-                            dsi.setMapItemShownInUi(nodeID, bShow, this);
+                        if (dsi == null) {
+                            if (s_logger.isEnabledFor(Level.ERROR))
+                                s_logger.log(Level.ERROR, "Could not set the ghost node: no database command");
+                            continue;
                         }
+                        dsi.setMapItemShownInUi(nodeID, bShow, this);
 
                         // Blocks until handleServerEvent receives event type 70 and calls notify
                         // on this lock; wait releases the lock meanwhile.
