@@ -194,7 +194,8 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 			if ( m_frame instanceof BVCFrame )
 			{
 				BVCFrame frame = (BVCFrame)m_frame;
-				topLevelMap = ((MapViewDirector)frame.getActiveViewDirector()).isTopLevelMapCurrentlyActive();
+				if ( frame.getActiveViewDirector() instanceof MapViewDirector )
+					topLevelMap = ((MapViewDirector)frame.getActiveViewDirector()).isTopLevelMapCurrentlyActive();
 			}
 			
 			String messageText = "";
@@ -276,6 +277,8 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 
 			}
 		}
+		if ( m_subnets == null )
+			return false;
 		// Stops at the first subnet that contains the address; subnet then still refers to that
 		// match for the check below.
 		for ( int i = 0; i < m_subnets.size(); i++ )
@@ -343,6 +346,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
         {
             if ( s_logger.isEnabledFor(Level.ERROR) )
                 s_logger.log(Level.ERROR, "Failed to use nw.ping() server command." , e);
+            m_pingOK = false;
         }
         
         return m_pingOK;
