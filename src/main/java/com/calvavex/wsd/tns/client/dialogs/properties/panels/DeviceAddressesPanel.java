@@ -231,9 +231,14 @@ public class DeviceAddressesPanel extends PropertiesPanel implements ServerEvent
             for (int i = 0; i < ipAddresses.size(); i++) {
 
                 AddressTableEntry entry = new AddressTableEntry();
-                DRIpAddressInfo ipAdd = (DRIpAddressInfo)ipAddresses.elementAt(i);
-                entry.m_address = ipAdd.getIpAddress();
-                entry.m_unitIndex = ipAdd.getUnitNumber();
+                Object address = ipAddresses.elementAt(i);
+                if (address instanceof DRIpAddressInfo) {
+                    DRIpAddressInfo ipAdd = (DRIpAddressInfo)address;
+                    entry.m_address = ipAdd.getIpAddress();
+                    entry.m_unitIndex = ipAdd.getUnitNumber();
+                } else {
+                    entry.m_address = address;
+                }
                 entries.add(entry);
             }
         }
