@@ -330,11 +330,11 @@ public class DeviceMonitoringAutomaticOptionsPanel extends MonitoringAutomaticMo
             startMonitoring = true;
           }
 
-          // One try covers the whole loop, so an exception on one item skips all remaining items.
-          try
+          // Inform the server of all items -- it handles duplicates. Each item has its own try, so
+          // an exception on one item does not skip the remaining items.
+          for (int ii = 0; ii < items.length; ii++)
           {
-            // Inform the server of all items -- it handles duplicates.
-            for (int ii = 0; ii < items.length; ii++)
+            try
             {
               // NOTE: Likely that getting the INheritableValuesInterface is
               // quick enough and the synch block is small enough that this
@@ -351,17 +351,16 @@ public class DeviceMonitoringAutomaticOptionsPanel extends MonitoringAutomaticMo
               }
 
             }
-          }
-          catch (Exception serverException)
-          {
-            // The failure is only logged and is not rethrown, so the caller and the user see no
-            // error.
-            if (MonitoringPanel.s_logger.isEnabledFor(Level.ERROR))
+            catch (Exception serverException)
             {
-              MonitoringPanel.s_logger.log(
-                Level.ERROR,
-                "DeviceMonitoringAutomatuicOptionsPanel:updateCustomInfo",
-                serverException);
+              // The failure is logged and the loop goes on with the next item.
+              if (MonitoringPanel.s_logger.isEnabledFor(Level.ERROR))
+              {
+                MonitoringPanel.s_logger.log(
+                  Level.ERROR,
+                  "DeviceMonitoringAutomatuicOptionsPanel:updateCustomInfo",
+                  serverException);
+              }
             }
           }
         }
