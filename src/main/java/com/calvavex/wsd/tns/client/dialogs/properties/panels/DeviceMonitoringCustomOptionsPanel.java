@@ -399,6 +399,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
                 }
                synchronized(this)
                 {
+                   m_isCoreDevice = false;
                    dbi.isCoreNode((DRNodeID)items[i].getId(),this);
                    this.wait();
                 }
@@ -703,6 +704,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             m_useDefaults.ignoreThirdState(false);
             m_useDefaults.setSelected(TristateCheckBoxModel.State.TRISTATE);
             setNonDefaultRadio(monType.getMonitoringType());
+            m_isCoreDevice = initialDeviceIsCoreNode;
             setPollRateField(monType);
             disableNonDefaultControls();
         }
