@@ -37,7 +37,7 @@ public class DeviceSecurityPanel extends PropertiesPanel implements ItemListener
 	 * Shared by all instances of the panel; "Invalid selection" and "Unexpected items" errors are
 	 * logged through it.
 	 */
-	private static Logger s_logger = Logger.getLogger(DeviceAddressesPanel.class.getName());
+	private static Logger s_logger = Logger.getLogger(DeviceSecurityPanel.class.getName());
 
 	/**
 	 * Store of per-device custom settings; records are looked up by the id of the first selected
