@@ -1161,6 +1161,9 @@ public class DeviceVLANPanel
             // Now get information from the server.
             DatabaseInterface dsi = (DatabaseInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 
+            // Cleared so that the first wait() blocks until this chain ends, instead of passing on
+            // the flag set by an earlier load.
+            m_gotDataFromServer = false;
             // Get the full node
             dsi.getFullNode((DRNodeID) node.getId(), this);
 
