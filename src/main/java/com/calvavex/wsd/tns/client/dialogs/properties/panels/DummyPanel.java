@@ -127,7 +127,7 @@ public class DummyPanel extends PropertiesPanel
        else if (item instanceof DRVPNInfo)
        {
           DRVPNInfo vpn = (DRVPNInfo) item;
-          System.out.println("VPN selected:\n" + vpn.getVPNInfo1().getName()
+          name = ("VPN selected:\n" + vpn.getVPNInfo1().getName()
               + "(" + vpn.getVPNInfo1().getProtocolDescription() + ")");
        }
        else
