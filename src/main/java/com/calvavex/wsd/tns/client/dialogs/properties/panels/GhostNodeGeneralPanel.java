@@ -60,6 +60,7 @@ public class GhostNodeGeneralPanel extends GeneralPanel
   private JTableWithClickableHeader m_vpnTable;
   private VPNTableModel m_vpnTableModel;
   private HashMap m_nodeIdToVPNAndTerminatorRow;
+  private ServerEventHandler m_vpnRequestHandler;
 
   public GhostNodeGeneralPanel(PropertiesDialog parent, CustomPropertiesInterface cpi)
   {
@@ -129,7 +130,10 @@ public class GhostNodeGeneralPanel extends GeneralPanel
    */
   protected void updateVPNFrame(DRNodeInfo[] ghostNodes) {
     this.m_vpnTableModel.removeAll();
-    this.m_nodeIdToVPNAndTerminatorRow = new HashMap(5);
+    final HashMap requestMap = new HashMap(5);
+    synchronized (this) {
+      this.m_nodeIdToVPNAndTerminatorRow = requestMap;
+    }
     // Only a selection of exactly one ghost node gets a VPN list; otherwise the table is shown
     // empty right away.
     if ((ghostNodes.length != 1) || (!ghostNodes[0].isGhostNode()))
@@ -146,7 +150,15 @@ public class GhostNodeGeneralPanel extends GeneralPanel
       synchronized (this) {
         DatabaseInterface dsi = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 
-        dsi.getVPNsConnectedToNode((DRNodeID)ghostNodes[0].getId(), this);
+        this.m_vpnRequestHandler = new ServerEventHandler() {
+          public void handleServerEvent(ServerEvent e) {
+            synchronized (GhostNodeGeneralPanel.this) {
+              if (GhostNodeGeneralPanel.this.m_nodeIdToVPNAndTerminatorRow == requestMap)
+                GhostNodeGeneralPanel.this.handleServerEvent(e);
+            }
+          }
+        };
+        dsi.getVPNsConnectedToNode((DRNodeID)ghostNodes[0].getId(), this.m_vpnRequestHandler);
       }
     } catch (ServerException se) {
       if (s_logger.isEnabledFor(Level.ERROR))
@@ -409,7 +421,7 @@ public class GhostNodeGeneralPanel extends GeneralPanel
       try {
         DatabaseInterface dsi = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 
-        dsi.getMapItems(new Vector(this.m_nodeIdToVPNAndTerminatorRow.keySet()), this);
+        dsi.getMapItems(new Vector(this.m_nodeIdToVPNAndTerminatorRow.keySet()), this.m_vpnRequestHandler);
       } catch (ServerException se) {
         if (s_logger.isEnabledFor(Level.ERROR))
           s_logger.log(Level.ERROR, "Can't get the other nodes", se);
@@ -603,7 +615,7 @@ public class GhostNodeGeneralPanel extends GeneralPanel
         String name2 = ((VPNAndTerminatorRow)otherObject).getVPNName();
 
         if (name1 == null) {
-          return 1;
+          return name2 == null ? 0 : 1;
         }
         if (name2 == null) {
           return -1;
