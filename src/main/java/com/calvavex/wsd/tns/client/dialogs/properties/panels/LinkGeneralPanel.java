@@ -207,7 +207,7 @@ public class LinkGeneralPanel extends GeneralPanel implements ServerEventHandler
 
     /**
      * m_ports is cleared first so ports of an earlier selection cannot be shown. If the request
-     * fails, no reply arrives and doUpdatePanel is not run from here.
+     * fails, no reply arrives, so doUpdatePanel is run from here with no ports.
      */
     protected void getAllPorts() 
     {
@@ -223,6 +223,14 @@ public class LinkGeneralPanel extends GeneralPanel implements ServerEventHandler
         {
             if( s_logger.isEnabledFor( Level.ERROR ) )
                 s_logger.log( Level.ERROR, "Could not get the ports for the selected links" );
+
+            SwingUtilities.invokeLater( new Runnable()
+            {
+                public void run() 
+                {
+                    doUpdatePanel();
+                }
+            } );
         }
     }
 
