@@ -116,6 +116,9 @@ public class LinkPoEPanel extends PoEPanel implements ServerEventHandler{
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Interrupted", ie);
                         }
+                        Thread.currentThread().interrupt();
+                        m_ports = null;
+                        return;
                     } catch (ServerException se) {
                         if (s_logger.isEnabledFor(Level.ERROR)) {
                             s_logger.log(Level.ERROR, "Can't get the device type for this link's parent node",
