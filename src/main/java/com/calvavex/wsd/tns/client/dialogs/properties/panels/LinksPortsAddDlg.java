@@ -217,8 +217,10 @@ public class LinksPortsAddDlg extends BTDialog implements ServerEventHandler, Ke
 		}
 
 		// get out this function if there are no ports to begin with
-		if (m_portVectors == null)
-			return; // m_anyPorts was already handled up in handleServerEvent
+		if (m_portVectors == null) {
+			m_anyPorts = false; // no port data arrived, so the dialog has nothing to offer
+			return;
+		}
 
 		/*
 		 * Unless the WAN and ifIndex feature is enabled, keep only ports with
