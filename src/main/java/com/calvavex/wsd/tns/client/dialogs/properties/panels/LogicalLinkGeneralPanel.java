@@ -640,8 +640,10 @@ public class LogicalLinkGeneralPanel extends GeneralPanel implements ServerEvent
 			explanation = getLocalString("IDS_LABEL_LogicalLinkExplanation");
 		}
 
-		// The router's display name fills the first placeholder in both explanation texts.
-		explanation = MessageFormat.format(explanation, new String[] {m_logicalLink.getRouter().getDisplayName()});
+		// The router's display name, or an empty string when the link has no router, fills the
+		// first placeholder in both explanation texts.
+		String routerName = (m_logicalLink.getRouter() != null) ? m_logicalLink.getRouter().getDisplayName() : "";
+		explanation = MessageFormat.format(explanation, new String[] {routerName});
 
 		m_explanationTextArea.setText(explanation);
 	}
