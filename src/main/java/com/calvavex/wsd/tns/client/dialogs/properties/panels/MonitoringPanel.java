@@ -130,8 +130,9 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 			{
 				InheritableValuesInterface valuesInterface = (InheritableValuesInterface) m_cpi.getServer().getServerCmdObj( "com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
 				valuesInterface.getTopLevelMonitoringType( this );
-				// No timeout: if no InheritableValuesEvent arrives, the constructor never returns.
-				s_topLevelValuesLock.wait( );
+				// No timeout: if no top-level value arrives, the constructor never returns.
+				while ( m_topLevelMonitoringValues == null )
+					s_topLevelValuesLock.wait( );
 			}
 		}
 		catch( Exception serverException)
@@ -193,8 +194,9 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 	}
 
 	/**
-	 * Any InheritableValuesEvent wakes the waiter, even one carrying another value type, in which
-	 * case the field keeps its old value. notify wakes only one thread waiting on the shared lock.
+	 * Any InheritableValuesEvent wakes the waiters, even one carrying another value type, in which
+	 * case the field keeps its old value and the waiter waits again. notifyAll wakes every thread
+	 * waiting on the shared lock.
 	 */
 	public void handleServerEvent( ServerEvent ev) throws ServerException
 	{
@@ -205,7 +207,7 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 				if ( ((InheritableValuesEvent) ev).getInheritableValue() instanceof InheritedMonitoringValueForTopLevel )
 					m_topLevelMonitoringValues = (InheritedMonitoringValueForTopLevel) ((InheritableValuesEvent) ev).getInheritableValue();
 				
-				s_topLevelValuesLock.notify();
+				s_topLevelValuesLock.notifyAll();
 			}
 			
 		}
