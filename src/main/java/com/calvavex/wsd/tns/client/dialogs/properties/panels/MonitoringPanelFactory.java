@@ -26,8 +26,8 @@ public class MonitoringPanelFactory implements ServerEventHandler
 	private InheritedMonitoringValueForTopLevel m_inheritedTopLevelValue;
 	
 	/**
-	 * Creates the one instance on first call. Later calls keep it but replace the dialog and cpi,
-	 * so panels built afterwards belong to the latest caller.
+	 * Creates the one instance on first call. Later calls return a separate instance for the given
+	 * dialog and cpi, so panels built by one caller never use another caller's dialog.
 	 */
 	public static MonitoringPanelFactory getInstance( PropertiesDialog parent, CustomPropertiesInterface cpi)
 	{
@@ -37,8 +37,7 @@ public class MonitoringPanelFactory implements ServerEventHandler
 		} 
 		else
 		{
-			s_instance.m_cpi = cpi;
-			s_instance.m_parent = parent;
+			return new MonitoringPanelFactory( parent, cpi );
 		}
 		
 		return s_instance;
@@ -64,6 +63,7 @@ public class MonitoringPanelFactory implements ServerEventHandler
 			return MonitoringPanel.getPanel(panelType, false, m_parent, m_cpi );
  		}
 		
+		InheritedMonitoringValueForTopLevel topLevelValue = null;
 		try
 		{
 			// Holding the monitor from the request until wait means a reply handled on another
@@ -72,7 +72,10 @@ public class MonitoringPanelFactory implements ServerEventHandler
 			{
 				InheritableValuesInterface valuesInterface = (InheritableValuesInterface) m_cpi.getServer().getServerCmdObj( "com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
 				valuesInterface.getTopLevelMonitoringType( this );
-				this.wait();	
+				while ( m_inheritedTopLevelValue == null )
+					this.wait();
+				topLevelValue = m_inheritedTopLevelValue;
+				m_inheritedTopLevelValue = null;
 			}
 			
 		}
@@ -84,10 +87,9 @@ public class MonitoringPanelFactory implements ServerEventHandler
 		
 		// Cleared after reading so a later call cannot reuse an old mode. Null is returned when
 		// the request failed or the reply held no top-level value.
-		if ( m_inheritedTopLevelValue != null )
+		if ( topLevelValue != null )
 		{
-			boolean isAutomatic = m_inheritedTopLevelValue.isUsingAutomaticMode();
-			m_inheritedTopLevelValue = null;
+			boolean isAutomatic = topLevelValue.isUsingAutomaticMode();
 			return MonitoringPanel.getPanel( panelType, isAutomatic, m_parent, m_cpi );
 		}
 		return null;
