@@ -64,10 +64,10 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 	PropertiesDlg m_dlg;
 	Component m_self;
 
-	boolean m_bSetDetails;
+	volatile boolean m_bSetDetails;
 	boolean m_ipWasSet = false;
 
-	OptionsGeneralHandler m_oh;
+	volatile OptionsGeneralHandler m_oh;
 
 	protected void setIpPanelData()
 	{
@@ -257,6 +257,7 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 		if(m_items.size() == 1)
 		{
 			ServerSession server = frame.getServer();
+			boolean optionsFailed = false;
 			try
 			{
 				OptionsInterface oi = (OptionsInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
@@ -266,10 +267,11 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 			{
 				ServerSession.processException(this, 2, "OptionsGeneral.init (Remote Exception): " +
 						"Unable to get properties from server.", e);
+				optionsFailed = true;
 			}
 
 			// Wait for the options event from the server.
-			while(m_oh == null)
+			while(m_oh == null && !optionsFailed)
 			{
 				try
 				{
@@ -427,8 +429,8 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 				node.setIpAddress(tempIpInfo);
 			}
 
-			// Cleared before the request goes out, so that only a reply to this request ends the
-			// wait below and an earlier confirmation cannot.
+			// Cleared before the request goes out, so that only a reply to this request, or a
+			// failure to send it, ends the wait below and an earlier confirmation cannot.
 			m_bSetDetails = false;
 			try
 			{
@@ -450,6 +452,7 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 			{
 				ServerSession.processException(this, 2, "Failed to use " +
 						"setMapItem server command.", e);
+				m_bSetDetails = true;
 			}
 
 			// Wait for the server to confirm the change.
@@ -471,7 +474,7 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 
 		}
 
-		// doneOK runs only after the server has answered, and the map labels are refreshed after
+		// doneOK runs only after the server has answered or the request has failed, and the map labels are refreshed after
 		// the dialog is closed.
 		m_dlg.doneOK();
 		if(reloadMap)
