@@ -60,12 +60,12 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
   
   DRNodeInfo m_nodeInfo;
   Component m_self;
-  boolean m_donePing;
-  boolean m_pingOK;
+  volatile boolean m_donePing;
+  volatile boolean m_pingOK;
   boolean m_blockOK;
-  boolean m_doneDupeCheck;
-  boolean m_isDupe;
-  Vector  m_subnets;
+  volatile boolean m_doneDupeCheck;
+  volatile boolean m_isDupe;
+  volatile Vector  m_subnets;
 
   /**
    * The m_blockOK flag drops a second OK request (Enter key and button together) while one is
@@ -104,7 +104,7 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
         {
         int t = JOptionPane.showConfirmDialog(m_self, getLocalString("IDS_LABEL_PingFailed"), 
                                               getLocalString("IDS_TITLE_PingFailed"), JOptionPane.YES_NO_OPTION);
-        if (t == JOptionPane.NO_OPTION)
+        if (t != JOptionPane.YES_OPTION)
           {
           setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           m_blockOK = false;
@@ -146,6 +146,7 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
     catch (Exception ex)
       {
       ServerSession.processException(this, 2, "Failed to use database.isIpUsed() server command.", ex);
+      return true;
       }
     // wait for the reply delivered through handleServerEvent()
     while (m_doneDupeCheck == false)
@@ -240,6 +241,7 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
       catch (Exception ex)
         {
         ServerSession.processException(this, 2, "Failed to use database.isIpUsed() server command.", ex);
+        return ret;
         }
       // wait for the reply delivered through handleServerEvent()
       while (m_subnets == null)
@@ -324,6 +326,7 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
     catch (Exception ex)
       {
       ServerSession.processException(this, 2, "Failed to use nw.ping() server command.", ex);
+      return false;
       }
     // wait for the reply delivered through handleServerEvent()
     while (m_donePing == false)
@@ -391,6 +394,7 @@ public class NodesGeneralAddIpDlg extends BTDialog implements KeyListener, Serve
     m_help.addKeyListener(this);
     c.add(m_ok);
     c.add(m_cancel);
+    c.add(m_help);
     p.add(c, BorderLayout.EAST);
     return p;
     }
