@@ -111,6 +111,7 @@ public class NodesSecurity extends BTPanel implements ServerEventHandler,
 		m_nodesToResize = new Vector();
 		m_oldTypes = new Vector();
 		m_oldNames = new Vector();
+		m_resize = false;
 
 		// Resize the selected node if the dialog asks for it
 		if (m_dlg.m_resizeNode) {
