@@ -67,9 +67,9 @@ public class PanelKeyListener implements KeyListener
 			int selectedLength = 0;
 			if (selectedText != null)
 				selectedLength = selectedText.length();
-			// A keystroke is blocked only once the text is longer than m_maxLength and nothing is
+			// A keystroke is blocked only once the text has reached m_maxLength and nothing is
 			// selected. With a selection the typing replaces it, so it is allowed.
-			if ((textLength > m_maxLength) && selectedLength == 0)
+			if ((textLength >= m_maxLength) && selectedLength == 0)
 			{
 				ke.consume();
 				return;
