@@ -247,7 +247,7 @@ public class PhonesGeneral extends BTPanel implements ServerEventHandler
     			
     			// Set name field depending on whether or not first or
     			// last name was supplied.
-    			m_userField.setText(all.length() > 0 ? all : notavailS);
+    			m_userField.setText(all.trim().length() > 0 ? all : notavailS);
     			
     			
     			// Number field
