@@ -303,7 +303,7 @@ public class PortVLANPanel extends VLANPanel
         m_tableData.clear();
         // A port with an invalid port number never lists VLANs, even if the node has VLANs
         // configured.
-        if (port != null && port.isValidPortNum())
+        if (port != null && port.isValidPortNum() && m_node != null)
         {
             //
             // Always display the configured VLANs
@@ -486,6 +486,8 @@ public class PortVLANPanel extends VLANPanel
             {
                 // The reply arrives through handleServerEvent on this object. wait() releases the
                 // monitor so that handler can enter.
+                m_node = null;
+                m_deviceType = null;
                 dsi.getNodeForPort(portId, this);
                 wait();
             }
