@@ -68,6 +68,9 @@ public abstract class RetryTimeoutPanel
 	// lock used to ensure top level values are returned before panel setup
 	protected static Object s_topLevelValuesLock = new Object();
 
+	// set once this panel's top level values reply has arrived, guarded by s_topLevelValuesLock
+	private boolean m_topLevelValuesReceived;
+
 
 
 	/**
@@ -146,7 +149,10 @@ public abstract class RetryTimeoutPanel
 				InheritableValuesInterface valuesInterface = (InheritableValuesInterface)m_cpi.getServer().getServerCmdObj("com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
 				valuesInterface.getTopLevelRetryTimeoutValue(this);
 				// wait until top level values returned
-				s_topLevelValuesLock.wait();
+				while (!m_topLevelValuesReceived)
+				{
+					s_topLevelValuesLock.wait();
+				}
 			}
 		}
 		catch (Exception serverException)
@@ -306,7 +312,8 @@ public abstract class RetryTimeoutPanel
 
 				// Notifies even when the value is not a top-level retry/timeout value, so the
 				// waiting constructor always resumes, with the field left unset.
-				s_topLevelValuesLock.notify();
+				m_topLevelValuesReceived = true;
+				s_topLevelValuesLock.notifyAll();
 			}
 		}
 	}
