@@ -152,6 +152,7 @@ public class SubnetGeneralPanel extends SubmapGeneralPanel implements ServerEven
 					// is synchronized on the same object, so a reply delivered on another thread
 					// cannot store its result or notify until wait() releases the monitor. A reply
 					// therefore cannot slip in between the request and the wait.
+					m_multinetInfo = null;
 					DatabaseInterface dsi = (DatabaseInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 					dsi.getMultinet( mnid, this );
 					// Blocks with no timeout until handleServerEvent calls notifyAll or the thread
