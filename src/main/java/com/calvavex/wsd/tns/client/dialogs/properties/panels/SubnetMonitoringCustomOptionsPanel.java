@@ -237,6 +237,11 @@ public class SubnetMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
 		// Without the database command object the panel keeps its previous data.
 		if (dbi != null) {
 			m_allSubnets = getAllSubnets(items, dbi);
+			if (m_allSubnets.isEmpty()) {
+				m_monitoringValueArray = new InheritedMonitoringValueForSubnets[0];
+				m_restoreArray = new InheritedMonitoringValueForSubnets[0];
+				return;
+			}
 			// Filling m_allSubnets must come first, because isConflictingInformation sizes and
 			// fills the value arrays from it.
 			if (isConflictingInformation()) {
