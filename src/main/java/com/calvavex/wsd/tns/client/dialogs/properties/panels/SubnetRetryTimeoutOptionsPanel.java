@@ -369,7 +369,10 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
          else 
          {
            m_noConflict = true;
-           updatePanelNoConflictingInformation();
+           if (m_allSubnets.size() > 0)
+           {
+              updatePanelNoConflictingInformation();
+           }
          }
       } 
    }
@@ -425,7 +428,7 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
             
             // Subnets from several multinets are appended in item order. Duplicates are not
             // removed.
-            Vector subnets = m_multinetInfo.getSubnets();            
+            Vector subnets = (m_multinetInfo != null) ? m_multinetInfo.getSubnets() : null;
             
             // A null subnet list adds nothing.
             for (int subCount = 0; (subnets != null) && (subCount < subnets.size()); subCount++)
@@ -484,7 +487,7 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
         }
      }
        
-     InheritedRetryTimeoutValueForSubnets initialRetryVals = null;
+     InheritedRetryTimeoutValueForSubnets initialRetryVals = new InheritedRetryTimeoutValueForSubnets();
      
      if (m_retryTimeoutValue != null) 
      {      
@@ -516,8 +519,8 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
                                          m_retryTimeoutValue.getwNetApiTimeout());          
         
         // The field is cleared so the next subnet's comparison sees only its own reply. If no
-        // reply sets it, slot i stays null in both arrays and a fresh default value is compared
-        // instead.
+        // reply sets it, a fresh default value is compared instead and slot i stays null in both
+        // arrays.
         m_retryTimeoutValue = null;                        
       }                 
      
@@ -600,6 +603,24 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
            isConflicting = true;
          }     
      }
+        
+     // A subnet whose values could not be read is left out, so that no default values are
+     // shown or written back in place of its stored ones.
+     Vector readSubnets = new Vector(), readValues = new Vector(), readRestores = new Vector();
+     for (int i = 0; i < m_allSubnets.size(); ++ i)
+     {
+        if (m_retryTimeoutValueArray[i] != null)
+        {
+           readSubnets.addElement(m_allSubnets.elementAt(i));
+           readValues.addElement(m_retryTimeoutValueArray[i]);
+           readRestores.addElement(m_restoreArray[i]);
+        }
+     }
+     m_allSubnets = readSubnets;
+     m_retryTimeoutValueArray = new InheritedRetryTimeoutValueForSubnets[readSubnets.size()];
+     m_restoreArray = new InheritedRetryTimeoutValueForSubnets[readSubnets.size()];
+     readValues.copyInto(m_retryTimeoutValueArray);
+     readRestores.copyInto(m_restoreArray);
         
      return isConflicting;
    }    
