@@ -277,6 +277,8 @@ public class SubnetsDiscoveryOptionsPanel extends PropertiesPanel
     	
     	m_noConflictingInformation = noConflictingInformation();
     	
+    	if (m_allSubnets.isEmpty())
+    		return;
     	if (m_noConflictingInformation)
     		updateControlsNoConflictingInformation();
     	else
@@ -294,14 +296,14 @@ public class SubnetsDiscoveryOptionsPanel extends PropertiesPanel
      */
     private boolean noConflictingInformation() {
         
-    	// Requires at least one subnet, because subnet 0 is the reference that every other subnet
-    	// is compared with through equals.
+    	// Subnet 0 is the reference that every other subnet is compared with through equals.
     	boolean noConflict = true;
         InheritedDiscoveryValues discoType = new InheritedDiscoveryValues();
         
-        // Rebuilt on every refresh. Entry i holds the values of element i of m_allSubnets, and
-        // updateCustomInfo edits and writes back these same objects.
+        // Rebuilt on every refresh. Entry i holds the values of element i of m_allSubnets, or null
+        // if they could not be read, and updateCustomInfo edits and writes back these same objects.
         m_subnetDiscoveryValues = new InheritedDiscoveryValues[m_allSubnets.size()];
+        if (m_allSubnets.isEmpty()) return true;
         
         try {
 	        synchronized (this) {
@@ -317,16 +319,15 @@ public class SubnetsDiscoveryOptionsPanel extends PropertiesPanel
         				serverException);
         	}
         }
-        // The reply is taken only if one arrived. After a failed request the subnet is treated as
-        // having a fresh InheritedDiscoveryValues. Resetting the slot to null keeps the next
-        // subnet from reusing this reply.
+        // The reply is taken only if one arrived. After a failed request the subnet is compared as
+        // having a fresh InheritedDiscoveryValues and its array entry stays null. Resetting the
+        // slot to null keeps the next subnet from reusing this reply.
         if (m_discoValues != null) {
         	discoType = m_discoValues;
         	m_discoValues = null;
+        	// Put this initial discovery values in the array that holds all of the discovery values
+        	m_subnetDiscoveryValues[0] = discoType;
         }
-        
-        // Put this initial discovery values in the array that holds all of the discovery values
-        m_subnetDiscoveryValues[0] = discoType;
         
         for (int i = 1; i < m_allSubnets.size(); i++) {
         	try {
@@ -347,9 +348,9 @@ public class SubnetsDiscoveryOptionsPanel extends PropertiesPanel
         	if (m_discoValues != null) {
         		currentDiscoType = m_discoValues;
         		m_discoValues = null;
+        		// Put the current DiscoveryValue in the array
+        		m_subnetDiscoveryValues[i] = currentDiscoType;
         	}
-        	// Put the current DiscoveryValue in the array
-            m_subnetDiscoveryValues[i] = currentDiscoType;
             
         	if (!currentDiscoType.equals(discoType)) {
         		noConflict = false;
@@ -663,6 +664,9 @@ public class SubnetsDiscoveryOptionsPanel extends PropertiesPanel
         if (m_featureEnabled) {
         	
         	for (int i = 0; i < m_allSubnets.size(); i++) {
+        		
+        		// A subnet whose values could not be read keeps its stored settings
+        		if (m_subnetDiscoveryValues[i] == null) continue;
         		
         		// First see if the default checkbox is set the same. If not, set it to the proper value
         		if (!m_useDefaults.isTristate()) {
