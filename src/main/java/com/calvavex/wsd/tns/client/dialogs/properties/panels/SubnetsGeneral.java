@@ -114,6 +114,7 @@ public class SubnetsGeneral extends BTPanel implements ServerEventHandler {
 				} catch (Exception err) {
 					ServerSession.processException(this, 2,
 							"OptionsGeneral.init (Remote Exception): Unable to get subnet properties from server.", err);
+					m_gotMultinetinfo = true;
 				}
 				// wait for the multinet informtion
 				while (!m_gotMultinetinfo) {
@@ -123,7 +124,7 @@ public class SubnetsGeneral extends BTPanel implements ServerEventHandler {
 					}
 				}// end while
 					// use the information to fill in the list of subnets
-				Vector subnets = m_multinetinfo.getSubnets();
+				Vector subnets = (m_multinetinfo != null) ? m_multinetinfo.getSubnets() : null;
 				if (subnets != null) {
 					for (int i = 0; i < subnets.size(); i++) {
 						DRSubnetInfo subnetInfo = (DRSubnetInfo) subnets.elementAt(i);
@@ -416,7 +417,7 @@ public class SubnetsGeneral extends BTPanel implements ServerEventHandler {
 
 	// this is a flag set by handleServerEvent when the multinet event we are
 	// looking for occurs.
-	boolean m_gotMultinetinfo = false;
+	volatile boolean m_gotMultinetinfo = false;
 
 	// The top table of subnets applicable to this map
 	JTable m_table;
