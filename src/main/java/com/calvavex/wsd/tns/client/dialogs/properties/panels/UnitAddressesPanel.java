@@ -77,6 +77,9 @@ public class UnitAddressesPanel extends PropertiesPanel
     /** Contains the parent node for this node */
     DRNodeInfo m_parentNode;
     
+    /** Set once the reply to the parent node request has arrived, even without a node */
+    boolean m_gotParentNode;
+    
     /**
      * Sole Contructor, just calls the super constructor of 
      * PropetiesPanel, sets the title and sets up the GUI.
@@ -363,13 +366,15 @@ public class UnitAddressesPanel extends PropertiesPanel
             try {
                 synchronized(this) {
                     //get the parent node of the unit
+                    m_parentNode = null;
+                    m_gotParentNode = false;
                     DatabaseInterface di = (DatabaseInterface) server.
                             getServerCmdObj(
                         "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
                     // The reply comes back through handleServerEvent. The loop blocks until it has
-                    // stored a parent node.
+                    // arrived.
                     di.getNodeForUnit((DRUnitID) data[0].getId(), this);
-                    while(m_parentNode == null)
+                    while(!m_gotParentNode)
                         wait();
                 }
             } catch(ServerException se) {
@@ -430,6 +435,7 @@ public class UnitAddressesPanel extends PropertiesPanel
         else if(e instanceof DatabaseEvent) {
             DatabaseGetNodeForUnitEvent gnfue = (DatabaseGetNodeForUnitEvent) e;
             m_parentNode = gnfue.getInfo(); 
+            m_gotParentNode = true;
         }
         // This is reached for every event, including unrecognised ones. Waiters always recheck
         // their loop condition after waking.
