@@ -72,6 +72,11 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
     DTDeviceTypeInfo m_typeInfo;
     
     /**
+     * Set by handleServerEvent once a reply to the pending request has arrived
+     */
+    private boolean m_replyReceived;
+    
+    /**
      * Construct the panel, along with the panel controls
      * @param parent -- Passed to super
      * @param customPropertyInterface -- Passed to super
@@ -348,7 +353,7 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
 
     
     /**
-     * Blocks the calling thread until handleServerEvent receives the node-for-unit reply and calls
+     * Blocks the calling thread until handleServerEvent receives a reply to the request and calls
      * notifyAll. Returns true only when that reply carries a device type whose getIsChassis() is
      * 0. Returns false on interruption, on a ServerException, or when the reply has no device
      * type. It is synchronized because wait() requires holding this object's monitor.
@@ -358,6 +363,7 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
         // Cleared first so that a device type left over from an earlier call cannot decide this
         // result.
         m_typeInfo = null;
+        m_replyReceived = false;
         
         ServerSession server = m_parentDialog.getServer();
         DatabaseInterface dsi = null;
@@ -368,7 +374,8 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
             // wait() releases the monitor, so the synchronized handleServerEvent can enter, store
             // m_typeInfo and wake this thread. The request must go out before waiting, and there
             // is no timeout.
-            this.wait(); //wait until the device type info is populated
+            while (!m_replyReceived)
+                this.wait(); //wait until the device type info is populated
            
         }
         catch (InterruptedException ie)
@@ -456,14 +463,19 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
     {
          DatabaseEvent de = (DatabaseEvent)e;
     
-         // Only this reply wakes the waiter. Any other type is ignored, and a thread in
-         // isParentNodeChassis keeps waiting.
+         // Any reply wakes the waiter. Only the node-for-unit reply carries a device type; for
+         // any other type isParentNodeChassis returns false.
          switch (de.m_type)
          {
              // node-for-unit reply
              case 52:
                   DatabaseGetNodeForUnitEvent event = (DatabaseGetNodeForUnitEvent)e;
                   m_typeInfo = event.getDeviceType();
+                  m_replyReceived = true;
+                  notifyAll();
+                  break;
+             default:
+                  m_replyReceived = true;
                   notifyAll();
                   break;
          }
