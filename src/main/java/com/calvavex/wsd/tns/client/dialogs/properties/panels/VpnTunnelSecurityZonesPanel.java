@@ -747,10 +747,11 @@ public class VpnTunnelSecurityZonesPanel extends PropertiesPanel implements Serv
 		} 
 		catch (ServerException e) 
 		{
-			// Unlike the from end, a failure here only logs. processToInfoRequestsComplete is not
-			// called, so the to frame is not refreshed.
+			// As with the from end, the to end is still finished on failure, so the frame shows
+			// empty values.
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "Unable to get information to server.", e);
+			processToInfoRequestsComplete();
 		}
 	}
 
