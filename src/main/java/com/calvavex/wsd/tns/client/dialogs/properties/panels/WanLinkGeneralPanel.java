@@ -152,8 +152,8 @@ public class WanLinkGeneralPanel extends WanGeneralPanel implements ServerEventH
 
                     DRLinkInfo link = links [i];
 
-                    DRPortID port1 = link.getConnection1 ().getPortID ();
-                    DRPortID port2 = link.getConnection2 ().getPortID ();
+                    DRPortID port1 = link.getConnection1 () != null ? link.getConnection1 ().getPortID () : null;
+                    DRPortID port2 = link.getConnection2 () != null ? link.getConnection2 ().getPortID () : null;
 
                     // The catch is inside the loop, so a failed lookup only affects this link. Any
                     // end not yet filled keeps its placeholder, a one-element array holding null,
