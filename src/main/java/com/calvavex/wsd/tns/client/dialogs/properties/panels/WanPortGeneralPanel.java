@@ -249,7 +249,7 @@ public class WanPortGeneralPanel extends WanGeneralPanel implements ServerEventH
             // Refresh the information and comment frames only if the first reply arrived with port
             // info. After an interrupt or server error, m_event may still be null or hold an
             // earlier event.
-            if (m_event != null && ((DatabaseGetEverythingForPortEvent)m_event).getPortInfo() != null)	
+            if (m_event instanceof DatabaseGetEverythingForPortEvent && ((DatabaseGetEverythingForPortEvent)m_event).getPortInfo() != null)	
 			{
 				updateInformationFrame();			
 				updateUserCommentFrame(items);  	//here user comments will be updated
