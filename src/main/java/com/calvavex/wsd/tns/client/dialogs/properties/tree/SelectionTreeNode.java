@@ -133,9 +133,15 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
                     dsi.getFullNode(nodeId, this);
                     wait();
                 }
-                catch(InterruptedException ie) { //NOOP
+                catch(InterruptedException ie) {
+                    if(s_logger.isEnabledFor(Level.ERROR)) {
+                        s_logger.log(Level.ERROR, "Interrupted", ie);
+                    }
                 }
-                catch(ServerException se) { //NOOP
+                catch(ServerException se) {
+                    if(s_logger.isEnabledFor(Level.ERROR)) {
+                        s_logger.log(Level.ERROR, "Could not get the full node", se);
+                    }
                 }
             }
         }
@@ -197,7 +203,7 @@ public class SelectionTreeNode implements TreeNode, ServerEventHandler {
            // Any other item type gets an empty label. The error is only logged, not thrown.
            labelStr = "";
            if(s_logger.isEnabledFor(Level.ERROR)) {
-               s_logger.log(Level.ERROR, new StringBuffer().append("Unexpected type for a tree node: ").append(m_itemInfo.toString()).toString());
+               s_logger.log(Level.ERROR, new StringBuffer().append("Unexpected type for a tree node: ").append(m_itemInfo).toString());
            }
         }
         m_label = labelStr;
