@@ -134,9 +134,15 @@ public class ReportFileHandler
         try
         {
             FileWriter out = new FileWriter(file);
-            out.write(contents);
-            out.flush();
-            out.close();
+            try
+            {
+                out.write(contents);
+                out.flush();
+            }
+            finally
+            {
+                out.close();
+            }
             file.deleteOnExit();
         }
         catch (Exception e)
@@ -169,8 +175,14 @@ public class ReportFileHandler
 
             // FileWriter replaces any existing file and writes in the platform default encoding.
             FileWriter out = new FileWriter(filename);
-            out.write(contents);
-            out.close();
+            try
+            {
+                out.write(contents);
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {
