@@ -411,6 +411,7 @@ public class ReporterDlg extends BTDialog
 					useSelection ? m_selection : null);
 			} catch (ServerException e) {
 				// the report is not run
+				setBusy(false);
 				if (s_logger.isEnabledFor(Level.ERROR)) {
 					s_logger.log(Level.ERROR,
 						"ReporterSrvCommand.getReporterTableData threw exception, will not run report:", e);
