@@ -143,7 +143,7 @@ public class ReportsDlg extends BTDialog
 		if (c==KeyEvent.VK_ENTER)
 			{
 			key.consume();
-			onGen();
+			if (m_generate.isEnabled()) onGen();
 			}
 		if (c==KeyEvent.VK_ESCAPE)
 			{
