@@ -138,7 +138,7 @@ public class SetupReportsDlg
                     //
                     // launch wizard only if Yes
                     //
-                    if(choice == 0) 
+                    if(choice == 0 && rd != null) 
                     { 
                         // The wizard works on a clone, so the selected descriptor itself is left
                         // as it was.
@@ -455,6 +455,14 @@ public class SetupReportsDlg
 		if(!foundInTempAddList) 
 		{
 		    m_tempDeletionList.add(rd);
+		    Iterator modIter = m_tempModifiedReportTypeList.iterator();
+		    while (modIter.hasNext())
+		    {
+		        if (((ReportDescriptor)modIter.next()).isEquivalent(rd))
+		        {
+		            modIter.remove();
+		        }
+		    }
 		}
 	}
 
