@@ -691,7 +691,9 @@ public abstract class AbstractSelectionDlg
     * is positive.
     */
    public void setBusy(boolean busy) {
-      m_busyCount = busy ? (m_busyCount+1) : (m_busyCount-1);
+      synchronized (this) {
+         m_busyCount = busy ? (m_busyCount+1) : (m_busyCount-1);
+      }
       if (!EventQueue.isDispatchThread()) {
           SwingUtilities.invokeLater(new Runnable() {
              public void run() {
@@ -722,9 +724,14 @@ public abstract class AbstractSelectionDlg
          setBusy(true);
          Selection selection = null;
          try {
-            ObjectInputStream fis = new ObjectInputStream(new FileInputStream(m_file));
-            selection = (Selection)fis.readObject();
-            fis.close();
+            FileInputStream in = new FileInputStream(m_file);
+            try {
+               ObjectInputStream fis = new ObjectInputStream(in);
+               selection = (Selection)fis.readObject();
+               fis.close();
+            } finally {
+               in.close();
+            }
             // If we get this far, the load was a success.  Now we need to
             // ask the server to fill out the selection for map dependency.
             synchronized (this) {
@@ -808,9 +815,14 @@ public abstract class AbstractSelectionDlg
              }
           }
           // Write the map independent selection to the file
-          ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(m_file));
-          oos.writeObject(m_sel);
-          oos.close();
+          FileOutputStream out = new FileOutputStream(m_file);
+          try {
+             ObjectOutputStream oos = new ObjectOutputStream(out);
+             oos.writeObject(m_sel);
+             oos.close();
+          } finally {
+             out.close();
+          }
           // Ensure the following is done inside GUI thread
           SwingUtilities.invokeLater(new Runnable() {
              public void run() {
