@@ -98,10 +98,12 @@ public class	SelectionTreeCellRenderer
 
 			setIcon(getIcon(itemNode)); 
 			setEnabled(true);
+			m_panel.setEnabled(true);
 			if (!itemNode.isSelected()) {
 				m_panel.setEnabled(false);
 			}
 		} else {
+			m_panel.setEnabled(true);
 			m_detailsLabel.setText("");
 		}                
 		// Reduce the width by the indentation of the row so that each node's text 
