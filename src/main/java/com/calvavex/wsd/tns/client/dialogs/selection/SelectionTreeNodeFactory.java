@@ -184,10 +184,11 @@ public class	SelectionTreeNodeFactory implements ServerEventHandler {
 				} catch (InterruptedException ex) {}
 			}
 		} catch (ServerException e) {
-			// The failure is only logged. The caller gets whatever the field currently holds.
+			// The failure is only logged. The caller gets no info for the item.
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, "Failed to get item information from server", e);
 			}
+			return null;
 		}	
 		return m_itemInfo;
 	}									
@@ -211,6 +212,7 @@ public class	SelectionTreeNodeFactory implements ServerEventHandler {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, "Failed to get item information from server", e);
 			}
+			return Collections.nCopies(itemIDs.size(), null);
 		}	
 		return m_itemInfos;
 	}									
