@@ -235,20 +235,20 @@ public class DeviceSelectionDlg
                         // share m_ids.
                         List ids = getNodesFromMapSelection( new DatabaseRequester(), mapSelection );
 
-                        TreePath lastPath = null;
-
-                        // With no devices found nothing is added, and finished only clears the
-                        // busy state.
-                        if ( ids.size() > 0 ) {
-                            lastPath = addDevices( (DRNodeID[])ids.toArray( new DRNodeID[ids.size()] ) );
-                        }
-
-                        return lastPath;
+                        return ids;
                     }
 
                     public void finished()
                     {
-                        TreePath lastPath = (TreePath)get();
+                        List ids = (List)get();
+
+                        TreePath lastPath = null;
+
+                        // With no devices found nothing is added, and finished only clears the
+                        // busy state.
+                        if ( ids != null && ids.size() > 0 ) {
+                            lastPath = addDevices( (DRNodeID[])ids.toArray( new DRNodeID[ids.size()] ) );
+                        }
 
                         if ( lastPath != null ) {
                             m_tree.scrollPathToVisible( lastPath );
@@ -641,6 +641,8 @@ public class DeviceSelectionDlg
     {
         private Vector m_ids;
 
+        private boolean m_replied;
+
         /**
          * Get the list of item ids on the given submap, blocking until the
          * database answers.
@@ -652,20 +654,28 @@ public class DeviceSelectionDlg
                 // lock. A reply arriving on another thread therefore blocks in handleServerEvent
                 // until the wait has begun.
                 synchronized( this ) {
+                    m_ids = null;
+                    m_replied = false;
+
                     DatabaseInterface di = (DatabaseInterface)m_server
                         .getServerCmdObj( "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand" );
 
                     di.getMapItemsOnSubmap( id, this );
 
-                    try {
-                        wait();
-                    } catch ( InterruptedException e ) {}
+                    while ( !m_replied ) {
+                        try {
+                            wait();
+                        } catch ( InterruptedException e ) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
                 }
             } catch ( ServerException e ) {}
 
-            // After a ServerException or an interrupt this returns m_ids unchanged. That is null
-            // if no reply has arrived yet, or the list from the previous submap.
-            return m_ids;
+            // After a ServerException or an interrupt, or an empty reply, this returns an empty
+            // list.
+            return m_ids != null ? (List)m_ids : new ArrayList();
         }
 
         public void handleServerEvent( ServerEvent ev )
@@ -675,6 +685,7 @@ public class DeviceSelectionDlg
                 // Other event types are ignored and leave the caller waiting.
                 if ( ev instanceof DatabaseGetMapItemsOnSubmapEvent ) {
                     m_ids = ((DatabaseGetMapItemsOnSubmapEvent)ev).getMapItems();
+                    m_replied = true;
                     notify();
                 }
             }
