@@ -58,6 +58,10 @@ public class DeviceSelectionNodeFactory extends SelectionTreeNodeFactory
 		DRNodeID id = (DRNodeID)node.getItemInfo().getId();
 		//2. get detailed node info and device type info from the server
 		DRNodeInfo info = getFullNode(id);
+		if(info == null)
+		{
+			return new ArrayList();
+		}
 		// This sends a second full-node request for the same id, since the device type arrives in
 		// the same event as the node info.
 		DTDeviceTypeInfo deviceType = getDeviceTypeInfo(id);
@@ -261,8 +265,9 @@ public class DeviceSelectionNodeFactory extends SelectionTreeNodeFactory
 				s_logger.log(Level.ERROR,
 					"Failed to get full node information from server", e); //$NON-NLS-1$
 			}
+			return null;
 		}
-		// Returns whatever the last DatabaseGetFullNodeEvent stored.
+		// On success, returns whatever the last DatabaseGetFullNodeEvent stored.
 		return m_fullNode;
 	}
 	
@@ -292,6 +297,7 @@ public class DeviceSelectionNodeFactory extends SelectionTreeNodeFactory
 				s_logger.log(Level.ERROR,
 					"Failed to get full node information from server", e); //$NON-NLS-1$
 			}
+			return new ArrayList();
 		}
 		return m_fullNodes;
 	}
