@@ -1020,7 +1020,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 DRPortAggregationInfo[] aggregations = db.getPortAggregationsOnDevice(id);
 
                 // iterate over each aggregation
-                for (int j = 0; j < aggregations.length; j++)
+                for (int j = 0; (aggregations != null) && (j < aggregations.length); j++)
                 {
                     DRPortAggregationInfo aggregation = aggregations[j];
                     // If the selection contains the aggregation, make sure
