@@ -115,6 +115,10 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 		// This will give us the device with all the units, attachments and port groups
 
         DRNodeInfo nodeInfo = getFullNode(id);
+        if (nodeInfo == null)
+        {
+            return new ArrayList();
+        }
         DTDeviceTypeInfo deviceType = getDeviceTypeInfo(id);
         DRPortAggregationInfo[] portAggs = getPortAggregationsOnDevice(id);
 
@@ -199,7 +203,7 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 				
 				// Only accept ports in ethernet and serial net family
 
-				if (DRIfTypeFamily.isIfTypeInLANFamily(info.getIfType()))
+				if (info != null && DRIfTypeFamily.isIfTypeInLANFamily(info.getIfType()))
 				{
 					DRPortAggregationInfo aggregationInfo = null;
 
@@ -418,12 +422,12 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 		}
 		catch (ServerException e)
 		{
-			// After a failure the method returns whatever the result field held from the previous
-			// response, or null before any response.
+			// After a failure the method returns an empty array.
 			if (s_logger.isEnabledFor(Level.ERROR))
 			{
 				s_logger.log(Level.ERROR, "Failed to get port aggregation information from server", e);
 			}
+			return new DRPortAggregationInfo[0];
 		}
 	
 	    // The result is read from a shared field set by handleServerEvent, not from the command's
@@ -516,9 +520,10 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 			{
 				s_logger.log(Level.ERROR, "Failed to get unit port information from server", e);
 			}
+			return null;
 		}
 	
-	    // As in the other queries, a failed request returns the previous response's value.
+	    // A failed request returns null.
 	    return m_port;
 	}
 
