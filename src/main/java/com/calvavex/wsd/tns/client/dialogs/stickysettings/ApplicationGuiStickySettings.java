@@ -93,7 +93,7 @@ public class ApplicationGuiStickySettings extends GUIStickySettings
         {
             // The map settings are rebuilt whenever the active frame's atlas is no longer the one
             // they were loaded for.
-            construct = BTClient.getFactory()!= null && !s_currentAtlas.equals( BTClient.getFactory().getActiveFrame().getAtlas() );        
+            construct = BTClient.getFactory()!= null && ( s_currentAtlas == null ? BTClient.getFactory().getActiveFrame().getAtlas() != null : !s_currentAtlas.equals( BTClient.getFactory().getActiveFrame().getAtlas() ) );        
         }
 
         if ( construct )
