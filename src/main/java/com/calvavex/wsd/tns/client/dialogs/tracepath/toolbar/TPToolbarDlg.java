@@ -305,6 +305,9 @@ public class TPToolbarDlg extends BTDialog implements WindowListener
 	else
             m_prev.setEnabled(false);
         
+        if (m_maxPath == 0)
+            m_view.setEnabled(false);
+
         // can't check health for sample maps
         if (m_maxPath == 0 || 
             m_selfFrame.getActiveView().containsSampleMaps()
