@@ -336,6 +336,7 @@ public class TracePathToolBar extends JToolBar implements FilteredViewSupplier, 
                     {
                         TracePathToolBar.this.m_previousAction.setEnabled(false);
                     }
+                    TracePathToolBar.this.m_restrictedViewAction.setEnabled(TracePathToolBar.this.m_maxPath != 0);
                     TracePathToolBar.this.setPathText();
                     
                     // The cast assumes the frame's active view director is a MapViewDirector.
