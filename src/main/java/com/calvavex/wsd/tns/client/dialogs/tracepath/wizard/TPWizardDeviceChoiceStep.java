@@ -158,14 +158,15 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 				wait();
 			}
 		} catch (Exception ex) {
-			// A failed call is only logged; the step carries on with whatever was collected,
-			// normally nothing, so the not-found message follows.
+			// A failed call is logged and shown to the user, and the wizard stays on this step.
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger
 						.log(
 								Level.ERROR,
 								"TracePath Wizard (Remote Exception): Unable to call findMatchingItems() on FindNodeSrvCommand -",
 								ex);
+			OptionPane.showMessageDialog(m_tpd.m_frame, ex.toString(), 2);
+			return false;
 		}
 
 		// Evaluate.
