@@ -203,6 +203,7 @@ public class TPWizardStep1 extends WizardStep
 		  2, 
 		  "TracePath Wizard (Remote Exception): Unable to call "+
 		  "findMatchingNodes() on FindNodeSrvCommand -", e);
+	    return false;
         }
 
 	// wait until the server signals the end of the search
