@@ -86,16 +86,18 @@ public class TPWizardStep2Panel extends JPanel implements ServerEventHandler {
         m_tpd = tpd;
         m_frame = m_tpd.m_frame;
         // m_oh is set only by handleServerEvent. The loop below returns only after the options
-        // reply has arrived, even when the request itself threw.
+        // reply has arrived; when the request itself threw, it does not wait and m_oh stays null.
         ServerSession ss = m_frame.getServer();
+        boolean requested = false;
         try {
             OptionsInterface options = (OptionsInterface) ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
             options.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler", this);
+            requested = true;
         }
         catch (Exception exc) {
             ServerSession.processException(this, 2, "OptionsGeneral.init (Remote Exception): Unable to get properties from server.", exc);
         }
-        while (m_oh == null) {
+        while (m_oh == null && requested) {
             try {
                 Thread.sleep(10);
             }
