@@ -28,7 +28,7 @@ public class TPWizardStep3 extends WizardStep implements ServerEventHandler {
     ResourceBundle m_bundle;
     TPData          m_tpd;
 	TPWizardStep3Panel   m_panel;
-	boolean m_gotNodes;
+	volatile boolean m_gotNodes;
 	boolean m_familyComplete = false;
 	Vector m_nodes, m_types;
 
@@ -133,8 +133,9 @@ public class TPWizardStep3 extends WizardStep implements ServerEventHandler {
 		}
 		catch (Exception exc) {
 			ServerSession.processException(this, 2, "TracePath Wizard (Remote Exception): Unable to call findMatchingNodes() on FindNodeSrvCommand -", exc);
+			m_gotNodes = true;
 		}
-		// Returns only after the completion event has arrived, even if the request threw.
+		// Returns once the completion event has arrived, or at once if the request threw.
 		while (m_gotNodes == false) {
 			try {
 				Thread.sleep(10);
