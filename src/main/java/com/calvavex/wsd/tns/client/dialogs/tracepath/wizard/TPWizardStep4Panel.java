@@ -37,7 +37,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * Panel listing the nodes found for the trace, with name, type, first IP and first MAC. Clicking a
  * column header sorts the rows. The constructor blocks until the general options reply has
- * arrived.
+ * arrived, unless the options request fails.
  */
 public class TPWizardStep4Panel
    extends JPanel
@@ -61,7 +61,7 @@ public class TPWizardStep4Panel
    JScrollPane    m_scrollpane;
    TPData         m_tpd;
 
-   OptionsGeneralHandler m_oh;
+   volatile OptionsGeneralHandler m_oh;
 
    /**
     * Rebuilds the rows from m_nodesFound and m_typesFound. The two vectors are parallel: type i
@@ -101,10 +101,12 @@ public class TPWizardStep4Panel
       // The options request is asynchronous. The reply comes back through handleServerEvent, which
       // sets m_oh.
       ServerSession ss = m_frame.getServer();
+      boolean bRequested = false;
       try
       {
          OptionsInterface oi = (OptionsInterface)ss.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
          oi.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler", this);
+         bRequested = true;
       }
       catch(Exception e)
       {
@@ -115,12 +117,12 @@ public class TPWizardStep4Panel
       }
 
       // Wait for our options info to arrive before continuing
-      while(m_oh == null)
+      while(bRequested && m_oh == null)
       {
          try
          {
-            // Polls every 10 ms. The constructor does not go on until handleServerEvent has stored
-            // the handler.
+            // Polls every 10 ms. Once the request was sent, the constructor does not go on until
+            // handleServerEvent has stored the handler.
             Thread.sleep(10);
          }
          catch(Exception e)
