@@ -130,9 +130,10 @@ public class TracePathWizardDlg
 						" on DatabaseSrvCommand -", ex);
 				}
 
-			// The two-node path marks the result finished and returns without creating steps or
-			// the WizardGUI, so m_wizard stays null.
-			m_result = FINISHED;
+			// The two-node path marks the result finished when both node infos were fetched, and
+			// returns without creating steps or the WizardGUI, so m_wizard stays null.
+			if ((m_tpd.m_startNodeInfo != null) && (m_tpd.m_endNodeInfo != null))
+				m_result = FINISHED;
 
 			return;
 			}
