@@ -16,6 +16,8 @@ public class DeviceManagementComboBoxModel extends DefaultComboBoxModel {
     
     BVCFrame m_bvcFrame;
 
+    private int m_requestCount;
+
     
     public DeviceManagementComboBoxModel(BVCFrame bvcFrame) {
         
@@ -38,6 +40,8 @@ public class DeviceManagementComboBoxModel extends DefaultComboBoxModel {
         // Old entries are removed at once, so the previous device's commands are not shown while
         // the lookup runs.
         removeAllElements();
+        
+        final int request = ++m_requestCount;
         
         SwingWorker worker = new SwingWorker() {
             
@@ -62,6 +66,11 @@ public class DeviceManagementComboBoxModel extends DefaultComboBoxModel {
             }
 
             public void finished() {
+                
+                // Results of a lookup superseded by a later setDevice call are dropped.
+                if (request != m_requestCount) {
+                    return;
+                }
                 
                 // A null command array leaves the model empty.
                 int len = m_deviceManagementCommands != null ?
