@@ -92,7 +92,8 @@ public class PortDetails implements Comparable {
 
     /**
      * Ports with IDs are equal when their port IDs match. Two ports without port info are equal
-     * only if both have links with the same ID. A port with an ID never equals one without.
+     * only if both have links with the same ID, or they are the same object. A port with an ID
+     * never equals one without.
      */
     public boolean equals(Object o) {
         
@@ -110,7 +111,7 @@ public class PortDetails implements Comparable {
                 return m_linkInfo.getId().equals(p.m_linkInfo.getId());
             }
             else {
-                return false;
+                return this == p;
             }
         }
         else {
