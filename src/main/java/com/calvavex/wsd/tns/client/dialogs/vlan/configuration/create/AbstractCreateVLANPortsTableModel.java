@@ -53,6 +53,11 @@ abstract class AbstractCreateVLANPortsTableModel extends AbstractTableModel
 	 */
 	protected DRNodeID m_currentDevice;
 	
+	/**
+	 * The worker fetching the ports of the current device, or null when none applies.
+	 */
+	private SwingWorker m_portsWorker;
+	
 	
 	
 	AbstractCreateVLANPortsTableModel(VLANConfigurationModel model, ResourceBundle resources)
@@ -175,6 +180,7 @@ abstract class AbstractCreateVLANPortsTableModel extends AbstractTableModel
 		// Both lists are emptied together so the tagged column never marks a port of the previous
 		// device.
 		m_taggedPorts.clear();
+		m_portsWorker = null;
 		
 		if (m_currentDevice == null)
 		{
@@ -201,6 +207,10 @@ abstract class AbstractCreateVLANPortsTableModel extends AbstractTableModel
 
 			public void finished()
 			{
+				// Results for a device that is no longer current are dropped.
+				if (this != m_portsWorker)
+					return;
+				
 				// A null array from either lookup is treated as an empty one.
 				int numUntaggedPorts = untaggedPorts != null ? untaggedPorts.length : 0;
 				int numTaggedPorts = taggedPorts != null ? taggedPorts.length : 0;
@@ -222,6 +232,7 @@ abstract class AbstractCreateVLANPortsTableModel extends AbstractTableModel
 			}
 		};
 		
+		m_portsWorker = worker;
 		worker.startWorking();
 	}
 	
