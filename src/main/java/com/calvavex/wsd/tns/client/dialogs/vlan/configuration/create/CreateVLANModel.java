@@ -1005,6 +1005,8 @@ class CreateVLANModel extends AbstractVLANConfigurationModel
 		 for( int i = 0; i < devicesToConfigure.length; i++ )
 		 {
 			 DTDeviceTypeInfo deviceType = getDeviceTypeInfo( devicesToConfigure[ i ] );
+			 if( deviceType == null )
+				 continue;
 			 if( deviceType.getIs3ComDevice() == 0 )
 			 {
 				 // only device families 2 and 13 qualify
