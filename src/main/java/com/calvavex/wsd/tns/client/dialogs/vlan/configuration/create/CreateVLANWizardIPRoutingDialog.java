@@ -260,9 +260,13 @@ public class CreateVLANWizardIPRoutingDialog extends BTDialog implements KeyList
                 }
             }
 
-            // Devices reporting ONE, or no capability at all, get a disabled combo that keeps its
-            // current selection.
+            // Devices reporting ONE, or no capability at all, get a disabled combo set to
+            // Primary.
             m_ipAddressType.setEnabled(enable);
+            if(!enable)
+            {
+                m_ipAddressType.setSelectedItem(PRIMARY);
+            }
 
             if(m_ipAddressType.isEnabled())
             {
