@@ -430,9 +430,9 @@ public class CreateVLANWizardIPRoutingPanel extends AbstractVLANConfigurationPan
                             	 CreateIpRoutingInterfaceTableItem item = (CreateIpRoutingInterfaceTableItem) tableItems.elementAt(i);
                                  if(item.getNodeInfo().equals(ard.m_nodeInfo)) {
                                  	if(item.isPrimary()) {
-                                 		// removeRow may promote one of this node's secondary rows
-                                 		// to primary before the new entry is added.
-                                 		m_dataModel.removeRow(i);
+                                 		// The row is taken out of the live Vector directly, so no
+                                 		// secondary row is promoted before the new entry is added.
+                                 		tableItems.removeElementAt(i);
                                  		break;
                                  	}
                                  }
@@ -458,6 +458,10 @@ public class CreateVLANWizardIPRoutingPanel extends AbstractVLANConfigurationPan
             	//Remove all selected rows
                 
                 int[] x = m_routingInterfacesTable.getSelectedRows();
+                
+                if(x.length == 0) {
+                    return;
+                }
                 
                 int first = x[0];
                 // Rows are removed from the highest index down so that lower indices stay valid.
