@@ -321,6 +321,8 @@ public class CreateVLANWizardPortSelectionDialog extends VlanPortSelectionDlg {
     		        null,           // no custom icon
     		        options,        // the titles of buttons
     		        options[0]);    // default button title
+    		if (proceed == JOptionPane.CLOSED_OPTION)
+    		    proceed = JOptionPane.CANCEL_OPTION;
     		if (proceed != JOptionPane.CANCEL_OPTION) {
     		    // true makes the untagged end of each link tagged; false makes the tagged end
     		    // untagged.
