@@ -670,11 +670,14 @@ class CreateVLANWizardSummaryPanel extends AbstractVLANConfigurationPanel {
             
             // Only ports with IDs go to getPortSummaryText. The ports with null IDs are handled
             // separately below.
-            if (taggedPortIDs.size() > 0) {
-                // Get a string that describes the ports
-                DRPortID [] ids = 
-                    (DRPortID [])taggedPortIDs.toArray(new DRPortID[0]);
-                String [] portSummaryForUnit = m_model.getPortSummaryText(ids);
+            // Get a string that describes the ports
+            DRPortID [] ids = 
+                (DRPortID [])taggedPortIDs.toArray(new DRPortID[0]);
+            String [] portSummaryForUnit = 
+                (ids.length > 0) ? m_model.getPortSummaryText(ids) : null;
+            
+            if ( (portSummaryForUnit != null) && 
+                   (portSummaryForUnit.length > 0) ) {
                 
                 if (!printedHeading) {
                     // Create the heading section
