@@ -37,6 +37,7 @@ abstract class AbstractEditVLANsPortsTableModel extends AbstractTableModel imple
     protected EditVLANsModel m_model;
     protected DRNodeID m_currentDevice;
     protected ResourceBundle m_resources;
+    private Object m_loadToken;
     
     
     AbstractEditVLANsPortsTableModel(VLANConfigurationModel model, ResourceBundle resources)
@@ -152,6 +153,8 @@ abstract class AbstractEditVLANsPortsTableModel extends AbstractTableModel imple
     protected void updatePortDetailsForCurrentDevice()
     {
         m_portDetails.clear();
+        final Object loadToken = new Object();
+        m_loadToken = loadToken;
         
         // With no device, the table is emptied and notified at once, and no worker is started.
         if (m_currentDevice == null)
@@ -169,6 +172,11 @@ abstract class AbstractEditVLANsPortsTableModel extends AbstractTableModel imple
             
             public void finished()
             {
+                // A result from an older load is ignored once a newer load has started.
+                if (loadToken != m_loadToken)
+                {
+                    return;
+                }
                 // The array is the result of construct(); a null result is treated as zero ports.
                 PortDetails[] portDetails = (PortDetails[])get();
                     
