@@ -1208,10 +1208,13 @@ class EditVLANsModel extends AbstractVLANConfigurationModel
 					}
 				}
 
+				List userSelectedPorts = Arrays.asList(this.getUserSelectedPortsToBeConfigured(device));
 				Iterator iPortsToRemove = portsToRemove.iterator();
 				while(iPortsToRemove.hasNext())
 				{
 					PortDetails portDetails = (PortDetails)iPortsToRemove.next();
+					if (userSelectedPorts.contains(portDetails))
+						continue;
 					devicePorts.removePort(portDetails);
 					if (portDetails.getPortID() != null)
 						this.m_portVLANMembershipChanges.remove(portDetails.getPortID());
