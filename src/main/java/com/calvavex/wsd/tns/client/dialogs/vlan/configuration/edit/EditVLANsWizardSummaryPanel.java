@@ -159,6 +159,7 @@ class EditVLANsWizardSummaryPanel extends AbstractVLANConfigurationPanel
     private void displayPortsToBeConfiguredSection()
     {
         boolean printedHeading = false;
+        m_anyUserSelectedPortsToBeAutomaticallyConfigured = false;
         DRNodeInfo[] userSelectedDevices = m_model.getUserSelectedDevicesToBeConfigured();
         if (userSelectedDevices == null)
         {
@@ -469,7 +470,10 @@ class EditVLANsWizardSummaryPanel extends AbstractVLANConfigurationPanel
                 {
                     printedHeading = true;
 
-                    m_summaryText.append("\n\n");
+                    if (m_summaryText.length() > 0)
+                    {
+                        m_summaryText.append("\n\n");
+                    }
 
                     String heading = SISystemInfo.getSystemInfo().formatAppName(0, getResourceString("IDS_SUMMARY_HEADING_PORTS_TO_BE_MANUALLY_CONFIGURED"));
                     m_summaryText.append(heading);
