@@ -116,7 +116,7 @@ public class VLANToolBar extends JToolBar
 	  };
 
 	 m_filterViewButton = new JToggleButton(m_filterViewAction);
-	 m_filterViewButton.setToolTipText(m_filterViewButton.getName());
+	 m_filterViewButton.setToolTipText(m_filterViewButton.getText());
 
 	 CustomizeToolbar.customizeButton(m_filterViewButton, s_buttonWidth,
 					     s_buttonHeight, true);
