@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.client.director.NetworkViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.server.commands.vpnmeshgenerator.VPNMeshGeneratorInterface;
 import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.shelf.gui.textFields.IntegerTextField;
 
 import java.awt.Component;
@@ -19,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /********
@@ -213,12 +215,14 @@ public class VPNMeshGeneratorDlg extends BTDialog implements ActionListener
 		}
 		catch(ServerException svex)
 		{
-			// Server errors are ignored; the dialog closes regardless.
+			// Server errors are reported and the dialog stays open.
+			OptionPane.showMessageDialog(this, svex.getMessage(), JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 
 		// And make sure we go away.
 		setVisible(false);
-		// The dialog closes after a ServerException as well. Any other exception propagates before
+		// The dialog stays open after a ServerException. Any other exception propagates before
 		// this point, leaving the dialog open.
 		dispose();
 
