@@ -247,7 +247,8 @@ public class MapViewDirector extends    NetworkViewDirector
         boolean bUseVpnLayout = fi.getFeature(7).isEnabled();
         // VPN mesh layout requires both the feature and the server option. The flag is static on
         // GMap and so applies to every map.
-        bUseVpnLayout &= m_options.getVPNTunnelOptions().m_optimizeForVPNs;
+        OptionsVPNTunnelsHandler vpnOptions = m_options.getVPNTunnelOptions();
+        bUseVpnLayout &= vpnOptions != null && vpnOptions.m_optimizeForVPNs;
         GMap.setUseVPNMeshLayout(bUseVpnLayout);
 	// Build and add to list
 	m_layer3View = new Layer3MapView(this, m_clientFrame.getServer());
@@ -1156,7 +1157,8 @@ public class MapViewDirector extends    NetworkViewDirector
 		{
 		    // Only the VPN tunnel option is acted on; other handlers in the change list are
 		    // ignored. The flag is static on GMap and so applies to every map.
-		    GMap.setUseVPNMeshLayout(((OptionsVPNTunnelsHandler)currHandlerObj).m_optimizeForVPNs);
+		    GMap.setUseVPNMeshLayout(BaseApi_FeatureInventoryFactory.getInventory().getFeature(7).isEnabled()
+		        && ((OptionsVPNTunnelsHandler)currHandlerObj).m_optimizeForVPNs);
 		}
 	    }
 	}	
@@ -1261,7 +1263,7 @@ public class MapViewDirector extends    NetworkViewDirector
     {
     OptionsGeneralHandler generalOptionsInfo = m_options.getGeneralOptions();
 	
-	if (generalOptionsInfo.m_showMapLayoutPreserved)
+	if (generalOptionsInfo != null && generalOptionsInfo.m_showMapLayoutPreserved)
     {
 		ServerSession server = m_clientFrame.getServer();
 		OptionsInterface oi = (OptionsInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
