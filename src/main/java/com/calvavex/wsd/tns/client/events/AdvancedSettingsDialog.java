@@ -86,7 +86,8 @@ public class AdvancedSettingsDialog extends BTDialog implements ButtonPanelListe
             trapLogger.getFilteringOptions(this);
             try
             {
-                wait();
+                while (m_trapOptions == null)
+                    wait();
             } catch (InterruptedException e)
             {
                 // After an interrupt, construction continues, and m_trapOptions may still be null
