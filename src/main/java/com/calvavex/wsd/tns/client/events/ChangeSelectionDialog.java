@@ -226,13 +226,34 @@ public class ChangeSelectionDialog extends BTDialog implements ButtonPanelListen
 
 		SwingWorker worker = new SwingWorker()
 									{
+										private Hashtable m_resultTable;
+										private boolean m_checkFailed = false;
+
 										public Object construct()
 										{
 											if(m_ignoredEvent instanceof IgnoredMonitorEvent)
 											{
 												try
 												{
-													Hashtable resultTable = m_session.isMonitorPresent(m_applyToPanel.getSelectedItems(), ((IgnoredMonitorEvent)m_ignoredEvent).getMonitorID());
+													m_resultTable = m_session.isMonitorPresent(m_applyToPanel.getSelectedItems(), ((IgnoredMonitorEvent)m_ignoredEvent).getMonitorID());
+												}
+												catch(RemoteException e)
+												{
+													m_checkFailed = true;
+													if (Logger.getLogger(getClass()).isEnabledFor(Level.ERROR))
+													{
+														Logger.getLogger(getClass()).log(Level.ERROR, e);
+													}
+												}
+											}
+											return null;
+										}
+
+										public void finished()
+										{
+											Hashtable resultTable = m_resultTable;
+											if(resultTable != null)
+											{
 													// The warning is shown once if any selected item
 													// lacks the monitor.
 													if(resultTable.values().contains(Boolean.FALSE))
@@ -259,20 +280,17 @@ public class ChangeSelectionDialog extends BTDialog implements ButtonPanelListen
 													}
 
 													m_applyToPanel.populateItems(m_applyToPanel.getSelectedItems());
-												}
-												catch(RemoteException e)
-												{
-													if (Logger.getLogger(getClass()).isEnabledFor(Level.ERROR))
-													{
-														Logger.getLogger(getClass()).log(Level.ERROR, e);
-													}
-												}
 											}
-											return null;
-										}
+											else if(m_checkFailed)
+											{
+												// The check could not be made, so the selection stays as
+												// chosen and the user is told it was not checked.
+												OptionPane.showMessageDialog(ChangeSelectionDialog.this,
+													MessageFormat.format(m_resourceHandler.getString("SelectionCheckFailed"),
+													m_contextMessageParams),
+													JOptionPane.WARNING_MESSAGE);
+											}
 
-										public void finished()
-										{
 											// Runs whether or not the check succeeded, so the busy
 											// state is always cleared.
 											setBusy(false);
