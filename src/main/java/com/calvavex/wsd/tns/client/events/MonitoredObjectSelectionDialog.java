@@ -161,6 +161,8 @@ public class MonitoredObjectSelectionDialog extends BTDialog implements ButtonPa
           OptionPane.showMessageDialog(MonitoredObjectSelectionDialog.this,
                                         ResourceFormatter.get(m_bundle, "FailedToGetItemsFromServer"),
                                         JOptionPane.ERROR_MESSAGE);
+          getContentPane().setEnabled(true);
+          setCursor(Cursor.getDefaultCursor());
         }
         else
         {
