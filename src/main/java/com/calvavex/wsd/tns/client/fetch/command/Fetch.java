@@ -57,7 +57,7 @@ public class Fetch implements ServerEventHandler {
                     s_logger.log(Level.DEBUG, "OptionsLiveUpdate.init (Remote Exception): " +
                              "Unable to get properties from server.", e);
             }
-		    if (m_oh.m_bUseProxy){
+		    if (m_oh != null && m_oh.m_bUseProxy){
                 // Proxy settings are applied through static calls on OsHTTPConnection, not on the
                 // retriever. Authentication is set only when a proxy is used; without one it keeps
                 // its earlier value.
