@@ -202,7 +202,16 @@ public class FetchClassLoader {
 					}//	END while
 				}//	END try   	
 				catch (IOException ioe) {
-				}		  
+					if (s_logger.isEnabledFor(Level.ERROR)) {
+						s_logger.log(Level.ERROR, "FetchClassLoader: error reading " + filePath + ".", ioe);
+					}
+				}
+				finally {
+					try {
+						inReader.close();
+					} catch (IOException e) {
+					}
+				}
 			}//	END if (inStream != null)
 		}//	END for (int x= 0; x < listFiles.size(); x++ )
 	}
@@ -302,14 +311,19 @@ public class FetchClassLoader {
 					con.openConnection();
 				}
 			}
-			byte[] data = con.getContents();
+			byte[] data = null;
+			Date serverDate = null;
+			try {
+				data = con.getContents();
 		
-			// get time on server
-			GregorianCalendar serverTime = new GregorianCalendar();
-			serverTime.clear(); 
+				// get time on server
+				GregorianCalendar serverTime = new GregorianCalendar();
+				serverTime.clear(); 
 
-			Date serverDate = new Date(con.getLastModifiedTime());
-			con.closeConnection();
+				serverDate = new Date(con.getLastModifiedTime());
+			} finally {
+				con.closeConnection();
+			}
 		
 			// see if jar file is current file relative to local copy of client apps.
 			if (serverDate.before(localTime)) {
@@ -422,8 +436,10 @@ public class FetchClassLoader {
 	
 	private boolean ExtractJarClassFiles(String filePath, String dirPath) {
 
+		JarInputStream in = null;
+		OutputStream out = null;
 		try {
-		 JarInputStream in = new JarInputStream(new FileInputStream(dirPath + File.separatorChar + filePath));
+		 in = new JarInputStream(new FileInputStream(dirPath + File.separatorChar + filePath));
 	// Create a buffer to read the file
 	byte [] buf = new byte[1000];
 
@@ -442,7 +458,7 @@ public class FetchClassLoader {
 	   }
 
 	   // Create an output stream to the new file.
-	   OutputStream out = new FileOutputStream(filePath);
+	   out = new FileOutputStream(filePath);
 
 	   // Read from the JAR stream and write to the new file.
 	   int read;
@@ -452,6 +468,7 @@ public class FetchClassLoader {
 
 	   // Close the new file for the next JarEntry.
 	   out.close();
+	   out = null;
 	}
 
 	// Close the JarInputStream.
@@ -461,6 +478,19 @@ public class FetchClassLoader {
 				s_logger.log(Level.DEBUG, e.getMessage(), e);
 			}
 			return false;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		 return true;
 		}
