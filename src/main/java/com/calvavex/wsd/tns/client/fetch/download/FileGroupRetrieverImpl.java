@@ -32,10 +32,10 @@ public class FileGroupRetrieverImpl implements FileGroupRetriever
 	FileGroupRetrievalListener m_listener = null;
 
 	/**
-	 * Static, so all instances share one queue, while the listener and connection manager belong
-	 * to each instance. Null means nothing is pending or the retrieval was cancelled.
+	 * Each instance has its own queue, like its listener and connection manager.
+	 * Null means nothing is pending or the retrieval was cancelled.
 	 */
-	private static CMCommandQueue m_fileGroupCmdQueue = null;
+	private CMCommandQueue m_fileGroupCmdQueue = null;
 
 	OsHTTPConnectionManager m_connectionManager = null;
 
