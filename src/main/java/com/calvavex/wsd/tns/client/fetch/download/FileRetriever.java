@@ -62,19 +62,24 @@ public class FileRetriever
 
 				FileOutputStream liveUpdateFileStream = new FileOutputStream(liveUpdateFile);
 
-				if (liveUpdateFile != null)
+				try
 				{
-					// read in from the network and write out to the local file
-					int len = 0;
-			
-					// Copies in 2048-byte chunks until read returns -1 at the end of the stream.
-					while ((len = inputStream.read(data)) > 0)
+					if (liveUpdateFile != null)
 					{
-						liveUpdateFileStream.write(data, 0, len);
+						// read in from the network and write out to the local file
+						int len = 0;
+			
+						// Copies in 2048-byte chunks until read returns -1 at the end of the stream.
+						while ((len = inputStream.read(data)) > 0)
+						{
+							liveUpdateFileStream.write(data, 0, len);
+						}
 					}
 				}
-
-				liveUpdateFileStream.close();
+				finally
+				{
+					liveUpdateFileStream.close();
+				}
 
 				retrievedFile = liveUpdateFile;
 			}
@@ -88,7 +93,10 @@ public class FileRetriever
 		            
 			finally
 			{
-				connection.closeConnection();
+				if (connection != null)
+				{
+					connection.closeConnection();
+				}
 			}
 		        
 		}
@@ -137,18 +145,23 @@ public class FileRetriever
 
 				FileOutputStream liveUpdateFileStream = new FileOutputStream(liveUpdateFile);
 
-				if (liveUpdateFile != null)
+				try
 				{
-					// read in from the network and write out to the local file
-					int len = 0;
-			
-					while ((len = inputStream.read(data)) > 0)
+					if (liveUpdateFile != null)
 					{
-						liveUpdateFileStream.write(data, 0, len);
+						// read in from the network and write out to the local file
+						int len = 0;
+			
+						while ((len = inputStream.read(data)) > 0)
+						{
+							liveUpdateFileStream.write(data, 0, len);
+						}
 					}
 				}
-
-				liveUpdateFileStream.close();
+				finally
+				{
+					liveUpdateFileStream.close();
+				}
 
 				retrievedFile = liveUpdateFile;
 			}
@@ -159,7 +172,10 @@ public class FileRetriever
 		            
 			finally
 			{
-				connection.closeConnection();
+				if (connection != null)
+				{
+					connection.closeConnection();
+				}
 			}	
 		}
 
