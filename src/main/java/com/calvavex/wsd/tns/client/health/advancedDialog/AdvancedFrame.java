@@ -52,6 +52,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
@@ -163,7 +164,9 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
   public void valueChanged(TreeSelectionEvent e){
     // The tree is single-selection, so the last component of the event path is the one selected
     // node, either a DeviceAndPorts or a ClientHealthObjectIfc.
-    m_treeSelection = e.getPath().getLastPathComponent();             // for later use by the threshold and explanation methods.
+    TreePath path = e.getNewLeadSelectionPath();
+    if(path == null) return;
+    m_treeSelection = path.getLastPathComponent();             // for later use by the threshold and explanation methods.
 
     updateHealthBarPanel();
     updateButtons();
@@ -593,11 +596,13 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
   // Rebuilds the device tree model; run on the event dispatch thread.
   private class DeviceListAreaBuilder implements java.lang.Runnable{
     /**
-     * setModel clears the tree selection, and this builder does not restore it, unlike updateTree.
+     * setModel clears the tree selection, and this builder restores it by row number, like updateTree.
      */
     public void run(){
+      int[] rows = m_deviceList.getSelectionRows();
       m_deviceListModel = new DevicePortListModel(m_device.getServerObject());
       m_deviceList.setModel(m_deviceListModel);
+      m_deviceList.setSelectionRows(rows);
     }
   }
 }
