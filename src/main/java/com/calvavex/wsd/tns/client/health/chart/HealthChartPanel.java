@@ -44,12 +44,15 @@ public class HealthChartPanel extends ChartPanel
         Paint oldChartPaint = getChart().getBackgroundPaint();
         Paint oldChartPlotPaint = getChart().getXYPlot().getBackgroundPaint();
         Paint oldChartPlotTimePaint = ((XYHealthPlot)getChart().getXYPlot()).getTimeMarkerPaint();
+        Color oldBackground = getBackground();
         setBackground(Color.white);
         getChart().setBackgroundPaint(Color.white);
         getChart().getXYPlot().setBackgroundPaint(Color.white);
         ((XYHealthPlot)getChart().getXYPlot()).setTimeMarkerPaint(Color.black);
 
         super.createChartPrintJob();
+
+        super.setBackground(oldBackground);
 
         getChart().setBackgroundPaint(oldChartPaint);
         getChart().getXYPlot().setBackgroundPaint(oldChartPlotPaint);
