@@ -122,8 +122,8 @@ public class HealthVerticalNumberAxis extends NumberAxis
             {
                 // Example: a constant value of 10 gives a range of 5 to 15, which puts the line in
                 // the middle. Zero was handled above.
-                double lowerValue = range.getUpperBound() - range.getUpperBound()*CENTER_MARGIN;
-                double upperValue = range.getUpperBound() + range.getUpperBound()*CENTER_MARGIN;
+                double lowerValue = range.getUpperBound() - Math.abs(range.getUpperBound())*CENTER_MARGIN;
+                double upperValue = range.getUpperBound() + Math.abs(range.getUpperBound())*CENTER_MARGIN;
                 Range centeredRange = new Range(lowerValue,upperValue);
 
                 setRange(centeredRange, false, false);
@@ -177,8 +177,8 @@ public class HealthVerticalNumberAxis extends NumberAxis
                 // If min == max, centre the value in the plot area.
                 else if(range != null && range.getUpperBound() == range.getLowerBound())
                 {
-                    double lowerValue = range.getUpperBound() - range.getUpperBound()*CENTER_MARGIN;
-                    double upperValue = range.getUpperBound() + range.getUpperBound()*CENTER_MARGIN;
+                    double lowerValue = range.getUpperBound() - Math.abs(range.getUpperBound())*CENTER_MARGIN;
+                    double upperValue = range.getUpperBound() + Math.abs(range.getUpperBound())*CENTER_MARGIN;
                     Range centeredRange = new Range(lowerValue,upperValue);
 
                     setRange(centeredRange, false, false);
@@ -199,9 +199,8 @@ public class HealthVerticalNumberAxis extends NumberAxis
      */
     protected void selectAutoTickUnit(Graphics2D g2, Rectangle2D plotArea, Rectangle2D dataArea, RectangleEdge edge)
     {
-        // A plot must be attached, because of the casts. The data range is read for the plot's
-        // vertical value axis, which may not be this axis.
-        Range dataRange = ((XYPlot)getPlot()).getDataRange(((XYPlot)getPlot()).getRangeAxis());
+        // A plot must be attached, because of the casts. The data range is read for this axis.
+        Range dataRange = ((XYPlot)getPlot()).getDataRange(this);
         // If all data is zero, use the smallest standard unit of at least 1.
         if(!m_autoRangeToThresholds && dataRange != null && dataRange.getUpperBound() == 0.0D && dataRange.getLowerBound() == 0.0D)
         {
