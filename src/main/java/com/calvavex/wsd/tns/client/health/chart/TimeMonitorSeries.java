@@ -195,10 +195,10 @@ public class TimeMonitorSeries extends TimeSeries
                 catch (SeriesException e)
                 {
                     // A failed entry is logged and skipped, and the remaining entries are still
-                    // added. m_dataInfo must be set, because its display string goes into the
-                    // message.
+                    // added. The display string of m_dataInfo goes into the message when it is
+                    // set; otherwise the series name is used.
                     if(getLogger().isEnabledFor(Level.WARN))
-                        getLogger().log(Level.WARN, "Failed to add series data: "+ m_dataInfo.getDisplayString(), e);
+                        getLogger().log(Level.WARN, "Failed to add series data: "+ (m_dataInfo != null ? m_dataInfo.getDisplayString() : getName()), e);
                 }
             }
         }
