@@ -525,7 +525,7 @@ public class DetailedChartPanel extends JPanel
             (
                 ( scaleToThresholdsEnabled )  && ( isMonitorGeneratingEvents() )
             );
-        updateScaleToThresholdOption( scaleToThresholdsEnabled );
+        updateScaleToThresholdOption( m_scaleToThresholdToggle.isSelected() );
         refreshChart();
     }
     
@@ -610,6 +610,7 @@ public class DetailedChartPanel extends JPanel
 
             TreeSet unitSet = new TreeSet();
             int summaryIndex = ((TimedMonitorDataValueList)dataList.get(0)).getSummaryIndex();
+            m_scaleToThresholdToggle.setText( s_resourceBundle.getString("scaleToThresholdToggle") );
             // -1 means the data has no summary value.
             if( summaryIndex != -1 )
             {
