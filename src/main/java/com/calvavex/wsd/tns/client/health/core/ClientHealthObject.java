@@ -106,6 +106,10 @@ public class ClientHealthObject
             m_externalID.equals(o.getExternalID()); 
   }
   
+  public int hashCode() {
+    return (m_externalID != null) ? m_externalID.hashCode() : 0;
+  }
+  
   /**
    * Copies only the non-null fields of c, so existing values are never cleared by a sparser
    * source.
