@@ -920,7 +920,6 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 	private void displaySummaryFrame(DRItemID id, ClientHealthObjectIfc cho, Frame parentFrame, HealthObjectID selectMonitor)
 	{
 		ClientHealthObject clientHealthObj = null;
-		startSummaryFrame(id, clientHealthObj, 1);
 		MonitorSummaryFrame summaryFrame = m_frameHandler.findSummaryFrame(id);
 		// When no summary frame exists yet, a placeholder object with the "waitingWithoutName"
 		// details is shown until real details arrive.
@@ -936,6 +935,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 			clientHealthObj = summaryFrame.getClientHealthObject();
 		}
 		m_frameHandler.showMonitorSummaryFrame(parentFrame, clientHealthObj, selectMonitor);
+		startSummaryFrame(id, clientHealthObj, 1);
 
 	}
 
@@ -1596,8 +1596,8 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 				// renamed item's name.
 				if (monitoredObjectDependant instanceof BaseMonitoredConnectionIfc)
 				{
-					newName = IDItemDetails.getName(monitoredObjectDependant.getID());
-					setLinkName((BaseMonitoredConnectionIfc)monitoredObjectDependant, newName);
+					setLinkName((BaseMonitoredConnectionIfc)monitoredObjectDependant,
+								IDItemDetails.getName(monitoredObjectDependant.getID()));
 				}
 				else
 				{
@@ -1613,7 +1613,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		}
 	}
 
-	private Vector getConnectionDetails(DRItemID id)
+	private synchronized Vector getConnectionDetails(DRItemID id)
 	{
 		Vector connections = new Vector();
 		ConnectionInfo currentConnection = null;
