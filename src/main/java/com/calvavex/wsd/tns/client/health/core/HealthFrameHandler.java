@@ -189,7 +189,9 @@ public class HealthFrameHandler implements ActionListener,
                                       ClientHealthObject cho,
                                       HealthObjectID monitor)
   {
-    retrieveLatestCachedData((ClientHealthObjectIfc)cho.getServerObject().getParentItem());
+    if (cho.getServerObject() != null) {
+      retrieveLatestCachedData((ClientHealthObjectIfc)cho.getServerObject().getParentItem());
+    }
     m_summaryFrameCache.showMonitorSummaryFrame(parent,cho,monitor);
     if (cho.getServerObject() != null) {
       addHealthObject(cho);
@@ -374,7 +376,9 @@ public class HealthFrameHandler implements ActionListener,
     ClientHealthObject healthObject;
     while (healthObjIter.hasNext()) {
       healthObject = (ClientHealthObject)healthObjIter.next();
-      retrievalList.add(healthObject.getServerObject().getParentItem());
+      if (healthObject.getServerObject() != null) {
+        retrievalList.add(healthObject.getServerObject().getParentItem());
+      }
     }
     if (retrievalList.size() > 0) {
       retrieveLatestCachedData(retrievalList);
