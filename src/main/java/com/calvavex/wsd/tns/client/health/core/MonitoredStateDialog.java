@@ -210,7 +210,7 @@ public class MonitoredStateDialog extends JDialog implements ButtonPanelListener
 		m_optionList = new WizardOptionList(1);
 
 		boolean allTheSameState = true;
-		if (m_cho.length > 1)
+		if (m_cho.length > 1 && m_cho[m_indexofFirst] != null)
 		{
 			int monitoringType = m_cho[m_indexofFirst].getMonitoringType();
 			for (int x = 0; x < m_cho.length; x++)
