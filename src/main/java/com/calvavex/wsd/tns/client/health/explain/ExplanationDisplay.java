@@ -34,7 +34,6 @@ import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
-import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
@@ -64,6 +63,7 @@ public class ExplanationDisplay extends JTextPane implements ExplainTextParser.P
     private SimpleAttributeSet m_hyperlinkAttributes;
     private HTMLEditorKit m_kit;
     private HTMLDocument m_tempDocument = null;
+    private StyleSheet m_styles = new StyleSheet();
     
 
     /**
@@ -110,39 +110,39 @@ public class ExplanationDisplay extends JTextPane implements ExplainTextParser.P
         m_explainFont = new JLabel().getFont();
         initStyles(m_textPane);
         // getStyleSheet below returns HTMLEditorKit's default sheet, which kit instances share.
-        // The margin changes and the body rule therefore reach other panes that use that sheet,
-        // and each new display adds the rule again.
+        // The margin changes and the body rule go into this display's own sheet instead, which
+        // every document created here links after the default sheet.
         m_kit = (HTMLEditorKit)m_textPane.createEditorKitForContentType("text/html");
-        StyleSheet styles = m_kit.getStyleSheet();
+        StyleSheet defaults = m_kit.getStyleSheet();
+        StyleSheet styles = m_styles;
         // Only these exact selector names are changed: the top-level list margin becomes 20 and
         // the second and third nesting levels become 10. All other rules stay as they are.
-        for (Enumeration e = styles.getStyleNames(); e.hasMoreElements(); )
+        for (Enumeration e = defaults.getStyleNames(); e.hasMoreElements(); )
         {
             String name = (String)e.nextElement();
-            Style r = styles.getStyle(name);
             if (name.equals("ul li ul li ul"))
             {
-                styles.addCSSAttribute(r, CSS.Attribute.MARGIN_LEFT, "10");
+                styles.addRule(name + " { margin-left: 10 }");
             }
             else
             if (name.equals("ul li ul"))
             {
-                styles.addCSSAttribute(r, CSS.Attribute.MARGIN_LEFT, "10");
+                styles.addRule(name + " { margin-left: 10 }");
             }
             else
             if (name.equals("ul"))
             {
-                styles.addCSSAttribute(r, CSS.Attribute.MARGIN_LEFT, "20");
+                styles.addRule(name + " { margin-left: 20 }");
             }
         }
 		styles.addRule("body { background: white }");
         // Scratch document used only by addParagraph to measure where text will land. It is
         // emptied after each measurement.
-        m_tempDocument = (HTMLDocument)m_kit.createDefaultDocument();
+        m_tempDocument = createDocument();
         // The kit must be set before the document, because setEditorKit installs a new default
         // document that would replace m_doc.
         m_textPane.setEditorKit(m_kit); 
-        m_doc = (StyledDocument)m_kit.createDefaultDocument();
+        m_doc = createDocument();
         m_textPane.setDocument(m_doc);
         m_textPane.getCaret().setSelectionVisible(false);
     }
@@ -177,7 +177,7 @@ public class ExplanationDisplay extends JTextPane implements ExplainTextParser.P
             // A fresh document drops both the text and the old link attributes. hasLinks(false)
             // then detaches the mouse listeners. Any exception is swallowed, which leaves the
             // previous content showing.
-            m_doc = (StyledDocument)m_kit.createDefaultDocument();
+            m_doc = createDocument();
             m_textPane.setDocument(m_doc);
             hasLinks(false);
         }
@@ -424,6 +424,13 @@ public class ExplanationDisplay extends JTextPane implements ExplainTextParser.P
         {
             display.changeCursor(display.getLinkFromEvent(e) != null);
         }
+    }
+
+    private HTMLDocument createDocument()
+    {
+        HTMLDocument doc = (HTMLDocument)m_kit.createDefaultDocument();
+        doc.getStyleSheet().addStyleSheet(m_styles);
+        return doc;
     }
 
     private void initStyles(JTextPane tp)
