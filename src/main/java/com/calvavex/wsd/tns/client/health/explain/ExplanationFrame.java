@@ -124,7 +124,7 @@ public class ExplanationFrame implements ListSelectionListener, ButtonPanelListe
          // m_frame is still null when the constructor returned early, for a missing object or
          // nothing to explain.
          if (m_frame != null)
-             m_frame.setVisible(false);    
+             m_frame.dispose();    
          m_hcm.explanationFrameClosed(this, m_externalID);
         return true;
      }
@@ -135,6 +135,9 @@ public class ExplanationFrame implements ListSelectionListener, ButtonPanelListe
      */
     public void valueChanged(ListSelectionEvent e) {
         int index = m_explainList.getSelectedIndex();
+        // -1 means no row is selected.
+        if (index == -1)
+            return;
         ClientHealthObjectIfc obj =
                 m_explainModel.getExplanationObject(index);
         m_explainCard.changeContent(obj.getHealthExplainer(false));
