@@ -619,7 +619,7 @@ public class MoreDetailDialog extends JFrame implements ButtonPanelListener,
     }
 
     public void windowClosing(WindowEvent e) {
-
+        closeDialog();
     }
 
     @SuppressWarnings("synthetic-access")
