@@ -394,10 +394,11 @@ public class TrapDecodePanel extends JPanel
 		/**
 		 * The monitor is held until wait() releases it, so a reply handled on another thread
 		 * cannot run its notify() before this thread waits. On a server error or an interrupt, the
-		 * last stored result is returned, which is null before any reply has arrived.
+		 * numeric form of this OID is returned, with "?" for the name decodes.
 		 */
 		synchronized public String[] decode(NWObjectID oid)
 		{
+			m_decodes = new String[] { oid.toString(), NULL_VALUE, NULL_VALUE };
 			try
 			{
 				m_nw.decode(oid, this);
