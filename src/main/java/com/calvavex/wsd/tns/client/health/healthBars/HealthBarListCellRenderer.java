@@ -127,7 +127,9 @@ public class HealthBarListCellRenderer extends JLabel implements ListCellRendere
                 default:
                     // Only states not listed above use the real health value and warning level.
                     if (hv.isAvailable()) {
-                        m_bar.setWarningValue(hoi.getWarningHealth());
+                        if (hoi != null) {
+                            m_bar.setWarningValue(hoi.getWarningHealth());
+                        }
                         m_bar.setValue(hv.getValue(), 8);
                     } else {
                         m_bar.setValue(0, 0);
