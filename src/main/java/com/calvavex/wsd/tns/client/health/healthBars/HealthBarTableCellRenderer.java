@@ -77,7 +77,9 @@ public class HealthBarTableCellRenderer extends JPanel implements TableCellRende
             default:
                 // show the health bars as usual
                 if (hv.isAvailable()) {
-                    m_bar.setWarningValue(hoi.getWarningHealth());
+                    if (hoi != null) {
+                        m_bar.setWarningValue(hoi.getWarningHealth());
+                    }
                     m_bar.setValue(hv.getValue(), 8);
                 } else {
                     m_bar.setValue(0, 0);

@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.HealthValue;
 
 /**
  * The health bar list as the tear-off and the advanced frame refresh it at each poll.
@@ -37,5 +38,16 @@ public class HealthBarListTest {
 		list.refreshList(items(0));
 		list.setSelectedIndex(0);
 		assertEquals(-1, list.getSelectedIndex());
+	}
+
+	@Test
+	public void barOfAnItemWithoutServerObjectShowsItsValue() {
+		HealthBarList list = new HealthBarList(null, false);
+		Vector v = items(1);
+		((ClientHealthObject) v.elementAt(0)).setHealthValue(new HealthValue(80));
+		list.refreshList(v);
+
+		assertNotNull(list.prepareRenderer(list.getCellRenderer(0, HealthBarTableModel.BAR_COLUMN),
+				0, HealthBarTableModel.BAR_COLUMN));
 	}
 }
