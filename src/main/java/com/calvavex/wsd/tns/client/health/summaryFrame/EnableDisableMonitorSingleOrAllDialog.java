@@ -215,7 +215,8 @@ public class EnableDisableMonitorSingleOrAllDialog
         // The title needs the static handler to be loaded already. The lookup is inline because
         // super must be the first statement.
         super(parent,
-            s_resourceHandler.getString(enableMonitor ? "enableTitle" : "disableTitle"));
+            s_resourceHandler.getString(enableMonitor ? "enableTitle" : "disableTitle"),
+            true);
 
         m_enableMonitor = enableMonitor;
         m_clientHealthObjectIfc = clientHealthObjectIfc;
