@@ -612,7 +612,7 @@ public class MonitorSummaryFrame extends HealthFrame
 		if (cho.getServerObject() instanceof InterfaceMonitorIfc) {
 			link = new ClientHealthObject(((InterfaceMonitorIfc) cho.getServerObject()).getLink());
 			link.setExternalID(link.getServerObject().getID());
-			m_healthFrameHandler.addHealthObject (cho);
+			m_healthFrameHandler.addHealthObject (link);
 			m_healthFrameHandler.showDetailedChartFrame(link, cho);
 		} else {
 			m_healthFrameHandler.showDetailedChartFrame(m_device, cho);
