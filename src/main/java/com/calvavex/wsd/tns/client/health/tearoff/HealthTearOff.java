@@ -962,6 +962,7 @@ public class HealthTearOff extends JPanel implements ActionListener,
             ClientHealthObject ho = (ClientHealthObject)m_healthObjs.elementAt(i);
             if (ho.equals(clientHealthObject)) {
                this.deleteHealthObject(i);
+               i--;
             }
       }
          
