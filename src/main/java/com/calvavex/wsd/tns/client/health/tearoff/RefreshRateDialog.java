@@ -182,7 +182,7 @@ public class RefreshRateDialog extends JDialog
 
 
   /**
-   * Only the first call builds the dialog, so the tearoff it controls is the one passed then.
+   * Only the first call builds the dialog; every call points it at the tearoff passed.
    * Later calls reselect the option, reload the rate and reposition next to the given tearoff.
    */
   public static RefreshRateDialog getInstance(Frame parent,
@@ -194,6 +194,8 @@ public class RefreshRateDialog extends JDialog
     if (s_instance == null)
       s_instance = new RefreshRateDialog(parent, tearoffParent, tearoffCorner,
                                          isUpdating, updateRate);
+
+    s_instance.m_tearoffParent = tearoffParent;
 
     if (isUpdating)
       s_instance.m_refreshOptions.selectOption(YES_UPDATING_OPTION);
