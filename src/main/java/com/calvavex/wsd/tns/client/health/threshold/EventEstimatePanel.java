@@ -528,7 +528,10 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         // Type 2 IDs are handled as links, since they are cast to DRLinkID, and type 9 always
         // skips the normal recommendation. For type 1 the WAN check needs an InterfaceMonitorIfc;
         // every other case is processed normally.
-        if (itemID.getType() == 9) {
+        if (itemID == null) {
+            processAsNormal = true;
+        }
+        else if (itemID.getType() == 9) {
             processAsNormal = false;
         }
         else if (itemID.getType() == 2) {
@@ -653,7 +656,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 port = ((DatabaseGetPortEvent)m_event).getInfo();
             }
             
-            if (!DRIfTypeFamily.isIfTypeInWANFamily(port.getIfType())) {
+            if (port == null || !DRIfTypeFamily.isIfTypeInWANFamily(port.getIfType())) {
                 return false;
             }
     
