@@ -119,7 +119,8 @@ public class SensitivityPanel extends JPanel
             m_slider.setMinorTickSpacing(0);
             m_slider.setMinimum((int)min);
             m_slider.setMaximum((int)newMax);
-            m_slider.setValue((int)initial);
+            m_slider.setValue((int)ThresholdDialog.toSensitivity(initial,
+                    m_slider.getMaximum(), m_ho.getMinimumThreshold()));
             m_slider.setPaintLabels(true);
             // This listener is added before m_textField exists, so any slider change before the
             // text field is created would reach stateChanged with a null field.
