@@ -334,10 +334,10 @@ implements ButtonPanelListener, ApplyToPanelListener
         switch (button)
         {
             case 0: // OK
-            	// This flag stays true if validation fails and the dialog stays open. Cancel
+            	// This flag is true only once the threshold has been applied. Cancel
             	// resets it.
-            	m_okPressed= true;
-                if (changeThreshold())
+            	m_okPressed= changeThreshold();
+                if (m_okPressed)
                   setVisible(false);
                break;
             case 1: // Cancel
@@ -380,10 +380,17 @@ implements ButtonPanelListener, ApplyToPanelListener
 		
 		SwingWorker s = new SwingWorker()
 		{
+			private Hashtable resultTable;
+			
 			public Object construct()
 			{
 				// Maps each selected item to whether it has this monitor.
-				Hashtable resultTable = HealthClientManager.getInstance().getServer().isMonitorPresent(m_applyToPanel.getSelectedItems(),m_monitor.getHealthObjectID().getMonitorID());
+				resultTable = HealthClientManager.getInstance().getServer().isMonitorPresent(m_applyToPanel.getSelectedItems(),m_monitor.getHealthObjectID().getMonitorID());
+				return null;
+			}
+			
+			public void finished()
+			{
 		   
 		        // A warning is shown if any selected item lacks the monitor. Those items are then
 		        // dropped below.
@@ -412,11 +419,6 @@ implements ButtonPanelListener, ApplyToPanelListener
 				}
 				m_applyToPanel.populateItems(m_applyToPanel.getSelectedItems());
 				
-				return null;
-			}
-			
-			public void finished()
-			{
 				setBusy(false);
 			}
 		};
