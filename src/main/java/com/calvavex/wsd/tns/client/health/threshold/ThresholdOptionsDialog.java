@@ -71,9 +71,9 @@ public class ThresholdOptionsDialog extends JDialog implements ButtonPanelListen
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout(5, 5));
         if (m_isFuzzy) {
-            panel.add(new JLabel(ResUtil.get(m_rb,"optionsDialogLeadin")), BorderLayout.NORTH);        
+            panel.add(new JLabel(ResUtil.get(m_rb,"optionsDialogLeadinFZ")), BorderLayout.NORTH);        
         } else {
-            panel.add(new JLabel(ResUtil.get(m_rb, "optionsDialogLeadinFZ")), BorderLayout.NORTH);
+            panel.add(new JLabel(ResUtil.get(m_rb, "optionsDialogLeadin")), BorderLayout.NORTH);
         }
         
         // A blank label in the west slot indents the option list under the lead-in text.
