@@ -232,13 +232,17 @@ public class ThresholdValuePanel extends JPanel {
         }
         
         /**
-         * The listener stays attached, so if the slider actually moves, stateChanged runs. It then
-         * overwrites the field with the truncated value and notifies the dialog. Example: 42.5
-         * leaves 42 in the field when the slider was elsewhere.
+         * The listener is detached while the slider moves, so stateChanged does not overwrite the
+         * field with the truncated value. The dialog receives the exact chosen value.
          */
         public void setThresholdValue(double noticedValue) {
+            m_slider.removeChangeListener(this);
             m_textField.setValue(noticedValue);
             m_slider.setValue((int)noticedValue);
+            if (m_owner.m_dialog != null) {
+                m_owner.m_dialog.setThresholdSetting(noticedValue);
+            }
+            m_slider.addChangeListener(this);
         }
         
         /**
