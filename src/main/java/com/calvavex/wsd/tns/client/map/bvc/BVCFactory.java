@@ -133,12 +133,13 @@ public class BVCFactory extends FrameFactory implements ServerEventHandler{
                 //check the limits are within the screen
                 int max_x = (int)Toolkit.getDefaultToolkit().getScreenSize().width;
                 int max_y = (int)Toolkit.getDefaultToolkit().getScreenSize().height;
-                // An off-screen position falls back to 10.
-                if(woh.m_posx < 0 || woh.m_posx > max_x){
+                // An off-screen position, or one too near the right or bottom edge to leave a size,
+                // falls back to 10.
+                if(woh.m_posx < 0 || woh.m_posx >= max_x - 10){
                     changedSize = true;
                     woh.m_posx = 10;
                 }
-                if(woh.m_posy<0 || woh.m_posy > max_y){
+                if(woh.m_posy<0 || woh.m_posy >= max_y - 10){
                     changedSize = true;
                     woh.m_posy = 10;
                 }
@@ -335,7 +336,8 @@ public class BVCFactory extends FrameFactory implements ServerEventHandler{
                 s_logger.log(Level.ERROR,"Health manager is null", e);
             }
         }
-        cfpi.parseMacFile(this);
+        if(cfpi != null)
+            cfpi.parseMacFile(this);
         try{
             cfpi2 = (CustomFileParserInterface) (theserver.getServerCmdObj("com.calvavex.wsd.tns.server.commands.datarep.CustomFileParserSrvCommand"));
         }catch(NullPointerException e){
@@ -343,7 +345,8 @@ public class BVCFactory extends FrameFactory implements ServerEventHandler{
                 s_logger.log(Level.ERROR,"Health manager is null", e);
             }
         }
-        cfpi2.parseTrapFile(this);
+        if(cfpi2 != null)
+            cfpi2.parseTrapFile(this);
     }
 
     private void displayErrorsPopUp(ArrayList errMessage, int type){
