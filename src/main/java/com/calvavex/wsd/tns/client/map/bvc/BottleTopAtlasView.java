@@ -104,9 +104,9 @@ public class BottleTopAtlasView extends BTViewSplitter implements AtlasView, Obs
 			boolean isFirst = true;
 			for(Enumeration mapsEnum = maps.elements(); mapsEnum.hasMoreElements();) {
 				GMap gmap = (GMap)(mapsEnum.nextElement());
-				// isFirst is cleared on the first pass, so only the first map of the atlas gets a
-				// view, a tree and activation.
-				if(isFirst) {
+				// Every map gets a view and a tree. The first map is activated unless a later map
+				// is marked active.
+				if(gmap != null) {
 					oView = new BottleTopMapView(parentFrame, this, 0, gmap);
 					if (isFirst || gmap.getIsActive()) {
 						isFirst = false;
@@ -135,7 +135,7 @@ public class BottleTopAtlasView extends BTViewSplitter implements AtlasView, Obs
 					// The new view starts at status 0 until a status event for this map arrives.
 					updateViewStatus(gmap.getName(), 0);
 					addTreeView(gmap);
-				} // end of if(isFirst)
+				} // end of if(gmap != null)
 			} // end of for
 			activateView(mapToActivate.getName());
 		} // end of if
