@@ -184,7 +184,9 @@ public abstract class ClientCommand extends Command {
     		@Override
 			public void runCommand() {
     			// Run the callback
-    			m_command.threadCallback();
+    			try {
+    				m_command.threadCallback();
+    			} finally {
     						
     			// OK, now we can put the status message back in place.
     			SwingUtilities.invokeLater(new Runnable() {
@@ -192,6 +194,7 @@ public abstract class ClientCommand extends Command {
     					if (m_autoSetCursor) m_parentFrame.signalOpEnd();
     				}
     			});
+    			}
     		}
     	}
 
