@@ -290,7 +290,7 @@ public abstract class GUIStartup
 
     /**
      * This reads m_osh, so getUserOptions must have run first. Both the inventory feature and the
-     * security options must ask for a password.
+     * security options must ask for a password; security options that never arrived count as asking.
      */
     protected boolean isPasswordDialogDisplayed ()
     //----------------------------------------//
@@ -300,7 +300,7 @@ public abstract class GUIStartup
 
         if ( feature.isEnabled () )
         {
-            if ( m_osh.m_passwordRequired )
+            if ( m_osh == null || m_osh.m_passwordRequired )
             {
                 return true;
             }
