@@ -81,7 +81,8 @@ public class PullRightFactory
 	 */
 	private class NodeInfoProvider implements ServerEventHandler
 	{
-		private DRNodeInfo nodeInfo;
+		private volatile DRNodeInfo nodeInfo;
+		private volatile boolean replied;
 		/**
 		 * Construct a NodeInfoProvider.  No initialization is necessary.
 		 */
@@ -105,6 +106,7 @@ public class PullRightFactory
 			{
 				// Cleared first so the wait below ends only on a reply to this request.
 				nodeInfo = null;
+				replied = false;
 				ServerSession server = m_parentFrame.getServer();
 				try {
 					DatabaseInterface database =
@@ -117,9 +119,10 @@ public class PullRightFactory
 							                       2,
 							                        "PullRightFactory$NodeInfoProvider.getNodeInfo (Remote Exception): unable to get map item",
 							                        e);	
+					return null;
 				}
 				// Polls every 10 ms until handleServerEvent has stored a result.
-				while(nodeInfo == null)
+				while(!replied)
 				{
 					try{
 						Thread.sleep(10);
@@ -141,6 +144,7 @@ public class PullRightFactory
 		{
 			if(event instanceof DatabaseGetMapItemEvent) {
 				nodeInfo  = (DRNodeInfo)((DatabaseGetMapItemEvent)event).getInfo();
+				replied = true;
 			}
 		}
 	}
@@ -327,13 +331,17 @@ public class PullRightFactory
 
 
     /**
-     * Uses the commands of the first element's class for the whole list, so callers pass only
-     * lists of one class.
+     * Uses the commands of the first element with registered commands for the whole list, so
+     * callers pass only lists of one registered class.
      */
     private JPopupMenu getSingleTypePopupMenu(Vector selectedList)
     {
         JPopupMenu retPopup=null;
-		Vector allCmdsForContext = getCommandList(selectedList.elementAt(0));
+		Vector allCmdsForContext = null;
+		for(int i = 0; allCmdsForContext == null && i < selectedList.size(); i++)
+		{
+			allCmdsForContext = getCommandList(selectedList.elementAt(i));
+		}
 		// A list whose only command has type 13 yields no popup.
 		if(allCmdsForContext != null && allCmdsForContext.size() == 1)
 		{
@@ -692,7 +700,7 @@ public class PullRightFactory
         // Category Items by how many of the selected
         // items a particular command is valid for.
         commonClassThreshold = classHashForSelEntries.size();
-        // All selected objects resolve to one registered class, so the single-type menu applies
+        // All registered selected objects resolve to one class, so the single-type menu applies
         // unchanged.
         if(commonClassThreshold == 1)
         {
@@ -734,7 +742,7 @@ public class PullRightFactory
                 Command tempCmd = (Command)enum1.nextElement();
                 usageObj = (CmdUsageObj) m_cmdHash.get(tempCmd);
                 // Commands no selected class offers stay at 0 and are left out.
-                if(usageObj.getUsageVal() == commonClassThreshold)
+                if(commonClassThreshold > 0 && usageObj.getUsageVal() == commonClassThreshold)
                 {
                     commonCmdsForSelList.addElement(tempCmd);
                 }
@@ -793,7 +801,7 @@ public class PullRightFactory
                         int scanIndex = i+1;
                         while(scan == true)
                         {
-                            if(scanIndex >= m_prOrderList.size() - 1)
+                            if(scanIndex >= m_prOrderList.size())
                             {
                                 scan = false;
                             }
