@@ -112,7 +112,7 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 	public void setStatus( StatusModel status )	{ viewStatus = status; }
     public void setIsInitialized( boolean initialized )
 	{
-		boolean aux = initialized;
+		isInitialized = initialized;
 		viewStatus = new StatusModel( 1, "" );
 	}
 
