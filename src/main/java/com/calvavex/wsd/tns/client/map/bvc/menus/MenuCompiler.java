@@ -690,14 +690,15 @@ public class MenuCompiler
          StringBuffer buf = new StringBuffer(tooltip);
          buf.replace(ind, ind + PRODUCT_TOKEN.length(), appName);
          tooltip = buf.toString();
-         // replacement in label
-         ind = label.indexOf(PRODUCT_TOKEN);
-         if (ind != -1)
-         {
-            buf = new StringBuffer(label);
-            buf.replace(ind, ind + PRODUCT_TOKEN.length(), appName);
-            label = buf.toString();
-         }
+      }
+      // replacement in label
+      ind = label.indexOf(PRODUCT_TOKEN);
+      if (ind != -1)
+      {
+         StringBuffer buf = new StringBuffer(label);
+         buf.replace(ind, ind + PRODUCT_TOKEN.length(),
+               SISystemInfo.getSystemInfo().getFullAppName());
+         label = buf.toString();
       }
 
       Command command;
@@ -1245,14 +1246,17 @@ public class MenuCompiler
       // This is used when finalizing the updating the definition tree.
       private boolean m_bNodeAdded = false;
 
+      // one entry per open ref or ordering element, telling whether it pushed a node
+      private Stack m_addedStack = new Stack();
+
       /**
        * Constructs a new MenuDefinitionHandler.
        */
       public MenuDefinitionHandler()
       {
-         // The handler is created once per compiler and reused for every file. The node stack, the
-         // current task and the pull-right class therefore carry over from one parsed file to the
-         // next.
+         // The handler is created once per compiler and reused for every file. The pull-right class
+         // therefore carries over from one parsed file to the next, while startDocument clears the
+         // node stack and the current task.
          m_nodeStack = new Stack();
       }
 
@@ -1299,6 +1303,9 @@ public class MenuCompiler
        */
       public void startDocument()
       {
+         m_nodeStack.clear();
+         m_addedStack.clear();
+         m_currentTask = 0;
       }
 
       /**
@@ -1442,6 +1449,7 @@ public class MenuCompiler
                break;
             case 11:
                startPrOrderingGroup(atts.getValue("precedence"));
+               m_addedStack.push(Boolean.valueOf(m_bNodeAdded));
                break;
             case 5:
             case 6:
@@ -1451,6 +1459,7 @@ public class MenuCompiler
                // reference elements that open a node in the current tree
                startRefNode(elementType, atts.getValue("precedence"), atts
                      .getValue("ref"));
+               m_addedStack.push(Boolean.valueOf(m_bNodeAdded));
                break;
             case 17:
             case 18:
@@ -1765,11 +1774,11 @@ public class MenuCompiler
        */
       private void endNode()
       {
-         // Pops only when the most recent startRefNode or startPrOrderingGroup call actually
+         // Pops only when the matching startRefNode or startPrOrderingGroup call actually
          // pushed a node. A ref or ordering element with a missing or non-numeric precedence, or a
-         // missing ref, pushes nothing, and its end element then leaves the stack alone. The flag
-         // holds only the latest start, and each of those start methods sets it again.
-         if (m_bNodeAdded)
+         // missing ref, pushes nothing, and its end element then leaves the stack alone. Each
+         // start element records its own result on m_addedStack.
+         if (((Boolean) m_addedStack.pop()).booleanValue())
          {
             m_nodeStack.pop();
          }
