@@ -1168,9 +1168,9 @@ public class MenuFactory {
                     if (prevOrderingItem.m_inUse == true) {
 						index = i + 1;
                         while (keepChecking) {
-                            // The scan stops at size - 1, so the last entry of the list is never
-                            // examined as a follower.
-                            if (index >= m_prOrderList.size() - 1) {
+                            // The scan stops at the end of the list, so the last entry of the list
+                            // is also examined as a follower.
+                            if (index >= m_prOrderList.size()) {
                                  // last item
                                 keepChecking = false;
                             } else {
