@@ -110,6 +110,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 		catch (Exception except) 
 		{
 			ServerSession.processException(this, 2, "SaveAtlasCommand.checkState (Remote Exception): Unable to get hasChanged from server.", except);
+			m_gotHasChanged = true;
 		}	
 		checkClientChangeStatus();
 		// Blocks this thread until the server's answer has been handled by processServerEvent,
@@ -254,6 +255,11 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 					}
 					else 
 					{
+						if(m_binvokeCloseAfterSave == true)
+						{
+							m_binvokeCloseAfterSave = false;
+							m_bCloseComplete = true;
+						}
 						App.GetInstance().beep();
 						(new MessageBox(theFrame, theFrame.getLocationOnScreen(), "Save Map", "An error occurred whilst saving the map file: The map was not saved.", 2, 10)).display();
 					}
@@ -587,6 +593,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 			catch (Exception except) 
 			{
 				ServerSession.processException(this, 2, "AtlasCommand.closeAtlas (Remote Exception): Unable to get hasChanged from server.", except);
+				m_gotHasChanged = true;
 			}	
 			while( !m_gotHasChanged )
 			{ // till change state not updated from server
@@ -911,17 +918,17 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 	/**
 	 * Written by the DatabaseHasChangedEvent handler and by checkClientChangeStatus.
 	 */
-	protected boolean m_hasChanged;
-	protected boolean m_gotHasChanged;
+	protected volatile boolean m_hasChanged;
+	protected volatile boolean m_gotHasChanged;
 	private boolean m_newEvents;
 	/**
 	 * The flags below marked "got" are set by processServerEvent and end the polling loops that
 	 * wait for them.
 	 */
-	protected boolean m_gotDiscoLog;
+	protected volatile boolean m_gotDiscoLog;
 	protected boolean m_setDiscoLog;
 	protected String m_discoLog;
-	protected boolean m_bGotTimeBombInfo;
+	protected volatile boolean m_bGotTimeBombInfo;
 	protected boolean m_bHasEvalExpired;
 	/**
 	 * Set once the evaluation is still expired after the register dialog.
@@ -1094,6 +1101,11 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
                         DGDebugger.log(this, 2, "Failed to read log file during save." + e);
 					return;
 				}//catch
+				finally
+				{
+					if( in != null )
+						try{in.close();}catch(IOException ce){}
+				}//finally
 				try
 				{
 					PrintWriter outputWriter = new PrintWriter(new FileOutputStream( newPath ) );
@@ -1163,6 +1175,8 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 		    catch (Exception except) 
 		    {
 			    ServerSession.processException(this, 2, "AtlasCommand.createAtlas (Remote Exception): Unable to create atlas (unable to call method).", except);
+			    theFrame.signalOpEnd();
+			    return false;
 		    }
 		    msgSent = true;
 	    }
