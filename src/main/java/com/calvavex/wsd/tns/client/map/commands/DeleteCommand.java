@@ -445,8 +445,12 @@ public class DeleteCommand extends ClientCommand
              = (AtlasHandlerInterface)(server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.map.AtlasHandlerSrvCommand"));
    
          // Without a handler nothing is sent and no reply comes, so the observer registration from
-         // execute stays in place.
-         if (atlasIface != null)
+         // execute is removed here.
+         if (atlasIface == null)
+         {
+              detachObserver();
+         }
+         else
          {
               // Passing this as the handler routes the reply to handleServerEvent as an
               // AtlasHandlerEvent.
@@ -460,6 +464,7 @@ public class DeleteCommand extends ClientCommand
       catch ( Exception ex )
       {
           // Failures are reported here and not rethrown to the canvas.
+          detachObserver();
           ServerSession.processException( this,
                                           2,
                                           "DeleteCommand.execute (Remote " +
@@ -467,6 +472,19 @@ public class DeleteCommand extends ClientCommand
                                           ex );
       }
    
+   }
+
+
+   //
+   // Detaches this command from the canvas of the active view.
+   //
+   private void detachObserver()
+   {
+      MapView tView = m_parentFrame.getActiveView();
+      if ( tView != null )
+      {
+         tView.removeCanvasMapItemObserver( this );
+      }
    }
 
 
