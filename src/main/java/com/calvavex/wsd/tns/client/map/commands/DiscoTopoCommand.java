@@ -35,7 +35,7 @@ public class DiscoTopoCommand extends ClientCommand implements ServerEventHandle
     * doTopo and doDisco.
     */
    protected DRSubmapInfo m_submap;
-   protected boolean m_gotSubmap = false;
+   protected volatile boolean m_gotSubmap = false;
    protected ServerSession m_server = null;
 
 
@@ -111,6 +111,8 @@ public class DiscoTopoCommand extends ClientCommand implements ServerEventHandle
                                                   "LaunchDV.execute (Remote " +
                                                   "Exception): Unable to get ip.",
                                                   ex );
+                  m_submap = null;
+                  m_gotSubmap = true;
                }
                // Lookups are issued one at a time, so each reply belongs to the item just
                // requested.
@@ -183,6 +185,8 @@ public class DiscoTopoCommand extends ClientCommand implements ServerEventHandle
                                                   "LaunchDV.execute (Remote " +
                                                   "Exception): Unable to get ip.",
                                                   ex );
+                  m_submap = null;
+                  m_gotSubmap = true;
                }
                while (!m_gotSubmap) // busy-wait until we get the submap
                {
