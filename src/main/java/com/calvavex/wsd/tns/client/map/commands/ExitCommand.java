@@ -37,9 +37,10 @@ public class ExitCommand extends ClientCommand implements ClientCommandCallbackI
 	protected ResourceBundle		m_resources;
 	protected Point				m_atLocation = null;
 	/**
-	 * Set by handleServerEvent once the server confirms the options; threadCallback waits on it.
+	 * Set by handleServerEvent once the server confirms the options, or when sending them fails;
+	 * threadCallback waits on it.
 	 */
-	boolean							m_optionsSet;
+	volatile boolean				m_optionsSet;
 	
 	//** ClientCommandCallbackIf
 
@@ -132,6 +133,7 @@ public class ExitCommand extends ClientCommand implements ClientCommandCallbackI
 			catch (Exception ex)
 			{
 				ServerSession.processException (this, 2, "ExitCommand.init (Remote Exception): Unable to set properties on server.", ex);
+				m_optionsSet = true;
 			}
 
 			// wait for callback to verify that options have been set			
