@@ -33,11 +33,12 @@ import java.util.Vector;
 public class LaunchDVCommand extends ClientCommand
     implements ServerEventHandler, ClientCommandCallbackIf
 {
-    OptionsEnvHandler m_oh;
+    volatile OptionsEnvHandler m_oh;
     String m_ips;
     String m_community;
-    private DRNodeInfo		m_nodeinfo = null;
-    private DTDeviceTypeInfo	m_dti = null;
+    private volatile DRNodeInfo		m_nodeinfo = null;
+    private volatile DTDeviceTypeInfo	m_dti = null;
+    private final Object m_itemLock = new Object();
 
     public LaunchDVCommand(BVCFactory factory, BVCFrame frame)
     {
@@ -56,6 +57,8 @@ public class LaunchDVCommand extends ClientCommand
         // for it.
         if (m_oh == null)
             getOptions(true);
+        if (m_oh == null)
+            return;
 
         Vector objs = getTargetDatabaseItems();
         if (objs.size() == 0)
@@ -74,19 +77,21 @@ public class LaunchDVCommand extends ClientCommand
                 dritemid = (DRMapItemID)itemID;
                 ServerSession server = m_parentFrame.getServer();
 
+                synchronized (m_itemLock) {
                 try {
 		    ((DatabaseInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand"))
 			.getMapItem(dritemid, this);
 		} catch (Exception e) {
 		    server.processException(this, 2, "LaunchDV.execute (Remote Exception): Unable to get ip.", e);
+		    continue;
 		}
 
-		// Polls every 10 ms until handleServerEvent stores this item's reply, and ends only when
-		// that reply arrives.
+		// Polls every 10 ms until handleServerEvent stores this item's reply, and ends when
+		// that reply arrives or the thread is interrupted.
 		while (m_nodeinfo == null)
 		{
 		    try { Thread.sleep(10); }
-		    catch (Exception e) {}
+		    catch (Exception e) { Thread.currentThread().interrupt(); return; }
 		}
 
 		// Only nodes with capability bit 1 and a device family other than 8 are passed on. All of
@@ -101,6 +106,7 @@ public class LaunchDVCommand extends ClientCommand
 		}
 		// Cleared so the wait for the next item does not see this item's reply.
 		m_nodeinfo = null;
+                }
 	    }
 
         }
@@ -155,6 +161,7 @@ public class LaunchDVCommand extends ClientCommand
 		.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler", this);
 	} catch (Exception e) {
 	    server.processException(this, 2, "launchDVCommand.init (Remote Exception): Unable to get option handler.", e);
+	    return;
 	}
 
 	if (perfectCount)
@@ -217,11 +224,13 @@ public class LaunchDVCommand extends ClientCommand
 		    {
 			ServerSession server = m_parentFrame.getServer();
 
+			synchronized (m_itemLock) {
 			try {
 			    ((DatabaseInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand"))
 				.getMapItem((DRMapItemID)item, this);
 			} catch (Exception e) {
 			    server.processException(this, 2, "LaunchTelnetCommand.execute (Remote Exception): Unable to get IP.", e);
+			    continue;
 			}
 
 			// Halt execution of the command until we get a callback.
@@ -241,6 +250,7 @@ public class LaunchDVCommand extends ClientCommand
 			    break;
 			}
 			m_nodeinfo = null;
+			}
 		    }
 		}
 	    }
@@ -259,8 +269,8 @@ public class LaunchDVCommand extends ClientCommand
 	if (ev instanceof DatabaseGetMapItemEvent)
 	{
 	    DatabaseGetMapItemEvent gmiev = (DatabaseGetMapItemEvent)ev;
-	    m_nodeinfo = (DRNodeInfo) gmiev.getInfo();
 	    m_dti = gmiev.getDeviceTypeInfo();
+	    m_nodeinfo = (DRNodeInfo) gmiev.getInfo();
 	}
 	else if (ev instanceof OptionsEvent)
 	{
