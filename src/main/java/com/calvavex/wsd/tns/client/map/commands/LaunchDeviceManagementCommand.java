@@ -29,8 +29,8 @@ import java.util.Vector;
 public class LaunchDeviceManagementCommand extends ClientCommand
     implements ServerEventHandler, ClientCommandCallbackIf
 {
-    private DRNodeInfo	m_info;
-    private OptionsEnvHandler m_oh;
+    private volatile DRNodeInfo	m_info;
+    private volatile OptionsEnvHandler m_oh;
 
     public LaunchDeviceManagementCommand(BVCFactory factory, BVCFrame frame)
     {
@@ -48,6 +48,8 @@ public class LaunchDeviceManagementCommand extends ClientCommand
         // m_oh is read in cases 0 and 2 below, so the options reply must have arrived first.
         if (m_oh == null)
             getOptions(true);
+        if (m_oh == null)
+            return;
 
         AtlasModel am = m_parentFrame.getAtlas();
         Atlas atlas = null;
@@ -77,6 +79,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand
 			    .getMapItem(dritemid, this);
 		    } catch (Exception e) {
 		        server.processException(this, 2, "LaunchWebCommand.execute (Remote Exception): Unable to get IP.", e);
+		        return;
 		    }
 
 		    // Halt execution of the command until we get a callback.
@@ -120,6 +123,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand
                                     // execute only queues the DV job, which walks the whole
                                     // current selection itself, so this loop does not wait for it.
                                     dc.execute(null);
+                                    return;
                                 }
                                 else {
                                     LaunchTelnetCommand tc = (LaunchTelnetCommand) m_parentFrame.getCommand("TELNET Management...");
@@ -144,6 +148,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand
 		.getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler", this);
 	} catch (Exception e) {
 	    server.processException(this, 2, "launchDVCommand.init (Remote Exception): Unable to get option handler.", e);
+	    return;
 	}
 
 	if (perfectCount)
