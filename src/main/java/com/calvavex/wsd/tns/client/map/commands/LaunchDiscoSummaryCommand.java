@@ -30,7 +30,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
     String m_htmlFilename;
     String m_textFilename;
     boolean m_useBrowser;
-    boolean m_doneLaunch;
+    volatile boolean m_doneLaunch;
     ResourceBundle m_rb;
     /**
      * Static, so every instance shares one queue, separate from the common client command queue.
@@ -67,6 +67,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
 		.generateReport(null, false, reportName, this);
 	} catch (Exception e) {
 	    server.processException(this, 2, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", e);
+	    m_doneLaunch = true;
 	}
 
 	// wait until server call back has launch the command
@@ -98,6 +99,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
 		    .getOptions("com.calvavex.wsd.tns.server.commands.options.OptionsEnvHandler", this);
 	    } catch (Exception e) {
 		server.processException(this, 2, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", e);
+		m_doneLaunch = true;
 	    }
 	}
 	else if (ev instanceof OptionsEvent)
