@@ -59,6 +59,9 @@ public class LaunchTelnetCommand extends LaunchCommand
 	            if (item != null && item.getType() == 1)
 	            {
 	                ServerSession server = m_parentFrame.getServer();
+	                DRNodeInfo info;
+	                synchronized (m_infoLock)
+	                {
 	                try
 	                {
 	                    // Cleared before each request so the previous item's reply cannot end the
@@ -77,6 +80,7 @@ public class LaunchTelnetCommand extends LaunchCommand
 	                    							   " (Remote Exception): " +
 	                    							   "Unable to get IP.",
 	                    							   e);
+	                    continue;
 	                }
 	                // Ends only once handleServerEvent stores a map item reply, checking every 10
 	                // ms.
@@ -85,16 +89,19 @@ public class LaunchTelnetCommand extends LaunchCommand
 	                	// wait
 	                	try { Thread.sleep(10); } catch(Exception x) {}
 	                }
+	                info = m_info;
+	                m_info = null;
+	                }
 	                
 	                // if is NOT a telnet device?
-	                if ((m_info.getCapabilities() & 2)==0)
+	                if ((info.getCapabilities() & 2)==0)
 	                {
 	                    String text = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands").getString(
 	                                "IDS_LABEL_TelnetNotSupportedError");
 	                    Object[] msgArgs;
 	                    String msg;
 	                    msgArgs = new Object[1];
-	                    msgArgs[0] = m_info.getName();
+	                    msgArgs[0] = info.getName();
 	                    msg = MessageFormat.format(text, msgArgs);
 	                    com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.
 	                    ShowConfirmDialog(m_parentFrame,
@@ -106,7 +113,7 @@ public class LaunchTelnetCommand extends LaunchCommand
 	                    DRIpAddress addr;
 	                    // The same capability mask 2 tested above is passed on, so the address
 	                    // returned matches that capability.
-	                    addr = handleCompounds(m_info, 2);
+	                    addr = handleCompounds(info, 2);
 	                    // A null address skips the item. A failed launch stops the loop, so later
 	                    // selected items are not tried.
 	                    if (addr != null)
@@ -120,7 +127,7 @@ public class LaunchTelnetCommand extends LaunchCommand
         	invokeTelnet(m_dip);
         
         // reset all class data used for this callback
-        m_info = null;
+        synchronized (m_infoLock) { m_info = null; }
         // Both fields are cleared so the next run uses the selection unless a menu item supplies a
         // new address.
         m_dip = null;
@@ -136,11 +143,12 @@ public class LaunchTelnetCommand extends LaunchCommand
     /**
      * Written by handleServerEvent and polled by the waiting loops; null means no reply yet.
      */
-    private DRNodeInfo m_info;
+    private volatile DRNodeInfo m_info;
+    private final Object m_infoLock = new Object();
     /**
      * Null until the options reply arrives.
      */
-    protected OptionsEnvHandler m_oh;
+    protected volatile OptionsEnvHandler m_oh;
     private DRIpAddress m_dip = null;
     
     public LaunchTelnetCommand(BVCFactory factory, BVCFrame frame)
@@ -171,6 +179,7 @@ public class LaunchTelnetCommand extends LaunchCommand
                                            " (Remote Exception): " +
                                            "Unable to get option handler.",
                                            e);
+            return;
         }
         if (wait)
         {
@@ -220,6 +229,8 @@ public class LaunchTelnetCommand extends LaunchCommand
             		{
                 		{
                 	    	ServerSession session = m_parentFrame.getServer();
+                	    	synchronized (m_infoLock)
+                	    	{
                 	    	try
                 	    	{
                 	        	DatabaseInterface database_if = (DatabaseInterface)
@@ -235,6 +246,7 @@ public class LaunchTelnetCommand extends LaunchCommand
                 	        								   " (Remote Exception): " +
                 	        								   "Unable to get IP.",
                 	        								   e1);
+                	        	continue;
                 	    	}
                 	    	while (m_info == null)
                 	    	{
@@ -249,6 +261,7 @@ public class LaunchTelnetCommand extends LaunchCommand
                 	    	// Cleared after each reply so the next lookup waits for its own
                 	    	// answer.
                 	    	m_info = null;
+                	    	}
                 	    	if (iRetVal == 2)
                 	    		return iRetVal;
                 		}
@@ -278,6 +291,8 @@ public class LaunchTelnetCommand extends LaunchCommand
     	    {
     	        //Start looking at the info of the item which includes capabilities
     	        ServerSession session = m_parentFrame.getServer();
+    	        synchronized (m_infoLock)
+    	        {
     	        try
     	        {
     	            DatabaseInterface database_if = (DatabaseInterface)
@@ -293,6 +308,8 @@ public class LaunchTelnetCommand extends LaunchCommand
     	            							   " (Remote Exception): " +
     	            							   "Unable to get IP.",
     	            							   e1);
+    	            setEnabled(false);
+    	            return;
     	        }
     	        while (m_info == null)
     	        {
@@ -305,6 +322,7 @@ public class LaunchTelnetCommand extends LaunchCommand
     	            enable = true;
     	        
     	        m_info = null;
+    	        }
     	    }
     	}
     	setEnabled(enable);
@@ -317,7 +335,7 @@ public class LaunchTelnetCommand extends LaunchCommand
     private boolean invokeTelnet(DRIpAddress addr)
     {
         boolean success = true;
-        String program = m_oh.m_telnet;
+        String program = (m_oh != null) ? m_oh.m_telnet : null;
         
         if (program != null)
         {
