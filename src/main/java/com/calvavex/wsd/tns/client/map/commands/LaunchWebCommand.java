@@ -40,7 +40,7 @@ public class LaunchWebCommand extends LaunchCommand
     // hitting the server, use a thread
     public void threadCallback()
     {
-        // Blocks until the options reply arrives, because invokeHTTP reads the browser settings
+        // Blocks until the options reply arrives or the request fails, because invokeHTTP reads the browser settings
         // from m_oh.
         if (m_oh == null) getOptions(true);
         
@@ -79,6 +79,7 @@ public class LaunchWebCommand extends LaunchCommand
 	                    							   " (Remote Exception): " +
 	                    							   "Unable to get IP.",
 	                    							   e);
+	                    continue;
 	                }
 	                // Ends only once handleServerEvent stores a map item reply, checking every 10
 	                // ms.
@@ -137,11 +138,11 @@ public class LaunchWebCommand extends LaunchCommand
     /**
      * Written by handleServerEvent and polled by the waiting loops; null means no reply yet.
      */
-    private DRNodeInfo m_info;
+    private volatile DRNodeInfo m_info;
     /**
      * Null until the options reply arrives.
      */
-    protected OptionsEnvHandler m_oh;
+    protected volatile OptionsEnvHandler m_oh;
     private DRIpAddress m_dip = null;
     
     /**
@@ -151,7 +152,7 @@ public class LaunchWebCommand extends LaunchCommand
     private boolean invokeHTTP(DRIpAddress addr)
     {
       boolean success = true;
-      String program = m_oh.m_webBrowser; 
+      String program = (m_oh == null) ? null : m_oh.m_webBrowser;
 
       if(program == null || program.length() == 0)
       {
@@ -203,8 +204,9 @@ public class LaunchWebCommand extends LaunchCommand
     }
 
     /**
-     * Sends the options request. With wait true, it polls every 10 ms until handleServerEvent
-     * fills m_oh. With false it returns at once, and m_oh may still be null.
+     * Sends the options request. With wait true and the request sent, it polls every 10 ms until
+     * handleServerEvent fills m_oh. With false, or if the request fails, it returns at once, and
+     * m_oh may still be null.
      */
     protected void getOptions(boolean wait)
     {
@@ -225,6 +227,7 @@ public class LaunchWebCommand extends LaunchCommand
                                            " (Remote Exception): " +
                                            "Unable to get option handler.",
                                            e);
+            return;
         }
         if (wait)
         {
@@ -350,6 +353,8 @@ public class LaunchWebCommand extends LaunchCommand
                     								" (Remote Exception): " +
                     								"Unable to get IP.",
                     								e1);
+                    setEnabled(enable);
+                    return;
                 }
                 while (m_info == null)
                 {
