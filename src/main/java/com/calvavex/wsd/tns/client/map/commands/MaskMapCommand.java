@@ -19,7 +19,7 @@ implements ServerEventHandler, // want response
        ClientCommandCallbackIf // don't want to block the AWT thread
 {
 	/* flag used to determine if the command has been done */
-	boolean m_bIsDone;
+	volatile boolean m_bIsDone;
 	
 /**
  * Blocks this worker thread until handleServerEvent sets m_bIsDone, checking every 100 ms. The
@@ -45,6 +45,7 @@ public void threadCallback()
 						+" (Remote Exception): "
 						+"can't set mask map.",
 						e);
+		m_bIsDone = true;
 	}
 
 	// sleep until we recieve a response 
