@@ -24,7 +24,7 @@ public class MitchCommand extends ClientCommand
     implements ServerEventHandler, // want response
                ClientCommandCallbackIf // don't want to block the AWT thread
 {
-    boolean m_bIsDone;
+    volatile boolean m_bIsDone;
 
     /**
      * Requests every device type, then waits until handleServerEvent has written the file,
@@ -52,6 +52,7 @@ public class MitchCommand extends ClientCommand
                                            + " (Remote Exception):"
                                            + " can't send to server.",
                                            e);
+            m_bIsDone = true;
         }
 
         // sleep until we recieve a response 
@@ -102,19 +103,33 @@ public class MitchCommand extends ClientCommand
         // value is written as the word null.
         m += id + ",\"" + descr + "\",\"" + wc + "\"\n";
       }
+      FileOutputStream fos = null;
       try
       {
         // The name is relative, so the file lands in the process's working directory and is
         // overwritten on each run. Text uses the platform default charset.
-        FileOutputStream fos = new FileOutputStream("mitch.txt");
+        fos = new FileOutputStream("mitch.txt");
         OutputStreamWriter w = new OutputStreamWriter(fos);
         w.write(m);
         w.flush();
-        fos.close();
       }
       catch(IOException _e)
       {
         DGDebugger.log( this, 2,"Bugger... can't write Mitch file...");
+      }
+      finally
+      {
+        if (fos != null)
+        {
+          try
+          {
+            fos.close();
+          }
+          catch(IOException _ce)
+          {
+            DGDebugger.log( this, 2,"Bugger... can't write Mitch file...");
+          }
+        }
       }
 
         // Set even when writing fails, so the waiting thread always returns once a reply has
