@@ -57,6 +57,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
 		// A pending skip request is used up by one open, which then does nothing.
 		if (super.m_bSkipOpenNew) {
 			super.m_bSkipOpenNew = false;
+			m_parentFrame.signalOpEnd();
 			return;
 		}
 
