@@ -27,11 +27,11 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 	/**
 	 * Set by handleServerEvent and polled by threadCallback to wait for each server reply.
 	 */
-	protected boolean m_confirmed;
-	protected boolean m_allowExport;
+	protected volatile boolean m_confirmed;
+	protected volatile boolean m_allowExport;
 	static final String PROPERTIES_FILE = "com.calvavex.wsd.tns.client.dialogs.palm.PalmMap";
 	
-	WaitDlg m_waitDlg;
+	volatile WaitDlg m_waitDlg;
 	
 	public PalmMapCommand(BVCFactory factory,BVCFrame parentFrame) {
 		super(factory,parentFrame,4);	
@@ -61,6 +61,7 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 		}
 		catch (Exception e) {
 			ServerSession.processException(this,2,"PalmMapCommand.threadCallback (Remote Exception): Can't get node count.",e);
+			return;
 		}
 		
 		// Blocks this command thread until handleServerEvent has processed the node limit reply.
@@ -79,6 +80,7 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 				// Reset so the conversion reply, not the earlier node limit reply, ends the next
 				// wait.
 				m_confirmed = false;
+				m_waitDlg = null;
 				try {
 					ResourceBundle wb = ResourceBundle.getBundle("com.calvavex.wsd.tns.client.dialogs.wait.Wait");
 					m_waitDlg = new WaitDlg(m_parentFrame, m_parentFrame, wb.getString("IDS_LABEL_ConvertPalmWait"));
@@ -89,6 +91,8 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 				}
 				catch (Exception e) {
 					ServerSession.processException(this,2,"PalmMapCommand.threadCallback (Remote Exception): Unable to convert map.",e);
+					if (m_waitDlg != null) m_waitDlg.stopDialog(this);
+					return;
 				}
 				
 			while (!m_confirmed) {
