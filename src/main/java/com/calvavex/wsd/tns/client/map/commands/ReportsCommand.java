@@ -48,6 +48,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
       cmd.getDescriptors(this);
     } catch (Exception e) {
       ServerSession.processException(this, 2, "LaunchDV.execute (Remote Exception): Unable to get ip.", e);
+      return;
     }
     // wait until the descriptors arrive through handleServerEvent
     while (m_descs == null) {
@@ -89,6 +90,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
         cmd.generateReport(selList, bClearRoutesFirst, (String)cis.elementAt(i), this, m_parentFrame.getOpenAtlasName());
       } catch (Exception e) {
         ServerSession.processException(this, 2, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", e);
+        m_reportDone = true;
       }
       // wait until the report has been shown before generating the next one
       while (!m_reportDone) {
@@ -115,8 +117,10 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
         m_descs = re.getDescriptors();
       } else if (re.getType() == 0) {
         // A result code of 1 ends here without fetching options or launching a browser.
-        if (re.m_result.getResultCode() == 1)
+        if (re.m_result.getResultCode() == 1) {
+          m_reportDone = true;
           return;
+        }
         ServerSession theSession;
         theSession = m_parentFrame.getServer();
         // Kept for the options event that follows, which opens this file in the browser.
