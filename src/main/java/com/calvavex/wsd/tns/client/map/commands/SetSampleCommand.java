@@ -20,7 +20,7 @@ import java.awt.Point;
 public class SetSampleCommand extends ClientCommand implements ServerEventHandler, ClientCommandCallbackIf
 {
 
-  boolean m_bIsDone;
+  volatile boolean m_bIsDone;
   public void threadCallback()
   {
     // Cleared before the request so the wait below ends only on a reply sent after it.
@@ -34,6 +34,7 @@ public class SetSampleCommand extends ClientCommand implements ServerEventHandle
       server.setSampleMap(this);
     } catch (Exception e) {
       ServerSession.processException(this, 2, "CreateAllDevicesSubmapCommand.execute (Remote Exception): Unable to get app info.", e);
+      return;
     }
     // wait until the server has answered
     while (!m_bIsDone) {
