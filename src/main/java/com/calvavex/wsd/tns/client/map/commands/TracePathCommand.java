@@ -174,6 +174,9 @@ public class TracePathCommand extends ClientCommand
 			{
 			    ServerSession.processException(this, 2,
 				    "WelcomeCommand.execute (Remote Exception): Unable to get app info.", e);
+			    // No paths arrive, so the wait dialog is stopped with an empty result; this re-enables the command.
+			    m_paths = new Vector();
+			    m_waitDlg.stopDialog(this);
 			}
         }
   }
