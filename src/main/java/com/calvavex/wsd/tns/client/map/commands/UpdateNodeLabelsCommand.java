@@ -50,9 +50,9 @@ import java.util.Vector;
 public class UpdateNodeLabelsCommand extends ClientCommand 
                                   implements ServerEventHandler, ClientCommandCallbackIf{
     private Vector m_gnodeVector;
-    private Vector m_nodeInfoVector;
+    private volatile Vector m_nodeInfoVector;
     private Hashtable m_IDToNodeInfoHash;
-    boolean m_bSetDetails = false;
+    volatile boolean m_bSetDetails = false;
     private OptionsGeneralHandler m_oh;
     
     private MonitoredObjectIfc findMOInCache(DRItemID id)
@@ -210,6 +210,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         }        
         catch (Exception ex) {
             ServerSession.processException(this, 2, "BVCFrame.labelsChanged(): Unable to get DatabaseInterface",ex);
+            return;
         }
         
         // Waits for handleServerEvent to store the map items reply, polling every 10 ms.
@@ -254,6 +255,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         }
         catch (Exception ex) {
             ServerSession.processException(this, 2, "BVCFrame.labelsChanged(): Unable to get DatabaseInterface",ex);
+            return;
         }
         
         while (!m_bSetDetails){
