@@ -50,6 +50,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler 
         }
          catch (Exception ex) {
          	ServerSession.processException(this, 2, "WelcomeCommand.execute (Remote Exception): Unable to get app info.",ex);
+         	return;
         }
 
         while (m_oh == null){
@@ -114,7 +115,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler 
     
    
  
-    OptionsGeneralHandler m_oh;
+    volatile OptionsGeneralHandler m_oh;
 
     /*
      * handle server events - only used for options
