@@ -162,6 +162,8 @@ public class App
 				URL mainURL = theApplet.getDocumentBase();
 				base = mainURL.toString();
 				int index = base.lastIndexOf("/html");
+				if (index < 0)
+					index = base.lastIndexOf('/');
 				base = base.substring(0, index+1);
 			}
 			else
