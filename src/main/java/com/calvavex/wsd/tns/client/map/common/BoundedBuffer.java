@@ -45,7 +45,7 @@ public class BoundedBuffer
 	{
 		// Wait until not full
 		while (usedSlots == elementArray.length)
-			{ try { wait(); } catch (InterruptedException ex) { } }
+			{ try { wait(); } catch (InterruptedException ex) { Thread.currentThread().interrupt(); return; } }
 
 		// Insert item
 		elementArray[putPtr] = x;
@@ -108,6 +108,7 @@ public class BoundedBuffer
 			{
 				if (loggingDebug)
 					s_logger.log(Level.DEBUG, "BoundedBuffer.take(), wait() interrupted");
+				Thread.currentThread().interrupt();
 				return null;
 			}
 		}
