@@ -501,7 +501,7 @@ public abstract class Command extends AbstractAction implements MenuListener {
 	    new keyEntry("Down", KeyEvent.VK_DOWN),
 	    new keyEntry(",", KeyEvent.VK_COMMA),
         new keyEntry(".", KeyEvent.VK_PERIOD),
-        new keyEntry("\\", KeyEvent.VK_SLASH),
+        new keyEntry("\\", KeyEvent.VK_BACK_SLASH),
     	    new keyEntry("Delete", KeyEvent.VK_DELETE),
 	    };
 
@@ -509,7 +509,7 @@ public abstract class Command extends AbstractAction implements MenuListener {
         /**
          * shortCutString must not be null, and any '+' must be followed by at least one character.
          * Only the text after the first '+' counts, so the modifier is dropped: "Ctrl+Enter" gives
-         * VK_ENTER, "Ctrl+S" gives 83 and "Ctrl+s" gives 115.
+         * VK_ENTER, "Ctrl+S" gives 83 and "Ctrl+s" also gives 83.
          */
         public int getShortCutKeyVal(String shortCutString) {
         
@@ -536,11 +536,30 @@ public abstract class Command extends AbstractAction implements MenuListener {
 	    	}
 	    }
 
+	    if (shortcutKeyVal == 0 && shortcutKey.length() > 1 && shortcutKey.charAt(0) == 'F') {
+		// function key names "F1" to "F24"
+		try {
+		    int fNum = Integer.parseInt(shortcutKey.substring(1));
+		    if (fNum >= 1 && fNum <= 12) {
+			shortcutKeyVal = KeyEvent.VK_F1 + fNum - 1;
+		    }
+		    else if (fNum >= 13 && fNum <= 24) {
+			shortcutKeyVal = KeyEvent.VK_F13 + fNum - 13;
+		    }
+		}
+		catch (NumberFormatException e) {
+		    shortcutKeyVal = 0;
+		}
+	    }
+
 	    if (shortcutKeyVal == 0) {
 		// not a special key: use the first character's byte value
 		byte[] keyBytes = shortcutKey.getBytes();
-		// Takes the first byte in the platform default encoding, so "F1" gives the byte of 'F'.
+		// Takes the first byte in the platform default encoding; lowercase letters map to their uppercase key codes.
 		shortcutKeyVal = (int) keyBytes[0];
+		if (shortcutKeyVal >= 'a' && shortcutKeyVal <= 'z') {
+		    shortcutKeyVal = shortcutKeyVal - 'a' + 'A';
+		}
 	    }
 
           return shortcutKeyVal;
