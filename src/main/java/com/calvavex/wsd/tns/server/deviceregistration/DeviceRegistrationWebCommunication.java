@@ -376,7 +376,7 @@ public class DeviceRegistrationWebCommunication
 
             // Proxy settings go through static methods on OsHTTPConnection, not through this
             // connection object.
-            if (m_oh.m_bUseProxy) {
+            if (m_oh != null && m_oh.m_bUseProxy) {
                OsHTTPConnection.setUseProxy(true);
                OsHTTPConnection.setProxyServer(m_oh.m_proxyServer);
                OsHTTPConnection.setProxyPort(m_oh.m_proxyPort);
