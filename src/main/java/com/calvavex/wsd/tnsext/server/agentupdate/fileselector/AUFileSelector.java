@@ -801,7 +801,10 @@ public class AUFileSelector implements FileSelectListener, FileSelectionIfc {
 		}
 		finally
 		{
-			connection.closeConnection();
+			if (connection != null)
+			{
+				connection.closeConnection();
+			}
 		}
 		
 		return retrievalResult;
