@@ -1298,10 +1298,11 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 {
                     s_logger.log(Level.ERROR, "Failed to get port aggregation information from server", ex);
                 }
+                return null;
             }
 
-            // As with the other requests, this returns the field as last set by a reply, or null
-            // if none arrived on this requester.
+            // This returns the field as last set by a reply, or null if none arrived on this
+            // requester.
             return m_portAggs;
         }
 

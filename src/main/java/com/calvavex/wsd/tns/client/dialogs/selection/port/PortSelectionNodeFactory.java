@@ -474,6 +474,7 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 			{
 				s_logger.log(Level.ERROR, "Failed to get unit port information from server", e);
 			}
+			return null;
 		}
 	
 	    return m_ports;
@@ -614,6 +615,7 @@ public class PortSelectionNodeFactory extends DeviceSelectionNodeFactory
 			{
 				s_logger.log(Level.ERROR, "Failed to get port connection information from server", e);
 			}
+			return null;
 		}
 	
 	    return m_connectedItemInfo;
