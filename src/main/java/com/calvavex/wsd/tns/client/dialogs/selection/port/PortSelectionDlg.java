@@ -1020,7 +1020,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 DRPortAggregationInfo[] aggregations = db.getPortAggregationsOnDevice(id);
 
                 // iterate over each aggregation
-                for (int j = 0; j < aggregations.length; j++)
+                for (int j = 0; (aggregations != null) && (j < aggregations.length); j++)
                 {
                     DRPortAggregationInfo aggregation = aggregations[j];
                     // If the selection contains the aggregation, make sure
@@ -1298,10 +1298,11 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 {
                     s_logger.log(Level.ERROR, "Failed to get port aggregation information from server", ex);
                 }
+                return null;
             }
 
-            // As with the other requests, this returns the field as last set by a reply, or null
-            // if none arrived on this requester.
+            // This returns the field as last set by a reply, or null if none arrived on this
+            // requester.
             return m_portAggs;
         }
 
