@@ -177,7 +177,7 @@ public class ActivityDetailColumn extends FijiColumn
    * Encodes plain text for inclusion in HTML content or attribute values.
    * @return The encoded text.
    */
-  private static String escapeHtml(String s)
+  static String escapeHtml(String s)
   {
     if (s == null)
       return "";

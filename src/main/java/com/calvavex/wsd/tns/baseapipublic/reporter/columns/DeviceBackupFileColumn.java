@@ -53,10 +53,10 @@ public class DeviceBackupFileColumn extends DeviceStructColumn
     if (device[0].getBackupFileName() != null)
     {
       resultBuffer.append("<a href=\"file://");
-      resultBuffer.append(escapeHtml(device[0].getBackupFileName()));
+      resultBuffer.append(ActivityDetailColumn.escapeHtml(device[0].getBackupFileName()));
       resultBuffer.append("\">");
       if (showname != null && showname.equals("true"))
-        resultBuffer.append(escapeHtml(device[0].getBRHeader().getLabel()));
+        resultBuffer.append(ActivityDetailColumn.escapeHtml(device[0].getBRHeader().getLabel()));
       else
         resultBuffer.append(getString("IDS_ViewBackup"));
       resultBuffer.append("</a>");

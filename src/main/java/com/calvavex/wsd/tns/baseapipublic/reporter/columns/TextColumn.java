@@ -62,37 +62,9 @@ import org.w3c.dom.NodeList;
           }
         } catch (Exception e) {}
       } // for
-      result = checkHTML(escapeHtml(name));
+      result = checkHTML(ActivityDetailColumn.escapeHtml(name));
       return result;
     } // getHTMLValue(Element)
-
-    /**
-     * Encodes plain text for inclusion in HTML content or attribute values.
-     *
-     * @param s  The text to encode.
-     *
-     * @return The encoded text, empty for null.
-     */
-    protected static String escapeHtml(String s)
-    {
-      if (s == null)
-        return "";
-      StringBuffer sb = new StringBuffer(s.length() + 16);
-      for (int i = 0; i < s.length(); ++i)
-      {
-        char c = s.charAt(i);
-        switch (c)
-        {
-          case '&': sb.append("&amp;"); break;
-          case '<': sb.append("&lt;"); break;
-          case '>': sb.append("&gt;"); break;
-          case '"': sb.append("&quot;"); break;
-          case '\'': sb.append("&#39;"); break;
-          default: sb.append(c); break;
-        }
-      }
-      return sb.toString();
-    } // escapeHtml(String)
 
     /** Replace a missing or blank value with a non-breaking space. */
     protected String checkHTML( String input )
