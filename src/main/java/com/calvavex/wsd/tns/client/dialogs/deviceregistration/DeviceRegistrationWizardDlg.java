@@ -238,12 +238,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
             wait();
          }
       } catch (ServerException se) {
-         ResourceHandler bundle =
-            ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
-         OptionPane.showMessageDialog(m_drd.getFrame(),
-                                      bundle.get("IDS_LABEL_ErrorGeneral", APP_NAME),
-                                      bundle.getString("IDS_TITLE_ErrorMessage"),
-                                      JOptionPane.ERROR_MESSAGE);
+         showSendFailure();
          return false;
       } catch (InterruptedException ie) {
       }
@@ -344,7 +339,10 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
    }
 
    private void showSendFailure() {
-      m_drSendDlg.setVisible(false);
+      // The contact save fails before the send dialog is made.
+      if (m_drSendDlg != null) {
+         m_drSendDlg.setVisible(false);
+      }
       ResourceHandler bundle =
          ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.deviceregistration.DeviceRegSend");
       OptionPane.showMessageDialog(m_drd.getFrame(),
