@@ -177,11 +177,7 @@ public class ClassifierRangeManipulator
                 // side of it are never joined across it.
                 if( !creatingRange && previousMinPortValue != -1 )
                 {
-                    ApplicationClassifier heldClassifier = new ApplicationClassifier( currentClassifier );
-                    heldClassifier.setProtocol( previousProtocolValue );
-                    heldClassifier.setMinPort( previousMinPortValue );
-                    heldClassifier.setMaxPort( previousMinPortValue );
-                    collapsedClassifiers.addElement( heldClassifier );
+                    collapsedClassifiers.addElement( singlePortClassifier( currentClassifier, previousProtocolValue, previousMinPortValue ) );
                 }
                 collapsedClassifiers.addElement( currentClassifier );
                 previousMinPortValue = -1;
@@ -257,11 +253,7 @@ public class ClassifierRangeManipulator
                     else
                     {
                         // record the held single port and hold the current one.
-                        ApplicationClassifier heldClassifier = new ApplicationClassifier( currentClassifier );
-                        heldClassifier.setProtocol( previousProtocolValue );
-                        heldClassifier.setMinPort( previousMinPortValue );
-                        heldClassifier.setMaxPort( previousMinPortValue );
-                        collapsedClassifiers.addElement( heldClassifier );
+                        collapsedClassifiers.addElement( singlePortClassifier( currentClassifier, previousProtocolValue, previousMinPortValue ) );
                         previousMinPortValue = currentMinPortValue;
                         previousProtocolValue = currentProtocolValue;
                     }
@@ -278,11 +270,7 @@ public class ClassifierRangeManipulator
                 else
                 {
                     // clone the current classifier as a single port classifier for the previous port.
-                    ApplicationClassifier classifierToAdd = new ApplicationClassifier( currentClassifier );
-                    classifierToAdd.setProtocol( previousProtocolValue );
-                    classifierToAdd.setMinPort( previousMinPortValue );
-                    classifierToAdd.setMaxPort( previousMinPortValue );
-                    collapsedClassifiers.addElement( classifierToAdd );
+                    collapsedClassifiers.addElement( singlePortClassifier( currentClassifier, previousProtocolValue, previousMinPortValue ) );
                     previousMinPortValue = currentMinPortValue;
                     previousProtocolValue = currentProtocolValue;
                 }
@@ -302,6 +290,23 @@ public class ClassifierRangeManipulator
         return classifiersCollapsed;
     }
     
+    /**
+     * Makes a single port classifier for a held port.
+     *
+     * @param classifier the classifier whose other fields are copied
+     * @param protocol the held port's protocol
+     * @param port the held port
+     * @return the single port classifier
+     */
+    private static ApplicationClassifier singlePortClassifier( ApplicationClassifier classifier, int protocol, int port )
+    {
+        ApplicationClassifier singlePortClassifier = new ApplicationClassifier( classifier );
+        singlePortClassifier.setProtocol( protocol );
+        singlePortClassifier.setMinPort( port );
+        singlePortClassifier.setMaxPort( port );
+        return singlePortClassifier;
+    }
+
     /**
      * Simple test routine.
      * 
