@@ -329,7 +329,7 @@ public abstract class DynamicCommand {
 	    new keyEntry("Down", KeyEvent.VK_DOWN),
 	    new keyEntry(",", KeyEvent.VK_COMMA),
         new keyEntry(".", KeyEvent.VK_PERIOD),
-        new keyEntry("\\", KeyEvent.VK_SLASH),
+        new keyEntry("\\", KeyEvent.VK_BACK_SLASH),
 	    new keyEntry("Delete", KeyEvent.VK_DELETE),
 	    };
 
