@@ -220,7 +220,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 						((InheritableValuesEvent)event).getInheritableValue();
 				}
 				// The notify is sent even for other value types, so getStartMonitoring is always
-				// released; m_monitoringValues then keeps its previous value.
+				// released; m_monitoringValues then stays null for this subnet.
 				m_lockObj.notify();
 			}
 		}
@@ -249,6 +249,8 @@ public class DiscoveryScheduler implements ServerEventHandler
 
 		// The request is sent while this monitor is held, so the TaskListEvent handler cannot
 		// notify before wait() begins; wait() releases the monitor.
+		try
+		{
 		synchronized(this)
 		{
 			//
@@ -344,9 +346,13 @@ public class DiscoveryScheduler implements ServerEventHandler
 			// 
 			getTS().runTask(this, s_taskName, this, pars);
 		}
-		// Stops the task list updates started at the top of this method.
-		getTS().stopTaskInfo(this);
 		return ret;
+		}
+		finally
+		{
+			// Stops the task list updates started at the top of this method.
+			getTS().stopTaskInfo(this);
+		}
 	}
 	
 	/**
@@ -417,6 +423,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 			{
 				synchronized(m_lockObj)
 				{
+					m_monitoringValues = null;
 					InheritableValuesInterface valuesInterface = 
 						(InheritableValuesInterface)m_server.
 						getServerCmdObj("com.calvavex.wsd.tns.server.commands.inheritablevalues.InheritableValuesSrvCommand");
@@ -433,7 +440,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 					s_logger.log(Level.ERROR, "DiscoveryScheduler:getStartMonitoring",
 						serverException);
 			}
-			if(m_monitoringValues.monitorNewDevicesAfterDiscovery())
+			if(m_monitoringValues != null && m_monitoringValues.monitorNewDevicesAfterDiscovery())
 			{
 				monitor = true;
 				break;
