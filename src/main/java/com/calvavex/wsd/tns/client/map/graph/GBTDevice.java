@@ -319,6 +319,7 @@ public class GBTDevice extends GDevice implements ImageObserver {
 
 		// even if unit mode, store it.
 		m_iconText = iconText;
+		m_textGifs = null;
 
 		m_imageFileName = iconFileName;
 		m_imageTitle = iconText;
