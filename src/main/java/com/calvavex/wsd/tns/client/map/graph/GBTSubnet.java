@@ -248,7 +248,7 @@ public class GBTSubnet extends GSubMap
 		Point2D ptIn;
 		Point2D ptOut;
 		// Nothing changes when both endpoints or neither lie inside the node. Otherwise the inside
-		// point is moved in place by half the bound width along the pt1-to-pt2 direction.
+		// point is moved in place by half the bound width toward the outside point.
 		if ( isIn( pt1 ) && isIn( pt2 ) )
 			return;
 		if ( isIn( pt1 ) || isIn( pt2 ) ) {
@@ -262,8 +262,8 @@ public class GBTSubnet extends GSubMap
 		} else
 			return; /* neither point inside rect. */
 
-		double dx = pt2.x - pt1.x;
-		double dy = pt2.y - pt1.y;
+		double dx = ptOut.x - ptIn.x;
+		double dy = ptOut.y - ptIn.y;
 		double theta = Math.atan2(dy, dx);
 		float r = getBoundRect().width() / 2;
 
