@@ -76,6 +76,9 @@ public class GBTUnit extends GDevice implements ImageObserver {
   public GBTUnit(GBTUnit unit) {
     super(unit);
     m_imageFileName = unit.m_imageFileName;
+    // The icon reference is taken first so that setGenericType can build the polygons when an
+    // image file is set.
+    m_nodeGIF =  unit.m_nodeGIF;
     // setSpecificType runs before setGenericType so that, when no image file is set, initNodeGIF
     // has loaded an icon and setGenericType can build the polygons.
     setSpecificType(unit.specificType);
