@@ -183,7 +183,7 @@ public class GCanvas
 	  	ToolTipManager tooltipManager = ToolTipManager.sharedInstance();
 	  	// A 3-pixel hit tolerance is converted to world units, so the pick area stays the same
 	  	// size on screen at any zoom.
-	  	GNetObject obj = findTopmostNode(ptdst, m_trans.invScaleX(3.0f), false);
+	  	GNetObject obj = (m_map != null) ? findTopmostNode(ptdst, m_trans.invScaleX(3.0f), false) : null;
 		if (obj != null)
 		{
 			// The shared manager, which serves every component, is switched on only over an
@@ -220,7 +220,7 @@ public class GCanvas
 		 m_winRect = canvas.m_winRect.copy();
 		 m_trans = canvas.m_trans.copy();
 		 m_map = canvas.m_map;
-		 m_topMap = canvas.m_map;
+		 m_topMap = canvas.m_topMap;
 		 m_font = canvas.m_font;
 		 setBackground(canvas.getBackground());
 		 setSize(canvas.getSize());
@@ -1155,7 +1155,6 @@ public class GCanvas
 		// The rect is saved as the uncorrected view before it is widened. Zooms and resizes then
 		// restart from what was asked for, not from the padded result.
 		setUncorrectedViewRect(rect);
-		resetSelectedNodeRect();
         // A zero height means the window size was never captured, so it is taken from the panel
         // now.
         if (m_winRect.height() == 0f)
@@ -1276,6 +1275,7 @@ public class GCanvas
     		int w = (int) m_trans.scaleX(iw);
    		Graphics g = getGraphics();
  		m_font = createFont(g, "Helvetica", w, "255.255.255.255");
+		if (g != null) g.dispose();
 		// Every transform change notifies the observer of the new scale. An observer must be set
 		// before the first call, because it is used without a null check.
 		updateScaleFactor();
@@ -1486,14 +1486,14 @@ public class GCanvas
  			if(d.height == 0)
      		   	return;
 
+                // Calculate the appropriate translation
+ 				float widthDiff = d.width - m_winRect.max.x;
+ 				float heightDiff = d.height - m_winRect.max.y;
+
 	 	 		m_winRect.min.x = 0f;
  		 		m_winRect.min.y = 0f;
   				m_winRect.max.x = d.width;
   				m_winRect.max.y = d.height;
-
-                // Calculate the appropriate translation
- 				float widthDiff = d.width - m_winRect.max.x;
- 				float heightDiff = d.height - m_winRect.max.y;
   				if (widthDiff >= 0f && heightDiff >= 0f)
   				{
    					// The current window is not becoming smaller, so
@@ -1865,6 +1865,9 @@ public class GCanvas
         GMap smap = getCurrSelectedMap();
         //Explode each selected submap
         if(smap != null) {
+             GMap selCopy = new GMap(false);
+             for (int k = 0; k < smap.getNumNodes(); k++) selCopy.addElement2(smap.getNode(k));
+             smap = selCopy;
 		     for(int i=0; i < smap.getNumNodes(); i++) {
 			     GNode snode = smap.getNode(i);
 			     if(snode instanceof GSubMap) {
@@ -2084,7 +2087,7 @@ public class GCanvas
 						GBTDevice device = (GBTDevice)foundNode;
 
 						// Remove wireless client clouds linked to the device
-						for (int j = 0; j < device.getNumLinks(); j++)
+						for (int j = device.getNumLinks() - 1; j >= 0; j--)
 						{
 							if (device.getLink(j) instanceof GBTConnP2P)
 							{
@@ -3054,7 +3057,7 @@ public class GCanvas
 			if (currNode instanceof GSubMap) {
 				GMap submapMap = ((GSubMap)currNode).getMap();
 				if (map.isHigherLevelThan(submapMap))
-					selectCoreNodes(submapMap, coreNodeList, false);
+					selectCoreNodes(submapMap, coreNodeList, false, sendEvent);
 			}
 		}
     	redraw();
