@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.map.graph;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.PrintJob;
@@ -138,10 +139,10 @@ public class GCanvasArea extends JPanel implements ComponentListener, Adjustment
 											vSBExtent,
 										 (int) scrollMin,  
 										 (int) scrollMax);
-		// Integer division: a block is half a view and a unit is a tenth. An extent below 10 gives
-		// a unit increment of 0.
+		// Integer division: a block is half a view and a unit is a tenth. The unit increment is
+		// kept at 1 or more.
 		vsb.setBlockIncrement(vSBExtent/2);
-		vsb.setUnitIncrement(vSBExtent/10);
+		vsb.setUnitIncrement(Math.max(1, vSBExtent/10));
 		
 		hSBExtent = (int) (view.width()/max.width() * scrollMax);
 		// The horizontal offset is measured from the left edge. With max.min.x 0, view.min.x 300
@@ -152,7 +153,7 @@ public class GCanvasArea extends JPanel implements ComponentListener, Adjustment
 										  (int) scrollMin, 
 										  (int) scrollMax);
 		hsb.setBlockIncrement(hSBExtent/2);
-		hsb.setUnitIncrement(hSBExtent/10);
+		hsb.setUnitIncrement(Math.max(1, hSBExtent/10));
 		
 		m_ignoreScrollEvents = false;
 	}
@@ -288,7 +289,9 @@ public class GCanvasArea extends JPanel implements ComponentListener, Adjustment
 			return;
 		}
 		job.getPageDimension();
-		printCanvas.print(job.getGraphics());
+		Graphics g = job.getGraphics();
+		printCanvas.print(g);
+		g.dispose();
 		job.finalize();
 		frame.dispose();
 	}
@@ -403,6 +406,7 @@ public class GCanvasArea extends JPanel implements ComponentListener, Adjustment
 	public void navLink(GUpMap map) {
 
 		canvas.navLink(map);
+		setScrollbars();
 	}
 
 	public GMap getTopMap() {
