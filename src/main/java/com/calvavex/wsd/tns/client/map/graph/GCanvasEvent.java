@@ -142,24 +142,25 @@ public class GCanvasEvent {
 	 */
 	public void addObjectDetails(int objList_objectState, Vector netObject)
 	{
-		// Replaces the object list with the caller's Vector itself, not a copy, but appends one
-		// state per element to the existing state list. No extra info is added, so getExtraInfo
+		// Appends the caller's objects to the object list and one state per element to the
+		// state list, with a null extra info for each, so getExtraInfo
 		// returns null for these objects. A null Vector throws NullPointerException.
-		m_netObjectList = netObject;
+		m_netObjectList.addAll(netObject);
 
 		for ( int i=0; i<netObject.size(); i++){
 
 		    m_objectStateList.addElement(new Integer(objList_objectState));
+		    m_extraInfoList.addElement(null);
 		}
 	}
 
 	public void addObjectDetails(int objList_objectState, GNetObject netObject)
 	{
 
-		// No extra info entry is added here, so extra-info indexes line up only with objects added
-		// through the three-argument form.
+		// A null extra info entry is added here so extra-info indexes stay in line with objects.
 		m_netObjectList.addElement(netObject);
 		m_objectStateList.addElement(new Integer(objList_objectState));
+		m_extraInfoList.addElement(null);
 	}
 
 	/** Method to add additional information */
