@@ -784,7 +784,10 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
             int mouseAction = 2;
             GNetObject evobj = m_addMap;
             GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, objectState, e.getClickCount(), e.getX(), e.getY(), evobj, e );
-            getCanvasObserver().gcanvasAction( getCanvas(), ev );
+            if ( getCanvasObserver() != null )
+            {
+                getCanvasObserver().gcanvasAction( getCanvas(), ev );
+            }
             return;
         }
     }
