@@ -528,7 +528,7 @@ public abstract class GConnLink extends GConn
         double slope = ( y2 - y1 ) / ( x2 - x1 );
         double b = y1 - slope * x1;
         double y = b / ( 1 + slope * slope );
-        double x = y * slope;
+        double x = -y * slope;
 
         if( x < x1 || x > x2 )
         {
