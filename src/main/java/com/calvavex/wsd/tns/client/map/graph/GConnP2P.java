@@ -193,9 +193,11 @@ public class GConnP2P extends GConnLink
         GDevice if1Dev = null;
         GDevice if2Dev = null;
 
-        // The DRItemIDs are compared by reference. Anything other than the same object sends if1
+        // The DRItemIDs are compared by value. Anything other than an equal id sends if1
         // to d2 and if2 to d1.
-        if (oldif1Dev.getDatabaseItemID() == d1.getDatabaseItemID()) {
+        if (oldif1Dev.getDatabaseItemID() == d1.getDatabaseItemID()
+                || (oldif1Dev.getDatabaseItemID() != null
+                    && oldif1Dev.getDatabaseItemID().equals(d1.getDatabaseItemID()))) {
             if1Dev = d1;
             if2Dev = d2;
         } else {
