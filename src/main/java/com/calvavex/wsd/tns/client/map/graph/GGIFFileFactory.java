@@ -85,12 +85,12 @@ public class GGIFFileFactory
          GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
         boolean foundSmallSizes = false;
         boolean foundNormal = false;
-        for( int i = 0; !foundNormal
-                    & !foundSmallSizes && i < fonts.length; ++i) {
-            if( s_fontNameNormal.compareTo( fonts[i].toString() ) == 0 ) {
+        for( int i = 0; ( !foundNormal
+                    || !foundSmallSizes ) && i < fonts.length; ++i) {
+            if( s_fontNameNormal.compareTo( fonts[i].getName() ) == 0 ) {
                 foundNormal = true;
             }
-            if( s_fontNameSmallSizes.compareTo( fonts [i].toString() ) == 0 ) {
+            if( s_fontNameSmallSizes.compareTo( fonts [i].getName() ) == 0 ) {
                 foundSmallSizes = true;
             }
         }
@@ -138,6 +138,7 @@ public class GGIFFileFactory
 		if (retImage == null)
 		{
 			Image baseImage = getStandardImage(fileName, title, titlePosition, scale) ;
+			if( baseImage == null ) { return null; }
 			// Built from the standard image, so this also fills the standard cache for the same
 			// key.
 			retImage = ColorMaskFilter.createMaskedImage(baseImage, Color.blue);
@@ -160,6 +161,7 @@ public class GGIFFileFactory
 		if (retImage == null)
 		{
 			Image baseImage = getStandardImage(fileName, title, titlePosition, scale) ;
+			if( baseImage == null ) { return null; }
 			retImage = GrayFilter.createDisabledImage(baseImage);
 			m_grayedImages.put(key, retImage);
 		}
@@ -186,6 +188,9 @@ public class GGIFFileFactory
 		{
             String imgStr = "icons/" + fileName;
             Image originalImage = getImage( imgStr );
+            if( originalImage == null ) {
+                return null;
+            }
             Image finalImage;
 
 			if( scale != 0 )
@@ -255,7 +260,9 @@ public class GGIFFileFactory
 			g = WriteText(g,title,titlePosition,width, scale) ;
 		}
 				
+		g.dispose();
 		Image compImage = ImageTools.makeColorTransparent(TransImage, s_unusualColor);
+		frame.dispose();
 		retImage = compImage ;
 
         String sScale = Integer.toString(scale); // for use with key only
@@ -334,7 +341,7 @@ public class GGIFFileFactory
         if (fsize < 15)
         {
             AffineTransform trans = new AffineTransform();
-            AffineTransform.getScaleInstance(1.0,(double)3.0);
+            trans.scale(1.0,(double)3.0);
             Font higherFont = smallestFont.deriveFont(trans);
             g.setFont(higherFont);
         }
@@ -442,6 +449,7 @@ public class GGIFFileFactory
 			images[1] = GrayFilter.createDisabledImage(images[0]);
 			m_standardText.put(key, images[0]);
 			m_grayedText.put(key, images[1]);
+			tempFrame.dispose();
 		}
 		else
 		{
@@ -452,8 +460,8 @@ public class GGIFFileFactory
 
     /**
      * "x.gif" becomes "/images/x.gif" and "icons/x.gif" becomes "/icons/x.gif". Returns null when
-     * the resource is not found or loading throws, and imageFromHash uses the result without
-     * checking.
+     * the resource is not found or loading throws, and imageFromHash then returns
+     * null.
      */
     protected static Image getImage(String imageName) {
         Image newImage = null;
