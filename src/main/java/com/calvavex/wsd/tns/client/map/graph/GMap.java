@@ -1067,7 +1067,7 @@ public class GMap extends GNode
 	
     public boolean removeAllLinks()
     {
-        connHash.clear();
+        linkHash.clear();
         GConnLink currLink = null;
         for (int i = 0; i < linkVec.size(); i++)
         {
@@ -1598,6 +1598,7 @@ public class GMap extends GNode
                 {
                     mobileParentMap.removeLink(link);
                     mobileGup.removeLink(link);
+                    h--;
                 }
                 else 
                 {
@@ -2526,7 +2527,7 @@ public class GMap extends GNode
 	    GNode node = getNode(i);
 	    if (searchSubmaps && node instanceof GMap) 
 	    {
-	     retVal = ((GMap) node).find(pt, extraSpace, searchSubmaps, resultsList);
+	     retVal = ((GMap) node).find(pt, extraSpace, searchSubmaps, resultsList) || retVal;
 	    }
 	    else if (node.isVisible() && node.isClipped() == false &&
 	     node.isClose(pt, extraSpace) == true)
@@ -2561,7 +2562,7 @@ public class GMap extends GNode
 	    
 	    if (searchSubmaps && node instanceof GMap)
 	    {
-	     retVal = ((GMap) node).findIntersectingNodes(targetNode, searchSubmaps, resultsList);
+	     retVal = ((GMap) node).findIntersectingNodes(targetNode, searchSubmaps, resultsList) || retVal;
 	    }
 	    else if (node.isVisible() && node.isClipped() == false &&
 	       node.getBoundRect().intersects(targetRect))
