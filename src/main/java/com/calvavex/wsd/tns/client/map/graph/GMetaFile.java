@@ -487,11 +487,11 @@ public class GMetaFile implements Serializable
 					checkArgs(argc, 4);
 					mr = new GMetaRecord(func, 5);
 
-					blue  = argv[3]&0xff;
-					green   = (argv[2]&0xff00) >>> 8;
-					red = argv[2]&0xff;
-					x = argv[0]; // order of x, y is reversed
-					y = argv[1];
+					blue  = argv[1]&0xff;
+					green   = (argv[0]&0xff00) >>> 8;
+					red = argv[0]&0xff;
+					x = argv[3]; // order of x, y is reversed
+					y = argv[2];
 					bbox.setMinMax(x, y);
 					mr.insertArg(0, x);
 					mr.insertArg(1, y);
@@ -568,6 +568,10 @@ public class GMetaFile implements Serializable
 			// so this must stay last.
 			bbox = newbox;
 		}
+		finally
+		{
+			istream.close();
+		}
 	}
 
 	void calcBBox(float x, float y)
@@ -638,7 +642,7 @@ public class GMetaFile implements Serializable
 				// between draw calls. A PS_NULL pen still moves the position.
 				x = (int)drawtrans.transformX(mr.args[1]);
 				y = (int)drawtrans.transformY(mr.args[0]);
-				if (pen.getType() != PS_NULL)
+				if (pen != null && pen.getType() != PS_NULL)
 				{
 					g.setColor(pen);
 		 			g.drawLine((int)penpt.x, (int)penpt.y, x, y);
@@ -666,7 +670,7 @@ public class GMetaFile implements Serializable
 					g.setColor((Color)brush);
 					g.fillPolygon(xpts, ypts, npts);
 				}
-				if (pen.getType() != PS_NULL)
+				if (pen != null && pen.getType() != PS_NULL)
 				{
 					g.setColor((Color)pen);
 					g.drawPolygon(xpts, ypts, npts);
@@ -681,7 +685,7 @@ public class GMetaFile implements Serializable
 					xpts[j] = (int)drawtrans.transformX(mr.args[num++]);
 					ypts[j] = (int)drawtrans.transformY(mr.args[num++]);
 				}
-				if (pen.getType() != PS_NULL)
+				if (pen != null && pen.getType() != PS_NULL)
 				{
 					g.setColor((Color)pen);
 					g.drawPolyline(xpts, ypts, npts);
@@ -714,7 +718,7 @@ public class GMetaFile implements Serializable
 						g.setColor((Color)brush);
 						g.fillPolygon(xpts, ypts, m);
 					}
-					if (pen.getType() != PS_NULL)
+					if (pen != null && pen.getType() != PS_NULL)
 					{
 						g.setColor((Color)pen);
 						g.drawPolygon(xpts, ypts, m);
