@@ -116,7 +116,10 @@ public class GNetRing
                 // Dividing by sin(da/2) spaces neighbouring children so their circles do not
                 // overlap. The distance is never less than the ring radius plus the child's
                 // radius. Example: r 250 with 4 nodes gives 250/0.707 ≈ 354.
-                r /= (float) Math.sin(da / 2);
+                if (da < Math.PI)
+                {
+                    r /= (float) Math.sin(da / 2);
+                }
                 if (minr > r)
                 {
                     r = minr;
@@ -422,7 +425,7 @@ public class GNetRing
         double py = pt.y - cy;
         if (px == 0)
         {
-            if (pt.y > boundRect.max.y)
+            if (py > 0)
             {
                 return pt.y - boundRect.max.y;
             }
@@ -433,7 +436,7 @@ public class GNetRing
         }
         if (py == 0)
         {
-            if (pt.x > boundRect.max.x)
+            if (px > 0)
             {
                 return pt.x - boundRect.max.x;
             }
