@@ -720,7 +720,7 @@ public abstract class GNode extends GNetObject {
 
 				if (loggingDebug) {
 					s_logger.log(Level.DEBUG, new StringBuffer().append("Out of place r ( ").append(currR).append(
-							") " + "for node ").append(getNode(j).getName()).toString());
+							") " + "for node ").append(opNode.getName()).toString());
 				}
 
 				outOfPlaceNodeList.addElement(opNode);
