@@ -49,6 +49,11 @@ public class GPSDevice extends GDevice {
 		// Copied after the types are set, so the copy keeps the source's placement.
 		localtrans.setToTransform(device.localtrans);
 		drawtrans.setToTransform(device.drawtrans);
+		if(metafile != null) {
+			localtrans.transform(fpolyXPts, fpolyYPts, fpolyXPts, fpolyYPts, npolyPts);
+			localtrans.transform(statusbox, statusbox);
+			boundRect = new BoundRect(device.boundRect);
+		}
 	}
 	
 	public GPSDevice(String name) {
@@ -225,7 +230,10 @@ public class GPSDevice extends GDevice {
 
 	public void applyTransform(GraphTransform trans) {
 		super.applyTransform(trans);
-		localtrans.concatenate(trans);
+		GraphTransform prev = new GraphTransform(1f, 0f, 0f, 1f, 0f, 0f);
+		prev.setToTransform(localtrans);
+		localtrans.setToTransform(trans);
+		localtrans.concatenate(prev);
 		// Transforms the outline and status box in place; localtrans records the transform for the
 		// metafile.
 		trans.transform(fpolyXPts, fpolyYPts, fpolyXPts, fpolyYPts, npolyPts);
