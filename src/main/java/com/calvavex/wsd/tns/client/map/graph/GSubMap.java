@@ -38,10 +38,10 @@ public class GSubMap extends GNet {
 	public GSubMap(GSubMap smap) {
 		super(smap);
 		map = smap.map;
-		// The transforms are shared, not duplicated, so translating the copy also moves the
-		// original's metafile art.
-		localtrans = smap.localtrans;
-		drawtrans = smap.drawtrans;
+		// The transforms are copied, not shared, so translating the copy leaves the original's
+		// metafile art in place.
+		localtrans.setToTransform(smap.localtrans);
+		drawtrans.setToTransform(smap.drawtrans);
 	}
 
 	/**
@@ -401,6 +401,11 @@ public class GSubMap extends GNet {
 
 	private boolean createGUpMap(GNode mapNode, GNode othermapNode, GConnLink intermapLink) {
 		Vector upmapList = new Vector();
+		for (int i = 0; i < map.getNumNodes(); i++) {
+			GNode upNode = (GNode)map.getNode(i);
+			if (upNode instanceof GUpMap)
+				upmapList.addElement(upNode);
+		}
 		boolean bNewGup = false;
 		GUpMap existingGup = findGup(upmapList, othermapNode);
 		GUpMap gup = null;
