@@ -50,10 +50,11 @@ public class GUpMap extends GNet  {
     }
 	
     /**
-     * localtrans, drawtrans and metafile come from the field initializers here, not from gup.
+     * localtrans takes gup's transform; drawtrans and metafile come from the field initializers here, not from gup.
      */
     public GUpMap(GUpMap gup) {
         super(gup);
+        localtrans.setToTransform(gup.localtrans);
     }
 
     public String getDescription() {
