@@ -121,7 +121,7 @@ public  abstract class GraphObject  extends ViewItem implements Serializable   {
         color = obj.color;
         lineWidth = obj.lineWidth;
         // The rectangle is cloned, so moving the copy leaves the original in place.
-        boundRect = (BoundRect) obj.boundRect.clone();
+        boundRect = (obj.boundRect == null) ? null : (BoundRect) obj.boundRect.clone();
         backgroundColor = obj.getBackground();
     }
 
