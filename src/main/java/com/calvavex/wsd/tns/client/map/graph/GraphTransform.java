@@ -232,9 +232,20 @@ public class GraphTransform implements Transform, Serializable {
     public Transform createInverse()
 	throws NoninvertibleTransformException
     {
+	if ((double) m00 * m11 - (double) m01 * m10 == 0.0)
+	    throw new NoninvertibleTransformException(toString());
+
 	GraphTransform inv = new GraphTransform();
 
 	GraphTransform tmp = new GraphTransform(this);
+
+	if (tmp.m00 == 0.0) {
+	    // Swap the two rows so the first pivot is nonzero.
+	    tmp.m00 = m10; tmp.m01 = m11; tmp.m02 = m12;
+	    tmp.m10 = m00; tmp.m11 = m01; tmp.m12 = m02;
+	    inv.m00 = 0.0F; inv.m01 = 1.0F;
+	    inv.m10 = 1.0F; inv.m11 = 0.0F;
+	}
 
 	/*
 	 * Reduce tmp to the identity matrix, applying the same row
