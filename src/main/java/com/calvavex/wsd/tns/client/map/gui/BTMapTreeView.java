@@ -189,7 +189,10 @@ public class BTMapTreeView extends JPanel implements GCanvasAreaObserver {
   public void handleMapTopologyUpdate(GMap mapFile)
   {
     DefaultTreeModel dtm = (DefaultTreeModel) m_mapTree.getModel();
-    Enumeration treeNodes = m_root.depthFirstEnumeration();
+    Vector allNodes = new Vector();
+    for (Enumeration en = m_root.depthFirstEnumeration(); en.hasMoreElements();)
+      allNodes.addElement(en.nextElement());
+    Enumeration treeNodes = allNodes.elements();
     
 
     while (treeNodes.hasMoreElements()) {
@@ -739,7 +742,7 @@ public class BTMapTreeView extends JPanel implements GCanvasAreaObserver {
                     dtm.insertNodeInto(n, parentNode, getInsertionIndex(parentNode,n));
                   }
 
-                  if (actor instanceof GSubMap) {
+                  if (n != null && actor instanceof GSubMap) {
                     addSubmapChildren((GSubMap) actor, dtm, n);
                   }
                 }
@@ -895,10 +898,10 @@ public class BTMapTreeView extends JPanel implements GCanvasAreaObserver {
         node = new DefaultMutableTreeNode(treeNodeData);
         treeNode.add(node);
         htree.put(id, node);
-      }
-      if(obj instanceof GSubMap) {
-        submapNodes.addElement(node);
-        submaps.addElement(obj);
+        if(obj instanceof GSubMap) {
+          submapNodes.addElement(node);
+          submaps.addElement(obj);
+        }
       }
     }
 
@@ -945,6 +948,8 @@ public class BTMapTreeView extends JPanel implements GCanvasAreaObserver {
   {
     String name = null;
     TreePath tp = m_mapTree.getPathForLocation(x, y);
+    if (tp == null)
+      return name;
     DefaultMutableTreeNode dmt = (DefaultMutableTreeNode) tp.getLastPathComponent();
 
     name = dmt.getUserObject().toString();
