@@ -487,7 +487,7 @@ public abstract class CommandFrame extends JFrame implements WindowListener, BTM
             setJMenuBar(
                     m_menuFactory.createTopLevelMenuBar(null) );
         } else {
-            remove(m_menuFactory.getMainMenu());
+            setJMenuBar(null);
         }
 
         // Revalidates so the content adjusts to the space the menu bar gains or gives up.
