@@ -6,8 +6,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.lang.ref.WeakReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
@@ -154,8 +156,8 @@ public class CommandMenuItem {
 
         // Create action listener so item text can be kept up-to-date.
         PropertyChangeListener actionPropertyChangeListener = createActionChangeListener(mi);
-        // One listener is added for each item built and is never removed, so the command keeps a
-        // reference to every item made from it.
+        // One listener is added for each item built. It holds the item weakly and removes itself
+        // from the command once the item is gone.
         cmd.addPropertyChangeListener(actionPropertyChangeListener);
 
         // Manually clear out text and icons so default rollover code will be used.
@@ -186,11 +188,11 @@ public class CommandMenuItem {
      *  the menu item.
      */
 
-    private class MenuActionChangedListener implements PropertyChangeListener {
-        JMenuItem menuItem;
+    private static class MenuActionChangedListener implements PropertyChangeListener {
+        WeakReference<JMenuItem> menuItemRef;
 
         MenuActionChangedListener(JMenuItem mi) {
-            menuItem = mi;
+            menuItemRef = new WeakReference<JMenuItem>(mi);
         }
 
         /**
@@ -199,6 +201,13 @@ public class CommandMenuItem {
          * unboxing.
          */
         public void propertyChange(PropertyChangeEvent e) {
+            JMenuItem menuItem = menuItemRef.get();
+            if (menuItem == null) {
+                if (e.getSource() instanceof Action) {
+                    ((Action) e.getSource()).removePropertyChangeListener(this);
+                }
+                return;
+            }
             String propertyName = e.getPropertyName();
 
             // Name of the action changed
