@@ -237,8 +237,8 @@ public class ToolbarBox extends JPanel
 			if(nextToolbar != toolbar)
 			    {
 				Rectangle nextToolbarRect = nextToolbar.getBounds();
-				// Any other toolbar whose bounds intersect this toolbar's bounds blocks the move.
-				if(nextToolbarRect.intersects(toolbar.getBounds()))
+				// Any other toolbar whose bounds intersect this toolbar's new bounds blocks the move.
+				if(nextToolbarRect.intersects(new Rectangle(toolbarLoc, toolbarDim)))
 				    allowed = false;
 			    }
 		    }
