@@ -45,7 +45,7 @@ public class MapStatusCategory implements Serializable {
 	}
 
 	public boolean getIsActive() {
-		return isActive.booleanValue();
+		return isActive != null && isActive.booleanValue();
 	}
 
 	/**
