@@ -94,6 +94,16 @@ public class ClientSinkHandler
     catch (IOException ioexception)
     {
     }
+    finally
+    {
+      try
+      {
+        lr.close();
+      }
+      catch (IOException closeException)
+      {
+      }
+    }
   }
 
   /**
@@ -141,6 +151,13 @@ public class ClientSinkHandler
               if (s_logger.isEnabledFor(Level.ERROR))
                   s_logger.log(Level.ERROR,
                                 new StringBuffer().append("startClientSinks: Illegal access exception for ").append(fqClassName).append(".").toString(),
+                                e);
+           }
+      catch (ClassCastException e)
+           {
+              if (s_logger.isEnabledFor(Level.ERROR))
+                  s_logger.log(Level.ERROR,
+                                new StringBuffer().append("startClientSinks: Class does not implement ClientSinkInterface " ).append(fqClassName).append(".").toString(),
                                 e);
            }
     }
