@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.status;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +37,7 @@ public class ItemStatusSinkMux implements ItemStatusSinkInterface
     public void statusChanged(Object identifyingData, int statusValue)
     {
         // Sinks are called in HashSet order, which is unspecified.
-        Iterator sinkIter = m_sinks.iterator();
+        Iterator sinkIter = Arrays.asList(m_sinks.toArray()).iterator();
         while (sinkIter.hasNext())
         {
             ItemStatusSinkInterface sink = (ItemStatusSinkInterface)sinkIter.next();
