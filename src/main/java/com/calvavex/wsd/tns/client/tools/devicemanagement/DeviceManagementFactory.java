@@ -56,8 +56,8 @@ public class DeviceManagementFactory
     
     /**
      * Each key must also be a command name known to the frame, because
-     * getDeviceManagementLaunchableOnDevice looks the key up there. The command objects are shared
-     * across calls.
+     * getDeviceManagementLaunchableOnDevice looks the key up there. Each call of that method builds
+     * its own command objects.
      */
     private HashMap m_commandNameToClassMap = new HashMap();
     
@@ -109,9 +109,9 @@ public class DeviceManagementFactory
         while (iCommands.hasNext())
         {
             String commandName = (String)iCommands.next();
-            ClientCommand command = (ClientCommand) m_commandNameToClassMap.get(commandName);
-            // This changes the shared command instance, so a later call retargets commands that
-            // were already returned.
+            ClientCommand command = newCommand(commandName);
+            // This command instance belongs to this call, so commands that were already returned
+            // keep their target.
             command.setTargetDatabaseItems(targetItem);
             if (command.checkState())
             {
@@ -133,6 +133,18 @@ public class DeviceManagementFactory
         
         return (ClientCommand[]) allDeviceManagement.toArray(new ClientCommand[0]); 
 	 }
+
+    /**
+     * Builds a new command for the given name, so commands returned earlier keep their target.
+     */
+    private ClientCommand newCommand(String commandName)
+    {
+        if ("WEBCOMMAND".equals(commandName)) return new LaunchWebCommand(m_bvcFrame.getFactory(), m_bvcFrame);
+        if ("TELNETCOMMAND".equals(commandName)) return new LaunchTelnetCommand(m_bvcFrame.getFactory(), m_bvcFrame);
+        if ("DVCOMMAND".equals(commandName)) return new LaunchDVCommand(m_bvcFrame.getFactory(), m_bvcFrame);
+        if ("NJACKCOMMAND".equals(commandName)) return new LaunchNJackCommand(m_bvcFrame.getFactory(), m_bvcFrame);
+        return (ClientCommand) m_commandNameToClassMap.get(commandName);
+    }
 	
 	/**
      * This function will return the command that is supposed
