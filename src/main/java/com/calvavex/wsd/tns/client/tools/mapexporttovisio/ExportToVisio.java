@@ -588,6 +588,8 @@ public class ExportToVisio implements ServerEventHandler
 			}
 		}
 
+		if ( mapItemInfo == null )
+			return;
 		DRNodeInfo nodeInfo = (DRNodeInfo) mapItemInfo;
 		// The name parameter is overwritten with the display name from the database reply.
 		name = nodeInfo.getDisplayName();
@@ -784,6 +786,8 @@ public class ExportToVisio implements ServerEventHandler
 									break;
 								}
 							}
+							if ( mapItemInfo == null )
+								return;
 							DRSubmapInfo submapInfo = (DRSubmapInfo) mapItemInfo;
 							// See if the submap is a group.
 							String masterName;
@@ -1142,6 +1146,7 @@ public class ExportToVisio implements ServerEventHandler
 		// wait() begins. The wait ends only when that reply arrives or the thread is interrupted.
 		synchronized ( this )
 		{
+			boolean requested = false;
 			try
 			{
 				OptionsInterface oi = (OptionsInterface) server
@@ -1151,6 +1156,7 @@ public class ExportToVisio implements ServerEventHandler
 					.getOptions(
 							"com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler",
 							this );
+				requested = true;
 			}
 			catch ( Exception e )
 			{
@@ -1165,7 +1171,8 @@ public class ExportToVisio implements ServerEventHandler
 			{
 				// An interrupt ends the wait silently, and the chooser then opens with whatever
 				// m_mapDirectory holds, possibly null.
-				wait();
+				if ( requested )
+					wait();
 			}
 			catch ( InterruptedException iex )
 			{}
@@ -1277,6 +1284,8 @@ public class ExportToVisio implements ServerEventHandler
 				                         "OptionsGeneral.init (Remote Exception): Unable to get map item properties from server.",
 										e );
 				}
+				// no reply will arrive for this node, so it is counted here
+				m_counter++;
 			}
 				}
 				else
