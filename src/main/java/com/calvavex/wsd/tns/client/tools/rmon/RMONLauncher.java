@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -102,10 +103,16 @@ public class RMONLauncher implements ServerEventHandler
 				new Integer(parameters.getInterfaceNumber()), new Boolean(parameters.supportsHCRMON()),
 				new Integer(m_port), new Integer(m_group),
 				new Integer(m_retryTimeout.getSnmpRetries()), new Integer(m_retryTimeout.getSnmpTimeout()) };
-			String commandLine = MessageFormat.format(bundle.getString("IDS_CMDLINE_" + application), args);
+			String pattern = bundle.getString("IDS_CMDLINE_" + application);
+			String commandLine = MessageFormat.format(pattern, args);
+			// Split the pattern, not the result, so a value holding spaces stays one argument.
+			StringTokenizer tokens = new StringTokenizer(pattern);
+			String[] cmdArray = new String[tokens.countTokens()];
+			for (int i = 0; i < cmdArray.length; i++)
+				cmdArray[i] = MessageFormat.format(tokens.nextToken(), args);
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, "Launching RMON application: " + commandLine);
-			Runtime.getRuntime().exec(commandLine);
+			Runtime.getRuntime().exec(cmdArray);
 		}
 		catch (Exception e)
 		{
