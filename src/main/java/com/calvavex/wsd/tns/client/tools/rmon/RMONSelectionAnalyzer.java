@@ -103,6 +103,10 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 	private DRPortInfo m_portInfo;
 	private RMONCapableDevice m_retrievedDevice;
 	private DRPortAggregationInfo m_portAggregationInfo;
+	// True while a request is outstanding; only one request is sent at a time.
+	private boolean m_requestPending = false;
+	// Set by handleServerEvent when a recognized event arrives for the outstanding request.
+	private boolean m_eventReceived = false;
 
 	// This is a table containing the stored information on whether the current
 	// selection supports the RMON features.
@@ -201,16 +205,18 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 					// There's no point carrying on, so just return to the
 					// caller.
 					break;
-				// The device is read from m_retrievedDevice, which the node retrieval just made
-				// has filled, not from the return value.
+				// The device returned by the node retrieval is stored in m_retrievedDevice, which
+				// is null if the retrieval failed.
 				case SINGLE_NODE_SELECTION:
 					// Get hold of the device information for this device, from
 					// the database
-					getDatabaseInformation((DRItemID) selection
+					m_retrievedDevice = (RMONCapableDevice) getDatabaseInformation((DRItemID) selection
 							.getDatabaseSelection().elementAt(0),
 							RETRIEVE_RMON_DEVICE_INFORMATION);
 					// Update the support attribute for the selected device.
-					updateDeviceRMONGroupSupport(m_retrievedDevice);
+					if (m_retrievedDevice != null) {
+						updateDeviceRMONGroupSupport(m_retrievedDevice);
+					}
 					break;
 				// The first database item is taken as the link ID; getDatabaseInformation casts it
 				// to DRLinkID.
@@ -354,7 +360,7 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 	 * selection consists of a single node that supports the RMON.
 	 * 
 	 */
-	public RMONCapableDevice getSingleRMONDevice(SelectionInfo selection) {
+	public synchronized RMONCapableDevice getSingleRMONDevice(SelectionInfo selection) {
 		if (hasSelectionChanged(selection)) {
 			updateSelection(selection);
 		}
@@ -441,16 +447,16 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 		// that does, so the second end may not be fetched.
 		for (int i = 0; i < connections.length; i++) {
 			// Only ends whose map item is of type 1, the node type in getSelectionType, are looked
-			// up. The result is read from m_retrievedDevice.
+			// up. A failed retrieval gives null and counts as no support.
 			if (connections[i] != null
 					&& connections[i].getMapItemID() != null
 					&& connections[i].getMapItemID().getType() == 1) {
 				// Get hold of the device information for this device, from the
 				// database
-				getDatabaseInformation(connections[i].getMapItemID(),
-						RETRIEVE_RMON_DEVICE_INFORMATION);
+				RMONCapableDevice device = (RMONCapableDevice) getDatabaseInformation(
+						connections[i].getMapItemID(), RETRIEVE_RMON_DEVICE_INFORMATION);
 				// Check the support of the retrieved device.
-				if (m_retrievedDevice.supportsRMONGroup(group)) {
+				if (device != null && device.supportsRMONGroup(group)) {
 					supported = Boolean.TRUE;
 					break;
 				}
@@ -490,31 +496,46 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 			try {
 				// First, synchronize ourselves, to preserve data locks
 				synchronized (this) {
+					// Wait until no other request is outstanding, then send this one.
+					while (m_requestPending) {
+						wait();
+					}
+					m_requestPending = true;
+					m_eventReceived = false;
+					try {
 					// itemID must be the subtype matching the retrieval, DRLinkID, DRNodeID or
 					// DRPortID, or the cast throws ClassCastException.
 					switch (retrieval) {				
 					case RETRIEVE_LINK_INFO:
 						di.getLink((DRLinkID) itemID, this);
 						// Wait for notification of event completion
-						wait();
+						while (!m_eventReceived) {
+							wait();
+						}
 						retrievedObject = m_linkInfo;
 						break;
 					case RETRIEVE_RMON_DEVICE_INFORMATION:
 						di.getFullNode((DRNodeID) itemID, this);
 						// Wait for notification of event completion
-						wait();
+						while (!m_eventReceived) {
+							wait();
+						}
 						retrievedObject = m_retrievedDevice;
 						break;
 					case RETRIEVE_PORT_INFO:
 						di.getPort((DRPortID) itemID, this);
 						// Wait for notification of event completion
-						wait();
+						while (!m_eventReceived) {
+							wait();
+						}
 						retrievedObject = m_portInfo;
 						break;
 					case RETRIEVE_PORT_AGGREGATION_FOR_PORT:
 						di.getPortAggregationForPort((DRPortID) itemID, this);
 						// Wait for notification of event completion
-						wait();
+						while (!m_eventReceived) {
+							wait();
+						}
 						retrievedObject = m_portAggregationInfo;
 						break;
 					// An unknown retrieval sends no request, so there is no wait and null is
@@ -523,6 +544,10 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 						if (s_logger.isEnabledFor(Level.WARN)) {
 							s_logger.log(Level.WARN, "Unrecognized retrieval");
 						}
+					}
+					} finally {
+						m_requestPending = false;
+						notifyAll();
 					}
 				}
 			} catch (ServerException se) {
@@ -552,17 +577,21 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 	synchronized public void handleServerEvent(ServerEvent serverEvent) {
 		if (serverEvent instanceof DatabaseGetLinkEvent) {
 			m_linkInfo = ((DatabaseGetLinkEvent) serverEvent).getInfo();
+			m_eventReceived = true;
 		} else if (serverEvent instanceof DatabaseGetFullNodeEvent) {
 			// We need to construct a RMONCapableDevice object to find out if
 			// the device supports RMON features
 			m_retrievedDevice = new RMONCapableDevice(
 					((DatabaseGetFullNodeEvent) serverEvent).getInfo(),
 					((DatabaseGetFullNodeEvent) serverEvent).getDeviceTypeInfo());
+			m_eventReceived = true;
 		} else if (serverEvent instanceof DatabaseGetPortEvent) {
 			m_portInfo = ((DatabaseGetPortEvent) serverEvent).getInfo();
+			m_eventReceived = true;
 		} else if (serverEvent instanceof DatabaseGetPortAggregationForPortEvent) {
 			m_portAggregationInfo = ((DatabaseGetPortAggregationForPortEvent) serverEvent)
 					.getPortAggregation();
+			m_eventReceived = true;
 		} else {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, new StringBuffer(
@@ -570,7 +599,7 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 			}
 		}
 		// notifyAll runs for every event, recognized or not, so any pending wait in
-		// getDatabaseInformation ends after each delivered event.
+		// getDatabaseInformation rechecks its condition after each delivered event.
 		notifyAll();
 	}
 
@@ -617,7 +646,9 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 		// Create an object to store the device ports for this link, and extract
 		// them
 		DRConnectionInfo[] connections = new DRConnectionInfo[2];
-		// linkInfo must not be null, since it is dereferenced without a check.
+		// A failed link retrieval gives a null link, which has no devices.
+		if (linkInfo == null)
+			return devices;
 		connections[0] = linkInfo.getConnection1();
 		connections[1] = linkInfo.getConnection2();
 
@@ -627,12 +658,12 @@ public class RMONSelectionAnalyzer implements ServerEventHandler {
 					&& connections[i].getMapItemID().getType() == 1) {
 				// Get hold of the device information for this device, from the
 				// database
-				getDatabaseInformation(connections[i].getMapItemID(),
-						RETRIEVE_RMON_DEVICE_INFORMATION);
+				RMONCapableDevice device = (RMONCapableDevice) getDatabaseInformation(
+						connections[i].getMapItemID(), RETRIEVE_RMON_DEVICE_INFORMATION);
 				// Only devices with node information are kept, so the vector holds 0 to 2 entries.
-				if (m_retrievedDevice.getNodeInfo() != null) {
+				if (device != null && device.getNodeInfo() != null) {
 					// looks like we have a 'real' device, so keep it
-					devices.add(m_retrievedDevice);
+					devices.add(device);
 				}
 			}
 		}
