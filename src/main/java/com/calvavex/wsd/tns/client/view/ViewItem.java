@@ -181,6 +181,10 @@ public abstract class ViewItem
             // assigned, clearing the assignment later reads 0.
             derivedStatus = 0;
         }
+        else
+        {
+            statusColor = statusToColor(derivedStatus);
+        }
         
         int newStatus = getCurrentStatusValue();
 
