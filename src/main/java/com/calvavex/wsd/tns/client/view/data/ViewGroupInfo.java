@@ -103,9 +103,9 @@ public class ViewGroupInfo extends ViewInfo implements DRComparable
 		{
 			ViewGroupInfo viewGroupInfo = (ViewGroupInfo)o;
 			
-			// Compares this group's stored name field with the other group's getGroupName(), which
+			// Compares this group's getGroupName() with the other group's getGroupName(), which
 			// a subclass may derive. Ordering follows String.compareTo, so it is case-sensitive.
-			return m_groupName.compareTo(viewGroupInfo.getGroupName());
+			return getGroupName().compareTo(viewGroupInfo.getGroupName());
 		}
 
 		// if we got here,  the input object is not a ViewGroupInfo
