@@ -156,7 +156,11 @@ public class DeviceListPreferencesPropertiesReader
 	  	  // Only the flags are written; the column names file is left unchanged. Failures to open
 	  	  // or write are ignored, and the in-memory properties keep the new values.
 	  	  FileOutputStream fos = new FileOutputStream(PREFERENCES_PROPERTIES);
-	  	  m_preferencesProperties.store(fos,null);
+	  	  try {
+	  	    m_preferencesProperties.store(fos,null);
+	  	  } finally {
+	  	    fos.close();
+	  	  }
 	  	} catch (FileNotFoundException e) {
 	  	} catch (IOException e) {
 	  		
