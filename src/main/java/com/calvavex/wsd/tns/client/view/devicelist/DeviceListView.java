@@ -222,7 +222,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 }
             }
             // is current group view shown in a table affected ?
-            if (m_currentlySelectedGroup.equals(l_viewGroupID)) {
+            if (l_viewGroupID.equals(m_currentlySelectedGroup)) {
                 // The repaint is deferred to the event thread, and only when the affected group is
                 // the one on screen.
                 SwingUtilities.invokeLater(new Runnable() {
@@ -249,6 +249,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
             
             /* start separate thread to retrieve the latest device information */
             final int[] l_selectedRows = m_deviceListTable.getSelectedRows();
+            final HashMap l_freshInfo = new HashMap();
             // Device information is fetched on a worker thread because
             // getLocalDeviceInformationFromDB blocks until the server replies. finished() then
             // repaints the table.
@@ -264,21 +265,26 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                             l_localInfo = getLocalDeviceInformationFromDB(l_deviceID);
                             l_localInfo.setViewItemID(l_deviceID);
                             l_localInfo.setDatabaseItemID(m_viewModel.getViewDeviceInfo(l_deviceID).getDatabaseId());
-                            // The fresh information replaces the cached entry. The device's column
-                            // row is dropped so that createColumns rebuilds it from the new data.
-                            m_viewItemIDToLocalDeviceInformationMap.put(l_itemID, l_localInfo);
-                            m_viewDeviceIDToColumnsVectorMap.remove(l_deviceID);
+                            l_freshInfo.put(l_itemID, l_localInfo);
                         }
                     }
                     return null;
                 }
 
                 public void finished() {
+                    // The fresh information replaces the cached entry. The device's column
+                    // row is dropped so that createColumns rebuilds it from the new data.
+                    Iterator l_freshIterator = l_freshInfo.keySet().iterator();
+                    while (l_freshIterator.hasNext()) {
+                        Object l_freshID = l_freshIterator.next();
+                        m_viewItemIDToLocalDeviceInformationMap.put(l_freshID, l_freshInfo.get(l_freshID));
+                        m_viewDeviceIDToColumnsVectorMap.remove(l_freshID);
+                    }
                     populateTable(m_currentlySelectedGroup);
                     /* reselect the previously selected rows */
                     for (int i = 0; i < l_selectedRows.length; i++) {
                         int l_selectedRow = l_selectedRows[i];
-                        m_deviceListTable.getSelectionModel().setSelectionInterval(l_selectedRow, l_selectedRow);
+                        m_deviceListTable.getSelectionModel().addSelectionInterval(l_selectedRow, l_selectedRow);
                     }
                 }
             };
@@ -772,7 +778,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
      * @return a LocalDeviceInformation object, populated if the device is a
      *         node.
      */
-    final LocalDeviceInformation getLocalDeviceInformationFromDB(ViewDeviceID p_deviceID) {
+    final synchronized LocalDeviceInformation getLocalDeviceInformationFromDB(ViewDeviceID p_deviceID) {
         // A fresh lock object is created on each call, and the three server handlers notify
         // whatever m_lock holds when they run. Each request is sent while holding the monitor, so
         // a handler on another thread cannot notify until wait() has released it, and the reply is
