@@ -1263,9 +1263,9 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
         if(newSubmap != null)
         {
             displaySelectedObjectInfo(false);
+            // The new submap's map status is derived before the redraw.
+            newSubmap.getMap().deriveStatus (true);
         }
-        // The new submap's map status is derived before the redraw.
-        newSubmap.getMap().deriveStatus (true);
         m_canvas.redraw();
         
         return newSubmap;
@@ -1297,7 +1297,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     // recursion from climbing back up the hierarchy.
                     if (map.isHigherLevelThan(submapMap) )
                     {
-                        Vector list=createSubMapCmdObjList((GSubMap)node,(includeOtherLinks), (includeOtherLinks));
+                        Vector list=createSubMapCmdObjList((GSubMap)node,(includeRouterLinks), (includeOtherLinks));
                         Iterator iter=list.iterator();
                         while ( iter.hasNext() ) 
                         {
