@@ -157,6 +157,7 @@ class DatabaseSyncRequester implements ServerEventHandler
             {
                 s_logger.log(Level.ERROR, ie);
             }
+            Thread.currentThread().interrupt();
         }
         
         // Set by the DatabaseGetBaseSubmapIDEvent branch of handleServerEvent.
