@@ -36,6 +36,12 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 	/** Buffer that receives the list of device types */
 	private Vector m_deviceTypes;
 
+	/** Set when a reply to the current device type request has arrived */
+	private boolean m_deviceTypeInfoReceived;
+
+	/** Set when a reply to the current device type list request has arrived */
+	private boolean m_deviceTypesReceived;
+
 	/**
 	 * Constructor for the class which needs a valid ServerSession object passed
 	 * so that it can talk to the server.
@@ -61,30 +67,34 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 	synchronized public DTDeviceTypeInfo getDeviceType(String sOID){
 		// Tell the server that we would like an update regarding
 		// this item.
+		m_deviceTypeInfo = null;
+		m_deviceTypeInfoReceived = false;
 		try {
 			// The request is sent while this object's lock is held, and handleServerEvent is
 			// synchronized too. A reply on another thread therefore cannot call notifyAll until
 			// wait below releases the lock.
 			m_deviceTypeInterface.getDeviceType(sOID, this);
 		} catch(ServerException e) {
-			// A failed send is only logged; the method still goes on to wait below.
+			// A failed send is logged and no reply is awaited.
 			if (s_logger.isEnabledFor(Level.ERROR)){
 				String strMsg = "Failed while sending the request for device type information";
 				s_logger.log(Level.ERROR, strMsg, e);
 			}
+			return null;
 		}
 
 		// We wait for the call to be completed
 		try {
-			// Returns after any notifyAll on this object, which is called for every server event
-			// this handler receives. The field read after it may still hold the result of an
-			// earlier request.
-			wait();
+			// Waits until handleServerEvent has received a device type reply for this request.
+			while (!m_deviceTypeInfoReceived)
+				wait();
 		} catch(InterruptedException e){
+			Thread.currentThread().interrupt();
 			if (s_logger.isEnabledFor(Level.ERROR)){
 				String strMsg = "Interrupted while waiting for device type information";
 				s_logger.log(Level.ERROR, strMsg, e);
 			}
+			return null;
 		}
 
 		// Now we can return the device type information
@@ -99,6 +109,8 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 	synchronized public DTDeviceTypeInfo getDTFromUnitType(int iStackUnitType) {
 		// Tell the server that we would like an update regarding
 		// this item.
+		m_deviceTypeInfo = null;
+		m_deviceTypeInfoReceived = false;
 		try {
 			// Same pattern as getDeviceType: send under the lock, then wait for handleServerEvent
 			// to notify.
@@ -108,12 +120,14 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 				String strMsg = "Failed while sending the request for device type information";
 				s_logger.log(Level.ERROR, strMsg, e);
 			}
+			return null;
 		}
 
 		// We wait for the call to be completed
 		try {
-			// Wakes on the next event this handler receives, whatever its type or result.
-			wait();
+			// Waits until handleServerEvent has received a device type reply for this request.
+			while (!m_deviceTypeInfoReceived)
+				wait();
 		} catch(InterruptedException e){
 			if (s_logger.isEnabledFor(Level.ERROR)){
 				String strMsg = "Interrupted while waiting for device type information";
@@ -135,6 +149,8 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 	synchronized public Vector getTypesForNodeID(Vector nodeIDs) {
 		// Ask the server for the types that exist for the specified
 		// NodeID buffer.
+		m_deviceTypes = null;
+		m_deviceTypesReceived = false;
 		try {
 			// The node ID Vector is passed to the server as it is; the reply arrives as a
 			// DeviceTypesEvent and is stored in m_deviceTypes.
@@ -143,17 +159,20 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 			if (s_logger.isEnabledFor(Level.ERROR)){
 				s_logger.log(Level.ERROR, e);
 			}
+			return null;
 		}
 
 		// Waiting releases the lock, which lets handleServerEvent store the reply and notify.
 		try {
-			// Interruption is logged and the current m_deviceTypes is returned as is, possibly
-			// null if no list has been received yet.
-			wait();
+			// Waits until a list reply has arrived; interruption is logged and null is returned.
+			while (!m_deviceTypesReceived)
+				wait();
 		} catch(InterruptedException e){
+			Thread.currentThread().interrupt();
 			if (s_logger.isEnabledFor(Level.ERROR)){
 				s_logger.log(Level.ERROR, e);
 			}
+			return null;
 		}
 
 		// Now we can return the devicetype list
@@ -178,6 +197,7 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 			// Make sure that the operation was successful
 			if (serverEvent.m_result.opSuccessful())
 				m_deviceTypeInfo = ((DeviceTypeInfoEvent)serverEvent).getDeviceTypeInfo();
+			m_deviceTypeInfoReceived = true;
 		}
 
 		// Or a list of device types
@@ -185,6 +205,7 @@ class DeviceTypeSyncRequester implements ServerEventHandler {
 			// Make sure that the operation was successful
 			if (serverEvent.m_result.opSuccessful())
 				m_deviceTypes = ((DeviceTypesEvent)serverEvent).getDevicetypes();
+			m_deviceTypesReceived = true;
 		}
 
 		// Notify waiting threads that we have the information
