@@ -441,6 +441,7 @@ public class GraphicalLayer2MapFactory   {
         	if((l2MapNode.getDatabaseItemID() != null) && (nodeHash.get(l2MapNode.getDatabaseItemID()) == null)){
         		// extra node on layer2 map
         		layer2Map.removeElement(l2MapNode);
+        		l2MapNodes--;
         	}
         }
 	} // end function
