@@ -80,6 +80,8 @@ public class GraphicalLinkFactory implements ServerEventHandler
     private static DatabaseSyncRequester s_databaseRequester;
     private static ServerSession s_server;
     private static DTDeviceTypeInfo    s_deviceTypeInfo;
+    private static volatile boolean    s_deviceTypeReceived = false;
+    private static final Object        s_chassisRequestLock = new Object();
     private static GraphicalLinkFactory s_instance         = null;
     private static com.calvavex.wsd.tns.util.resource.ResourceHandler s_rb;
 
@@ -111,7 +113,7 @@ public class GraphicalLinkFactory implements ServerEventHandler
      * Get the singleton instance
      *
      ********************************************************************************/
-    private static GraphicalLinkFactory getInstance()
+    private static synchronized GraphicalLinkFactory getInstance()
     {
         // isChassis waits on this object and handleServerEvent notifies on it, so both must get
         // one and the same instance. The first call decides which object that is.
@@ -3030,17 +3032,23 @@ public class GraphicalLinkFactory implements ServerEventHandler
                 // handleServerEvent needs the same lock to notify, so when the reply arrives on
                 // another thread it cannot notify before wait() below has released the lock, and
                 // the wake-up is not lost between the request and the wait.
-                synchronized(instance)
+                synchronized(s_chassisRequestLock)
                 {
-                    // The answer arrives through handleServerEvent(), which notifies the instance.
-                    dti.getDeviceType(sysoid, instance);
-                    // wait() has no timeout. This thread stays blocked until handleServerEvent
-                    // calls notifyAll, and on waking it reads whatever s_deviceTypeInfo holds at
-                    // that moment.
-                    instance.wait();
-                    // A getIsChassis() value of 0 is read as a chassis; every other value gives
-                    // false.
-                    isChassis = (s_deviceTypeInfo.getIsChassis() == 0);
+                    synchronized(instance)
+                    {
+                        s_deviceTypeReceived = false;
+                        // The answer arrives through handleServerEvent(), which notifies the instance.
+                        dti.getDeviceType(sysoid, instance);
+                        // wait() has no timeout. This thread stays blocked until handleServerEvent
+                        // has stored a device type reply for this request.
+                        while(!s_deviceTypeReceived)
+                        {
+                            instance.wait();
+                        }
+                        // A getIsChassis() value of 0 is read as a chassis; every other value gives
+                        // false.
+                        isChassis = (s_deviceTypeInfo.getIsChassis() == 0);
+                    }
                 }
             }
             catch(InterruptedException ie)
@@ -3101,6 +3109,10 @@ public class GraphicalLinkFactory implements ServerEventHandler
                 if(port1Speed == -1L)
                 {
                     return(port2Speed);
+                }
+                else if(port2Speed == -1L)
+                {
+                    return(port1Speed);
                 }
                 else
                 {
@@ -3378,6 +3390,7 @@ public class GraphicalLinkFactory implements ServerEventHandler
             // it once it gets the lock back. Events of other types leave s_deviceTypeInfo
             // unchanged.
             s_deviceTypeInfo = ((DeviceTypeInfoEvent)event).getDeviceTypeInfo();
+            s_deviceTypeReceived = true;
         }
         // Every event wakes the waiter, not just a DeviceTypeInfoEvent. notifyAll() is called on
         // this object while the lock held is getInstance()'s. The two are the same object because
