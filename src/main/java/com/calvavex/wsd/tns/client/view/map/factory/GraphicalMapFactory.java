@@ -616,6 +616,10 @@ public class GraphicalMapFactory
 				if (wapNodeMapItemInfo != null)
 				{
 					NodeDBUiInfo wapNodeUiInfo = (NodeDBUiInfo) wapNodeMapItemInfo.getUiData();
+					if (wapNodeUiInfo == null)
+					{
+						wapNodeUiInfo = new NodeDBUiInfo();
+					}
 
 					wapNodeUiInfo.setAttachedWirelessCloud(true);
 					wapNodeUiInfo.setWirelessCloudLayer3BoundRect(currNode.getBoundRect());
@@ -792,7 +796,7 @@ public class GraphicalMapFactory
 
 			if (currNode instanceof GSubMap)
 			{
-				SubmapDBUiInfo nodeUiInfo = (SubmapDBUiInfo) mapItemObj.getUiData();
+				SubmapDBUiInfo nodeUiInfo = (mapItemObj != null) ? (SubmapDBUiInfo) mapItemObj.getUiData() : null;
 				GMap submapMap = ((GSubMap) currNode).getMap();
 
 				// prevent recursion on submaps for this type of call - handled by the for loop
@@ -903,17 +907,18 @@ public class GraphicalMapFactory
 
 		if (submapItemIDs != null)
 		{
+			retVal = true;
 			// link all the submap's items to the parent map
 			for (int i = 0; i < submapItemIDs.size(); i++)
 			{
 				DRMapItemID currItemID = (DRMapItemID) submapItemIDs.elementAt(i);
 
 				// relink to the parent
-				if ((db.removeMapItemFromSubmap(currItemID, submapID))
-						&& (db.addMapItemToSubmap(currItemID, parentSubmapID)))
+				if (!((db.removeMapItemFromSubmap(currItemID, submapID))
+						&& (db.addMapItemToSubmap(currItemID, parentSubmapID))))
 				{
-					// True once any single item has been moved. Later failures do not clear it.
-					retVal = true;
+					// False once any single item fails to move. Later successes do not set it again.
+					retVal = false;
 				}
 			}
 		}
