@@ -250,7 +250,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
         // Tree nodes and the model are changed only on the event dispatch thread. Calls from other
         // threads are queued to it.
         if (SwingUtilities.isEventDispatchThread())
-            updateTreeNodeStatusOnEventDispatchThread (itemID, statusValue);
+            updateAllMatchingTreeNodeStatusOnEventDispatchThread (itemID, statusValue);
 
         else
 
@@ -258,7 +258,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                 public void run() {
 
-                    updateTreeNodeStatusOnEventDispatchThread (itemID, statusValue);
+                    updateAllMatchingTreeNodeStatusOnEventDispatchThread (itemID, statusValue);
                 }
             });
     }
@@ -1029,8 +1029,12 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
         // Only the single node found by findNode is removed. The root has no parent and is never
         // removed. The cache entry is dropped either way.
-        if ((itemNode != null) && (itemNode.getParent() != null))
+        if ((itemNode != null) && (itemNode.getParent() != null)) {
             m_mapTreeModel.removeNodeFromParent(itemNode);
+
+            for (Enumeration e = itemNode.depthFirstEnumeration(); e.hasMoreElements();)
+                m_rootLookup.remove (((TreeNodeData)((DefaultMutableTreeNode)e.nextElement()).getUserObject()).getDatabaseItemID());
+        }
 
         m_rootLookup.remove (removedItemID);
     }
