@@ -176,6 +176,9 @@ public class ViewModel implements ServerEventHandler
 
     final void fireModelPopulated()
     {
+        if(m_listeners == null)
+            return;
+
         Iterator it = m_listeners.iterator();
         while(it.hasNext())
         {
@@ -427,7 +430,7 @@ public class ViewModel implements ServerEventHandler
 
           DRNodeID nodeID  = viewDeviceInfo.getDatabaseId();
           DRNodeInfo nodeInfo = getNodeInfo(nodeID);
-          Vector vlanConfigs = nodeInfo.getConfiguredVLANs(true);
+          Vector vlanConfigs = (nodeInfo == null) ? null : nodeInfo.getConfiguredVLANs(true);
 
           ViewGroupID vlanID = null;
           ViewGroupInfo tmpViewGroupInfo,viewGroupInfo;
@@ -571,6 +574,8 @@ public class ViewModel implements ServerEventHandler
             m_databaseItemNotifierInterface.removeEventHandler(this);
         }
         catch(ServerException e) {} // only care if it works so, ignore exception.
+
+        m_databaseNotifierInterface.removeEventHandler(this);
     }
 
     private void buildModelFromDatabase()
