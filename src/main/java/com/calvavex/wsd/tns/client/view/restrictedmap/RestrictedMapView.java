@@ -73,7 +73,7 @@ public class RestrictedMapView extends MapView
          for (int n = 0; n < graphObjList.size(); n++)
          {
             GNetObject netObj = (GNetObject)graphObjList.elementAt(n);
-            if (netObj.getDatabaseItemID() == obj)
+            if (netObj.getDatabaseItemID() == obj && !sortedGraphObjList.contains(netObj))
             {
                sortedGraphObjList.addElement(netObj);
             }
