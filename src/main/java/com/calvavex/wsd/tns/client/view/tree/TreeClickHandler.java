@@ -87,6 +87,8 @@ TreeClickHandler extends MouseAdapter
             if( nodePath != null && !m_tree.getSelectionModel().isPathSelected( nodePath ) )
             {
                 m_tree.setSelectionPath( nodePath );
+                Object nodeData = ((DefaultMutableTreeNode) nodePath.getLastPathComponent()).getUserObject();
+                m_viewNotifier.fireNavigateToItem( m_treeView, nodeData instanceof TreeNodeData ? ((TreeNodeData) nodeData).getViewItemID() : null );
                 Vector selectionList = m_treeView.getSelectedItemList();
                 m_viewNotifier.fireSelectionChanged( m_treeView, selectionList );
                 m_treeView.selectionChanged( null, selectionList );
