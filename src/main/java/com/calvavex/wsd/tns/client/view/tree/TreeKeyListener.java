@@ -52,8 +52,12 @@ TreeKeyListener extends KeyAdapter
 
             // Under single selection the lead path is the selected node.
             TreePath treePath = m_treeView.getTree().getLeadSelectionPath();
-            TreeNodeData treeNodeData = (TreeNodeData) ((DefaultMutableTreeNode) treePath.getLastPathComponent()).getUserObject();
-            m_viewNotifier.fireNavigateToItem( m_treeView, treeNodeData.getViewItemID() );
+            Object userObject = treePath == null ? null : ((DefaultMutableTreeNode) treePath.getLastPathComponent()).getUserObject();
+            if( userObject instanceof TreeNodeData )
+            {
+                TreeNodeData treeNodeData = (TreeNodeData) userObject;
+                m_viewNotifier.fireNavigateToItem( m_treeView, treeNodeData.getViewItemID() );
+            }
         }
     }
 }
