@@ -158,9 +158,9 @@ TreeView extends NetworkView implements ViewModelListener
         while( e.hasMoreElements() )
         {
             currNode = (DefaultMutableTreeNode) e.nextElement();
-            // Every node walked must carry TreeNodeData.
+            // A node without TreeNodeData, such as the placeholder root, matches nothing.
             currNodeData = (TreeNodeData) currNode.getUserObject();
-            viewItemID = currNodeData.getViewItemID();
+            viewItemID = currNodeData != null ? currNodeData.getViewItemID() : null;
             if( viewItemID != null && viewItemID.equals( itemID ) )
             {
                 if( currNode.getLevel() < minLevel )
@@ -399,10 +399,13 @@ TreeView extends NetworkView implements ViewModelListener
         {
             DefaultMutableTreeNode defaultMutableTreeNode = null;
 
-            // The group must be in the tree, since the found node is used directly.
+            // A group that is not in the tree is ignored.
             defaultMutableTreeNode = findNode( m_root, (ViewGroupID)itemID );
 
-            m_tree.setSelectionPath( new TreePath( defaultMutableTreeNode.getPath() ) );
+            if( defaultMutableTreeNode != null )
+            {
+                m_tree.setSelectionPath( new TreePath( defaultMutableTreeNode.getPath() ) );
+            }
         }
     }
 
