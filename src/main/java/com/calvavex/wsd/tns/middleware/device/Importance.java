@@ -103,6 +103,9 @@ public class Importance  implements DRComparable, Serializable {
      * Equality uses the numeric value only; the display text is not compared.
      */
     public boolean equals(Object o) {
+    if (!(o instanceof Importance)) {
+      return false;
+    }
     if ( compareTo(o)!=0) {
       return false;
     }
