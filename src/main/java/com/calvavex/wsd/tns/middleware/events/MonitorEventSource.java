@@ -85,7 +85,7 @@ public class MonitorEventSource extends MonitoredObjectEventSource
   {
     unpackExplainParams();
 
-    return getHoid().getMonitorID().toString();
+    return getHoid()==null ? null : getHoid().getMonitorID().toString();
   }
 
   public String getEventTypeDisplayName()
