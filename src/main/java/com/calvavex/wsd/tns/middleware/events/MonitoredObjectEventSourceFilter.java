@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.util.exception.TaskResult;
 import com.calvavex.wsd.tns.util.resource.ResourceFormatter;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -107,11 +108,11 @@ public class MonitoredObjectEventSourceFilter
 
                     ((this.m_itemNames == null && mof.m_itemNames == null) ||
                     (this.m_itemNames != null &&
-                    this.m_itemNames.equals(mof.m_itemNames))) &&
+                    Arrays.equals(this.m_itemNames, mof.m_itemNames))) &&
 
                     ((this.m_items == null && mof.m_items == null) ||
                     (this.m_items != null &&
-                    this.m_items.equals(mof.m_items))) &&
+                    Arrays.equals(this.m_items, mof.m_items))) &&
 
                     this.m_filterMode == mof.m_filterMode &&
 
@@ -122,6 +123,18 @@ public class MonitoredObjectEventSourceFilter
         }
 
         return b;
+    }
+
+    /**
+     *	Hash code consistent with equals()
+    */
+    public int hashCode() {
+        int h = (m_itemType == null) ? 0 : m_itemType.hashCode();
+        h = 31 * h + ((m_eventName == null) ? 0 : m_eventName.hashCode());
+        h = 31 * h + Arrays.hashCode(m_itemNames);
+        h = 31 * h + m_filterMode;
+        h = 31 * h + (m_onlyEventsAffectingVoiceNetwork ? 1 : 0);
+        return h;
     }
 
     /**
@@ -250,7 +263,7 @@ public class MonitoredObjectEventSourceFilter
 
             // A matching event item accepts the event at once; a miss falls through to the other
             // enabled modes.
-            if (src.getEventItem() != null && contains(src.getEventItem())) {
+            if (m_items != null && src.getEventItem() != null && contains(src.getEventItem())) {
                 return true;
             }
         }
@@ -259,9 +272,9 @@ public class MonitoredObjectEventSourceFilter
          */
         if (isModeSet(FILTER_BY_AFFECTED_ITEM_ID)) {
 
-            // When the event lists affected items, that lookup alone decides and the name, type
-            // and voice-network checks are skipped.
-            if (src.getAffectedItems() != null) {
+            // When item IDs are set and the event lists affected items, that lookup alone decides
+            // and the name, type and voice-network checks are skipped.
+            if (m_items != null && src.getAffectedItems() != null) {
                 return contains(src.getAffectedItems());
             }
 
@@ -360,7 +373,7 @@ public class MonitoredObjectEventSourceFilter
         } else if (methodName.equals("monitor")) {
             obj = getEventName();
         } else if (methodName.equals("networkObjectItem")) {
-            obj = getItems()[0];
+            obj = (getItems() == null) ? null : getItems()[0];
         } else if (methodName.equals("eventAffectsVoiceNetwork")) {
             obj = new Boolean(onlyEventsAffectingVoiceNetwork());
         }
