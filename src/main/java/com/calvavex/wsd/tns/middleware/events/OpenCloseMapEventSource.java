@@ -136,7 +136,9 @@ public class OpenCloseMapEventSource extends MonitoredObjectEventSource
 
         // The time is taken when the event is built, not when it is explained, so the explanation
         // shows the moment of the open or close.
-        m_date = m_formatter.format(new Date());
+        synchronized (m_formatter) {
+            m_date = m_formatter.format(new Date());
+        }
 
         BaseApi_SystemInterface sysInfo = BaseApi_SystemFactory.getSystemInterface();
         m_appVersion = sysInfo.getAppVersion();
