@@ -145,6 +145,7 @@ public class HealthExplainer implements ClientHealthExplainerIfc
                 eventDataStringizer.addFloat(monitorDataValueArray[infoIndex].getValue());
             }
         }
+        eventDataStringizer.addDate(new Date(1000));
     }
     
     public void restoreHistoricalData(EventDataStringizer eventDataStringizer)
