@@ -118,11 +118,13 @@ public class MonitoredObjectHealthExplainer extends HealthExplainer {
           m_panelType != 5) {
         m_smartRawValue = eds.getObject(null);
         // Raw values that are neither Number nor String are reduced to their toString text.
-        if (!(m_smartRawValue instanceof Number) && 
+        if (m_smartRawValue != null &&
+            !(m_smartRawValue instanceof Number) && 
             !(m_smartRawValue instanceof String))
           m_smartRawValue = m_smartRawValue.toString();
         m_rawRawValue = eds.getObject(null);
-        if (!(m_rawRawValue instanceof Number) && 
+        if (m_rawRawValue != null &&
+            !(m_rawRawValue instanceof Number) && 
             !(m_rawRawValue instanceof String))
           m_rawRawValue = m_rawRawValue.toString();
         m_threshold = eds.getDouble();
