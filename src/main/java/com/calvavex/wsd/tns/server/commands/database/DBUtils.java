@@ -172,6 +172,8 @@ public class DBUtils
 		initNodeInfo(newNode, sysOid, dtInfo);
 		
 		// add mgmt and misc data
+		newNode.getMgmtInfo().setSnmpRead(readCommunity);
+		newNode.getMgmtInfo().setSnmpWrite(writeCommunity);
 		newNode.setCustomName(name);
 		// The name always becomes the custom name, and becomes the plain name only while
 		// getDisplayName() returns null.
