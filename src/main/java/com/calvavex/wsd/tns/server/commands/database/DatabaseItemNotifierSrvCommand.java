@@ -194,6 +194,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
                 int guiGenericType = ObjectTypes.getTypeFromDeviceFamily(currNodeInfo.getFamily(), currNodeInfo
                         .getCapabilities());
                 GDeviceImageDetails imageDetails = getImageDetails(currNodeInfo.getSysObjectID());
+                if (imageDetails == null) continue;
                 SysOidChangeDetails oidChangeInfo = new SysOidChangeDetails(guiGenericType, imageDetails
                         .getImageFileName(), imageDetails.getImageTitle(), imageDetails.getImageTitlePosition());
                 MapItemDetailsChange changeInfo = new MapItemDetailsChange(currNodeInfo.getId(),
