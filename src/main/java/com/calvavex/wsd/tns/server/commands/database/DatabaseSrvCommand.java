@@ -987,7 +987,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
         DRIpAddress dip = null;
         DRNodeInfo item = null;
         
-        if (mitem.getId().getType() == 1)
+        if (mitem != null && mitem.getId().getType() == 1)
         {
             item = (DRNodeInfo)mitem;
             dip = item.getIpAddressAt(0);
@@ -1429,6 +1429,8 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		}
 		catch (ServerException e)
 		{
+			if (s_logger.isEnabledFor(Level.ERROR))
+				s_logger.log(Level.ERROR, "DatabaseSrvCommand.runCommand - getAllMultinetInfos - (Remote Exception): Failed to send server event to client. - ", e);
 		}
 	}
 
@@ -1612,7 +1614,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
     	Vector infoVector = new Vector();
     	
     	infoVector = m_db.getCoreNodes();
-    	DatabaseGetCoreNodesEvent event = new DatabaseGetCoreNodesEvent(m_vector, infoVector, ServerCmdResult.getSuccessResult());
+    	DatabaseGetCoreNodesEvent event = new DatabaseGetCoreNodesEvent(new Vector(), infoVector, ServerCmdResult.getSuccessResult());
     	
     	try
     	{
@@ -2261,6 +2263,8 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
         for (int i=0; i<m_inferredVlans.length; i++)
         {
             DRVLAN vlan = m_db.getVLAN(m_inferredVlans[i].getMapID());
+            if (vlan == null)
+                continue;
 
             ArrayList routerInfos = new ArrayList();
             DRNodeID[] routerIDs = vlan.getRouters();
@@ -2451,9 +2455,9 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		ServerCmdResult cmdResult;
 		
 		if (deleteResult)
-			cmdResult = ServerCmdResult.getFailureResult();
-		else
 			cmdResult = ServerCmdResult.getSuccessResult();
+		else
+			cmdResult = ServerCmdResult.getFailureResult();
 
 		DatabaseDeleteMapItemsEvent event = new DatabaseDeleteMapItemsEvent(cmdResult);
 		
@@ -3477,7 +3481,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		
 		if (link != null)
 		{
-			if (link.getConnection1().getMapItemID().equals(node.getId()))
+			if (node != null && link.getConnection1().getMapItemID().equals(node.getId()))
 				itemConnectedToPort = m_db.getMapItem(link.getConnection2().getMapItemID());
 			else
 				itemConnectedToPort = m_db.getMapItem(link.getConnection1().getMapItemID());
