@@ -216,7 +216,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 																		  m_currMapName, 
 																		  m_pendingChanges, 
 																		  new ServerCmdResult(0));
-			// Handler exceptions are ignored and the list is cleared either way, so a change is
+			// Handler exceptions are reported and the list is cleared either way, so a change is
 			// never delivered twice.
 			try
 			{
@@ -226,6 +226,10 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 			}
 			catch (Exception ex)
 			{
+				ServerSession.processException( this, 
+												2, 
+												"MonitorMapItemDBInfoSrvCommand.runCommand(): unable to deliver map item changes.", 
+												ex);
 			}
 
 			// clear the change list
