@@ -22,7 +22,6 @@ import com.calvavex.wsd.tns.util.debugger.DGDebugger;
 import com.calvavex.wsd.tns.util.resource.FileFind;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.StringTokenizer;
@@ -170,10 +169,18 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 		{
 			reader = new BufferedReader(new FileReader(FileFind.findFile("com/calvavex/wsd/tns/server/commands/DevelopmentAllDevices.txt")));
 		}
-		catch(FileNotFoundException ex)
+		catch(Exception ex)
 		{
 			DGDebugger.log(this, 2, 
 				"Failed to open DevelopmentAllDevices.txt - " + ex);
+			try
+			{
+				m_cbObj.handleServerEvent(null);
+			}
+			catch(Exception cbEx)
+			{
+			}
+			return;
 		}
 
 		// read in the info
@@ -209,8 +216,8 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 			else
 			{
 				// The padding gives a line that ends in a comma a final whitespace-only token,
-				// which trims to empty instead of making nextToken() throw. Too few commas still
-				// throw NoSuchElementException.
+				// which trims to empty instead of making nextToken() throw. Lines with too few
+				// fields are logged as syntax errors and skipped.
 				line += "          ";
 				if (line.startsWith("#"))
 				{
@@ -232,6 +239,11 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					// Line format: SNMP, sysOid, name, manageable. Fields after the fourth are
 					// ignored.
 					StringTokenizer st = new StringTokenizer(line, ",");
+					if (st.countTokens() < 4)
+					{
+						DGDebugger.log(this, 2, "Syntax error, line number " + lineNo);
+						continue;
+					}
 					// skip first token
 					st.nextToken();
 					String sysOid = st.nextToken();
@@ -282,6 +294,11 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					// Line format: IP, name. The sysObjectID and family are fixed for these nodes,
 					// and SNMP and IP lines share one address counter.
 					StringTokenizer st = new StringTokenizer(line, ",");
+					if (st.countTokens() < 2)
+					{
+						DGDebugger.log(this, 2, "Syntax error, line number " + lineNo);
+						continue;
+					}
 					// skip first token
 					st.nextToken();
 					String name = st.nextToken();
@@ -306,6 +323,11 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					// Line format: MAC, name. MAC nodes get no IP address and do not advance the
 					// address counter.
 					StringTokenizer st = new StringTokenizer(line, ",");
+					if (st.countTokens() < 2)
+					{
+						DGDebugger.log(this, 2, "Syntax error, line number " + lineNo);
+						continue;
+					}
 					// skip first token
 					st.nextToken();
 					String name = st.nextToken();
