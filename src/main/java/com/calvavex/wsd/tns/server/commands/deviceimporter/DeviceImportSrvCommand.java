@@ -45,6 +45,7 @@ public class DeviceImportSrvCommand extends ServerCommand implements
         // thread, cancelImport and progress callbacks. The worker's own synchronized blocks cannot
         // be entered until this method returns.
         synchronized (m_cbObj) {
+            m_bCancelled = false;
             m_importer = new CsvImporter(filename);
             m_importer.addProgressListener(this);
 
@@ -131,8 +132,12 @@ public class DeviceImportSrvCommand extends ServerCommand implements
                     lineInfo);                    
             }
             if(newReadComm != null || newWriteComm != null) {
-                entry.setReadCommunity(newReadComm);
-                entry.setWriteCommunity(newWriteComm);
+                if(newReadComm != null) {
+                    entry.setReadCommunity(newReadComm);
+                }
+                if(newWriteComm != null) {
+                    entry.setWriteCommunity(newWriteComm);
+                }
                 m_importStatus.addError(ImportStatusInfo.CSV_INVALID_COMM_STR,
                     lineInfo);
             }
@@ -217,10 +222,10 @@ public class DeviceImportSrvCommand extends ServerCommand implements
     private String isBadText(String checkText, StringBuffer replaceText)
     {
         String modifiedText = null;
-        // Only printable ASCII 0x20 to 0x7e passes. Bytes are signed, so any byte of 0x80 or above
-        // is negative and fails the first test; a tab (0x09) becomes '?'. A null checkText throws
+        // Only printable ASCII 0x20 to 0x7e passes. Any character above 0x7e fails the second
+        // test; a tab (0x09) becomes '?'. A null checkText throws
         // here.
-        byte[] byteText = checkText.getBytes();
+        char[] byteText = checkText.toCharArray();
         int i;
         // Only the first occurrence of the text in the line is rewritten. If the text is not
         // found, nothing is checked and null is returned even when bad characters are present. An

@@ -115,6 +115,7 @@ public class DeviceImportSrvCommandTest implements ServerEventHandler
 		DRRefreshDeviceInfo device = device(result.getResults(), "127.0.0.4");
 		assertNotNull(device);
 		assertEquals("pub?lic", device.getReadCommunity());
+		assertEquals("private", device.getWriteCommunity());
 		assertEquals("sw?a", device.getName());
 		assertNull(device.getSubnetMask());
 		assertNull(device.getSysObjectID());
