@@ -64,6 +64,7 @@ public class OVImporter extends DataImporter
 		{
 			ImportProgressEvent error = new ImportProgressEvent( counter );
 			error.setError( e );
+			sendProgressEvent( error );
  		} 
 
 		while( nextDevice != null ) 
@@ -81,6 +82,8 @@ public class OVImporter extends DataImporter
 			{
 				ImportProgressEvent error = new ImportProgressEvent( counter );
 				error.setError( e );
+				sendProgressEvent( error );
+				nextDevice = null;
  	 		} 
  	 	}
 
