@@ -216,6 +216,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         m_discoTool = null;
         m_topoTool = null;
         m_mergeTool = null;
+        m_newNodesFound = null;
         // Reset the Discovery database.  This is a temporary database used
         // as a work area for discovery.
         setDiscoveryDatabase(true);
@@ -282,6 +283,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
             // The address lies on no known subnet, so no discovery starts. The failure event goes
             // to the client directly instead of through the queue.
             DiscoTopoEvent event = new DiscoTopoEvent(result, 3, 6);
+            m_discoveryType = DISCOVER_RANGE;
             m_cbObj.handleServerEvent(event);
             return result;
         }
