@@ -48,7 +48,7 @@ public class EventServiceSrvCommand
      */
     private synchronized void dispatchEvent(EventServiceEvent srvEvent)
     {
-        Iterator handlerIter = s_eventHandlers.iterator();
+        Iterator handlerIter = new Vector(s_eventHandlers).iterator();
         while (handlerIter.hasNext())
         {
             ServerEventHandler handler = (ServerEventHandler)handlerIter.next();
