@@ -32,7 +32,7 @@ abstract class FindStrategy {
   /**
    * A new strategy is stopped, so a stopFind called before runFind does nothing.
    */
-  private int     m_state        = STATE_STOPPED;
+  private volatile int m_state   = STATE_STOPPED;
 
   public FindStrategy() {
     // Each strategy looks up the database component when it is constructed, so m_db is ready for
@@ -99,12 +99,12 @@ abstract class FindStrategy {
     if(findStarted()) {
       // Run the actual find in the derived implementation
       findItems(findHandler);
-    }
 
-    // Do any finalisation needed for the object
-    findCompleted();
-    // Sent after findCompleted has reset the state, so isFindRunning is already false when the
-    // handler receives this.
+      // Do any finalisation needed for the object
+      findCompleted();
+    }
+    // Sent after findCompleted has reset the state of a find this call started, so isFindRunning
+    // is then already false when the handler receives this.
     findHandler.searchComplete();
   }
 
@@ -139,8 +139,6 @@ abstract class FindStrategy {
       m_state = STATE_FIND;
       return true;
     }
-    // Find couldn't be set to running, still set finished
-    findCompleted();
     // Could not start find
     return false;
   }
