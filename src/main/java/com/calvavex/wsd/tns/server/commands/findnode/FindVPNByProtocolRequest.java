@@ -29,7 +29,7 @@ public class FindVPNByProtocolRequest extends FindRequest
         protected void checkVPNForMatches(DRVPNInfo node, FindResultsHandler handler)
         {
             // Only end 1 is compared, and matches carry no text or node.
-            if (node.getVPNInfo1().getProtocol() == getProtocol())
+            if (node.getVPNInfo1() != null && node.getVPNInfo1().getProtocol() == getProtocol())
                 sendFoundVPNToHandler(node, null, null, null, handler);
         }
 
