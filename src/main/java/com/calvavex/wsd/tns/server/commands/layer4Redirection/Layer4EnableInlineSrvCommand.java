@@ -47,7 +47,7 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
     private DRIpAddress m_cacheIP;
     private DBDatabaseAccessInterface m_db;
     private NMNodeModelFactoryInterface m_nmf;
-    private static CMCommandQueue m_q;
+    private CMCommandQueue m_q;
     /**
      * Read by handleGetNodeModelEvent to tell which node model arrived: true for the switch (layer
      * 4 element), false for the webcache. It must be set before each getNodeModel call.
@@ -228,15 +228,17 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             // there was a problem
             generateEvent("Unable to determine the current configuration of the Webcache.  There was a problem communicating with the device.  Click the back button to return to the Misconfigurations and Optimizations report.");
             break;
-        // On the first read (checkNotInline true) the requested set is sent, and success is
-        // reported at once if the mode already matches. Later reads verify the set: a mismatch
+        // On the first read (checkNotInline true) the requested set is sent, unless the mode
+        // already matches, when success is reported at once. Later reads verify the set: a mismatch
         // re-reads, a match goes on to the restart check.
         case 1: // we did a getCachingMode
             if (event.getResult() == 0) {
                 // there was a problem
                 generateEvent("Unable to verify that the Webcache proxy mode was changed.  Click the back button to return to the Misconfigurations and Optimizations report. ");
             } else if (checkNotInline) {
-                if (m_cacheMode == 1) {
+                if (event.getCacheMode() == m_cacheMode) {
+                    // already in the requested mode, reported below
+                } else if (m_cacheMode == 1) {
                     m_webcacheElement
                             .setCachingMode(
                                     1,
@@ -248,8 +250,8 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
                                     this, null, m_q);
                 }
 
-                // The set was still sent above, so its case 2 callback can arrive after this
-                // message.
+                // No set is sent above when the mode already matches, so this message ends the
+                // chain.
                 if (event.getCacheMode() == m_cacheMode) {
                     if (m_cacheMode == 2) {
                         generateEvent("The Webcache proxy mode was successfully changed to 'transparent mode'. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
