@@ -58,6 +58,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 	private boolean checkNotInline = true;
 
 	private String cacheIP = "";
+	private boolean m_entryExists = false;
 
     
     /**
@@ -116,6 +117,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 			// Stores the cache address in the field so that startL4Monitor records the same
 			// address in the switch's cache table.
 			this.cacheIP = ip.toString();
+			m_entryExists = entryExists;
 			// An existing entry is written with row status 1, and a new one with row status 4.
 			if(entryExists){
 				m_layer4Element.setLayer4RedirectCacheRowStatus(1, cacheIP, this, null, m_q);
@@ -310,8 +312,10 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 		if (l4Info != null) {
 			// Updates the locally held switch state to match the device without reading it again.
 			// For example, 5 free entries become 4, and redirection is marked enabled.
-			l4Info.addCacheTableEntry(cacheIP,6,1);		
-			l4Info.setFreeCacheEntries(l4Info.getFreeCacheEntries() - 1);	
+			if (!m_entryExists) {
+				l4Info.addCacheTableEntry(cacheIP,6,1);		
+				l4Info.setFreeCacheEntries(l4Info.getFreeCacheEntries() - 1);	
+			}
 			l4Info.setL4RedirectionEnabled(true);
 			m_db.getNodeInfo(m_switchID).setLayer4Info(l4Info);
 			// Stores the changed node and tells listeners, so that views of the switch show the
@@ -348,6 +352,10 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     			}
     		} else{
 	            m_webcacheElement = (NMWebcacheInterface)m_nodeModel.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMWebcacheInterface","1",false);	                    
+	            if (m_webcacheElement == null) {
+	            	generateEvent(Layer4EnableEvent.INTERNAL_ERROR);
+	            	return;
+	            }
 	            m_webcacheElement.getCachingMode(this,null,m_q);
 	            checkNotInline = true;
     		}
