@@ -647,7 +647,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
       Boolean retainCurrentMapAsIs = new Boolean(false);
 
       // The result is sent as the map of a throwaway atlas because event type 6 carries an atlas.
-      resultAtlas = createAtlasObj("temp atlas", result, null);
+      resultAtlas = (result == null) ? null : createAtlasObj("temp atlas", result, null);
 
       m_cbObj.handleServerEvent(new AtlasHandlerEvent(6, resultAtlas, retainCurrentMapAsIs, res));
     }
@@ -706,7 +706,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     {
       Boolean retainCurrentMapAsIs = new Boolean(false);
 
-      resultAtlas = createAtlasObj("temp atlas", result, null);
+      resultAtlas = (result == null) ? null : createAtlasObj("temp atlas", result, null);
 
       m_cbObj.handleServerEvent(new AtlasHandlerEvent(6, resultAtlas, retainCurrentMapAsIs, res));
     }
