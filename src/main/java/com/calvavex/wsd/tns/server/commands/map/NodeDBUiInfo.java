@@ -76,7 +76,9 @@ implements DRCloneable, Serializable
     
     public Object clone() {
     	// Shares the hashtable and rects with this object rather than copying them.
-    	return new NodeDBUiInfo(m_boundRectHash, m_boundRect, m_layer2BoundRect, m_layer3WirelessCloudBoundRect, m_layer2WirelessCloudBoundRect);
+    	NodeDBUiInfo copy = new NodeDBUiInfo(m_boundRectHash, m_boundRect, m_layer2BoundRect, m_layer3WirelessCloudBoundRect, m_layer2WirelessCloudBoundRect);
+    	copy.m_hasWirelessCloud = m_hasWirelessCloud;
+    	return copy;
     }
 
     public void setLayer2BoundRect(BoundRect br) {
