@@ -128,6 +128,7 @@ public class SubmapDBUiInfo extends NodeDBUiInfo
 				if (!isNoLinksRect(returnRect)) {
 					break;
 				}
+				returnRect = null;
 			}
 			// Dropping the emptied list makes later calls return null at once.
 			if (m_upMapBoundRectList.size() == 0) {
