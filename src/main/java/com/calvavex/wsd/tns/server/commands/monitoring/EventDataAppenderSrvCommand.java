@@ -72,7 +72,7 @@ implements EventDataAppenderInterface, EventDataAppenderListener
 	public void eventGatheringData(Event event)
 	{
 		// Distribute the new event to the listeners
-		Iterator listenerIter = s_listeners.iterator();
+		Iterator listenerIter = new Vector(s_listeners).iterator();
 		while (listenerIter.hasNext()) 
 		{
 			ServerEventHandler handler = (ServerEventHandler)listenerIter.next();
@@ -102,7 +102,7 @@ implements EventDataAppenderInterface, EventDataAppenderListener
 	public void eventStoppedGatheringData(Event event)
 	{
 		// Distribute the event to the listeners that it has been closed off
-		Iterator listenerIter = s_listeners.iterator();
+		Iterator listenerIter = new Vector(s_listeners).iterator();
 		while (listenerIter.hasNext()) 
 		{
 			ServerEventHandler handler = (ServerEventHandler)listenerIter.next();
