@@ -69,9 +69,14 @@ public class MonitorOptionsChangeSrvCommand extends ServerCommand implements
 
   public void runCommand() {
     if (s_pendingChanges.size() > 0) {
-      // The event holds the s_pendingChanges vector itself, because the constructor keeps the
-      // reference. That vector is cleared after delivery.
-      OptionsChangeEvent changeEv = new OptionsChangeEvent(s_pendingChanges,
+      // The event holds a copy of the pending changes. The copy is taken and the queue cleared
+      // together, so changes that arrive during delivery stay queued.
+      Vector changes;
+      synchronized(s_pendingChanges) {
+        changes = new Vector(s_pendingChanges);
+        s_pendingChanges.removeAllElements();
+      }
+      OptionsChangeEvent changeEv = new OptionsChangeEvent(changes,
         new ServerCmdResult(0));
       // Locking the list blocks Vector's synchronized add and remove, so register and deregister
       // cannot change it during iteration.
@@ -93,7 +98,6 @@ public class MonitorOptionsChangeSrvCommand extends ServerCommand implements
           }
         }
       }
-      s_pendingChanges.removeAllElements();
     }
   }
 }
