@@ -88,6 +88,10 @@ public class OptionsMonitoringHandler extends OptionsHandler
                 {
                     m_monitoringMode = MonitoringType.SNMP_TRAP_ONLY_MONITORING;
                 }
+                else
+                {
+                    m_monitoringMode = MonitoringType.FULL_MONITORING;
+                }
             }
             else
             {
