@@ -175,7 +175,7 @@ public class OptionsRecentMapsHandler extends OptionsHandler
         // At the limit the oldest entry, at the end, is dropped. For example, with a limit of 4
         // and 4 entries, adding a fifth new path evicts the last one. A re-added path has already
         // been removed above, so it evicts nothing.
-        if(mapNamePairs.size() == m_maxFileNameCount)
+        while(mapNamePairs.size() >= m_maxFileNameCount)
         {
             mapNamePairs.remove(mapNamePairs.size() - 1);   
         }
