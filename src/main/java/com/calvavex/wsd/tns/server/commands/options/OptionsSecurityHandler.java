@@ -258,6 +258,12 @@ public class OptionsSecurityHandler extends OptionsHandler
                     charList.add(new Character((char) c));
                     c = reader.read();
                 }
+                // encrypt() takes the whole grown buffer, whose unused end holds zero bytes; they
+                // are not part of the password. The stored cipher text stays as it was.
+                while (!charList.isEmpty() && ((Character) charList.get(charList.size() - 1)).charValue() == 0)
+                {
+                    charList.remove(charList.size() - 1);
+                }
                 // Take away the printable characters from memory
                 Arrays.fill(data, (byte)0);
 

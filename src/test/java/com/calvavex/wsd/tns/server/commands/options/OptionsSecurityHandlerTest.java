@@ -19,4 +19,11 @@ public class OptionsSecurityHandlerTest {
 		assertEquals(password, new String(OptionsSecurityHandler.decrypt(stored)));
 		assertNull(OptionsSecurityHandler.decrypt("a"));
 	}
+
+	@Test
+	public void readsBackAPasswordLongerInBytesThanInCharacters() {
+		String password = "p\u00e4ssw\u00f6rd";
+		String stored = OptionsSecurityHandler.encrypt(password.toCharArray());
+		assertEquals(password, new String(OptionsSecurityHandler.decrypt(stored)));
+	}
 }
