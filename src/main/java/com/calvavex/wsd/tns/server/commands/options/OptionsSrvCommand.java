@@ -99,7 +99,11 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
 	
             try
             {
-                c = Class.forName(m_sOh);
+                c = Class.forName(m_sOh, false, OptionsSrvCommand.class.getClassLoader());
+                if (!OptionsHandler.class.isAssignableFrom(c))
+                {
+                    throw new ClassNotFoundException(m_sOh);
+                }
 		oh = (OptionsHandler)c.newInstance();
             }
             catch (ClassNotFoundException ex)
