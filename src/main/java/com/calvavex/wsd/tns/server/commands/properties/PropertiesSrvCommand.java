@@ -216,8 +216,8 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
      */
     private void doGetUnitIndex()
     {
-        // A null vector is answered at once with an empty array and result 1.
-        if (m_macInfo != null)
+        // A null or empty vector is answered at once with an empty array and result 1.
+        if (m_macInfo != null && !m_macInfo.isEmpty())
         {
             //
             // Create a sized array to receive unit indices. We are
