@@ -238,6 +238,12 @@ implements ServerCmdInterface, ReportGeneratorIfc
     public boolean doesReportExist(String name)
     {
         // This calls the generator directly on the caller's thread, bypassing the request queue.
+        // It therefore creates the generator itself if no queued request has run yet.
+        if (m_generator == null)
+        {
+            m_generator = new ReportGenerator();
+        }
+
         return m_generator.doesReportExist(name);
     }
 
