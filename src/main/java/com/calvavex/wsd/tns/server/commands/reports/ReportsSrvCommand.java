@@ -197,9 +197,8 @@ implements ReportsInterface
                                      e);
                     }
 
-                    // A load failure stops the loop. Descriptors built so far are still sent, and
-                    // the remaining keys are skipped.
-                    break;
+                    // A load failure skips only this key. The remaining keys are still processed.
+                    continue;
                 }
 
                 GeneratorDescriptor desc =
