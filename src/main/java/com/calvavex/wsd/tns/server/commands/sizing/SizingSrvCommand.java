@@ -146,7 +146,7 @@ public class SizingSrvCommand
                    m_nodeinfo.setUserAdded(false);
 				   //find out the device name
 				   DTDeviceTypeInfo info = m_dt.getDeviceType(m_nodeinfo.getSysObjectID());
-				   if(m_nodeinfo.getName().equals(info.getName()))
+				   if(info != null && m_nodeinfo.getName().equals(info.getName()))
 				   	m_nameIsType = true;
 				   	
 					BRSnmpTypeRequester bsreq =
@@ -184,10 +184,15 @@ public class SizingSrvCommand
                 
                 Vector servers = m_nw.getDefaultDnsServers();
                 // With no default DNS servers, the lookup is skipped. The node is stored and
-                // reloaded as in handleDns, but the SNMP addresses are not applied and no DNS name
+                // reloaded as in handleDns, with the SNMP addresses applied, but no DNS name
                 // is set.
                 if(servers == null || servers.size() == 0)
                 {
+                    if(m_addAddresses)
+                    {
+                        m_nodeinfo.setIpAddresses(m_ips);
+                        m_nodeinfo.setMacAddresses(m_macs);
+                    }
                   	m_db.setMapItem(m_nodeinfo);
             		
             		m_nodeinfo = (DRNodeInfo) m_db.getMapItem((DRMapItemID) m_nodeinfo.getId());
@@ -323,6 +328,8 @@ public class SizingSrvCommand
 		// the first.
 		m_nodeinfo = nodeinfo;
 		m_state = SNMP;
+		m_addAddresses = false;
+		m_nameIsType = false;
 		// The SNMP step reads retries, timeout and read setting from the management info, and a
 		// successful reply writes into it, so it must exist.
 		if(m_nodeinfo.getMgmtInfo() == null)
