@@ -153,7 +153,7 @@ public class TracePathSrvCommand extends ServerCommand implements TracePathInter
 						if (endPointIdentifier.isEndPointOfPath(itemId))
 						{
 							// found a trace path
-							int k = searchCount * 2;
+							int k = includeConnectionsInReturnedPaths ? (searchCount * 2) : searchCount;
 							Vector pathTrace = new Vector();
 							pathTrace.setSize(k+1);
 							
