@@ -108,9 +108,10 @@ public class VLANUtilitiesSrvCommand
                 returnData.addVLAN((VLANDescriptor)iVlanDescriptors.next());
             }
             
-            //Return the results to the client (will be done on the callback handler queue)
-            returnResultsToClient(returnData,client);
        }
+        
+        //Return the results to the client (will be done on the callback handler queue)
+        returnResultsToClient(returnData,client);
         
         return;
     }
@@ -239,10 +240,13 @@ public class VLANUtilitiesSrvCommand
 		// first such node.
 		int vlanInformation = 0; // default
 		Vector nodes = getDB().getAllNodeInfos();
+		if (nodes == null) {
+			return vlanInformation;
+		}
 		
 		// Need to traverse thru the nodes and check to see if they have any configured VLANS
 		for (Iterator iNodes = nodes.iterator(); iNodes.hasNext();) {
-			// The node vector is iterated without a null check, unlike the public methods above.
+			// The node vector is iterated only when the DB returned one.
 			DRNodeInfo node = (DRNodeInfo)iNodes.next();
 			Vector vlansConfigured = node.getConfiguredVLANs();
 			if (vlansConfigured != null && vlansConfigured.size() > 0) {
@@ -469,14 +473,16 @@ public class VLANUtilitiesSrvCommand
                 DRMapItemInfo itemThatContactMayBeLostWith = null;
                 DRLinkInfo linkInfo = getDB().getLink(linkID);
 
-                // Any port that is not connection 1's port is taken to be on connection 2, so the
-                // item on connection 1 is reported.
-                if (linkInfo.getConnection1().getPortID().equals(ports[i])) {
+                // A port on neither end of the link, or with missing port data, keeps a null
+                // entry.
+                DRPortID port1ID = linkInfo.getConnection1().getPortID();
+                DRPortID port2ID = linkInfo.getConnection2().getPortID();
+                if (port1ID != null && port1ID.equals(ports[i])) {
                     //Then this port connects to item 2 of the link.
                     itemThatContactMayBeLostWith =
                         getDB().getMapItem(
                             linkInfo.getConnection2().getMapItemID());
-                } else {
+                } else if (port2ID != null && port2ID.equals(ports[i])) {
                     //In this case port connects to item 1 of the link.
                     itemThatContactMayBeLostWith =
                         getDB().getMapItem(
