@@ -255,6 +255,9 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.error("Missing resources", e);
             }
+            if (s_badMACAddresses == null) {
+                s_badMACAddresses = new ArrayList(0);
+            }
         }
         
         // Open the log
@@ -332,6 +335,12 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
         if ( m_vlanHash != null) {
             clone.m_vlanHash = (Hashtable)m_vlanHash.clone();        
         }
+        if ( m_vpnHash != null ) {
+            clone.m_vpnHash = (Hashtable)m_vpnHash.clone();
+        }
+        if ( m_ghostNodes != null ) {
+            clone.m_ghostNodes = new Vector(m_ghostNodes);
+        }
         if ( m_radius != null ) {
             clone.m_radius = (DRRADIUSInfo)m_radius.clone();
         }
@@ -373,8 +382,9 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     public synchronized int openDatabase(String filename) {
 
         // Deserialize
+        FileInputStream istream = null;
         try {
-            FileInputStream istream = new FileInputStream(filename);
+            istream = new FileInputStream(filename);
             ObjectInputStream objectIn = new ObjectInputStream(istream);
 
             try {
@@ -564,6 +574,14 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
             }
 
             return openError;
+        } finally {
+            if (istream != null) {
+                try {
+                    istream.close();
+                } catch (IOException e) {
+                    // nothing more can be done with the stream here
+                }
+            }
         }
 
         // Set the databaseIsOpen "boolean"
@@ -1554,6 +1572,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 				{
 					if (s_logger.isEnabledFor(Level.ERROR))
 						s_logger.log(Level.ERROR, "Bad pattern (use defined) - ", mpe);
+					continue;
 				}
 				submapName = Util.substitute (matcher, pattern, rWith, submapName, -1);
 			}
@@ -1585,6 +1604,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 						{
 							if (s_logger.isEnabledFor(Level.ERROR))
 								s_logger.log(Level.ERROR, "Bad pattern (use defined) - ", mpe);
+							continue;
 						}
 						ip = Util.substitute (matcher, pattern, rWith, ip, -1);
 					}
@@ -1651,6 +1671,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 						{
 							if (s_logger.isEnabledFor(Level.ERROR))
 								s_logger.log(Level.ERROR, "Bad pattern (use defined) - ", mpe);
+							continue;
 						}
 						ip = Util.substitute (matcher, pattern, rWith, ip, -1);
 					}
@@ -3187,7 +3208,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                 DRMapItemID mapItemID = linkInfo.getConnection1().getMapItemID();
                 // Type 5 is the cloud type here, as the cast on line 637 and addToSetIfCloud show.
                 // If both ends are clouds, both get the full update with family. If only end 1 is
-                // a cloud, only its submap membership is updated.
+                // a cloud, it also gets the full update with family.
                 if (mapItemID.getType() == 5)
                 {
                     DRMapItemID mapItemID2 = linkInfo.getConnection2().getMapItemID();
@@ -3198,13 +3219,13 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                     }
                     else
                     {
-                        updateCloudAfterMapChanges((DRCloudID)mapItemID, false);
+                        updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
                     }
                 }
                 else
                 {
                     // Reached only when end 1 is not a cloud. A cloud on end 2 then gets the full
-                    // update with family, unlike the case on line 642.
+                    // update with family, the same as a cloud on end 1.
                     mapItemID = linkInfo.getConnection2().getMapItemID();
                     if (mapItemID.getType() == 5)
                     {
@@ -3333,6 +3354,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 						// 2 takes the user-specified ones. Any other value is logged, and the read
 						// and write values stay as they came.
 						case 0 :
+							if (dtinfo == null) break;
 							mgmtinfo.setSnmpRead(dtinfo.getSnmpReadCommunity());
 							mgmtinfo.setSnmpWrite(dtinfo.getSnmpWriteCommunity());
 							break;
@@ -3348,6 +3370,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 					}
 					switch (mgmtinfo.getHttpDefault()) {
 						case 0 :
+							if (dtinfo == null) break;
 							mgmtinfo.setHttpUser(dtinfo.getHttpUsername());
 							mgmtinfo.setHttpPassword(dtinfo.getHttpPassword());
 							break;
@@ -4219,7 +4242,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     }
 
     // Update the IP Hash table
-    if ( m_ipHash.containsKey(oldIPAddress) ) {
+    if ( nodeInfo == null && m_ipHash.containsKey(oldIPAddress) ) {
       // Get the vector of nodeID's assoicated with this IP address
       Vector nodeIDs = (Vector)m_ipHash.get(oldIPAddress);
       // Remove the old IP address information
@@ -4231,7 +4254,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     m_hasDatabaseChanged = true;
     // If UI wants to receive item change sinks send them by calling the
     // mapItemDisplayNameChanged() and nodeIPAddressChanged() methods
-    if (m_sendItemChangeSinks) {
+    if (m_sendItemChangeSinks && nodeInfo != null) {
       new CMCommand() {
         public void runCommand() {
           m_itemChangeMux.mapItemDisplayNameChanged( nodeInfo );
@@ -6617,7 +6640,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 			return;
 		}
 			
-		switch(itemID.getID())
+		switch(itemID.getType())
 		{
 		case 1: // node
 			ni = (DRNodeInfo)m_nodeHash.get(itemID);
@@ -8735,6 +8758,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                             "Failed to add new cloud to initial submap");
                 }
                 removeCloudAfterAdditionError(cloudID);
+                cloudID = null;
             }
         }
         return cloudID;
@@ -9460,7 +9484,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     return allGhostNodeIDs;
   }
 
-  public Collection getAllGhostNodes() {
+  public synchronized Collection getAllGhostNodes() {
       if (m_ghostNodes == null) {
           return null;
       }
@@ -9498,8 +9522,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
     // return List or empty list if there is an IOException while reading input stream
 
     List macList = new ArrayList();
-    try {
-      BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
       DRMacAddress drMac = new DRMacAddress();
       String line;
       // Each line goes unchanged to setValue as one address. On an IOException the addresses read
