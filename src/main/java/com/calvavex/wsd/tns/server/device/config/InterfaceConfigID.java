@@ -39,7 +39,7 @@ public final class InterfaceConfigID
     { IFINDEX, DEFAULT }, { VPN_TYPE, DEFAULT }, { PROTOCOL, DEFAULT }, 
     { IFSPEED_INGRESS, DEFAULT }, { IFSPEED_EGRESS, DEFAULT }
   };
-  private Hashtable m_hInterfaceProps;
+  private Hashtable m_hInterfaceProps = new Hashtable(1, (float) 1.0);
 
   /**
    * Creates the ID from a list of key/value qualifiers.
