@@ -142,7 +142,10 @@ public final class PortConfigID {
             String value = toke2.nextToken().trim();
             keys[keyIndex++] = new KeyValuePair(variable, value);
         }
-        ok = ok && parseID(keys);
+        if (ok)
+            ok = parseID(keys);
+        else
+            parseID(new KeyValuePair[0]);
 
         if ((!ok) && (s_logger.isEnabledFor(Level.DEBUG)))
             s_logger.log(Level.DEBUG, "PortConfigID:Failed parse on string '" + id + "'");
