@@ -20,8 +20,8 @@ public class ReplaceDataSourceCommand extends BaseConfigCommand
 
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {
 		boolean ok = (qualifiers.length == 1);
-		// &= evaluates both sides, so an empty qualifier array throws instead of returning false.
-		ok &= qualifiers[0].getKey().equals("NAME");
+		// && stops at the length check, so an empty qualifier array returns false.
+		ok = ok && qualifiers[0].getKey().equals("NAME");
 		return ok;
 	}
 
