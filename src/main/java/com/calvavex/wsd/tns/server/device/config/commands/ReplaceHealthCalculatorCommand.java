@@ -18,10 +18,10 @@ public class ReplaceHealthCalculatorCommand extends BaseConfigCommand
 	}
 
 	/**
-	 * Tests this command's own qualifiers, not the argument. It passes only when there are none.
+	 * Tests the given qualifiers. It passes only when there is exactly one.
 	 */
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {
-		return this.getQualifiers().length == 0;
+		return qualifiers.length == 1;
 	}
 
 	public String getUniqueName() {
