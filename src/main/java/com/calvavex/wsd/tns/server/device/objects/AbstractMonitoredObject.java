@@ -303,7 +303,7 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
                 DRPortInfo p2 = (DRPortInfo) mp2.getInterfaceInfo();
                 if(p1 == null || p2 == null)
                 {
-                    return -1;
+                    return p1 == p2 ? 0 : (p1 == null ? -1 : 1);
                 }
                 if(p1.getPortNum() ==  p2.getPortNum())
                 {
