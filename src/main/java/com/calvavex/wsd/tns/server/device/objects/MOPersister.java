@@ -188,8 +188,10 @@ public class MOPersister
 				else
 				{
 					ClientHealthObjectIfc child = (ClientHealthObjectIfc)ho.findChild(hoid);
-					// Saved settings for children no longer present are skipped.
-					if ( child != null )
+					// Saved settings for children no longer present are skipped, as are
+					// those for ports whose indices are corrupt.
+					if ( child != null &&
+						!(bCorruptPorts && child instanceof MonitoredPortIfc) )
 					{
 						cSettings =	(VolatileSettings)hSettings.get(hoid);
 						applyVolatileSettings(child, cSettings);
