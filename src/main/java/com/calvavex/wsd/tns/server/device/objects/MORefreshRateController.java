@@ -91,7 +91,7 @@ public class MORefreshRateController
 		--m_moCount;
 		// Steps back only once the count falls one below the current threshold, e.g. 49 for a
 		// threshold of 50.
-		if (m_thresholds[m_index] - 1 == m_moCount) //threshold not crossed til lower than designated amount
+		if (m_index > 0 && m_thresholds[m_index] - 1 == m_moCount) //threshold not crossed til lower than designated amount
 		{
 			--m_index;
 			MonitoringTypeFactory.getInstance().setTopLevelRefreshRates(m_polls[CORE][m_index], m_polls[EDGE][m_index]);
