@@ -132,9 +132,6 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 	private MonitoringType m_monitoringType;
 	private int m_numDevicesToFullyMonitor;
 	
-	// Used for synching with the MOController.
-	private int m_creationResponseCount;
-	
 	private DBDatabaseAccessInterface m_database;
 	
 	/**
@@ -643,10 +640,10 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 	
 	private Vector createMonitoredObjects(Vector itemIDList)
 	{
-		// The count is a shared field, so only one caller may use it at a time. isMonitorPresent,
-		// the only caller, is synchronized on this manager, and wait() below releases that lock
-		// while the controller works.
-		m_creationResponseCount = 0;
+		// The count is local to this call, because isMonitorPresent, the only caller, is
+		// synchronized on this manager, and wait() below releases that lock while the controller
+		// works, so another caller may run meanwhile.
+		final int[] responseCount = new int[1];
 		MOController.Listener l = new MOController.Listener()
 		{
 			public void moControllerOperationComplete(DRItemID id, TaskResult result)
@@ -655,7 +652,7 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 				// below.
 				synchronized (MonitoredObjectManager.this)
 				{
-					m_creationResponseCount++;
+					responseCount[0]++;
 					MonitoredObjectManager.this.notifyAll();
 				}
 			}
@@ -670,7 +667,7 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 			// interrupt ends the wait early, and whatever objects exist by then are returned.
 			try
 			{
-				while (m_creationResponseCount < itemIDList.size()) wait();
+				while (responseCount[0] < itemIDList.size()) wait();
 			}
 			catch (InterruptedException e)
 			{
@@ -1716,7 +1713,10 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 		{
 			DRItemID itemID = (DRItemID)itemIter.next();
 			MOVolatileSettings volatileSettings = (MOVolatileSettings)m_database.getBlob(itemID);
-			updateThreshold(volatileSettings, monitor, threshold, false);
+			if (volatileSettings != null)
+			{
+				updateThreshold(volatileSettings, monitor, threshold, false);
+			}
 		}
 	}
 	
@@ -2174,7 +2174,8 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 			{
 				DRItemID itemID = (DRItemID)itemIter.next();
 				MOVolatileSettings volatileSettings = (MOVolatileSettings)m_database.getBlob(itemID);
-				isMonitorDisabled = isMonitorDisabled(volatileSettings, monitorID);
+				isMonitorDisabled = (volatileSettings != null) && 
+						isMonitorDisabled(volatileSettings, monitorID);
 				
 				if (isMonitorDisabled)
 				{
@@ -2260,7 +2261,10 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 			DRItemID itemID = (DRItemID)itemIter.next();
 			MOVolatileSettings volatileSettings = (MOVolatileSettings)m_database.getBlob(itemID);
 
-			enableDisableMonitor(true, volatileSettings, monitorID);
+			if (volatileSettings != null)
+			{
+				enableDisableMonitor(true, volatileSettings, monitorID);
+			}
 		}
 	}	
 
@@ -2677,6 +2681,10 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 			synchronized(m_commandVector)
 			{
 				m_commandVector.clear();
+				synchronized(manager.m_commands)
+				{
+					manager.m_commands.clear();
+				}
 			}
 			//Notify the lock object that we are done.
 			synchronized(this)
@@ -3023,7 +3031,10 @@ public class MonitoredObjectManager implements HealthServerIfc, HealthStatesIfc,
 						}
 						// The notifyAll in addCommand ends this wait; the loop then takes the next
 						// command.
-						m_commandVector.wait();
+						if (m_commandVector.isEmpty())
+						{
+							m_commandVector.wait();
+						}
 					} 
 					catch (InterruptedException e)
 					{
