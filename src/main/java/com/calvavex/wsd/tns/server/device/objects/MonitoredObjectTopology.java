@@ -56,7 +56,7 @@ public class MonitoredObjectTopology implements MonitoredObjectSink {
     private Vector					m_listeners	= new Vector();
     private HashMap m_neighbours = null;
     private boolean m_inTransition = false;
-    private boolean m_reportedOpen = false;
+    private volatile boolean m_reportedOpen = false;
     private boolean m_isOpen = false;
     private boolean m_allChange = false;
 	private HashSet m_startedObjects = null;
@@ -387,7 +387,7 @@ public class MonitoredObjectTopology implements MonitoredObjectSink {
 	    		m_neighbours.put(device, new Neighbours(newNeighbours));
     		}
     	}
-    	if (changedDevices.size() != 0 && fireChanges) {
+    	if ((changedDevices.size() != 0 || (m_recreatedObjects != null && m_recreatedObjects.size() != 0)) && fireChanges) {
     		// Notify anyone listening of changes.
     		fireTopologyChange(toArray(changedDevices), toArray(m_recreatedObjects));
     	}
