@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.events.MonitoredObjectEventSourceFilter;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -137,7 +138,8 @@ public class MonitoredPort extends AbstractMonitoredObject
         if (m_linkName != null && m_linkName.length() > 0)
         {
             nameBuffer.append(": connected to ");
-            nameBuffer.append(getName(m_linkName, getParentItem().getName()));
+            String farName = getName(m_linkName, getParentItem().getName());
+            nameBuffer.append((farName != null) ? farName : m_linkName);
         }
 
         // Set the trimmed name string into the monitored port.
@@ -148,22 +150,22 @@ public class MonitoredPort extends AbstractMonitoredObject
 
     /**
      * Strips this device's name and a 4-character separator from the link name, leaving the far
-     * end. For example, with deviceName "swA" (3 chars), "swA -- swB" becomes substring(7) =
-     * "swB", and "swB -- swA" (10 chars) becomes substring(0, 3) = "swB". When the name is found
-     * past index 0, the last length+4 characters are dropped wherever the match was. Returns null
-     * when the device name does not occur.
+     * end. For example, with deviceName "swA" (3 chars), "swA to swB" becomes substring(7) =
+     * "swB", and "swB to swA" (10 chars) becomes substring(0, 3) = "swB". The name is matched
+     * together with the separator, so "sw1 to sw10" gives "sw10" for "sw1". Returns null when the
+     * device name is at neither end.
      */
     private String getName(String linkName, String deviceName)
     {
     	String name = null;
 
-    	int index = linkName.indexOf(deviceName);
-    	if (index == 0)
+    	int cut = deviceName.length() + 4;
+    	if (linkName.endsWith(MonitoredObjectEventSourceFilter.LINK_TO + deviceName))
         {
-        	name = linkName.substring(deviceName.length() + 4);
-        } else if (index > 0)
+        	name = linkName.substring(0, linkName.length() - cut);
+        } else if (linkName.startsWith(deviceName + MonitoredObjectEventSourceFilter.LINK_TO))
         {
-        	name = linkName.substring(0, linkName.length() - (deviceName.length() + 4));
+        	name = linkName.substring(cut);
         }
 
     	return name;
