@@ -101,7 +101,8 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
             break;
         }
         // The trunk takes its node info from the chosen probe end.
-        setNodeInfo(m_probe.getNodeInfo());
+        if (m_probe != null)
+            setNodeInfo(m_probe.getNodeInfo());
         m_healthCalc = HealthCalculatorFactory.getTrunkHealthCalculator(this);
 
         // register this trunk with the port at each monitored end
