@@ -368,7 +368,7 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
             // the default should be the parent's info
             mgmtInfo = super.getMgmtInfo();
             // we can overwrite some things with unit specific info
-            if (m_unitInfo.getReadCommunity() != null && m_unitInfo.getWriteCommunity() != null) {
+            if (m_unitInfo.getReadCommunity() != null || m_unitInfo.getWriteCommunity() != null) {
                 mgmtInfo = (DRMgmtInfo) mgmtInfo.clone();
                 // set the default community
                 if (m_unitInfo.getReadCommunity() != null)
