@@ -89,12 +89,15 @@ public class MonitoredVPNTunnel extends MonitoredItem
 		m_probe2ConfiguredVPN = probe2ConfiguredVPNInfo;
 		m_endStation = endStation;
 
-		// Must run before the next line, which reads m_probe. At least one of probe1 and probe2
-		// has to be non-null, since m_probe stays null when neither is given.
+		// Must run before the next lines, which read m_probe. m_probe stays null when neither
+		// probe1 nor probe2 is given, and then no node info is set.
 		chooseProbeEndOfVPNTunnel();
 		 // all containing items need this info so set it
     	// now probe set up
-        setNodeInfo(m_probe.getNodeInfo());
+        if (m_probe != null)
+        {
+            setNodeInfo(m_probe.getNodeInfo());
+        }
 
 		m_healthCalc = HealthCalculatorFactory.getLinkHealthCalculator(this);
 		// Done last so each end interface is handed a tunnel whose probe, node info and calculator
