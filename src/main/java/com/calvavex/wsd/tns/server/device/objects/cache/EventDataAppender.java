@@ -48,7 +48,7 @@ public class EventDataAppender
 	 * Retrieve the singleton for this class.
 	 * @return the single instance of EventDataAppender
 	 */
-	public static EventDataAppender getInstance()
+	public static synchronized EventDataAppender getInstance()
 	{
 		if(s_this == null)
 		{
@@ -241,7 +241,7 @@ public class EventDataAppender
 				scheduleAppendTask(loggedEvent);
 
 				// notify the listeners to start gathering event data
-				Iterator listenerIter = m_listeners.iterator();
+				Iterator listenerIter = new ArrayList(m_listeners).iterator();
 				while(listenerIter.hasNext())
 				{
 					EventDataAppenderListener listener = (EventDataAppenderListener)listenerIter.next();
@@ -306,7 +306,7 @@ public class EventDataAppender
 			// see if we just need to do an immediate update
 			if(event.getTime().getTime()+m_timeLimit+20000 < currTime.getTime())
 			{
-				attachPostData(event, false);
+				attachPostData(event, true);
 			}
 			else
 			{
@@ -505,7 +505,7 @@ public class EventDataAppender
 			// sends one stop notice.
 			if(test != null)
 			{
-				Iterator listenerIter = m_listeners.iterator();
+				Iterator listenerIter = new ArrayList(m_listeners).iterator();
 				while(listenerIter.hasNext())
 				{
 					EventDataAppenderListener listener = (EventDataAppenderListener)listenerIter.next();
