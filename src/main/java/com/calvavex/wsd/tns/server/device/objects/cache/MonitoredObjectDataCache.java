@@ -452,6 +452,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
                     //a break entry is needed unless the last entry already is one
                     boolean breakEntryRequired = true;
                     // An empty history always gets a break row.
+                    synchronized(MonitoredObjectDataCache.this){
                     if (entry.m_valuesList.size() > 0)
                     {
                         MonitorDataValue[] lastValues = ((TimedMonitorDataValueList) entry.m_valuesList
@@ -462,6 +463,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
                         // not one per change.
                         breakEntryRequired = !Float
                                 .isNaN(lastValues[0].getValue());
+                    }
                     }
                     //create a NaN entry in the list so that we can close out
                     //the chart looking for uninterrupted down time.
