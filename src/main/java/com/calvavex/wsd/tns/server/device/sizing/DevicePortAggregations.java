@@ -394,15 +394,15 @@ public class DevicePortAggregations implements TMTrapConsumerInterface {
 			int parentIndex = Integer.parseInt(parentIndexStr);
 			// The row belongs to another higher layer, so the current aggregation is complete.
 			if (parentIndex != aggregationIndex) {
+				// Saved before advancing. setPortAggregation empties childIndices so it can
+				// collect the next aggregation's ports.
+				if (!childIndices.isEmpty() || isKnownAggregation(aggregationIndex)) {	// Did any port have any aggregation members?
+					setPortAggregation(aggregationIndex, childIndices, changedAggregations);
+				}
 				// No more known aggregations: rows past the last one are not read.
 				if (!indexIterator.hasNext()) {
 					finishedTableRetrieval(aggregationIndex, childIndices, changedAggregations);
 					return;
-				}
-				// Saved before advancing. setPortAggregation empties childIndices so it can
-				// collect the next aggregation's ports.
-				if (!childIndices.isEmpty()) {	// Did any port have any aggregation members?
-					setPortAggregation(aggregationIndex, childIndices, changedAggregations);
 				}
 				int nextAggIndex = ((Integer) indexIterator.next()).intValue();
 				// The row's higher layer is not an aggregation and lies before the next one. The
