@@ -113,15 +113,21 @@ public class InterfaceInfoFetcher implements NWSnmpEventInterface {
                 int index = ((NWInteger) valInfo.getRawValue()).getInt();
                 tableIndex = valInfo.getIndex(); // get the new table index.
 
-                req.getValue(IFDESCR, 0, tableIndex, valInfo);
-                String descr = ((NWDisplayString) valInfo.getRawValue()).toString();
+                String descr = "";
+                if (req.getValue(IFDESCR, 0, tableIndex, valInfo)) {
+                    descr = ((NWDisplayString) valInfo.getRawValue()).toString();
+                }
 
-                req.getValue(IFTYPE, 0, tableIndex, valInfo);
-                int type = ((NWInteger) valInfo.getRawValue()).getInt();
+                int type = 0;
+                if (req.getValue(IFTYPE, 0, tableIndex, valInfo)) {
+                    type = ((NWInteger) valInfo.getRawValue()).getInt();
+                }
 
-                req.getValue(IFSPEED, 0, tableIndex, valInfo);
                 // ifSpeed comes back as a gauge and is held in a long.
-                long speed = ((NWGauge) valInfo.getRawValue()).getLong();
+                long speed = 0;
+                if (req.getValue(IFSPEED, 0, tableIndex, valInfo)) {
+                    speed = ((NWGauge) valInfo.getRawValue()).getLong();
+                }
 
                 InterfaceInfo info = new InterfaceInfo(index, descr, type, speed);
                 m_interfaces.addElement(info);
