@@ -235,6 +235,7 @@ public class DeviceTrapEventSource extends MonitoredObjectEventSource
                {
                if(s_logger.isEnabledFor(Level.ERROR))
                   s_logger.log(Level.ERROR, new StringBuffer().append("Can't unpack MIB var of type ").append(s).toString());
+               eds.getString();
                continue;
                }
             var.setValue(eds.getString());
