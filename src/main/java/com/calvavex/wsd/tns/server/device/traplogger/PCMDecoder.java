@@ -34,7 +34,7 @@ public class PCMDecoder
     {
         NWMibNode node;
         int matchedTo = 0;
-        // An OID that already carries its MIB node is used as is, with matchedTo left at 0.
+        // An OID that already carries its MIB node uses that node, matched up to the node's own length.
         if ((node = oid.getMibNode()) == null)
         {
             // Need to fish out the node for the nearest matched item.
@@ -59,6 +59,10 @@ public class PCMDecoder
                     matchedTo--;
                 }
             }
+        }
+        else
+        {
+            matchedTo = node.getOID().getLongArray().length - 1;
         }
 
         StringBuffer ret = new StringBuffer(32);
