@@ -202,12 +202,12 @@ public class TrapEventTemplate
         }
         else
         {
-            // Falls back to the formatted description and keeps it in m_explanation, so later
-            // calls skip this branch.
+            // Falls back to the unformatted description pattern. Nothing is kept, so each trap
+            // is formatted with its own values.
             if (m_explanation == null)
             {
                 // Default to the description.
-                m_explanation = getDescription(trap);
+                return getDescription(isRMONAlarm(trap.getNotifName().toString()));
             }
 
             return m_explanation;
@@ -463,7 +463,7 @@ public class TrapEventTemplate
      * value and so on. Optionally you can supply float numberformats as in e.g.
      * <code>{1,number,#.##}</code> or <code>{2,number,###,###,###}</code>
      * @param trapData The trap data to be used.
-     * @param replaceHPOVVars Whether $-type substitutions are done first.
+     * @param replaceHPOVVars Whether $-type substitutions are done after the {n} formatting.
      *
      * @return The string with the formatting text substituted for values.
      */
@@ -493,15 +493,15 @@ public class TrapEventTemplate
         // A null format gives a null result.
         if (format != null && pars != null)
         {
-            // Highest priority on formatting are any
-            // $-type substitutions
+            // $-type substitutions are applied
+            // to the formatted text
+            result = MessageFormat.format(format, pars);
             if (replaceHPOVVars)
             {
-                // $ substitution runs first. Any braces or single quotes in the substituted values
-                // are then read by MessageFormat as pattern syntax.
-                format = HPOVTrapFormatter.substituteVariables(format, trapData);
+                // $ substitution runs last, so braces or single quotes in the substituted values
+                // are kept as plain text.
+                result = HPOVTrapFormatter.substituteVariables(result, trapData);
             }
-            result = MessageFormat.format(format, pars);
         }
 
         return result;

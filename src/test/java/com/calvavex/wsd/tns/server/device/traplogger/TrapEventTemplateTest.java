@@ -1,0 +1,42 @@
+package com.calvavex.wsd.tns.server.device.traplogger;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calvavex.wsd.tns.server.network.NWDisplayString;
+import com.calvavex.wsd.tns.server.network.NWMibVar;
+import com.calvavex.wsd.tns.server.network.NWObjectID;
+
+import org.junit.Test;
+
+/**
+ * A template with a description and no explanation explains each trap from its description, with
+ * that trap's own varbind values, shown as they are.
+ */
+public class TrapEventTemplateTest {
+
+	@Test
+	public void eachTrapIsExplainedWithItsOwnValues() {
+		TrapEventTemplate template = new TrapEventTemplate();
+		template.setDescription("Port {0} is down");
+
+		assertEquals("Trap: Port 1 is down", template.getExplanation(trap("1"), null));
+		assertEquals("Trap: Port 2 is down", template.getExplanation(trap("2"), null));
+	}
+
+	@Test
+	public void aValueWithBracesIsShownAsItIs() {
+		TrapEventTemplate template = new TrapEventTemplate();
+		template.setDescription("Port $1 is down");
+
+		assertEquals("Trap: Port {uplink} is down", template.getExplanation(trap("{uplink}"), null));
+	}
+
+	private static TrapHolder trap(String port) {
+		TrapHolder trap = new TrapHolder("127.0.0.2", "1.3.6.1.6.3.1.1.5.3");
+		NWDisplayString value = new NWDisplayString();
+		value.setValue(port);
+		trap.m_oid = new NWObjectID[] { new NWObjectID("1.3.6.1.2.1.2.2.1.2.1") };
+		trap.m_value = new NWMibVar[] { value };
+		return trap;
+	}
+}
