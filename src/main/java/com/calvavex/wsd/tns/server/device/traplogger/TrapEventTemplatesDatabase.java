@@ -214,7 +214,20 @@ TrapEventTemplatesDatabase
                 // Continued pieces are joined with no separator.
                 if (lineComplete && line.length() > 0)
                 {
-                    parseLine (line.toString(), m_errorList, tempObjArray);
+                    try
+                    {
+                        parseLine (line.toString(), m_errorList, tempObjArray);
+                    }
+                    catch (TrapEventTemplateException e)
+                    {
+                        try
+                        {
+                            lr.close();
+                        }
+                        catch (IOException x){}
+
+                        throw e;
+                    }
                     line = new StringBuffer(80);
                 }
             }
@@ -405,6 +418,12 @@ TrapEventTemplatesDatabase
     			// The whole name is lowercased before the first letter is capitalized. For
     			// example, "severity" or "SEVERITY" gives "setSeverity", and "alarmText" gives
     			// "setAlarmtext".
+    			if (name.length() == 0)
+    			{
+    				errorMess.add(s_rh.get("unrecogProperty", new Object[] { new Integer(m_currLine), name }) +
+							s_rh.getString("correctError"));
+    				return;
+    			}
     			StringBuffer methodName = new StringBuffer(name.toLowerCase());
     	
 				methodName.setCharAt(0, Character.toUpperCase(methodName.charAt(0)));
