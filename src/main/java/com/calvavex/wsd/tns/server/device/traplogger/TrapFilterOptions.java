@@ -82,8 +82,14 @@ public class TrapFilterOptions implements Serializable
         try
         {
             FileInputStream is = new FileInputStream(file);
-            p.load(is);
-            is.close();
+            try
+            {
+                p.load(is);
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch (IOException e)
         {
