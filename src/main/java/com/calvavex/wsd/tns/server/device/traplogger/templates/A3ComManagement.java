@@ -95,7 +95,7 @@ public class A3ComManagement extends TrapEventTemplate {
         for (int i = 0; i < trapData.getNumVars(); i++) {
             NWObjectID oid = trapData.getVarOID(i);
             if (null != oid) {
-                if (oid.startsWith(DESCRIPTION_OID)) {
+                if (oid.startsWith(IP_ADDRESS_OID)) {
                     NWOctetString var = (NWOctetString) trapData.getVarValue(i);
                     if (null != var) {
                         descrBuffer = new StringBuffer("\n");
