@@ -113,7 +113,7 @@ public class IPConfigChange2
 		{
 			DRSubnetID subnetID = (DRSubnetID)iterator.next();
 			DRSubnetInfo subnetInfo = db.getSubnet( subnetID );
-			if ( subnetInfo.isOnSubnet( data.getIPAddress() ) )
+			if ( data.isValid() && subnetInfo.isOnSubnet( data.getIPAddress() ) )
 			{
 				onSameSubnet = true;
 				break;
@@ -130,7 +130,8 @@ public class IPConfigChange2
 		{
 			DRVLANConfiguration vlanConfiguration =
 					(DRVLANConfiguration)i.next();
-			if ( vlanConfiguration.getDot1QVLANID().intValue() ==
+			if ( data.isValid() &&
+					vlanConfiguration.getDot1QVLANID().intValue() ==
 					data.getManagementVlan().intValue() )
 			{
 				knownVlan = true;
