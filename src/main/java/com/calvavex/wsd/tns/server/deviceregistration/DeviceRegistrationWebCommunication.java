@@ -310,6 +310,9 @@ public class DeviceRegistrationWebCommunication
       
       synchronized (this) {
          m_cancelled = false;
+         synchronized (m_connectionResult) {
+            m_connectionResult.setValue(DEVICE_REG_UNKNOWN);
+         }
          
          // Replacing the field marks any earlier worker as stale, so it cannot report over this
          // call's result.
@@ -319,7 +322,8 @@ public class DeviceRegistrationWebCommunication
       
       synchronized (m_connectionResult) {
          try {
-            m_connectionResult.wait();
+            while (m_connectionResult.getValue() == DEVICE_REG_UNKNOWN)
+               m_connectionResult.wait();
          } catch (InterruptedException ie) {
             // do nothing
          }
@@ -372,6 +376,10 @@ public class DeviceRegistrationWebCommunication
             } catch (InterruptedException ie) {
                if (s_logger.isEnabledFor(Level.ERROR))
                s_logger.log(Level.ERROR, "Interrupted.", ie);
+            }
+            if (m_connectionThread != Thread.currentThread()) {
+               // we have been cancelled - return;
+               return;
             }
 
             // Proxy settings go through static methods on OsHTTPConnection, not through this
@@ -528,6 +536,7 @@ public class DeviceRegistrationWebCommunication
          m_urlConnection.closeConnection();
       } catch (IOException ioE) {
          result = DEVICE_REG_ERROR_READING;
+         closeConnectionQuietly();
             if (s_logger.isEnabledFor(Level.ERROR))
                s_logger.log(Level.ERROR, "DeviceRegistrationWebCommunication.getResponseFromServer() - Unable to read response from server");
       } catch (NullPointerException npe) {
@@ -538,6 +547,24 @@ public class DeviceRegistrationWebCommunication
             s_logger.log(Level.ERROR, "DeviceRegistrationWebCommunication.getResponseFromServer() - Unable to access connection to server");
       }
       return result;   
+   }
+   
+   private void closeConnectionQuietly()
+   {
+      try {
+         if (m_inputStream != null)
+            m_inputStream.close();
+      } catch (IOException e) {
+         // ignore
+      }
+      try {
+         if (m_outputStream != null)
+            m_outputStream.close();
+      } catch (IOException e) {
+         // ignore
+      }
+      if (m_urlConnection != null)
+         m_urlConnection.closeConnection();
    }
    
    /**
@@ -597,8 +624,8 @@ public class DeviceRegistrationWebCommunication
    
    /**
     * Result slot shared between connectToServer() and whichever side finishes first; it is read
-    * and written under its own monitor. Only the constructor sets DEVICE_REG_UNKNOWN;
-    * connectToServer() does not reset it.
+    * and written under its own monitor. The constructor sets DEVICE_REG_UNKNOWN and
+    * connectToServer() resets it to that value before starting a worker.
     */
    protected class ConnectionResult
    {
