@@ -61,12 +61,18 @@ public class RegisteredDeviceList
 		try
 		{
 			FileInputStream fis = new FileInputStream(m_fileLocation);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			
-			m_registeredDeviceList = (Vector)ois.readObject();
+			try
+			{
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				
+				m_registeredDeviceList = (Vector)ois.readObject();
 
-			ois.close();
-			fis.close();
+				ois.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch(ClassNotFoundException e0)
 		{
@@ -307,10 +313,16 @@ public class RegisteredDeviceList
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(m_fileLocation);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(m_registeredDeviceList);
-			oos.close();
-			fos.close();
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(m_registeredDeviceList);
+				oos.close();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch(IOException e)
 		{
@@ -338,6 +350,7 @@ public class RegisteredDeviceList
 		RegisteredDeviceList list = new RegisteredDeviceList();
 		s_logger.log(Level.DEBUG, "DATA1 = \n" + regData1 + "\n");
 		s_logger.log(Level.DEBUG, "Adding DATA1 to list...\n");
+		list.addToList(regData1);
 		s_logger.log(Level.DEBUG, regData1);
 		s_logger.log(Level.DEBUG, "THE LIST\n--------\n" + list + "\n");
 		s_logger.log(Level.DEBUG, "Saving List");
