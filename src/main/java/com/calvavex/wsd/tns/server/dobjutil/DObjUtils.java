@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.dobjutil;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
@@ -159,6 +160,8 @@ public class DObjUtils
         }
         catch (ClassNotFoundException e)
         {
+            if (s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, "DObjUtils.loadProvider : provider class not found: " + providerClassName, e);
             return null;
         }
 
@@ -171,6 +174,8 @@ public class DObjUtils
         }
         catch (Exception e1)
         {
+            if (s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, "DObjUtils.loadProvider : cannot instantiate provider: " + providerClassName, e1);
             return null;
         }
 
@@ -182,6 +187,8 @@ public class DObjUtils
         }
         catch (ClassCastException e2)
         {
+            if (s_logger.isEnabledFor(Level.ERROR))
+                s_logger.log(Level.ERROR, "DObjUtils.loadProvider : provider does not implement DObjProvider: " + providerClassName, e2);
             return null;
         }
 
