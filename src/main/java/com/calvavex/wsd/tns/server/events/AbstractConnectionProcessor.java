@@ -76,6 +76,8 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
      * and unavailable events; index 1 holds up traps and available events.
      */
     private HashMap[] m_lastSeen;
+    /** Monitors this processor has registered with as a listener */
+    private List m_monitors;
 
     /** Contains the result of searching for a duplicate */
     private static class LastEvent {
@@ -111,6 +113,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
      */
     public AbstractConnectionProcessor() {
         m_ldEvents = new HashMap();
+        m_monitors = new ArrayList();
         m_lastSeen = new HashMap[2];
         for (int i = 0; i < m_lastSeen.length; i++)
             m_lastSeen[i] = new HashMap();
@@ -179,6 +182,9 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
 	 * Release this EventProcessor
 	 */
 	public synchronized void release() {
+        for (Iterator i = m_monitors.iterator(); i.hasNext(); )
+            ((LinkAvailabilityMonitorIfc)i.next()).removeLinkAvailabilityListener(this);
+        m_monitors.clear();
         m_ldEvents.clear();
         m_lastSeen[0].clear();
         m_lastSeen[1].clear();
@@ -290,7 +296,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
                     s_logger.log(Level.DEBUG, "- Replaces " +
                         getDescr(action.m_event));
                 es.replaceEvent(action.m_event, e, hints, this);
-                removeLinkDownEvent(e);
+                removeLinkDownEvent(action.m_event);
             }
 
             // Reached for every up trap not dropped above, including ones getAction marked DROP
@@ -439,6 +445,8 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
             AbstractLinkAvailabilityMonitor mam = getLinkAvailabilityMonitor(id);
             if (mam != null) {
                 mam.addLinkAvailabilityListener(this);
+                if (!m_monitors.contains(mam))
+                    m_monitors.add(mam);
             }
         }
 
@@ -503,7 +511,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
                 LastEvent t = (LastEvent)it.next();
                 // Type 1 is UNAVAIL_EVENT. Such entries never age out here.
                 if (t.m_time < time && t.m_type != 1) {
-                    if (s_logger.isDebugEnabled())
+                    if (s_logger.isDebugEnabled() && t.m_event != null)
                         s_logger.debug("- Removing last seen entry for " +
                             getDescr(t.m_event));
                     it.remove();
