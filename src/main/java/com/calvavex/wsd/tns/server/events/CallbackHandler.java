@@ -45,10 +45,11 @@ public abstract class CallbackHandler {
      * Cancel a scheduled callback if any.
      */
     public void cancelCallback() {
-        // m_callback is kept, so isCallbackScheduled() still returns true after cancelling, and
-        // callbackLater reuses the same command.
+        // m_callback is cleared, so isCallbackScheduled() returns false after cancelling, and
+        // callbackLater creates a new command.
         if (m_callback != null) {
             s_timer.unscheduleCallback(m_callback);
+            m_callback = null;
         }
     }
 
