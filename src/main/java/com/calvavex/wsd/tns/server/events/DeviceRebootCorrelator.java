@@ -568,7 +568,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
    			if (m_deviceDown==null) {
    				// no down event seen - publish the reboot event as already resolved
    				event.setResolvedTime(event.getTime());
-   	    		EventServerToolkit.getEventService().publishEvent(event,hints,DeviceRebootCorrelator.this);
+   	    		EventServerToolkit.getEventService().publishEvent(event,rebootHints,DeviceRebootCorrelator.this);
    			}
    			else {
    				// replace the outstanding down event with the reboot event, starting at the time the device went down
@@ -705,7 +705,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
 		   						// Remaining hold time is the spurious limit minus the event's age,
 		   						// where the age comes from currentTimeMillis. Only a positive
 		   						// remainder schedules a callback.
-		   						int time=MAX_CORRELATION_TIME_FOR_SPURIOUS-(int)(System.currentTimeMillis()-se.m_event.getTime().getTime());
+		   						int time=MAX_CORRELATION_TIME_FOR_SPURIOUS-(int)((System.currentTimeMillis()-se.m_event.getTime().getTime())/1000);
 		   						if (time>0) {
 		   							callbackLater(time);
 		   							ret=true;
