@@ -211,7 +211,7 @@ public class EventCounter implements EventProcessor {
 	 * @param since The end of the time window.
 	 * @return The number of events found.
 	 */
-	public int getEventCountInWindow(String eventSignature, int numSecs, Date since) {
+	public synchronized int getEventCountInWindow(String eventSignature, int numSecs, Date since) {
 		// This lookup never creates an entry, so an unknown signature leaves the map unchanged and
 		// yields 0.
 		ChronicEventTimes times = getTimes(eventSignature, false);
@@ -242,7 +242,7 @@ public class EventCounter implements EventProcessor {
 	 * @param since The end of the time window.
 	 * @return The earliest of the events found.
 	 */
-	public Date getEarliestEventTimeInWindow(String eventSignature, int numSecs, Date since) {
+	public synchronized Date getEarliestEventTimeInWindow(String eventSignature, int numSecs, Date since) {
 		ChronicEventTimes times = getTimes(eventSignature, false);
 		if (times == null) {
 			return null;
@@ -255,7 +255,7 @@ public class EventCounter implements EventProcessor {
 	 *
 	 * @param e the event to disregard
 	 */
-	public void disregardEvent(Event e) {
+	public synchronized void disregardEvent(Event e) {
 		// Keyed by the same signature string used when counting, so this undoes one add for that
 		// event time.
 		ChronicEventTimes times = getTimes(e.getSource().getEventSignatureString(), false);
