@@ -103,6 +103,7 @@ public class EventServerToolkit
 				// so the callback can enter.
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				// Return whatever has been set so far
 			}
 		}
