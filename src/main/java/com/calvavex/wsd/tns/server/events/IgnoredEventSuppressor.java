@@ -366,7 +366,7 @@ public class IgnoredEventSuppressor extends DBItemChangeSinkAdapter implements
             // supply one.
             ignoredEvent = new IgnoredMonitorEvent(event, itemList,
                   ((MonitorEventSource)event.getSource()).getHoid().getMonitorID());
-            if (!applyToAll) {
+            if (!applyToAll && itemList != null) {
                if (!applyAcrossAllItems) {
                   // A list is needed here, and getItemListForEvent returns one only when the event
                   // has an item.
@@ -573,8 +573,8 @@ public class IgnoredEventSuppressor extends DBItemChangeSinkAdapter implements
             if (ignoredEvent.getMonitorID().equals(monitorID)) {
                Vector itemList = ignoredEvent.getEventItemList();
                if (itemList == null) {
-                  // The health IDs are fetched once, and the same vector is given to every global
-                  // entry for this monitor.
+                  // The health IDs are fetched once, and each global entry for this monitor gets
+                  // its own copy.
                   if (itemListForMonitor == null) {
                      itemListForMonitor =
                            SDToolkit.getMOM().getHealthIDsForWhichMonitorIsDisabled(monitorID);
@@ -583,7 +583,7 @@ public class IgnoredEventSuppressor extends DBItemChangeSinkAdapter implements
                      // including its own, the entry is left ignoring the other two.
                      itemListForMonitor.remove(monitor.getHealthObjectID());
                   }
-                  ignoredEvent.setEventItemList(itemListForMonitor);
+                  ignoredEvent.setEventItemList((Vector)itemListForMonitor.clone());
                } else {
                   // Both the device ID and the health object ID are removed, since either may have
                   // been listed.
