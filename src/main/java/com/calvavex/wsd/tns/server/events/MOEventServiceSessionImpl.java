@@ -73,6 +73,9 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
 	        		// resolveEventsOfType removes each event it resets from this shared list, so
 	        		// later ignored types never see it and no event is reset twice.
 	        		unresolvedEvents = getUnresolvedEvents();
+	        		if (unresolvedEvents == null) {
+	        			throw new RemoteException("Unable to query unresolved events");
+	        		}
 	        	}
 	        	resolveEventsOfType(ignoredEvent.getEventType(), unresolvedEvents);
 	        }
@@ -105,8 +108,12 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
 		    // resets in this call are not seen twice. Without it, only this event is reset, and
 		    // only if it is still outstanding.
 		    if (applyToAll) {
+		    	Vector unresolvedEvents = getUnresolvedEvents();
+		    	if (unresolvedEvents == null) {
+		    		throw new RemoteException("Unable to query unresolved events");
+		    	}
 	        	resolveEventsOfType(events[i].getSource().getEventType(), 
-				        	        getUnresolvedEvents());
+				        	        unresolvedEvents);
 		    } else if (!events[i].isResolved()) {
 		    	events[i].getSource().resetEvent();
 		    }
@@ -224,11 +231,11 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
             EventPersistanceFactory.getEventPersister().getEvents(
             		filter, null, queryTask);
 		} catch (EventPersisterException e) {
-			// A query failure is logged and not thrown. Whatever result data the task holds is
-			// still returned, so the result may be empty but is never null.
+			// A query failure is logged and null is returned, so callers can report the failure.
 			if (Logger.getLogger(getClass()).isEnabledFor(Level.ERROR)) {
                 Logger.getLogger(getClass()).log(Level.ERROR, e);
             }
+			return null;
 		}
 		
         Vector eventList = new Vector();
