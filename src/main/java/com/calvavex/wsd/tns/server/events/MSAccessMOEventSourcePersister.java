@@ -54,6 +54,8 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
     private static final String              s_url =
                       "jdbc:odbc:Events";
     private Connection s_connection = null;
+    // True when initDB opened s_connection itself.
+    private boolean m_ownsConnection = false;
 
     //
     //Statement Objects - by having these as static prepared statements means that they are pre-compiled
@@ -309,7 +311,7 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
 
         /**
          * Closes and clears the prepared statements, but does nothing when no connection is set.
-         * The connection itself is not closed here.
+         * A connection opened by initDB is closed here; one given to initialise is not.
          */
         public void shutdown()
           throws SQLException {
@@ -330,6 +332,10 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
             s_eventItemStmt = null;
             s_assocInsertStmt.close();
             s_assocInsertStmt = null;
+            if ( m_ownsConnection ) {
+                m_ownsConnection = false;
+                s_connection.close();
+            }
             // make connection null to indicate database table has been closed.
             s_connection = null;
             // Another instance shutting down does not clear the registered one.
@@ -399,6 +405,9 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
                 }
                 oldAffectedItemIDs.remove( id );
             }
+            else if ( wasZoom ) {
+                updateAssociatedItem( eventID, id, type );
+            }
             else {
                 addAssociatedItem( eventID, id, type );
             }
@@ -449,6 +458,7 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
                     }
                     s_connection = DriverManager.getConnection( s_url, "", "" );
                 }
+                m_ownsConnection = true;
             }
             // Statements are prepared once per connection. shutdown nulls them so they are
             // prepared again here.
@@ -521,6 +531,7 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
             final DRItemID[] ids = filter.getItems();
 
             // Type and id are numbers and are appended without quotes.
+            where.append( " ( " );
             for( int i = 0; i < ids.length; i++ ) {
                 if ( i > 0 ) {
                     where.append( " OR " );
@@ -535,6 +546,7 @@ public class MSAccessMOEventSourcePersister implements SQLEventSourcePersister,
                 where.append( ids[i].getID() );
                 where.append( " ) " );
             }
+            where.append( " ) " );
         }
 
         // if selecting by item names and there are fewer than 3 of them then
