@@ -187,7 +187,7 @@ public class NetworkEventLogger implements DBChangeSinkInterface
 	    			DRPortInfo port = ports[portIndex];
 	    			
 	    			// link state 2 marks a failed port
-	    			if(port.getLinkState() == 2)
+	    			if(port != null && port.getLinkState() == 2)
 	    			{
 	    				failedPorts.add(port);
 	    			}
