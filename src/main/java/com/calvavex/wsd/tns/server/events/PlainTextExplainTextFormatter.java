@@ -97,7 +97,7 @@ public class PlainTextExplainTextFormatter implements
             m_remedyCount++;
             writeString(Integer.toString(m_remedyCount));
             writeString(REMEDYSUFFIX);
-            writeTab(REMEDYINDENT);
+            writeTab(m_indent + REMEDYINDENT);
             // Text, wraps and inner paragraphs of the remedy line up 3 columns further in. This is
             // undone at the end of the method.
             m_indent += REMEDYINDENT;
