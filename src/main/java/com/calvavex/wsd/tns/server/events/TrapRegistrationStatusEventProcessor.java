@@ -257,7 +257,9 @@ public class TrapRegistrationStatusEventProcessor implements EventProcessor {
     public void release() {
         // The records are dropped without resolving their events, so the next failure for any of
         // those nodes is published again.
-        m_trapRegistrationEvents.clear();
+        synchronized (this) {
+            m_trapRegistrationEvents.clear();
+        }
     }
 
     public boolean isEnabled() {
