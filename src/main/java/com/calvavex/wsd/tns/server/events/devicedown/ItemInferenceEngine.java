@@ -426,7 +426,7 @@ class ItemInferenceEngine
 					if (adj.length==2) //only walk on through items with exactly two neighbours
 					{
 						if (
-							items.contains(adj[0]) && (!items.contains(adj[1]) || adj[1]==lastItem)
+							items.contains(adj[0]) && !adj[0].equals(lastItem) && (!items.contains(adj[1]) || adj[1]==lastItem)
 							)
 						{ //Neighbour traveller one is in the same group; two is not
 							lastItem = item;
@@ -435,7 +435,7 @@ class ItemInferenceEngine
 							continue;
 						}
 						else if (
-							items.contains(adj[1]) && (!items.contains(adj[0]) || adj[0]==lastItem)
+							items.contains(adj[1]) && !adj[1].equals(lastItem) && (!items.contains(adj[0]) || adj[0]==lastItem)
 							)
 						{ //Neighbour traveller two is in the same group; one is not
 							lastItem = item;
