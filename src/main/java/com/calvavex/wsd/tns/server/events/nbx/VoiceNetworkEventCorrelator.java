@@ -151,7 +151,7 @@ public class VoiceNetworkEventCorrelator implements EventProcessor {
                 int type = getType(e);
                 if (type == FAIL_PHONE_STATUS) {
                     DRNodeInfo phone = getPhone(e);
-                    DRItemID id = getNCP(phone);
+                    DRItemID id = phone != null ? getNCP(phone) : null;
                     // Checked first so a resolved phone event does not create an NCPInfo for an
                     // NCP with nothing pending.
                     if (id != null && m_ncpInfo.containsKey(id)) {
