@@ -39,8 +39,7 @@ public class NodeLimitEventGenerator extends MonitoredObjectEventSource
 
     /**
      * Shared by every instance, so resetEvent resolves node-limit events logged through any
-     * generator. Entries are only ever added, so resolved events stay listed and are skipped on
-     * later resets.
+     * generator. Each event is listed once, and resetEvent removes the events it handles.
      */
     private static Vector              s_events = new Vector (1);
 
@@ -105,7 +104,8 @@ public class NodeLimitEventGenerator extends MonitoredObjectEventSource
 
     public void eventLogged (Event e)
     {
-        s_events.add (e);
+        if (!s_events.contains (e))
+            s_events.add (e);
     }
 
     //-------------------------------------------------------------------------------------
@@ -126,9 +126,10 @@ public class NodeLimitEventGenerator extends MonitoredObjectEventSource
 
     public void notifyEventOutstanding()
     {
-        // The same event may be added by both eventLogged and this method; resetEvent skips
-        // entries that are already resolved.
-        s_events.add (getEvent());
+        // The same event may reach both eventLogged and this method; it is listed only once.
+        Event e = getEvent();
+        if (!s_events.contains (e))
+            s_events.add (e);
     }
 
     //-------------------------------------------------------------------------------------
@@ -145,9 +146,16 @@ public class NodeLimitEventGenerator extends MonitoredObjectEventSource
 
         EventService service = EventServerToolkit.getEventService();
 
-        for (int i = 0; i < s_events.size(); i++)
+        Object[]     events;
+        synchronized (s_events)
         {
-            e = (Event) s_events.get (i);
+            events = s_events.toArray();
+            s_events.clear();
+        }
+
+        for (int i = 0; i < events.length; i++)
+        {
+            e = (Event) events[i];
 
             if (!e.isResolved())
             {
