@@ -2,6 +2,9 @@ package com.calvavex.wsd.tns.server.framework.command;
 
 import com.calvavex.wsd.tns.util.data.FifoList;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /**
  * A class to implement a threaded FIFO command queue.
  * 
@@ -13,6 +16,8 @@ import com.calvavex.wsd.tns.util.data.FifoList;
  * 
  */
 public class CMCommandQueue extends CMThread {
+
+	private static Logger s_logger = Logger.getLogger(CMCommandQueue.class.getName());
 
 	FifoList m_queue = null;
 
@@ -84,7 +89,14 @@ public class CMCommandQueue extends CMThread {
 			}
 			// The command runs outside the lock, so producers can keep adding while it runs.
 			// Commands run one at a time in push order.
-			cp.runCommand();
+			try {
+				cp.runCommand();
+			} catch (RuntimeException e) {
+				// A failing command does not stop the queue; later commands still run.
+				if ( s_logger.isEnabledFor(Level.ERROR) ) {
+					s_logger.log(Level.ERROR, "Command failed on queue \"" + m_name + "\"", e);
+				}
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerSession;
+import com.calvavex.wsd.tns.server.framework.command.CMCommand;
 
 import java.awt.Toolkit;
 
@@ -60,6 +61,35 @@ public class CRControllerTest implements ServerEventHandler
 		assertTrue(m_event instanceof OptionsEvent);
 		assertTrue(m_event.m_result.opSuccessful());
 		assertTrue(((OptionsEvent) m_event).m_oh instanceof OptionsGeneralHandler);
+	}
+
+	@Test
+	public void systemQueueRunsOnAfterAFailingCommand() throws Exception
+	{
+		CRController controller = CRController.getController();
+		new CMCommand(controller.getSystemQueue()) {
+			public void runCommand() {
+				throw new IllegalStateException("failing command");
+			}
+		}.execute();
+		final boolean[] ran = new boolean[1];
+		synchronized (ran)
+		{
+			new CMCommand(controller.getSystemQueue()) {
+				public void runCommand() {
+					synchronized (ran) {
+						ran[0] = true;
+						ran.notifyAll();
+					}
+				}
+			}.execute();
+			for (int i = 0; i < 600 && !ran[0]; i++)
+			{
+				ran.wait(100);
+			}
+		}
+		assertTrue(ran[0]);
+		assertTrue(controller.getSystemQueue().isAlive());
 	}
 
 	@Test
