@@ -60,7 +60,7 @@ public class CFComponentFactory {
 	/**
 	 * The factory is created on first use, and creating it also starts its sink queue thread.
 	 */
-	public static CFComponentFactory getComponentFactory() {
+	public static synchronized CFComponentFactory getComponentFactory() {
 		if ( s_componentFactory == null ) {
 			s_componentFactory = new CFComponentFactory();
 		}
