@@ -73,11 +73,11 @@ public class CFSinkMultiplexer {
 			m_count--;
 			// Only reaching exactly zero counts as finished. More finishedRequest calls than
 			// incRequestCount calls drive the count negative, and no callback follows.
-			if ( m_count == 0)	bFinished = true;
+			if ( m_count == 0 && m_callback ) { bFinished = true; m_callback = false; }
 		}
 	
 		// done outside the sync block so the callback doesn't run while holding the lock
-		if ( bFinished && m_callback ) doFinished();
+		if ( bFinished ) doFinished();
 	}
 	
 	public void callbackWhenFinished() {
@@ -87,7 +87,7 @@ public class CFSinkMultiplexer {
 		synchronized( this ) {
 			m_callback = true;
 			// If no requests are outstanding, the notification is queued at once.
-			if ( m_count == 0 ) bFinished = true;
+			if ( m_count == 0 ) { bFinished = true; m_callback = false; }
 		}
 		
 		// done outside the sync block so the callback doesn't run while holding the lock
@@ -100,8 +100,7 @@ public class CFSinkMultiplexer {
 		// no notification arrives.
 		CFFinishedCommand fc = new CFFinishedCommand(m_queue, m_name, m_client);
 		fc.execute();
-		// The flag is cleared after queuing, so each callbackWhenFinished yields at most one
-		// notification until it is called again.
-		m_callback = false;
+		// The flag is cleared under the lock when the notification is claimed, so each
+		// callbackWhenFinished yields at most one notification until it is called again.
 	}
 }
