@@ -93,7 +93,7 @@ public class CRController implements CRExternalControllerIf {
 	 */
 	public CRContextInfo connect(String user) throws ServerException {
 		// check to see if we are started
-		if (m_cf == null) {
+		if (s_started == false) {
 			return null;
 		}
 
@@ -200,6 +200,16 @@ public class CRController implements CRExternalControllerIf {
             }
             catch (IOException ioe)
             {
+            }
+            finally
+            {
+                try
+                {
+                    lr.close();
+                }
+                catch (IOException ioe)
+                {
+                }
             }
             m_componentList = new CFComponent[names.size()];
             for (int i=0; i<m_componentList.length; i++)
