@@ -53,8 +53,12 @@ public class DRCacheTableEntry implements DRCloneable, Serializable
     */
 	public DRCacheTableEntry(DRCacheTableEntry old)
    {
-      // The copy refers to the same DRIpAddress object as the original rather than to a new one.
-      m_cacheAddress = old.m_cacheAddress;
+      // The copy gets its own DRIpAddress object holding the same address as the original.
+      if (old.m_cacheAddress != null)
+      {
+         m_cacheAddress = new DRIpAddress();
+         m_cacheAddress.setValue(old.m_cacheAddress.toString());
+      }
       m_redirectStatus = old.m_redirectStatus;
       m_rowStatus = old.m_rowStatus;
    }
