@@ -588,6 +588,26 @@ public class DRConfiguredVPNInfo implements DRCloneable, Serializable, DRInterfa
         return false;
     }
 
+    /**
+     * Uses only fields that equals compares and whose hash codes are known to be stable, so
+     * equal instances hash the same.
+     */
+    public int hashCode() {
+        int result = m_ifIndex;
+        result = 31 * result + m_protocol;
+        result = 31 * result + (int) (m_maximumEgressBandwidth ^ (m_maximumEgressBandwidth >>> 32));
+        result = 31 * result + (int) (m_maximumIngressBandwidth ^ (m_maximumIngressBandwidth >>> 32));
+        result = 31 * result + m_securityZoneIfIndex;
+        result = 31 * result + (m_isStaticVPN ? 1 : 0);
+        result = 31 * result + (m_isManagementVPN ? 1 : 0);
+        result = 31 * result + (m_isDeadVPN ? 1 : 0);
+        result = 31 * result + (m_name == null ? 0 : m_name.hashCode());
+        result = 31 * result + (m_outgoingSPI == null ? 0 : m_outgoingSPI.hashCode());
+        result = 31 * result + (m_incomingSPI == null ? 0 : m_incomingSPI.hashCode());
+        result = 31 * result + (m_destinationNetworks == null ? 0 : m_destinationNetworks.size());
+        return result;
+    }
+
     // compares two objects for equality
     public boolean equal(Object o1, Object o2) {
         return o1 == o2 || (o1 != null && o1.equals(o2));
