@@ -316,6 +316,7 @@ public class DRContactInformation implements DRCloneable, Serializable {
         sb.append("User phone (extension): " + m_userPhoneExtension + "\n");
 
         sb.append("User address: " + m_userAddress + "\n");
+        sb.append("User address 2: " + m_userAddress2 + "\n");
         sb.append("User town: " + m_userTown + "\n");
         sb.append("User state: " + m_userState + "\n");
         sb.append("User zip code: " + m_userZipCode + "\n");
