@@ -321,6 +321,10 @@ public class DRDiscoRange implements Serializable {
      * @return true if both objects are the same.
      */
     public boolean equals(Object obj) {
+        if(!(obj instanceof DRDiscoRange)) {
+            return false;
+        }
+
         //Quick check, see if number of ranges differs, if it does return false
         if(m_rangeList.size()!= ((DRDiscoRange)obj).m_rangeList.size())
         {
@@ -334,6 +338,14 @@ public class DRDiscoRange implements Serializable {
             }
         }
         return true;
+    }
+
+    /**
+     * Returns a hash code consistent with equals.
+     * @return hash code based on the number of ranges.
+     */
+    public int hashCode() {
+        return m_rangeList.size();
     }
 
     /**
