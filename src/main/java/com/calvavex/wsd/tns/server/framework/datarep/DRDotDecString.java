@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 
     /**
      * Dotted decimal value (e.g. an OID), stored as an array of numbers.
@@ -290,6 +291,14 @@ import java.io.Serializable;
             // Equality follows compareTo, so values equal component by component are equal
             // whatever string they were parsed from.
             return (this.compareTo(obj) == 0);
+        }
+
+        /**
+         * DRDotDecString hash code, consistent with equals
+         * @return hash code of the number array
+         */
+        public int hashCode() {
+            return Arrays.hashCode(m_value);
         }
 
         /**
