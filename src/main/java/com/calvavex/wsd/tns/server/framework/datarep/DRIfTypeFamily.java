@@ -378,14 +378,15 @@ public class DRIfTypeFamily
                                                                        java.lang.ClassNotFoundException
     {
         // All fields, members included, come from the stream first; the loaded family then
-        // overrides name, flags and members. The lookup treats m_familyCode as an ifType, and when
-        // it yields null the streamed values stay.
+        // overrides name, flags and members. The lookup matches m_familyCode against the loaded
+        // families' codes, and when none matches the streamed values stay.
         in.defaultReadObject();
 
         // Family details are re-established from the loaded families on
         // de-serialisation.
+        int index = DRIfTypeFamily.s_families.indexOf(this);
         DRIfTypeFamily instance
-            = DRIfTypeFamily.getFamilyForIfType(this.m_familyCode);
+            = ( index >= 0 ) ? DRIfTypeFamily.s_families.get(index) : null;
         if ( instance != null ) {
             m_name = instance.m_name;
             m_isWANFamily = instance.m_isWANFamily;

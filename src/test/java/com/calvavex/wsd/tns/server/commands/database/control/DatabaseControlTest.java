@@ -7,7 +7,10 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.framework.datarep.DRCloudID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRCloudInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRIfTypeFamily;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
@@ -81,6 +84,31 @@ public class DatabaseControlTest implements ServerEventHandler {
 		new DatabaseOpenDBSrvCommand().openDatabase(m_file.getPath(), this);
 		assertEquals(DatabaseControlResultCode.OPEN_DB_SUCCESS, nextEvent().m_result.getResultCode());
 		assertEquals(saved, describe(db));
+	}
+
+	@Test
+	public void savedCloudKeepsItsFamily() throws Exception {
+		new DatabaseNewDBSrvCommand().newDatabase(m_file.getPath(), this);
+		assertEquals(0, nextEvent().m_result.getResultCode());
+		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)
+			CFComponentFactory.getComponentFactory().getComponent(DB, false);
+		// ifType 23 (PPP) is in an ordinary WAN family, whose code is not one of its members
+		DRIfTypeFamily wan = DRIfTypeFamily.getFamilyForIfType(23);
+		DRCloudInfo cloud = new DRCloudInfo();
+		cloud.setFamily(wan);
+		DRCloudID id = db.createCloudWithInitialSubmap(cloud, db.getBaseSubmapID());
+		assertNotNull(id);
+
+		new DatabaseSaveDBSrvCommand().saveDatabase(this);
+		assertEquals(0, nextEvent().m_result.getResultCode());
+		new DatabaseCloseDBSrvCommand().closeDatabase(this);
+		assertEquals(0, nextEvent().m_result.getResultCode());
+		new DatabaseOpenDBSrvCommand().openDatabase(m_file.getPath(), this);
+		assertEquals(DatabaseControlResultCode.OPEN_DB_SUCCESS, nextEvent().m_result.getResultCode());
+
+		DRIfTypeFamily opened = db.getCloudInfo(id).getFamily();
+		assertEquals(wan.getName(), opened.getName());
+		assertTrue(opened.isWANFamily());
 	}
 
 	@Test
