@@ -85,6 +85,7 @@ public class DRLinkInfo extends DRItemInfo {
     // original do not share connection objects.
     m_connection1 = new DRConnectionInfo(old.m_connection1);
     m_connection2 = new DRConnectionInfo(old.m_connection2);
+    m_health = old.m_health;
     m_spanningTreeBlocking = old.m_spanningTreeBlocking;
     m_spanningTreeEnabled = old.m_spanningTreeEnabled;
   }
