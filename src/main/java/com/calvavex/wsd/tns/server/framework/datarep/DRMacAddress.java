@@ -84,6 +84,7 @@ public class DRMacAddress extends DROctetString {
 	 */
 	public boolean setValue(String value) {
 		boolean res = super.setValue(value);
+		m_vendorValue = null;
 		// Parsing may succeed with any length, but only a 6-byte result counts as success.
 		if (res && m_value.length != 6) {
 			res = false;
@@ -110,6 +111,7 @@ public class DRMacAddress extends DROctetString {
 			res = false;
 		} else {
 			res = super.setValue(value);
+			m_vendorValue = null;
 		}
 
 		return res;
@@ -241,6 +243,12 @@ public class DRMacAddress extends DROctetString {
 				if (s_logger.isEnabledFor(Level.ERROR)) {
 					s_logger.log(Level.ERROR, "Error reading MAC addr file", e);
 				}
+			} finally {
+				try {
+					inReader.close();
+				} catch (IOException e) {
+					// nothing more to do
+				}
 			}
 		} else {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
@@ -329,7 +337,9 @@ public class DRMacAddress extends DROctetString {
 		}
 
 		if (!temp.equals(" ")) {
-			vendorName.append(" ");
+			if (foundWord) {
+				vendorName.append(" ");
+			}
 			vendorName.append(temp);
 		}
 	}
