@@ -60,12 +60,22 @@ public class DRMacAddressInfo implements DRCloneable, Serializable {
     }
     DRMacAddressInfo mac = (DRMacAddressInfo)o;
 
-    // m_macAddress must be non-null on this instance. The other object's MAC may be null; it is
-    // passed to DRMacAddress.equals, which returns false for it.
-    boolean equals = ((m_macAddress.equals(mac.getMacAddress())) &&
+    // Either MAC may be null; two null MACs compare equal. A non-null MAC is compared with
+    // DRMacAddress.equals, which returns false for a null argument.
+    boolean equals = ((m_macAddress == null ? mac.getMacAddress() == null
+        : m_macAddress.equals(mac.getMacAddress())) &&
         (m_if == mac.getIf()) &&
         (m_compoundComponentIndex == mac.getCompoundComponentIndex()));
     return equals;
+  }
+
+  /**
+   * Returns a hash code consistent with equals.
+   *
+   * @return int hash code
+   */
+  public int hashCode() {
+    return 31 * m_if + m_compoundComponentIndex;
   }
 
   /**
@@ -83,9 +93,9 @@ public class DRMacAddressInfo implements DRCloneable, Serializable {
    * @param old Old instance to copy
    */
   public DRMacAddressInfo(DRMacAddressInfo old) {
-    // The source must have a non-null MAC. Its clone still shares the byte array, because
+    // A null MAC in the source stays null. A MAC's clone still shares the byte array, because
     // DRMacAddress.clone copies the reference.
-    m_macAddress = (DRMacAddress)old.m_macAddress.clone();
+    m_macAddress = (old.m_macAddress == null) ? null : (DRMacAddress)old.m_macAddress.clone();
     m_if = old.m_if;
     m_compoundComponentIndex = old.m_compoundComponentIndex;
   }
