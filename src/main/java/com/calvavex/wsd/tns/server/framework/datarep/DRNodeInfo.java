@@ -252,6 +252,8 @@ public class DRNodeInfo extends DRMapItemInfo {
         if (old.m_ncpInfo != null)
              m_ncpInfo = new DRNcpInfo(old.m_ncpInfo);
 
+        m_health = old.m_health;
+
         m_customName = old.m_customName;
         {// deep clone of ip address vector
             Vector vold = old.m_ipAddresses;
