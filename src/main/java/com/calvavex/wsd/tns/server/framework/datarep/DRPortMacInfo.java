@@ -59,8 +59,10 @@ public class DRPortMacInfo {
 	public String toString() {
 		StringBuffer s = new StringBuffer();
 		
-		// Needs a port info to be set; the no-argument constructor leaves it null.
-		s.append( m_portInfo.toString() );
+		// The port info may be null; the no-argument constructor leaves it null.
+		if( m_portInfo != null ) {
+			s.append( m_portInfo.toString() );
+		}
 		
 		for( int i = 0; i < m_macList.size(); i++ ) {
 			DRMacAddress currAddr = ( DRMacAddress ) m_macList.elementAt( i );
