@@ -196,7 +196,7 @@ public class DRSubmapInfo extends DRMapItemInfo
 
         if (multinetID != null)
         {
-            Vector subnetIDList = dbInterface.getSubnetsOnMultinet(multinetID);
+            Vector subnetIDList = dbInterface != null ? dbInterface.getSubnetsOnMultinet(multinetID) : null;
 
             if (subnetIDList != null)
             {
