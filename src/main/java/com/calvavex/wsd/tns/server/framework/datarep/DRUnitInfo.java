@@ -302,18 +302,21 @@ public class DRUnitInfo extends DRItemInfo
     // StringTokenizer skips empty fields, so "a$$b" yields two tokens. The data needs at least
     // three non-empty '$'-separated fields or charArray[2] is out of range; "a$b$c$d" is reduced
     // to "b$c".
-    StringTokenizer tokenizer = new StringTokenizer( m_sizingData, token );
-    String[] charArray = new String[tokenizer.countTokens()];
-    int iii = 0;
-
-    while ( tokenizer.hasMoreElements())
+    if( m_sizingData != null )
     {
-      charArray[iii] = (String)tokenizer.nextElement();
-      iii++;
-    }
+      StringTokenizer tokenizer = new StringTokenizer( m_sizingData, token );
+      String[] charArray = new String[tokenizer.countTokens()];
+      int iii = 0;
 
-    // Keep only the second and third '$'-separated fields.
-    m_sizingData = new StringBuffer().append(charArray[1]).append("$").append(charArray[2]).toString();
+      while ( tokenizer.hasMoreElements())
+      {
+        charArray[iii] = (String)tokenizer.nextElement();
+        iii++;
+      }
+
+      // Keep only the second and third '$'-separated fields.
+      m_sizingData = new StringBuffer().append(charArray[1]).append("$").append(charArray[2]).toString();
+    }
     // The type is still null here, so the plain "Unit <index>" form is used instead of
     // createUnitDescription.
     setUnitDescription("Unit " + m_index);
