@@ -794,6 +794,7 @@ public class GCanvas
    			m_moveMap.setPaintMode(1);
 		}
 		m_mouseHandler.setMouseMoved(false);
+		if (g != null) g.dispose();
 	} // resetMoveDetails
 
     // ==================================================
