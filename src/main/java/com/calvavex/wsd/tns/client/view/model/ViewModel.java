@@ -1031,6 +1031,9 @@ public class ViewModel implements ServerEventHandler
 
     private void fireModelChanged(ModelChangedEvent ev)
     {
+        if(m_listeners == null)
+            return;
+
         Iterator it = m_listeners.iterator();
         while(it.hasNext())
         {
