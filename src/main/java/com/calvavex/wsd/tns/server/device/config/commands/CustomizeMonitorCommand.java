@@ -22,12 +22,12 @@ public class CustomizeMonitorCommand extends BaseConfigCommand implements
 	}
 
 	/**
-	 * Requires one NAME qualifier; the value is not checked. &= evaluates both sides, so an empty
-	 * array throws here instead of returning false.
+	 * Requires one NAME qualifier; the value is not checked. && stops at the length check, so an
+	 * empty array returns false.
 	 */
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {
 		boolean ok = (qualifiers.length == 1);
-		ok &= qualifiers[0].getKey().equals("NAME");
+		ok = ok && qualifiers[0].getKey().equals("NAME");
 		return ok;
 	}
 
