@@ -46,7 +46,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 	private DRIpAddress m_cacheIP;
 	private DBDatabaseAccessInterface m_db;
 	private NMNodeModelFactoryInterface m_nmf;	
-	private static CMCommandQueue m_q;	
+	private CMCommandQueue m_q;	
 	/**
 	 * Decides which interface handleGetNodeModelEvent takes from the next node model. True takes
 	 * the switch's layer-4 redirect interface and false takes the webcache interface. It must be
