@@ -372,6 +372,10 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
                         .getInterface(
                                 "com.calvavex.wsd.tns.server.nodemodel.NMWebcacheInterface",
                                 "1", false);
+                if (m_webcacheElement == null) {
+                    generateEvent(Layer4EnableEvent.INTERNAL_ERROR);
+                    return;
+                }
                 m_webcacheElement.getCachingMode(this, null, m_q);
                 checkNotInline = true;
             }
