@@ -73,10 +73,11 @@ public class MonitoredLink extends BaseMonitoredLink
         m_probe2Port = probe2Port;
         
         // Must run before setNodeInfo, which dereferences m_probe. If no managed end is found,
-        // m_probe stays null and construction fails on the next line.
+        // m_probe stays null and no node info is set.
         chooseProbeEndOfLink();
         
-        setNodeInfo(m_probe.getNodeInfo());
+        if (m_probe != null)
+            setNodeInfo(m_probe.getNodeInfo());
         m_healthCalc = HealthCalculatorFactory.getLinkHealthCalculator(this);
         // Registers this link with the port object at each end that has both a device and a port.
         linkEnd(probe1, probe1Port);
