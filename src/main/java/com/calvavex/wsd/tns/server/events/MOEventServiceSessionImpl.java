@@ -73,9 +73,6 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
 	        		// resolveEventsOfType removes each event it resets from this shared list, so
 	        		// later ignored types never see it and no event is reset twice.
 	        		unresolvedEvents = getUnresolvedEvents();
-	        		if (unresolvedEvents == null) {
-	        			throw new RemoteException("Unable to query unresolved events");
-	        		}
 	        	}
 	        	resolveEventsOfType(ignoredEvent.getEventType(), unresolvedEvents);
 	        }
@@ -108,12 +105,8 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
 		    // resets in this call are not seen twice. Without it, only this event is reset, and
 		    // only if it is still outstanding.
 		    if (applyToAll) {
-		    	Vector unresolvedEvents = getUnresolvedEvents();
-		    	if (unresolvedEvents == null) {
-		    		throw new RemoteException("Unable to query unresolved events");
-		    	}
 	        	resolveEventsOfType(events[i].getSource().getEventType(), 
-				        	        unresolvedEvents);
+				        	        getUnresolvedEvents());
 		    } else if (!events[i].isResolved()) {
 		    	events[i].getSource().resetEvent();
 		    }
@@ -223,7 +216,7 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
         }
 	}
 	
-	private Vector getUnresolvedEvents() {
+	private Vector getUnresolvedEvents() throws RemoteException {
         TaskInfo queryTask = new TaskInfo();
         try {
 			BasicEventFilter filter = new BasicEventFilter();
@@ -231,11 +224,11 @@ public class MOEventServiceSessionImpl implements MOEventServiceSession {
             EventPersistanceFactory.getEventPersister().getEvents(
             		filter, null, queryTask);
 		} catch (EventPersisterException e) {
-			// A query failure is logged and null is returned, so callers can report the failure.
+			// A query failure is logged and reported to the caller as a RemoteException.
 			if (Logger.getLogger(getClass()).isEnabledFor(Level.ERROR)) {
                 Logger.getLogger(getClass()).log(Level.ERROR, e);
             }
-			return null;
+			throw new RemoteException("Unable to query unresolved events");
 		}
 		
         Vector eventList = new Vector();
