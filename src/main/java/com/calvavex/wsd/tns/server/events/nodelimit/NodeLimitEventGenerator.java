@@ -127,9 +127,7 @@ public class NodeLimitEventGenerator extends MonitoredObjectEventSource
     public void notifyEventOutstanding()
     {
         // The same event may reach both eventLogged and this method; it is listed only once.
-        Event e = getEvent();
-        if (!s_events.contains (e))
-            s_events.add (e);
+        eventLogged (getEvent());
     }
 
     //-------------------------------------------------------------------------------------
