@@ -56,8 +56,8 @@ public final class PortConfigID {
             {MEDIA_MODE, DEFAULT}
     };
 
-    private Hashtable m_hPortProps;
-    private Hashtable m_hDevProps;
+    private Hashtable m_hPortProps = new Hashtable(1, 1);
+    private Hashtable m_hDevProps = new Hashtable(1, 1);
 
     /**
      * Constructor for PortConfigID.
@@ -142,10 +142,7 @@ public final class PortConfigID {
             String value = toke2.nextToken().trim();
             keys[keyIndex++] = new KeyValuePair(variable, value);
         }
-        if (ok)
-            ok = parseID(keys);
-        else
-            parseID(new KeyValuePair[0]);
+        ok = ok && parseID(keys);
 
         if ((!ok) && (s_logger.isEnabledFor(Level.DEBUG)))
             s_logger.log(Level.DEBUG, "PortConfigID:Failed parse on string '" + id + "'");
