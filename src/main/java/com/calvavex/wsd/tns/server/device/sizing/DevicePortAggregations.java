@@ -396,7 +396,7 @@ public class DevicePortAggregations implements TMTrapConsumerInterface {
 			if (parentIndex != aggregationIndex) {
 				// Saved before advancing. setPortAggregation empties childIndices so it can
 				// collect the next aggregation's ports.
-				if (!childIndices.isEmpty() || isKnownAggregation(aggregationIndex)) {	// Did any port have any aggregation members?
+				if (!childIndices.isEmpty() || isKnownAggregation(aggregationIndex)) {	// Members found, or a known aggregation that may have lost them
 					setPortAggregation(aggregationIndex, childIndices, changedAggregations);
 				}
 				// No more known aggregations: rows past the last one are not read.

@@ -436,7 +436,8 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
     }
 
     /**
-     * Not synchronized. The work is queued, and only the append below takes this cache's lock.
+     * Not synchronized. The work is queued, and only the last-row check and the append below take
+     * this cache's lock.
      */
     public void stateChanged(final MonitorIfc monitor)
     {
