@@ -263,26 +263,6 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
             });
     }
 
-    private void updateTreeNodeStatusOnEventDispatchThread (DRItemID itemID, int statusValue) {
-
-        // Only the node findNode returns is updated, even when the item appears in several
-        // submaps.
-        DefaultMutableTreeNode matchingNode = findNode (m_root, itemID);
-
-        if (matchingNode != null) {
-
-            TreeNodeData currNodeData = (TreeNodeData)matchingNode.getUserObject();
-
-            // Undiscovered submaps never take a health status.
-            if (!currNodeData.isUndiscoveredSubmap()) {
-
-                currNodeData.setHealthStatus (statusValue);
-
-                m_mapTreeModel.nodeChanged(matchingNode);
-            }
-        }
-    }
-
     private void updateAllMatchingTreeNodeStatusOnEventDispatchThread (DRItemID itemID, int statusValue) {
 
         List matchingNodes = findAllNodes (itemID);
