@@ -103,7 +103,7 @@ public class ViewModel implements ServerEventHandler
     {
         super();
 
-        m_listeners = null;
+        m_listeners = new Vector();
 
         m_serverSession = serverSession;
         m_networkViewDirector = networkViewDirector;
@@ -176,9 +176,6 @@ public class ViewModel implements ServerEventHandler
 
     final void fireModelPopulated()
     {
-        if(m_listeners == null)
-            return;
-
         Iterator it = m_listeners.iterator();
         while(it.hasNext())
         {
@@ -1031,9 +1028,6 @@ public class ViewModel implements ServerEventHandler
 
     private void fireModelChanged(ModelChangedEvent ev)
     {
-        if(m_listeners == null)
-            return;
-
         Iterator it = m_listeners.iterator();
         while(it.hasNext())
         {
