@@ -161,8 +161,9 @@ public class ClassifierRangeManipulator
             currentMaxPortValue = currentClassifier.getMaxPort();
             currentProtocolValue = currentClassifier.getProtocol(); 
             
-            // Check to see if the range just ended, if so add the range and create a new one.
-            if( creatingRange && ( ( currentMinPortValue != ( previousMinPortValue + 1 ) ) || ( currentProtocolValue != previousProtocolValue ) ) )
+            // Check to see if the range just ended, if so add the range and create a new one. A
+            // classifier that already holds a range ends it too, as it is never joined to it.
+            if( creatingRange && ( ( currentMinPortValue != ( previousMinPortValue + 1 ) ) || ( currentProtocolValue != previousProtocolValue ) || ( currentMinPortValue != currentMaxPortValue ) ) )
             {
                 previousMinPortValue = -1;
                 previousProtocolValue = currentProtocolValue;

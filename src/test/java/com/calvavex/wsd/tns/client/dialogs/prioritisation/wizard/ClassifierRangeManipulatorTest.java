@@ -23,6 +23,23 @@ public class ClassifierRangeManipulatorTest
 		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 5, 5));
 		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 10, 10));
 		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 6, 6));
+
+		assertEquals("0:5-6 0:10-10 1:11-11 ", collapse(classifiers));
+	}
+
+	@Test
+	public void collapseKeepsARangeItIsBuildingBesideARangeEntry()
+	{
+		Vector classifiers = new Vector();
+		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 50, 50));
+		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 51, 51));
+		classifiers.addElement(new ApplicationClassifier(ApplicationClassifier.TCP, 52, 60));
+
+		assertEquals("0:50-51 0:52-60 ", collapse(classifiers));
+	}
+
+	private static String collapse(Vector classifiers)
+	{
 		ApplicationInfo app = new ApplicationInfo("Sample application", classifiers, 0, true, true, new QueueCharacteristics());
 
 		new ClassifierRangeManipulator().collapseClassifiers(app);
@@ -33,6 +50,6 @@ public class ClassifierRangeManipulatorTest
 			ApplicationClassifier c = (ApplicationClassifier) app.getClassifiers().elementAt(i);
 			collapsed.append(c.getProtocol()).append(':').append(c.getMinPort()).append('-').append(c.getMaxPort()).append(' ');
 		}
-		assertEquals("0:5-6 0:10-10 1:11-11 ", collapsed.toString());
+		return collapsed.toString();
 	}
 }
