@@ -232,17 +232,13 @@ public class ThresholdValuePanel extends JPanel {
         }
         
         /**
-         * The listener is detached while the slider moves, so stateChanged does not overwrite the
-         * field with the truncated value. The dialog receives the exact chosen value.
+         * The field tells valueChanged of its new text, and valueChanged then moves the slider
+         * with its listener detached, so stateChanged does not overwrite the field with the
+         * truncated value. The dialog receives the exact chosen value.
          */
         public void setThresholdValue(double noticedValue) {
-            m_slider.removeChangeListener(this);
             m_textField.setValue(noticedValue);
-            m_slider.setValue((int)noticedValue);
-            if (m_owner.m_dialog != null) {
-                m_owner.m_dialog.setThresholdSetting(noticedValue);
-            }
-            m_slider.addChangeListener(this);
+            valueChanged(noticedValue);
         }
         
         /**
