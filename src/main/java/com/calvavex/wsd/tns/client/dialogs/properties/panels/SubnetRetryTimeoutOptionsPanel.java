@@ -487,7 +487,7 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
         }
      }
        
-     InheritedRetryTimeoutValueForSubnets initialRetryVals = new InheritedRetryTimeoutValueForSubnets();
+     InheritedRetryTimeoutValueForSubnets initialRetryVals = null;
      
      if (m_retryTimeoutValue != null) 
      {      
@@ -519,8 +519,7 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
                                          m_retryTimeoutValue.getwNetApiTimeout());          
         
         // The field is cleared so the next subnet's comparison sees only its own reply. If no
-        // reply sets it, a fresh default value is compared instead and slot i stays null in both
-        // arrays.
+        // reply sets it, slot i stays null in both arrays.
         m_retryTimeoutValue = null;                        
       }                 
      
@@ -587,7 +586,16 @@ public class SubnetRetryTimeoutOptionsPanel extends RetryTimeoutPanel
            m_retryTimeoutValue = null;                   
          }                 
         
-         // Subnet i is compared with subnet 0 on all nine values, including the use-defaults flag.
+         // A subnet whose values could not be read is left out below, so it is not compared. The
+         // first subnet that was read is the one the others are compared with.
+         if (m_retryTimeoutValueArray[i] == null)
+            continue;
+         if (initialRetryVals == null)
+         {
+            initialRetryVals = currentRetryVals;
+            continue;
+         }
+         // Subnet i is compared with that subnet on all nine values, including the use-defaults flag.
          // A single difference marks the whole selection as conflicting. The loop does not stop at
          // the first conflict because it must still fill both arrays for every subnet.
          if (currentRetryVals.isUsingDefaults() != initialRetryVals.isUsingDefaults() ||
