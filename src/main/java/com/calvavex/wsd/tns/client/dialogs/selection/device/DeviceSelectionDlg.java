@@ -235,19 +235,28 @@ public class DeviceSelectionDlg
                         // share m_ids.
                         List ids = getNodesFromMapSelection( new DatabaseRequester(), mapSelection );
 
-                        return ids;
+                        // With no devices found nothing is added, and finished only clears the
+                        // busy state.
+                        if ( ids.size() == 0 ) {
+                            return null;
+                        }
+
+                        // The tree nodes are made here, as they ask the server; finished adds them
+                        // to the tree on the event thread.
+                        List items = new ArrayList( ids.size() );
+                        for ( int i = 0; i < ids.size(); i++ ) items.add( new NodeItem( (DRNodeID)ids.get( i ) ) );
+
+                        return getNodeFactory().createSelectionTreeNodesFromItems( items );
                     }
 
                     public void finished()
                     {
-                        List ids = (List)get();
+                        List nodes = (List)get();
 
                         TreePath lastPath = null;
 
-                        // With no devices found nothing is added, and finished only clears the
-                        // busy state.
-                        if ( ids != null && ids.size() > 0 ) {
-                            lastPath = addDevices( (DRNodeID[])ids.toArray( new DRNodeID[ids.size()] ) );
+                        if ( nodes != null ) {
+                            lastPath = addDevices( nodes );
                         }
 
                         if ( lastPath != null ) {
@@ -308,17 +317,12 @@ public class DeviceSelectionDlg
     }
 
     /**
-     * Add the specified deviceIDs to the tree (if they aren't already there).
+     * Add the specified device nodes to the tree (if they aren't already there).
      * Return a TreePath to the NodeItem that is in the tree (either an
      * existing path to an identical NodeItem or the path to the new NodeItem).
      */
-    final TreePath addDevices( DRNodeID[] ids )
+    final TreePath addDevices( List nodes )
     {
-        List items = new ArrayList( ids.length );
-        for ( int i = 0; i < ids.length; i++ ) items.add( new NodeItem( ids[i] ) );
-
-        List nodes = getNodeFactory().createSelectionTreeNodesFromItems( items );
-
         TreePath lastPath = null;
         DefaultTreeModel model = (DefaultTreeModel)m_tree.getModel();
         SelectionTreeRootNode root = (SelectionTreeRootNode)model.getRoot();
