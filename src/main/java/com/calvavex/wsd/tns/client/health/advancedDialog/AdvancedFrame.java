@@ -190,10 +190,7 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
     if(deviceName != null) this.setTitle(ResUtil.get(m_rb, "dialogTitleDeviceName", deviceName));
                                 // set the title with the name of the clicked device.
 
-    int[] rows = m_deviceList.getSelectionRows();
-    m_deviceListModel = new DevicePortListModel(m_device.getServerObject());
-    m_deviceList.setModel(m_deviceListModel);
-    m_deviceList.setSelectionRows(rows);
+    updateTree();
   }
 
   /** Returns true if the given object matches the device this frame is monitoring. */
@@ -595,14 +592,8 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
 
   // Rebuilds the device tree model; run on the event dispatch thread.
   private class DeviceListAreaBuilder implements java.lang.Runnable{
-    /**
-     * setModel clears the tree selection, and this builder restores it by row number, like updateTree.
-     */
     public void run(){
-      int[] rows = m_deviceList.getSelectionRows();
-      m_deviceListModel = new DevicePortListModel(m_device.getServerObject());
-      m_deviceList.setModel(m_deviceListModel);
-      m_deviceList.setSelectionRows(rows);
+      updateTree();
     }
   }
 }
