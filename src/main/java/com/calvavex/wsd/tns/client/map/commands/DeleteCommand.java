@@ -494,8 +494,6 @@ public class DeleteCommand extends ClientCommand
    public void handleServerEvent( ServerEvent servEvent )
    throws ServerException
    {
-      MapView tView;
-
       if ( servEvent instanceof AtlasHandlerEvent)
       {
          AtlasHandlerEvent ahEvent = (AtlasHandlerEvent)servEvent;
@@ -509,11 +507,7 @@ public class DeleteCommand extends ClientCommand
             {
             }
    
-            tView = m_parentFrame.getActiveView();
-            if ( tView != null )
-            {
-               tView.removeCanvasMapItemObserver( this );
-            }
+            detachObserver();
          }
       }
    }
