@@ -161,8 +161,6 @@ public class MonitoredObjectSelectionDialog extends BTDialog implements ButtonPa
           OptionPane.showMessageDialog(MonitoredObjectSelectionDialog.this,
                                         ResourceFormatter.get(m_bundle, "FailedToGetItemsFromServer"),
                                         JOptionPane.ERROR_MESSAGE);
-          getContentPane().setEnabled(true);
-          setCursor(Cursor.getDefaultCursor());
         }
         else
         {
@@ -194,10 +192,10 @@ public class MonitoredObjectSelectionDialog extends BTDialog implements ButtonPa
           // Must run after the model is filled, because the saved filter is matched against the
           // list contents.
           initialiseNetworkElementSelection();
-
-          getContentPane().setEnabled(true);
-          setCursor(Cursor.getDefaultCursor());
         }
+
+        getContentPane().setEnabled(true);
+        setCursor(Cursor.getDefaultCursor());
       }
     };
 
