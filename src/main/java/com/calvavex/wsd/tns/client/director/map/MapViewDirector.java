@@ -239,17 +239,21 @@ public class MapViewDirector extends    NetworkViewDirector
     }
 	
     /*
+     * Returns whether maps use the VPN mesh layout: it requires both the feature and the server
+     * option. The flag is static on GMap and so applies to every map.
+     */
+    private static boolean useVPNMeshLayout(OptionsVPNTunnelsHandler vpnOptions)
+    {
+        return BaseApi_FeatureInventoryFactory.getInventory().getFeature(7).isEnabled()
+            && vpnOptions != null && vpnOptions.m_optimizeForVPNs;
+    }
+
+    /*
      * Construct Various view objects and add to internal list of views.
      */
     private void buildViews()
     {
-        BaseApi_FeatureInventoryInterface fi = BaseApi_FeatureInventoryFactory.getInventory();
-        boolean bUseVpnLayout = fi.getFeature(7).isEnabled();
-        // VPN mesh layout requires both the feature and the server option. The flag is static on
-        // GMap and so applies to every map.
-        OptionsVPNTunnelsHandler vpnOptions = m_options.getVPNTunnelOptions();
-        bUseVpnLayout &= vpnOptions != null && vpnOptions.m_optimizeForVPNs;
-        GMap.setUseVPNMeshLayout(bUseVpnLayout);
+        GMap.setUseVPNMeshLayout(useVPNMeshLayout(m_options.getVPNTunnelOptions()));
 	// Build and add to list
 	m_layer3View = new Layer3MapView(this, m_clientFrame.getServer());
 	// The order of m_viewList is the order in which views are notified of selection changes.
@@ -1156,9 +1160,8 @@ public class MapViewDirector extends    NetworkViewDirector
 		if (currHandlerObj instanceof OptionsVPNTunnelsHandler)
 		{
 		    // Only the VPN tunnel option is acted on; other handlers in the change list are
-		    // ignored. The flag is static on GMap and so applies to every map.
-		    GMap.setUseVPNMeshLayout(BaseApi_FeatureInventoryFactory.getInventory().getFeature(7).isEnabled()
-		        && ((OptionsVPNTunnelsHandler)currHandlerObj).m_optimizeForVPNs);
+		    // ignored.
+		    GMap.setUseVPNMeshLayout(useVPNMeshLayout((OptionsVPNTunnelsHandler)currHandlerObj));
 		}
 	    }
 	}	
