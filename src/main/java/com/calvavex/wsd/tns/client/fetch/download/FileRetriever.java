@@ -114,72 +114,7 @@ public class FileRetriever
 	*/
 	public File retrieveFile(String fileName)
 	{
-		// Same as the two-argument form with no location given.
-		File retrievedFile = null;
-		
-		if ((fileName != null) && (fileName.length() > 0))
-		{
-			OsHTTPConnection connection = null;
-
-			try 
-			{
-				connection = new OsHTTPConnection(fileName);
-
-				connection.openConnection();
-
-				byte[] data = new byte[2048];
-				BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-
-				String liveUpdateDirectory = SISystemInfo.getSystemInfo().getDefaultLiveUpdateDirectory();
-				StringBuffer liveUpdateStoredFileName = new StringBuffer(liveUpdateDirectory);
-
-				liveUpdateStoredFileName.append(File.separatorChar);
-				liveUpdateStoredFileName.append(fileName);
-
-				File liveUpdateFile = new File(liveUpdateStoredFileName.toString());
-
-				if (!isInsideDirectory(liveUpdateDirectory, liveUpdateFile))
-				{
-					throw new IOException("File name resolves outside the update directory: " + fileName);
-				}
-
-				FileOutputStream liveUpdateFileStream = new FileOutputStream(liveUpdateFile);
-
-				try
-				{
-					if (liveUpdateFile != null)
-					{
-						// read in from the network and write out to the local file
-						int len = 0;
-			
-						while ((len = inputStream.read(data)) > 0)
-						{
-							liveUpdateFileStream.write(data, 0, len);
-						}
-					}
-				}
-				finally
-				{
-					liveUpdateFileStream.close();
-				}
-
-				retrievedFile = liveUpdateFile;
-			}
-			catch(Exception e)
-			{
-				retrievedFile = null;
-			}
-		            
-			finally
-			{
-				if (connection != null)
-				{
-					connection.closeConnection();
-				}
-			}	
-		}
-
-		return retrievedFile;
+		return retrieveFile(null, fileName);
 	}
 
 	private static boolean isInsideDirectory(String directory, File file) throws IOException
