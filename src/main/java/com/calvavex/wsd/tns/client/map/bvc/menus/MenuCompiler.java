@@ -493,6 +493,23 @@ public class MenuCompiler
    }
    
    /**
+    * Returns text with its first product name token replaced by the full application name, or
+    * text itself when it holds no token.
+    */
+   private static String replaceProductToken(String text)
+   {
+      int ind = text.indexOf(PRODUCT_TOKEN);
+      if (ind == -1)
+      {
+         return text;
+      }
+      StringBuffer buf = new StringBuffer(text);
+      buf.replace(ind, ind + PRODUCT_TOKEN.length(),
+            SISystemInfo.getSystemInfo().getFullAppName());
+      return buf.toString();
+   }
+
+   /**
     * The result is the char code of the first character, so "File" gives 'F', stored as Integer
     * 70. Case is kept, so "file" gives 102. Null or "" gives null, meaning no mnemonic.
     */
@@ -681,25 +698,8 @@ public class MenuCompiler
       }
 
       // now check if we have a product name token to handle
-      int ind = tooltip.indexOf(PRODUCT_TOKEN);
-      if (ind != -1)
-      {
-         // we need to do a replacement of the product name
-         String appName = SISystemInfo.getSystemInfo().getFullAppName();
-         // replacement in tooltip
-         StringBuffer buf = new StringBuffer(tooltip);
-         buf.replace(ind, ind + PRODUCT_TOKEN.length(), appName);
-         tooltip = buf.toString();
-      }
-      // replacement in label
-      ind = label.indexOf(PRODUCT_TOKEN);
-      if (ind != -1)
-      {
-         StringBuffer buf = new StringBuffer(label);
-         buf.replace(ind, ind + PRODUCT_TOKEN.length(),
-               SISystemInfo.getSystemInfo().getFullAppName());
-         label = buf.toString();
-      }
+      tooltip = replaceProductToken(tooltip);
+      label = replaceProductToken(label);
 
       Command command;
 
