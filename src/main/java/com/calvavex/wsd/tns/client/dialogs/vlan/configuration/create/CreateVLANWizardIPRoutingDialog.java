@@ -260,14 +260,7 @@ public class CreateVLANWizardIPRoutingDialog extends BTDialog implements KeyList
                 }
             }
 
-            // Devices reporting ONE, or no capability at all, get a disabled combo set to
-            // Primary.
             m_ipAddressType.setEnabled(enable);
-            if(!enable)
-            {
-                m_ipAddressType.setSelectedItem(PRIMARY);
-            }
-
             if(m_ipAddressType.isEnabled())
             {
                 // routingCapability cannot be null here, because enable is only set for a non-null
@@ -285,6 +278,12 @@ public class CreateVLANWizardIPRoutingDialog extends BTDialog implements KeyList
                     m_ipAddressType.setSelectedItem(PRIMARY);
                     m_ipAddressType.setEnabled(false);
                 }
+            }
+            else
+            {
+                // Devices reporting ONE, or no capability at all, get a disabled combo set to
+                // Primary.
+                m_ipAddressType.setSelectedItem(PRIMARY);
             }
         }
         else
