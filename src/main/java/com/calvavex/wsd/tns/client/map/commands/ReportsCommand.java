@@ -90,7 +90,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
         cmd.generateReport(selList, bClearRoutesFirst, (String)cis.elementAt(i), this, m_parentFrame.getOpenAtlasName());
       } catch (Exception e) {
         ServerSession.processException(this, 2, "ReportsCommand.execute (Remote Exception): Unable to launch reports.", e);
-        m_reportDone = true;
+        continue;
       }
       // wait until the report has been shown before generating the next one
       while (!m_reportDone) {
