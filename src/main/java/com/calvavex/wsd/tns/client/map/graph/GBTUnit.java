@@ -88,7 +88,6 @@ public class GBTUnit extends GDevice implements ImageObserver {
     drawtrans.setToTransform(unit.drawtrans);
     m_bDrawLabel = unit.m_bDrawLabel;
     // The images are shared by reference between the copies, not duplicated.
-    m_nodeGIF =  unit.m_nodeGIF;
     m_grayNodeGIF =  unit.m_grayNodeGIF;
     m_selNodeGIF =  unit.m_selNodeGIF;
     // Called after setSpecificType so the image details can override the images set by initNodeGIF
