@@ -1866,11 +1866,9 @@ public class GCanvas
         GMap smap = getCurrSelectedMap();
         //Explode each selected submap
         if(smap != null) {
-             GMap selCopy = new GMap(false);
-             for (int k = 0; k < smap.getNumNodes(); k++) selCopy.addElement2(smap.getNode(k));
-             smap = selCopy;
-		     for(int i=0; i < smap.getNumNodes(); i++) {
-			     GNode snode = smap.getNode(i);
+             Vector selNodes = smap.getNodes();
+		     for(int i=0; i < selNodes.size(); i++) {
+			     GNode snode = (GNode)selNodes.elementAt(i);
 			     if(snode instanceof GSubMap) {
 					GSubMap submap = (GSubMap)snode;
 
