@@ -1226,7 +1226,7 @@ public class GCanvas
 	    }
 
      	// The same widening rule as correctAspectRatio(), applied to the view rect. Unlike that
-     	// method, it leaves the uncorrected view and the selection rect alone.
+     	// method, it leaves the uncorrected view alone.
      	if (printRect.aspect() > viewRect.aspect())
      	{
 			float w = printRect.aspect() * viewRect.height();
