@@ -481,7 +481,7 @@ public abstract class CommandFrame extends JFrame implements WindowListener, BTM
     public void showMenuBar(boolean show) {
         isMenuBarShowing = show;
 
-        // Both branches need createMenuFactory to have run first. Each show call asks the factory
+        // Showing needs createMenuFactory to have run first. Each show call asks the factory
         // for a top-level menu bar and installs it.
         if (show) {
             setJMenuBar(
