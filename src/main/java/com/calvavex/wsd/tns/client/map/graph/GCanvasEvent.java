@@ -158,9 +158,7 @@ public class GCanvasEvent {
 	{
 
 		// A null extra info entry is added here so extra-info indexes stay in line with objects.
-		m_netObjectList.addElement(netObject);
-		m_objectStateList.addElement(new Integer(objList_objectState));
-		m_extraInfoList.addElement(null);
+		addObjectDetails(objList_objectState, netObject, null);
 	}
 
 	/** Method to add additional information */
