@@ -106,13 +106,9 @@ public class MonitoredObjectEventSourceFilter
                     (this.m_eventName != null &&
                     this.m_eventName.equals(mof.m_eventName))) &&
 
-                    ((this.m_itemNames == null && mof.m_itemNames == null) ||
-                    (this.m_itemNames != null &&
-                    Arrays.equals(this.m_itemNames, mof.m_itemNames))) &&
+                    Arrays.equals(this.m_itemNames, mof.m_itemNames) &&
 
-                    ((this.m_items == null && mof.m_items == null) ||
-                    (this.m_items != null &&
-                    Arrays.equals(this.m_items, mof.m_items))) &&
+                    Arrays.equals(this.m_items, mof.m_items) &&
 
                     this.m_filterMode == mof.m_filterMode &&
 
