@@ -104,14 +104,13 @@ public class RMONLauncher implements ServerEventHandler
 				new Integer(m_port), new Integer(m_group),
 				new Integer(m_retryTimeout.getSnmpRetries()), new Integer(m_retryTimeout.getSnmpTimeout()) };
 			String pattern = bundle.getString("IDS_CMDLINE_" + application);
-			String commandLine = MessageFormat.format(pattern, args);
 			// Split the pattern, not the result, so a value holding spaces stays one argument.
 			StringTokenizer tokens = new StringTokenizer(pattern);
 			String[] cmdArray = new String[tokens.countTokens()];
 			for (int i = 0; i < cmdArray.length; i++)
 				cmdArray[i] = MessageFormat.format(tokens.nextToken(), args);
 			if (s_logger.isEnabledFor(Level.DEBUG))
-				s_logger.log(Level.DEBUG, "Launching RMON application: " + commandLine);
+				s_logger.log(Level.DEBUG, "Launching RMON application: " + MessageFormat.format(pattern, args));
 			Runtime.getRuntime().exec(cmdArray);
 		}
 		catch (Exception e)
