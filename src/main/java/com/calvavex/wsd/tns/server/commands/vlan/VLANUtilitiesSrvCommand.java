@@ -470,27 +470,10 @@ public class VLANUtilitiesSrvCommand
         for (int i = 0; i < numPorts; i++) {
             DRLinkID linkID = getDB().getLinkOfPort(ports[i]);
             if (linkID != null) {
-                DRMapItemInfo itemThatContactMayBeLostWith = null;
-                DRLinkInfo linkInfo = getDB().getLink(linkID);
-
                 // A port on neither end of the link, or with missing port data, keeps a null
                 // entry.
-                DRPortID port1ID = linkInfo.getConnection1().getPortID();
-                DRPortID port2ID = linkInfo.getConnection2().getPortID();
-                if (port1ID != null && port1ID.equals(ports[i])) {
-                    //Then this port connects to item 2 of the link.
-                    itemThatContactMayBeLostWith =
-                        getDB().getMapItem(
-                            linkInfo.getConnection2().getMapItemID());
-                } else if (port2ID != null && port2ID.equals(ports[i])) {
-                    //In this case port connects to item 1 of the link.
-                    itemThatContactMayBeLostWith =
-                        getDB().getMapItem(
-                            linkInfo.getConnection1().getMapItemID());
-                }
-
                 itemsThatContactMayBeLostWith[i] =
-                    itemThatContactMayBeLostWith;
+                    getMapItemAtOtherEndOfLink(ports[i], getDB().getLink(linkID));
             }
         }
 
