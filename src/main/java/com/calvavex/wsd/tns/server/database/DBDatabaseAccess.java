@@ -3204,33 +3204,17 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 
             if (updateConnectedClouds)
             {
-                // Update the clouds at the ends of the link.
-                DRMapItemID mapItemID = linkInfo.getConnection1().getMapItemID();
+                // Update the clouds at the ends of the link, end 1 first, each with family.
                 // Type 5 is the cloud type here, as the cast on line 637 and addToSetIfCloud show.
-                // If both ends are clouds, both get the full update with family. If only end 1 is
-                // a cloud, it also gets the full update with family.
+                DRMapItemID mapItemID = linkInfo.getConnection1().getMapItemID();
                 if (mapItemID.getType() == 5)
                 {
-                    DRMapItemID mapItemID2 = linkInfo.getConnection2().getMapItemID();
-                    if (mapItemID2.getType() == 5)
-                    {
-                        updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
-                        updateCloudAfterMapChanges((DRCloudID)mapItemID2, true);
-                    }
-                    else
-                    {
-                        updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
-                    }
+                    updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
                 }
-                else
+                mapItemID = linkInfo.getConnection2().getMapItemID();
+                if (mapItemID.getType() == 5)
                 {
-                    // Reached only when end 1 is not a cloud. A cloud on end 2 then gets the full
-                    // update with family, the same as a cloud on end 1.
-                    mapItemID = linkInfo.getConnection2().getMapItemID();
-                    if (mapItemID.getType() == 5)
-                    {
-                        updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
-                    }
+                    updateCloudAfterMapChanges((DRCloudID)mapItemID, true);
                 }
             }
             else
