@@ -237,7 +237,14 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
                 generateEvent("Unable to verify that the Webcache proxy mode was changed.  Click the back button to return to the Misconfigurations and Optimizations report. ");
             } else if (checkNotInline) {
                 if (event.getCacheMode() == m_cacheMode) {
-                    // already in the requested mode, reported below
+                    if (m_cacheMode == 2) {
+                        generateEvent("The Webcache proxy mode was successfully changed to 'transparent mode'. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
+                    } else if (m_cacheMode == 1) {
+                        generateEvent("The Webcache proxy mode was successfully changed to 'Proxy mode'. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
+                    } else {
+                        // With m_cacheMode 0 no set is sent, so this message ends the chain.
+                        generateEvent("Webcache Redirection was successfully configured. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
+                    }
                 } else if (m_cacheMode == 1) {
                     m_webcacheElement
                             .setCachingMode(
@@ -248,19 +255,6 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
                             .setCachingMode(
                                     2,
                                     this, null, m_q);
-                }
-
-                // No set is sent above when the mode already matches, so this message ends the
-                // chain.
-                if (event.getCacheMode() == m_cacheMode) {
-                    if (m_cacheMode == 2) {
-                        generateEvent("The Webcache proxy mode was successfully changed to 'transparent mode'. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
-                    } else if (m_cacheMode == 1) {
-                        generateEvent("The Webcache proxy mode was successfully changed to 'Proxy mode'. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
-                    } else {
-                        // With m_cacheMode 0 no set is sent, so this message ends the chain.
-                        generateEvent("Webcache Redirection was successfully configured. It will take around 20 seconds for the changes to take effect. Click the back button to return to the Misconfigurations and Optimizations report.");
-                    }
                 }
                 checkNotInline = false;
             } else {
