@@ -378,6 +378,15 @@ public class SetupReportsDlg
      */
     private void addModifiedTempReportType(ReportDescriptor rd)
     {
+        removeModifiedTempReportType(rd);
+        m_tempModifiedReportTypeList.add(rd);
+    }
+
+    /**
+     * Drops the pending modification equivalent to rd, if any. The list holds at most one.
+     */
+    private void removeModifiedTempReportType(ReportDescriptor rd)
+    {
         Iterator iter = m_tempModifiedReportTypeList.iterator();
     
         while(iter.hasNext())
@@ -389,8 +398,6 @@ public class SetupReportsDlg
                 break;
             }
         }
-        
-        m_tempModifiedReportTypeList.add(rd);
     }
     
 	/**
@@ -455,14 +462,7 @@ public class SetupReportsDlg
 		if(!foundInTempAddList) 
 		{
 		    m_tempDeletionList.add(rd);
-		    Iterator modIter = m_tempModifiedReportTypeList.iterator();
-		    while (modIter.hasNext())
-		    {
-		        if (((ReportDescriptor)modIter.next()).isEquivalent(rd))
-		        {
-		            modIter.remove();
-		        }
-		    }
+		    removeModifiedTempReportType(rd);
 		}
 	}
 
