@@ -205,14 +205,6 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		// Update classifier table
 		updateClassifierTable();
 
-		// Disable edit and delete if there are no applications
-		if (m_amendedAppInfo.size() == 0) {
-			// Applies to the rebuilt list. updateClassifierTable has already set Edit and Delete
-			// from the selection.
-			m_deleteButton.setEnabled(false);
-			m_editButton.setEnabled(false);
-		}
-
 		// Set ok button as default button
 		getRootPane().setDefaultButton(m_okButton);
 	}
