@@ -13,34 +13,24 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
- * Single shared factory that asks the server for the top-level monitoring mode and builds the
+ * Factory that asks the server for the top-level monitoring mode and builds the
  * matching panel. It is also the event handler for that request.
  */
 public class MonitoringPanelFactory implements ServerEventHandler
 {
 
 	protected static Logger s_logger = Logger.getLogger( (MonitoringPanelFactory.factoryClass == null ? (MonitoringPanelFactory.factoryClass = class$("com.calvavex.wsd.tns.client.dialogs.properties.panels.MonitoringPanelFactory")) : MonitoringPanelFactory.factoryClass).getName() );
-	private static MonitoringPanelFactory s_instance = null;
 	private CustomPropertiesInterface m_cpi;
 	private PropertiesDialog m_parent;
 	private InheritedMonitoringValueForTopLevel m_inheritedTopLevelValue;
 	
 	/**
-	 * Creates the one instance on first call. Later calls return a separate instance for the given
-	 * dialog and cpi, so panels built by one caller never use another caller's dialog.
+	 * Returns a new instance for the given dialog and cpi on every call, so panels built by one
+	 * caller never use another caller's dialog.
 	 */
 	public static MonitoringPanelFactory getInstance( PropertiesDialog parent, CustomPropertiesInterface cpi)
 	{
-		if ( s_instance == null )
-		{
-			s_instance = new MonitoringPanelFactory( parent, cpi );
-		} 
-		else
-		{
-			return new MonitoringPanelFactory( parent, cpi );
-		}
-		
-		return s_instance;
+		return new MonitoringPanelFactory( parent, cpi );
 	}
 	
 	private MonitoringPanelFactory( PropertiesDialog parent, CustomPropertiesInterface cpi)
