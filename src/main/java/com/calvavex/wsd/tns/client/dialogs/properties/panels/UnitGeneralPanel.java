@@ -465,20 +465,14 @@ public class UnitGeneralPanel extends GeneralPanel implements ServerEventHandler
     
          // Any reply wakes the waiter. Only the node-for-unit reply carries a device type; for
          // any other type isParentNodeChassis returns false.
-         switch (de.m_type)
+         // node-for-unit reply
+         if (de.m_type == 52)
          {
-             // node-for-unit reply
-             case 52:
-                  DatabaseGetNodeForUnitEvent event = (DatabaseGetNodeForUnitEvent)e;
-                  m_typeInfo = event.getDeviceType();
-                  m_replyReceived = true;
-                  notifyAll();
-                  break;
-             default:
-                  m_replyReceived = true;
-                  notifyAll();
-                  break;
+              DatabaseGetNodeForUnitEvent event = (DatabaseGetNodeForUnitEvent)e;
+              m_typeInfo = event.getDeviceType();
          }
+         m_replyReceived = true;
+         notifyAll();
     }
 
 }
