@@ -227,7 +227,7 @@ public class DRVLAN implements Serializable
 			nameWithID.append('"');
 
 		// See if the name is too long and crop if necessary.
-		if (vlanName.length() + id.length() > maxLength)
+		if (vlanName.length() + id.length() + (quoteName ? 2 : 0) > maxLength)
 		{
 			// Get the number of chars we have left over after
 			// counting two quote characters (if needed), the
