@@ -398,6 +398,7 @@ public class DRVLANConfiguration implements Serializable
 		}
 		vlan.m_mapVLANId = m_mapVLANId;
 		vlan.m_unitID = m_unitID;
+		vlan.m_origin = m_origin;
 		vlan.m_ignoreSTPMode = m_ignoreSTPMode;
 		vlan.m_ifIndex = m_ifIndex;
 
@@ -481,9 +482,11 @@ public class DRVLANConfiguration implements Serializable
 		// compare untagged port configuration
 		if (m_untaggedPorts == vlan.m_untaggedPorts)
 			return true;
-		// XOR: exactly one side has no untagged list. After that, each untagged port here must
-		// appear in the other VLAN's list.
+		// XOR: exactly one side has no untagged list. After that, the lists must be the same size
+		// and each untagged port here must appear in the other VLAN's list.
 		if ((m_untaggedPorts == null) ^ (vlan.m_untaggedPorts == null))
+			return false;
+		if (m_untaggedPorts.size() != vlan.m_untaggedPorts.size())
 			return false;
 		for (int i = 0; i < m_untaggedPorts.size(); ++i)
 		{
