@@ -39,7 +39,7 @@ public class MacAddrFile {
 	/** Holds an integer value for the length of MAC addresses */
 	private static final int MAC_LENGTH = 6;
 	/** Used as switch when verifying lines as comments  */
-	private static boolean END_OF_HEADER = false;
+	private boolean END_OF_HEADER = false;
 
 	
 	/** Number of lines in read file */
@@ -273,21 +273,21 @@ public class MacAddrFile {
 							// starts the short name.
 							while((temp.equals(" ") || temp.equals("\t")) && st.hasMoreTokens())
 								temp = st.nextToken();
-							if(!temp.equals(" ") && !temp.equals("\t")) sname = temp;
+							if(!temp.equals(" ") && !temp.equals("\t")) { sname = temp; snameFirstWord = temp; } else sname = "???";
 							
 							if(st.hasMoreTokens()) {
 								temp = st.nextToken();
 								boolean check = true;
 								// Words separated by a single space are joined into the short
-								// name. A space followed by another space stops it. For "00A0C9
-								// Intel Corp   Intel Corporation" the short name is "Intel Corp".
+								// name. A tab, or a space followed by another space, stops it. For
+								// "00A0C9 Intel Corp   Intel Corporation" the short name is "Intel Corp".
 								while(check) {
 									if(temp.equals(" ")) {
 										if(st.hasMoreTokens()) {
 											temp = st.nextToken();
 										}
 									}
-									if(!temp.equals(" ")) {
+									if(!temp.equals(" ") && !temp.equals("\t")) {
 										sname = sname+" "+temp;
 										check = true;
 										if(st.hasMoreTokens())
@@ -302,10 +302,10 @@ public class MacAddrFile {
 						if(st.hasMoreTokens()) {
 							StringBuffer sb = new StringBuffer();
 							// The remaining words are joined with single spaces into the full
-							// name, so runs of spaces inside it collapse to one.
+							// name, so runs of spaces and tabs inside it collapse to one.
 							while(st.hasMoreTokens()) {
 								temp = st.nextToken();
-								if(!temp.equals(" ")) {
+								if(!temp.equals(" ") && !temp.equals("\t")) {
 									sb.append(temp);
 									if(st.hasMoreTokens())
 										sb.append(" ");
@@ -456,7 +456,7 @@ public class MacAddrFile {
 			try { // tries writing to a default location
 				m_fout = new PrintWriter(new BufferedWriter(new FileWriter(DEFAULT_OUT_FILE_LOCATION)));
 				System.err.println("File update complete to "+DEFAULT_OUT_FILE_LOCATION);
-			} catch(IOException ex) { ex.printStackTrace(); }
+			} catch(IOException ex) { ex.printStackTrace(); return; }
 		}
 		Iterator i = m_commentArray.iterator();
 		while(i.hasNext())

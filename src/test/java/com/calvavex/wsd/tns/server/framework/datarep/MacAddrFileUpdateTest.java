@@ -34,7 +34,7 @@ public class MacAddrFileUpdateTest {
 			+ "00-A0-C9   (hex)\t\tIntel Corporation\n00A0C9     (base 16)\t\tIntel Corporation\n");
 		File mac = write(dir, "MAC_Addr.txt",
 			"# MAC vendor file\n# updated\n# short names\n# end\n"
-			+ "00A0C9\tIntel  Intel Corp\n0000AA\tXerox  Xerox Corporation\n");
+			+ "00A0C9\tIntel  Intel Corp\n0000AA\tXerox  Xerox Corporation\n000476\t3Com\t3COM\n");
 		File out = new File(dir, "MAC_Addr.new");
 
 		MacAddrFileUpdate.main(new String[] { "-i", oui.getPath(), "-u", mac.getPath(), "-o", out.getPath() });
@@ -50,6 +50,7 @@ public class MacAddrFileUpdateTest {
 		assertTrue(s, s.indexOf("000102 ??? Acme Networks Inc\n") > 0);
 		assertTrue(s, s.indexOf("00A0C9 Intel Intel Corporation\n") > 0);
 		assertTrue(s, s.indexOf("0000AA Xerox Xerox Corporation\n") > 0);
+		assertTrue(s, s.indexOf("000476 3Com 3COM\n") > 0);
 		assertTrue(s.indexOf("0000AA") < s.indexOf("000102"));
 	}
 }
