@@ -73,6 +73,10 @@ public class MacAddrFileUpdate {
 				lFound = true;
 		}
 		
+		// an option that expects a path but is the last argument shows the usage help
+		if((iFound && argI >= args.length) || (uFound && argU >= args.length) || (oFound && argO >= args.length))
+			error = true;
+		
 		// -h is handled before any other check, so it wins over all other options.
 		if(error)
 			error();
