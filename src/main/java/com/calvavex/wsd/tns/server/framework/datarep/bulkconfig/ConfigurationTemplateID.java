@@ -30,8 +30,13 @@ public class ConfigurationTemplateID
    * does not result in duplicate object.
    */
   private Object readResolve() {
-    // The resolved object takes a fresh ID from this JVM's counter instead of the streamed value.
-    return new ConfigurationTemplateID();
+    // The resolved object keeps the streamed ID, and the counter moves past it so that IDs made
+    // later in this JVM (after the inventory cache is loaded, say) never equal it.
+    synchronized (ConfigurationTemplateID.class) {
+      if (s_maxID <= m_id)
+        s_maxID = m_id + 1;
+    }
+    return this;
   }
 
 
@@ -41,9 +46,9 @@ public class ConfigurationTemplateID
    *
    */
   public ConfigurationTemplateID() {
-    // Takes the next value of a class-wide counter starting at 0, so IDs differ only among
-    // instances created in the same JVM run.
-    m_id = s_maxID++;
+    // Takes the next value of a class-wide counter starting at 0, which readResolve moves past
+    // every ID read back, so IDs differ among instances made or read in the same JVM run.
+    synchronized (ConfigurationTemplateID.class) { m_id = s_maxID++; }
   }
 
   /**
@@ -60,6 +65,15 @@ public class ConfigurationTemplateID
     else {
       return false;
     }
+  }
+
+  /**
+   * <p>Description : Hash code of the numeric ID, so a streamed ID finds its entry in a map</p>
+   *
+   * @return int : the hash code
+   */
+  public int hashCode() {
+    return (int) (m_id ^ (m_id >>> 32));
   }
 
 
