@@ -77,9 +77,9 @@ public class TableAttribute
      */
     public boolean removeRow(int rowIndex)
     {
-    	// An index at or past the end returns false instead of throwing. A removal shifts later
-    	// rows up by one, so row indices held by callers change.
-    	if (rowIndex >= getRowCount())
+    	// A negative index, or one at or past the end, returns false instead of throwing. A
+    	// removal shifts later rows up by one, so row indices held by callers change.
+    	if (rowIndex < 0 || rowIndex >= getRowCount())
     		return false;
     	else
     	{
