@@ -107,6 +107,7 @@ public class NodeItem extends SelectionItem {
 			if (extendedInfo) {
 				DRMgmtInfo mgmtInfo = info.getMgmtInfo();
 				Vector ipAddresses = info.getIpAddresses();
+				boolean bracketOpen = mgmtInfo != null;
 				
 				if (mgmtInfo != null) {
 					descriptionBuff.append(" (").append(info.getMgmtInfo().getSysDesc()); //$NON-NLS-1$
@@ -114,10 +115,13 @@ public class NodeItem extends SelectionItem {
 	
 				// Only the first IP address is used.
 				if (ipAddresses != null && ipAddresses.size() > 0) {
-					descriptionBuff.append(", ").append(info.getIpAddressAt(0)); //$NON-NLS-1$
+					descriptionBuff.append(bracketOpen ? ", " : " (").append(info.getIpAddressAt(0)); //$NON-NLS-1$ //$NON-NLS-2$
+					bracketOpen = true;
 				} 
 				
-				descriptionBuff.append(")"); //$NON-NLS-1$ 
+				if (bracketOpen) {
+					descriptionBuff.append(")"); //$NON-NLS-1$
+				}
 			}
 		} else if (s_logger.isEnabledFor(Level.DEBUG)) {
 			String msg = "Could not find the node ID ({0}) in the database.";
