@@ -57,7 +57,7 @@ public class Selection implements Serializable
    * @param oldSelection The original selection object
    * @param fromItem The item to copy all the way to the bottom of the hierarchy
    */
-  public Selection(Selection oldSelection, SelectionItem fromItem)
+  public Selection(final Selection oldSelection, SelectionItem fromItem)
   {
     this();
     // Unless the whole selection is copied, the start item becomes a top-level item of the new
@@ -79,7 +79,7 @@ public class Selection implements Serializable
         while(itr.hasNext())
         {
           child = (SelectionItem)itr.next();
-          insertItem(node, child);
+          insertItem(node == oldSelection.m_root ? m_root : node, child);
         }
       }
     });
