@@ -106,12 +106,12 @@ public class DTDeviceTypeInfo
       public boolean setStringField( String src, String tgt ) { return (! src.equals(STR_FIELD_SENTINEL)); }
   };
   /**
-   * Decides from the target alone: the copy happens whenever the target field is still unset. A
-   * sentinel source then just writes the sentinel back over itself. tgt must be non-null for
-   * string fields.
+   * Decides mainly from the target: the copy happens whenever the target field is still unset. An
+   * int sentinel source is skipped; a string sentinel source just writes the sentinel back over
+   * itself. tgt must be non-null for string fields.
    */
   private static final DTAssignComparator s_tgtNotSetFn = new DTAssignComparator() {
-      public boolean setIntField( int src, int tgt ) { return (tgt == INT_FIELD_SENTINEL); }
+      public boolean setIntField( int src, int tgt ) { return (tgt == INT_FIELD_SENTINEL && src != INT_FIELD_SENTINEL); }
       public boolean setStringField( String src, String tgt ) { return tgt.equals(STR_FIELD_SENTINEL); }
   };
 
@@ -537,7 +537,7 @@ public class DTDeviceTypeInfo
 
     // The target's regExp starts as "" rather than the sentinel, so under s_tgtNotSetFn this test
     // never passes. initialiseFromSource fills an empty pattern itself after this call.
-    if (cmpFn.setStringField( src.getRegExp(), tgt.getRegExp() ))
+    if (src.getRegExp().length() > 0 && cmpFn.setStringField( src.getRegExp(), tgt.getRegExp() ))
       tgt.setRegExp( src.getRegExp() );
 
     if (cmpFn.setStringField( src.getSnmpReadCommunity(), tgt.getSnmpReadCommunity() ))
