@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.compfactory.CFRef;
 import com.calvavex.wsd.tns.shelf.resource.FileFind;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.Collections;
@@ -91,13 +92,19 @@ public class DTDeviceTypes
 					else {
 					    m_hashtable = (Hashtable)objectStream.readObject();					
 					}
-					istream.close();
 				}
 				catch (Exception e) {
 					if (s_logger.isEnabledFor(Level.ERROR)) {
 						s_logger.log(Level.ERROR, "Failed to load serialized " + 
 							path + " file - ", e);
 			        }
+				}
+				finally {
+					try {
+						istream.close();
+					}
+					catch (IOException e) {
+					}
 				}
 		    }
 		}
