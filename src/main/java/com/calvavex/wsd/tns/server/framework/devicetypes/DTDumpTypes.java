@@ -51,10 +51,10 @@ public class DTDumpTypes
 
   public DTDumpTypes (String fileName)
   {
+    FileWriter dtFile = null;
     try 
     {
 
-     FileWriter dtFile;
 
       // The file is created or truncated before anything is loaded, so an early return below
       // leaves it empty.
@@ -408,9 +408,16 @@ public class DTDumpTypes
       }
      catch (IOException ioe)
        {
-        // This also catches write and close failures, not only opening. It logs at DEBUG, so
-        // nothing shows unless that level is enabled.
-        s_logger.log(Level.DEBUG, "Failed to open file: " + fileName);
+        // This also catches write and close failures, not only opening. It logs at ERROR.
+        if (s_logger.isEnabledFor(Level.ERROR))
+          s_logger.log(Level.ERROR, "Failed to write file: " + fileName, ioe);
+       }
+     finally
+       {
+        if (dtFile != null)
+         {
+          try { dtFile.close(); } catch (IOException e) { }
+         }
        }
       }
 
