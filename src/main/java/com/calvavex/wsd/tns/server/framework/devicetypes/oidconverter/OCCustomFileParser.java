@@ -245,12 +245,24 @@ public class OCCustomFileParser extends OCFileParser
       double nToken = m_tokenizer.nval;
       int tokenType = m_tokenizer.ttype;
 
+      // An object id written without quotes arrives as number tokens with no string value, so
+      // its block is skipped like one with an invalid object id.
+      if ( sToken == null && (m_decodeState == NEED_KEY_OBJECT_ID || m_decodeState == NEED_NEW_OBJECT_ID) )
+      {
+         System.out.println(m_tokenizer.lineno()+" : Object ID not quoted in custom file.  Skipping block.");
+         m_devInfo = null;
+         m_decodeState = SKIP_TO_NEXT_KEY;
+         return;
+      }
+
       if ( tokenType == StreamTokenizer.TT_NUMBER || sToken != null )
       {
          switch ( m_decodeState )
          {
             // In this state the token is a field name, and the next token is taken as its value.
             case NO_SPECIFIC_STATE:
+	            if ( sToken == null )
+	               break;
 	            if ( sToken.equals( KEY_TYPE ) )
 	            {
 	               m_decodeState = NEED_KEY_CHANGE_TYPE;
@@ -686,6 +698,7 @@ public class OCCustomFileParser extends OCFileParser
      	System.out.println(
 			m_tokenizer.lineno()+" : Invalid Object ID \""+
 			sToken+"\" in custom file.  Skipping block.");
+		m_devInfo = null;
 		return SKIP_TO_NEXT_KEY;
       }
       // This pattern travels with the block to modifyList when the next Key arrives or the input

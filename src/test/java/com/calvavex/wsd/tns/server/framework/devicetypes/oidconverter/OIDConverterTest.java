@@ -15,7 +15,8 @@ import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 /**
  * The device-type file made from symbol, type, register and custom text files: names from the
  * type file, settings from the custom file's Default and Modify blocks, a Modify pattern that
- * matches no type stored under its pattern, a Delete block dropping a type.
+ * matches no type stored under its pattern, a Delete block dropping a type, a block whose object id
+ * is not quoted skipped.
  */
 public class OIDConverterTest {
 
@@ -41,6 +42,7 @@ public class OIDConverterTest {
 		String custom = write(dir, "custom", "Key \"Default\" { Family 8 SnmpReadCommunity \"public\" IsChassis 1 }\n"
 			+ "Key \"Modify\" : \"1.3.6.1.4.1.43.10.*\" { Family 3 Is3ComDevice 0 }\n"
 			+ "Key \"Modify\" : \"1.3.6.1.4.1.43.1.4.13\" { Family 1 SnmpReadCommunity \"secret\" }\n"
+			+ "Key \"Modify\" : 1.3.6.1.4.1.43.1.4.13 { Family 4 }\n"
 			+ "Key \"Modify\" : \"1.3.6.1.4.1.99.*\" { ObjectID \"1.3.6.1.4.1.99.*\" Family 4 }\n"
 			+ "Key \"Delete\" : \"1.3.6.1.4.1.43.1.8.5\"\n");
 		String out = new File(dir, "test.dt").getPath();
