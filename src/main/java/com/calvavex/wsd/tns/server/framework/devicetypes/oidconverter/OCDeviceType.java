@@ -91,7 +91,7 @@ public class OCDeviceType
 				m_head = node;
 				m_lastInsert = node;
 			}
-			else if (node.getObjectID().compareTo(m_foot.getObjectID()) == 1)
+			else if (node.getObjectID().compareTo(m_foot.getObjectID()) >= 0)
 			{
 				node.setLast(m_foot);
 				m_foot.setNext(node);
@@ -247,14 +247,21 @@ public class OCDeviceType
 		}
 
 		// Emits the final run, which the loop never writes.
-		s = CondenseInfo(first, last);
+		if (first != null)
+			s = CondenseInfo(first, last);
 
 		try
 		{
 			if (output != null)
 			{
-				output.write(s);
-				output.close();
+				try
+				{
+					output.write(s);
+				}
+				finally
+				{
+					output.close();
+				}
 			}
 		}
 		catch (IOException e)
@@ -379,6 +386,12 @@ public class OCDeviceType
 	 */
 	private void deleteNode(OCDeviceTypeInfo node)
 	{
+		if (node.getLast() == null && node.getNext() == null && node == m_head && node == m_foot)
+		{
+			m_head = null;
+			m_foot = null;
+		}
+
 		if (node.getLast() != null)
 		{
 			if (node.getNext() != null)
@@ -455,10 +468,16 @@ public class OCDeviceType
 			try
 			{
 				FileOutputStream ostream = new FileOutputStream(f);
-		 		ObjectOutputStream out = new ObjectOutputStream(ostream);
-		 		out.writeObject(m_hashtable);
-				out.flush();
-				ostream.close();
+				try
+				{
+			 		ObjectOutputStream out = new ObjectOutputStream(ostream);
+			 		out.writeObject(m_hashtable);
+					out.flush();
+				}
+				finally
+				{
+					ostream.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
