@@ -25,8 +25,8 @@ public class OCRegFileParser extends OCFileParser {
    */
   StreamTokenizer m_tokenizer = new StreamTokenizer(m_input);
   int m_decodeState;
-  String m_name;
-  String m_type;
+  String m_name = "";
+  String m_type = "";
 
   OCRegFileParser(String filename, OCDeviceType info)
   {
