@@ -116,8 +116,14 @@ public class OIDConverter
 		System.out.println("   Parsing File : " + filename + "...");
 		try
 		{
-			file.fileRead();
-			file.close();
+			try
+			{
+				file.fileRead();
+			}
+			finally
+			{
+				file.close();
+			}
 		}
 		catch (Exception e)
 		{
