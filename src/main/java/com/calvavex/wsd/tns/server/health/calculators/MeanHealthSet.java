@@ -101,7 +101,7 @@ public class MeanHealthSet
 	m_average = (int)((double)total/(double)getSetSize());
     }
 
-    public String toString()
+    public synchronized String toString()
     {
 	String s = "MeanHealthSet, setSize = " + getSetSize();
 	s = s + ", nValues = " + getValueCount() + "\n\t" ;
