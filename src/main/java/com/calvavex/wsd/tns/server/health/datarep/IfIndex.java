@@ -16,7 +16,7 @@ public class IfIndex extends AbstractPersistentID implements PersistentID {
     /**
      * m_ifIndex has no setter, so the cached hash cannot go stale.
      */
-    private boolean m_hashCodeSet = false;
+    private volatile boolean m_hashCodeSet = false;
     private int m_hashCode;
 
     public IfIndex(int anIfIndex) {
@@ -56,10 +56,10 @@ public class IfIndex extends AbstractPersistentID implements PersistentID {
 
     public int hashCode() {
         if (!m_hashCodeSet) {
-            m_hashCodeSet = true;
             // For index 2 this gives 32744 plus the hash of "IFINDEX". Large indexes overflow and
             // wrap, which is harmless for a hash.
             m_hashCode = m_ifIndex * 16372 + "IFINDEX".hashCode();
+            m_hashCodeSet = true;
         }
         return m_hashCode;
     }
