@@ -52,7 +52,9 @@ public class StringID extends AbstractPersistentID implements PersistentID {
         boolean result = false;
 
         try {
-            result = s_perlMatcher.matches(m_string, s_perlCompiler.compile(pattern));
+            synchronized (s_perlMatcher) {
+                result = s_perlMatcher.matches(m_string, s_perlCompiler.compile(pattern));
+            }
         } catch (MalformedPatternException e) {
             if (Logger.getLogger(getClass()).isEnabledFor(Level.ERROR)) {
                 Logger.getLogger(getClass()).log(Level.ERROR, e);
