@@ -154,12 +154,12 @@ public class SDToolkit implements SDConstantsIfc {
     public static CRContextInfo getControllerID(String userName) {
         CRContextInfo id = null;
 
-        // Any connection failure is logged only at DEBUG, and null is returned.
+        // Any connection failure is logged at ERROR, and null is returned.
         try {
             id = getCR().connect(userName);
         } catch (Exception e) {
-            if (s_logger.isEnabledFor(Level.DEBUG)) {
-                s_logger.log(Level.DEBUG, "Remote Exception occurred in call to CRController.connect()", e);
+            if (s_logger.isEnabledFor(Level.ERROR)) {
+                s_logger.log(Level.ERROR, "Remote Exception occurred in call to CRController.connect()", e);
             }
         }
         
@@ -167,8 +167,11 @@ public class SDToolkit implements SDConstantsIfc {
     }
     
     public static SHSchedulerInterface getScheduler(String userName) {		
-    	// If the connect failed, a null id is passed to getComponent as is.
+    	// If the connect failed, null is returned.
     	CRContextInfo id = getControllerID(userName);
+    	if (id == null) {
+    		return null;
+    	}
         return (SHSchedulerInterface) getCR().getComponent(id, "com.calvavex.wsd.tns.util.scheduler.SHScheduler", false);
 		
 	}
