@@ -542,10 +542,11 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     }
     MonitorDataInfo[] supportedData = getActiveMonitorData();
     MonitorDataValue[] data;
-    // With two or more active infos a fresh value array is built, one entry per info. With zero or
-    // one, the existing m_data array is kept, so its length must not exceed the active count or
-    // the loop below runs past supportedData.
-    if (supportedData.length > 1) {
+    // With two or more active infos, or one info and a longer existing array, a fresh value array
+    // is built, one entry per info. Otherwise the existing m_data array is kept, and only entries
+    // with a matching active info are updated.
+    if (supportedData.length > 1 || (supportedData.length == 1 &&
+        ((AbstractMonitorData)monitorGetMonitorData()).m_data.length > 1)) {
       ((AbstractMonitorData)monitorGetMonitorData()).m_data = 
         new MonitorDataValue[supportedData.length];
       data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
@@ -555,7 +556,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     } else {
       data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
     }
-    for (int i = 0; i < data.length; i++) {
+    for (int i = 0; i < data.length && i < supportedData.length; i++) {
       data[i].setInfo(supportedData[i]);
     }
   }
