@@ -137,7 +137,7 @@ public class MonitorDataDispatcher
                      m_monitor,dispatch,m_lastUpdate);
             m_pending.clear();
          }
-         else
+         else if (m_pending.isEmpty())
          {
             m_pending.add(data.getValues());
          }
