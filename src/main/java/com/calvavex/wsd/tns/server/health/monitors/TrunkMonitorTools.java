@@ -145,6 +145,9 @@ public class TrunkMonitorTools {
     DRPortInfo[] ports = (DRPortInfo[])m_client.getInterfaceInfoList();
     for (int i = 0; i < ports.length; i++) {
       DRPortInfo port = ports[i];
+      if (!m_portData.containsKey(port)) {
+        continue;
+      }
       if (m_client.isPortFullDuplex(port)) {
         t += m_thresholdFD * m_client.getSpeed(port);
       } else {
@@ -173,6 +176,9 @@ public class TrunkMonitorTools {
       double y = 0;
       for (int i = 0; i < ports.length; i++) {
         DRPortInfo port = ports[i];
+        if (!m_portData.containsKey(port)) {
+          continue;
+        }
         if (m_client.isPortFullDuplex(port)) {
           y += m_healthMapFD.yElementAt(j) * m_client.getSpeed(port);
         } else {
