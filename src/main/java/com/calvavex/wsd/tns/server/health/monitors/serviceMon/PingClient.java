@@ -44,10 +44,10 @@ private static final int N_RETRIES = 0;
     }
 
     public synchronized void sendPing(String host, TesterCallback pcc, int timeout) {
+	int id = ++s_idPos;
 	if (pcc != null) {
-	    // An id is only taken when a callback is given. Without one, the ping carries the last id
-	    // issued.
-	    m_hCallbacks.put(new Integer(++s_idPos), pcc);
+	    // Every ping takes its own id. A callback, when given, is stored under that id.
+	    m_hCallbacks.put(new Integer(id), pcc);
 	}
 	DRIpAddress ipAddress = getIpAddress(host);
 	if (s_logger.isEnabledFor(Level.DEBUG)) { 
@@ -61,7 +61,7 @@ private static final int N_RETRIES = 0;
 	}
 
 	// This id comes back as the event's user id and is the key used to find the callback.
-	m_nw.pingNode(this, m_queue, ipAddress, N_RETRIES, timeout, s_idPos);
+	m_nw.pingNode(this, m_queue, ipAddress, N_RETRIES, timeout, id);
     }
 
     public void handlePingEvent(NWPingEvent e) {
