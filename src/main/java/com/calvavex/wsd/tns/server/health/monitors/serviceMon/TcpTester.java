@@ -59,11 +59,12 @@ public class TcpTester extends ServiceTester implements ServiceMonConstantsIfc {
     protected ServiceMonResult doTest() {
 	ServiceMonResult result = null;
 	int reason = OK;
+	Socket socket = null;
 
 	try {
 	    // Reset so that a timeout counts as a protocol error only if text arrived during this run.
 	    setTextFound(false);
-	    Socket socket = new Socket(getHost(), getPort());
+	    socket = new Socket(getHost(), getPort());
 	    // The Socket constructor has already connected, so this timeout bounds reads only, not the
 	    // connect.
 	    socket.setSoTimeout(getTimeout());
@@ -105,6 +106,14 @@ public class TcpTester extends ServiceTester implements ServiceMonConstantsIfc {
 	} catch (IOException e) {
 	    //Connection refused.
 	    reason = CONNECTION_ERROR;
+	} finally {
+	    if (socket != null) {
+		try {
+		    socket.close();
+		} catch (IOException e) {
+		    // ignore
+		}
+	    }
 	}
 
 	// A failure after talkToServer returned is ignored, and its result is kept.
