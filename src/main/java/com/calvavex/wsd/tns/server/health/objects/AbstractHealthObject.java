@@ -552,10 +552,9 @@ public abstract class AbstractHealthObject implements HealthObjectIfc
 	public HealthObjectIfc findChild(PersistentID id, byte childType)
 	{
 		HealthObjectIfc choFound = null;
-		// getChildren must return an array here, not null, or reading its length throws
-		// NullPointerException.
+		// A null array from getChildren is treated as having no children.
 		HealthObjectIfc[] children = (HealthObjectIfc[])getChildren(childType);
-		int c = children.length;
+		int c = (children == null) ? 0 : children.length;
 		PersistentID pID = null;
 		// Searches from the last child down, so if several children match, the one with the
 		// highest index wins. Children without a persistent ID are skipped.
