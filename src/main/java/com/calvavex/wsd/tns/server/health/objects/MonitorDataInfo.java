@@ -9,7 +9,8 @@ package com.calvavex.wsd.tns.server.health.objects;
  * 
  * MonitorDataInfo instances are created by the MonitorDataInfoCache.<br><br>
  * 
- * The getKey() method returns a unique string used as the cache key.
+ * The getKey() method joins the ID, display string, units and core flag; the cache is keyed by
+ * the ID alone.
  */
 
 

@@ -26,7 +26,7 @@ public class MonitorDataInfoCache{
   
   
   /**
-   * The cache: key is the MonitorDataInfo key string (the unnamed value is stored under its ID)
+   * The cache: key is the MonitorDataInfo ID string (the unnamed value is stored under its ID)
    */
    
   private static Hashtable s_values = new Hashtable();
@@ -79,7 +79,8 @@ public class MonitorDataInfoCache{
     // At least two tokens are needed, or nextToken() throws NoSuchElementException. Empty fields
     // are skipped, so "a,,b" yields two tokens. Example input: "cpu, CPU Load, %".
     StringTokenizer t = new StringTokenizer( value, ",");
-    MonitorDataInfoID id   = new MonitorDataInfoID( t.nextToken().trim());
+    String idString = t.nextToken().trim();
+    MonitorDataInfoID id   = new MonitorDataInfoID( idString);
     MonitorDataInfo info = new MonitorDataInfo( id,
                                                 t.nextToken().trim(),
                                                 t.hasMoreTokens() ? t.nextToken().trim() : "",
@@ -87,13 +88,13 @@ public class MonitorDataInfoCache{
                                                 false);
   
   
-    // Identical definitions return the first cached instance, so every caller shares it.
-    MonitorDataInfo ret = (MonitorDataInfo) s_values.get( info.getKey());
+    // Definitions with the same ID return the first cached instance, so every caller shares it.
+    MonitorDataInfo ret = (MonitorDataInfo) s_values.get( idString);
     
-    // the cache is keyed by the combined key string
+    // the cache is keyed by the ID string
     if ( ret == null){
       ret = info;
-      s_values.put( ret.getKey(), ret);
+      s_values.put( idString, ret);
     }
     else if (!ret.getDisplayString().equals( info.getDisplayString()) || !ret.getUnits().equals( info.getUnits())) {
       // The Class for the logger name is loaded on first use and kept in a static field.
