@@ -147,7 +147,7 @@ public class OutstandingMonitorEventCache
     }
   }
 
-  public void activate()
+  public synchronized void activate()
   {
     m_activated = true;
   }
