@@ -618,13 +618,12 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 			IDItemDetails linkItemDetails = null;
 			IDItemDetails data = (IDItemDetails)event.getItemDetails();
 
+			m_pendingGetLinkItemDetailReqs--;
 			if (data != null) {
 				linkItemDetails = (IDItemDetails)data;
-				m_pendingGetLinkItemDetailReqs--;
 				m_cache.addLinkItemDetails(linkItemDetails);
 				// Uses the same top-down slot scheme as getLinkItemDetails, so the counter must be
-				// decremented before it is used as the index. Only non-null results are counted
-				// and cached.
+				// decremented before it is used as the index. Only non-null results are cached.
 				m_linkItemDetails[m_pendingGetLinkItemDetailReqs] = linkItemDetails;
 			}
 		}
@@ -633,9 +632,9 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 			IDItemDetails vpnItemDetails = null;
 			IDItemDetails data = (IDItemDetails)event.getItemDetails();
 
+			m_pendingGetVPNItemDetailReqs--;
 			if (data != null) {
 				vpnItemDetails = (IDItemDetails)data;
-				m_pendingGetVPNItemDetailReqs--;
 				m_cache.addVPNItemDetails(vpnItemDetails);
 				m_vpnItemDetails[m_pendingGetVPNItemDetailReqs] = vpnItemDetails;
 			}
@@ -645,8 +644,26 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 		// Both counters must be 0. A kind that had no ids on the node leaves its counter at 0, so
 		// only the other kind's results are awaited.
 		if ((m_pendingGetLinkItemDetailReqs == 0) && (m_pendingGetVPNItemDetailReqs == 0)) {
+			// A link or VPN whose own request failed left its slot empty; it is left out.
+			m_linkItemDetails = withoutFailed(m_linkItemDetails);
+			m_vpnItemDetails = withoutFailed(m_vpnItemDetails);
 			initComplete(true);
 		}
+	}
+
+	private static IDItemDetails[] withoutFailed(IDItemDetails[] details) {
+		if (details == null) {
+			return null;
+		}
+		Vector found = new Vector();
+		for (int i = 0; i < details.length; i++) {
+			if (details[i] != null) {
+				found.addElement(details[i]);
+			}
+		}
+		IDItemDetails[] result = new IDItemDetails[found.size()];
+		found.copyInto(result);
+		return result;
 	}
 
 	//------------------------------------------------------------------------------
@@ -1169,6 +1186,8 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 					// it.
 					setNodeType(nodeId, 2, bComplete);
 				}
+			} else if (nodeIds.size() == 0 && m_getNodeModelCount == 0) {
+				setNodeType(null, 0, true);
 			}
 		}
 	}
@@ -1348,7 +1367,8 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 					name = new StringBuffer().append(firstItemName).append(" to ").append(secondItemName).toString();
 				}
 				else {
-					String firstItemName = node1End.getName();
+					DRNodeInfo knownEnd = (node1End != null) ? node1End : node2End;
+					String firstItemName = (knownEnd != null) ? knownEnd.getName() : "Unknown";
 					// With one end missing the name becomes "A to Unknown".
 					name = new StringBuffer().append(firstItemName).append(" to Unknown").toString();
 				}

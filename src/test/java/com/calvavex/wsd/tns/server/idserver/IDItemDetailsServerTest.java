@@ -7,6 +7,8 @@ import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRVPNID;
+import com.calvavex.wsd.tns.server.framework.datarep.DRVPNInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 
 import java.awt.Toolkit;
@@ -53,6 +55,27 @@ public class IDItemDetailsServerTest implements IDItemDetailsServerEventInterfac
 		assertEquals("hub", hubDetails.getItemName());
 		// an element: no node model without an address to manage it at
 		assertEquals(2, hubDetails.getItemType());
+	}
+
+	/** Selecting a VPN whose first tunnel end has no node: its details name it from the other end. */
+	@Test
+	public void vpnWithOneEndMissingGetsItsDetails() throws Exception
+	{
+		App.Instance(Toolkit.getDefaultToolkit());
+		CRController.getController().startup();
+		CFComponentFactory cf = CFComponentFactory.getComponentFactory();
+		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)
+			cf.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
+		db.newDatabase(File.createTempFile("map", "").getPath());
+		DTDeviceTypesInterface dt = (DTDeviceTypesInterface)
+			cf.getComponent("com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypes", false);
+		DRVPNInfo vpn = new DRVPNInfo();
+		vpn.setNode2ID(DBUtils.rawDBAddDeviceDetails(db, dt, "hub", "1.3.6.1.4.1.43.1.8.5.1.40", "public", "private", true));
+		DRVPNID vpnId = db.createVPN(vpn);
+
+		IDItemDetailsServerInterface details = (IDItemDetailsServerInterface) cf.getComponent(IDItemDetailsServerInterface.NAME, false);
+		details.getItemDetails(this, null, new CMCommandQueue("test answers"), vpnId);
+		assertEquals("hub to Unknown", waitForDetails().getItemDetails().getItemName());
 	}
 
 	/** Waits up to a minute (a bound for a hang) for the answer to the request just made. */
