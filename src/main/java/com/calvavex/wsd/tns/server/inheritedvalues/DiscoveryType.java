@@ -44,5 +44,15 @@ public class DiscoveryType  implements Serializable {
 
     return false;
   }
+
+  /**
+   * Overrides Object.hashCode() to stay consistent with equals().
+   *
+   * @return int hash code based on the discovery value
+   */
+  public int hashCode()
+  {
+    return m_value;
+  }
     
 }
