@@ -145,12 +145,12 @@ public class InheritedMonitoringValueForSubnets extends InheritedMonitoringValue
     public boolean equals(Object obj) {
         if(obj instanceof InheritedMonitoringValueForSubnets) {
             InheritedMonitoringValueForSubnets values = (InheritedMonitoringValueForSubnets)obj;
-            // Equality covers the monitoring type, the defaults flag and both poll rates. The
-            // new-device flag is not compared, so two values that differ only in that flag are
-            // equal.
+            // Equality covers the monitoring type, the defaults flag, both poll rates and the
+            // new-device flag.
             if(super.equals(obj) &&
                getCoreDevicesPollRate() == values.getCoreDevicesPollRate() &&
-               getNonCoreDevicesPollRate() == values.getNonCoreDevicesPollRate()) {
+               getNonCoreDevicesPollRate() == values.getNonCoreDevicesPollRate() &&
+               monitorNewDevicesAfterDiscovery() == values.monitorNewDevicesAfterDiscovery()) {
                 return(true);
             }
         }
