@@ -111,5 +111,16 @@ public class InheritedRetryTimeoutValue  implements InheritableValue, Serializab
 		}
  }
 
+	/**
+	 * Hash built from the same four settings that equals compares.
+	 */
+	public int hashCode() {
+		int result = m_snmpRetries;
+		result = 31 * result + m_snmpTimeout;
+		result = 31 * result + m_httpTelnetRetries;
+		result = 31 * result + m_httpTelnetTimeout;
+		return result;
+	}
+
 
 }
