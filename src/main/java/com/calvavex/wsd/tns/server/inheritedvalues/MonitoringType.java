@@ -29,4 +29,9 @@ public class MonitoringType implements Serializable{
        
         return false;
     }
+
+    public int hashCode()
+    {
+        return m_value;
+    }
 }
