@@ -323,7 +323,7 @@ public class RetryTimeoutValueFactory extends InheritableValueFactory implements
          DRNodeInfo nodeInfo = db.getNodeInfo(device);
          // Only device-level values are stored on a device. Subnet or top-level values passed here
          // are ignored without notice.
-         if( values instanceof InheritedRetryTimeoutValueForDevices )
+         if( nodeInfo != null && values instanceof InheritedRetryTimeoutValueForDevices )
          {
             boolean updated = false;
             // Management info takes precedence over NCP info. A node with both gets only its
