@@ -160,7 +160,7 @@ public class a3Com498AccessProfiles
           {
             s_logger.log(Level.INFO, "\n unknown accessLevel="+accessLevel.getValue());
           }
-          break;
+          continue;
         }
       }
 
