@@ -69,6 +69,7 @@ public class AggregateSwitchPortSecurity
                                               1,
                                               new DRPortInfo[0]);
                     ev.execute();
+                    m_securePortsRequests.remove(0);
                 }
 
                 Enumeration e = getSubIfs();
