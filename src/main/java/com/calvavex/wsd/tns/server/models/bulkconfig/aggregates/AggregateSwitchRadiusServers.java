@@ -65,6 +65,8 @@ public class AggregateSwitchRadiusServers
                                                20,
                                                new Boolean(false));
                     ev.execute();
+                    m_radiusServersRequests.remove(0);
+                    return;
                 }
 
                 Enumeration e = getSubIfs();
