@@ -53,7 +53,7 @@ public class AggregateSwitchUserAccounts
                 CommunityAccessClientData clientData = (CommunityAccessClientData) (m_accessRequests.
                                                                                     get(0));
                 // Only the head request's write community string is sent to the sub-interfaces.
-                // Every client answered in the same batch receives the map built from it.
+                // Only queued clients that asked about the same string receive the map built from it.
                 final String writeCommunityString = clientData.m_writeCommunityString;
                 CommunityAccessEventInterface target = clientData.m_client;
                 Object cbData = clientData.m_cbData;
@@ -62,6 +62,7 @@ public class AggregateSwitchUserAccounts
                 // The tally counts the non-null sub-interfaces now. The loop below skips nulls the
                 // same way, so each dispatched query is matched by exactly one decrement.
                 final CommunityAccessAggregatedResponses aggResp = new CommunityAccessAggregatedResponses();
+                aggResp.m_writeCommunityString = writeCommunityString;
 
                 // Without any sub-interfaces, answer the client right away.
                 if(aggResp.getOutstandingResponses() == 0) {
@@ -70,6 +71,7 @@ public class AggregateSwitchUserAccounts
                                                  20,
                                                  new Hashtable());
                     ev.execute();
+                    m_accessRequests.remove(0);
                 }
 
                 Enumeration e = getSubIfs();
@@ -91,8 +93,9 @@ public class AggregateSwitchUserAccounts
     }
 
     /**
-     * Folds one reply into aggResp. On the last reply, every queued client gets the merged result
-     * and table, the queue is cleared, and the next request is forwarded. This method locks
+     * Folds one reply into aggResp. On the last reply, every queued client that asked about this
+     * round's write community string gets the merged result and table and is removed from the
+     * queue, and the next request is forwarded. This method locks
      * aggResp before the request list, so keep that order.
      */
     private void processCommunityStringsEvent(CommunityAccessAggregatedResponses aggResp,
@@ -108,6 +111,11 @@ public class AggregateSwitchUserAccounts
                     while(it.hasNext()) {
                         CommunityAccessClientData clientData =
                             (CommunityAccessClientData) (it.next());
+                        String s = clientData.m_writeCommunityString;
+                        if(s == null ? aggResp.m_writeCommunityString != null
+                                     : !s.equals(aggResp.m_writeCommunityString)) {
+                            continue;
+                        }
                         CommunityAccessEvent ev =
                             new CommunityAccessEvent(clientData.m_client,
                                                      clientData.m_cbData,
@@ -115,8 +123,8 @@ public class AggregateSwitchUserAccounts
                                                      aggResp.getResult(),
                                                      aggResp.getCommunityAccessMap());
                         ev.execute();
+                        it.remove();
                     }
-                    m_accessRequests.clear();
                 }
                 forwardNextCommunityAccessRequest();
             }
@@ -132,6 +140,7 @@ public class AggregateSwitchUserAccounts
         private int m_outstandingResponses;
         private int m_result;
         private Hashtable m_aggCommunityAccessMap;
+        private String m_writeCommunityString;
 
         public CommunityAccessAggregatedResponses() {
             int numInterfaces = 0;
