@@ -144,7 +144,7 @@ public interface AutoNegotiationConsts
 
   public static final int TYPE_100BASEFXHD               = 0x1 << 17;
   public static final int TYPE_100BASEFXFD               = 0x1 << 18;
-  public static final int TYPE_100BASET2HD               = 524228;
+  public static final int TYPE_100BASET2HD               = 0x1 << 19;
   public static final int TYPE_100BASET2FD               = 0x1 << 20;
 
 
