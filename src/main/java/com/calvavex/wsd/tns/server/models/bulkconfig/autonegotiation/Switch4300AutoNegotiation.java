@@ -109,6 +109,10 @@ public class Switch4300AutoNegotiation
 
         // get port types
         getPortTypes(anTemplate);
+        if (Thread.currentThread().isInterrupted()) {
+            completed(target, cbData, queue);
+            return;
+        }
 
         // Port types must already be read here, because canConfigurePortMode looks them up.
         if (anTemplate.getAutonegotiationMode().isEnabled()) {
@@ -144,7 +148,7 @@ public class Switch4300AutoNegotiation
 
         // The request is sent while holding this object's lock, and wait() releases it. Since
         // handleSnmpEvent is synchronized, its notifyAll cannot run before the wait has started.
-        // An interrupt is only logged, and processing goes on with whatever data arrived.
+        // An interrupt is logged and the thread's interrupt status is kept, so the caller stops.
         synchronized(this) {
             getDataAsync(req, this, null);
             try {
@@ -155,6 +159,7 @@ public class Switch4300AutoNegotiation
                                  "Interrupted waiting for an SNMP response.",
                                  ex);
                 }
+                Thread.currentThread().interrupt();
             }
         }
     }
