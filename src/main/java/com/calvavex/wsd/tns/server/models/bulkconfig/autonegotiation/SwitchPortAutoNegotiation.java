@@ -374,7 +374,7 @@ public abstract class SwitchPortAutoNegotiation extends ConfigurePortFeatureElem
 
       // the get request may fail if one of the ports doesn't support the MIB item we're attempting
       // to read, so only process the response if it contains no errors
-      if (!req.getRequestContainsAnyError())
+      if (!req.getRequestContainsAnyError() && !Thread.currentThread().isInterrupted())
       {
         // process each good value in the response; 'index' carries the last index read so the
         // next call continues after it
@@ -831,8 +831,9 @@ public abstract class SwitchPortAutoNegotiation extends ConfigurePortFeatureElem
       }
       catch (InterruptedException e)
       {
-        // On interruption the error is logged and the method returns as if the response had
-        // arrived, so the caller carries on with the request as it stands.
+        // On interruption the error is logged and the interrupt flag is restored, so the caller
+        // can tell that the response may not have arrived.
+        Thread.currentThread().interrupt();
         if (s_logger.isEnabledFor(Level.ERROR))
         {
           s_logger.log(Level.ERROR, "Interrupted while waiting for an SNMP request");
