@@ -55,8 +55,12 @@ public class Rfc1213BasicInformation extends ConfigureFeatureElement implements 
         {
             DBDatabaseAccessInterface dba = m_parentContainer.getDatabase();
             // Prefers the node as stored in the database, and falls back to m_nodeInfo when there
-            // is no database.
+            // is no database or the database has no item for the node.
             DRNodeInfo nodeInfo = (dba != null) ? (DRNodeInfo)dba.getMapItem((DRNodeID)m_nodeInfo.getId()) : m_nodeInfo;
+            if (nodeInfo == null)
+            {
+                nodeInfo = m_nodeInfo;
+            }
 
             String name = null;
 
@@ -135,7 +139,7 @@ public class Rfc1213BasicInformation extends ConfigureFeatureElement implements 
                 s_logger.log(Level.ERROR, "Interrupted while waiting for the basic information configuration to complete.");
             }
 
-            completed(m_target, m_cbData, m_queue);
+            Thread.currentThread().interrupt();
         }
     }
  
