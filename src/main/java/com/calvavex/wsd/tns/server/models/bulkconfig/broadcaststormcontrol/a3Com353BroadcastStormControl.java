@@ -174,6 +174,7 @@ public class a3Com353BroadcastStormControl extends ConfigureFeatureElement
     {
       handleRequestError(controlReq, m_target, m_cbData, m_queue);
       completed(m_target, m_cbData, m_queue);
+      return;
     }
     else
     {
@@ -216,6 +217,8 @@ public class a3Com353BroadcastStormControl extends ConfigureFeatureElement
                  handleSetControlValue(event.getRequest());
                }
         }, null);
+        // Completion is signalled by handleSetControlValue once the set reply arrives.
+        return;
         }
       }
      }
