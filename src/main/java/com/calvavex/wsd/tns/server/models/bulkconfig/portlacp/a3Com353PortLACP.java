@@ -277,6 +277,7 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
     getWarningPorts(m_portList, req);
     
     if(!lacpTemplate.getLACPState().isEnabled()){
+      completed(m_target, m_cbData, m_queue);
       return;
     }
     if(lacpOperEnabled(req))
@@ -291,8 +292,8 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
       else
         value = Integer.toString(2);
 
-      // False when getWarningPorts dropped every port; then nothing is set and only a log entry is
-      // written.
+      // False when getWarningPorts dropped every port; then nothing is set, the ports are reported
+      // as not applicable and the operation completes.
       if(applyToPorts(req, "prConPortLacp", value))
       {
         setDataAsync(req, new NWSnmpEventInterface(){
@@ -307,6 +308,8 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
           String msg = "No Ports were configured";
           s_logger.log(Level.INFO,msg);
         }            
+        generateErrors(m_notAvailable, FeatureConfigurationErrorType.LACP_NOT_APPLICABLE);
+        completed(m_target, m_cbData, m_queue);
       } 
     }
     else
