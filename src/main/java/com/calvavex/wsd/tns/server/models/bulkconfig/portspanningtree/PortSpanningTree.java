@@ -69,11 +69,9 @@ public abstract class PortSpanningTree extends ConfigurePortFeatureElement
          }
          aggregates.add(new Integer(port.getTrunkID()));
          ports.removeAll(portsOnAgg);
-         if(i.nextIndex() <= portsOnAgg.size())
-            break;
          // removeAll changes the list under the iterator, so a new one is needed; the fail-fast
          // old one would throw ConcurrentModificationException.
-         i = ports.listIterator(i.nextIndex());
+         i = ports.listIterator();
       }
       return aggregates;
    }
