@@ -347,12 +347,19 @@ public class a3Com476RadiusServers
                              "0", timeout, 0);            
         }
 
-        // Rows are activated once this set returns.
+        // Rows are activated once this set returns, even when it failed, so rows that were active
+        // go back into service. A failure is reported, and the database is then left as it is.
         NWSnmpEventInterface    handler = new NWSnmpEventInterface()
         {
             public void handleSnmpEvent(NWSnmpEvent event)
             {
-                finalizeTable();
+                boolean written = !event.getRequest().getRequestContainsAnyError();
+                if (!written)
+                {
+                    handleRequestError(event.getRequest(), m_target,
+                                       m_cbData, m_queue);
+                }
+                finalizeTable(written);
             }
         };
 
@@ -361,9 +368,9 @@ public class a3Com476RadiusServers
 
     /**
      * This sets every enabled server row to active. After a successful set, the database is
-     * updated before completion is reported.
+     * updated before completion is reported, when the columns were written.
      */
-    private void finalizeTable()
+    private void finalizeTable(final boolean written)
     {
         NWRequest   finalizeTableReq = createRequest();
         boolean     bSend = false;
@@ -409,7 +416,10 @@ public class a3Com476RadiusServers
                     if (!event.getRequest().getRequestContainsAnyError())
                     {
                         // The database is updated only after the switch has accepted activation.
-                        updateDatabase();
+                        if (written)
+                        {
+                            updateDatabase();
+                        }
                         completed(m_target, m_cbData, m_queue);
                     }
                     else
