@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 
 public class Switch4300SpanningTree extends Rfc1493SpanningTree implements SwordfishMibConsts
 {
-    private static Logger s_logger = Logger.getLogger(Switch1100SpanningTree.class.getName());
+    private static Logger s_logger = Logger.getLogger(Switch4300SpanningTree.class.getName());
 
     SwitchSpanningTreeFTemplate m_template;
     ConfigureFeatureEventInterface m_target;
