@@ -24,7 +24,7 @@ public class Switch4400SpanningTree extends Rfc1493SpanningTree
 	 | Class Variables.
 	 *-------------------------------------------------------------------------*/
 	private static Logger s_logger =
-		Logger.getLogger(Switch1100SpanningTree.class.getName());
+		Logger.getLogger(Switch4400SpanningTree.class.getName());
 	 
 	/*-------------------------------------------------------------------------
 	 | Instance Variables
