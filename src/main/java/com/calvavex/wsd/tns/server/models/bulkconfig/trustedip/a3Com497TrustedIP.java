@@ -168,8 +168,8 @@ public class a3Com497TrustedIP extends ConfigureFeatureElement
     mgmtInfo.setSnmpRead(mgmtInfo.getSnmpWrite());
     
     BooleanAttribute trustedIpMode = m_template.getTrustedIPMode();
-    // When the mode attribute is not enabled in the template, no request is sent and this method
-    // returns without further callbacks.
+    // When the mode attribute is not enabled in the template, no request is sent and the job
+    // finishes at once.
     if (trustedIpMode.isEnabled()) {
       if (trustedIpMode.getValue()) {
         NWRequest req = createRequest();
@@ -180,8 +180,12 @@ public class a3Com497TrustedIP extends ConfigureFeatureElement
       }
       else {
         // Just disable the mode.
+        m_initialMode = true;
         setTrustedIpMode(false);
       }
+    }
+    else {
+      finished(true);
     }
   }
 
@@ -294,6 +298,7 @@ public class a3Com497TrustedIP extends ConfigureFeatureElement
       setDataAsync(req, this, CLEAR_HOST_TABLE);
     }
     else {
+      m_reusedLocalEntry = false;
       m_currTemplateIndex = 0;
       createHostTableRow();
     }
