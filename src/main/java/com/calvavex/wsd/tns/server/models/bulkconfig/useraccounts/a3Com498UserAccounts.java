@@ -233,6 +233,7 @@ public abstract class a3Com498UserAccounts
                     // Check if we already have the max number of keys allowed
                     if (numSSHKeys < getMaxSSHKeys())
                     {
+                        int keysBefore = numSSHKeys;
                         String[] userKeyIndexes = new String[numUserKeys];
                         String[] userKeys = new String[numUserKeys];
                         String[] userKeyComments = new String[numUserKeys];
@@ -285,6 +286,11 @@ public abstract class a3Com498UserAccounts
                             keyIndexes.add(userKeyIndexes);
                             keys.add(userKeys);
                             keyComments.add(userKeyComments);
+                        }
+                        else
+                        {
+                            // user not configured, so its keys take no slots
+                            numSSHKeys = keysBefore;
                         }
                     }
                     else
