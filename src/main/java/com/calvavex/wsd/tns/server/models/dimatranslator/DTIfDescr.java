@@ -114,6 +114,9 @@ class DTIfDescr {
 		REStringEx substPort = new REStringEx(port);
 		// Only the trailing digits are kept, e.g. "port 14" gives "14".
 		port = substPort.substring(RE_INDEX);
+	    } else {
+		// A description with no port number has no unit-port entry.
+		continue;
 	    }
 
 	    // get the unit number
