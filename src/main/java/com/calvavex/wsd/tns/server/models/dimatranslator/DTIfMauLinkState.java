@@ -42,6 +42,7 @@ class DTIfMauLinkState {
 	    scope  = attrInfo.getScope();
 	    
 	    if ( attribute.equals(LINK_STATE) ) {
+		index = "";
 		while ( req.nextValue(attribute, scope, index, valInfo) ) {
 		    index = valInfo.getIndex();
 		    // Requested PortLinkState entries get result -2 before the MIB column is fetched.
