@@ -506,7 +506,8 @@ public class AggregateHealthElement implements HealthElement {
          String[] locations = getLinkMonitorLocations(monitorName, portType, 
             portFamilyGrouping, portFamilyType, unitIndex);
          
-         return getMonitorConfigFile(monitorName, portType, unitIndex, locations,
+         return getMonitorConfigFile(monitorName,
+            portType + "_" + portFamilyGrouping + "_" + portFamilyType, unitIndex, locations,
             "LINK_MONITOR");
    }
    
@@ -515,7 +516,8 @@ public class AggregateHealthElement implements HealthElement {
 
       String[] locations = getTrunkMonitorLocations(monitorName, portType,
          portFamilyGrouping, portFamilyName, unitIndex);
-      return getMonitorConfigFile(monitorName, portType, unitIndex, locations,
+      return getMonitorConfigFile(monitorName,
+         portType + "_" + portFamilyGrouping + "_" + portFamilyName, unitIndex, locations,
          "TRUNK_MONITOR");
    }
 
@@ -582,8 +584,8 @@ public class AggregateHealthElement implements HealthElement {
       
       locations = new String[]
          {baseDir + PORTS_DIR + portType + LINK_MONITORS_BASE_DIR + monitorName,
-         baseDir + PORTS_HEALTH_DIR + portIfFamilyType + LINK_MONITORS_BASE_DIR + monitorName,
-         baseDir + PORTS_HEALTH_DIR + portFamilyGroup + LINK_MONITORS_BASE_DIR + monitorName,
+         baseDir + PORTS_HEALTH_DIR + portIfFamilyType + LINK_MONITORS_DIR + monitorName,
+         baseDir + PORTS_HEALTH_DIR + portFamilyGroup + LINK_MONITORS_DIR + monitorName,
          baseDir + LINK_MONITORS_BASE_DIR + monitorName,
          s_nodeModelBaseDir + PORTS_DIR + portType + LINK_MONITORS_BASE_DIR + monitorName,
          s_nodeModelBaseDir + PORTS_HEALTH_DIR + portIfFamilyType + LINK_MONITORS_DIR + monitorName,
@@ -980,7 +982,9 @@ public class AggregateHealthElement implements HealthElement {
    
       public void runCommand() {
          // The flag is reset first so the next config load schedules a new callback.
-         setScheduled(false);
+         synchronized (this) {
+            setScheduled(false);
+         }
          // The whole clear, including the location and existence caches, happens only when the
          // parse cache holds something.
          if (s_hFiles.size() > 0) {
