@@ -69,7 +69,7 @@ public class DependentServiceManager implements CFComponent, DependentServiceMan
      */
     public void zeroRef() {
         CFComponentFactory cf = CFComponentFactory.getComponentFactory();
-        cf.dereferenceComponent("com.calvavex.wsd.tns.server.health.monitors.DependentServiceManager", this);
+        cf.dereferenceComponent("com.calvavex.wsd.tns.server.models.health.monitors.DependentServiceManager", this);
     }
 
     public void shutdown() {
