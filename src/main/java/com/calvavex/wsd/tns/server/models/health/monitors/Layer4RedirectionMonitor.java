@@ -380,11 +380,16 @@ public class Layer4RedirectionMonitor extends SimpleMonitorLayer
 			}
 
 			// A cache seen for the first time goes into the first empty slot, after the loop. Its
-			// status is therefore first counted towards the value on the next update.
+			// status is counted towards the value here as well.
 			if (!found)
 			{
 				m_webCaches[i] = webCacheAddr;
 				m_redirectionStatuses[i] = status;
+				healthOK = healthOK
+					&& !Layer4RedirectCacheRedirectionStatus.
+						ENABLED_HEALTH_CHECK_OK_NOT_REDIRECTING.equals(status)
+					&& !Layer4RedirectCacheRedirectionStatus.
+						ENABLED_HEALTH_CHECK_FAILED.equals(status);
 			}
 			
 			setValue(healthOK ? 0 : 1);
