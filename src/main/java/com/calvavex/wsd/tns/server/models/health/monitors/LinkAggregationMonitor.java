@@ -444,7 +444,7 @@ public class LinkAggregationMonitor extends PollingMonitor
             break;
           }
         }
-        if(!found)
+        if(!found && port.getTrunkID() != -1)
         {
           // A trunk ID of -1 marks the port as no longer in the aggregation. Each write also sets
           // the change flag.
@@ -567,6 +567,7 @@ public class LinkAggregationMonitor extends PollingMonitor
           {
             // yes, something has changed, tell the link monitor
             handleAggregationChange(AggregationEndMonitor.this);
+            setAggregationChanged(false);
           }
         }
       });
