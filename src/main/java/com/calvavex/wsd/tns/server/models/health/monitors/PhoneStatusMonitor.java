@@ -186,7 +186,10 @@ public class PhoneStatusMonitor extends SimpleMonitorLayer {
 		switch (statusRetrieval) {
 		case PhoneStatusData.GOT_VALID_PHONE_STATUS:
 			String statusString = data.getStatusString();
-			if (statusString.equalsIgnoreCase(PhoneStatusData.STATUS_ONLINE_STRING)
+			if (statusString == null) { // no status recorded yet
+				titleResource.append(UNKNOWN_STATUS_SUFFIX);
+				explResource.append(UNKNOWN_STATUS_SUFFIX);
+			} else if (statusString.equalsIgnoreCase(PhoneStatusData.STATUS_ONLINE_STRING)
 					|| statusString.equalsIgnoreCase(PhoneStatusData.STATUS_IP_ONLINE_STRING)) {
 			} else if (statusString
 					.equalsIgnoreCase(PhoneStatusData.STATUS_LOW_BANDWIDTH_STRING)) {
