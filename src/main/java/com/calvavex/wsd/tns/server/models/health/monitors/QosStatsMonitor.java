@@ -226,6 +226,7 @@ public class QosStatsMonitor extends SimpleMonitorLayer implements DatasourceCli
 				NetworkDataRow item = dataSet.next();
                 if (item != null)
                 {
+                	m_dropEventMap.clear();
                 	do
                 	{
                 		QoSMibStatsEntry entry = (QoSMibStatsEntry)item;
@@ -238,9 +239,9 @@ public class QosStatsMonitor extends SimpleMonitorLayer implements DatasourceCli
                 			s_logger.log(Level.DEBUG, "Class: " + trafficClass + "\tDrop val: " + ((Counter32)entry.getTrafficClassDropEvents()).getValue() + "\tDrop rate: " + dropRate);
                 		
                 		// Keyed by Long, so the TreeMap walks classes in ascending numeric order.
-                		// A class seen twice in one poll keeps only its last rate. Entries are
-                		// never removed, so a class missing from a later poll keeps its earlier
-                		// rate in the check below.
+                		// A class seen twice in one poll keeps only its last rate. The map is
+                		// cleared at the start of each poll, so only classes in this poll are
+                		// checked below.
                 		m_dropEventMap.put(new Long(trafficClass), new Double(dropRate));
 
                 		item = dataSet.next();
@@ -277,8 +278,8 @@ public class QosStatsMonitor extends SimpleMonitorLayer implements DatasourceCli
                 		}
                 		else  // drop rates must fall as the class rises...
                 		{
-                			// Each rate is compared with the largest rate so far, not with the one
-                			// just before it. Rates 5, 3, 4 give GOOD, because 3 < 5 and 4 < 5.
+                			// Each rate is compared with the one just before it. Rates 5, 3, 4
+                			// give MISCONFIGURED, because 4 >= 3.
                 			// Rates 5, 5 give MISCONFIGURED.
                 			if (val.doubleValue() >= prevVal)
                 			{
@@ -288,9 +289,9 @@ public class QosStatsMonitor extends SimpleMonitorLayer implements DatasourceCli
                 			qosdata.setQosState(QoSMonitorData.QOS_IN_PROGRESS_GOOD);
                 		}
                 		
-                		// prevVal only ever grows. Once it is non-zero, every later class goes
-                		// through the falling-rate check.
-                		prevVal = Math.max(prevVal, val.doubleValue());
+                		// prevVal holds the rate of the class just before. While it is non-zero,
+                		// the next class goes through the falling-rate check.
+                		prevVal = val.doubleValue();
                 		firstEntry = false;
                 	}
             	}
