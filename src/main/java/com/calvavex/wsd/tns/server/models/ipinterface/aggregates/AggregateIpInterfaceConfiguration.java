@@ -41,6 +41,14 @@ public class AggregateIpInterfaceConfiguration extends NMAggregateElement implem
 			// goes out, so each response decrements a complete count.
 			final	AggregatedResponses	aggResp = new AggregatedResponses();
 
+			// With no sub-interfaces nothing would ever respond, so the client is answered at once.
+			if ( aggResp.getOutstandingResponses() == 0 )
+			{
+				m_requests.removeElement( client );
+				new NMIPInterfaceConfigurationEvent( aggResp.getCompoundComponentIndex(), client, responseThread ).execute();
+				return;
+			}
+
 			Enumeration			e = getSubIfs();
 
 			while( e.hasMoreElements() )
@@ -123,9 +131,9 @@ public class AggregateIpInterfaceConfiguration extends NMAggregateElement implem
 						newEvent.setConfigurationError( aggResp.getConfigurationError() );
 
 					// A single event is sent when the count reaches zero. It carries an error if
-					// any sub-interface failed, and then the client is dropped from m_requests.
-					newEvent.execute();
-					m_requests.removeElement( client );
+					// any sub-interface failed, and is sent only if the client is still in m_requests.
+					if ( m_requests.removeElement( client ) )
+						newEvent.execute();
 				}
 			}
 		}
