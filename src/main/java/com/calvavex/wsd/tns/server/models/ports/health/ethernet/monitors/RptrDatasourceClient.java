@@ -29,8 +29,8 @@ public abstract class RptrDatasourceClient
     private static Logger s_logger = Logger.getLogger( RptrDatasourceClient.class );
 
     /**
-     * Set once the repeater mapping has been tried, whether it worked or failed, so later finds
-     * skip the SNMP lookup.
+     * Set once the repeater mapping has worked, so later finds skip the SNMP lookup. A failed
+     * mapping leaves it clear so the next find tries the lookup again.
      */
     private boolean m_sourceChecked = false;
 
@@ -80,12 +80,12 @@ public abstract class RptrDatasourceClient
     }
 
     /**
-     * Also marks the check as done, so a later dscFindSource goes straight to rptrFindDatasource
-     * without another lookup.
+     * Leaves the check marked as not done, so a later dscFindSource tries the lookup again
+     * rather than going to rptrFindDatasource with an unmapped ifIndex.
      */
     public void rptrPortFailed()
     {
-        m_sourceChecked = true;
+        m_sourceChecked = false;
 
         dscDataSourceFetchComplete( false, null );
     }
