@@ -125,7 +125,7 @@ public class EtherUtilIfaceMibIITrunkMonitor
         }
      
         m_data.update(inUtil / getSpeed(), outUtil / getSpeed(), inOctets,
-			    outOctets, inPackets, outPackets, isFD.booleanValue());
+			    outOctets, inPackets, outPackets, isFD != null && isFD.booleanValue());
     }
 
     public void setProperty(String property, String value)
