@@ -53,7 +53,7 @@ public class DialInOutUsageMonitor extends SimpleMonitorLayer {
 	protected boolean isInitialised() {
 		// With no clients at all, this reports initialised straight away. Otherwise every client
 		// must be initialised.
-		boolean ret = (m_clients.size() == 0);
+		boolean ret = true;
 		for (int i = 0;i < m_clients.size(); i++) {
 			if (!((DatasourceClientIfc)m_clients.elementAt(i)).dscIsInitialised()) {
 				ret = false;
