@@ -553,7 +553,8 @@ public class ModemConnectionTimeMonitor extends InterfaceMonitor {
         m_portToDeviceHash.put(device.getID(), newPorts);
         RouterModuleDSC routerModuleDsc =
           new RouterModuleDSC(
-            modemConnectionTimeMonitor, device, getData(), s_routerCols);
+            modemConnectionTimeMonitor, device,
+            ((ModemConnectionTimeMonitor) modemConnectionTimeMonitor).getData(), s_routerCols);
         m_routerModuleClientsHash.put(device.getID(), routerModuleDsc);
         Vector ports = new Vector();
         ports.add(connectionMonitor.getInterafceInfo());
