@@ -455,6 +455,7 @@ public class ModemConnectionUsageMonitor extends InterfaceMonitor
           // of 100 with rate 300 gives 0, which falls back to 1.
           int cacheCount = m_cacheInterval / (int)newUpdateRate;
           m_updateRate = (int)newUpdateRate;
+          m_timeCovered = 0;
           
           if (cacheCount > 0)
           {
