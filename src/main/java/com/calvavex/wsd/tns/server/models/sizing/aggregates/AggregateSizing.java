@@ -51,10 +51,21 @@ public class AggregateSizing extends NMAggregateElement implements NMSizingInter
 		{
 			/* figure out the number of required responses */
 			int numOfInterfaces = 0;
-			// The count takes in every enumerated element, including null ones. It becomes the
-			// number of responses handleResizeEvent waits for.
-			for (Enumeration enumIf = getSubIfs(); enumIf.hasMoreElements(); numOfInterfaces++, enumIf.nextElement());
+			// The count takes in only the non-null elements, which are the ones a resize is sent
+			// to. It becomes the number of responses handleResizeEvent waits for.
+			for (Enumeration enumIf = getSubIfs(); enumIf.hasMoreElements();)
+			{
+				if (enumIf.nextElement() != null)
+					numOfInterfaces++;
+			}
 			AggregatedData aggData = new AggregatedData(numOfInterfaces);
+
+			/* no sub-interface will respond, so complete the resize right away */
+			if (numOfInterfaces == 0)
+			{
+				handleResizeEvent(new NMResizeEvent(this, aggData, clientQueue, aggData.m_result));
+				return;
+			}
 
 			/* fan out resize events on all sub-interfaces */
 			for (Enumeration enumIf = getSubIfs(); enumIf.hasMoreElements();)
