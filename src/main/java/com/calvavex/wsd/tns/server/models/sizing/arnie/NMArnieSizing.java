@@ -36,6 +36,7 @@ public class NMArnieSizing extends NMSizingElement implements NMArnieSizingConst
       CMCommandQueue         clientQueue;
       int                    outstandingResponses;
       int                    sentRequests;
+      int                    goodResponses;
    }
 
    class MainPollCBHandler implements NWSnmpEventInterface {
@@ -92,6 +93,7 @@ public class NMArnieSizing extends NMSizingElement implements NMArnieSizingConst
       info.clientQueue              = cbData.clientQueue;
       info.outstandingResponses     = 0;
       info.sentRequests             = 0;
+      info.goodResponses            = 0;
 
       // for each unit in the stack, do a get on the unit address, summary,
       //                               versions and serial number
@@ -138,9 +140,9 @@ public class NMArnieSizing extends NMSizingElement implements NMArnieSizingConst
       m_ipAddrToUnitSizing.extractInfoFromMainPollResponse(req);
       
       if (!req.getRequestIsInError()) {
-         // This is true only for the first response to arrive, because the counter has already
-         // been decremented above. The cache is flushed once per poll, before the first write.
-         if (info.outstandingResponses == (info.sentRequests - 1)) {
+         // This is true only for the first good response to arrive. The cache is flushed once
+         // per poll, before the first write.
+         if (info.goodResponses == 0) {
             // a pdu with a varbind is sent for each request/unit. Since any one
             // of these request/unit can be bad, do a CacheFlush after first 
             // response to get rid of any previous varbind value. It may not be 
@@ -150,28 +152,28 @@ public class NMArnieSizing extends NMSizingElement implements NMArnieSizingConst
          }
          
          CacheWrite(req, true, true);
+         info.goodResponses++;
+      }
 
-         // No more outstanding responses, build the model and flush the cache
-         if (info.outstandingResponses <= 0) {
-            invalidateNodeModel(m_deviceTree);
-            buildNodeModel(null);
-            saveNodeModelToDb(m_deviceTree, m_db, (DRNodeID)(m_nodeInfo.getId()));
-            purgeNodeModel();
+      // No more outstanding responses, build the model and flush the cache
+      if (info.outstandingResponses <= 0 && info.goodResponses > 0) {
+         invalidateNodeModel(m_deviceTree);
+         buildNodeModel(null);
+         saveNodeModelToDb(m_deviceTree, m_db, (DRNodeID)(m_nodeInfo.getId()));
+         purgeNodeModel();
 
-            // do this after building the node model and caching the info in the database
-            setMultiSegmentInUse();
-            set10MbsCascadeInUse();
-            set100MbsCascadeInUse(null);
-            setAddressAgingTimeout(null);
-         } 
+         // do this after building the node model and caching the info in the database
+         setMultiSegmentInUse();
+         set10MbsCascadeInUse();
+         set100MbsCascadeInUse(null);
+         setAddressAgingTimeout(null);
          poll_result = DM_OKAY;
       }
       updateIpAddressInfo();
 
       if (info.outstandingResponses <= 0) {
          if (info.clientObj != null) {
-            // poll_result comes from this response alone, so the client sees the outcome of the
-            // last response to arrive.
+            // poll_result is okay when any response of this poll succeeded and the model was built.
             NMResizeEvent cbEvent = new NMResizeEvent(info.clientObj, info.clientData, info.clientQueue, poll_result);
             cbEvent.execute();
          }
