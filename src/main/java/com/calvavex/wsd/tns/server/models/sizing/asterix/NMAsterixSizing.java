@@ -150,8 +150,8 @@ public class NMAsterixSizing extends NMSizingElement implements NMAsterixSizingC
 		NWValueInfo valInfo = new NWValueInfo();
 		if (getValueFromRequest(req, PORT_IFSPEED, m_currentIfIndex, valInfo))
 		{
-			// ifSpeed must parse as an int, or this throws NumberFormatException.
-			speed = Integer.valueOf(valInfo.getValue()).intValue();
+			// ifSpeed must parse as a long, or this throws NumberFormatException.
+			speed = Long.valueOf(valInfo.getValue()).longValue();
 		}
 		
 		speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
