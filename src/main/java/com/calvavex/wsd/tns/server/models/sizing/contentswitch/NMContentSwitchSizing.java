@@ -104,7 +104,7 @@ public class NMContentSwitchSizing extends NMSizingElement
         NWValueInfo valInfo = new NWValueInfo();
 
         if (getValueFromRequest(req, PORT_IFSPEED, portIfIndex, valInfo)) {
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            speed = Long.parseLong(valInfo.getValue());
         }
 
         // Fall back to a default speed on LAN ports when none was reported
