@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
+import com.calvavex.wsd.tns.shelf.resource.VersionUtils;
 
 import java.util.Vector;
 
@@ -127,11 +128,12 @@ public class NMLayer4RedirectionSizing implements
 		}
 	    }
 
-	    // Versions compare as strings, so the agent passes when it equals or sorts after the
-	    // minimum. The OR keeps the other capability bits.
+	    // Versions compare numerically by dotted part, so the agent passes when it equals or is
+	    // newer than the minimum (compareVersions gives -1 when the first is newer). The OR keeps
+	    // the other capability bits.
 	    if (sameAgentVer && agentV != null && (
-		agentV.compareTo(minAgentV) == 0 ||
-		agentV.compareTo(minAgentV) > 0)) {
+		VersionUtils.compareVersions(agentV, minAgentV) == 0 ||
+		VersionUtils.compareVersions(agentV, minAgentV) < 0)) {
 
 		int cap = nodeInfo.getCapabilities();
 		cap |= 0x40;
@@ -195,15 +197,15 @@ public class NMLayer4RedirectionSizing implements
 
 	/**
 	 * Returns the chassis version if any unit type is unknown, and "" if any unit has no L4
-	 * version. Otherwise it returns the highest version as a float string: "1.2" and "2.10" give
-	 * "2.1". Unparseable versions count as 0, so an all-unparseable stack gives "0.0", which still
+	 * version. Otherwise it returns the highest version string: "1.2" and "2.10" give
+	 * "2.10". Unparseable versions count as 0, so an all-unparseable stack gives "0.0", which still
 	 * passes the caller's non-empty check.
 	 */
 	private String getStackwideL4Redir(DRNodeInfo nodeInfo,
 									   DRUnitInfo[] units,
 									   DTDeviceTypesInterface dt)
 	{
-		float stackVer = 0.0f;
+		String stackVer = "0.0";
 		for (int i = 0; i < units.length; i++) {
 			DTDeviceTypeInfo dti = dt.getDTFromUnitType(units[i].getStackUnitType());
 
@@ -223,16 +225,9 @@ public class NMLayer4RedirectionSizing implements
 
 			// Else, choose the highest layer 4 redirect version of
 			// the stack.
-			float thisVer = 0.0f;
-			try {
-				thisVer = Float.parseFloat(strThisVer);
-			} catch (NumberFormatException e) {
-				// Nothing we can do.
-			}
-
-			stackVer = (thisVer > stackVer) ? thisVer : stackVer;
+			stackVer = (VersionUtils.compareVersions(strThisVer, stackVer) < 0) ? strThisVer : stackVer;
 		}
 
-		return String.valueOf(stackVer);
+		return stackVer;
 	}
 }
