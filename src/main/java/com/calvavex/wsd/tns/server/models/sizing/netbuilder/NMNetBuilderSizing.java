@@ -101,9 +101,8 @@ public class NMNetBuilderSizing extends NMSizingElement implements NMNetBuilderS
         NWRequest req = (NWRequest) data;
         NWValueInfo valInfo = new NWValueInfo();
         if (getValueFromRequest(req, PORT_IFSPEED, m_currentIfIndex, valInfo)) {
-            // Parsed as an int, so a non-numeric value or one above 2147483647 throws
-            // NumberFormatException.
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            // Parsed as a long, so a non-numeric value throws NumberFormatException.
+            speed = Long.valueOf(valInfo.getValue()).longValue();
         }
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
         new DEPortSpeed();
