@@ -45,12 +45,12 @@ public class NMNetworkLoginSizing implements NMNetworkLoginSizingConsts {
 			// A value that is not an octet string leaves the port's login info unchanged.
 			if (rawVal != null && rawVal instanceof NWOctetString) {
 				// Each byte becomes one char with no charset decoding; a byte above 0x7F
-				// sign-extends, so 0xE9 becomes U+FFE9.
+				// keeps its unsigned value, so 0xE9 becomes U+00E9.
 				StringBuffer user = new StringBuffer(32);
 				byte[] val = ((NWOctetString)rawVal).getValue();
 				//lets convert them to a string
 				for (int i = 0; i < val.length; i++)
-					user.append((char)val[i]);
+					user.append((char)(val[i] & 0xFF));
 
 				DRNetworkLoginInfo info = new DRNetworkLoginInfo(user.toString());
 				port.setNetworkLoginInfo(info);			
