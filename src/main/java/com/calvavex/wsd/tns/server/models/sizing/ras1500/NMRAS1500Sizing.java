@@ -277,9 +277,12 @@ public class NMRAS1500Sizing extends NMSizingElement implements NMRAS1500SizingC
     protected int getPortIfIndex(int unit, int port,
                                  String index, Object data) {
         // ifIndex is port plus the offsets of units 1 through unit, plus four for each installed
-        // card on earlier units. Example: unit 2, port 1, offsets {0, 2} and two cards on unit 1
-        // gives 1 + 2 + 8 = 11.
+        // card on earlier units, plus the two RM ethernet rows for units after the RM. Example:
+        // unit 2, port 1, offsets {0, 2} and two cards on unit 1 gives 1 + 2 + 8 + 2 = 13.
         int ifIndex = port;
+
+        if (unit > 1)
+            ifIndex += 2;    // the two RM ethernet ports
 
         for (int i = 0; i < unit; i++) {
             ifIndex += m_offset[i];
@@ -449,6 +452,7 @@ public class NMRAS1500Sizing extends NMSizingElement implements NMRAS1500SizingC
         NWRequest req = (NWRequest) data;
         NWValueInfo valInfo = new NWValueInfo();
         int i;
+        String pemIndex = "";
         boolean goodValue = false;
 
         if (unitNum == 1) {    ///** if RM */
@@ -460,11 +464,13 @@ public class NMRAS1500Sizing extends NMSizingElement implements NMRAS1500SizingC
             //  since both are within the same pems table
             unitNum--;  // unitNum 1 always maps to rm
             i = 0;
-            // The call is repeated unitNum - 1 times and only the last result is kept. With
-            // unitNum now zero or less the loop never runs, goodValue stays false and null is
-            // returned.
+            // The walk advances one row per call, repeated unitNum - 1 times, so the last result
+            // is this PEM's row. With unitNum now zero or less the loop never runs, goodValue
+            // stays false and null is returned.
             while (i < unitNum) {
-                goodValue = req.nextGoodValue(PEM_HARDWARE_REV, 0, "", valInfo);
+                goodValue = req.nextGoodValue(PEM_HARDWARE_REV, 0, pemIndex, valInfo);
+                if (goodValue)
+                    pemIndex = valInfo.getIndex();
                 i++;
             }
 
