@@ -140,8 +140,8 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
         // otherwise one more than the highest slot number.
         int moduleCount = getMaximumModuleCount();
         // With no ModuleCount property, the chassis is one past the highest slot, so with no
-        // modules it is unit 1. getUnitPartNumberPropertyKey and isAgentVersionSupported find the
-        // chassis by calling getMaximumModuleCount again, not by using this value.
+        // modules it is unit 1. isAgentVersionSupported finds the chassis by calling
+        // getMaximumModuleCount again, not by using this value.
         if (moduleCount != -1)
             highestSlotNum = moduleCount;
         else
@@ -179,10 +179,10 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
                 continue;
             }
 
-            // This compares the port number, which is negated after the loopback. For example,
-            // with a limit of 10, ifIndex 4 passes before the loopback and ifIndex 12 passes after
-            // it as -12. With no modules the limit is Integer.MAX_VALUE.
-            if (port < lowestModulePortIfIndex)
+            // This compares the ifIndex, not the port number, which is negated after the loopback.
+            // For example, with a limit of 10, ifIndex 4 passes and ifIndex 12 does not. With no
+            // modules the limit is Integer.MAX_VALUE.
+            if (Integer.parseInt(ifIndex) < lowestModulePortIfIndex)
             {
                 DRIfTypeFamily family = DRIfTypeFamily.getFamilyForIfType(portInfo.getIfType());
                 if ((!foundLoopback && family.isLANFamily()) || family.isWANFamily())
@@ -391,7 +391,7 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
 
         NWValueInfo valueInfo = new NWValueInfo();
         // Only get a module type if it's not the chassis
-        if (unit == getMaximumModuleCount())
+        if ("Chassis".equals(unitStr))
         {
             // If it's chassis, the key is the sysObjectID, which is matched in the
             // relevant config file to give the actual part number.
