@@ -106,15 +106,18 @@ public class NMSrapeeSizing extends NMSizingElement implements NMSrapeeSizingCon
         // The default stays in place when ifSpeed was not returned for this port.
         long speed = 10000000;                  // set default speed to 10000000
 
-        String portIfIndex = Integer.toString(port);
+        String portIfIndex = Integer.toString(PORT1_IF_INDEX);
 
         NWRequest req = (NWRequest) data;
         NWValueInfo valInfo = new NWValueInfo();
 
         if (getValueFromRequest(req, PORT_IFSPEED, portIfIndex, valInfo)) {
-            // Parsed as an int. A non-numeric value throws NumberFormatException, and a speed
-            // above 2,147,483,647 bps cannot be parsed.
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            // Parsed as a long. A non-numeric value leaves the default in place.
+            try {
+                speed = Long.parseLong(valInfo.getValue());
+            } catch (NumberFormatException e) {
+                // keep the default speed
+            }
         }
         // A speed of zero or less goes to the superclass rule, keyed by the port's ifType.
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
