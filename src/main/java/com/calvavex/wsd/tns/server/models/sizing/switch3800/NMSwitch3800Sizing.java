@@ -109,7 +109,7 @@ public class NMSwitch3800Sizing extends NMSizingElement implements NMSwitch3800S
 		while (req.nextGoodValue(IF_MAU_TYPE, 0, index, valInfo)) {
 			index = valInfo.getIndex();
 			// once 24 ports are counted, further entries only count with a known MAU type or a non-zero speed
-			if (m_totalPorts == 24) {
+			if (m_totalPorts >= 24) {
 				String value = valInfo.getValue();
 				if (!value.equals(UNKNOWN_MAU_TYPE)) {
 					m_totalPorts++;
