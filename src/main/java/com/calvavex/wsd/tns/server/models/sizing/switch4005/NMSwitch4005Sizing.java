@@ -219,6 +219,9 @@ public class NMSwitch4005Sizing extends NMSizingElement implements NMSwitch4005S
             // index drives the outer walk and must stay numeric. moduleIndex starts as the same
             // value but may be replaced by a label below.
             String moduleIndex = index = valInfo.getIndex();
+            error = false;
+            moduleInfo = null;
+            moduleNode = null;
             
       		try{
                 module = Integer.parseInt(moduleIndex);
@@ -246,8 +249,7 @@ public class NMSwitch4005Sizing extends NMSizingElement implements NMSwitch4005S
                 moduleInfo = createUnitInfo( module, moduleIndex, req );
             }
          	
-            // moduleInfo is only reassigned when the index parses, so this test uses whatever
-            // createUnitInfo last returned.
+            // moduleInfo is null here unless createUnitInfo returned a unit for this module.
             if( moduleInfo != null )
             {
 				// Get the module serial number.
@@ -272,9 +274,9 @@ public class NMSwitch4005Sizing extends NMSizingElement implements NMSwitch4005S
 				moduleNode = addUnitToStack( chassisNode, moduleInfo );
             }
             
-            // Skip this module if its index could not be converted into a 
-            // valid int and no module node has been added to the NodeModel.
-            if( moduleNode == null && module == -1 )
+            // Skip this module if no module node has been added to the
+            // NodeModel for it.
+            if( moduleNode == null )
             {
                 continue;
             }
