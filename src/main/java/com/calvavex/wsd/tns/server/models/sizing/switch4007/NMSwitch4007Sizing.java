@@ -1126,7 +1126,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
     */
     private void fixupResilienceResults(NWRequest req)
     {
-        int standbyport, val;
+        int standbyport;
         String index;
         String standbyIndex;
         NWAttribInfo attInfo=new NWAttribInfo();
@@ -1147,8 +1147,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
             // NumberFormatException out of the loop.
             standbyIndex = "1.1." + standbyport;
 
-            req.getValue("resStandbyPort", 0, index, standbyStateValInfo);
-            val = Integer.valueOf (standbyStateValInfo.getValue ()).intValue ();
+            req.getValue("resStandbyState", 0, index, standbyStateValInfo);
 
             //just add back in
             req.addAttribute("resStandbyState", 0, standbyIndex, standbyStateValInfo.getValue(), 0);
@@ -1350,6 +1349,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
 
 							info.setIpAddress(myIp);                        	
                         	info.setUnitNumber( Integer.toString(moduleIndex));
+                        	ipAddrList.addElement(info);
                         }
                         else
                         {
@@ -2457,7 +2457,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
                 {
                     ipAddr.setValue(ip);
                     pos = node.getIpAddressPos (ipAddr);
-                    if (pos > 0)
+                    if (pos >= 0)
                     {
                         ipInfo = (DRIpAddressInfo) ipAddrs.elementAt(pos);
                         ipInfo.setUnitNumber (String.valueOf(moduleIndex));
@@ -3093,7 +3093,6 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
             if (s_logger.isEnabledFor(Level.DEBUG) )
               {
                   s_logger.log(Level.DEBUG, "Failed to find fabric agent");
-              throw new RuntimeException();
               }
               return (findDefaultAgent());
     	}
@@ -3119,7 +3118,6 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
           if (s_logger.isEnabledFor(Level.DEBUG) )
             {
                 s_logger.log(Level.DEBUG, "Failed to find default agent");
-            throw new RuntimeException();
             }
           return (0);
       }
