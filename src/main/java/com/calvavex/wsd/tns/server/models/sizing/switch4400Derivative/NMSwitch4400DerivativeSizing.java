@@ -334,7 +334,7 @@ public class NMSwitch4400DerivativeSizing extends NMSizingElement implements NMS
 
 			lastIndex = unitIndex;
 		}
-		if (summaryLayer1 != null && summaryLayer2 != null && summaryStack != null)
+		if (unitIndex.length() > 0 && summaryLayer1 != null && summaryLayer2 != null && summaryStack != null)
 			m_accelInfoList.addElement(new AccelInfo(unitIndex, summaryLayer1, summaryLayer2, summaryStack));
 	}
 	/**
@@ -416,7 +416,7 @@ public class NMSwitch4400DerivativeSizing extends NMSizingElement implements NMS
 			}
 			lastIndex = unitIndex;
 		}
-		if (summaryLayer1 != null && summaryLayer2 != null && summaryStack != null)
+		if (!summaryLayer1.equals("") && !summaryLayer2.equals("") && !summaryStack.equals(""))
 			m_accelInfoList.addElement(new AccelInfo(unitIndex, summaryLayer1, summaryLayer2, summaryStack));
 	}
 
