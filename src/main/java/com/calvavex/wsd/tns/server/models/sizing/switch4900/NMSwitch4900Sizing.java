@@ -69,14 +69,18 @@ public class NMSwitch4900Sizing extends NMSwitch4400DerivativeSizing
 
 		// Get the existing MAC address list for this node
 		DRNodeInfo dbNodeInfo = m_db.getNodeInfo((DRNodeID)m_nodeInfo.getId());
-		// This list comes from the database record, is appended to in place and is then set on
-		// m_nodeInfo.
+		// This list comes from the database record (or starts empty when the record has none), is
+		// appended to in place and is then set on m_nodeInfo.
 		Vector macAddresses = dbNodeInfo.getMacAddresses();
 		DRMacAddress unitMac = unitInfo.getMacAddress();
 
 		// Search to see if the unit MAC has been identified, and only add if it is not already there.
-		if (unitMac != null && macAddresses != null)
+		if (unitMac != null)
 		{
+			if (macAddresses == null)
+			{
+				macAddresses = new Vector();
+			}
 			boolean foundMac = false;
 			for (int i = 0; i < macAddresses.size() && foundMac == false; i++)
 			{
