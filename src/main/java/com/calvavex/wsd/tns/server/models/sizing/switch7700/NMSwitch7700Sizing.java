@@ -372,10 +372,11 @@ public class NMSwitch7700Sizing extends NMSizingElement implements NMSwitch7700S
 				if ( agentVersion == null )
 					{
 						// Regular expression for significant information extraction.
-						Pattern pattern = Pattern.compile( getPropertyValue( getPropertyFilePath( moduleIndex) , PROP_SECTION_AGENT_TRANSLATION, m_nodeInfo.getPartNumber() ) );
+						String regex = getPropertyValue( getPropertyFilePath( moduleIndex) , PROP_SECTION_AGENT_TRANSLATION, m_nodeInfo.getPartNumber() );
+						Pattern pattern = ( regex != null ? Pattern.compile( regex ) : null );
 						
-						Matcher m = pattern.matcher( value );
-						boolean match = m.matches();
+						Matcher m = ( pattern != null ? pattern.matcher( value ) : null );
+						boolean match = ( m != null && m.matches() );
 						
 						if ( match )
 							{
