@@ -281,21 +281,25 @@ public class NMTankSizing extends NMSizingElement implements NMTankSizingConsts
             return;
         String initialIndex = Integer.toString(configuredVPN.getIfIndex());
         String index = initialIndex;
+        String lastIndex = initialIndex;
+        String tunnelType = null;
         while (req.nextGoodValue("vpnTunnelType", 0, index, value))
         {
             index = value.getIndex();
             if ( ! isIndexValidForVPN(index, configuredVPN))
                 break;
+            lastIndex = index;
+            tunnelType = value.getValue();
 	    addDestinationNetworkFromVPNTunnelTableIndex(index, configuredVPN);
         }
-        // index and value still hold the last row the loop read. Keying mode and SPIs are taken
+        // lastIndex and tunnelType hold the last row of this tunnel. Keying mode and SPIs are taken
         // from that row.
         if (configuredVPN.getProtocol() == 2 &&
-            ! index.equals(initialIndex))
+            ! lastIndex.equals(initialIndex))
         {
-            configuredVPN.setKeyingMode(extractKeyingModeFromTunnelType(value.getValue()));
-            configuredVPN.setOutgoingSPI(getStringFromRequest(req, "vpnOutgoingSPI", index, value));
-            configuredVPN.setIncomingSPI(getStringFromRequest(req, "vpnIncomingSPI", index, value));
+            configuredVPN.setKeyingMode(extractKeyingModeFromTunnelType(tunnelType));
+            configuredVPN.setOutgoingSPI(getStringFromRequest(req, "vpnOutgoingSPI", lastIndex, value));
+            configuredVPN.setIncomingSPI(getStringFromRequest(req, "vpnIncomingSPI", lastIndex, value));
         }
     }
     /**
@@ -590,7 +594,7 @@ public class NMTankSizing extends NMSizingElement implements NMTankSizingConsts
         // 10000000 is used when the port has no ifSpeed value.
         long speed = 10000000;
         if (getValueFromRequest(req,"ifSpeed",m_currentIfIndex,value))
-            speed = Integer.parseInt(value.getValue());
+            speed = Long.parseLong(value.getValue());
 
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit,port,index,data));
 
