@@ -124,8 +124,9 @@ public class AutoNegotiationSizing implements AutoNegotiationSizingConsts {
 
     private void processAutoNegEnabledDeprecatedObjects(String index,
             NWValueInfo valInfo) {
+        valInfo = new NWValueInfo();
         m_response.getValue("ifMauAutoNegCapability", 0, index, valInfo);
-        if (valInfo != null) {
+        if (valInfo.getRawValue() != null) {
             String val = valInfo.getValue();
             m_autoNegPortProperties.addElement(calculateCapabilities(Integer
                     .parseInt(val), getPortIfIndex(index)));
@@ -162,8 +163,9 @@ public class AutoNegotiationSizing implements AutoNegotiationSizingConsts {
 
     private void processAutoNegDisabledDeprecatedObjects(String index,
             NWValueInfo valInfo, boolean autoNegSupported) {
+        valInfo = new NWValueInfo();
         m_response.getValue("ifMauTypeList", 0, index, valInfo);
-        if (valInfo != null) {
+        if (valInfo.getRawValue() != null) {
             String val = valInfo.getValue();
             m_autoNegPortProperties.addElement(calculateType(Integer
                     .parseInt(val), getPortIfIndex(index), autoNegSupported));
