@@ -60,7 +60,7 @@ public class HuaweiPortList
 		// bit. For example, unit 1, port 10 gives byte 7, bit 1 (value 2).
 		int byteLoc = (port.getUnitNum()*6) + ((port.getPortNum() - 1)/8);
 		int bitLoc = (port.getPortNum() - 1) % 8;
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int portBit = (int) java.lang.Math.pow(2.0,bitLoc);
@@ -102,7 +102,7 @@ public class HuaweiPortList
 		boolean retVal = false;
 		int byteLoc = (port.getUnitNum()*6) + ((port.getPortNum() - 1)/8);
 		int bitLoc = (port.getPortNum() - 1) % 8;
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int portBit = (int) java.lang.Math.pow(2.0,bitLoc);
@@ -129,7 +129,7 @@ public class HuaweiPortList
 		boolean retVal = false;
 		int byteLoc = (port.getUnitNum()*6) + ((port.getPortNum() - 1)/8);
 		int bitLoc = (port.getPortNum() - 1) % 8;
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int portBit = (int) java.lang.Math.pow(2.0,bitLoc);
