@@ -100,7 +100,7 @@ public class HuaweiVlanList
 		int byteLoc = ((vlanID - 1)/8);
 		int bitLoc = (vlanID - 1) % 8;
 		// This returns true whenever the byte is in range, whether or not the bit was already set.
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int vlanBit = (int) java.lang.Math.pow(2.0,bitLoc);
@@ -133,7 +133,7 @@ public class HuaweiVlanList
 		int byteLoc = ((vlanID - 1)/8);
 		int bitLoc = (vlanID - 1) % 8;
 		// As with add, true is returned for any in-range ID even if the bit was already clear.
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int vlanBit = (int) java.lang.Math.pow(2.0,bitLoc);
@@ -170,7 +170,7 @@ public class HuaweiVlanList
 		boolean retVal = false;
 		int byteLoc = ((vlanID - 1)/8);
 		int bitLoc = (vlanID - 1) % 8;
-		if(byteLoc < (m_list.length - 1))
+		if(byteLoc < m_list.length)
 		{
 			int byteVal = m_list[byteLoc];
 			int portBit = (int) java.lang.Math.pow(2.0,bitLoc);
