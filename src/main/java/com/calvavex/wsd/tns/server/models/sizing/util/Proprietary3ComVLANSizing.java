@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Vector;
 
 /**
@@ -129,8 +130,9 @@ public class Proprietary3ComVLANSizing
 		// Finally, add in VLAN IP protocol info (if needed).
 		extractVLANIPInfo(nodeInfo, vlanIfIndices, vlans);
 		
-		// Create the output VLAN array from the data collected...
-		Vector vlansFound = new Vector(vlans.values());
+		// Create the output VLAN array from the data collected... A VLAN stored under several
+		// ifIndices is listed once.
+		Vector vlansFound = new Vector(new LinkedHashSet(vlans.values()));
 		// The array order follows Hashtable iteration, not VLAN ID or ifIndex. A response with no
 		// VLAN rows gives an empty array.
 		return (NMVLANInfo[])vlansFound.toArray(new NMVLANInfo[0]);
@@ -243,7 +245,8 @@ public class Proprietary3ComVLANSizing
 						if (type.getValue().equals(VLAN_TYPE_IP) == false)
 						{
 							NMVLANProtocolInfo protocolInfo = getVLANProtocolInfo(type);
-							if (protocolInfo != null)
+							// A VLAN met again under another ifIndex keeps each protocol once.
+							if (protocolInfo != null && !hasProtocolType(vlan, protocolInfo.getType()))
 							{
 								// Add the protocol to the VLAN.
 								vlan.addProtocolInfo(protocolInfo);
@@ -289,6 +292,20 @@ public class Proprietary3ComVLANSizing
 		}
 		
 		return vlan;
+	}
+
+	/**
+	 * Checks if a VLAN already carries a protocol of the specified type.
+	 */
+	private static boolean hasProtocolType(NMVLANInfo vlan, int type)
+	{
+		NMVLANProtocolInfo[] protocols = vlan.getProtocolInfo();
+		for (int i = 0; protocols != null && i < protocols.length; i++)
+		{
+			if (protocols[i].getType() == type)
+				return true;
+		}
+		return false;
 	}
 
 	/**
