@@ -113,15 +113,18 @@ public class NMWebcacheSizing
 
         // Create the port records for the unit.
         int port = 0;
-        // The first pass only counts good bridge-port rows to size the array. portIndex carries
-        // the last index seen, so each call moves to the next row.
+        // The first pass counts good bridge-port rows and the highest port number to size the
+        // array. portIndex carries the last index seen, so each call moves to the next row.
         while ( req.nextGoodValue(DOT1D_BASE_IF_INDEX, 0, portIndex, valInfo) ) {
             ++port;
             portIndex = valInfo.getIndex();
+            try {
+                port = Math.max(port, Integer.parseInt(portIndex));
+            } catch (NumberFormatException nfe) {
+            }
         }
-        // This assumes the agent numbers its bridge ports 1..count, because the port number is
-        // used directly as the array index. With 3 rows, for example, the array has 4 slots and
-        // ports 1 to 3 fit.
+        // The port number is used directly as the array index, so the array is sized to hold the
+        // highest port number seen. With ports 1, 2 and 5, for example, the array has 6 slots.
         if ( port != 0 ) {
             // if we get a valid portnum using agent indexing then use it.
             // allocate the array to hold the ifindex mappings to port.
@@ -219,12 +222,12 @@ public class NMWebcacheSizing
 
     protected long getPortEgressSpeed(int unit, int port, String index, Object data) {
         // The 10,000,000 default applies when ifSpeed is missing for the port's ifIndex. The value
-        // is parsed as an int, so a speed above 2,147,483,647 throws NumberFormatException.
+        // is parsed as a long.
         long speed = 10000000;
         NWRequest req = (NWRequest)data;
         NWValueInfo valInfo = new NWValueInfo();
         if (getValueFromRequest(req, PORT_IFSPEED, m_currentIfIndex[port], valInfo))
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            speed = Long.valueOf(valInfo.getValue()).longValue();
 
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
 
