@@ -96,13 +96,13 @@ public class NMWirelessLanBridgeSizing
     }
 
     /**
-     * The port number itself is used as the ifIndex instance. The speed is parsed as an int, so a
+     * The port's ifIndex is used as the ifIndex instance. The speed is parsed as an int, so a
      * value above 2,147,483,647 throws NumberFormatException.
      */
     protected long getPortEgressSpeed(int unit, int port, String index, Object data) {
 
         long speed = 10000000;
-        String portIfIndex = Integer.toString(port);
+        String portIfIndex = Integer.toString(getPortIfIndex(unit, port, index, data));
         NWRequest req = (NWRequest) data;
         NWValueInfo valInfo = new NWValueInfo();
         if (getValueFromRequest(req, PORT_IFSPEED, portIfIndex, valInfo))
