@@ -25,6 +25,9 @@ public class AggregateSpanningTree
   /** A vector to hold the clients requesting service from this node model. */
   private Vector  m_requests;
 
+  /** A vector to hold the clients waiting for summary information. */
+  private Vector  m_summaryRequests;
+
   // ***************************************************************************
   // ***************************************************************************
   // Constructor
@@ -34,11 +37,12 @@ public class AggregateSpanningTree
   public AggregateSpanningTree()
   {
 
-    // m_requests is shared by port info and summary requests; each entry is answered, then
-    // cleared, when the pending fan-out completes.
+    // m_requests holds port info requests and m_summaryRequests summary requests; each entry is
+    // answered, then cleared, when the pending fan-out of its kind completes.
     super("com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreeInterface");
 
     m_requests = new Vector();
+    m_summaryRequests = new Vector();
   }
 
   // ***************************************************************************
@@ -133,13 +137,12 @@ public class AggregateSpanningTree
   public void getSpanningTreeSummaryInfo(NMSpanningTreeEventInterface client,
                                          CMCommandQueue queue)
   {
-    // m_requests is also the queue for port info requests, so whichever fan-out completes first
-    // answers every caller waiting in it.
-    synchronized (m_requests) {
+    // Summary requests wait in their own vector, so only a summary fan-out answers them.
+    synchronized (m_summaryRequests) {
 
-      m_requests.addElement(new ClientData(client, queue));
+      m_summaryRequests.addElement(new ClientData(client, queue));
 
-      if (m_requests.size() == 1) {
+      if (m_summaryRequests.size() == 1) {
 
         // First request, send on to all sub-interfaces.
         final AggregatedResponses aggResp = new AggregatedResponses();
@@ -158,7 +161,7 @@ public class AggregateSpanningTree
 
           newEvent.execute();
 
-          m_requests.removeAllElements();
+          m_summaryRequests.removeAllElements();
 
           return;  // No sub interfaces prematurely return.
         } else {
@@ -242,6 +245,15 @@ public class AggregateSpanningTree
         }
       }
     }
+    synchronized (m_summaryRequests) {
+      for (int i = 0 ; i < m_summaryRequests.size() ; i++ ) {
+        ClientData clientData = (ClientData)m_summaryRequests.elementAt(i);
+        if (clientData.m_client == targetObj) {
+          m_summaryRequests.removeElementAt(i);
+          i--;
+        }
+      }
+    }
   }
 
   // ***************************************************************************
@@ -257,8 +269,8 @@ public class AggregateSpanningTree
   private void processPortInfo(NMSpanningTreePortInfoEvent event,
                                AggregatedResponses aggResp)
   {
-    // Locks aggResp before m_requests. The request methods take only m_requests, so the order here
-    // is the only nesting.
+    // Locks aggResp before m_requests. The request methods take only their own request vector, so
+    // the order here is the only nesting.
     synchronized (aggResp) {
       aggResp.decOutstandingResponses();
       // addPortInfo ignores a null array, so a sub-interface with no ports adds nothing.
@@ -316,8 +328,8 @@ public class AggregateSpanningTree
       if (aggResp.getOutstandingResponses() == 0) {
         // All responses received, send aggregated response to client(s).
 
-        synchronized (m_requests) {
-          Enumeration e = m_requests.elements();
+        synchronized (m_summaryRequests) {
+          Enumeration e = m_summaryRequests.elements();
           while (e.hasMoreElements()) {
             ClientData clientData = (ClientData)e.nextElement();
             NMSpanningTreeSummaryInfoEvent newEvent =
@@ -329,7 +341,7 @@ public class AggregateSpanningTree
                                                  aggResp.wasSuccessful());
             newEvent.execute();
           }
-          m_requests.removeAllElements();
+          m_summaryRequests.removeAllElements();
         }
       }
     }
