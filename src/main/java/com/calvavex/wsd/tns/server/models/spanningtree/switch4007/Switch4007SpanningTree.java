@@ -88,7 +88,7 @@ public class Switch4007SpanningTree
     }
 
     // Finishes with whatever was collected from earlier units and reports success.
-    if ((unitInfo == null) || ((communityStringSuffix != null) && (communityStringSuffix == ""))) {
+    if ((unitInfo == null) || (communityStringSuffix == null) || (communityStringSuffix == "")) {
 
       NMSpanningTreePortInfo[] info = null;
 
