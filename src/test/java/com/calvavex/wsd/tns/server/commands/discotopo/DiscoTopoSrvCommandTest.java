@@ -14,10 +14,14 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMGetPortConnectionDetailsEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMGetPortGroupsEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
+import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyEventInterface;
+import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface;
 
 import devices.DeviceAgent;
 
@@ -120,7 +124,8 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		// The end station's MAC comes from the router's ARP table.
 		assertEquals("02-00-00-00-03-01", db.getNodeInfo(station1).getMacAddressAt(0).toString());
 		// The switch's stack unit and its ports, from the vendor's private objects (its unit summary).
-		NMSizingInterface sizing = SDToolkit.getSizingElement(nodeModel(db, switchInfo), "1");
+		NMModel switchModel = nodeModel(db, switchInfo);
+		NMSizingInterface sizing = SDToolkit.getSizingElement(switchModel, "1");
 		DRUnitInfo[] units = sizing.getUnitsInfo();
 		assertEquals(1, units.length);
 		assertEquals("3C16980", units[0].getPartNumber());
@@ -150,6 +155,52 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		Vector path = (Vector) paths.elementAt(0);
 		assertEquals(Arrays.asList(new DRNodeID[] {station1, sw, router, switch2, station2}), Arrays.asList(new Object[] {
 			path.elementAt(0), path.elementAt(2), path.elementAt(4), path.elementAt(6), path.elementAt(8)}));
+		// The switch's port groups, asked for while its port connections are being read, come as port
+		// groups, and the port connections as port connections.
+		NMStage1TopologyInterface topology = (NMStage1TopologyInterface) switchModel.getInterface(
+			"com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface", null, false);
+		CMCommandQueue queue = new CMCommandQueue("test topology");
+		TopologyClient details = new TopologyClient();
+		TopologyClient groups = new TopologyClient();
+		topology.getPortConnectionDetails(null, details, null, false, queue);
+		topology.getPortGroups(new Vector(), groups, null, queue);
+		assertTrue(details.answer() instanceof NMGetPortConnectionDetailsEvent);
+		assertTrue(groups.answer() instanceof NMGetPortGroupsEvent);
+	}
+
+	/** Keeps the first event that a topology query is answered with. */
+	private static class TopologyClient implements NMStage1TopologyEventInterface
+	{
+		private Object m_event;
+
+		public void handleGetPortConnectionDetailsEvent(NMGetPortConnectionDetailsEvent e)
+		{
+			answered(e);
+		}
+
+		public void handleGetPortGroupsEvent(NMGetPortGroupsEvent e)
+		{
+			answered(e);
+		}
+
+		private synchronized void answered(Object e)
+		{
+			if (m_event == null)
+			{
+				m_event = e;
+				notifyAll();
+			}
+		}
+
+		synchronized Object answer() throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + 60000;
+			while (m_event == null && System.currentTimeMillis() < end)
+			{
+				wait(500);
+			}
+			return m_event;
+		}
 	}
 
 	/** Each link of the map as its two ends, "name port" (an end station has no port), in sorted order. */

@@ -24,6 +24,7 @@ import java.util.Vector;
 public class AggregateStage1Topology extends NMAggregateTopology implements NMStage1TopologyInterface, NMStage1TopologyEventInterface
 {	
 	protected Vector m_pendingTopology = new Vector();
+	protected Vector m_pendingPortGroups = new Vector();
 	public class AggregatedData {
 		public Vector m_portList;
 		public Vector m_macList;
@@ -77,6 +78,13 @@ public class AggregateStage1Topology extends NMAggregateTopology implements NMSt
 		for(Enumeration enumIf = getSubIfs(); enumIf.hasMoreElements(); ) {
 			numOfInterfaces++;
 			enumIf.nextElement();
+		}
+		if(numOfInterfaces == 0) {
+			NMGetPortConnectionDetailsEvent cbEvent = new NMGetPortConnectionDetailsEvent(queue,
+					clientObj, clientData, new DRPortInfo[0], new DRMacAddress[0], 0);
+			cbEvent.execute();
+			m_pendingTopology.removeElementAt(0);
+			return;
 		}
 
 		AggregatedData aggData = new AggregatedData(numOfInterfaces);
@@ -143,13 +151,13 @@ public class AggregateStage1Topology extends NMAggregateTopology implements NMSt
 	 * Uses the same coalescing as getPortConnectionDetails. Only the first queued caller triggers
 	 * the sub-interface queries.
 	 */
-	public Vector getPortGroups(Vector subnets,
+	public synchronized Vector getPortGroups(Vector subnets,
 			NMStage1TopologyEventInterface clientObj, Object clientData, CMCommandQueue queue)
 	{
 		ClientCBData clientCbData = new ClientCBData(clientObj, clientData, queue);
-		m_pendingTopology.addElement(clientCbData);
+		m_pendingPortGroups.addElement(clientCbData);
 
-		if(m_pendingTopology.size() != 1) {
+		if(m_pendingPortGroups.size() != 1) {
 			return null;
 		}
 
@@ -169,7 +177,7 @@ public class AggregateStage1Topology extends NMAggregateTopology implements NMSt
 		return null; // results are delivered through handleGetPortGroupsEvent
 	}
 
-	public void handleGetPortGroupsEvent(NMGetPortGroupsEvent event)
+	public synchronized void handleGetPortGroupsEvent(NMGetPortGroupsEvent event)
 	{
 		AggregatedData aggData = (AggregatedData)event.getData();
 		int result = event.getResult();
@@ -211,23 +219,30 @@ public class AggregateStage1Topology extends NMAggregateTopology implements NMSt
 			return;
 		}
 		
-		while(m_pendingTopology.size() > 0) {
-			ClientCBData clientCbData = (ClientCBData)m_pendingTopology.elementAt(0);
+		while(m_pendingPortGroups.size() > 0) {
+			ClientCBData clientCbData = (ClientCBData)m_pendingPortGroups.elementAt(0);
 			NMGetPortGroupsEvent cbEvent = new NMGetPortGroupsEvent(clientCbData.m_queue, 
 					clientCbData.m_clientObj, clientCbData.m_clientData, aggData.m_portGroups, aggData.m_result);
 			cbEvent.execute();
-			m_pendingTopology.removeElementAt(0);
+			m_pendingPortGroups.removeElementAt(0);
 		}
 	}
 
 	/**
-	 * All pending clients share one outstanding query, so the sub-interfaces are cancelled only
+	 * Pending clients share the outstanding queries, so the sub-interfaces are cancelled only
 	 * after the last client is removed.
 	 */
 	public synchronized void cancel(NMElementEventInterface clientObj)
 	{
-		if(m_pendingTopology.size() <= 0) {
+		if(m_pendingTopology.size() <= 0 && m_pendingPortGroups.size() <= 0) {
 			return;
+		}
+		
+		for(int i=0; i < m_pendingPortGroups.size(); i++) {
+			ClientCBData data = (ClientCBData)m_pendingPortGroups.elementAt(i);
+			if(clientObj == data.m_clientObj) {
+				m_pendingPortGroups.removeElementAt(i--);
+			}
 		}
 		
 		for(int i=0; i < m_pendingTopology.size(); i++) {
@@ -238,7 +253,7 @@ public class AggregateStage1Topology extends NMAggregateTopology implements NMSt
 			}
 		}
 		
-		if(m_pendingTopology.size() == 0) {
+		if(m_pendingTopology.size() == 0 && m_pendingPortGroups.size() == 0) {
 			for(Enumeration enumIf = getSubIfs(); enumIf.hasMoreElements(); ) {
 				NMStage1TopologyInterface topologyIf = (NMStage1TopologyInterface)enumIf.nextElement();
 				if(topologyIf != null) {
