@@ -24,12 +24,12 @@ public class NMStage2EndStationTopologyII extends NMStage2EndStationTopology
         int mlsize = macList.size();
         for (int i = 0; i < mlsize; i++)
         {
-            // Slot and port are read at the exact MAC index. The port address read from "0" is
-            // added once per MAC, so it is added mlsize times.
+            // Slot and port are read at the exact MAC index. The port address table is walked
+            // whole from "0"; adding it once per MAC still requests it once.
             NWObjectID index = getESTableIndex((DRMacAddress)macList.elementAt(i));
             req.addAttribute(MACPORT_SLOTNUMBER, 0, index, null, 0);
             req.addAttribute(MACPORT_PORTNUMBER, 0, index, null, 0);
-            req.addAttribute(PORTMAC_ADDRESS, 1,
+            req.addAttribute(PORTMAC_ADDRESS, -1,
                                               "0", null, 0);
         }
 
@@ -51,11 +51,13 @@ public class NMStage2EndStationTopologyII extends NMStage2EndStationTopology
         {
 			NWValueInfo valInfo = new NWValueInfo();
 		
-			// Only the first good entry after "0" is compared. The comparison is case-insensitive
-			// against macAddress.toString().
-			if (req.nextGoodValue(PORTMAC_ADDRESS, 0, "0", valInfo) == true)
+			// Good entries after "0" are compared in turn until one matches. The comparison is
+			// case-insensitive against macAddress.toString().
+			String nextIndex = "0";
+			while (portIndex == null && req.nextGoodValue(PORTMAC_ADDRESS, 0, nextIndex, valInfo) == true)
 			{
 				String mac = valInfo.getValue();
+				nextIndex = valInfo.getIndex();
 		
 				if (mac.equalsIgnoreCase(macAddress.toString()) == true)
 				{
