@@ -243,6 +243,7 @@ public class NMStage1Dot1QFdbTopology extends NMStage1FdbTopology {
         // FDB entries for that context.
         while(enumContext.hasMoreElements()) {
             String context = (String) enumContext.nextElement();
+            portList = null;
  
             // "*" selects every port of the node. Any other context is resolved as a unit name.
             if (context.equals("*")) {
