@@ -223,9 +223,12 @@ implements NMStage1TopologyInterface, NWSnmpEventInterface
         // This is a requested list, so we don't have a VLAN ID
         Integer vlanID = new Integer(1);
 
-        // The cache is filled from the whole response for every context's ports, before the MAC
-        // list is built for the filtered ports.
-        updateCache(currentRequest, vlanID);
+        // When requested, the cache is filled from the whole response for every context's ports,
+        // before the MAC list is built for the filtered ports.
+        if (m_updateCache)
+        {
+            updateCache(currentRequest, vlanID);
+        }
 
         populateMacList(m_defaultMacList, currentRequest, m_portList);
         getPortConnDetailsCB(null, m_portList, m_defaultMacList,
