@@ -281,7 +281,7 @@ public class NMStage1FdbTopology extends STStage1SnmpTopologyElement implements 
             } else {
                 vlanID = new Integer(1);
             }
-            updateCache(currentRequest, vlanID);
+            if (m_updateCache) updateCache(currentRequest, vlanID);
             // once all responses have arrived call back to model
             if (m_requestsSent.isEmpty()) {
                 getPortConnDetailsCB(null, 
