@@ -196,14 +196,19 @@ public class switch4007Stage1FdbTopology extends STStage1SnmpTopologyElement imp
 				}
 			}
 
-			// No unit had connected ports, so the full arrays are returned untrimmed, with every
-			// entry null.
+			// No unit had connected ports, so empty arrays are returned.
 			if (!bSuccess)
 			{
-				// No request was sent; report back with the full arrays
-				getPortConnDetailsCB(null, m_fullPortList, m_fullMacList, m_targetObj,
+				// No request was sent; report back with empty arrays
+				getPortConnDetailsCB(null, new DRPortInfo[0], new DRMacAddress[0], m_targetObj,
 							                                          targetData, m_queue, true, 0);
 			}
+		}
+		else
+		{
+			// No sizing information; report back with empty arrays
+			getPortConnDetailsCB(null, new DRPortInfo[0], new DRMacAddress[0], m_targetObj,
+							                                          targetData, m_queue, true, 0);
 		}
 	}
 
@@ -577,8 +582,11 @@ public class switch4007Stage1FdbTopology extends STStage1SnmpTopologyElement imp
 						if(units[j].getType().equals(type))
 						{
 							ports = sizingIf.getPortsInfo(units[j]);
-							portMacInfo.setPortInfo(ports[0]);
-							isPortMacInfoSet = true;
+							if (ports != null && ports.length > 0)
+							{
+								portMacInfo.setPortInfo(ports[0]);
+								isPortMacInfoSet = true;
+							}
 							break;
 						}
 					}
