@@ -202,9 +202,9 @@ public class switch4007Stage2FdbTopology
             getDataAsync(req, cbHandler, cbData);
         } else
         {
-            // This branch runs when no unit has a port with link state 1. It completes with a null
-            // array and result 0.
-            NMGetMacsOnPortsEvent cbEvent = new NMGetMacsOnPortsEvent(queue, targetObj, targetData, null, 0);
+            // This branch runs when no unit has a port with link state 1. It completes with the
+            // array filled so far and result 0.
+            NMGetMacsOnPortsEvent cbEvent = new NMGetMacsOnPortsEvent(queue, targetObj, targetData, portMacInfoArray, 0);
             cbEvent.execute();
         }
     }
@@ -225,7 +225,7 @@ public class switch4007Stage2FdbTopology
                 s_logger.log(Level.DEBUG, text);
             }
             // Reads at most m_snmpGetThrottle MACs from this unit's response.
-            for (int i = 0; i < m_snmpGetThrottle && i < macList.size() - 1; i++)
+            for (int i = 0; i < m_snmpGetThrottle && i < macList.size(); i++)
             {
                 DRMacAddress macAddress = (DRMacAddress)macList.elementAt(i);
                 if (s_logger.isEnabledFor(Level.DEBUG))
