@@ -204,6 +204,11 @@ implements NWSnmpEventInterface
                                 client.sendEvent(4);
                             }
                         }
+                        else
+                        {
+                            // failed to get free row
+                            client.sendEvent(3);
+                        }
                     }
                     else
                     {
