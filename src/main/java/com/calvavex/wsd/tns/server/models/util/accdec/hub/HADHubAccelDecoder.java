@@ -373,7 +373,7 @@ public abstract class HADHubAccelDecoder extends ADAccelDecoder implements
 	}
 
 	private boolean isSwitchPortValid(int port) {
-		return (port > 0 && port <= MAX_SWITCH_PORTS);
+		return (port > 0 && port <= m_numSwitchPorts);
 	}
 
 	/**
@@ -381,7 +381,7 @@ public abstract class HADHubAccelDecoder extends ADAccelDecoder implements
 	 */
 	private boolean isV3PortValid(int port) {
 		boolean isValid = false;
-		if (port == 5)
+		if (port == 5 && port <= m_numSwitchPorts)
 			isValid = true;
 		return isValid;
 	}
