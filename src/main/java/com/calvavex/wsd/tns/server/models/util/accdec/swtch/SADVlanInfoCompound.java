@@ -44,7 +44,9 @@ public class SADVlanInfoCompound implements SADConsts
 		else
 		{
 			String vlansString = m_vlanInfoCompound.getString();
-			if (vlansString.length() >= MIN_VLAN_STRING_LEN)
+			if ((vlansString.length() >= MIN_VLAN_STRING_LEN) && ((pos + MIN_VLAN_STRING_LEN) > vlansString.length()))
+				pos = 0;
+			else if (vlansString.length() >= MIN_VLAN_STRING_LEN)
 			{
 				// Read Global Id
 				vlanInfo.setGlobalId((vlansString.charAt(pos++)<<8) + vlansString.charAt(pos++));
