@@ -73,6 +73,12 @@ public class AggregateBridgePortNumbers extends NMAggregateElement implements NM
 
 			// tracks the responses still outstanding from each sub-interface
 			final AggregatedResponses aggResp = new AggregatedResponses();
+			if(aggResp.getOutstandingResponses() == 0)
+			{
+				m_requests.removeElement(client);
+				new NMBridgePortNumbersEvent(aggResp.getPortIdToBridgePortMap(), queue, client, aggResp.wasSuccessful()).execute();
+				return;
+			}
 
 			// AggregatedResponses counted getSubIfs() when it was constructed, so the set of
 			// sub-interfaces must not change between that count and this loop. Otherwise the final
@@ -163,12 +169,14 @@ public class AggregateBridgePortNumbers extends NMAggregateElement implements NM
 				Hashtable portIdToBridgePortMap = aggResp.getPortIdToBridgePortMap();
 				synchronized(m_requests)
 				{
-					NMBridgePortNumbersEvent newEvent = new NMBridgePortNumbersEvent(portIdToBridgePortMap, queue, client, aggResp.wasSuccessful());
-					newEvent.execute();
+					if(m_requests.removeElement(client))
+					{
+						NMBridgePortNumbersEvent newEvent = new NMBridgePortNumbersEvent(portIdToBridgePortMap, queue, client, aggResp.wasSuccessful());
+						newEvent.execute();
+					}
 					// The event was already built with the map, so clear() only drops aggResp's
 					// own reference to it.
 					aggResp.clear();
-					m_requests.removeElement(client);
 				}
 			}
 		}
