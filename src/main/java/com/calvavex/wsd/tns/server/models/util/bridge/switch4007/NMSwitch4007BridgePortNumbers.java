@@ -94,6 +94,7 @@ public class NMSwitch4007BridgePortNumbers
 		}
 
 		m_unitAndPortsList = new Vector();
+		m_portIdToBridgePortMap = new Hashtable();
 		
 		for (int i = 0; i < ports.length; i++)
 		{
