@@ -88,6 +88,21 @@ public class HTFileTokenSubstituter
                 s_logger.log( Level.ERROR, msg );
             }
         }
+        finally
+        {
+            if ( m_input != null )
+            {
+                try
+                {
+                    m_input.close();
+                }
+                catch (IOException e)
+                {
+                    // Nothing more can be done if the close fails.
+                }
+                m_input = null;
+            }
+        }
 
         return data;
     }
