@@ -134,6 +134,7 @@ public abstract class HTStage1HttpTopologyElement extends NMStage1TopologyElemen
                 } catch (NoSuchElementException e) {
                     // A problem with the parsing should set the error.
                     bSuccess = false;
+                    result = 1;
                 }
             }
         }
