@@ -169,6 +169,7 @@ public abstract class HTStage2HttpTopologyElement extends NMStage2TopologyElemen
         
         // The handler passes the count before decrementing it, so N replies carry N down to 1, and
         // only the last, or the direct call's 0, raises the event.
+        result = (bSuccess ? 0 : 1);
         if (outstandingResponses <= 1) {
             cbEvent = new NMGetMacsOnPortsEvent( queue, targetObj, targetData,
                                                  portMacInfoArray, result );
