@@ -22,9 +22,9 @@ public class HTThreadTest {
                            :HTThreadTest.s_class)
                           .getName());
 
-    int                  m_threads;
-    int                  m_errors;
-    long                 m_responses;
+    volatile int         m_threads;
+    volatile int         m_errors;
+    volatile long        m_responses;
     static Class         s_class;
 
     public static void main(String[] args) {
@@ -54,7 +54,9 @@ public class HTThreadTest {
              doSomething();
              if(m_threads==0) {
                for(int i = 0; i < threads; i++) {
-                 m_threads++;
+                 synchronized(this) {
+                   m_threads++;
+                 }
                  // The script is read and the array sized only on the first pass, so every
                  // connection in a batch shares the same script text.
                  if(i == 0) {
@@ -106,11 +108,17 @@ public class HTThreadTest {
 class HttpResponseHandler implements NWHttpEventInterface {
 
         public void handleHttpEvent(NWHttpEvent event) {
-             m_responses++;
-             m_threads--;
+             synchronized (HTThreadTest.this) {
+                 m_responses++;
+                 m_threads--;
+             }
              String data = (String) event.getData();
              // A response with no data is counted as an error.
-             if (event.getResponseData() == null) m_errors++;
+             if (event.getResponseData() == null) {
+                 synchronized (HTThreadTest.this) {
+                     m_errors++;
+                 }
+             }
              s_logger.log(Level.DEBUG,"Callback for thread " + data + ", error code = " + event.getErrorCode() + ", data = " + event.getResponseData());
         }
     }
