@@ -200,6 +200,7 @@ public abstract class STStage2SnmpTopologyElement extends NMStage2TopologyElemen
                                     }
                                 }
                             }
+                            if (matchFound) break;
                         }
                         if (matchFound) break;
                     }
