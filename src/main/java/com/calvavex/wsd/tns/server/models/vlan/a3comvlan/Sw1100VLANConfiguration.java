@@ -129,6 +129,7 @@ public class Sw1100VLANConfiguration extends a3ComVLANConfiguration {
     try {
       Thread.sleep(m_delay);
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
   }
 
