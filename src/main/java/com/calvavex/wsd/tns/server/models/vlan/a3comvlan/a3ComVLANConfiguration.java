@@ -119,8 +119,8 @@ public abstract class a3ComVLANConfiguration
 	private Map m_vlanToIfIndex;
 	private Map m_taggedVlanToIfIndex;
 	/**
-	 * Integer ifIndexes added as untagged by addUntaggedPorts, consulted by removeUntaggedPorts.
-	 * Cleared on each addUntaggedPorts run.
+	 * Integer port indexes (see getPortIndex) added as untagged by addUntaggedPorts, consulted by
+	 * removeUntaggedPorts. Cleared at the start of each edit.
 	 */
 	private List m_movedPorts = new ArrayList();
 	/**
@@ -676,8 +676,8 @@ public abstract class a3ComVLANConfiguration
 	
 	/**
 	 * A mode 1 reply is the ifDescr walk. It queues one tag-to-port mapping per backplane port,
-	 * with the VLAN-to-tag mapping inserted after the first one. Each later reply sends the next
-	 * queued request until the queue is empty.
+	 * with the VLAN-to-tag mapping inserted after the first one, or alone when there is none. Each
+	 * later reply sends the next queued request until the queue is empty.
 	 */
 	private boolean handleAddBackplanePorts( NWRequest p_response )
 	{
@@ -762,6 +762,18 @@ public abstract class a3ComVLANConfiguration
 					m_requestList.add( mappingReq );
 					addedMapping = true;
 				}
+			}
+			
+			//
+			//  Without backplane ports the VLAN is still mapped to the tag
+			//
+			if ( !addedMapping )
+			{
+				NWRequest mappingReq = createRequest();
+				mappingReq.addAttribute( "ifStackStatus", 0,
+					new StringBuffer( m_vlanIfIndex ).append( '.' ).
+						append( m_tagIfIndex ).toString(), "createAndGo", 0 );
+				m_requestList.add( mappingReq );
 			}
 			
 			//
@@ -924,6 +936,7 @@ public abstract class a3ComVLANConfiguration
 		m_editVLANsData = p_editsToBeMadeToVLANs;
 		m_client = p_client;
 		m_responseThread = p_responseThread;
+		m_movedPorts.clear();
 		
 		m_tasks = getTaskList( EDIT_VLAN );
 		gotoNextTask();
@@ -1282,7 +1295,7 @@ public abstract class a3ComVLANConfiguration
 						//
 						if ( !p_excludeMovedPorts ||
 							!m_movedPorts.contains( 
-								new Integer( ports[ j ].getIfIndex() ) ) )
+								new Integer( getPortIndex( ports[ j ] ) ) ) )
 						{
 							StringBuffer indexBuff = new StringBuffer( vlanIndex ).
 								append( '.' );
@@ -1489,6 +1502,7 @@ public abstract class a3ComVLANConfiguration
 	 */
 	private boolean handleAddTaggedPortsAndTags( NWRequest p_response )
 	{
+		boolean finished = m_requestList.isEmpty();
 		NWValueInfo value = new NWValueInfo();
 		if ( p_response.getValue( "a3ComNextAvailableVirtIfIndex", 
 			0, "0", value ) )
@@ -1596,7 +1610,7 @@ public abstract class a3ComVLANConfiguration
 				getDataAsync( nextReq, new RequestHandler(), null );
 		}
 		
-		return m_requestList.isEmpty();
+		return finished;
 	}
 	
 	/**
@@ -1830,6 +1844,17 @@ public abstract class a3ComVLANConfiguration
 						m_backplanePorts.add( index );
 				}
 				
+				if ( m_backplanePorts.isEmpty() )
+				{
+					NWRequest mapReq = createRequest();
+					index = new StringBuffer().append( m_vlanIfIndex ).
+						append( "." ).append( m_tagIfIndex ).toString();
+					mapReq.addAttribute( "ifStackStatus", 0,
+						index, "createAndGo", 0 );
+					setDataAsync( mapReq, new RequestHandler(), p_incomingEvent.getData() );
+					return result;
+				}
+				
 				NWRequest req = createRequest();
 				String portIndex = (String)m_backplanePorts.remove( 0 );
 				
@@ -1929,7 +1954,25 @@ public abstract class a3ComVLANConfiguration
 					if ( !emptyRequest )
 						setDataAsync( req, new RequestHandler(), p_incomingEvent.getData() );
 					else
-						result = true;
+					{
+						//
+						//  Get the next VLAN to create
+						//
+						m_vlanIfIndex = null;
+						m_tagIfIndex = null;
+						m_vlanId = null;
+						
+						Set vlanList = (Set)p_incomingEvent.getData();
+						if ( !vlanList.isEmpty() )
+						{
+							NWRequest nextReq = createRequest();
+							nextReq.addAttribute( "a3ComNextAvailableVirtIfIndex", 
+								0, "0", null, 0 );
+							getDataAsync( nextReq, new RequestHandler(), vlanList );
+						}
+						else
+							result = true;
+					}
 				}
 			}
 		}
