@@ -153,11 +153,13 @@ public class AggregateVLANConfiguration extends NMAggregateElement
 			if (aggResp.getOutstandingResponses() == 0)
 			{
 				synchronized (m_requests) {
-					NMConfigurationEvent newEvent = new NMConfigurationEvent(client, queue);
-					if (aggResp.wasSuccessful() == false)
-						newEvent.setConfigurationError(aggResp.getConfigurationError());
-					newEvent.execute();
-					m_requests.removeElement(client);
+					if (m_requests.contains(client)) {
+						NMConfigurationEvent newEvent = new NMConfigurationEvent(client, queue);
+						if (aggResp.wasSuccessful() == false)
+							newEvent.setConfigurationError(aggResp.getConfigurationError());
+						newEvent.execute();
+						m_requests.removeElement(client);
+					}
 				}
 			}
 		}
