@@ -811,13 +811,13 @@ public class Dot1QVLANConfiguration extends NMVLANConfigurationElement implement
             int bridgePortNum = bridgePortNumber.intValue();
             byte[] portListBytes = portList.getValue();
             // Port lists are bit strings in which bridge port 1 is the most significant bit of the
-            // first byte. For bridge port 10: byte (10-1)/8 = 1, bit 7-(9%8) = 6, mask 0x40. The
-            // list must be at least bytePosition+1 bytes long to hold the port's bit.
+            // first byte. For bridge port 10: byte (10-1)/8 = 1, bit 7-(9%8) = 6, mask 0x40. A list
+            // too short to hold the port's bit does not contain the port.
             int bytePosition = (bridgePortNum-1) / 8;
             int bitPosition = 7-((bridgePortNum-1) % 8);
 
             byte portBitMask = (byte)(1 << bitPosition);
-            if ((portListBytes[bytePosition] & portBitMask) != 0)
+            if (bytePosition < portListBytes.length && (portListBytes[bytePosition] & portBitMask) != 0)
             {
                 portListContainsPort = true;
             }
@@ -1316,10 +1316,13 @@ public class Dot1QVLANConfiguration extends NMVLANConfigurationElement implement
 					Integer bridgePortNumber = (Integer) m_drPortIDToBridgePortNumberMap.get(portInfo.getId());
 	
 					//set the mapped bridge port number's pvid
-	                NWObjectID rowIndex = new NWObjectID(new long[]{bridgePortNumber.longValue()});
-	                NWMibVar pvid = getPvidVar(untaggedVLANID.intValue());
-	                req.addAttribute("dot1qPvid", 0, rowIndex, pvid, 0);
-	            	bEmptyReq = false;
+					if (bridgePortNumber != null)
+					{
+		                NWObjectID rowIndex = new NWObjectID(new long[]{bridgePortNumber.longValue()});
+		                NWMibVar pvid = getPvidVar(untaggedVLANID.intValue());
+		                req.addAttribute("dot1qPvid", 0, rowIndex, pvid, 0);
+		            	bEmptyReq = false;
+					}
 		        }
 	        }
         }
