@@ -460,6 +460,7 @@ public class ProprietaryHuaweiVLANConfiguration extends NMVLANConfigurationEleme
      */
     protected abstract class SNMPResponseHandler implements NWSnmpEventInterface {
         private int m_outstandingReqs = 0;
+        private boolean m_failed = false;
 
         protected void incOutstandingReqs() {
             ++m_outstandingReqs;
@@ -475,9 +476,13 @@ public class ProprietaryHuaweiVLANConfiguration extends NMVLANConfigurationEleme
             // answered. Handlers that send several requests go on only when the count reaches
             // zero, that is, after the last reply.
             --m_outstandingReqs;
+            if (m_failed) {
+                return;
+            }
             if (!req.getRequestContainsAnyError()) {
                 handleSNMPResponse(response);
             } else {
+                m_failed = true;
                 // SNMP request failed
                 if (s_logger.isEnabledFor(Level.ERROR)) {
                     s_logger.log(Level.ERROR, "SNMP request failed:\n" + req.debugPrint(null, -2));
