@@ -42,8 +42,16 @@ public class AggregateWriteToFlash extends NMAggregateElement implements NMWrite
 			m_requests.addElement(client);
 
 			// The counter is fixed at the current number of sub interfaces. With none, no sub
-			// request is sent and the client never gets an event.
+			// request is sent and the combined event is sent at once.
 			final AggregatedResponses aggResp = new AggregatedResponses();
+
+			if (aggResp.getOutstandingResponses() == 0) {
+				NMWriteToFlashEvent newEvent = new NMWriteToFlashEvent(client, cbQueue);
+				newEvent.setData(cbData);
+				newEvent.execute();
+				m_requests.removeElement(client);
+				return;
+			}
 
 			for(Enumeration e = getSubIfs(); e.hasMoreElements(); ) {			
 				NMWriteToFlashInterface ifc = (NMWriteToFlashInterface)e.nextElement();		
@@ -104,15 +112,16 @@ public class AggregateWriteToFlash extends NMAggregateElement implements NMWrite
 			if (aggResp.getOutstandingResponses() == 0) {
 
 				synchronized(m_requests) {
-					NMWriteToFlashEvent newEvent = new NMWriteToFlashEvent(client, queue);
-					newEvent.setData(cbData);
+					if (m_requests.removeElement(client)) {
+						NMWriteToFlashEvent newEvent = new NMWriteToFlashEvent(client, queue);
+						newEvent.setData(cbData);
 
-					if (!aggResp.wasSuccessful()) {
-						newEvent.setError(aggResp.getError());
+						if (!aggResp.wasSuccessful()) {
+							newEvent.setError(aggResp.getError());
+						}
+
+						newEvent.execute();
 					}
-
-					newEvent.execute();					
-					m_requests.removeElement(client);
 				}
 			} 
 		}
