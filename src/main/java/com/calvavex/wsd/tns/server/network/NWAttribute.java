@@ -46,6 +46,7 @@ class NWAttribute implements DRComparable
 		m_scope = scope;
 		m_mibNode = mibNode;
 		m_lastAccessed = new NWValueInfo();
+		m_valueList = new DRSortedList();
 		m_searchData = new NWValue(m_mibTreeList, m_mibNode);
 		}
 
