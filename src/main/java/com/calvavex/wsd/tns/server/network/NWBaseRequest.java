@@ -103,7 +103,9 @@ public abstract class NWBaseRequest
 	public void cancelAndNotify()
         {
         // Cancel first, so the client sees a cancelled request when its event runs.
+        long startTime = m_startTime;
         cancel();
+        m_startTime = startTime;
         notifyClient();
         }
 
