@@ -157,7 +157,22 @@ public class NWMibList
 
         if (fis != null)
         {
-            bRet = loadMib(fis,mibName);
+            try
+            {
+                bRet = loadMib(fis,mibName);
+            }
+            finally
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    if (s_logger.isEnabledFor(Level.DEBUG))
+                        s_logger.log(Level.DEBUG, "loadMib:" + e.toString(), e);
+                };
+            };
         };
         return bRet;
     };
@@ -341,6 +356,7 @@ public class NWMibList
         {
             if (s_logger.isEnabledFor(org.apache.log4j.Level.DEBUG))
                 s_logger.log(org.apache.log4j.Level.DEBUG, e.toString(), e);
+            name = null;
         };
 
         return name;
@@ -540,7 +556,8 @@ public class NWMibList
             {
                 // If this is an SMI type then store it
                 // as is
-                leafType = (NWLeafType)m_wellKnownTypes.get(syntax.name);
+                if (syntax.name != null)
+                    leafType = (NWLeafType)m_wellKnownTypes.get(syntax.name);
                 if (leafType == null)
                 {
                     // Could not get the name so get the type instead
@@ -759,6 +776,8 @@ public class NWMibList
             else
             {
                 err = new String("ERROR: MIB "+(String)mibNames.elementAt(i)+" does not exist.");
+                errs.addElement(err);
+                bErr = true;
             };
         };
 
@@ -929,12 +948,18 @@ public class NWMibList
             {
                 boolean bErr = false;
                 NWLeafType nextDef = nextNode.getLeafType();
-                if (bestLeafDef.getWellKnownID() != nextDef.getWellKnownID())
+                if ((bestLeafDef == null) || (nextDef == null))
+                {
+                    // Use whichever definition could be resolved
+                    if (bestLeafDef == null)
+                        bestLeafDef = nextDef;
+                }
+                else if (bestLeafDef.getWellKnownID() != nextDef.getWellKnownID())
                 {
                     // Cannot merge if SMI types are different
                     bErr = true;
                 }
-                else if (bestLeafDef.getName().length() != nextDef.getName().length())
+                else if (!bestLeafDef.getName().equals(nextDef.getName()))
                 {
                     if (warnLeafDef == null)
                     {
