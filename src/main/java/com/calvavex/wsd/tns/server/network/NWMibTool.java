@@ -106,6 +106,7 @@ public class NWMibTool
                             }
                         }
                         catch (IOException e) {}
+                        try { lr.close(); } catch (IOException e) {}
                     }
                     catch (FileNotFoundException e)
                     {
@@ -142,6 +143,7 @@ public class NWMibTool
                             }
                         }
                         catch (IOException e1) {}
+                        try { lr.close(); } catch (IOException e1) {}
                     }
                     catch (FileNotFoundException e1)
                     {
