@@ -69,8 +69,9 @@ public class NWMibTree implements Serializable {
 		filename = filename + ".";
 		filename = filename + FILE_EXT;
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filename);
+			fos = new FileOutputStream(filename);
 			GZIPOutputStream gzos = new GZIPOutputStream(fos);
 			ObjectOutputStream out = new ObjectOutputStream(gzos);
 
@@ -88,6 +89,13 @@ public class NWMibTree implements Serializable {
 						"Failed to save MIB: " + m_name, e);
 			}
 			System.out.println("Failed to save MIB: " + m_name);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return bSaved;
@@ -220,6 +228,11 @@ public class NWMibTree implements Serializable {
 		}
 
 		NWMibNode parent = node.getParent();
+
+		if (parent == null) {
+			m_tree = null;
+			return;
+		}
 
 		Vector childList = parent.getChildList();
 
