@@ -43,7 +43,7 @@ public class NWNetworkAccess implements
     private NWLocalInfo m_localInfo;
 
     /** A list of available MIB trees */
-    private NWMibList m_mibList;
+    private NWMibList m_mibList = new NWMibList();
 
     /** The default MIB */
     private NWMibTree m_defaultMib;
@@ -101,8 +101,7 @@ public class NWNetworkAccess implements
 
         // Trigger the rest of the initialisation process
         InitialiseEvent event = new InitialiseEvent(m_tempQueue);
-        // m_mibList is created by initialise(), not in the constructor, so it stays null until
-        // this command has run.
+        // m_mibList exists from construction, but holds no MIB trees until this command has run.
         event.execute();
     }
 
@@ -308,9 +307,6 @@ public class NWNetworkAccess implements
     /** Perform any initialisation required. */
     private void initialise()
     {
-        // Create a list of MIB trees
-        m_mibList = new NWMibList();
-
         // Load the default MIB
         loadMib("default");
         // m_defaultMib is set only when loadMib() sees the name equal DEFAULT_MIB, and "default"
@@ -546,7 +542,7 @@ public class NWNetworkAccess implements
      *
      * @return a handle to the MIB tree or null for not found
      */
-    public NWMibTree getMibTree(String mibName)
+    public synchronized NWMibTree getMibTree(String mibName)
     {
         if (mibName == null)
         {
@@ -758,6 +754,10 @@ public class NWNetworkAccess implements
         {
             m_trapSession = new NWSnmpSession(m_queue, true);
             bSuccess = m_trapSession.isValid();
+            if (!bSuccess)
+            {
+                m_trapSession = null;
+            }
         }
 
         if (bSuccess == true)
