@@ -165,6 +165,10 @@ implements CMEventInterface
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, "Exception in main loop", e);
 			}
+		} finally {
+			if (m_socket != null) {
+				m_socket.close();
+			}
 		}
 	
 	}
