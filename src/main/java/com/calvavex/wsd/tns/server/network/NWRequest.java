@@ -329,7 +329,7 @@ public class NWRequest {
         NWAttribute attr = m_lastAccessed.getAttr();
 
         // Remove exiting element
-        removeAttribute(newName, scope);
+        removeAttribute(currentName, scope);
 
         // Initialize new element
         NWMibNode mibNode = attr.getMibNode();
