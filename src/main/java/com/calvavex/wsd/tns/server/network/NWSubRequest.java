@@ -588,11 +588,11 @@ public class NWSubRequest
    }
 	
    /**
-    * Any status other than 0 to 5 maps to 0, so it is handled like noError.
+    * Any status other than 0 to 5 maps to 20, so it is handled like genErr.
     */
    private int convertErrorStatus(int nativeError)
    {
-      int res = 0;
+      int res = 20;
 
       // map the SNMP error status to the internal message status
       switch (nativeError)
