@@ -154,7 +154,7 @@ public class NWTrapServiceProxyClient extends CMThread implements CMEventInterfa
 						// len land after the last delimiter, where the varbind loop stops finding
 						// delimiters.
 						for (int i=0,arrayLength = data.length; i<arrayLength; i++)
-							strBuff.append((char)data[i]);
+							strBuff.append((char)(data[i] & 0xFF));
 						
 						String dataStr = new String(strBuff.toString());
 
@@ -168,6 +168,11 @@ public class NWTrapServiceProxyClient extends CMThread implements CMEventInterfa
 		{
 			if ( s_logger.isEnabledFor(Level.ERROR) )
 				s_logger.log(Level.ERROR, e.toString(), e);
+		}
+		finally
+		{
+			if (m_socket != null)
+				m_socket.close();
 		}
 	}
  
@@ -308,6 +313,13 @@ public class NWTrapServiceProxyClient extends CMThread implements CMEventInterfa
 			event.execute();
 		}
 		catch (StringIndexOutOfBoundsException exception)
+		{
+			if ( s_logger.isEnabledFor(Level.WARN) )
+				s_logger.log(Level.WARN,
+					"NWTrapServiceProxyClient.processTrapInfo - failure while processing trap data :" +
+					exception.getMessage(), exception);
+		}
+		catch (NumberFormatException exception)
 		{
 			if ( s_logger.isEnabledFor(Level.WARN) )
 				s_logger.log(Level.WARN,
