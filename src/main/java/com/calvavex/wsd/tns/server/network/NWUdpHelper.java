@@ -378,6 +378,11 @@ public class NWUdpHelper extends CMThread implements CMEventInterface
                         e.toString(),
                         e );            
         }
+        finally
+        {
+            if ( m_socket != null )
+                m_socket.close();
+        }
     }
         
     /*==================================================================================
