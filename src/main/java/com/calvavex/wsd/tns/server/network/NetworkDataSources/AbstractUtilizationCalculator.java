@@ -21,9 +21,9 @@ public abstract class AbstractUtilizationCalculator
      *  @param bytesDelta   The number of bytes received in the time slot.
      *  @param pktsDelta    The number of packets received in the time slot.
      *  @param includeFramingBits True if framing bits should be considered.
-     *  @param timeDelta    The length of the timeslot in seconds. Can be
-     *                      fractional. 1.10 means one second and 100
-     *                      milliseconds.
+     *  @param timeDelta    The length of the timeslot in hundredths of a
+     *                      second, as sysUpTime counts. Can be fractional.
+     *                      110 means one second and 100 milliseconds.
      *  @param capUtilization   Whether or not to cap utilization at 100%.
      */
     public double calculateUtilization(long ifSpeed, long bytesDelta, long pktsDelta, 
