@@ -265,22 +265,17 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
 
     public boolean equals(Object obj) {
 
-        //see if types are the same and addresses are identical
-        boolean equal = super.equals(obj);
-        // When super.equals fails, two EtherStats sources still count as equal if their interfaces
-        // report the same ifIndex. Both m_interface fields must be non-null.
-        if(equal){
-            return true;
-        }
-
-        //see types and addresses
+        // Two EtherStats sources are equal when they are on the same device and their interfaces
+        // report the same ifIndex. A finder has no control index yet, so super.equals is not
+        // used. Both m_interface fields must be non-null.
         if(obj instanceof EtherStats == false){
             return false;
         }
 
-        //we need to match the interface indices as well
+        //we need to match the addresses and the interface indices
         EtherStats dataSource = (EtherStats)obj;
-        equal = m_interface.getIfIndex() == dataSource.m_interface.getIfIndex();
+        boolean equal = m_address.equals(dataSource.m_address)
+            && m_interface.getIfIndex() == dataSource.m_interface.getIfIndex();
         return equal;
     }
 
