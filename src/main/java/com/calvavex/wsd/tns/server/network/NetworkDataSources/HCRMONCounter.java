@@ -141,7 +141,7 @@ public class HCRMONCounter extends MIBDataValue implements Counter
 		{
 			// Wrap around edge case
 			rate = ((double) (Counter32.WRAP_VALUE - m_previousUpperValue + m_upperValue) / timeDelta) * MULTIPLIER + 
-					((double) (Counter32.WRAP_VALUE - m_previousLowerValue + m_lowerValue) / timeDelta);
+					((double) (m_lowerValue - m_previousLowerValue) / timeDelta);
 		}
 		
 		return rate;
