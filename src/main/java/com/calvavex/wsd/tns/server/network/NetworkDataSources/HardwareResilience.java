@@ -487,10 +487,8 @@ public class HardwareResilience extends MIBDataSource
 		//
 		public long[] getPhysEntityIndex()
 		{
-			// The index is taken from the fault column's value object. Every value object copies
-			// the index from each var bind it processes, so that copy is enough.
-			return ((HardwareResilienceMibVar)getValue( HardwareResilienceEntry.componentPhysEntityFault ))
-			  .getPhysEntityIndexValue();
+			// The index is the one this row was created with.
+			return m_PhysEntityIndex.getLongArray();
 
 		}
 
