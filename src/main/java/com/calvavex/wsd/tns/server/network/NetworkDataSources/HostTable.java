@@ -111,8 +111,10 @@ public class HostTable extends RMONDataSource implements HostTableHome {
 
         //build the starting OID to send with the partial index.
         SNMPOID dataSource = new SNMPOID("ifIndex");
-        // A null port skips the cache search but throws NullPointerException here.
-        dataSource.append(port.getIfIndex());
+        // A null port skips the cache search and leaves the ifIndex off the starting OID.
+        if(port != null) {
+            dataSource.append(port.getIfIndex());
+        }
 
         vbs[0] = new SNMPVarBind(DATA_SOURCE,dataSource);
 
