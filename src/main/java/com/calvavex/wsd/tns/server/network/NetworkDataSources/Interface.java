@@ -115,6 +115,10 @@ public class Interface extends MIBDataSource implements InterfaceHome
                 break;
             }
         }
+        if (pendingReq == null || pendingReq.m_request != response)
+        {
+            return;
+        }
         
         // On an error the pending request is dropped and no column values change.
         if (processAnyResponseErrors( response, pendingReq.m_listeners ))
