@@ -15,11 +15,6 @@ public class NWUtils {
      * Index designed to return the single scalar value.
      */
     private final static NWObjectID s_index = new NWObjectID("0");
-    
-    /**
-     * Reusable value info.
-     */
-    private static NWValueInfo s_valInfo = new NWValueInfo();
 
     /**
      * Read the system uptime from the response to a network read operation.
@@ -31,11 +26,12 @@ public class NWUtils {
   
     public static long extractSysUpTime(NWRequest response) {
         long upTime = 0;
+        NWValueInfo valInfo = new NWValueInfo();
 
-        // The scalar instance of sysUpTime uses index "0". s_valInfo is one static object that
-        // every call reuses, and getValue fills it in.
-        if (response.getValue("sysUpTime",0,s_index,s_valInfo)) {
-            NWTimeticks ticks = (NWTimeticks)s_valInfo.getRawValue();
+        // The scalar instance of sysUpTime uses index "0". valInfo is a per-call object
+        // that getValue fills in.
+        if (response.getValue("sysUpTime",0,s_index,valInfo)) {
+            NWTimeticks ticks = (NWTimeticks)valInfo.getRawValue();
             // A null raw value leaves the result at 0, the same as a missing entry.
             if (ticks != null) {
                 upTime = ticks.getLong();
