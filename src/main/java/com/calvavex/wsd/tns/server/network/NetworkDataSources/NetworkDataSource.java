@@ -123,12 +123,14 @@ public abstract class NetworkDataSource {
             Object key = this.getKey();
             // Instances with the same key share one Vector, so several sources can sit in the same
             // list.
-            Vector dataSources = (Vector)s_dataSources.get(key);
-            if (dataSources == null) {
-                dataSources = new Vector();
-                s_dataSources.put(key,dataSources);
+            synchronized (s_dataSources) {
+                Vector dataSources = (Vector)s_dataSources.get(key);
+                if (dataSources == null) {
+                    dataSources = new Vector();
+                    s_dataSources.put(key,dataSources);
+                }
+                dataSources.addElement(this);
             }
-            dataSources.addElement(this);
         }
 
         return true;
