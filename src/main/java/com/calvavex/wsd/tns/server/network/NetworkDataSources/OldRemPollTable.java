@@ -337,8 +337,10 @@ public class OldRemPollTable
          return false;
       
       OldRemPollTable dataSource = (OldRemPollTable)obj;
-      // Sources match on poll address and rate code, so requests of 45 and 90 select the same row.
-      equal = dataSource.m_pollAddress.equals(m_pollAddress)
+      // Sources match on agent, poll address and rate code, so requests of 45 and 90 select the
+      // same row.
+      equal = dataSource.m_address.equals(m_address)
+        && dataSource.m_pollAddress.equals(m_pollAddress)
         && dataSource.m_period.equals(m_period);
       return equal;
    }
@@ -462,6 +464,7 @@ public class OldRemPollTable
             }
             catch (Exception e)
             {
+               operationComplete(null, e);
                return;
             }
             
@@ -569,10 +572,9 @@ public class OldRemPollTable
                listener.dataPollingError(new DataSourceDeletedException(false));
             }
             removeAllListeners();
+            // Cleared once the row is gone, so a later delete reports at once.
+            m_controlIndex = null;
          }
-         
-         // Cleared whatever the outcome, so a later delete reports at once.
-         m_controlIndex = null;
          
          Enumeration e = m_homeClients.elements();
          while (e.hasMoreElements())
