@@ -130,15 +130,17 @@ public abstract class RMONDataSource extends MIBDataSource {
 
    protected void createControlTable(SNMPVarBind []params, Long index,
                                     RMONDataSourceHomeCallback client) {
-      CreateControlTable creator = getCreatorInstance(params, index); 
-      int i = s_creators.indexOf(creator);
-      if (i != -1) {
-         m_homeClients.removeElement(client);
-         creator = (CreateControlTable)s_creators.elementAt(i);
-         creator.addClient(client);
-      }
-      else {
-         creator.go();
+      synchronized (s_creators) {
+         CreateControlTable creator = getCreatorInstance(params, index); 
+         int i = s_creators.indexOf(creator);
+         if (i != -1) {
+            m_homeClients.removeElement(client);
+            creator = (CreateControlTable)s_creators.elementAt(i);
+            creator.addClient(client);
+         }
+         else {
+            creator.go();
+         }
       }
    }
 
@@ -275,7 +277,8 @@ public abstract class RMONDataSource extends MIBDataSource {
             finishedFindOperation(null);
          }
          else {
-            // On a mismatch m_pdu is sent again unchanged and stays registered in s_finders.
+            // On a mismatch m_pdu is sent again and stays registered in s_finders. The session has
+            // filled m_pdu with the row just returned, so the walk moves on from there.
             m_session.send(m_pdu);
          }
          return;
@@ -474,10 +477,15 @@ public abstract class RMONDataSource extends MIBDataSource {
       }
 
       protected void operationComplete(RMONDataSource newSrc, Exception error) {
-          // Clients are copied and cleared before notifying, so each is told only once.
-          Vector clients = (Vector)m_homeClients.clone();
+          // Clients are copied and cleared before notifying, so each is told only once; this and
+          // the removal from s_creators happen under one lock, so no client can join unnoticed.
+          Vector clients;
+          synchronized (s_creators) {
+              clients = (Vector)m_homeClients.clone();
 
-          m_homeClients.removeAllElements();
+              m_homeClients.removeAllElements();
+              s_creators.removeElement(this);
+          }
           
           RMONDataSourceHomeCallback client;
           for (Enumeration e = clients.elements(); 
@@ -485,8 +493,6 @@ public abstract class RMONDataSource extends MIBDataSource {
               client = (RMONDataSourceHomeCallback)e.nextElement();
               client.dataSourceCreated(newSrc, error);
           }
-          // Removed from s_creators only after all clients are notified.
-          s_creators.removeElement(this);
       }
 
       public void callback(SNMPPDU pdu) {
