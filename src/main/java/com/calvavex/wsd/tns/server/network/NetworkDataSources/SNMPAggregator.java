@@ -174,13 +174,15 @@ public class SNMPAggregator {
 	private void handleSNMPResponse(NWSnmpEvent event) {
 		NWRequest nwreq = event.getRequest();
 
-		// To account for the fact that we nullify the field while cleaning
-		if (m_outstandingRequests == null)
+		// To account for the fact that we nullify the field while cleaning, which removeClient
+		// may do on another thread during this call, the list is read once
+		Vector outstandingRequests = m_outstandingRequests;
+		if (outstandingRequests == null)
 			return;
 
 		// Dropped from the outstanding list first, so a later removeClient does not try to cancel
 		// a request that has already answered.
-		m_outstandingRequests.removeElement(nwreq);
+		outstandingRequests.removeElement(nwreq);
 
 		long upTime = NWUtils.extractSysUpTime(nwreq);
 
@@ -264,12 +266,12 @@ public class SNMPAggregator {
 		if (doGet && m_snmpRespHandler != null) {
 			NetworkAccess.getInst().get(null, m_snmpRespHandler, s_queue,
 					nextGetRequest, null);
-			m_outstandingRequests.addElement(nextGetRequest);
+			outstandingRequests.addElement(nextGetRequest);
 		}
 		if (doSet && m_snmpRespHandler != null) {
 			NetworkAccess.getInst().set(null, m_snmpRespHandler, s_queue,
 					nextSetRequest, null);
-			m_outstandingRequests.addElement(nextSetRequest);
+			outstandingRequests.addElement(nextSetRequest);
 		}
 
 	}
