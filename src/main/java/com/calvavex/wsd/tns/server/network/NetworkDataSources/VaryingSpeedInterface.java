@@ -304,6 +304,12 @@ public class VaryingSpeedInterface extends MIBDataSource implements
 				return;
 			}
 
+			// no utilization calculator exists for this interface type
+			if (m_calculator == null)
+			{
+				return;
+			}
+
 			// Each delta is current minus previous. For example, in-octets going from 1000 to 5000
 			// gives 4000 over the sysUpTime delta.
 			m_value.setInValue(m_calculator.calculateUtilization(m_portSpeed, Counter32
