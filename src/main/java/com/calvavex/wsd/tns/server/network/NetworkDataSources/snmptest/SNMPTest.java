@@ -84,8 +84,9 @@ public class SNMPTest extends MIBDataSource implements SNMPTestHome {
 		Enumeration e = m_pendingRequests.elements();
 		
 		while (e.hasMoreElements()) {
-			pendingReq = (PendingRequest) e.nextElement();
-			if (pendingReq.m_request == response) {
+			PendingRequest candidate = (PendingRequest) e.nextElement();
+			if (candidate.m_request == response) {
+				pendingReq = candidate;
 				break;
 			}
 		}
