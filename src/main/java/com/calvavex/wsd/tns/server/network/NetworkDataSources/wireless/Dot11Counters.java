@@ -64,6 +64,7 @@ public class Dot11Counters
 		 */
 		m_address = addr;
 		m_mgmtInfo = mgmtInfo;
+		m_index = new SNMPOID(new long[] { ifIndex });
 
 		m_homeClients.addElement(client);
 
