@@ -181,8 +181,9 @@ public class SrapeeDot11Ext
 		MIBDataSource.PendingRequest pendingReq = null;
 		Enumeration e = m_pendingRequests.elements();
 		while (e.hasMoreElements()) {
-			pendingReq = (MIBDataSource.PendingRequest)e.nextElement();
-			if (pendingReq.m_request == response) {
+			MIBDataSource.PendingRequest candidate = (MIBDataSource.PendingRequest)e.nextElement();
+			if (candidate.m_request == response) {
+				pendingReq = candidate;
 				break;
 			}
 		}
