@@ -67,7 +67,7 @@ public class NetworkLoginData implements EventContext {
             // Any failure replaces user and MAC with placeholders, while unit and port keep
             // whatever was set before the failure.
             m_user = "<unknown>";
-            m_mac = "00-00-00-00-00";
+            m_mac = "00-00-00-00-00-00";
         }
     }
 
