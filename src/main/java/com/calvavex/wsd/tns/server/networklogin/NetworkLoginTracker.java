@@ -1137,9 +1137,9 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
 				System.out.print("Enter the string to parse: ");
 				String s = in.readLine();
 				
-				// An empty input line ends the test loop. Each line is parsed and both lists are
-				// printed with tagged first.
-				if(s.equals("")) {
+				// An empty input line or the end of input ends the test loop. Each line is parsed
+				// and both lists are printed with tagged first.
+				if(s == null || s.equals("")) {
 					System.exit(0);
 				}
 
