@@ -977,6 +977,8 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                           if (agentVersion >= minAgentVersion)
                           {
                               bAgentSupportsDisableSTPPerPort = true;
+                              if (i > 0)
+                                  continue;
                               SwitchAndPorts existingMisconfiguredSwitch = (SwitchAndPorts)m_stpBlockedPorts.get (potentiallyMisconfiguredSwitch.getId ());
                               if (existingMisconfiguredSwitch == null)
                               {
@@ -1266,6 +1268,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                     }
                 }
                 m_switch4400Found = false;
+                m_switch49XXFound = false;
                 m_layer4Enabled = false;
                 m_layer4CapableDeviceFound = false;
             }
@@ -1529,7 +1532,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                     if (webCacheInfo != null)
                     {
                         DRLinkInfo[] links =
-                           findAllLinksToDevice ((DRNodeInfo)m_webCacheNodes.elementAt (i));
+                           findAllLinksToDevice (cacheInfo);
                         webCachePortCount = links.length;
                     }
                 }
