@@ -26,7 +26,7 @@ public class HealthObjectID implements Serializable {
      * The hash is computed once and cached, and the setters do not clear it, so fields must not
      * change after hashCode has been called, for example while this is a key in a hash map.
      */
-    private boolean m_hashCodeSet = false;
+    private volatile boolean m_hashCodeSet = false;
     private int m_hashCode;
 
     //=============================================================================
@@ -69,22 +69,23 @@ public class HealthObjectID implements Serializable {
 
     public int hashCode() {
         if (!m_hashCodeSet) {
-            m_hashCodeSet = true;
             // The hash is a plain sum, so swapping two component IDs gives the same hash; equals
             // still tells them apart.
-            m_hashCode = m_type;
+            int hashCode = m_type;
             if (m_deviceID != null) {
-                m_hashCode += m_deviceID.hashCode();
+                hashCode += m_deviceID.hashCode();
             }
             if (m_unitID != null) {
-                m_hashCode += m_unitID.hashCode();
+                hashCode += m_unitID.hashCode();
             }
             if (m_portID != null) {
-                m_hashCode += m_portID.hashCode();
+                hashCode += m_portID.hashCode();
             }
             if (m_monitorID != null) {
-                m_hashCode += m_monitorID.hashCode();
+                hashCode += m_monitorID.hashCode();
             }
+            m_hashCode = hashCode;
+            m_hashCodeSet = true;
         }
 
         return m_hashCode;

@@ -13,7 +13,7 @@ public class MACAddress extends AbstractPersistentID implements PersistentID {
 
     private String m_address;
 
-    private boolean m_hashCodeSet = false;
+    private volatile boolean m_hashCodeSet = false;
     private int m_hashCode;
 
     /**
@@ -51,9 +51,9 @@ public class MACAddress extends AbstractPersistentID implements PersistentID {
 
     public int hashCode() {
         if (!m_hashCodeSet) {
-            m_hashCodeSet = true;
             // Three times the string hash plus the hash of "MAC"; overflow simply wraps.
             m_hashCode = m_address.hashCode() * 3 + "MAC".hashCode();
+            m_hashCodeSet = true;
         }
         return m_hashCode;
     }

@@ -16,7 +16,7 @@ public class PortIndex extends AbstractPersistentID implements PersistentID {
     /**
      * m_index has no setter, so the cached hash cannot go stale.
      */
-    private boolean m_hashCodeSet = false;
+    private volatile boolean m_hashCodeSet = false;
     private int m_hashCode;
 
     public PortIndex(int anIndex) {
@@ -56,10 +56,10 @@ public class PortIndex extends AbstractPersistentID implements PersistentID {
 
     public int hashCode() {
         if (!m_hashCodeSet) {
-            m_hashCodeSet = true;
             // For index 3 this gives 11571 plus the hash of "PORT". Large indexes overflow and
             // wrap.
             m_hashCode = m_index * 3857 + "PORT".hashCode();
+            m_hashCodeSet = true;
         }
         return m_hashCode;
     }
