@@ -6,7 +6,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.SwitchPortLACPFTemplate;
-import com.calvavex.wsd.tns.server.models.bulkconfig.basicinformation.Rfc1213BasicInformation;
 import com.calvavex.wsd.tns.server.network.NWInteger;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
@@ -39,7 +38,7 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
                                                                              ConfigureSwitchPortLACPInterface
 {
   
-  private static Logger s_logger = Logger.getLogger(Rfc1213BasicInformation.class.getName());
+  private static Logger s_logger = Logger.getLogger(a3Com353PortLACP.class.getName());
   
   protected ConfigureFeatureEventInterface m_target;
   protected Object m_cbData;
