@@ -124,6 +124,7 @@ public abstract class AggregateConfigureFeatureElement extends NMAggregateElemen
                     // There is no any subinterface to notify.
                     ConfigureFeatureFinishedEvent ev = new ConfigureFeatureFinishedEvent(target, cbData, queue);
                     ev.execute();
+                    m_requests.remove(0);
                 }
 
                 //
