@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public abstract class ConsoleCommand extends ClientCommand
 {
-	private static Logger s_logger = Logger.getLogger(PingCommand.class.getName());
+	private static Logger s_logger = Logger.getLogger(ConsoleCommand.class.getName());
 
 	// Class that provides node info for a given items ID
 	public static NodeInfoProvider s_nodeInfoProvider = new NodeInfoProvider();

@@ -53,7 +53,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
 												             BaseApi_CoordinationClientInterface,
                                                              ClientCommandCallbackIf
 {
-    protected static Logger s_logger = Logger.getLogger(SwitchConfigurationClientCommand.class.getName());
+    protected static Logger s_logger = Logger.getLogger(SwitchPortConfigurationClientCommand.class.getName());
 
     private NodePortSelection m_selection = new NodePortSelection();
     private ConfigurationTemplate m_template;

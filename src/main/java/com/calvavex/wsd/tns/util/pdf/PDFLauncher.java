@@ -4,7 +4,6 @@ import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.systeminfo.SIAppInfo;
 import com.calvavex.wsd.tns.util.systeminfo.SISystemInfo;
-import com.calvavex.wsd.tns.util.web.URLHandler;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -41,7 +40,7 @@ public class PDFLauncher
       }
       catch (Exception e)
       {
-         Logger l = Logger.getLogger(URLHandler.class.getName());
+         Logger l = Logger.getLogger(PDFLauncher.class.getName());
          if (l.isEnabledFor(Level.DEBUG))
             l.log(Level.DEBUG, "Error getting PDF reader message: ", e);
                
@@ -76,7 +75,7 @@ public class PDFLauncher
          }
          catch (Exception e)
          {
-            Logger l = Logger.getLogger(URLHandler.class.getName());
+            Logger l = Logger.getLogger(PDFLauncher.class.getName());
             if (l.isEnabledFor(Level.ERROR))
                 l.log(Level.ERROR,
                   "Failed to execute " + cmd + " from displayPDF", e);

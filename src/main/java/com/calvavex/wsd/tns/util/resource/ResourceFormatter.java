@@ -24,7 +24,7 @@ public class ResourceFormatter
      */
     private static String DELIMITER = "$";
 
-    private static Logger s_logger = Logger.getLogger(ResourceHandler.class.getName());
+    private static Logger s_logger = Logger.getLogger(ResourceFormatter.class.getName());
 
     private ResourceFormatter()
     {

@@ -31,7 +31,7 @@ public class BaseApi_NMElementAdapter
      * This logger uses the aggregate adapter's class name, so both adapters log under one name.
      */
     private static Logger s_logger =
-        Logger.getLogger(BaseApi_NMAggregateElementAdapter.class.getName());
+        Logger.getLogger(BaseApi_NMElementAdapter.class.getName());
 
     /**
      * Must be called before init, getInterfaceNames, isDefault, getElement or equals.

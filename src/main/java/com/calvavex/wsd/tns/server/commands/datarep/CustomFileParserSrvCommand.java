@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.commands.datarep;
 
-import com.calvavex.wsd.tns.server.commands.properties.PropertiesSrvCommand;
 import com.calvavex.wsd.tns.server.commands.traps.TrapErrorEvent;
 import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerCommand;
@@ -18,10 +17,7 @@ import org.apache.log4j.Logger;
 
 public class CustomFileParserSrvCommand extends ServerCommand implements CustomFileParserInterface {
 
-    /**
-     * Messages from this class are logged under PropertiesSrvCommand's logger name.
-     */
-    private static Logger s_logger = Logger.getLogger(PropertiesSrvCommand.class.getName());
+    private static Logger s_logger = Logger.getLogger(CustomFileParserSrvCommand.class.getName());
     /**
      * This field hides the m_cbObj inherited from ServerCommand; runCommand reads this one.
      */

@@ -133,7 +133,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 	// Logging Variables
 	//
 	private static Logger s_logger =
-		Logger.getLogger(SwitchUserAccountsFTemplate.class.getName());
+		Logger.getLogger(EditUserAccountEntryDialog.class.getName());
 
 	/**
 	 * Creates a dialog used to edit user account information for the

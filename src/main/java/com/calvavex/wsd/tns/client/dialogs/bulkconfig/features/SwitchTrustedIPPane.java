@@ -56,7 +56,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 	 */
 	
 	// Log4j
-	private static Logger s_logger = Logger.getLogger(SwitchTrustedIPFTemplate.class.getName());
+	private static Logger s_logger = Logger.getLogger(SwitchTrustedIPPane.class.getName());
 
 	private final String ENABLED;
 	private final String DISABLED;

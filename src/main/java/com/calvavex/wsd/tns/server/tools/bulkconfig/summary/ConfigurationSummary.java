@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.tools.bulkconfig.summary;
 
-import com.calvavex.wsd.tns.baseapiprivate.transactionlog.BaseApi_TransactionLog;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -32,7 +31,7 @@ import org.apache.log4j.Logger;
  */
 public class ConfigurationSummary
 {
-	private static Logger s_logger = Logger.getLogger(BaseApi_TransactionLog.class.getName());
+	private static Logger s_logger = Logger.getLogger(ConfigurationSummary.class.getName());
 	
 	private FeatureTemplate[] m_features;
 	private DRNodeInfo[] m_nodes;

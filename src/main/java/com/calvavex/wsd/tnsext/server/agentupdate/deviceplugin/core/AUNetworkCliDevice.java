@@ -25,7 +25,7 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
     /**
      * Logging category
      */
-    private static Logger s_logger = Logger.getLogger(AUNetworkSNMPDevice.class.getName());
+    private static Logger s_logger = Logger.getLogger(AUNetworkCliDevice.class.getName());
     
     // Ping retry count
     private static final int PING_RETRY = 7;
