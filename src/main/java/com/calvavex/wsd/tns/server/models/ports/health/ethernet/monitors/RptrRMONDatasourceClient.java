@@ -26,7 +26,7 @@ public abstract class RptrRMONDatasourceClient
     implements RptrDatasourceToolClientIfc
 {
     /**
-     * Set after the first mapping attempt, successful or not, so the lookup runs once per client.
+     * Set once the mapping has worked, so the lookup runs until it succeeds.
      */
     private boolean m_sourceChecked = false;
 
@@ -85,11 +85,11 @@ public abstract class RptrRMONDatasourceClient
     }
 
     /**
-     * A failed mapping is reported as a failed fetch and is not retried by later finds.
+     * A failed mapping is reported as a failed fetch and is tried again by the next find.
      */
     public void rptrPortFailed()
     {
-        m_sourceChecked = true;
+        m_sourceChecked = false;
 
         dscDataSourceFetchComplete( false, null );
     }
