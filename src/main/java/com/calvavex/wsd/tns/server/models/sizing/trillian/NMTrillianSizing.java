@@ -51,6 +51,7 @@ public class NMTrillianSizing extends NMSizingElement
         CMCommandQueue clientQueue;
         int outstandingResponses;
         int sentRequests;
+        int goodResponses;
     }
 
     class DMAccelInfo
@@ -107,6 +108,7 @@ public class NMTrillianSizing extends NMSizingElement
         info.clientQueue = cbData.clientQueue;
         info.outstandingResponses = 0;
         info.sentRequests = 0;
+        info.goodResponses = 0;
         String index;
 
         // One request goes out per context item. If the context has no items, nothing is sent,
@@ -154,45 +156,45 @@ public class NMTrillianSizing extends NMSizingElement
         resilience.translateFromMIB(req, null, null);
 
         req.debugPrint(null, -2);
-        // After this decrement, a value of sentRequests-1 identifies the first response to arrive,
-        // whichever unit it belongs to.
         info.outstandingResponses--;
         m_autoNegSizing.extractInfoFromMainPollResponse (req);
         m_ipAddrToUnitSizing.extractInfoFromMainPollResponse (req);
 
         if (!req.getRequestIsInError())
         {
-            // must call CacheFlush() before CacheWrite() as no of items may have changed
-            if (info.outstandingResponses == info.sentRequests-1)
+            // must call CacheFlush() before CacheWrite() as no of items may have changed;
+            // done once per poll, before the first good response is written
+            if (info.goodResponses == 0)
                 CacheFlush();
             CacheWrite (req, true, true);
+            info.goodResponses++;
+        }
 
-            // The node model is rebuilt only after the last response. buildNodeModel refills
-            // m_accelInfo, which the segment and cascade setters below read, so they must run
-            // after it.
-            if (info.outstandingResponses <= 0)
-            {
-                invalidateNodeModel(m_deviceTree);
-                // build new node model
-                buildNodeModel (null);
-                // then save to the dbase
-                saveNodeModelToDb(m_deviceTree, m_db, (DRNodeID)m_nodeInfo.getId());
-                // then delete node model from heap
-                purgeNodeModel();
+        // The node model is rebuilt only after the last response, if any response of the poll
+        // was good. buildNodeModel refills m_accelInfo, which the segment and cascade setters
+        // below read, so they must run after it.
+        if (info.outstandingResponses <= 0 && info.goodResponses > 0)
+        {
+            invalidateNodeModel(m_deviceTree);
+            // build new node model
+            buildNodeModel (null);
+            // then save to the dbase
+            saveNodeModelToDb(m_deviceTree, m_db, (DRNodeID)m_nodeInfo.getId());
+            // then delete node model from heap
+            purgeNodeModel();
 
-                // Sets the stored information
-                setMultiSegmentInUse();
-                set10MbsCascadeInUse();
-                set100MbsCascadeInUse();
-                setAddressAgingTimeout(null);
-            }
+            // Sets the stored information
+            setMultiSegmentInUse();
+            set10MbsCascadeInUse();
+            set100MbsCascadeInUse();
+            setAddressAgingTimeout(null);
 
             poll_result = DM_OKAY;
         }
         // Runs for every response, including those in error.
         updateIpAddressInfo();
-        // The client is told once, after the last response. poll_result reflects only that last
-        // response, so an earlier error does not make the event fail.
+        // The client is told once, after the last response. poll_result is okay when any response
+        // of the poll was good and the model was built.
         if (info.outstandingResponses <= 0)
         {
             if (info.clientObj != null)
