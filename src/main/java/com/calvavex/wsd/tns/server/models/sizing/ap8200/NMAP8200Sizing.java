@@ -120,7 +120,7 @@ public class NMAP8200Sizing extends NMSizingElement implements NMAP8200SizingCon
 		NWRequest req = (NWRequest)data;
 		NWValueInfo valInfo = new NWValueInfo();
 		if (getValueFromRequest(req, PORT_IFSPEED, Integer.toString(getPortIfIndex(unit, port, index, data)), valInfo))
-			speed = Integer.valueOf(valInfo.getValue()).intValue();
+			speed = Long.valueOf(valInfo.getValue()).longValue();
 
 		// Give LAN ports without a positive speed a default speed
 		

@@ -326,14 +326,14 @@ public class NMCB3500Sizing extends NMSizingElement implements NMCB3500SizingCon
 
 
     protected long getPortEgressSpeed(int unit,int port,String index,Object data){
-        // 10000000 is used when ifSpeed is missing for this ifIndex. The value is parsed as an
-        // int.
+        // 10000000 is used when ifSpeed is missing for this ifIndex. The value is parsed as a
+        // long.
         long speed = 10000000;
         NWRequest req = (NWRequest)data;
 
         NWValueInfo valInfo = new NWValueInfo();
         if (getValueFromRequest(req,PORT_IFSPEED,m_currentIfIndex,valInfo)){
-            speed = Integer.valueOf(valInfo.getValue());
+            speed = Long.valueOf(valInfo.getValue());
         }
 
         // The ifType is passed so that a speed not greater than zero can be initialised for LAN

@@ -396,7 +396,7 @@ public class NMSwitch1000Sizing extends NMSizingElement
             NWValueInfo valInfo = new NWValueInfo();
 
             if (getValueFromRequest(req, "ifSpeed", m_downlinkIfIndex, valInfo))
-                speed = Integer.valueOf(valInfo.getValue()).intValue();
+                speed = Long.valueOf(valInfo.getValue()).longValue();
         } else if (port == m_fastEthernetPort)
             speed = 100000000L;
 

@@ -318,8 +318,8 @@ public class NMSwitch3000Sizing extends NMSizingElement implements NMSwitch3000S
 	// Look up the speed for the port's ifIndex.
 	NWValueInfo valInfo = new NWValueInfo();
 	if(getValueFromRequest(req,this.PORT_IFSPEED,portIfIndex,valInfo)) {
-	  // A value that does not parse as an int throws NumberFormatException out of this method.
-	  speed =  Integer.valueOf(valInfo.getValue()).intValue();
+	  // A value that does not parse as a long throws NumberFormatException out of this method.
+	  speed =  Long.valueOf(valInfo.getValue()).longValue();
 	}
 
 	// Fall back to a default LAN speed if no positive speed was reported.

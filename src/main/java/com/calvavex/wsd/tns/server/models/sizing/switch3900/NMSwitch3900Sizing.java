@@ -259,7 +259,7 @@ public class NMSwitch3900Sizing extends NMSizingElement implements NMSwitch3900S
 		//	get the interface speed
 		if (getValueFromRequest(req, PORT_IFSPEED, String.valueOf(port), valInfo) == true)
         {
-	        speed = Integer.valueOf(valInfo.getValue()).intValue();
+	        speed = Long.valueOf(valInfo.getValue()).longValue();
         }
 		// A speed that is not above zero goes through this helper together with the port's ifType.
 		speed =  initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
