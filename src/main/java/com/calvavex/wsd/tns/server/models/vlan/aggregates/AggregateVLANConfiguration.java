@@ -47,8 +47,13 @@ public class AggregateVLANConfiguration extends NMAggregateElement
 			m_requests.addElement(client);
 			// The count of pending replies is fixed here from getSubIfs(). The loop below must
 			// reach exactly the same set, or the reply to the client comes early or never. With no
-			// sub-interfaces the count is 0, so no reply is ever sent.
+			// sub-interfaces the count is 0, and the client is answered at once.
 			final AggregatedResponses aggResp = new AggregatedResponses();
+			if (aggResp.getOutstandingResponses() == 0) {
+				m_requests.removeElement(client);
+				new NMConfigurationEvent(client, responseThread).execute();
+				return;
+			}
 
 			for(Enumeration e = getSubIfs(); e.hasMoreElements(); ) {
 				NMVLANConfigurationInterface ifc = (NMVLANConfigurationInterface)e.nextElement();
@@ -74,6 +79,11 @@ public class AggregateVLANConfiguration extends NMAggregateElement
 		{
 			m_requests.addElement(client);
 			final AggregatedResponses aggResp = new AggregatedResponses();
+			if (aggResp.getOutstandingResponses() == 0) {
+				m_requests.removeElement(client);
+				new NMConfigurationEvent(client, responseThread).execute();
+				return;
+			}
 
 			for(Enumeration e = getSubIfs(); e.hasMoreElements(); ) {
 				NMVLANConfigurationInterface ifc = (NMVLANConfigurationInterface)e.nextElement();
