@@ -88,6 +88,7 @@ public class NMStage1EndStationTopology extends STStage1SnmpTopologyElement
             for (Enumeration enumContext=m_context.getItems();enumContext.hasMoreElements();)
             {
                 String context =(String) enumContext.nextElement();
+                portList = null;
                 // The context "*" stands for all ports. Any other context names a unit.
                 if (context.equals("*"))
                   portList = sizingIf.getAllPortsInfo();
@@ -98,7 +99,7 @@ public class NMStage1EndStationTopology extends STStage1SnmpTopologyElement
                         portList = sizingIf.getPortsInfo(unitInfo);
                 }
 
-                // Skips a context only while no port list has been found.
+                // Skips a context whose ports are not found.
                 if (portList == null)
                 {
                     continue;

@@ -534,6 +534,7 @@ public class NMStage1FdbTopology extends STStage1SnmpTopologyElement implements 
             Enumeration enumContext = m_context.getItems();
             while (enumContext.hasMoreElements()) {
                 String context = (String) enumContext.nextElement();
+                portList = null;
                 // "*" selects every port. Any other context is looked up as a unit.
                 if (context.equals("*"))
                     portList = sizingIf.getAllPortsInfo();

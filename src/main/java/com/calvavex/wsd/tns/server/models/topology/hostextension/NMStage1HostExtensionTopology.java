@@ -94,6 +94,7 @@ public class NMStage1HostExtensionTopology extends STStage1SnmpTopologyElement i
 		while (enumContext.hasMoreElements())
 		{
 			String context = (String) enumContext.nextElement();
+			portList = null;
 			if (context.equals("*"))
 			{
 				portList = sizingIf.getAllPortsInfo();
