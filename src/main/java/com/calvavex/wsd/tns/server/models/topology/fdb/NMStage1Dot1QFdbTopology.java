@@ -44,10 +44,10 @@ public class NMStage1Dot1QFdbTopology extends NMStage1FdbTopology {
         // Response to the dot1q FDB request.
         if (currentRequest != m_req) {
 
-            // The MAC list must be filled before the callback reads it. The cache update does not
-            // depend on it and only needs the same request.
+            // The MAC list must be filled before the callback reads it. The cache update, when
+            // asked for, does not depend on it and only needs the same request.
             populateMacListFromDoq1QFdbTable(m_defaultMacList,currentRequest,m_portList);
-            updateCacheFromDot1QFdbTable(currentRequest);
+            if (m_updateCache) updateCacheFromDot1QFdbTable(currentRequest);
 
             // Passing true reports that the FDB walk completed. The no-ports branch below passes
             // false.
