@@ -370,6 +370,12 @@ public class Interface extends MIBDataSource implements InterfaceHome
                 return;
             }
             
+            // no utilization calculator exists for this interface type
+            if (m_calculator == null)
+            {
+                return;
+            }
+            
             m_value.setInValue( m_calculator.calculateUtilization( m_portSpeed,
                                                                 Counter32.getDelta(m_inOctets, m_inOctetsPrev),
                                                                 Counter32.getDelta( m_inPkts, m_inPktsPrev),
