@@ -316,7 +316,7 @@ public class NMnjack200Sizing
 			if (((value != null) && (portCount == (port + 2))) || 
 							((port == 5) && (portCount == 2)))
 			{
-				speed = Integer.valueOf(value).intValue();
+				speed = Long.valueOf(value).longValue();
 				break;
 			}
 		}

@@ -338,7 +338,7 @@ public class NMRAS1500Sizing extends NMSizingElement implements NMRAS1500SizingC
 
         if (getValueFromRequest(req, PORT_SPEED,
                 Integer.toString(getPortIfIndex(unit, port, index, null)), valInfo))
-            rawPortSpeed = Integer.parseInt(valInfo.getValue());
+            rawPortSpeed = Long.parseLong(valInfo.getValue());
 
         // PIMM port speeds are 0 based.
         if (getPIMMSlotNumber(unit, port) == -1) {    // not a PIMM port

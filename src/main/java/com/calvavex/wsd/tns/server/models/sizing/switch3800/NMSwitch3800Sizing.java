@@ -285,7 +285,7 @@ public class NMSwitch3800Sizing extends NMSizingElement implements NMSwitch3800S
 		if (getValueFromRequest(req, IF_SPEED, index, valInfo)) {
       value = valInfo.getValue();
       if (value != null) {
-		 		speed = Integer.valueOf( value ).intValue();
+		 		speed = Long.valueOf( value ).longValue();
 	 		}
     }
 		speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unitId, portId, index, pData));

@@ -600,15 +600,15 @@ public class NMSwitch4005Sizing extends NMSizingElement implements NMSwitch4005S
     
     protected long getPortEgressSpeed( int unitNo, int portNo, String index, Object data )
     {
-        // 10000000 is used when ifSpeed is not reported. A reported value must parse as an int;
-        // for example, 100000000 fits.
+        // 10000000 is used when ifSpeed is not reported. A reported value must parse as a long;
+        // for example, 4294967295 fits.
         long speed = 10000000L;
         String ifIndex = getIfIndex( unitNo, portNo );
 		NWRequest req = (NWRequest)data;
         NWValueInfo valInfo = new NWValueInfo();
         if(	getValueFromRequest( req, "ifSpeed", ifIndex, valInfo ) )
         {
-            speed = Integer.valueOf( valInfo.getValue() ).intValue();
+            speed = Long.valueOf( valInfo.getValue() ).longValue();
         }
         
         // Initialise the speed on LAN ports if it is not greater than zero.

@@ -1628,7 +1628,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
 
         if(unitGetValue(req, unit, "ifSpeed", String.valueOf(mappedPort), valInfo) == true)
         {
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            speed = Long.valueOf(valInfo.getValue()).longValue();
         }
 
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));

@@ -499,8 +499,7 @@ public class NMSwitch7700Sizing extends NMSizingElement implements NMSwitch7700S
 		
 	/**
 	 * ifSpeed is in bit/s, and 0 or an unparsable value falls back to hwifEthernetSpeed, which is
-	 * in Mbit/s: 100 becomes 100000000. A text value above Integer.MAX_VALUE fails to parse and
-	 * also takes the fallback.
+	 * in Mbit/s: 100 becomes 100000000.
 	 */
 	protected long getPortEgressSpeed( int unit, int port, String index, Object data )
 		{
@@ -514,8 +513,8 @@ public class NMSwitch7700Sizing extends NMSizingElement implements NMSwitch7700S
 				{
 					try
 						{
-							int ifSpeed = Integer.valueOf( valInfo.getValue() );
-							speed = ( ifSpeed != 0) ? (long)ifSpeed : -1L;
+							long ifSpeed = Long.parseLong( valInfo.getValue() );
+							speed = ( ifSpeed != 0) ? ifSpeed : -1L;
 						} 
 					catch (NumberFormatException e)
 						{

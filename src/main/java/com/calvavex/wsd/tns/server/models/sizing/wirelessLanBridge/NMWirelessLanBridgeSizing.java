@@ -96,8 +96,7 @@ public class NMWirelessLanBridgeSizing
     }
 
     /**
-     * The port's ifIndex is used as the ifIndex instance. The speed is parsed as an int, so a
-     * value above 2,147,483,647 throws NumberFormatException.
+     * The port's ifIndex is used as the ifIndex instance. The speed is parsed as a long.
      */
     protected long getPortEgressSpeed(int unit, int port, String index, Object data) {
 
@@ -106,7 +105,7 @@ public class NMWirelessLanBridgeSizing
         NWRequest req = (NWRequest) data;
         NWValueInfo valInfo = new NWValueInfo();
         if (getValueFromRequest(req, PORT_IFSPEED, portIfIndex, valInfo))
-            speed = Integer.valueOf(valInfo.getValue()).intValue();
+            speed = Long.valueOf(valInfo.getValue()).longValue();
         speed = initialiseSpeedOnLANPortsIfNotGreaterThanZero(speed, getPortIfType(unit, port, index, data));
 
         DEPortSpeed portSpeed = new DEPortSpeed();
