@@ -308,6 +308,8 @@ public class ESEndStationClient extends CMThread
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, e.toString(), e);
             }
+        } finally {
+            m_socket.close();
         }
     }
 
