@@ -211,13 +211,12 @@ public class MonitoringTypeFactory extends InheritableValueFactory implements
 		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface) CFComponentFactory
 				.getComponentFactory().getComponent(
 						"com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
-		// The device must exist in the database, because nodeInfo is dereferenced below without a
-		// check.
+		// A device with no node record in the database is ignored.
 		DRNodeInfo nodeInfo = db.getNodeInfo(device);
 
 		// Only device-level values are stored here. Subnet or top-level values passed in are
 		// dropped without error.
-		if (deviceMonitoringValues instanceof InheritedMonitoringValueForDevices) {
+		if (nodeInfo != null && deviceMonitoringValues instanceof InheritedMonitoringValueForDevices) {
 			HealthServerIfc healthServer = SDToolkit.getHealthComponent()
 					.getHealthServer();
 			// Identical options still cause a write when the health server's monitoring state
