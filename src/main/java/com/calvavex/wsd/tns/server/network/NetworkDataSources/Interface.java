@@ -115,6 +115,10 @@ public class Interface extends MIBDataSource implements InterfaceHome
                 break;
             }
         }
+        if (pendingReq == null || pendingReq.m_request != response)
+        {
+            return;
+        }
         
         // On an error the pending request is dropped and no column values change.
         if (processAnyResponseErrors( response, pendingReq.m_listeners ))
@@ -363,6 +367,12 @@ public class Interface extends MIBDataSource implements InterfaceHome
             if (m_firstUpdate)
             {
                 m_firstUpdate = false;
+                return;
+            }
+            
+            // no utilization calculator exists for this interface type
+            if (m_calculator == null)
+            {
                 return;
             }
             

@@ -6,7 +6,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.SwitchPortLACPFTemplate;
-import com.calvavex.wsd.tns.server.models.bulkconfig.basicinformation.Rfc1213BasicInformation;
 import com.calvavex.wsd.tns.server.network.NWInteger;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
@@ -39,7 +38,7 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
                                                                              ConfigureSwitchPortLACPInterface
 {
   
-  private static Logger s_logger = Logger.getLogger(Rfc1213BasicInformation.class.getName());
+  private static Logger s_logger = Logger.getLogger(a3Com353PortLACP.class.getName());
   
   protected ConfigureFeatureEventInterface m_target;
   protected Object m_cbData;
@@ -277,6 +276,7 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
     getWarningPorts(m_portList, req);
     
     if(!lacpTemplate.getLACPState().isEnabled()){
+      completed(m_target, m_cbData, m_queue);
       return;
     }
     if(lacpOperEnabled(req))
@@ -291,8 +291,8 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
       else
         value = Integer.toString(2);
 
-      // False when getWarningPorts dropped every port; then nothing is set and only a log entry is
-      // written.
+      // False when getWarningPorts dropped every port; then nothing is set, the ports are reported
+      // as not applicable and the operation completes.
       if(applyToPorts(req, "prConPortLacp", value))
       {
         setDataAsync(req, new NWSnmpEventInterface(){
@@ -307,6 +307,8 @@ public class a3Com353PortLACP extends ConfigurePortFeatureElement implements a3C
           String msg = "No Ports were configured";
           s_logger.log(Level.INFO,msg);
         }            
+        generateErrors(m_notAvailable, FeatureConfigurationErrorType.LACP_NOT_APPLICABLE);
+        completed(m_target, m_cbData, m_queue);
       } 
     }
     else
