@@ -27,9 +27,6 @@ public class BaseApi_NMElementAdapter
     implements BaseApi_NMElementAdapterInterface {
 
     private BaseApi_NMElementInterface m_element;
-    /**
-     * This logger uses the aggregate adapter's class name, so both adapters log under one name.
-     */
     private static Logger s_logger =
         Logger.getLogger(BaseApi_NMElementAdapter.class.getName());
 
