@@ -39,7 +39,7 @@ public class MacAddrFile {
 	/** Holds an integer value for the length of MAC addresses */
 	private static final int MAC_LENGTH = 6;
 	/** Used as switch when verifying lines as comments  */
-	private boolean END_OF_HEADER = false;
+	private boolean m_endOfHeader = false;
 
 	
 	/** Number of lines in read file */
@@ -243,10 +243,10 @@ public class MacAddrFile {
 			// get parsed.
 			if(!element.equals("\r") && !element.equals("\n") && element.length() > 0) {
 				// Lines starting with '#' count as header only until the first record line. After
-				// END_OF_HEADER is set, a '#' line is parsed as a record.
-				if(element.length() > 0 && element.charAt(HASH_POSITION) == '#' && !END_OF_HEADER)
+				// m_endOfHeader is set, a '#' line is parsed as a record.
+				if(element.length() > 0 && element.charAt(HASH_POSITION) == '#' && !m_endOfHeader)
 					m_commentArray.add(element);
-				else if(element.length() >= MIN_LENGTH && element.charAt(HASH_POSITION) == '#' && !END_OF_HEADER) 		// marks the hash character
+				else if(element.length() >= MIN_LENGTH && element.charAt(HASH_POSITION) == '#' && !m_endOfHeader) 		// marks the hash character
 					m_commentArray.add(element);	// adds the comment to the comment array
 				else {
 					//defines a tokenizer to split the string by one of the following delimiters
@@ -257,7 +257,7 @@ public class MacAddrFile {
 						// A line starting with a space or tab leaves mac holding the previous
 						// line's value.
 						if(!temp.equals(" ") && !temp.equals("\t")) {
-							END_OF_HEADER = true;
+							m_endOfHeader = true;
 							mac = temp;
 						}
 					}
