@@ -179,7 +179,8 @@ public class a3Com497TrustedIP extends ConfigureFeatureElement
         getDataAsync(req, this, GET_HOST_MODE);
       }
       else {
-        // Just disable the mode.
+        // Just disable the mode. It is not read first, so it is taken as enabled and the set is
+        // always sent.
         m_initialMode = true;
         setTrustedIpMode(false);
       }
@@ -490,7 +491,7 @@ public class a3Com497TrustedIP extends ConfigureFeatureElement
   private void setTrustedIpMode(boolean state) {
     NWRequest req;
     
-    // The mode is only written when it differs from what was read, so a job that needs no mode
+    // The mode is only written when it differs from m_initialMode, so a job that needs no mode
     // change still reaches finished through the else branch.
     if (m_initialMode != state) {
       req = createRequest();
