@@ -9,8 +9,7 @@ package com.calvavex.wsd.tns.server.health.objects;
  * 
  * MonitorDataInfo instances are created by the MonitorDataInfoCache.<br><br>
  * 
- * The getKey() method joins the ID, display string, units and core flag; the cache is keyed by
- * the ID alone.
+ * The MonitorDataInfoCache keys the instances by the ID alone.
  */
 
 
@@ -133,16 +132,6 @@ public class MonitorDataInfo{
   }
  
 
-  //**** cache keys ****
-  
-  public String getKey(){
-    // Parts are joined with no separator, and the core flag adds 0 for core and 1 otherwise. For
-    // example, "cpu", "CPU", "%", non-core gives "cpuCPU%1". The summary flag is not part of the
-    // key.
-    return (m_id.toString() + m_displayString + m_unitString + ((m_coreValue == true) ? 0 : 1));
-  }
-  
-  
   public String toString(){
     return ((m_id + ", " + m_displayString + ", " + m_unitString + (( m_coreValue) ? ", core" : "")));
   }
