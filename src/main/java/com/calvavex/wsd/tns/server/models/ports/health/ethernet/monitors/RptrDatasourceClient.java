@@ -56,8 +56,8 @@ public abstract class RptrDatasourceClient
     }
 
     /**
-     * The first call starts the mapping. The result comes back through rptrPortChecked or
-     * rptrPortFailed, not through this method.
+     * Each call until a mapping has worked starts the mapping. The result comes back through
+     * rptrPortChecked or rptrPortFailed, not through this method.
      */
     public void dscFindSource()
     {
