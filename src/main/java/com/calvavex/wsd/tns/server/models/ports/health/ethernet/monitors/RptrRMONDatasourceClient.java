@@ -62,7 +62,8 @@ public abstract class RptrRMONDatasourceClient
     }
 
     /**
-     * The first call only starts the mapping. The find itself happens in rptrPortChecked.
+     * Until a mapping has worked, a call only starts the mapping. The find itself happens in
+     * rptrPortChecked.
      */
     public void dscFindSource()
     {
