@@ -76,12 +76,12 @@ public class AutoNegotiationSizing implements AutoNegotiationSizingConsts {
             }
             if (autoNegSupported && autoNegEnabled) {
                 if (m_useDeprecatedObjs) {
-                    processAutoNegEnabledDeprecatedObjects(index, valInfo);
+                    processAutoNegEnabledDeprecatedObjects(index);
                 } else {
                     processAutoNegEnabled(index, valInfo);
                 }
             } else if (m_useDeprecatedObjs) {
-                processAutoNegDisabledDeprecatedObjects(index, valInfo,
+                processAutoNegDisabledDeprecatedObjects(index,
                         autoNegSupported);
             } else {
                 processAutoNegDisabled(index, valInfo, autoNegSupported);
@@ -122,9 +122,8 @@ public class AutoNegotiationSizing implements AutoNegotiationSizingConsts {
         return Integer.parseInt(index.substring(0, index.indexOf(".")));
     }
 
-    private void processAutoNegEnabledDeprecatedObjects(String index,
-            NWValueInfo valInfo) {
-        valInfo = new NWValueInfo();
+    private void processAutoNegEnabledDeprecatedObjects(String index) {
+        NWValueInfo valInfo = new NWValueInfo();
         m_response.getValue("ifMauAutoNegCapability", 0, index, valInfo);
         if (valInfo.getRawValue() != null) {
             String val = valInfo.getValue();
@@ -162,8 +161,8 @@ public class AutoNegotiationSizing implements AutoNegotiationSizingConsts {
     }
 
     private void processAutoNegDisabledDeprecatedObjects(String index,
-            NWValueInfo valInfo, boolean autoNegSupported) {
-        valInfo = new NWValueInfo();
+            boolean autoNegSupported) {
+        NWValueInfo valInfo = new NWValueInfo();
         m_response.getValue("ifMauTypeList", 0, index, valInfo);
         if (valInfo.getRawValue() != null) {
             String val = valInfo.getValue();
