@@ -127,8 +127,6 @@ public abstract class HTStage2HttpTopologyElement extends NMStage2TopologyElemen
         NMGetMacsOnPortsEvent        cbEvent;
 
 
-        result = (bSuccess ? 0 : 1);
-
         // Parse the string
         if ( macsOnPorts != null )
         {
