@@ -322,8 +322,8 @@ public class HardwareResilience extends MIBDataSource
 }
 
 	/**
-	 * Every column value receives the whole var bind vector and keeps all four column values plus
-	 * the index. Any column's instance can therefore answer for the row.
+	 * Every column value receives the whole var bind vector and keeps all four column values. Any
+	 * column's instance can therefore answer for the row.
 	 */
 	static class HardwareResilienceMibVar extends MIBDataValue {
 
@@ -331,7 +331,6 @@ public class HardwareResilience extends MIBDataSource
 		// The set of variable values returned from the agent
 		private String 		m_PhysEntityNameValue;
 		private String 		m_PhysEntityFaultValue;
-		private long[] 		m_PhysEntityIndexValue = new long[3];
 		private int    		m_PhysEntityStateValue;
 		private int 		m_PhysEntityFaultNumValue;
 
@@ -361,12 +360,6 @@ public class HardwareResilience extends MIBDataSource
 			{
 				SNMPVarBind vb = (SNMPVarBind)e.nextElement();
 
-				// get the index
-				long[] oid = vb.getOID().getLongArray();
-				// The index is overwritten for every var bind, so the last var bind in the vector
-				// decides it.
-				System.arraycopy(oid, oid.length - 3, m_PhysEntityIndexValue, 0, 3);
-				
 				// Matching is by OID prefix, so an instance OID under a column's OID selects that
 				// column. State and fault number must arrive as NWInteger, and name and fault as
 				// NWDisplayString, or the cast throws ClassCastException.
@@ -412,11 +405,6 @@ public class HardwareResilience extends MIBDataSource
 		public int getPhysEntityStateValue()
 		{
 			return m_PhysEntityStateValue;
-		}
-
-		public long[] getPhysEntityIndexValue()
-		{
-			return m_PhysEntityIndexValue;
 		}
 	}
 	//
