@@ -675,6 +675,40 @@ public abstract class a3ComVLANConfiguration
 	}
 	
 	/**
+	 * The request that maps the current VLAN (m_vlanIfIndex) to its tag (m_tagIfIndex).
+	 */
+	private NWRequest createVlanToTagMappingRequest()
+	{
+		NWRequest req = createRequest();
+		req.addAttribute( "ifStackStatus", 0,
+			new StringBuffer( m_vlanIfIndex ).append( '.' ).
+				append( m_tagIfIndex ).toString(), "createAndGo", 0 );
+		return req;
+	}
+	
+	/**
+	 * Clears the current VLAN and asks for the next free interface index when VLANs of the
+	 * given set are still to be created.
+	 *
+	 * @return true when none is left, so the task is complete
+	 */
+	private boolean requestNextVlanToCreate( Set p_vlanList )
+	{
+		m_vlanIfIndex = null;
+		m_tagIfIndex = null;
+		m_vlanId = null;
+		
+		if ( p_vlanList.isEmpty() )
+			return true;
+		
+		NWRequest req = createRequest();
+		req.addAttribute( "a3ComNextAvailableVirtIfIndex", 
+			0, "0", null, 0 );
+		getDataAsync( req, new RequestHandler(), p_vlanList );
+		return false;
+	}
+	
+	/**
 	 * A mode 1 reply is the ifDescr walk. It queues one tag-to-port mapping per backplane port,
 	 * with the VLAN-to-tag mapping inserted after the first one, or alone when there is none. Each
 	 * later reply sends the next queued request until the queue is empty.
@@ -750,16 +784,7 @@ public abstract class a3ComVLANConfiguration
 				//
 				if ( !addedMapping )
 				{
-					indexBuff = new StringBuffer( m_vlanIfIndex );
-					indexBuff.append( '.' );
-					indexBuff.append( m_tagIfIndex );
-					
-					NWRequest mappingReq = createRequest();
-					mappingReq.addAttribute( "ifStackStatus", 
-						0, indexBuff.toString(), "createAndGo", 
-						0 );
-					
-					m_requestList.add( mappingReq );
+					m_requestList.add( createVlanToTagMappingRequest() );
 					addedMapping = true;
 				}
 			}
@@ -768,13 +793,7 @@ public abstract class a3ComVLANConfiguration
 			//  Without backplane ports the VLAN is still mapped to the tag
 			//
 			if ( !addedMapping )
-			{
-				NWRequest mappingReq = createRequest();
-				mappingReq.addAttribute( "ifStackStatus", 0,
-					new StringBuffer( m_vlanIfIndex ).append( '.' ).
-						append( m_tagIfIndex ).toString(), "createAndGo", 0 );
-				m_requestList.add( mappingReq );
-			}
+				m_requestList.add( createVlanToTagMappingRequest() );
 			
 			//
 			//  Send the first request
@@ -1846,12 +1865,8 @@ public abstract class a3ComVLANConfiguration
 				
 				if ( m_backplanePorts.isEmpty() )
 				{
-					NWRequest mapReq = createRequest();
-					index = new StringBuffer().append( m_vlanIfIndex ).
-						append( "." ).append( m_tagIfIndex ).toString();
-					mapReq.addAttribute( "ifStackStatus", 0,
-						index, "createAndGo", 0 );
-					setDataAsync( mapReq, new RequestHandler(), p_incomingEvent.getData() );
+					setDataAsync( createVlanToTagMappingRequest(), new RequestHandler(),
+						p_incomingEvent.getData() );
 					return result;
 				}
 				
@@ -1897,34 +1912,10 @@ public abstract class a3ComVLANConfiguration
 					// added, so the VLAN-to-tag mapping is sent next. Null means the remaining
 					// ports are done and this VLAN is complete.
 					if ( m_backplanePorts != null )
-					{
-						NWRequest req = createRequest();
-						index = new StringBuffer().append( m_vlanIfIndex ).
-							append( "." ).append( m_tagIfIndex ).toString();
-						req.addAttribute( "ifStackStatus", 0,
-							index, "createAndGo", 0 );
-						setDataAsync( req, new RequestHandler(), p_incomingEvent.getData() );
-					}
+						setDataAsync( createVlanToTagMappingRequest(), new RequestHandler(),
+							p_incomingEvent.getData() );
 					else
-					{
-						//
-						//  Get the next VLAN to create
-						//
-						m_vlanIfIndex = null;
-						m_tagIfIndex = null;
-						m_vlanId = null;
-						
-						Set vlanList = (Set)p_incomingEvent.getData();
-						if ( !vlanList.isEmpty() )
-						{
-							NWRequest req = createRequest();
-							req.addAttribute( "a3ComNextAvailableVirtIfIndex", 
-								0, "0", null, 0 );
-							getDataAsync( req, new RequestHandler(), vlanList );
-						}
-						else
-							result = true;
-					}
+						result = requestNextVlanToCreate( (Set)p_incomingEvent.getData() );
 				}
 				else if ( ( index != null ) && ( index.indexOf( m_vlanIfIndex ) == 0 ) )
 				{
@@ -1954,25 +1945,7 @@ public abstract class a3ComVLANConfiguration
 					if ( !emptyRequest )
 						setDataAsync( req, new RequestHandler(), p_incomingEvent.getData() );
 					else
-					{
-						//
-						//  Get the next VLAN to create
-						//
-						m_vlanIfIndex = null;
-						m_tagIfIndex = null;
-						m_vlanId = null;
-						
-						Set vlanList = (Set)p_incomingEvent.getData();
-						if ( !vlanList.isEmpty() )
-						{
-							NWRequest nextReq = createRequest();
-							nextReq.addAttribute( "a3ComNextAvailableVirtIfIndex", 
-								0, "0", null, 0 );
-							getDataAsync( nextReq, new RequestHandler(), vlanList );
-						}
-						else
-							result = true;
-					}
+						result = requestNextVlanToCreate( (Set)p_incomingEvent.getData() );
 				}
 			}
 		}
