@@ -148,6 +148,10 @@ public interface NetworkProblemTypes
                 //
                 case VLAN_INCONSISTENT_NAMING:
                     return "VLAN_INCONSISTENT_NAMING";
+                case VLAN_INCONSISTENT_IDS:
+                    return "VLAN_INCONSISTENT_IDS";
+                case VLAN_INCONSISTENT_CONFIG_AT_ENDS_OF_LINK:
+                    return "VLAN_INCONSISTENT_CONFIG_AT_ENDS_OF_LINK";
                 case VLANS_NOT_PRESENT_ON_XRN:
                     return "VLANS_NOT_PRESENT_ON_XRN";
                 case VLANS_NOT_PRESENT_ON_MULTIHOMED_CONNECTION:
@@ -158,6 +162,8 @@ public interface NetworkProblemTypes
                 //
                 case ENDSTATION_PORT_FASTSTART_DISABLED:
                     return "ENDSTATION_PORT_FASTSTART_DISABLED";
+                case ENDSTATION_PORT_STP_ENABLED:
+                    return "ENDSTATION_PORT_STP_ENABLED";
 
                 //
                 // Optimization problems
@@ -177,7 +183,7 @@ public interface NetworkProblemTypes
                 case OPT_AGENT_UPGRADE:
                     return "OPT_AGENT_UPGRADE";
                 case OPT_NO_FREE_CACHE_ENTRIES_CANT_ENABLE_L4:
-                    return "OPT_NO_FREE_CACEHE_ENTRIES_CANT_ENABLE_L4";
+                    return "OPT_NO_FREE_CACHE_ENTRIES_CANT_ENABLE_L4";
                 case OPT_DIFFERENT_AGENTS_IN_STACK_UPGRADE_AGENT:
                     return "OPT_DIFFERENT_AGENTS_IN_STACK_UPGRADE_AGENT";
                 case LAYER4_INLINEMODE_NO_WANPORT_CONNECTION_NO_4400_49XX:
