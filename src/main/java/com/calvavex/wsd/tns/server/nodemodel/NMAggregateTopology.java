@@ -198,13 +198,19 @@ private DRPortInfo[] getPortInfoArray(Vector portList, boolean bSort)
 		if (bSort)
 		{
 			// iterate through the list to check for a port with lesser unit num
-			for (int j = 0; j < portList.size(); j++)
+			for (int j = 0; j < portList.size() && portInfos[i] != null; j++)
 			{
 				// get the next port
 				nextPortInfo = (DRPortInfo)portList.elementAt(j);
 
+				// null entries are selected first, in list order
+				if (nextPortInfo == null)
+				{
+					portInfos[i] = null;
+					pos = j;
+				}
 				// if the unit num of the currentport info if more than the comparator port info, set it to current.
-				if (portInfos[i].getUnitNum() > nextPortInfo.getUnitNum())
+				else if (portInfos[i].getUnitNum() > nextPortInfo.getUnitNum())
 				{
 					// Strict comparisons keep the earliest of equal ports, so ties stay in list
 					// order. For example, (unit, port) (1,2), (0,5), (1,1) sort to (0,5), (1,1),
