@@ -227,9 +227,19 @@ public class NMBuilder
         }
         ob.prev( m_pPrev );
         ob.next( m_pNext );
+        if( m_pPrev != null )
+        {
+            m_pPrev.next( ob );
+        }
+        if( m_pNext != null )
+        {
+            m_pNext.prev( ob );
+        }
+        ob.m_pParent = m_pParent;
 
         m_pPrev = null;
         m_pNext = null;
+        m_pParent = null;
         
     }
     
