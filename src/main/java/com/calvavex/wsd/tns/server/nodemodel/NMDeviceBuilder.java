@@ -854,8 +854,8 @@ public class  NMDeviceBuilder extends NMBuilder implements NMDeviceBuilderEnumer
 			} else {
 				// No child at this level: go back up the tree.
 				m_currDepth--;
-				// The walk finishes, returning null, once it climbs back to depth 1 or below.
-				if (m_currDepth <= 1){
+				// The walk finishes, returning null, once it climbs back above the start node's children.
+				if (m_currDepth < 1){
 					// If all the nodes from the given node have been visited, then return null.
 					m_isFinished = true;
 					retNode = null;
