@@ -133,6 +133,8 @@ public class NMElementFactory extends NMAbstractElementFactory
         // path below starts.
         m_currNodeInfo = nodeInfo;
         m_bNwAccessEnabled = bNwAccessEnabled;
+        // Start a fresh list; the one handed to the client by an earlier call stays untouched.
+        m_nodeElements = new Vector();
 
  		// Get the sysObjectID for the node so we can instantiate specific
         // element classes
@@ -180,6 +182,10 @@ public class NMElementFactory extends NMAbstractElementFactory
         String subFactoryClassName = null;
         Class subFactoryClass = null;
         Object instanceObj = null;
+        // Clear the outcome code left by an earlier call, unless default elements are still loading.
+        if (m_factoryState != GET_DEF_ELEMS) {
+            m_factoryState = GET_NODE_ELEMS;
+        }
 
         // A null or empty sysOID skips sub-factory creation entirely. State becomes 2 and only
         // default elements are reported.
@@ -510,6 +516,10 @@ public class NMElementFactory extends NMAbstractElementFactory
             mgmtInfo.setSnmpRead("public");
             nodeInfo.setMgmtInfo(mgmtInfo);
             testObj.getElements(null,nodeInfo,true);
-        } catch (Exception e1) {}
+        } catch (Exception e1) {
+            if (s_logger.isEnabledFor(Level.ERROR)) {
+                s_logger.log(Level.ERROR, "main: test run failed.", e1);
+            }
+        }
     }
 }
