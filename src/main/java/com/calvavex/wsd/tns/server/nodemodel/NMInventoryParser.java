@@ -104,6 +104,7 @@ public class NMInventoryParser {
 
             BufferedReader invReader = new BufferedReader(new InputStreamReader( inStream ));
             String s;
+            try {
 
             while(((s = invReader.readLine() ) != null ) && ( parserState != PARSER_ERROR )) {
 
@@ -126,6 +127,7 @@ public class NMInventoryParser {
                 // An empty line must be skipped here, since charAt(0) below would throw on it.
                 if( s.length() == 0 ) {
 
+                    lineNum++; // inc line number
                     continue; // no content in line; can skip past this
 
                 } // end case empty string
@@ -280,6 +282,9 @@ public class NMInventoryParser {
                 lineNum++; // inc line number
                 
             } // end while reading
+            } finally {
+                invReader.close();
+            }
 
             
         }      // end if inStream not null
@@ -324,7 +329,7 @@ public class NMInventoryParser {
 
                 if( matchStr != null ) {
 
-                    if( matchStr.equals( key )) {
+                    if( matchStr.equals( key ) && ( m_valTable.get( currKey ) != s_null )) {
 
                         // found it
 
