@@ -184,8 +184,13 @@ public class NMLayer4RedirectElement
 
                 String val = valInfo.getValue();
 
-                // A non-numeric value makes parseInt throw here, before the event is posted.
-                l4RedirEvent.setFreeCacheEntries( Integer.parseInt( val ) );
+                // A missing or non-numeric value is reported as NO_VAL.
+                try {
+                    l4RedirEvent.setFreeCacheEntries( Integer.parseInt( val ) );
+                }
+                catch( NumberFormatException e ) {
+                    l4RedirEvent.setFreeCacheEntries( NMLayer4RedirectEventInterface.NO_VAL );
+                }
 
             } // end case found 
             else {
