@@ -467,6 +467,11 @@ public class NMModel implements Observer {
                 m_pendingInitNotifications = m_aggElements.size()
                         + m_stdElements.size();
 
+                // With no elements no notification will follow, so the model completes here.
+                if (m_pendingInitNotifications == 0) {
+                    changeState(m_stdElementFactory.getFactoryState(), true);
+                }
+
                 // Execute init() on elements.
                 for (int i = 0; i < m_aggElements.size(); i++) {
                     // The state and pending count are set before any init() call, and each element
