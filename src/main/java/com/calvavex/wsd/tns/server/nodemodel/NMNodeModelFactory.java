@@ -213,9 +213,8 @@ public synchronized NMModel getNodeModel(
 
 	long			time = System.currentTimeMillis();
  
-	// The timer is only rescheduled when more than 30 s have passed since the previous call. With
-	// calls every 10 s it is never moved, so the cache is cleared 20 minutes after the first call
-	// even while it is in use.
+	// The timer is only rescheduled when more than 30 s have passed since it was last scheduled,
+	// so steady calls keep pushing it back and the cache is only cleared after inactivity.
 	synchronized (m_inactivityTimer) {
 		//there will be no need to schedule inactivityTimer if getNodeModel() is not called.
 		//if the scheduler had been scheduled for a callback; consider rescheduling the thread
@@ -224,6 +223,7 @@ public synchronized NMModel getNodeModel(
 		if (m_inactivityTimer.isScheduled()){
 			//rescheduling is not necessary if this method was called again within the tolerance
 			if (time - m_timeGetNodeModelLastCalled > INACTIVITY_TIMEOUT_TOLERANCE) {
+				m_timeGetNodeModelLastCalled = time;
 				m_scheduler.unscheduleCallback(m_inactivityTimer);
 				m_inactivityTimer.setScheduled(false);
 				m_scheduler.scheduleCallback(m_inactivityTimer, INACTIVITY_TIMEOUT, false);
@@ -233,13 +233,13 @@ public synchronized NMModel getNodeModel(
 		} else
 		{
 			//scheduler must have been unscheduled.since our last invocation.let's schedule it again
+			m_timeGetNodeModelLastCalled = time;
 			m_scheduler.scheduleCallback(m_inactivityTimer, INACTIVITY_TIMEOUT, false);
 			m_inactivityTimer.setScheduled(true);
 		}
 
-		// This is updated on every call, so the tolerance is measured from the previous call, not
-		// from the last reschedule.
-		m_timeGetNodeModelLastCalled = time;
+		// The time is only updated when the timer is scheduled or rescheduled, so the tolerance is
+		// measured from the last reschedule.
 	};
 	
 	CacheKey			cacheKey = new CacheKey(db, (DRNodeID)nodeInfo.getId());
