@@ -148,11 +148,13 @@ public abstract class NMRemotePollElement extends NMBaseElement
 
         int rowsToBackup = getNumOfRowsToBackup();
         
+        m_backedUpRows = null;
+        m_backedUpRowsReq = null;
         if (rowsToBackup > 0) {
             m_backedUpRows = getRowsToBackup(statusReq, rowsToBackup);
         }
 
-        // m_backedUpRows is only assigned when rowsToBackup > 0.
+        // m_backedUpRows stays null unless rowsToBackup > 0.
         if (m_backedUpRows != null && m_backedUpRows.size() > 0) {
             
             NWRequest req = createBackupRowsReq(m_backedUpRows);
@@ -566,11 +568,11 @@ public abstract class NMRemotePollElement extends NMBaseElement
         public void handleSnmpEvent(NWSnmpEvent event) {
 
             NWRequest req = event.getRequest();
-            // A failed results read ends the poll with 2.
+            // A failed results read ends the poll with 3.
             if (!req.getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).saveResults(req);
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(3);
             }
         }
     }
