@@ -152,7 +152,7 @@ public class NMSMAElementSubFactory extends NMElementSubFactory
 
         // On a failed request the lists stay empty, but handleGetUnitIndexesResponse is still
         // called below.
-        if (! req.getRequestIsInError())
+        if (req != null && ! req.getRequestIsInError())
         {
             // cycle thru all values
             NWValueInfo valInfo = new NWValueInfo ();
