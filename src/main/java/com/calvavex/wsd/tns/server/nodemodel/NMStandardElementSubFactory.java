@@ -117,12 +117,16 @@ public class NMStandardElementSubFactory extends NMElementSubFactory
       String value = "";
 
 
-      // When the value cannot be read, notifyCaller is not called, so no response is reported for
-      // this request.
+      // When the value cannot be read, notifyCaller is called with null, so a failure response is
+      // reported for this request.
       if (req.getValue(SUBFACTORY_ATTR, 0, "0", valInfo) == true )
       {
          value = valInfo.getValue();
          notifyCaller(value);
+      }
+      else
+      {
+         notifyCaller(null);
       }
    }
 
