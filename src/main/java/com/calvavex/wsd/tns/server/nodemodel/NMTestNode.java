@@ -567,21 +567,21 @@ public class NMTestNode implements
          // fields printed in the header below stay null.
          m_rawSysOid = valInfo.getRawValue().toString();
          nodeInfo.setSysObjectID(m_rawSysOid);
-         req.getValue(SYS_UP_TIME, 0, DEVICE_INDEX, valInfo);
-         String sysUpTime = formatMibText(valInfo.getValue());
+         String sysUpTime = req.getValue(SYS_UP_TIME, 0, DEVICE_INDEX, valInfo) ?
+            formatMibText(valInfo.getValue()) : "";
 
          //
          // Calculate what the uptime corresponds to in terms of a date and time.
          // The uptime is the elapsed time in hundredths of a second since the agent
          // was rebooted. So given the current time we calculate the date the agent
          // last rebooted when sysUpTime was 0.
-         long hundredthSecondsUpTime = (long) Integer.parseInt(sysUpTime);
+         long hundredthSecondsUpTime = (sysUpTime.length() == 0) ? -1 : Long.parseLong(sysUpTime);
          // sysUpTime is in hundredths of a second; for example 360000 becomes 3600000 ms, putting
          // the reboot one hour before now.
          long millisecondsUpTime = hundredthSecondsUpTime * 10;
          long currentTime = System.currentTimeMillis();
          long lastRebootTime = currentTime - millisecondsUpTime;
-         Date upSince = new Date(lastRebootTime);
+         Date upSince = (hundredthSecondsUpTime < 0) ? DRMgmtInfo.DEFAULT_DATE : new Date(lastRebootTime);
 
          DRMgmtInfo mgmtInfo = nodeInfo.getMgmtInfo();
          mgmtInfo.setSysDesc(m_sysDescr);
@@ -2343,12 +2343,12 @@ public class NMTestNode implements
          {
             // The port key uses the same "unit.port" form as m_indexes, so the strings compare
             // directly.
-            indexes.addElement("" + portInfo.getUnitNum() + "." + portInfo.getPortNum());
             DRMacAddress macAddress = macList[i];
             if (macAddress != null)
             {
                // Ports with no MAC in the returned mac list add no
-               // element to the macs vector.
+               // element to either vector.
+               indexes.addElement("" + portInfo.getUnitNum() + "." + portInfo.getPortNum());
                macs.addElement(macAddress.toString());
             }
          }
