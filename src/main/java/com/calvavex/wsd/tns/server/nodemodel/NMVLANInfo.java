@@ -404,10 +404,9 @@ public class NMVLANInfo implements Serializable
                 {
                         if((mergeFrom.m_memberPorts != null) && (mergeFrom.m_memberPorts.size() > 0))
                         {
-                                // The Vector is shared, not copied. Later addMemberPort or
-                                // setMemberPorts calls on either instance change the member ports
-                                // of both.
-                                this.m_memberPorts = mergeFrom.m_memberPorts;
+                                // The Vector is copied, so later addMemberPort or setMemberPorts
+                                // calls on either instance do not change the other.
+                                this.m_memberPorts = new Vector(mergeFrom.m_memberPorts);
                         }
                 }
                 
@@ -416,7 +415,7 @@ public class NMVLANInfo implements Serializable
                 {
                         if((mergeFrom.m_untaggedPorts != null) && (mergeFrom.m_untaggedPorts.size() > 0))
                         {
-                                // This list is shared the same way, so later untagged port changes
+                                // This list is shared, not copied, so later untagged port changes
                                 // on either instance affect both.
                                 this.m_untaggedPorts = mergeFrom.m_untaggedPorts;
                         }
