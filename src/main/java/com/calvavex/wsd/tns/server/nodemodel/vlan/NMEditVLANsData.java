@@ -155,7 +155,10 @@ public class NMEditVLANsData
 
             m_vlan = b_vlan;
             // Keeps the caller's list itself, so later changes to that list show up here.
-            m_portsInVLAN = b_ports;
+            if (b_ports != null)
+            {
+                m_portsInVLAN = b_ports;
+            }
         }
 
         /**
