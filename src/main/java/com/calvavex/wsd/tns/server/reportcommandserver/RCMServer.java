@@ -34,7 +34,15 @@ public class RCMServer extends Thread
         super(BaseThreadGroup.getInstance(), "Report Command Server");
         try
         {
-            m_props.load(new BufferedInputStream(FileFind.findInputStream("/com/calvavex/wsd/tns/server/reportcommandserver/RCMServer.properties")));
+            BufferedInputStream bis = new BufferedInputStream(FileFind.findInputStream("/com/calvavex/wsd/tns/server/reportcommandserver/RCMServer.properties"));
+            try
+            {
+                m_props.load(bis);
+            }
+            finally
+            {
+                bis.close();
+            }
         }
         catch (IOException f)
         {
@@ -123,6 +131,7 @@ public class RCMServer extends Thread
                 try
                 {
                     m_serversocket = new ServerSocket(m_port);
+                    createdSocket = true;
 
                     if (m_props != null)
                     {
@@ -131,8 +140,15 @@ public class RCMServer extends Thread
                         File propertiesFile = FileFind.findFile("/com/calvavex/wsd/tns/server/reportcommandserver/RCMServer.properties");
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(propertiesFile));
 
-                        m_props.store(bos, "Report Command Server Properties File");
-                        bos.flush();
+                        try
+                        {
+                            m_props.store(bos, "Report Command Server Properties File");
+                            bos.flush();
+                        }
+                        finally
+                        {
+                            bos.close();
+                        }
                     }
 
                     createdSocket = true;
@@ -166,6 +182,7 @@ public class RCMServer extends Thread
                     try
                     {
                         m_serversocket.close();
+                        createdSocket = false;
                     }
                     catch (IOException fc)
                     {
@@ -182,7 +199,7 @@ public class RCMServer extends Thread
 
             if (m_props != null)
             {
-                errorString = m_props.getProperty("ERROR_MESSAGE");
+                errorString = m_props.getProperty("ERROR_MESSAGE", "{0}: unable to start the report command server.");
             }
 
             Object[] params = {SISystemInfo.getSystemInfo().getAppName(0)};
