@@ -243,6 +243,14 @@ public class RCMServerConnection extends Thread implements RCMServerConsts
             {
                 s_logger.error("Error sending reply", e);
             }
+            try
+            {
+                m_socket.close();
+            }
+            catch (IOException closeError)
+            {
+                // nothing more can be done with this connection
+            }
         }
     }
 
