@@ -74,14 +74,18 @@ public class WebcacheHandler implements RCMHandler, ServerEventHandler {
 
 		// Parameters are split on "?". With two tokens, the first is the switch ID and the second
 		// the webcache ID. With one token, only m_ids[1] is assigned. Each token must parse as an
-		// int, or NumberFormatException is thrown.
+		// int, or the request is refused with the connection's error reply.
 		StringTokenizer st = new StringTokenizer(parameters, "?");
 
-		if (st.countTokens() == 2) {
-			m_ids[0] = new DRNodeID(Integer.parseInt(st.nextToken())); // switch
-		}
-		if (st.hasMoreTokens()) {
-			m_ids[1] = new DRNodeID(Integer.parseInt(st.nextToken())); // webcache
+		try {
+			if (st.countTokens() == 2) {
+				m_ids[0] = new DRNodeID(Integer.parseInt(st.nextToken())); // switch
+			}
+			if (st.hasMoreTokens()) {
+				m_ids[1] = new DRNodeID(Integer.parseInt(st.nextToken())); // webcache
+			}
+		} catch (NumberFormatException e) {
+			return false;
 		}
 
 		if (command.equals(ENABLE_LAYER4_CMD)) {
@@ -195,7 +199,7 @@ public class WebcacheHandler implements RCMHandler, ServerEventHandler {
 
 		Layer4EnableSrvCommand layer4Cmd = new Layer4EnableSrvCommand();
 
-		// A ServerException is only logged; no reply is generated for it.
+		// A ServerException is logged and reported in the reply.
 		try {
 			layer4Cmd.doEnableLayer4Redirection(switchID, cacheID, this);
 		} catch (ServerException e) {
@@ -204,6 +208,7 @@ public class WebcacheHandler implements RCMHandler, ServerEventHandler {
 				l.error(
 					"Error enabling layer4: " + switchID + ", " + cacheID, e);
 			}
+			m_connection.generateReply(TITLE, generateLayer4InfoTable(e.getMessage()));
 		}
 	}
 	
@@ -226,6 +231,7 @@ public class WebcacheHandler implements RCMHandler, ServerEventHandler {
 					"Error setting cache mode(" + cacheMode + "): " 
 					+ switchID + ", " + cacheID, e);
 			}
+			m_connection.generateReply(TITLE, generateLayer4InfoTable(e.getMessage()));
 		}
 	}
 
