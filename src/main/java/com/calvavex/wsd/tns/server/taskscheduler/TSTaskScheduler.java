@@ -772,6 +772,10 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 
 			return false;
 		}
+
+		public int hashCode() {
+			return System.identityHashCode(m_handler);
+		}
 	}
 
 	/**
