@@ -154,6 +154,9 @@ public class TSTest {
 		 */
 		private TimerTask m_timerCb;
 
+		/** One timer per task instance, reused by every start of the task. */
+		private final Timer m_timer = new Timer();
+
  		// abstract method that classes which inherit this must define
   		abstract public String getName();
 		abstract public int getPriority();
@@ -174,7 +177,7 @@ public class TSTest {
 			s_logger.log(Level.DEBUG,getName() + " (Priority: " + getPriority() + ") started at " + now);
 			
 			Timer timer;
-			timer = new Timer();
+			timer = m_timer;
 			// Simulates one second of work, after which timerCb reports completion.
 			timer.schedule(m_timerCb, 1000);		
 				
