@@ -466,12 +466,19 @@ public class ConfigurationTemplateInventory implements ConfigurationTemplateInve
       {
         // read the configuration object from a file
         FileInputStream istream = new FileInputStream(file);
-        ObjectInputStream objectIn=new ObjectInputStream(istream);
-        Object o = objectIn.readObject();
+        try
+        {
+          ObjectInputStream objectIn=new ObjectInputStream(istream);
+          Object o = objectIn.readObject();
 
-        configuration = (ConfigurationTemplate)o;
+          configuration = (ConfigurationTemplate)o;
 
-        objectIn.close();
+          objectIn.close();
+        }
+        finally
+        {
+          istream.close();
+        }
       }
       catch(IOException e)
       {
@@ -519,10 +526,17 @@ public class ConfigurationTemplateInventory implements ConfigurationTemplateInve
       {
         // save the configuration object to a file
         FileOutputStream ostream = new FileOutputStream(file,false);
-        ObjectOutputStream objectOut=new ObjectOutputStream(ostream);
-        objectOut.writeObject(configuration);
+        try
+        {
+          ObjectOutputStream objectOut=new ObjectOutputStream(ostream);
+          objectOut.writeObject(configuration);
 
-        objectOut.close();
+          objectOut.close();
+        }
+        finally
+        {
+          ostream.close();
+        }
 
         bSuccess = true;
       }
@@ -554,13 +568,20 @@ public class ConfigurationTemplateInventory implements ConfigurationTemplateInve
       {
         // read the cache object from a file
         FileInputStream istream = new FileInputStream(file);
-        ObjectInputStream objectIn=new ObjectInputStream(istream);
-        Object o = objectIn.readObject();
-        // A cache file holding some other serialized type surfaces as a ClassCastException, which
-        // is caught below.
-        cache = (ConfigurationTemplateInventoryCache)o;
+        try
+        {
+          ObjectInputStream objectIn=new ObjectInputStream(istream);
+          Object o = objectIn.readObject();
+          // A cache file holding some other serialized type surfaces as a ClassCastException, which
+          // is caught below.
+          cache = (ConfigurationTemplateInventoryCache)o;
 
-        objectIn.close();
+          objectIn.close();
+        }
+        finally
+        {
+          istream.close();
+        }
       }
       catch(IOException e)
       {
@@ -606,10 +627,17 @@ public class ConfigurationTemplateInventory implements ConfigurationTemplateInve
       {
         // save the cache object to a file
         FileOutputStream ostream = new FileOutputStream(file,false);
-        ObjectOutputStream objectOut=new ObjectOutputStream(ostream);
-        objectOut.writeObject(cache);
+        try
+        {
+          ObjectOutputStream objectOut=new ObjectOutputStream(ostream);
+          objectOut.writeObject(cache);
 
-        objectOut.close();
+          objectOut.close();
+        }
+        finally
+        {
+          ostream.close();
+        }
 
         bSuccess = true;
       }
