@@ -110,6 +110,10 @@ public class SwitchRadiusServersSummary extends FeatureSummary
             {
                 value = m_rb.getString("IDS_AccFailureIgnore");
             }
+            else
+            {
+                value = "" + feature.getAccFailureAction().getValue();
+            }
             l.add(attrib + " = " + value);
         }
         // Retries shares the timeout's enabled flag and is never checked on its own.
