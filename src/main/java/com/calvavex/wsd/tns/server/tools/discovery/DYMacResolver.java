@@ -97,7 +97,11 @@ public class DYMacResolver implements NWSnmpEventInterface, BRPingEventInterface
             bRet = true;
             // Sends the first batch. Replies arrive in handleSnmpEvent, which drives every later
             // batch and router change.
-            nextRouter();
+            if (!nextRouter())
+            {
+                DYMacEvent macEvent = new DYMacEvent(m_client, m_queue, m_ipToMac);
+                macEvent.execute();
+            }
         }  
         return bRet;
     }
