@@ -242,7 +242,7 @@ class DYNbxStage
 							{
 								ncpToPhoneMap.addClient(macAddr, ncpIPAddress);
 								DRNodeInfo oldNode = (DRNodeInfo)m_subnetData.getAssignedMacs().get(macAddr);
-								if (oldNode != null)
+								if (oldNode != null && !nodesToRemove.contains(oldNode))
 								{
 									// Reuse the first known node and collect the addresses of all of them
 									if (!foundNode)
@@ -264,7 +264,7 @@ class DYNbxStage
 									}
 									nodesToRemove.addElement(oldNode);
 								}
-								else
+								else if (oldNode == null)
 								{
 									DRMacAddressInfo macInfo = new DRMacAddressInfo();
 									macInfo.setMacAddress(macAddr);
