@@ -207,7 +207,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
                   if (ipInfo.getCompoundComponentIndex() == j)
                   {
                      DRNodeInfo containedNode = (DRNodeInfo) m_ipToNode.get(ipInfo.getIpAddress());
-                     if (containedNode != null)
+                     if (containedNode != null && !containedNode.getId().equals(container.getId()))
                      {
                         mergeNodes(container, containedNode, j, compInfo);
                      }
