@@ -386,7 +386,7 @@ class DYSnmpStage extends DYDiscoveryStage
            
            // if the name for old node is not assigned assgin the new node name to it.
            if (oldNode.getDisplayName() == null)
-        	   oldNode.setName(newNode.getCustomName());
+        	   oldNode.setName(newNode.getDisplayName());
            // copy the family type to the old node
            oldNode.setFamily(newNode.getFamily());
            // assign the sysobect identifier for the old node.
