@@ -112,27 +112,43 @@ public class RRDExporter implements RRDExporterIfc {
     InputStream xsl = FileFind.findInputStream(
             "/com/calvavex/wsd/tns/server/tools/logging/transformToCSV.xsl");
 
-    // 1. Instantiate a TransformerFactory.
-    TransformerFactory tFactory = TransformerFactory.newInstance();
+    Transformer transformer;
+    try {
+      // 1. Instantiate a TransformerFactory.
+      TransformerFactory tFactory = TransformerFactory.newInstance();
 
-    // 2. Use the TransformerFactory to process the xsl Source and
-    //    generate a Transformer.
-    Transformer transformer = tFactory.newTransformer(new StreamSource(xsl));
+      // 2. Use the TransformerFactory to process the xsl Source and
+      //    generate a Transformer.
+      transformer = tFactory.newTransformer(new StreamSource(xsl));
+    }
+    finally {
+      if (xsl != null) {
+        try {
+          xsl.close();
+        }
+        catch (IOException e) {
+          // ignored
+        }
+      }
+    }
 
     // 3. Use the Transformer to transform an XML Source and send the
     //    output to a Result object.
     FileOutputStream fo = new FileOutputStream(exportFile);
-    transformer.transform(new StreamSource(intermediateFile), new StreamResult(fo));
-
-    //
-    //  close file
-    //
     try {
-      // A close failure is not reported, so the status stays OK.
-      fo.close();
+      transformer.transform(new StreamSource(intermediateFile), new StreamResult(fo));
     }
-    catch (IOException e) {
-      // ignored
+    finally {
+      //
+      //  close file
+      //
+      try {
+        // A close failure is not reported, so the status stays OK.
+        fo.close();
+      }
+      catch (IOException e) {
+        // ignored
+      }
     }
 
   }//end method transformToCSV
