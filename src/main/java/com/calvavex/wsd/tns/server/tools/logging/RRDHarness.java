@@ -470,6 +470,7 @@ public class RRDHarness
   private boolean readStream(InputStream s, Level level)
   {
     boolean ret = false;
+    boolean overflow = false;
     int i;
     int pos = 0;
     try
@@ -486,7 +487,7 @@ public class RRDHarness
             s_logger.log(Level.ERROR, "Output to date: " + new String(m_buf, 0, m_buf.length));
           }
           pos = 0;
-          ret = false;
+          overflow = true;
         }
         // Now read in the data
         pos += s.read(m_buf, pos, m_buf.length - pos);
@@ -510,9 +511,9 @@ public class RRDHarness
       // got full output
       if(ret)
       {
-        // Output that exactly filled the buffer counts as a failure even though the terminator was
-        // seen.
-        if(pos < m_buf.length)
+        // Output that exactly filled or overran the buffer counts as a failure even though the
+        // terminator was seen.
+        if(pos < m_buf.length && !overflow)
         {
           // An answer that begins with "ERROR" is a failure.
           if(startsWith(0, pos, TERM_ERROR))
@@ -602,7 +603,7 @@ public class RRDHarness
   /**
    * Returns the instance of the class
    */
-  public static RRDHarness getInstance()
+  public static synchronized RRDHarness getInstance()
   {
     // The first call starts the rrdtool process.
     if(s_instance == null)
@@ -1044,12 +1045,13 @@ public class RRDHarness
           s_logger.log(Level.ERROR, "Error writing initial xml file", e1);
       }
       fout.close();
+      closeProcess(p, tempBuf);
       PrintWriter xmlFileOut = new PrintWriter(new BufferedWriter(new FileWriter(tempFile2)));  
       addExtraXMLParameters(infos, resolution, title, 
         startTime, endTime, xmlFileOut, tempFile1);
 
       xmlFileOut.close();
-      if(tempFile2.length() == 0)
+      if(new File(tempFile1).length() == 0)
         return 2;
       else
         return 0;
@@ -1067,6 +1069,31 @@ public class RRDHarness
     return 3;    
   }
   
+  /**
+   * Closes the streams of a finished export process, reading its error output first, and waits
+   * for it to end.
+   */
+  private void closeProcess(Process p, byte [] buf) throws IOException
+  {
+    p.getOutputStream().close();
+    p.getInputStream().close();
+    InputStream err = p.getErrorStream();
+    try
+    {
+      while(err.read(buf) != -1)
+        ;
+      p.waitFor();
+    }
+    catch(InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
+    finally
+    {
+      err.close();
+    }
+  }
+
   /**
    * Filters data values returned from the monitor.
    */
