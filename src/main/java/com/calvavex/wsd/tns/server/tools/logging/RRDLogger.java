@@ -530,7 +530,10 @@ public class RRDLogger implements MonitoredObjectSink, MonitorDataListener, DBCh
 
         DataCache   c = new DataCache(mo, n);
         // An existing cache under the same ID is replaced, and its pending values are lost.
-        m_cache.put(mo.getID(), c);
+        synchronized (m_cache)
+        {
+            m_cache.put(mo.getID(), c);
+        }
         if (s_logger.isDebugEnabled())
             s_logger.debug("Cache for " + mo.getName() + " size " + c.m_data.length);
     }
