@@ -189,7 +189,7 @@ public class RRDMapper
    * A cleaner can call this, so that we free up memory. As the cache should
    * never be very large, it isn't really a problem to clear it.
    */
-  protected static void clearCache() {
+  protected static synchronized void clearCache() {
     s_files.clear();
   }
 
@@ -350,6 +350,7 @@ public class RRDMapper
     try {
       MAP_FILE.createNewFile();
       FileWriter fw = new FileWriter(MAP_FILE);
+      try {
       StringBuffer s = new StringBuffer(getMappingFileHeader());
       s.ensureCapacity(s.length() + DATE_WIDTH + 8);
       // One space separates the header from the date slot, and DATE_WIDTH more hold the date;
@@ -360,7 +361,9 @@ public class RRDMapper
       s.append('#');
       s.append(System.getProperty("line.separator"));
       fw.write(s.toString());
-      fw.close();
+      } finally {
+        fw.close();
+      }
     } catch (IOException e) {
       Logger l = Logger.getLogger(RRDMapper.class);
       if (l.isEnabledFor(Level.ERROR))
@@ -376,6 +379,7 @@ public class RRDMapper
 				     String f) {
     int ind;
     switch (id.getType()) {
+      case 0: // port
       case 2: // link
         // Two-end names such as "A=B.rrd" give "A, B". Port names such as "A;U3;P4.rrd" skip the
         // 'U' and 'P' and give "A, 3, 4". Both parsers rely on the formats built by getFileName
@@ -452,10 +456,13 @@ public class RRDMapper
         if (!f.exists())
           f.createNewFile();
         FileOutputStream ostream = new FileOutputStream(f);
+        try {
         ObjectOutputStream p = new ObjectOutputStream(ostream);
         p.writeObject(s_dirs);
         p.flush();
-        ostream.close();
+        } finally {
+          ostream.close();
+        }
         s_dirtied = 0;
       } catch (Exception e) {
         Logger l = Logger.getLogger(RRDMapper.class);
@@ -523,8 +530,8 @@ public class RRDMapper
       .append(File.separator)
       .append(huns)
       .toString());
-    // Only the first file of each hundred creates the directory; later ones assume it exists.
-    if (rems == 0)
+    // The first file of each hundred creates the directory, as does any file whose directory is missing.
+    if (rems == 0 || !f.isDirectory())
       f.mkdirs();
     // The size must be read before this put, because the put advances the count for the next file.
     s_dirs.put(filename, f);
@@ -695,13 +702,13 @@ public class RRDMapper
     // 1.
     if (mac[0] == null) {
       if (mac[1] == null)
-        return names[0].compareTo(names[1]) == -1 ? 0 : 1;
+        return names[0].compareTo(names[1]) < 0 ? 0 : 1;
       else
         return 1;
     }
     else if (mac[1] == null)
       return 0;
-    return mac[0].compareTo(mac[1]) == -1 ? 0 : 1;
+    return mac[0].compareTo(mac[1]) < 0 ? 0 : 1;
   }
 
   /**
@@ -789,12 +796,11 @@ public class RRDMapper
    */
   protected static String getRelativePath(File f) {
     String path = f.getAbsolutePath();
-    // This walks back three separators from inside the file name, so <dataDir>/1/2/x.rrd gives
-    // "1/2/x.rrd". The search starts 11 characters from the end, so a file name of 10 characters
-    // or fewer has its own separator skipped and one more directory included. With fewer than
+    // This walks back three separators from the end of the path, so <dataDir>/1/2/x.rrd gives
+    // "1/2/x.rrd". The search starts at the end of the path. With fewer than
     // three separators the error is logged and the whole path comes back, less any leading
     // separator.
-    int ind = path.length() - 11;
+    int ind = path.length();
     int i = 0;
     while (i < 3 &&
            (ind = path.lastIndexOf(File.separatorChar, ind - 1)) > 0) {
@@ -821,6 +827,6 @@ public class RRDMapper
       .getParentFile()
       .getParentFile()
       .getAbsolutePath()
-      .equalsIgnoreCase(s_dataDir);
+      .equalsIgnoreCase(new File(s_dataDir).getAbsolutePath());
   }
 }
