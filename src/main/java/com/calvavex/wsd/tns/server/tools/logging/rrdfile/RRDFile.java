@@ -45,7 +45,15 @@ public class RRDFile extends RRDFileReader
   public RRDFile(File f) throws FileNotFoundException, IOException
   {
     super(new RandomAccessFile(f, "r"), false);
-    read();
+    try
+    {
+      read();
+    }
+    catch(IOException e)
+    {
+      close();
+      throw e;
+    }
   }
 
   /**
@@ -145,7 +153,7 @@ public class RRDFile extends RRDFileReader
         currentRow = 0;
         m_in.seek(dataPointer);
       }
-      if(currentRow == lastRow) break;
+      if(currentRow == startRow) break;
       time += step;
     }
   }
