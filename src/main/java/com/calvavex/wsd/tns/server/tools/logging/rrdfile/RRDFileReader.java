@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.logging.rrdfile;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -73,7 +74,13 @@ public abstract class RRDFileReader
   void skip(int num) throws IOException
   {
     // skipBytes may skip fewer bytes than asked, so the rest is retried; num of 0 returns at once.
-    while((num -= m_in.skipBytes(num)) != 0) { }
+    // Reaching the end of the file before all bytes are skipped throws EOFException.
+    while(num > 0)
+    {
+      int skipped = m_in.skipBytes(num);
+      if(skipped <= 0) throw new EOFException();
+      num -= skipped;
+    }
   }
   
   /**
