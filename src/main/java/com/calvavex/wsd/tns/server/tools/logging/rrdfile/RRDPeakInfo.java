@@ -29,9 +29,10 @@ public class RRDPeakInfo
     {
       m_values[index] = (float)value;
       m_times[index] = time;
-      // True only with stopAtMax when the new peak exceeds max. m_maxReached is overwritten by
-      // each new peak of any index.
-      return (m_maxReached = (m_max < value)) && m_stopAtMax;
+      // True only with stopAtMax when the new peak exceeds max. m_maxReached stays set once a
+      // peak of any index has exceeded max.
+      if(m_max < value) m_maxReached = true;
+      return (m_max < value) && m_stopAtMax;
     }
     return false;
   }
