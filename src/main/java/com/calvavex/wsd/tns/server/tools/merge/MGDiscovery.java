@@ -644,11 +644,20 @@ public class MGDiscovery
             for (; index < largestSubnets.size(); index++)
             {
                 DRSubnetInfo info = (DRSubnetInfo)largestSubnets.elementAt(index);
-                if(info.isOnSubnet(subnetInfo.getIpAddress()))
+                if(info.isOnSubnet(subnetInfo.getIpAddress()) || subnetInfo.isOnSubnet(info.getIpAddress()))
                 {
                     if (info.getMaxAddresses()<subnetInfo.getMaxAddresses())
                     {
                         largestSubnets.setElementAt(subnetInfo, index);
+                        // drop any later entries that the larger subnet also encloses
+                        for (int k = largestSubnets.size() - 1; k > index; k--)
+                        {
+                            DRSubnetInfo other = (DRSubnetInfo)largestSubnets.elementAt(k);
+                            if (subnetInfo.isOnSubnet(other.getIpAddress()))
+                            {
+                                largestSubnets.removeElementAt(k);
+                            }
+                        }
                     }
                     break;
                 }
