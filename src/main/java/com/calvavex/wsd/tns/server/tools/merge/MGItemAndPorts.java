@@ -206,8 +206,10 @@ public class MGItemAndPorts extends DeviceAndPorts
             }
             else
             {
-                // CLOUD and NULL ends compare by display name only.
-                ret = m_device.getDisplayName().equals(iap.m_device.getDisplayName());
+                // CLOUD and NULL ends compare by display name only. An end whose map item could
+                // not be loaded matches nothing.
+                ret = (m_device != null) && (iap.m_device != null) &&
+                    m_device.getDisplayName().equals(iap.m_device.getDisplayName());
             }
         }
         return(ret);
@@ -263,7 +265,7 @@ public class MGItemAndPorts extends DeviceAndPorts
         }
         else
         {
-            key = mi.getDisplayName();
+            key = (mi == null) ? "" : mi.getDisplayName();
         }
         return(key);
     }
