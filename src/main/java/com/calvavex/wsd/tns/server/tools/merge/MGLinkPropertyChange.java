@@ -73,7 +73,7 @@ public class MGLinkPropertyChange extends MGPropertyChange {
                 set(DUPLEX);
             }
             if (oldh.getState(TRUNKING) != newh.getState(TRUNKING)) {
-                set(SPEED);
+                set(TRUNKING);
             }
             if (oldh.getState(RESILIENCE) != newh.getState(RESILIENCE)) {
                 set(RESILIENCE);
