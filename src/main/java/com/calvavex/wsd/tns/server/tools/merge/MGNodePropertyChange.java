@@ -171,7 +171,8 @@ public class MGNodePropertyChange extends MGNodeChange
 		}
 		
 		//loop through and check old units
-		if (m_oldUnits.length > 0)
+		// A node new to the map has no old node; its units are not reported as added.
+		if ((m_oldUnits.length > 0) || (m_oldNode != null))
 		{
 			for (int i = 0; i < m_oldUnits.length; i++)
 			{
