@@ -619,7 +619,8 @@ public class MGTopology
                                tgtFromMapItemId, tgtFromPortId,
                                tgtToMapItemId, tgtToPortId);
                            
-                           checkForLinkChanges(oldLMI, newLMI);
+                           if (!dispatchedEvent)
+                               dispatchedEvent = checkForLinkChanges(oldLMI, newLMI);
                        }
                        else
                        {                           
