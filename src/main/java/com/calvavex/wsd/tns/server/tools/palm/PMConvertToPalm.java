@@ -68,7 +68,7 @@ public class PMConvertToPalm {
       //check to see if a palm needs to be generated.
       //If the map matches one in the ini then create a palm file.      
  
-      if(MgrINI.GetMapEntries().contains(DBSave)){
+      if(isMapListed(MgrINI.GetMapEntries(), DBSave)){
          // The output name replaces the last three characters with "pal"; for example,
          // "C:\maps\net.mdb" becomes "C:\maps\net.pal". The name must be at least three characters
          // long.
@@ -82,6 +82,13 @@ public class PMConvertToPalm {
    }
    
      
+   private boolean isMapListed(Vector entries, StringBuffer map){
+      for(int i = 0; i < entries.size(); i++){
+         if(entries.elementAt(i).toString().equals(map.toString())) return true;
+      }
+      return false;
+   }
+
      /**
      * This method is used to create and support the Hardware Versions M-node
      * will be using.
