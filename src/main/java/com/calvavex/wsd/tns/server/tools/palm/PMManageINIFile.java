@@ -163,7 +163,7 @@ public class PMManageINIFile
 			return true;
 		} catch (IOException e) 
 		{
-			// Failure is only reported by the return value, and createINIFile does not check it.
+			// Failure is only reported by the return value, which createINIFile checks.
 			return false;
 		} 
 		
@@ -268,6 +268,7 @@ public class PMManageINIFile
 				if(Entry_length==0)
 				{
 					// Entries parsed before the bad one stay in the list.
+					file_buf.close();
 					return false;
 				}
 			
@@ -308,7 +309,7 @@ public class PMManageINIFile
 		}
 	
 		// Each append reopens the file, and the first one creates it.
-		for(int i=0;i<entries.size();i++) AppendToINIFile(i);
+		for(int i=0;i<entries.size();i++) if(AppendToINIFile(i)==false) return false;
 	
 		PMINIFile=null;
 		PMINIFileName=null;
