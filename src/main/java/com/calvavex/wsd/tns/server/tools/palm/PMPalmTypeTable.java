@@ -39,9 +39,9 @@ public class PMPalmTypeTable
 	{
 		// types is replaced only after readObject succeeds. Any failure leaves it unchanged and
 		// returns false.
+		FileInputStream ins = null;
 		try
 		{
-			FileInputStream ins;
 			ObjectInputStream objins;
 		
             FileFind findfiles = new FileFind();
@@ -56,6 +56,9 @@ public class PMPalmTypeTable
 		{
 			DGDebugger.log(this, 2, "Cant read palm type file");
 			return false;
+		} finally
+		{
+			if (ins != null) try { ins.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -63,9 +66,9 @@ public class PMPalmTypeTable
 	public boolean savePalmTypes()
 	{
 		// The conduit file is written only if the serialized file was written without error.
+		FileOutputStream outs = null;
 		try
 		{
-			FileOutputStream outs;
 			ObjectOutputStream objouts;
 	
 		
@@ -83,10 +86,14 @@ public class PMPalmTypeTable
 		
 			objouts=new ObjectOutputStream(outs);
 			objouts.writeObject(types);
+			objouts.close();
 		} catch (Exception e)
 		{
 			DGDebugger.log(this, 2, "Cant save palm type file");
 			return false;
+		} finally
+		{
+			if (outs != null) try { outs.close(); } catch (IOException e) {}
 		}		
 		
 		return saveConduitTypes();
@@ -197,7 +204,7 @@ public boolean saveConduitTypes()
 				
 				in = startString+endText+endString;
 				//if there is a space remove it
-				if(in.charAt(0)==' ')
+				if(in.length()>0 && in.charAt(0)==' ')
 				in=in.substring(1,in.length());
 					
 			}
@@ -226,8 +233,9 @@ public boolean saveConduitTypes()
 
 		user=palmExclusion.getPath();
 
+		FileReader in = null;
 		try {
-			FileReader in = new FileReader(palmExclusion);
+			in = new FileReader(palmExclusion);
 	
 			BufferedReader br=new BufferedReader(in);
 			String temp=br.readLine();
@@ -259,6 +267,9 @@ public boolean saveConduitTypes()
 		{
 			DGDebugger.log(this, 2, "Cant read palm exclusion file");
 			return false;
-		} 
+		} finally
+		{
+			if (in != null) try { in.close(); } catch (IOException e) {}
+		}
 	}
 }
