@@ -91,13 +91,15 @@ public class PMtree {
         }
         TreeInBytes=0;
         offset=0;
-	    // After this, nodecount no longer counts nodes. It holds the running byte position of the
+        int count=nodecount;
+	    // Until it is restored below, nodecount does not count nodes. It holds the running byte position of the
 	    // next offset array. For example, 3 nodes give 3*8+2 = 26.
 	    nodecount=(nodecount*8)+2;     //Array of data is not taken into account
                                     // to nodecount. So set it here.
         root.isroot=true;
         // Post-order traversal, so the root record comes last.
         saveTreeNode(root,info);
+        nodecount=count;
 
         savePointersToData(root,info);
         TreeInBytes+=2;
