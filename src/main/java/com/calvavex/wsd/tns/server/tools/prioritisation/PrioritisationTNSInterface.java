@@ -65,7 +65,7 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
   //  Inner classes
   //
   protected class HttpEventContainer {
-    public NWHttpEvent m_event;
+    public volatile NWHttpEvent m_event;
   }
   
   //
@@ -79,7 +79,7 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
   //
   //  Public Member Methods
   //
-  public static PrioritisationTNSInterface getInterface() {
+  public static synchronized PrioritisationTNSInterface getInterface() {
     if (null == m_interface)
       m_interface = new PrioritisationTNSInterface();
     return m_interface;
@@ -189,10 +189,16 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
     
     synchronized (container) {
       connection.downloadData(info, request, "", this, container);
-      try {
-        container.wait();
-      } catch (InterruptedException ie) {
-        // do nothing
+      boolean interrupted = false;
+      while (container.m_event == null) {
+        try {
+          container.wait();
+        } catch (InterruptedException ie) {
+          interrupted = true;
+        }
+      }
+      if (interrupted) {
+        Thread.currentThread().interrupt();
       }
     }
     return parseHttpResult(container.m_event);
@@ -280,22 +286,29 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
     for (int i = 0; i < retries; i++) {
       if (s_logger.isEnabledFor(Level.DEBUG)) s_logger.log(Level.DEBUG, "Running HTTP request " + request + "; this is try " + i);
       
-      try {
-        // The same container is reused on every try; each callback overwrites m_event.
-        synchronized (container) {
-          connection.downloadData(ipAddress,
-                                  request,
-                                  username,
-                                  password,
-                                  null,
-                                  retryTimeout.getSnmpTimeout(),
-                                  0,
-                                  this,
-                                  container);
-          container.wait();
+      boolean interrupted = false;
+      // The same container is reused on every try; m_event is cleared before each request.
+      synchronized (container) {
+        container.m_event = null;
+        connection.downloadData(ipAddress,
+                                request,
+                                username,
+                                password,
+                                null,
+                                retryTimeout.getSnmpTimeout(),
+                                0,
+                                this,
+                                container);
+        while (container.m_event == null) {
+          try {
+            container.wait();
+          } catch (InterruptedException ie) {
+            interrupted = true;
+          }
         }
-      } catch (InterruptedException ie) {
-        // do nothing
+      }
+      if (interrupted) {
+        Thread.currentThread().interrupt();
       }
       try {
         response = parseHttpResult(container.m_event);
