@@ -1113,7 +1113,8 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 				// It is the divisor for overall configuration progress and the size of the array
 				// built by getConfiguredDeviceInformation, so it only holds a value once
 				// setupDevices has run.
-				m_devicesCount+=qosDatabase.getSelectedClassDevices(ci.m_class.getModuleName()).length;
+				ExtendedPrioritisationNodeInfo[] selectedDevices=qosDatabase.getSelectedClassDevices(ci.m_class.getModuleName());
+				m_devicesCount+=(selectedDevices!=null)?selectedDevices.length:0;
 			}
 		}
 
@@ -1654,7 +1655,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 				ExtendedPrioritisationNodeInfo[] supportedInfoList = deviceAnalysis.getSupportedDevices();
 				
 				// Check off supported devices for this config class
-				for (int suppIndex = 0; suppIndex < supportedInfoList.length; suppIndex++)
+				for (int suppIndex = 0; supportedInfoList != null && suppIndex < supportedInfoList.length; suppIndex++)
 				{
 					ExtendedPrioritisationNodeInfo suppNodeInfo = supportedInfoList[suppIndex];
 					
@@ -1798,7 +1799,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 						
 						// Extract relevant selected devices from list
 						ArrayList selectedList = new ArrayList();
-						for (int nodeIndex = 0; nodeIndex < nodes.length; nodeIndex++)
+						for (int nodeIndex = 0; nodes != null && nodeIndex < nodes.length; nodeIndex++)
 						{
 							if (m_interface.getFamilyDeviceTypeName(
 									m_interface.getNodeInfoSysOid(nodes[nodeIndex])).equalsIgnoreCase(
@@ -1840,7 +1841,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 					
 					// Extract relevant selected devices from list
 					ArrayList matchedSelectionList = new ArrayList();
-					for (int nodeIndex = 0; nodeIndex < nodes.length; nodeIndex++)
+					for (int nodeIndex = 0; nodes != null && nodeIndex < nodes.length; nodeIndex++)
 					{
 						// Ids are compared with equals, so the selected vector must hold ids of
 						// the same type that getId returns.
