@@ -276,7 +276,7 @@ public class PrioritisationDatabase implements Serializable {
     /**
      * Returns the database. If a database is not present initialise it with default values.
      */
-    public static PrioritisationDatabase getDatabase() {
+    public static synchronized PrioritisationDatabase getDatabase() {
 
         DBDatabaseAccessInterface tnsDB = (DBDatabaseAccessInterface) CFComponentFactory.
             getComponentFactory().getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess",
