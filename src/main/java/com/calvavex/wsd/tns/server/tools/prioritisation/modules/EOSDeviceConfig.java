@@ -379,11 +379,14 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
                     QueueCharacteristics queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1,
                         app.getServiceLevel());
 
-                    // add the RTSP DSCP information to the DCSP map
-                    addQueueToMap(dscpMap, new Integer(queue.getDscpTag()), app.getName(), queue);
+                    // if the queue characteristics was found
+                    if (queue != null) {
+                        // add the RTSP DSCP information to the DCSP map
+                        addQueueToMap(dscpMap, new Integer(queue.getDscpTag()), app.getName(), queue);
 
-                    // add the queue characteristics to the queue map
-                    queueMap.put(app.getName(), queue);
+                        // add the queue characteristics to the queue map
+                        queueMap.put(app.getName(), queue);
+                    }
                 }
             }
             // the application is not an RTSP application
@@ -1424,7 +1427,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
         /**
          * Flag indicating whether or not to run.
          */
-        private boolean m_run;
+        private volatile boolean m_run;
 
         /**
          * The list of statuses of the devices, after all devices have been configured.
@@ -1439,7 +1442,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
         /**
          * The number of devices that have been configured.
          */
-        private int m_completedDevices;
+        private volatile int m_completedDevices;
         /**
          * The module whose translate, store, analyse and description methods this thread calls.
          */
