@@ -295,11 +295,11 @@ public class Sw42xxDeviceConfig extends QosMibDeviceConfig
 
         private ExtendedPrioritisationNodeInfo[] m_devices;
         private int[] m_statuses;
-        private int m_completedDevices;
+        private volatile int m_completedDevices;
 
         private HashMap m_settings;
         private ProgressHandler m_handler;
-        private boolean m_run;
+        private volatile boolean m_run;
     }
 
 }
