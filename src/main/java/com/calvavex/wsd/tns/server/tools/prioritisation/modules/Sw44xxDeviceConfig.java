@@ -282,8 +282,8 @@ public class Sw44xxDeviceConfig extends QosMibDeviceConfig
 							break;
 							
 						case KEY_CYCLONE_CONFIGURATION:
-							// configuration failed, so move on to failure stage
-							configuration = KEY_FAILED_CONFIGURATION;
+							// configuration failed, so try the pre-cyclone configuration
+							configuration = KEY_PRE_CYCLONE_CONFIGURATION;
 							break;
 					}				
 				}
@@ -555,11 +555,11 @@ public class Sw44xxDeviceConfig extends QosMibDeviceConfig
 				{
 					// find number of IRULEs
 					int irules = 0;
-					// The count stays 0 unless the translated settings are a WsdQosTables
-					// instance.
-					if (m_translatedSettings != null && m_translatedSettings instanceof WsdQosTables)
+					// The count is taken from the pre-Cyclone tables, the last configuration
+					// tried for each failed device.
+					if (m_translatedSettings != null && m_translatedSettings instanceof QosMibMultipleDeviceSettings)
 					{
-						WsdQosTables tables = (WsdQosTables)m_translatedSettings;
+						WsdQosTables tables = ((QosMibMultipleDeviceSettings)m_translatedSettings).getTables(KEY_PRE_CYCLONE_CONFIGURATION);
 						Enumeration classifiers = tables.getClassifiers();
 						while (classifiers.hasMoreElements())
 						{
