@@ -419,10 +419,10 @@ public class Sw49xxDeviceConfig
 		private int[] m_statuses;
 		private int[] m_appliedConfigurationTypes;
 		private HashMap m_settings;
-		private int m_completedDevices;
+		private volatile int m_completedDevices;
 		private ProgressHandler m_handler;
 		private PrioritisationTNSInterface m_ifc;
-		private boolean m_run;
+		private volatile boolean m_run;
 
 		private final Sw49xxDeviceConfig owner;
 
@@ -521,7 +521,7 @@ public class Sw49xxDeviceConfig
 				{-1, -1, -1, -1, -1, -1},
 				{3, 14, -1, -1, -1, -1},
 				{1, 11, -1, -1, -1, -1},
-				{3, 14, 1, 11, -1, -1},
+				{3, 14, 13, 11, -1, -1},
 				{-1, -1, -1, -1, -1, -1},
 				{3, 14, -1, -1, -1, -1},
 				{1, 11, -1, -1, -1, -1},
@@ -532,7 +532,7 @@ public class Sw49xxDeviceConfig
 
 			// Bit flags: 1 application blocking; 2 application prioritisation (more than one
 			// application, or one when NBX is not requested); 4 server blocking with at most 12
-			// servers; 8 server prioritisation with under 12; 16 more than one device. The range 0
+			// servers; 8 server prioritisation with at most 12; 16 more than one device. The range 0
 			// to 31 matches the 32 table rows. For example, application blocking plus server
 			// prioritisation for 5 servers on 3 devices gives 1+8+16=25, which selects row {1, 4}.
 			int mainScore = 0;
@@ -548,7 +548,7 @@ public class Sw49xxDeviceConfig
 				configurationOtherThanNbxPrioritisationApplied = true;
 				mainScore += 4;
 			}
-			if (analysis.isServerPrioritisationSelected() && (analysis.getNumberOfPrioritisedServers() + analysis.getNumberOfBlockedServers()) < 12) {
+			if (analysis.isServerPrioritisationSelected() && (analysis.getNumberOfPrioritisedServers() + analysis.getNumberOfBlockedServers()) <= 12) {
 				configurationOtherThanNbxPrioritisationApplied = true;
 				mainScore += 8;
 			}
