@@ -210,8 +210,8 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 	/** {@inheritDoc} */
 	public ExtendedPrioritisationNodeInfo[] getSupportedDevices()
 	{
-		// analyseDevices must have been called first. Once a non-null array is fetched it is
-		// cached, even if the thread had not finished and returned its input array.
+		// analyseDevices must have been called first. The thread returns null until it has
+		// finished, and only a finished, non-null result is cached.
 		if (m_devices == null)
 			m_devices = m_analysisThread.getDevices();
 		
@@ -224,7 +224,10 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 	private static class DeviceAnalysisThread extends Thread
 	{
 		/** The devices supported by this module. */
-		private ExtendedPrioritisationNodeInfo[] m_devices;
+		private volatile ExtendedPrioritisationNodeInfo[] m_devices;
+		
+		/** The nodes to be analysed. */
+		private final ExtendedPrioritisationNodeInfo[] m_nodes;
 		
 		/** The progress handler for the device analysis. */
 		private ProgressHandler m_handler;
@@ -236,7 +239,7 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 		private String m_name;
 		
 		/** Whether this thread should still run. */
-		private boolean m_run;
+		private volatile boolean m_run;
 
 		private final SysOidDeviceAnalysis analysis;
 		
@@ -258,7 +261,7 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 			this.analysis = analysis;
 			m_ifc = PrioritisationTNSInterface.getInterface();
 			m_run = true;
-			m_devices = nodes;
+			m_nodes = nodes;
 			m_handler = handler;
 			m_name = name;
 		}
@@ -272,17 +275,17 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 			int count = 0;
 			// The total is one more than the node count, so progress stays below the total while
 			// the loop runs. For 4 nodes it reports 1/5 to 4/5, and the final call reports 5/5.
-			int total = m_devices.length + 1;
+			int total = m_nodes.length + 1;
 			boolean matches;
 			ExtendedPrioritisationNodeInfo node;
 			// The nodes are copied into an ArrayList because the list from Arrays.asList is
 			// fixed-size, and its iterator's remove would throw UnsupportedOperationException.
-			ArrayList devicesal = new ArrayList(Arrays.asList(m_devices));
+			ArrayList devicesal = new ArrayList(Arrays.asList(m_nodes));
 			
 			Iterator devices = devicesal.iterator();
 			
-			// After cancel() the loop stops, but nodes not yet visited stay in the list. The
-			// result then holds every unexamined node as well as the matched ones.
+			// After cancel() the loop stops, and nodes not yet visited are removed afterwards.
+			// The result then holds only the matched nodes examined so far.
 			while (devices.hasNext() && m_run) {
 				matches = false;
 				node = (ExtendedPrioritisationNodeInfo) devices.next();
@@ -310,14 +313,20 @@ public abstract class SysOidDeviceAnalysis implements DeviceAnalysis
 				m_handler.reportProgress(m_name, count, total, false);		
 			}
 
-			devicesal.trimToSize();
-			// m_devices holds the unfiltered input until this point, so getDevices returns the
-			// input array while the analysis is still running.
-			m_devices = new ExtendedPrioritisationNodeInfo[devicesal.size()];
-			
-			for (int i = 0; i < m_devices.length; i++) {
-				m_devices[i] = (ExtendedPrioritisationNodeInfo) devicesal.get(i);
+			while (devices.hasNext()) {
+				devices.next();
+				devices.remove();
 			}
+
+			devicesal.trimToSize();
+			// m_devices stays null until this point, so getDevices returns null while the
+			// analysis is still running.
+			ExtendedPrioritisationNodeInfo[] result = new ExtendedPrioritisationNodeInfo[devicesal.size()];
+			
+			for (int i = 0; i < result.length; i++) {
+				result[i] = (ExtendedPrioritisationNodeInfo) devicesal.get(i);
+			}
+			m_devices = result;
 			
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, 
