@@ -179,7 +179,7 @@ public class TestAnalysisDelayModule implements DeviceAnalysis
 		/**
 		 * The run flag. 
 		 */
-		private boolean m_run = true;
+		private volatile boolean m_run = true;
 
 		/**
 		 * Constructor, configure the required variables.
@@ -226,7 +226,7 @@ public class TestAnalysisDelayModule implements DeviceAnalysis
 			
 			// m_run is checked before each wait, so a cancel stops the loop before its next wait
 			// starts.
-			for (Iterator devices = devicesal.iterator(); devices.hasNext() && m_run; )
+			for (Iterator devices = devicesal.iterator(); devices.hasNext() && m_run; devices.next())
 			{
 				try
 				{
