@@ -68,7 +68,8 @@ public class EOSAddressList extends EOSNamedObject
 				// now we cant simply do an equals on the vectors as this demands they are in the
 				// same order, so instead we force a containment test so ether contains the other,
 				// for obj of the same size this is bi-directional equals.
-				returnValue = m_addresses.containsAll( list.m_addresses );
+				returnValue = m_addresses.containsAll( list.m_addresses )
+						&& list.m_addresses.containsAll( m_addresses );
 			}
 		} else {
 			// obj is unusable for comparison so they cant be equal
