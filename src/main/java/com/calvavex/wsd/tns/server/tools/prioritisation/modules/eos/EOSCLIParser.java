@@ -145,7 +145,7 @@ public class EOSCLIParser
 				int errorStringLength = errorString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the string
-				for (int j = 0; j<((lineLength - errorStringLength)); j++)
+				for (int j = 0; j<=((lineLength - errorStringLength)); j++)
 				{
 					// Exact, case-sensitive comparison of a same-length slice of the line.
 					if (errorString.compareTo(currentLine.substring(j, j+errorStringLength)) == 0)
@@ -164,7 +164,7 @@ public class EOSCLIParser
 				int errorStringLength = errorString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the sring
-				for (int j = 0; j<((lineLength - errorStringLength)); j++)
+				for (int j = 0; j<=((lineLength - errorStringLength)); j++)
 				{
 					if (errorString.compareTo(currentLine.substring(j, j+errorStringLength)) == 0)
 					{
@@ -181,7 +181,7 @@ public class EOSCLIParser
 				int ignoreStringLength = ignoreString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the sring
-				for (int j = 0; j<((lineLength - ignoreStringLength)); j++)
+				for (int j = 0; j<=((lineLength - ignoreStringLength)); j++)
 				{
 					if (ignoreString.compareTo(currentLine.substring(j, j+ignoreStringLength)) == 0)
 					{
@@ -228,6 +228,7 @@ public class EOSCLIParser
 
 		// We are good to go, so lets set up for Regular Expressions
 		boolean inSection = false;
+		boolean sectionFound = false;
 		PatternMatcher patternMatcher = new Perl5Matcher();
 		PatternCompiler patternCompiler = new Perl5Compiler();
 
@@ -279,11 +280,12 @@ public class EOSCLIParser
 			{
 				// Found the correct section! Accumulate from here on in, this line will be ignored
 				inSection = true;
+				sectionFound = true;
 			}
 		}
 
-		// Make sure that the line counter is greater than m_position
-		if (line == m_position)
+		// Make sure that the section header was actually found
+		if (!sectionFound)
 		{
 			// No section definition was found, so throw an exception to this effect
 			throw new CLIParserNoSectionException();
