@@ -383,7 +383,7 @@ public class EOSDeviceCommand
         try {
             theParser = new EOSCLIParser(m_output, errors, specmsg, ignore);
         } catch (CLIParserSpecialMessageException spmE) {
-            returnList = new EOSCLIList();
+            return new EOSCLIList();
         }
         theParser = theParser.parseSectionParser(section);
         returnList = theParser.parseList();
