@@ -211,8 +211,7 @@ public class EOSDeviceControl {
 						}
 
 						// The partly added list has been deleted. Codes 2, 3, 4 and 6 are reported
-						// as an invalid address, and other codes are ignored, so the loop goes on
-						// with the next address.
+						// as an invalid address, and other codes end the additions to this list.
 						switch (e.getError()) {
 						case 2:
 						case 3:
@@ -222,6 +221,7 @@ public class EOSDeviceControl {
 						default:
 							break;
 						}
+						break;
 					}
 				}
 			}
@@ -665,6 +665,12 @@ public class EOSDeviceControl {
 																// string
 							alteredString = new StringBuffer();
 							alteredBufferPosition = 0;
+							greaterThansCounter = 0;
+							for (tokenPosition = parm.indexOf("&gt;"); tokenPosition != -1; tokenPosition = parm.indexOf(
+									"&gt;", tokenPosition + 4)) {
+								greaterThans[greaterThansCounter] = tokenPosition;
+								greaterThansCounter++;
+							}
 						}
 
 						// go through it with greaterThan
@@ -786,6 +792,8 @@ public class EOSDeviceControl {
 
 						// Add the service port to the servicelist
 						foundServiceList.addPort(addedServicePort);
+						addedServicePort = new EOSServicePort();
+						addedServicePort.setProtocol(parm.startsWith("TCP") ? 3 : 2);
 
 						// we know at this point that we have one port (Src or
 						// Dst), and might have another.
