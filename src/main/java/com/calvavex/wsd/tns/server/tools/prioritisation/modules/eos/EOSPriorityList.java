@@ -171,9 +171,9 @@ public class EOSPriorityList {
                         break;
                     }
                 }
-                // move past any occupied entries
-                while ((i <= m_max - m_min) && (getElementAt(i) != -1)) {
-                    // The new upper bound is the first free slot past any occupied run, or the
+                // fast forward through remaining free spaces
+                while ((i <= m_max - m_min) && (getElementAt(i) == -1)) {
+                    // The new upper bound is the first occupied slot past the free run, or the
                     // slot count.
                     i++;
                 }
