@@ -47,6 +47,7 @@ public class EOSServicePort
         //save the protocol and type here
         m_protocol = theProtocol;
         m_type = theType;
+        m_compareChar = '=';
     }
 
 
