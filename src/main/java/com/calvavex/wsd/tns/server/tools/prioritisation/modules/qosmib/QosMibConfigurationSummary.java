@@ -161,11 +161,11 @@ public class QosMibConfigurationSummary implements LiveNodeModelRetrievalListene
 	                    			// classifier
 	                    			int classifierNumber = profileMap.getClassifierNumber();
 	                                WsdQosClassifier classifier = qosTables.getClassifier(classifierNumber);
-	                                // Classifiers are added once per map without a duplicate
-	                                // check, so a classifier used by several maps gets several
-	                                // entries in the summary. Service levels are deduplicated
-	                                // below.
-	                                classifierList.add(classifier);
+	                                // Classifiers are added once, so a classifier used by several
+	                                // maps gets a single entry in the summary. Service levels are
+	                                // deduplicated below.
+	                                if (!classifierList.contains(classifier))
+	                                	classifierList.add(classifier);
 	                                
 	                    			// service level/traffic aggregate
 	                    			int serviceLevelNumber = profileMap.getTrafficAggregateNumber();
