@@ -294,7 +294,7 @@ public abstract class QosMibDeviceConfig extends SysOidDeviceConfig
               if(app instanceof RTSPApplicationInfo == false)
               {
                 classifiers = app.getClassifiers();
-                classIterator = classifiers.iterator();
+                classIterator = (classifiers != null) ? classifiers.iterator() : new Vector().iterator();
                 while(classIterator.hasNext() == true)
                 {
                   classifier = (ApplicationClassifier)classIterator.next();
