@@ -851,9 +851,8 @@ public class QosMibDeviceControl
 			while (ports.hasMoreElements())
 			{
 				next = (WsdQosPort) ports.nextElement();
-				// Mark the port's active and default profiles as in use when they already have a match
-				if ((profile = next.getActiveProfile()) != null
-					&& profile.getMatch() != null)
+				// Mark the port's active and default profiles as in use
+				if ((profile = next.getActiveProfile()) != null)
 				{
 					// An element whose match is itself counts as in use, which keeps it from
 					// deletion in cleanUpUnusedTnsElements(WsdQosTables).
@@ -862,8 +861,7 @@ public class QosMibDeviceControl
 					profileId = new SettableInteger(profile.getNumber());
 					usedProfiles.put(profileId, profileId);
 				}
-				if ((profile = next.getDefaultProfile()) != null
-					&& profile.getMatch() != null)
+				if ((profile = next.getDefaultProfile()) != null)
 				{
 					profile.setMatch(profile);
 					// Store the profile number in the used list
@@ -1311,14 +1309,15 @@ public class QosMibDeviceControl
 	 * @param tables the tables object to be populated with the retrieved rows
 	 * @param trp TableRowProcessor object specific to the particular table from which the rows
 	 * are to be retrieved
-	 * @return 0 on success or 20 if the request or the processing of a row failed
+	 * @return 0 on success, 4 if the request returned 4, or 20 if the request otherwise failed or
+	 * the processing of a row failed
 	 */
 	protected int retrieveTableRows(WsdQosTables tables, TableRowProcessor trp)
 	{
 		PrioritisationTNSInterface.SNMPData results =
 			m_tnsInterface.runSNMPGetRequest(m_nodeId, trp.getMibVariable(), -1, "0");
 		m_lastStatus = results.getStatus();
-		// Any failed request and any rejected row are both reported as 20. An empty result returns
+		// A failed request other than status 4 and any rejected row are reported as 20. An empty result returns
 		// 0.
 		if (m_lastStatus == 0)
 		{
@@ -1338,9 +1337,9 @@ public class QosMibDeviceControl
 				}
 			} // while (m_lastStatus == 0 && enumeration.hasMoreElements())
 		} // if (m_lastStatus == 0)
-		else
+		else if (m_lastStatus != 4)
 		{
-			// Any failure of the request is reported as an error status
+			// Any other failure of the request is reported as an error status
 			m_lastStatus = 20;
 		}
 
