@@ -205,11 +205,12 @@ public class WsdQosClassifierType
 				break;
 
 
-			// The value is cleared here, but the MF classifier is left as it was.
+			// The value and the MF classifier are both cleared here.
 			case IPMF_ENTRY:
 			case AN_802MF_ENTRY:
 				// Delete the value.
 				m_value = null;
+				m_mfClassifier = null;
 				break;
 
 
