@@ -143,7 +143,7 @@ public class WsdQosRtspApplicationMf implements WsdQosMfClassifier {
         // The number is left out so that entries that match() also share this value. OR-ing the
         // parts keeps that true, but many entries that don't match will collide.
         return m_userAgent.hashCode() | m_fileExtension.hashCode()
-            | m_server.hashCode() | m_encapsulation;
+            | (m_server.equals("0.0.0.0") ? "" : m_server).hashCode() | m_encapsulation;
     }
 
     /**
