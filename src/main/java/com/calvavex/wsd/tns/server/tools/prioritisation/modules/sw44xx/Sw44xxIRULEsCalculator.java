@@ -109,7 +109,7 @@ public class Sw44xxIRULEsCalculator
 
                 if(!includeRTSPApplications)
                 {
-                    break;
+                    continue;
                 }
             }
             // preCounted is shared by every application in this call, so a port used by several
@@ -327,7 +327,7 @@ public class Sw44xxIRULEsCalculator
                     // port separately, so that ports already counted
                     // are not counted again.
                     ApplicationClassifier search=null;
-                    for(int port=classifier.getMinPort();(port<classifier.getMaxPort());
+                    for(int port=classifier.getMinPort();(port<=classifier.getMaxPort());
                         port++)
                     {
                         // A fresh search key is built after each one is stored, because setPorts
