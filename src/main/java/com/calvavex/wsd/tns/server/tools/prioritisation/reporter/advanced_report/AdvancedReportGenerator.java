@@ -108,6 +108,8 @@ public class AdvancedReportGenerator implements ReporterClientIfc, Prioritisatio
             try {
                 wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
