@@ -113,21 +113,28 @@ public class DiscoveryReport implements ReporterClientIfc {
             s_logger.debug(sb.toString());
         }
         HashMap m = new HashMap();
+        List mergedMultinets = new ArrayList();
+        mergedMultinets.add(multinet);
+        addProblems(m, multinet);
         for (int i = 0; i < subnets.size(); i++) {
             String subnet = (String) subnets.get(i);
             s_data.m_subnets.remove(subnet);
             String oldMultinet = (String) s_data.m_subnetToMultinets.get(subnet);
-            // A subnet already in another multinet brings that multinet's problems along, and the
-            // old multinet is dropped from the drawn list.
+            // A subnet already in a multinet brings that multinet's problems along, which hold its
+            // own, and the old multinet is dropped from the drawn list.
             if (oldMultinet != null) {
                 s_data.m_subnets.remove(oldMultinet);
-                addProblems(m, oldMultinet);
+                if (!mergedMultinets.contains(oldMultinet)) {
+                    mergedMultinets.add(oldMultinet);
+                    addProblems(m, oldMultinet);
+                }
+            } else {
+                addProblems(m, subnet);
             }
             s_data.m_subnetToMultinets.put(subnet, multinet);
             if (subnet.equals(s_data.m_currentSubnet)) {
                 s_data.m_currentSubnet = multinet;
             }
-            addProblems(m, subnet);
         }
         // The multinet gets a problem map only when there is at least one problem.
         if (m.size() > 0) {
