@@ -43,8 +43,14 @@ public class GenerationData
 			new File(file).deleteOnExit();
 			
 			FileWriter w = new FileWriter(file);
-			w.write(m_html.toString());
-			w.close();
+			try
+			{
+				w.write(m_html.toString());
+			}
+			finally
+			{
+				w.close();
+			}
 		}
 		catch(IOException e)
 		{
