@@ -591,7 +591,8 @@ public class MergeReporterClient implements ReporterClientIfc
         {
             // Removing the placeholder shifts every inserted table down by one, into the slot the
             // placeholder held.
-            m_tableData.remove(this);
+            if (m_tableData != null)
+                m_tableData.remove(this);
         }        
     }
 }
