@@ -520,9 +520,9 @@ public class MisconfigurationsReporter implements ReporterClientIfc
         {
             Vector      tableData = (Vector)repeatedTableData.get(i);
             
-            //  Optimisation ids end with OPT; everything else counts as a
-            //  misconfiguration.
-            if (id.endsWith(OPT))
+            //  Optimisation ids end with OPT, or are the aggregated links
+            //  optimisation; everything else counts as a misconfiguration.
+            if (id.endsWith(OPT) || id.equals(REPLACE_RES_WITH_AGG_OPT))
             {
                 s_optimisations += tableData.size();
             }
