@@ -74,12 +74,12 @@ public class RemedyBuilder {
 			int eInd = -REMEDY_CLOSE.length();
 			int ind;
 			// The loop stops at the first opening tag that has no closing tag after it, and later
-			// text is dropped. Each item starts at the opening tag, so "<remedy>A</remedy>"
-			// becomes "<LI><remedy>A</LI>".
+			// text is dropped. Each item holds only the text between the tags, so "<remedy>A</remedy>"
+			// becomes "<LI>A</LI>".
 			while ((ind = remedies.indexOf(REMEDY_OPEN, eInd + REMEDY_CLOSE.length())) >= 0 &&
 					(eInd = remedies.indexOf(REMEDY_CLOSE, ind + REMEDY_OPEN.length())) >= 0) {
 				ret.append("<LI>");
-				ret.append(remedies.substring(ind, eInd));
+				ret.append(remedies.substring(ind + REMEDY_OPEN.length(), eInd));
 				ret.append("</LI>");
 				ret.append(LS);
 			}
