@@ -866,7 +866,7 @@ public class ReportDataHandler implements DBChangeSinkInterface
                   {
                      looking = true;
 
-                     int start = filename.lastIndexOf(RD_ID) + RD_ID.length();
+                     int start = filename.lastIndexOf(RD_ID, filename.lastIndexOf(".")) + RD_ID.length();
                      int end = filename.lastIndexOf(".");
 
                      // Names have the form rd<n>.rdf. If "rd7.rdf" is free in the primary
