@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.commands.map.AtlasRef;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class ReportDescriptor implements java.io.Serializable
         m_name = "";
         m_description = "";
         m_filename = "";
+        m_components = new ReportComponent[0];
         m_lastChanged = System.currentTimeMillis();
     }
 
@@ -43,12 +45,13 @@ public class ReportDescriptor implements java.io.Serializable
      */
     public ReportDescriptor(File rptFile) throws InvalidReportException
     {
+        FileReader fr = null;
         try
         {
             // Assigned before the interfaces are constructed so that getId can name the report in
             // construction error logs.
             m_filename = rptFile.getName();
-            FileReader fr = new FileReader(rptFile);
+            fr = new FileReader(rptFile);
             InputSource isrc = new InputSource(fr);
             DOMParser dp = new DOMParser();
             dp.setEntityResolver(new ColumnDtdResolver());
@@ -87,6 +90,20 @@ public class ReportDescriptor implements java.io.Serializable
         catch (Exception e)
         {
             throw new InvalidReportException(e.getMessage());
+        }
+        finally
+        {
+            if (fr != null)
+            {
+                try
+                {
+                    fr.close();
+                }
+                catch (IOException e)
+                {
+                    /* Nothing more can be done if closing fails. */
+                }
+            }
         }
         // Stamped only after a successful parse; equals depends on this value.
         m_lastChanged = System.currentTimeMillis();
