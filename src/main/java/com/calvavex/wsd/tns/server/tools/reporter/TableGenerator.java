@@ -129,7 +129,6 @@ public class TableGenerator {
      */
     public String getHTML(ReportEnvironment env) {
     	m_html.append(getHTMLHeader(env));
-        m_html.append("<TR>");
         getHTMLForTable(m_table.getTable());
         if (m_closeTable) {
             Element tableElem = m_table.getTable();
@@ -180,7 +179,7 @@ public class TableGenerator {
             Element cell = (Element)nodes.item(i);
             int c = i % m_columns.length;
             m_text.append(getTextCell(c, cell));
-            m_text.append("\n");
+            if (c == m_columns.length - 1) m_text.append("\n");
         }
         if (m_closeTable) {
             m_text.append(getTextFooter());
@@ -284,6 +283,8 @@ public class TableGenerator {
                 m_html.append("</TR>");
                 m_html.append(LS);
             }
+            if (csv) m_csv.append(LS);
+            if (text) m_text.append("\n");
         }
     }
 
