@@ -90,6 +90,7 @@ public abstract class TableInfo extends ReportComponent {
     	// resolved one.
     	m_data.removeAttribute("dynamic");
     	m_data.setAttribute("title", title); 
+    	m_title = null;
     }
 
     /**
@@ -211,6 +212,11 @@ public abstract class TableInfo extends ReportComponent {
 		Element descrElement = DRTools.getElement(m_data, "DESCR");
 		// Formatting is always read from the DESCR element, even when the text being written is
 		// the alternative text.
+		if (descrElement == null) {
+			retBuffer.append(descr);
+			retBuffer.append("\n");
+			return;
+		}
 		boolean boldSet = descrElement.getAttribute("bold").equalsIgnoreCase("yes");
 		boolean italicSet = descrElement.getAttribute("italic").equalsIgnoreCase("yes");
 		boolean underlineSet = descrElement.getAttribute("underlined").equalsIgnoreCase("yes");
