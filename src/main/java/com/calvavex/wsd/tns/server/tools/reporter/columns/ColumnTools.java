@@ -181,10 +181,12 @@ public class ColumnTools {
       cg = ColumnTools.constructColumn(clName, attrs);
       if(cg != null && cg instanceof CompositeColumn) {
         CompositeColumn ccg = (CompositeColumn)cg;
-        // getElementsByTagName returns every descendant COL in document order, not only direct
-        // children. Columns inside a nested composite are therefore added here as well.
-        NodeList nodes = col.getElementsByTagName(COL_TAG);
+        // Only direct child COL elements are read here. A nested composite reads its own
+        // children when it is built.
+        NodeList nodes = col.getChildNodes();
         for(int i = 0; i < nodes.getLength(); i++) {
+          if(!(nodes.item(i) instanceof Element) || !COL_TAG.equals(((Element)nodes.item(i)).getTagName()))
+            continue;
           Element scoll = (Element)nodes.item(i);
           ColumnGenerator c = ColumnTools.xmlToColumn(scoll);
           if(c == null) {
@@ -219,11 +221,18 @@ public class ColumnTools {
       for(int i=0; (dirList!=null) && i<dirList.length; i++){
         if(dirList[i].endsWith(BAPI_PROPERTIES_EXT)) {
           String[] colNames=null;
+          FileInputStream in = null;
           try {
             Properties prop = new Properties();
-            prop.load(new FileInputStream(dir.getPath()+File.separator+dirList[i]));
+            in = new FileInputStream(dir.getPath()+File.separator+dirList[i]);
+            prop.load(in);
             colNames = ColumnTools.parseColList(prop.getProperty(category));
-          } catch(Exception e) { }
+          } catch(Exception e) {
+          } finally {
+            if(in != null) {
+              try { in.close(); } catch(Exception e) { }
+            }
+          }
 
           // A null baseColumns skips every file, so null is returned.
           if(baseColumns == null || colNames == null) continue;
