@@ -48,7 +48,7 @@ public class DiscoMinimumSWColumn extends DiscoColumn {
 				for (int i = units.size() - 1; i >= 1; i--) {
 					String cSupp = (String)versions.get(i);
 					String cSw = ((DRUnitInfo)units.get(i)).getAgentVersion();
-					if (supp == cSupp || supp.equals(cSupp) || sw == cSw || sw.equals(cSw)) {
+					if (supp == cSupp || (supp != null && supp.equals(cSupp)) || sw == cSw || (sw != null && sw.equals(cSw))) {
 						versions.remove(i);
 						units.remove(i);
 					}
