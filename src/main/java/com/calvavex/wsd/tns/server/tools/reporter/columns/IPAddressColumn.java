@@ -116,6 +116,7 @@ public class IPAddressColumn extends ItemColumn {
                                         nodeIPs.add(tempIP);
                                     }
                                 }
+                                break;
                             }
                         }
                     } 
