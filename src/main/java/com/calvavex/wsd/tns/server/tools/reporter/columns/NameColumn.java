@@ -38,8 +38,9 @@ public class NameColumn extends ItemColumn
 		if(item instanceof DRMapItemInfo)
 		{
 			s = ((DRMapItemInfo)item).getDisplayName();
-			// Only nodes get the MAC fallback; other map items with an empty name end up as "NA".
-			if(s.length() == 0 && item instanceof DRNodeInfo)
+			// Only nodes with a MAC address get the MAC fallback; other map items with an empty
+			// name end up as "NA".
+			if(s.length() == 0 && item instanceof DRNodeInfo && ((DRNodeInfo)item).getMacAddressAt(0) != null)
 					s = ((DRNodeInfo)item).getMacAddressAt(0).toString();
 		}
 		
