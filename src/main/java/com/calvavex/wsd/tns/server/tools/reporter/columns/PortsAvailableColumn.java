@@ -137,7 +137,7 @@ public class PortsAvailableColumn extends NodeColumn {
             }
         }
         // Free share in percent, e.g. 12 free of 48 ports gives 25.0.
-        double perc = (free*100.0)/ports;
+        double perc = (ports == 0) ? 0.0 : (free*100.0)/ports;
         // Format arguments: {0} is the free count, {1} the percentage.
         Object args[] = {new Integer(free), new Double(perc)};
         String r;
