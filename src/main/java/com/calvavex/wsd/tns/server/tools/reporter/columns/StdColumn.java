@@ -44,7 +44,7 @@ public abstract class StdColumn extends ColumnGenerator
 
 	public String getCSVValue(Element cell, boolean addTitleContext)
 	{
-		return "\"" + getCellValue(cell, ",", addTitleContext, 4) + "\"";
+		return "\"" + getCellValue(cell, ",", addTitleContext, 4).replaceAll("\"", "\"\"") + "\"";
 	}
 
 	/**
@@ -58,7 +58,7 @@ public abstract class StdColumn extends ColumnGenerator
 
 		for (int i = 0; i < nodes.getLength(); i++)
 		{
-			if (s.length() > 0)
+			if (i > 0)
 				s.append(separator);
 
 			if (addTitleContext)
