@@ -29,9 +29,11 @@ public class VPNProtocolColumn extends VPNColumn {
     // /////////////////////////////////////////////////////////////////////////
     public Element[] getVPNValue(DRVPNInfo vpn, Document document) {
         Element e = document.createElement("VALUE");
-        // The protocol is read from end 1 only. Neither vpn nor its first end is checked for null.
+        // The protocol is read from end 1 only. It is left empty when end 1 has no configuration.
         DRConfiguredVPNInfo vpnInfo = vpn.getVPNInfo1();
-        DRTools.setText(e, vpnInfo.getProtocolDescription());
+        if (vpnInfo != null) {
+            DRTools.setText(e, vpnInfo.getProtocolDescription());
+        }
         return (new Element[] { e });
     }
 
