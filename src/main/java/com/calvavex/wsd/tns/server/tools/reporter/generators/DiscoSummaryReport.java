@@ -197,8 +197,9 @@ public class DiscoSummaryReport extends Generator {
         {
             return m_rb.getString("file_error");
         }
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(m_textFilename));
+            in = new BufferedReader(new FileReader(m_textFilename));
             String s;
             int state = STATE_START;
             boolean done = false;
@@ -239,6 +240,14 @@ public class DiscoSummaryReport extends Generator {
                 }
                 switch(state){
                     case STATE_END:
+                        if(line != null){
+                            line+=" "+formatForCell(TYPETAG,type);
+                            line+=formatForCell(UNITSTAG,units);
+                            line+=formatForCell(VERTAG,ver);
+                            line+=formatForCell(SUPPVERTAG,suppVer);
+                            data+=line+"\n";
+                            line=null;
+                        }
                         break;
                     // An L2X line is expected to have all four fields. Each value is added to the
                     // cell collected so far, separated by <BR>.
@@ -317,6 +326,13 @@ public class DiscoSummaryReport extends Generator {
             // If the file cannot be opened, the report is just "<HR>".
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Failed to read error log \"" + m_textFilename + "\" - ", ioe);
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
             }
         }
         String header = "<TABLE border=1 cellPadding=3 cellSpacing=1 width=\"90%\">";
