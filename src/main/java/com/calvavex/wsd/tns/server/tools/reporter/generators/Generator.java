@@ -47,8 +47,8 @@ public abstract class Generator implements RPGenerator
 	public static final String BASEPATH = "com/calvavex/wsd/tns/server/tools/reporter/generators/";
 
 	/**
-	 * Each placeholder is replaced only at its first occurrence. If one is missing, indexOf
-	 * returns -1 and substring throws.
+	 * Each placeholder is replaced only at its first occurrence. If one is missing, that
+	 * replacement is skipped.
 	 */
 	public static final String WINDOWTITLE = "#WINDOWTITLE#";
 	public static final String TITLE = "#TITLE#";
@@ -138,20 +138,26 @@ public abstract class Generator implements RPGenerator
 
 		//Replace the logo file name properly
 		int i = html.indexOf(COMS);
+		String s;
+		String full;
 		// Only the first occurrence of the image name is swapped for its resolved path.
-		String s = html.substring(0, i);
-		String full = FileFind.findFileName(BASEPATH + COMS);
-		s += full;
-		s += html.substring(i + COMS.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			full = FileFind.findFileName(BASEPATH + COMS);
+			s += full;
+			s += html.substring(i + COMS.length());
+			html = s;
+		}
 
 		//Replace the description file name properly
 		i = html.indexOf(DESCR_GIF);
-		s = html.substring(0, i);
-		full = FileFind.findFileName(BASEPATH + DESCR_GIF);
-		s += full;
-		s += html.substring(i + DESCR_GIF.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			full = FileFind.findFileName(BASEPATH + DESCR_GIF);
+			s += full;
+			s += html.substring(i + DESCR_GIF.length());
+			html = s;
+		}
 
 		//Replace the application name
 		ResourceHandler rbDlgs =
@@ -159,34 +165,42 @@ public abstract class Generator implements RPGenerator
 				"com/calvavex/wsd/tns/client/dialogs/Dialog");
 		String appName = SISystemInfo.getSystemInfo().getFullAppName();
 		i = html.indexOf(APPNAME);
-		s = html.substring(0, i);
-		s += appName;
-		s += html.substring(i + APPNAME.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += appName;
+			s += html.substring(i + APPNAME.length());
+			html = s;
+		}
 
 		//Replace the title
 		String title = getTitle();
 		// The title fills both TITLE and WINDOWTITLE.
 		i = html.indexOf(TITLE);
-		s = html.substring(0, i);
-		s += title;
-		s += html.substring(i + TITLE.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += title;
+			s += html.substring(i + TITLE.length());
+			html = s;
+		}
 
 		//Replace the window title
 		i = html.indexOf(WINDOWTITLE);
-		s = html.substring(0, i);
-		s += title;
-		s += html.substring(i + WINDOWTITLE.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += title;
+			s += html.substring(i + WINDOWTITLE.length());
+			html = s;
+		}
 
 		//Replace the description
 		String description = getDlgDesc();
 		i = html.indexOf(DESCRIPTION);
-		s = html.substring(0, i);
-		s += description;
-		s += html.substring(i + DESCRIPTION.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += description;
+			s += html.substring(i + DESCRIPTION.length());
+			html = s;
+		}
 
 		//Replace the map name
 		if(mapName == null) {
@@ -194,10 +208,12 @@ public abstract class Generator implements RPGenerator
 			mapName = rb.getString("IDS_ReportMapUntitled");
 		}
 		i = html.indexOf(MAPNAME);
-		s = html.substring(0, i);
-		s += mapName;
-		s += html.substring(i + MAPNAME.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += mapName;
+			s += html.substring(i + MAPNAME.length());
+			html = s;
+		}
 
 		//Get data from derived class
 		String data = getData();
@@ -228,18 +244,22 @@ public abstract class Generator implements RPGenerator
 
 		//Replace the date and time
 		i = html.indexOf(DATEANDTIME);
-		s = html.substring(0, i);
-		s += timestamp;
-		s += html.substring(i + DATEANDTIME.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += timestamp;
+			s += html.substring(i + DATEANDTIME.length());
+			html = s;
+		}
 
 		//Replace the the data in the data are with data from the derived
 		//instance
 		i = html.indexOf(DATA);
-		s = html.substring(0, i);
-		s += data;
-		s += html.substring(i + DATA.length());
-		html = s;
+		if(i >= 0) {
+			s = html.substring(0, i);
+			s += data;
+			s += html.substring(i + DATA.length());
+			html = s;
+		}
 
 		//Open the file and write the report
 		String err = null;
@@ -318,7 +338,12 @@ public abstract class Generator implements RPGenerator
 							                (DRNodeID) m_sel.elementAt(i));
 						m_nodes.addElement(ni);
 					}
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					if(s_logger.isEnabledFor(Level.ERROR)) {
+						s_logger.log(Level.ERROR,
+							"Failed to get selected node for report - ", e);
+					}
+				}
 			}
 		}
 
