@@ -17,10 +17,10 @@ import java.util.ArrayList;
 public class ComponentUtils implements MOFactoryListenerIfc
 {
 	/**
-	 * Holds the last monitored object delivered by the callback; shared by every caller through
-	 * the single instance.
+	 * Holds the monitored object delivered by the callback to this listener instance.
 	 */
 	private MonitoredObjectIfc m_mo;
+	private boolean m_delivered;
 	/**
 	 * Created lazily by init on first use of getMo.
 	 */
@@ -34,17 +34,20 @@ public class ComponentUtils implements MOFactoryListenerIfc
 		//Get instance
 		init();
 		
-		//Sync on instance and request the MO
+		//Sync on a listener for this request and request the MO
 		//It will be returned by callback
-		synchronized(s_instance) {
+		ComponentUtils listener = new ComponentUtils();
+		synchronized(listener) {
 			// The request is made while holding the lock, and the callback is synchronized on the
 			// same instance. So when the callback arrives on another thread, its notify cannot run
 			// before wait releases the lock.
-			SDToolkit.getMOM().getMonitoredObject(id, s_instance);
+			SDToolkit.getMOM().getMonitoredObject(id, listener);
 			try {
-				s_instance.wait();
+				while(!listener.m_delivered) {
+					listener.wait();
+				}
 				// May be null if the callback delivered no object; an interrupt also yields null.
-				return s_instance.m_mo;
+				return listener.m_mo;
 			} catch(InterruptedException ie){ return null; }
 		}
 	}//end method getMo
@@ -141,6 +144,7 @@ public class ComponentUtils implements MOFactoryListenerIfc
 	public synchronized void monitoredObjectCreated(MonitoredObjectIfc mo, Object o,
 			DRItemID id, TaskResult r) {
 		m_mo = mo;
+		m_delivered = true;
 		// Wakes one thread waiting in getMo.
 		notify();
 	}//end method monitoredObjectCreated
@@ -151,7 +155,7 @@ public class ComponentUtils implements MOFactoryListenerIfc
 	/**
 	* Init instance if needed.
 	*/
-	private static void init()
+	private static synchronized void init()
 	{
 		if(s_instance == null) {
 			s_instance = new ComponentUtils();
