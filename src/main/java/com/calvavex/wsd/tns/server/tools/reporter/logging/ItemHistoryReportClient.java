@@ -145,11 +145,14 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 		//Get the MO
 		synchronized(this) {
 			// Requested under the lock so the callback's notify cannot come before wait when it
-			// arrives on another thread. An interrupt leaves s_valid at its previous value.
+			// arrives on another thread. An interrupt marks the item as having no monitored object.
 			SDToolkit.getMOM().getMonitoredObject(id, this);
 			try {
 				wait();
-			} catch(InterruptedException ie) {}
+			} catch(InterruptedException ie) {
+				s_valid = false;
+				Thread.currentThread().interrupt();
+			}
 		}
 	}//end method init
 
