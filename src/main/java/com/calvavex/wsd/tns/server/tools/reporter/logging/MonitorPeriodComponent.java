@@ -257,21 +257,21 @@ public class MonitorPeriodComponent extends HTMLComponent
                 {
                     if (monitorDataExists(mo, linkIds[i]))
                     {
-                        ReportDescriptor rd = gen.getReport(linkIds[i]);
+                        // Instance 0 uses the plain report ID; otherwise the instance number
+                        // is appended, the same way as in getLinkKey.
+                        String reportId = m_instanceNumber == 0 ? linkIds[i] : new StringBuffer().append(linkIds[i]).append(m_instanceNumber).toString();
+                        ReportDescriptor rd = gen.getReport(reportId);
                         if (rd == null)
                         {
                             Logger l = Logger.getLogger(getClass());
                             if (l.isEnabledFor(Level.ERROR))
                             {
-                                l.log(Level.ERROR, new StringBuffer().append("No report descriptor for ").append(linkIds[i]).toString());
+                                l.log(Level.ERROR, new StringBuffer().append("No report descriptor for ").append(reportId).toString());
                             }
                         }
                         else
                         {
-                            // Instance 0 uses the plain report ID; otherwise the instance number
-                            // is appended, the same way as in getLinkKey.
-                            String reportId = m_instanceNumber == 0 ? linkIds[i] : new StringBuffer().append(linkIds[i]).append(m_instanceNumber).toString();
-                            GenerationData gd = gen.generateReport(gen.getReport(reportId), new Vector[]{Sel}, 1, false, env.getDate());
+                            GenerationData gd = gen.generateReport(rd, new Vector[]{Sel}, 1, false, env.getDate());
                             // Only the file name is cached; the bookmark is added per resolution
                             // when the link is written.
                             c.m_links[i] = getLink(gd.getURL());
