@@ -99,6 +99,7 @@ public class MonitorPeriodComponentInfo
         }
         catch (ClassNotFoundException e)
         {
+            m_monitorClass = new Class[]{};
             Logger l = Logger.getLogger(getClass());
             if (l.isEnabledFor(Level.ERROR))
             {
