@@ -234,7 +234,10 @@ public class RMONCommunicationsServer implements RMONCommunicationsServerInterfa
         try
             {
             // Closing the socket makes the blocked accept throw, which stops the accept thread.
-            m_serverSocket.close();
+            if(m_serverSocket != null)
+                {
+                m_serverSocket.close();
+                }
             }
         catch(IOException ioe)
             {
