@@ -118,8 +118,8 @@ public class TPMacLocator
       DRNodeID nodeID = (DRNodeID)m_locateList.elementAt(i);
       DRNodeInfo nodeInfo = (DRNodeInfo) m_mt.getDB().getMapItem(nodeID);
       for (int j = 0; j < nodeInfo.getNumIpAddrs(); j++) {
-        // Only addresses on the multinet are pinged, but the node's MACs are added to the search
-        // list either way.
+        // Only addresses on the multinet are pinged. addToMacList likewise leaves out the MACs
+        // whose interface has no address on the multinet.
         if (m_mt.isOnMultinet(nodeInfo.getIpAddressAt(j))) {
           m_pingRequester.addRequest(nodeInfo.getIpAddressAt(j), pingRetries, pingTimeout);
           bSentSomething = true;
@@ -172,6 +172,7 @@ public class TPMacLocator
             }
           }
         }
+        bAdd = bFoundIP && bOnMultinet;
       }
       
       if (bAdd) {
