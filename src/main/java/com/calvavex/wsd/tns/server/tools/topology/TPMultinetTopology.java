@@ -1311,6 +1311,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 		 
 		Vector v = topIf.getTopologyExclusiveMACs();
 		DRMacAddressInfo nodeMacInfo = null;
+		Hashtable removedMacInfos = new Hashtable();
 		
 		/**
 		 *     Add exclusive node information to exclusive node 'list'.
@@ -1339,6 +1340,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 						for (int j = 0; j < v1.size(); j++) {
 							nodeMacInfo = (DRMacAddressInfo)v1.elementAt(j);
 							if (macAddress.equals(nodeMacInfo.getMacAddress()) == true) {
+								removedMacInfos.put(macAddress,nodeMacInfo);
 								v1.removeElementAt(j);
 								break;
 							} 
@@ -1372,9 +1374,12 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 					/**
 					  * Take on management node's Interface Index and ComponetIndex
 					 */
-					 	((DRMacAddressInfo)newNodeInfo.getMacAddresses().elementAt(0)).setIf(nodeMacInfo.getIf());
+					DRMacAddressInfo origMacInfo = (DRMacAddressInfo)removedMacInfos.get(macAddress);
+					if (origMacInfo != null) {
+					 	((DRMacAddressInfo)newNodeInfo.getMacAddresses().elementAt(0)).setIf(origMacInfo.getIf());
 					 	((DRMacAddressInfo)newNodeInfo.getMacAddresses().elementAt(0)).setCompoundComponentIndex(
-					                                                          nodeMacInfo.getCompoundComponentIndex());
+					                                                          origMacInfo.getCompoundComponentIndex());
+					}
 					m_database.setMapItem(newNodeInfo);	
 					/**
 					 *     Add to exclusive to originating node mapping list, unless
