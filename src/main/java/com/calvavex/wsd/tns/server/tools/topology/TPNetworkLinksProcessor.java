@@ -765,6 +765,7 @@ class TPNetworkLinksProcessor {
 						{
 							// remove the offending new link - the old one is considered the best
 							removedLinks.add(newLinkData);
+							break;
 						}
 					}
 					else
