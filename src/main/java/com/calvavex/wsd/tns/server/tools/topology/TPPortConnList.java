@@ -102,7 +102,7 @@ public class TPPortConnList
         for (int i = 0; i < m_interDevPorts.size(); i++)
         {
             TPPortConnInfo connInfo = (TPPortConnInfo) m_interDevPorts.elementAt(i);
-            if (connInfo.getPortID() == portID)
+            if (portID.equals(connInfo.getPortID()))
             {
                 m_interDevPorts.removeElementAt(i);
                 break;

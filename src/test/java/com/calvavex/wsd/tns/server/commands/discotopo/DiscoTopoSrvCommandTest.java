@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
@@ -22,6 +23,8 @@ import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface;
+import com.calvavex.wsd.tns.server.tools.topology.TPPortConnInfo;
+import com.calvavex.wsd.tns.server.tools.topology.TPPortConnList;
 
 import devices.DeviceAgent;
 
@@ -166,6 +169,23 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		topology.getPortGroups(new Vector(), groups, null, queue);
 		assertTrue(details.answer() instanceof NMGetPortConnectionDetailsEvent);
 		assertTrue(groups.answer() instanceof NMGetPortGroupsEvent);
+	}
+
+	/**
+	 * A port that spanning tree blocks leaves the switch's inter-device ports, though its ID comes
+	 * from the spanning tree answer and not from the port list the topology started with.
+	 */
+	@Test
+	public void aBlockedPortLeavesTheSwitchsInterDevicePorts()
+	{
+		DRPortInfo port1 = new DRPortInfo();
+		port1.setId(new DRPortID(1));
+		DRPortInfo port2 = new DRPortInfo();
+		port2.setId(new DRPortID(2));
+		TPPortConnList ports = new TPPortConnList(new DRNodeID(1), new DRPortInfo[] {port1, port2}, null);
+		ports.removePort(new DRPortID(1));
+		assertEquals(1, ports.getInterDevPorts().size());
+		assertEquals(new DRPortID(2), ((TPPortConnInfo) ports.getInterDevPorts().elementAt(0)).getPortID());
 	}
 
 	/** Keeps the first event that a topology query is answered with. */
