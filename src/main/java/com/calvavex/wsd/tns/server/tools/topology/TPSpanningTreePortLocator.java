@@ -119,7 +119,8 @@ public class TPSpanningTreePortLocator implements NMSpanningTreeEventInterface
         // Decrement before querying the next device, so a reply followed by a new query leaves the
         // count unchanged.
         m_numOutstanding--;
-        if (m_enumDevs.hasMoreElements())
+        while (m_enumDevs.hasMoreElements() &&
+            m_numOutstanding != TPMultinetTopology.MAX_PARALLEL)
         {
             queryNextDeviceForInfo();
         }
