@@ -847,6 +847,23 @@ public class TPStageOne implements BRPingEventInterface,
 			m_mt.getESList().put(nodeID, TPMultinetTopology.NOT_CONNECTED);
 			m_mt.getPortConnListMap().remove(nodeID);
 			m_mt.userLog(4, ((NMModel)event.getData()).getNodeInfo());
+			if(m_enumDevs.hasMoreElements())
+			{
+				//get the next port groups
+				NMModel nextModel = (NMModel)m_enumDevs.nextElement();
+				NMStage1TopologyInterface nextIf =
+					(NMStage1TopologyInterface)nextModel.getInterface(
+						"com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",
+						                 null,
+										 false);
+				nextIf.getPortGroups(
+					m_mt.getSubnetAddresses(),
+					this,
+			        nextModel,
+			        m_mt.getQueue());
+				m_numOutstanding++;
+				m_numSent++;
+			}
 			if(m_numOutstanding == 0)
 			{
 				checkEsConnections(m_mt);
