@@ -123,6 +123,12 @@ public class TPTopologyTool implements TPTopologyToolInterface, CFFinishedInterf
      */
     void cancelCallback()
     {
+        // Nothing to cancel when no run is in progress or it is already cancelled.
+        if (!m_bInProgress || m_bCancelled)
+        {
+            return;
+        }
+
         // Some multinet is being processed, so cancel it.
         if (m_currMultinetTopo != null)
         {
