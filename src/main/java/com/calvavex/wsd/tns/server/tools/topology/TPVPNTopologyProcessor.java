@@ -272,7 +272,7 @@ public class TPVPNTopologyProcessor {
 					// Equal node IDs alone are not enough, because two nodes may share several
 					// tunnels.
 					if (!isSameVPNBasedUponHostRoutes(localEnd, remoteEnd, localConfiguredVPN, remoteConfiguredVPN))
-						return false;
+						continue;
 
 					vpn.setVPNInfo2(localConfiguredVPN);
 					m_database.setVPN(vpn);
@@ -369,7 +369,7 @@ public class TPVPNTopologyProcessor {
 				if (vpn.getNode2ID().equals(localEnd.getId())) {
 					DRConfiguredVPNInfo remoteConfiguredVPN = vpn.getVPNInfo1();
 					if (!isSameVPNBasedUponSPIs(localConfiguredVPN, remoteConfiguredVPN))
-						return false;
+						continue;
 
 					vpn.setVPNInfo2(localConfiguredVPN);
 					m_database.setVPN(vpn);
