@@ -68,4 +68,14 @@ public class InstanceOfInconsistentVLANIDs implements Serializable
 
         return false;
     }
+
+    /**
+     * Consistent with equals: the order of the two sides does not matter.
+     */
+    public int hashCode()
+    {
+        int h1=(m_device1.hashCode()*31+m_vlanName1.hashCode())*31+m_vlanID1;
+        int h2=(m_device2.hashCode()*31+m_vlanName2.hashCode())*31+m_vlanID2;
+        return h1+h2;
+    }
 }
