@@ -66,5 +66,10 @@ public class InstanceOfInconsistentVLANsAtEndsOfLink implements Serializable
                 return true;
             return false;
         }
+
+        public int hashCode()
+        {
+            return 31*m_vlanID+(m_tagged ? 1 : 0);
+        }
     }
 }
