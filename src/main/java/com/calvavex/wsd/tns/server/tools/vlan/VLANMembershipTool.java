@@ -384,11 +384,11 @@ public class VLANMembershipTool {
                             if (isPhone(itemAtOtherEndOfLink)) {
                                 // Phones reached over a tagged port are added as members, but
                                 // their own links are not followed. The parent recorded is the
-                                // node from lastVLANAwareDeviceDetails as passed into this call.
+                                // device the phone is attached to.
                                 vlanMembership.addMember(itemAtOtherEndOfLink.getId());
 
                                 // Track location where VLAN is configured on parent
-                                setNearestDeviceOnWhichInferredVLANIsConfigured(itemAtOtherEndOfLink, lastVLANAwareDeviceDetails.getNode(), vlanMembership);
+                                setNearestDeviceOnWhichInferredVLANIsConfigured(itemAtOtherEndOfLink, node, vlanMembership);
                             }
                         }
                     }
