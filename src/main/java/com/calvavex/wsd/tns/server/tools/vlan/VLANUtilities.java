@@ -39,10 +39,10 @@ public class VLANUtilities {
             DRNodeInfo node = getDB().getNodeInfo((DRNodeID)itemID);
             
             // Switch families, or a device with the 0x10 capability bit set
-            if (node.getFamily() == 3 || 
+            if (node != null && (node.getFamily() == 3 || 
                 node.getFamily() == 2 || 
                 node.getFamily() == 13 ||
-                (node.getCapabilities() & 0x10) != 0) 
+                (node.getCapabilities() & 0x10) != 0)) 
             {
                 isSwitch = true;
             }
