@@ -478,7 +478,10 @@ public abstract class AbstractVLANConfigurationTask
 	protected void setDeviceStatus(DRNodeID deviceID,
 								   VLANConfigurationStatus deviceStatus)
 	{
-		m_deviceIDToStatusMap.put(deviceID,deviceStatus);
+		synchronized(m_cancelCurrentConfigurationOperationLock)
+		{
+			m_deviceIDToStatusMap.put(deviceID,deviceStatus);
+		}
 	}
 	
 	
@@ -764,8 +767,8 @@ public abstract class AbstractVLANConfigurationTask
 		}
 		
 		
-		// Any node model state other than 1 is treated as a failure. The run goes straight to the
-		// completion report with the later devices aborted, not through the database update stage.
+		// Any node model state other than 1 is treated as a failure. The later devices are aborted
+		// and the run resyncs earlier configured devices through the database update stage.
 		if(event.getNodeModelState() != 1)
 		{
 			s_logger.log(Level.ERROR,
@@ -783,8 +786,9 @@ public abstract class AbstractVLANConfigurationTask
 			//	Mark all other devices as aborted
 			setDeviceStatusOfRemainingDevicesToAborted();
 			
-			//	Report to user that we're complete but failed
-			gotoState(STATE_CONFIGURATION_COMPLETE);
+			//	Resync the devices already configured to the database
+			m_currentDeviceIndex = 0;
+			gotoState(STATE_UPDATE_DEVICE_IN_DATABASE);
 			return;
 		}
 
@@ -839,8 +843,9 @@ public abstract class AbstractVLANConfigurationTask
 			//	Mark all other devices as aborted
 			setDeviceStatusOfRemainingDevicesToAborted();
 			
-			//	Report to user that we're complete but failed
-			gotoState(STATE_CONFIGURATION_COMPLETE);
+			//	Resync the devices already configured to the database
+			m_currentDeviceIndex = 0;
+			gotoState(STATE_UPDATE_DEVICE_IN_DATABASE);
 			return;
 		}
 	}
