@@ -151,8 +151,11 @@ public abstract class AbstractVLANConfigurationTool {
             // The request is issued while holding the monitor. A callback on another thread
             // therefore cannot store the event and notify until wait() releases the monitor.
             synchronized (this) {
+                m_nodeModelEvent = null;
                 factory.getNodeModel(callback, null, getCallbackQueue(), getDB(), deviceInfo, false);
-                wait();
+                while (m_nodeModelEvent == null) {
+                    wait();
+                }
 
                 // Only state 1 is accepted; any other state is logged and leaves the result null.
                 if (m_nodeModelEvent.getNodeModelState() != 1) {
