@@ -37,19 +37,21 @@ public class DevicePort implements java.io.Serializable {
                                                       getPortAtOtherEndOfLink());
         } else {
             equals = m_device.equals(p.m_device) &&
-                     getItemConnectedToPort().equals(p.
-                                                     getItemConnectedToPort());
+                     ((getItemConnectedToPort() == null)
+                      ? (p.getItemConnectedToPort() == null)
+                      : getItemConnectedToPort().equals(p.
+                                                        getItemConnectedToPort()));
         }
 
         return equals;
     }
 
     /**
-     * Hashes the device port when set, otherwise the far-end port.
+     * Returns a constant, since equals may match on the device port, the far-end port or the
+     * connected item.
      */
     public int hashCode() {
-        return (m_devicePort != null) ? m_devicePort.hashCode()
-               : getPortAtOtherEndOfLink().hashCode();
+        return 0;
     }
 
     /**
