@@ -331,7 +331,9 @@ public class VLANCreateTask
                 snmpRead = mgmtInfo.getSnmpRead();
                 // The address comes from the device's IP address list. It is taken only when
                 // management info exists on that compound component.
-                ipAddress= getIPAddressForCompoundComponent( compoundComponentIndex );
+                DRIpAddress ccIpAddress = getIPAddressForCompoundComponent( compoundComponentIndex );
+                if( ccIpAddress != null )
+                    ipAddress = ccIpAddress;
             }
             else
             {
