@@ -284,10 +284,14 @@ public class VLANEditTask extends AbstractVLANConfigurationTask
                      portIDs = getPortsOnOtherUnits(unitsWithVLANConfigured, portIDs);
                      if (portIDs.size() > 0)
                      {
-                        NMCreateVLANData createData = new NMCreateVLANData(vlanToEdit.getDot1QVLANID(),
-                                                                           vlanToEdit.getVLANName());
+                        NMCreateVLANData createData = (NMCreateVLANData)(vlansThatNeedToBeCreated.get(idOfVlanToEdit));
+                        if (createData == null)
+                        {
+                           createData = new NMCreateVLANData(vlanToEdit.getDot1QVLANID(),
+                                                             vlanToEdit.getVLANName());
+                           vlansThatNeedToBeCreated.put(idOfVlanToEdit, createData);
+                        }
                         createData.setTaggedPorts(getPortInfos(portIDs));
-                        vlansThatNeedToBeCreated.put(idOfVlanToEdit, createData);
                      
                      /* Clear these modifications so we don't do these edits on this VLAN
                      *  since the VLAN is going to have these ports created along with it.
