@@ -104,8 +104,11 @@ public class VoicePathMembershipTool
         }
 
         // Rebuilds the set only if it was cleared since the last query.
-        checkMesh();
-        return m_itemsOnVoiceNetwork.contains( itemId );
+        synchronized ( m_db )
+        {
+            checkMesh();
+            return m_itemsOnVoiceNetwork.contains( itemId );
+        }
     }
 
     /**
@@ -118,13 +121,16 @@ public class VoicePathMembershipTool
     {
         // Unlike isItemOnVoiceNetwork, elements are not passed through checkID, so port IDs are
         // matched as given. An empty collection gives false.
-        checkMesh();
-        Iterator it = items.iterator();
-        while ( it.hasNext() )
+        synchronized ( m_db )
         {
-            if ( m_itemsOnVoiceNetwork.contains( it.next() ) )
+            checkMesh();
+            Iterator it = items.iterator();
+            while ( it.hasNext() )
             {
-                return true;
+                if ( m_itemsOnVoiceNetwork.contains( it.next() ) )
+                {
+                    return true;
+                }
             }
         }
 
@@ -241,8 +247,8 @@ public class VoicePathMembershipTool
                 isVoiceDevice = true;
             }
             else if ( ( m_includeApps ) &&
-                ( ( node.getSysObjectID() == "0.22" ) ||
-                  ( node.getSysObjectID() == "0.21" ) ) )
+                ( ( "0.22".equals( node.getSysObjectID() ) ) ||
+                  ( "0.21".equals( node.getSysObjectID() ) ) ) )
             {
                 isVoiceDevice = true;
             }
