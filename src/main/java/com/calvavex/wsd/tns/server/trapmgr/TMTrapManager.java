@@ -129,9 +129,9 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
           }
 
           OptionPane.showMessageDialog(null, errorString, 2);
-          // Returning here leaves m_operational false, so no wrapper is handed out.
-          return;
         }
+        // Returning here leaves m_operational false, so no wrapper is handed out.
+        return;
       }
 
       // register for database change notifications
