@@ -193,13 +193,14 @@ public class VersionComparator
       String numMinorStr = "";
       int numMinor = DEFAULT_NUM_REVISIONS;
       
+      BufferedReader br = 
+         new BufferedReader (new InputStreamReader(System.in));
+      
       // Repeats until both versions are entered blank.
       while(!stop)
       {
          s_logger.log(Level.DEBUG, "Enter num minor versions:");
           
-         BufferedReader br = 
-            new BufferedReader (new InputStreamReader(System.in));
 
          try
          {
@@ -220,7 +221,6 @@ public class VersionComparator
          
          s_logger.log(Level.DEBUG, "Enter first version:");
           
-         br = new BufferedReader (new InputStreamReader(System.in));
 
          try
          {
@@ -232,7 +232,6 @@ public class VersionComparator
 
          s_logger.log(Level.DEBUG, "Enter second version:");
           
-         br = new BufferedReader (new InputStreamReader(System.in));
 
          try
          {
