@@ -481,8 +481,14 @@ public class GUIStickySettings
 	  try
 	  {
         FileInputStream in = new FileInputStream(m_fileName);
-        m_properties.load(in);
-        in.close();  
+        try
+        {
+          m_properties.load(in);
+        }
+        finally
+        {
+          in.close();
+        }
         return true;
 	  }
 	  catch (IOException ioe)
@@ -503,8 +509,14 @@ public class GUIStickySettings
         // Overwrites the whole file with every current value, including defaults recorded by the
         // getters. Failure only returns false.
         FileOutputStream out = new FileOutputStream(m_fileName);
-        m_properties.store(out, "");
-        out.close();
+        try
+        {
+          m_properties.store(out, "");
+        }
+        finally
+        {
+          out.close();
+        }
         return true;
 	  }
 	  catch (IOException ioe)
