@@ -115,6 +115,12 @@ public class TristateCheckBox extends JCheckBox
   {
     // Goes through setState, not the model's setSelected(boolean), because that one advances the
     // state one step and ignores its argument.
+    // While the parent constructor runs, the plain toggle model is still installed.
+    if (!(model instanceof TristateCheckBoxModel))
+    {
+      super.setSelected(selected);
+      return;
+    }
     setSelected(selected ? TristateCheckBoxModel.State.SELECTED : TristateCheckBoxModel.State.DESELECTED);
   }
 
