@@ -94,13 +94,18 @@ public class TristateCheckBoxModel extends JToggleButton.ToggleButtonModel
   {
     // A null state throws NullPointerException here.
     if (state.equals(State.SELECTED) || state.equals(State.TRISTATE))
+    {
+      m_state = state;
       super.setSelected(true);
+    }
     else if (state.equals(State.DESELECTED))
+    {
+      m_state = state;
       super.setSelected(false);
+    }
 
-    // Assigned after super.setSelected, so listeners notified by that call still see the old
-    // state. The call below reports the new one.
-    m_state = state;
+    // Assigned before super.setSelected, so listeners notified by that call see the new
+    // state. The call below reports it as well.
 
     fireStateChanged();
   }
