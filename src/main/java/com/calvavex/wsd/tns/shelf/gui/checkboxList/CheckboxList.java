@@ -48,10 +48,10 @@ public class CheckboxList
       // only do something if list is enabled
       if (m_list.isEnabled() && (e.getClickCount() == 1))
       {
-        // locationToIndex returns the nearest row, so a click in the empty area below the last row
-        // changes the last entry. It returns -1 only for an empty list.
+        // locationToIndex returns the nearest row, so the click is checked against that row's bounds
+        // to ignore clicks in the empty area below the last row. It returns -1 only for an empty list.
         int index = m_list.locationToIndex(e.getPoint());
-        if (index == -1) return;
+        if (index == -1 || !m_list.getCellBounds(index, index).contains(e.getPoint())) return;
         m_listModel.changeState(index);
         m_list.repaint();
       }
