@@ -125,9 +125,9 @@ public class CheckboxListModel
   public void updateData(List names, List stateList)
   {
     // stateList must hold Booleans and be at least as long as names. Every entry becomes two-state
-    // here, but m_tristateEntries keeps its old indexes, so those positions still cycle through
-    // TRISTATE.
+    // here, so m_tristateEntries is cleared.
     m_entryCount = names.size();
+    m_tristateEntries = new int[0];
     m_entries = new CheckBoxListEntry[m_entryCount];
     for (int itemIndex=0;itemIndex<names.size(); itemIndex++)
     {
