@@ -92,9 +92,9 @@ public class DialogPosition
       int x;
       int y;
 
-      // A parent that is null or not visible is ignored and the window is centred on the screen
-      // instead.
-      if ((parent != null) && parent.isVisible( ))
+      // A parent that is null or not showing on screen is ignored and the window is centred on the
+      // screen instead.
+      if ((parent != null) && parent.isShowing( ))
       {
          int px = parent.getLocationOnScreen( ).x;
          int py = parent.getLocationOnScreen( ).y;
