@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -262,15 +263,19 @@ public class DirChooserDlg extends JDialog implements KeyListener, Runnable {
   public void run() {
 
      createTree();
-     m_center.removeAll();
-     m_treeScroller = new JScrollPane(m_tree);
-     m_treeScroller.setPreferredSize(new Dimension(WIDTH,HEIGHT));
-     m_center.add(m_treeScroller);
-     m_ready = true;
-     m_ok.setEnabled(true);
-     m_cancel.setEnabled(true);
-     setCursor(Cursor.getDefaultCursor());
-     pack();
+     SwingUtilities.invokeLater(new Runnable() {
+       public void run() {
+         m_center.removeAll();
+         m_treeScroller = new JScrollPane(m_tree);
+         m_treeScroller.setPreferredSize(new Dimension(WIDTH,HEIGHT));
+         m_center.add(m_treeScroller);
+         m_ready = true;
+         m_ok.setEnabled(true);
+         m_cancel.setEnabled(true);
+         setCursor(Cursor.getDefaultCursor());
+         pack();
+       }
+     });
   }
 
   public void onOK() {
