@@ -602,7 +602,7 @@ public class WrappingOptionPane extends OptionPane
 	/**
 	 * Words are split on single spaces only, so runs of spaces collapse to one. Each word keeps a
 	 * trailing space, so every output line ends with a space. Widths use the application default
-	 * font through parent's metrics, so parent must not be null.
+	 * font through parent's metrics, or the shared root frame's metrics when parent is null.
 	 */
 	private static String wrapString(String message, int length,
 									 Component parent)
@@ -613,7 +613,7 @@ public class WrappingOptionPane extends OptionPane
 		int stringLen = 0;
 		App theApp = App.GetInstance();
 		Font defFont = theApp.getDefaultFont();
-		FontMetrics metrics = parent.getFontMetrics(defFont);
+		FontMetrics metrics = (parent != null ? parent : JOptionPane.getRootFrame()).getFontMetrics(defFont);
 		
 		while (tokenizer.hasMoreTokens())
 		{
