@@ -277,6 +277,9 @@ public class JMenuBuilder {
             } else {
                 AbstractButton b = getButton(subitems[i]);
                 Action action = getActionAndSetForButton(subitems[i], b);
+                if (action == null) {
+                    continue;
+                }
                 // A "ShortName" value on the action, if set by the action class or the processor,
                 // replaces the button text that setAction copied from NAME.
                 String name = (String)action.getValue("ShortName");
@@ -349,6 +352,9 @@ public class JMenuBuilder {
             } else {
                 JMenuItem created = getMenuItem(subitems[i]);
                 Action a = getActionAndSetForButton(subitems[i], created);
+                if (a == null) {
+                    continue;
+                }
 
                 // When the item had no Shortcut resource, this value is null and the item has no
                 // accelerator.
