@@ -64,7 +64,7 @@ public class ScrollablePanel
             JScrollBar p = getScrollBar(orientation);
             if (p != null)
             {
-                return p.getUnitIncrement(direction);
+                return p.getUnitIncrement();
             }
         }
         return m_scroller.getScrollableUnitIncrement(visibleRect, orientation, direction);
@@ -76,7 +76,7 @@ public class ScrollablePanel
             JScrollBar p = getScrollBar(orientation);
             if (p != null)
             {
-                return p.getBlockIncrement(direction);
+                return p.getBlockIncrement();
             }
         }
         return m_scroller.getScrollableBlockIncrement(visibleRect, orientation, direction);
