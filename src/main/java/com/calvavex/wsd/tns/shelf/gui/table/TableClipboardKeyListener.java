@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.swing.JTable;
-import javax.swing.table.TableModel;
 
 /**
  * Ctrl+C copies either the first selected cell's value, or, in row-copy mode, every selected row
@@ -61,7 +60,6 @@ public class TableClipboardKeyListener extends KeyAdapter
             //-- Populate clipboard string
             StringBuffer rowDescription = new StringBuffer();
 
-            TableModel model = m_table.getModel();
             int selectedRow = 0;
             Iterator rowIter = selectedRows.iterator();
             while( rowIter.hasNext() )
@@ -69,7 +67,7 @@ public class TableClipboardKeyListener extends KeyAdapter
                 selectedRow = ((Integer)rowIter.next()).intValue();
                 for(int col=0; col<columnCount; col++)
                 {
-                    cellValue = model.getValueAt(selectedRow, col);
+                    cellValue = m_table.getValueAt(selectedRow, col);
 
                     // A null cell becomes a single space, so the column positions in the row stay
                     // the same.
@@ -99,7 +97,7 @@ public class TableClipboardKeyListener extends KeyAdapter
             // Nothing to copy when no cell is selected
             if(selectedRow != -1 && selectedColumn != -1)
             {
-                cellValue = m_table.getModel().getValueAt(selectedRow, selectedColumn);
+                cellValue = m_table.getValueAt(selectedRow, selectedColumn);
                 // A null cell value copies nothing and leaves the clipboard as it was.
                 if(cellValue != null)
                     copyString = cellValue.toString();
