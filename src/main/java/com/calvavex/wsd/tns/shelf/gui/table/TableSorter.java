@@ -85,6 +85,8 @@ public class TableSorter extends TableMap
 
         if (sz != rc || e.getLastRow() == Integer.MAX_VALUE)
             reallocateIndexes();
+        else if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow() != TableModelEvent.HEADER_ROW && rc > 0)
+            e = new TableModelEvent(this, 0, rc - 1, e.getColumn());
 
         super.tableChanged(e);
     }
@@ -474,7 +476,7 @@ public class TableSorter extends TableMap
         {
             // At the limit, the order is cleared and the new column becomes the only key. With the
             // default of 3, a fourth shift-clicked column leaves just that one.
-            if (sortingColumns.size() == m_maxSortColumns)
+            if (sortingColumns.size() >= m_maxSortColumns)
                 sortingColumns.removeAllElements();
 
             sortingColumns.addElement(new SortColumn(newCol, true));

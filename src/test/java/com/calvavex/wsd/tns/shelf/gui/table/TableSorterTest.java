@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
@@ -74,5 +77,22 @@ public class TableSorterTest {
 		// Columns without a comparator still sort as text.
 		sorter.sortByColumn(0);
 		assertEquals("a b c", column(sorter, 0));
+	}
+
+	@Test
+	public void changedCellOfASortedTableRepaintsItsViewRow() {
+		DefaultTableModel model = model(new Object[][] { { "b", "x" }, { "c", "y" }, { "a", "z" } });
+		TableSorter sorter = new TableSorter(model);
+		sorter.sortByColumn(0);
+		final ArrayList events = new ArrayList();
+		sorter.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) { events.add(e); }
+		});
+
+		// Model row 2 ("a") is shown as the first row.
+		model.setValueAt("w", 2, 1);
+		assertEquals("w x y", column(sorter, 1));
+		TableModelEvent e = (TableModelEvent)events.get(events.size() - 1);
+		assertTrue("rows " + e.getFirstRow() + " to " + e.getLastRow(), e.getFirstRow() <= 0 && e.getLastRow() >= 0);
 	}
 }
