@@ -122,6 +122,7 @@ public class HyperlinkTextPane extends JTextPane
         {
             HyperlinkParagraphIfc paragraph = (HyperlinkParagraphIfc)iter.next();
             String text = paragraph.getText();
+            int start = m_doc.getLength();
             try
             {
                 // Paragraphs are appended in list order. A BadLocationException is ignored and the
@@ -143,7 +144,7 @@ public class HyperlinkTextPane extends JTextPane
                 // character element.
                 SimpleAttributeSet attr = new SimpleAttributeSet(m_hyperlinkAttributes);
                 attr.addAttribute(HYPERLINK, hyperLinkText);
-                m_doc.setCharacterAttributes(m_doc.getLength()-text.length(), text.length(), attr, false);
+                m_doc.setCharacterAttributes(start, text.length(), attr, false);
             }
         }
     }
