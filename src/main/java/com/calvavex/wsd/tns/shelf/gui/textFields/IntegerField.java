@@ -151,13 +151,18 @@ public class IntegerField extends JTextField implements WizardOptionObjectIfc
                     Integer i = Integer.valueOf(s);
                     int value = i.intValue();
                     int newValue = field.checkBounds(value);
-                    // Out of range, a dialog is shown and the last inserted digit is dropped. With
-                    // max 100, typing "5" after "10" inserts nothing, and pasting "250" into an
-                    // empty field inserts "25". A candidate that fails to parse skips this check.
-                    if(newValue != value)
+                    // Above the maximum, a dialog is shown and inserted digits are dropped from the end
+                    // until the value fits. With max 100, typing "5" after "10" inserts nothing, and
+                    // pasting "250" into an empty field inserts "25". A value below the minimum may be
+                    // a partial entry and is accepted. A candidate that fails to parse skips this check.
+                    if(newValue < value)
                     {
                         OptionPane.showMessageDialog(field.m_parentFrame, (new StringBuffer()).append("This field will only accept values in the range ").append(field.m_min).append(" to ").append(field.m_max).toString());
-        	            j--;
+                        while(j > 0 && value > field.m_max)
+                        {
+        	                j--;
+                            value = Integer.parseInt(text.substring(0, offs) + new String(result, 0, j) + text.substring(offs));
+                        }
                     }
                 }
                 catch(Exception ie)
