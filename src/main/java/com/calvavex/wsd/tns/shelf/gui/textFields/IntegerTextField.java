@@ -61,6 +61,8 @@ public class IntegerTextField extends JTextField
 
 			public void focusLost(final FocusEvent e)
 			{
+				if (getText().length() > 0 && !validateContent(getText()))
+					setText(getText());
 				lostFocus();
 			}
 		});
@@ -238,6 +240,36 @@ public class IntegerTextField extends JTextField
 
 		return retVal;
 	}
+
+	//True if the content is valid or more digits typed after it could make it valid
+	private boolean canBecomeValid(final String content)
+	{
+		if (validateContent(content))
+			return true;
+		if (content.length() >= getColumns())
+			return false;
+		try
+		{
+			long prefix = Long.parseLong(content);
+			boolean negative = content.startsWith("-");
+			long span = 1;
+			for (int extra = 0; extra <= getColumns() - content.length(); extra++)
+			{
+				long low = negative ? prefix - span + 1 : prefix;
+				long high = negative ? prefix : prefix + span - 1;
+				if (low <= m_maxValue && high >= m_minValue)
+					return true;
+				if (span > Integer.MAX_VALUE || Math.abs(prefix) > Integer.MAX_VALUE)
+					break;
+				prefix *= 10;
+				span *= 10;
+			}
+		}
+		catch(NumberFormatException e)
+		{
+		}
+		return false;
+	}
 	
 	//A Document that filters number formats
 	static class IntegerTextFieldDocument extends PlainDocument
@@ -270,8 +302,8 @@ public class IntegerTextField extends JTextField
 					//Insert our substring
 					newContent.insert(offs, str);
 
-					//Insert string iff content is valid
-					if (textField.validateContent(newContent.toString()))
+					//Insert string iff content is valid or can still become valid
+					if (textField.canBecomeValid(newContent.toString()))
 						super.insertString(offs,str,a);
 				}
 				else
