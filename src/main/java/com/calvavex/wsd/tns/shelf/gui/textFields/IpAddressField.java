@@ -33,6 +33,7 @@ public class IpAddressField extends JComponent
 
 	private Vector m_separators;
 	private Vector m_ipAddressBytes = new Vector(4);
+	private boolean m_settingByte = false;
 
 	private static final int NUMBER_OF_BYTES = 4;
 	private static final int IP_ADDRESS_RANGE_START = 0;
@@ -182,7 +183,15 @@ public class IpAddressField extends JComponent
 		if (tf != null) 
 		{
 			stringValue = Integer.toString(value);
-			tf.setText(stringValue);
+			m_settingByte = true;
+			try 
+			{
+				tf.setText(stringValue);
+			}
+			finally 
+			{
+				m_settingByte = false;
+			}
 		}
 	}
 
@@ -528,7 +537,7 @@ public class IpAddressField extends JComponent
 							/*
 							Three digits entered: move on to the next byte field
 							*/
-							if ( (newContentString.length() == 3) && (byteField.getCaretPosition() >= str.length())) 
+							if ( (newContentString.length() == 3) && (byteField.getCaretPosition() >= str.length()) && !byteField.addressField.m_settingByte) 
 							{
 
 								// Get the index of the IpByteField 
