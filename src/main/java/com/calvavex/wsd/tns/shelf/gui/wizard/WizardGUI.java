@@ -14,11 +14,15 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -28,6 +32,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.apache.log4j.Level;
@@ -234,6 +239,25 @@ public class WizardGUI extends JDialog
                     }
                 }
               });
+
+        // Pass Esc and F1 from components inside the dialog to the dialog's key listeners
+        final KeyEventDispatcher keyForwarder = new KeyEventDispatcher() {
+            public boolean dispatchKeyEvent(KeyEvent e) {
+                Component src = e.getComponent();
+                if (src != null && src != WizardGUI.this && src != getGlassPane()
+                    && SwingUtilities.getWindowAncestor(src) == WizardGUI.this
+                    && (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_F1))
+                    WizardGUI.this.processKeyEvent(e);
+                return false;
+            }
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyForwarder);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                    .removeKeyEventDispatcher(keyForwarder);
+            }
+          });
 
         // Display current step
         handleCurrentStep();
