@@ -73,6 +73,7 @@ public class WizardOptionPanel extends JPanel implements ItemListener {
 			descr.setEditable(false);
 			descr.setFont(m_button.getFont());
 			if (o.getUserObject() != null) {
+				m_extra = o.getUserObject().getJComponent();
 				// A scroll pane such as a checkbox list takes the centre so it has room to grow,
 				// and the description moves below it.
 				if (o.getUserObject().objectAvailable()
