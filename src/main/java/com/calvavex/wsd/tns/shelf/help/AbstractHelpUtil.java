@@ -48,16 +48,33 @@ public abstract class AbstractHelpUtil
 			// lookups return the fallback instead of retrying.
 			m_topics = new Properties();
 			File topicFile = new File(topicFileName);
+			FileInputStream topicStream = null;
 			try
 			{
 				// Attempt to load the topic file. If it has problems (file not
 				// found for example) the topics stay empty.
-				m_topics.load (new FileInputStream (topicFile));
+				topicStream = new FileInputStream (topicFile);
+				m_topics.load (topicStream);
 			}
 			catch( IOException ioe )
 			{
 				if (s_logger.isEnabledFor(Level.DEBUG))
 					s_logger.log(Level.DEBUG, "Could not load the Help Topics File '"+topicFileName+"'", ioe);
+			}
+			finally
+			{
+				if (topicStream != null)
+				{
+					try
+					{
+						topicStream.close();
+					}
+					catch( IOException closeEx )
+					{
+						if (s_logger.isEnabledFor(Level.DEBUG))
+							s_logger.log(Level.DEBUG, "Could not close the Help Topics File '"+topicFileName+"'", closeEx);
+					}
+				}
 			}
 		}
 		return m_topics;
