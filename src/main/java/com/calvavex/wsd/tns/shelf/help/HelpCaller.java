@@ -35,6 +35,10 @@ public class HelpCaller
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, "HelpCaller - could not load help dll '"+HELP_DLL+"'");
 		}
+		catch (UnsatisfiedLinkError e) {
+			if (s_logger.isEnabledFor(Level.DEBUG))
+				s_logger.log(Level.DEBUG, "HelpCaller - could not load help dll '"+HELP_DLL+"'");
+		}
 	}
 
 	/**
@@ -79,6 +83,11 @@ public class HelpCaller
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, "HelpCaller - could not callWinHelp for helpID "+helpID+" in file '"+helpFileName+"'", e);
 		}
+		catch(UnsatisfiedLinkError e)
+		{
+			if (s_logger.isEnabledFor(Level.DEBUG))
+				s_logger.log(Level.DEBUG, "HelpCaller - could not callWinHelp for helpID "+helpID+" in file '"+helpFileName+"'", e);
+		}
 	}
 	/**
 	 * Calls the native winhelp application (in the DLL) to load
@@ -98,6 +107,11 @@ public class HelpCaller
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, "HelpCaller - could not call WinHelp finder in file '"+helpFileName+"'", e);
 		}
+		catch(UnsatisfiedLinkError e)
+		{
+			if (s_logger.isEnabledFor(Level.DEBUG))
+				s_logger.log(Level.DEBUG, "HelpCaller - could not call WinHelp finder in file '"+helpFileName+"'", e);
+		}
 	}
 	/**
 	 * Calls the native winhelp application (in the DLL) to load
@@ -113,6 +127,11 @@ public class HelpCaller
 			callWinHelpIndex(helpFileName);
 		}
 		catch(Exception e)
+		{
+			if (s_logger.isEnabledFor(Level.DEBUG))
+				s_logger.log(Level.DEBUG, "HelpCaller - could not call WinHelp index in file '"+helpFileName+"'", e);
+		}
+		catch(UnsatisfiedLinkError e)
 		{
 			if (s_logger.isEnabledFor(Level.DEBUG))
 				s_logger.log(Level.DEBUG, "HelpCaller - could not call WinHelp index in file '"+helpFileName+"'", e);
