@@ -135,7 +135,7 @@ public class LoggingConfigurator
 
 
     /**
-     * Appender file paths are resolved against the current working directory.
+     * Relative appender file paths are resolved against the current working directory.
      * If the parent directory of such a file does not exist, only the bare
      * file name is kept.
      */
@@ -159,7 +159,9 @@ public class LoggingConfigurator
 			    // check that the parent directory for this file exists
 			    // otherwise, strip away the parent directory and use just the file name 
 			    // on its own as this will be relative to the runtime directory
-                File f = new File(homeDir, (String)me.getValue());
+                File f = new File((String)me.getValue());
+                if (!f.isAbsolute())
+                    f = new File(homeDir, (String)me.getValue());
                 if (f.getParentFile() != null && (! f.getParentFile().exists()))
 			    {
 				    // Setting the value through the entry updates the Properties in place; no key
