@@ -403,7 +403,7 @@ public class FileFind
 				}
 
 				// get the OS dependant fully decorated name
-				fullName = file.getPath();
+				fullName = file.getAbsolutePath();
 				fullNames[index] = fullName;
 				index++;
 			}
