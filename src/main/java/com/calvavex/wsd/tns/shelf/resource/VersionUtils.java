@@ -293,11 +293,11 @@ public class VersionUtils
         String ver1 = "";
         String ver2 = "";
         int result;
+        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 
         while (stop == false)
         {
             System.out.println("Enter first version:");
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
             try
             {
                 ver1 = br.readLine();
@@ -306,7 +306,6 @@ public class VersionUtils
             {
             }
             System.out.println("Enter second version:");
-            br = new BufferedReader(new InputStreamReader(System.in));
             try
             {
                 ver2 = br.readLine();
@@ -315,8 +314,8 @@ public class VersionUtils
             {
             }
 
-            // Two empty inputs end the loop.
-            if (ver1.equals("") && ver2.equals(""))
+            // Two empty inputs, or the end of input, end the loop.
+            if (ver1 == null || ver2 == null || (ver1.equals("") && ver2.equals("")))
             {
                 System.out.println("Finished");
                 stop = true;
