@@ -21,14 +21,14 @@ public class BaseThreadGroup extends ThreadGroup
 
   /** Public call for the singleton class. 
   * @return A singleton version of this class.*/
-  public static BaseThreadGroup getInstance() 
+  public static synchronized BaseThreadGroup getInstance() 
   {
     if (s_this == null) 
     {
       // The handler is made in the same step as the instance, so uncaughtException never finds it
       // unset.
-      s_this = new BaseThreadGroup();
 	  s_exceptionHandler = new ExceptionHandler();
+      s_this = new BaseThreadGroup();
 	}
 	return s_this;
   }
