@@ -77,8 +77,14 @@ public class CSVParser
       // the file. Any I/O failure is thrown as a ParserIOException carrying one of its error
       // codes.
       openFile(file);            
-      readFile();             
-      closeFile();            
+      try
+      {
+        readFile();
+      }
+      finally
+      {
+        closeFile();
+      }
     }                
 	
                                                                
@@ -292,6 +298,8 @@ public class CSVParser
 	 if( wholeLine != null )
 		wholeLine[0] = new CSVParserLineInfo(lineIndex+1, inLine);
 
+	 m_tokenReader = null;
+
 	  
 	  //Ensure is not comment line or a null String at EOF                   
       if( (inLine != null) && (!isComment( inLine ) ) )  
@@ -401,19 +409,24 @@ public class CSVParser
 		    //build up quotedString
 	        quoteData = quoteData.concat( tokenData ); 
 			
+            //a quoted string still open at the end of the line is invalid
+            if( (!m_tokenReader.hasMoreTokens( )) && (quotedToken))
+              m_valid = false;
+
             /*while there are more tokens and this quoted string is not finished,
             read in the next token (the delimeters at this point can be ignored)*/
             if( (m_tokenReader.hasMoreTokens( )) && (quotedToken))                               
             {                         
-              // A token that is exactly one quote character is appended as a literal quote, and
-              // the next token is read in its place.
+              // A token that is exactly one quote character is appended as a literal quote when more
+              // tokens follow, and the next token is read in its place. As the last token it closes
+              // the field.
               do
 			  {
 				tokenData = m_tokenReader.nextToken();
 				//and embedded quote marks (two quote marks)
-     			if( tokenData.equals(QUOTECHAR) )
+     			if( tokenData.equals(QUOTECHAR) && (m_tokenReader.hasMoreTokens( )) )
       			  quoteData = quoteData.concat( QUOTECHAR );
-              } while( tokenData.equals(QUOTECHAR) );
+              } while( tokenData.equals(QUOTECHAR) && (m_tokenReader.hasMoreTokens( )) );
             } 
 			
              }while( (quotedToken) && (m_valid) );   
@@ -429,8 +442,9 @@ public class CSVParser
         }                
       }  
               
-      /*If the last token read was a delimeter, add an empty field for it.*/
-      if( tokenData.equals(DELIM) && (m_valid) )  
+      /*If the line is a single delimeter or ends in two, add the empty field after the last one;
+      otherwise the loop above has already added it.*/
+      if( tokenData.equals(DELIM) && (m_valid) && ((inLine.length() == 1) || inLine.endsWith(DELIM + DELIM)) )  
         data.add("");  
 	    
 	  // if an invalid field was found abort this row.  

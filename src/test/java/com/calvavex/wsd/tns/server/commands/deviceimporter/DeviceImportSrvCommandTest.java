@@ -120,4 +120,19 @@ public class DeviceImportSrvCommandTest implements ServerEventHandler
 		assertNull(device.getSubnetMask());
 		assertNull(device.getSysObjectID());
 	}
+
+	@Test
+	public void rejectsLinesWithOpenQuotesAndReadsOn() throws Exception
+	{
+		DeviceImportEvent result = importLines(
+			"127.0.0.5, 255.0.0.0, sw\"a, public, private\n"
+			+ "# a comment after the rejected line\n"
+			+ "127.0.0.6, 255.0.0.0, \"switch-b, public, private\n"
+			+ "127.0.0.7, 255.0.0.0, \"switch-c,\"\n");
+
+		assertNotNull(result);
+		ImportStatusInfo status = result.getResultStatus();
+		assertEquals(1, status.getNumImportedDevs());
+		assertEquals("switch-c,", device(result.getResults(), "127.0.0.7").getName());
+	}
 }
