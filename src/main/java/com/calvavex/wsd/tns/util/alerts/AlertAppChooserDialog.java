@@ -47,8 +47,8 @@ public class AlertAppChooserDialog extends JFileChooser
         if (extLoc != -1)
            m_alertAppName = m_alertAppName.substring(0,extLoc);
 
-        int pathExtLoc = m_alertAppPath.lastIndexOf(".");
-        // A path with no dot gets ".exe" added, e.g. "C:\tools\notify" becomes
+        int pathExtLoc = file.getName().lastIndexOf(".");
+        // A file name with no dot gets ".exe" added, e.g. "C:\tools\notify" becomes
         // "C:\tools\notify.exe".
         if (pathExtLoc == -1) {
            m_alertAppPath += ".";
