@@ -529,6 +529,7 @@ public class AlertConfig extends BTDialog implements LayoutConstantsIfc, ButtonP
             OptionPane.showMessageDialog(getParent(), 
                                                    ResourceFormatter.get(resBundle,
                 "CantWriteUserAlerts"));
+            return;
         }
 
         FileOutputStream out;
@@ -634,11 +635,15 @@ public class AlertConfig extends BTDialog implements LayoutConstantsIfc, ButtonP
             }
 
         } catch (IOException e) {
-            // An IOException is only logged; the dialog still closes and the listeners are still
-            // told the edit finished.
+            // An IOException is reported to the user, and the dialog stays open so the edits are
+            // kept.
             if (s_logger.isEnabledFor(Level.DEBUG)) {
                 s_logger.log(Level.DEBUG, "IOException :", e);
             }
+            OptionPane.showMessageDialog(getParent(), 
+                                                   ResourceFormatter.get(resBundle,
+                "CantWriteUserAlerts"));
+            return;
         }
         
         // The alert manager is refreshed before the dialog hides and before the edit listener is
@@ -774,7 +779,7 @@ public class AlertConfig extends BTDialog implements LayoutConstantsIfc, ButtonP
         enableButtons();
         // Only the name cell is rewritten; the type cell keeps the value it had when the row was
         // added.
-        dataModel.setValueAt(edittedAlert.getName(), alertTable.getSelectedRow(), 0);
+        dataModel.setValueAt(edittedAlert.getName(), sorter.translateRow(alertTable.getSelectedRow()), 0);
     }
     
     /** 
