@@ -335,7 +335,7 @@ public class AlertEditor extends BTDialog
         if (i == (alertKeys.length - 1)) {
           verticalWeight = 1;
         }
-        if (i == 0) {
+        if (first == null) {
           first = rb;
         }
 
@@ -356,12 +356,11 @@ public class AlertEditor extends BTDialog
 
       }
       catch (Exception e) {
-        // Any failure ends the whole scan: the types already added stay and the rest are dropped.
-        // If the first type fails, nothing is selected.
+        // A failing type is skipped and the scan goes on with the remaining types.
         if (s_logger.isEnabledFor(Level.DEBUG)) {
           s_logger.log(Level.DEBUG, "Alert System Exception: ", e);
         }
-        return;
+        continue;
       }
       // Show the first option
       first.setSelected(true);
