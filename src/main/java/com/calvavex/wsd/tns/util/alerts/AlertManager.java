@@ -314,6 +314,7 @@ public class AlertManager implements AlertProvider
          catch (InterruptedException e)
          {
             // Interrupted while waiting; the MO is left as found
+            Thread.currentThread().interrupt();
          }
       }
       
