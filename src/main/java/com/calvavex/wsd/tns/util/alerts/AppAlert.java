@@ -301,7 +301,7 @@ public class AppAlert extends BaseAlert implements LayoutConstantsIfc, VariableL
 		// update variables from GUI in order to fire event with "real" data
 		preserveMembers();
 		if (updateMembers()) {
-			fireAlert(alertConfigPanel);
+			fireAlert(true, alertConfigPanel);
 			restoreMembers();
 		}
 		// enable button
