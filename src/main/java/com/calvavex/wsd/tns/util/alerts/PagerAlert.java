@@ -673,9 +673,9 @@ public class PagerAlert extends BaseAlert implements LayoutConstantsIfc,
 	{
 		if (currentFocus != null)
 		{
-			// The caret is read before the insert and then placed just after the inserted text.
-			// For example, caret 4 plus a 6-character name gives 10.
-			int pos = currentFocus.getCaretPosition();
+			// The selection start is read before the insert and the caret then placed just after the inserted text.
+			// For example, start 4 plus a 6-character name gives 10.
+			int pos = currentFocus.getSelectionStart();
 			// The variable name comes from column 0 of the clicked row.
 			String insert = (String)(table.getModel().getValueAt(row, 0));
 			currentFocus.replaceSelection(insert);
