@@ -287,9 +287,9 @@ public class PopupAlert
 
     public void tableClick(int row, JTable table) {
 
-        // The caret is captured before insertion and then placed just past the inserted text. With
+        // The selection start is captured before insertion and the caret placed just past the inserted text. With
         // a caret at 4 and a 6-character name, it ends at 10.
-        int pos = bodyText.getCaretPosition();
+        int pos = bodyText.getSelectionStart();
         // Column 0 of the clicked row holds the text to insert, and it is cast to String.
         String insert = (String)(table.getModel().getValueAt(row, 0));
         bodyText.replaceSelection(insert);
