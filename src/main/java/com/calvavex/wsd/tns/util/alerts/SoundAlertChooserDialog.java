@@ -73,8 +73,8 @@ public class SoundAlertChooserDialog extends JFileChooser {
       }
 
       // ensure we append a sound extension to the path
-      int pathExtLoc = m_soundPath.lastIndexOf(".");
-      // The extension is added only when the path has no dot at all, e.g. "alarm" becomes
+      int pathExtLoc = file.getName().lastIndexOf(".");
+      // The extension is added only when the file name has no dot at all, e.g. "alarm" becomes
       // "alarm.wav".
       if (pathExtLoc == -1) {
         m_soundPath = m_soundPath + ".";
