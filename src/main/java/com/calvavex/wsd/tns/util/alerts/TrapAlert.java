@@ -211,6 +211,7 @@ public static final String INVALID_STRING = "";
 				sevs.addElement(tokens.nextToken());
 			}
 			this.setSeverities(sevs);
+			m_severities = new Vector(sevs);
 		}
 		
 		String attachStringHigh = PropertyManager.getProperty(filename,
@@ -714,7 +715,13 @@ public static final String INVALID_STRING = "";
 	{
 		alertName = name;
 		alertID = createID(name);
-		return updateMembers();
+		if(!updateMembers())
+		{
+			return false;
+		}
+		// Stores the accepted IP as the default that loadDefaults gives the next new Trap alert.
+		saveDefaults();
+		return true;
 	}
 
 	/**
@@ -797,9 +804,6 @@ public static final String INVALID_STRING = "";
 		m_attachAllHigh = m_attachAllHighCheckBox.isSelected();
 		m_attachAllWarning = m_attachAllWarningCheckBox.isSelected();
 		
-		// Stores the accepted IP as the default that loadDefaults gives the next new Trap alert.
-		saveDefaults();
-
 		return true;
 	}
 
@@ -827,7 +831,7 @@ public static final String INVALID_STRING = "";
 		// Variables are inserted only into the message text, never into the IP fields.
 		if(m_currentFocus == m_messageText)
 		{
-			int pos = m_currentFocus.getCaretPosition();
+			int pos = m_currentFocus.getSelectionStart();
 			String insert = (String)table.getModel().getValueAt(row, 0);
 			m_currentFocus.replaceSelection(insert);
 			// Puts the caret after the inserted text. For example, caret 5 plus an 8-character
