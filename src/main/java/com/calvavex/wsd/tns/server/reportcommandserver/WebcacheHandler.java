@@ -255,6 +255,7 @@ public class WebcacheHandler implements RCMHandler, ServerEventHandler {
 				l.error(
 					"Error setting cache mode to transparent: " + switchID + ", " + cacheID, e);
 			}
+			m_connection.generateReply(TITLE, generateLayer4InfoTable(e.getMessage()));
 		}
 	}
 	    
