@@ -53,6 +53,8 @@ public class HistoricalLoggingHandler implements RCMHandler
         int conn_end = 0;
 
         StringTokenizer st = new StringTokenizer(parameters, "&");  // eat the parameters
+        try
+        {
         while (st.hasMoreTokens())
         {
             String token = st.nextToken();
@@ -82,6 +84,11 @@ public class HistoricalLoggingHandler implements RCMHandler
                     conn_end = Integer.valueOf(value).intValue();
                 }
             }
+        }
+        }
+        catch (NumberFormatException e)   // a number that doesn't parse: not ready to deal
+        {
+            return false;
         }
 
         if (id == null || start == 0 || end == 0 || mcId == null)   // not ready to deal
