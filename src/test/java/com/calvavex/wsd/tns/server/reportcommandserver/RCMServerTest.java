@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * The report command server on its port: report files are served from its folder, while a path
- * leaving the folder or an unknown file gets the error reply, sent whole.
+ * leaving the folder, an unknown file or a command with a number that doesn't parse gets the
+ * error reply, sent whole.
  */
 public class RCMServerTest {
 
@@ -55,5 +56,8 @@ public class RCMServerTest {
 		String page = error.substring(error.indexOf("\r\n\r\n") + 4);
 		assertTrue(error, error.indexOf("Content-length: " + page.length() + "\r\n") > 0);
 		assertTrue(page, page.endsWith("</body></html>"));
+		// a report link whose numbers don't parse is refused with the error reply too
+		assertTrue(get(port, "enable_layer4?switch?cache").indexOf("unable to process this command") > 0);
+		assertTrue(get(port, "export_csv?id=0:7&start=first&end=2&mcid=1").indexOf("unable to process this command") > 0);
 	}
 }
