@@ -87,7 +87,8 @@ public abstract class AggregateConfigureFeatureElement extends NMAggregateElemen
         synchronized (m_requests)
         {
             m_requests.add(new ClientData(template, target, queue, cbData));
-            forwardNextRequest();
+            if (m_requests.size() == 1)
+                forwardNextRequest();
         }
     }
 
@@ -158,21 +159,24 @@ public abstract class AggregateConfigureFeatureElement extends NMAggregateElemen
     {
         synchronized(aggResp)
         {
-            for (Iterator it = m_requests.iterator(); it.hasNext();)
+            synchronized (m_requests)
             {
-                ClientData clientData = (ClientData)it.next();
-                ConfigureFeatureErrorEvent ev = new ConfigureFeatureErrorEvent(
-                    clientData.m_client, clientData.m_cbData, clientData.m_queue,
-                    event.getError());
-                ev.execute();
+                // The error belongs to the request in progress; its finished event follows.
+                if (m_requests.size() > 0)
+                {
+                    ClientData clientData = (ClientData)m_requests.get(0);
+                    ConfigureFeatureErrorEvent ev = new ConfigureFeatureErrorEvent(
+                        clientData.m_client, clientData.m_cbData, clientData.m_queue,
+                        event.getError());
+                    ev.execute();
+                }
             }
         }
     }
 
     /**
-     * Each subinterface completion decrements the shared counter. The last one answers every
-     * queued client, empties the queue and then calls forwardNextRequest(), which does nothing
-     * while the queue is empty.
+     * Each subinterface completion decrements the shared counter. The last one answers the head
+     * client, removes it and then calls forwardNextRequest() to send the next queued request.
      */
     private void processConfigurationFinishedEvent(AggregatedResponses aggResp,
         ConfigureFeatureFinishedEvent event)
@@ -189,19 +193,16 @@ public abstract class AggregateConfigureFeatureElement extends NMAggregateElemen
                     // Precondition: m_requests is locked.
 
                     //
-                    // Notify all client.
+                    // Notify the head client.
                     //
-                    for (Iterator it = m_requests.iterator(); it.hasNext();)
+                    if (m_requests.size() > 0)
                     {
-                        ClientData clientData = (ClientData)it.next();
+                        ClientData clientData = (ClientData)m_requests.remove(0);
                         // Create event.
                         event = new ConfigureFeatureFinishedEvent(clientData.m_client,
                             clientData.m_cbData, clientData.m_queue);
                         event.execute();
                     }
-                    // One completion answered every queued client, so all of them are removed
-                    // together.
-                    m_requests.clear();
                 }
                 forwardNextRequest();
             }
