@@ -412,11 +412,15 @@ public class NMInventoryParser {
 
         try {
 
-            // Any exception from constructing the factory is ignored.
+            // Any exception from constructing the factory is logged.
             new NMElementFactory();
 
         } // end try processing
         catch( Exception e ) {
+
+            if( s_logger.isEnabledFor( Level.ERROR )) {
+                s_logger.log( Level.ERROR, "NMInventoryParser: NMElementFactory could not be constructed", e );
+            }
 
         } // end 
 
