@@ -364,11 +364,11 @@ public class Sw44xxDeviceConfig extends QosMibDeviceConfig
 		private ExtendedPrioritisationNodeInfo[] m_devices;
 		private int[] m_statuses;
 		private int[] m_appliedConfigurationTypes;
-		private int m_completedDevices;
+		private volatile int m_completedDevices;
 		private HashMap m_settings;
 		private ProgressHandler m_handler;
 		private PrioritisationTNSInterface m_ifc;
-		private boolean m_run;
+		private volatile boolean m_run;
 		private Object m_translatedSettings;
 		private final Sw44xxDeviceConfig owner;
 		
