@@ -455,7 +455,7 @@ public class ExtendedPrioritisationDatabase implements Serializable
 	 * 
 	 * @return			the database
 	 */
-	public static ExtendedPrioritisationDatabase getDatabase()
+	public static synchronized ExtendedPrioritisationDatabase getDatabase()
 	{
 		// The first call loads or creates the database, and later calls return the same instance
 		// until invalidateDatabase.
