@@ -1765,9 +1765,12 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 				switch (deviceSelection.getType())
 				{
 				case 0:
-					// Select all supported devices for the config class
+					// Select all supported devices for the config class; none when its analysis
+					// stored no list
+					ExtendedPrioritisationNodeInfo allNodes[] = 
+							database.getClassDevices(deviceConfig.getModuleName());
 					database.setSelectedClassDevices(deviceConfig.getModuleName(), 
-							database.getClassDevices(deviceConfig.getModuleName()));
+							(allNodes != null) ? allNodes : new ExtendedPrioritisationNodeInfo[0]);
 					break;
 					
 				case 1:
