@@ -46,7 +46,7 @@ public class MGLinkMergeInfo
             m_end[1] = new MGItemAndPorts(link.getConnection2(), db);
 
             // Swap the ends if the map item at end 0 is not in the database
-            if (db.getMapItem((DRMapItemID) m_end[0].m_device.getId()) == null)
+            if (m_end[0].m_device == null || db.getMapItem((DRMapItemID) m_end[0].m_device.getId()) == null)
             {
                 swapEnds();
             }
