@@ -483,12 +483,12 @@ public class EOSDeviceControl {
 										((currentClassifier.getServiceList() == null) ? null : currentClassifier
 												.getServiceList().getName()));
 					} catch (CLIParserKnownErrorFoundException ee) {
-						// A known error deletes the list. The remaining classifiers of the same
-						// list are still sent.
+						// A known error deletes the list and ends the additions to it.
 						try {
 							m_command.delClassifierList(newCL.getName());
 						} catch (CLIParserKnownErrorFoundException eee) {
 						}
+						break;
 					}
 				}
 			}
