@@ -7,6 +7,10 @@ import com.calvavex.wsd.tns.server.framework.controller.CRController;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.refresh.DRRefreshDeviceInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.refresh.DRRefreshDeviceList;
+import com.calvavex.wsd.tns.server.tools.reporter.GeneratedReport;
+import com.calvavex.wsd.tns.server.tools.reporter.ImportDevicesReport;
+import com.calvavex.wsd.tns.server.tools.reporter.ReportDescriptor;
+import com.calvavex.wsd.tns.server.tools.reporter.ReportGenerator;
 import com.calvavex.wsd.tns.shelf.utils.CSVParserLineInfo;
 
 import java.awt.Toolkit;
@@ -18,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +124,30 @@ public class DeviceImportSrvCommandTest implements ServerEventHandler
 		assertEquals("sw?a", device.getName());
 		assertNull(device.getSubnetMask());
 		assertNull(device.getSysObjectID());
+	}
+
+	@Test
+	public void theImportReportKeepsItsRowsWhenViewedAndTheLinesQuotesWhenSavedAsCSV() throws Exception
+	{
+		DeviceImportEvent result = importLines(
+			", 255.0.0.0, \"lab, 1\", public, private\n"
+			+ ", 255.0.0.0, lab2, public, private\n");
+		assertNotNull(result);
+
+		// the import report as ImportDevicesCommand has it generated and kept
+		ReportGenerator gen = new ReportGenerator();
+		ReportDescriptor rd = gen.getReport("import");
+		ImportDevicesReport rep = (ImportDevicesReport) rd.getClientIfc();
+		rep.setReportData(result.getResultStatus());
+		GeneratedReport gr = gen.generateReport(rd, rep.getTableData(rd.getId(), rd.getTables(), null), 0, true, null).m_gr;
+
+		// Reports > View: no row without cells in the table of lines without an address
+		String html = gen.getHTMLReport(gr).toString();
+		assertTrue(html, html.indexOf("lab2") >= 0);
+		assertFalse(html, html.replaceAll("\\s", "").indexOf("<TR><TR>") >= 0);
+		// Reports > Save as CSV: the line's own quotes are doubled inside its field
+		String csv = gen.getCSVReport(gr).toString();
+		assertTrue(csv, csv.indexOf("\"1\",\", 255.0.0.0, \"\"lab, 1\"\", public, private\"") >= 0);
 	}
 
 	@Test
