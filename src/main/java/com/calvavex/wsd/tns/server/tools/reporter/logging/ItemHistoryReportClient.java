@@ -32,6 +32,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 	 */
 	private static String s_name;
 	private static boolean s_valid;
+	private boolean m_delivered;
 
 	private static final String FMT;
 	private static final String NO_MON;
@@ -116,6 +117,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 			TaskResult r) {
 		//If an MO was found then it is OK to display data
 		s_valid = (mo != null);
+		m_delivered = true;
 		notify();
 	}//end method monitoredObjectCreated
 
@@ -146,9 +148,11 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 		synchronized(this) {
 			// Requested under the lock so the callback's notify cannot come before wait when it
 			// arrives on another thread. An interrupt marks the item as having no monitored object.
+			m_delivered = false;
 			SDToolkit.getMOM().getMonitoredObject(id, this);
 			try {
-				wait();
+				while(!m_delivered)
+					wait();
 			} catch(InterruptedException ie) {
 				s_valid = false;
 				Thread.currentThread().interrupt();
