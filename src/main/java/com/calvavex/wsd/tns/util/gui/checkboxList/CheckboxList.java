@@ -47,8 +47,8 @@ public class CheckboxList
             {
               int index = m_list.locationToIndex( e.getPoint() );
               // -1 means the list is empty. Otherwise locationToIndex returns the nearest row, so
-              // a click below the last row toggles the last item.
-              if( index == -1 ) return;
+              // the click is checked against that row's bounds to ignore clicks below the last row.
+              if( index == -1 || ! m_list.getCellBounds( index, index ).contains( e.getPoint() ) ) return;
               m_listModel.setState( index, ! m_listModel.getState( index ) );
               // setState fires no list event, so the list must be repainted here to show the new
               // state.
