@@ -49,8 +49,8 @@ public class DialogPosition
     dWidth = window.getSize().width;
     dHeight = window.getSize().height;
 
-    // With no visible owner, the window is centred on the screen whatever position says.
-    if( ( owner != null ) && owner.isVisible() )
+    // With no owner showing on screen, the window is centred on the screen whatever position says.
+    if( ( owner != null ) && owner.isShowing() )
     // owner window is displayed
     {
       int oX, oY, oWidth, oHeight;
