@@ -53,6 +53,7 @@ public class WizardOptionPanel extends JPanel implements ItemListener
     m_northPanel.add(m_button);
 
     if (o.getUserObject() != null) {
+      m_extra = o.getUserObject().getJComponent();
       // A scroll-pane user object takes the centre area, and the description moves below it. Any
       // other user object, including one reporting itself unavailable, goes to the right of the
       // button.
