@@ -12,8 +12,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text field that accepts only digits. Optional bounds are checked on each insertion and applied
- * again in getValue and setValue.
+ * Text field that accepts only digits. An optional upper bound is checked on each insertion, and
+ * both bounds are applied in getValue and setValue.
  */
 public class IntegerField extends JTextField
     implements WizardOptionObjectIfc
@@ -165,18 +165,22 @@ public class IntegerField extends JTextField
                     // check.
                     Integer i = Integer.valueOf(s1);
 	                int value = i.intValue();
-	                // Both bounds apply on each keystroke. With min 10 and max 99, typing "5" into
-	                // an empty field shows the dialog and inserts nothing.
+	                // Only the upper bound applies on each keystroke. With min 10 and max 99, typing
+	                // "5" into an empty field inserts it as the start of a value; getValue clamps.
 	                int newNum = integerField.checkBounds(value);
-	                if (newNum != value)
+	                if (newNum < value)
 	                {
 	                	// inform user here that value is out of range
                         OptionPane.showMessageDialog(integerField.m_parentFrame, "This field will only accept values in the range " +
                                                                          integerField.m_min +
                                                                          " to " +
                                                                          integerField.m_max);
-	                	// Removes only the last filtered character from this insertion.
-	                	j--;
+	                	// Removes filtered characters from the end of this insertion until the value fits.
+	                	while (j > 0 && value > integerField.m_max)
+	                	{
+	                	    j--;
+	                	    value = Integer.parseInt(origStr.substring(0, offs) + new String(ac, 0, j) + origStr.substring(offs));
+	                	}
 	                }
 	            }
 	            catch(Exception e)
