@@ -193,9 +193,14 @@ public class DoubleField extends JTextField
                                                                      Formatter.format(doubleField.m_min) +
                                                                      " to " +
                                                                      Formatter.format(doubleField.m_max));
-		        	   // Drops only the last accepted character. With max 100, pasting "250" into
-		        	   // an empty field inserts "25", and typing "5" after "10" inserts nothing.
-		        	   j--;
+		        	   // Drops accepted characters from the end until the value fits. With max 100,
+		        	   // pasting "2500" into an empty field inserts "25", and typing "5" after "10"
+		        	   // inserts nothing.
+		        	   while (j > 0 && value > doubleField.m_max)
+		        	   {
+		        	       j--;
+		        	       value = NumberFormat.getInstance().parse(origStr.substring(0, offs) + new String(ac, 0, j) + origStr.substring(offs)).doubleValue();
+		        	   }
 		           }
 	            }
 	            catch(Exception e)
