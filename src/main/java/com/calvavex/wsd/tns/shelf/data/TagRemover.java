@@ -96,10 +96,10 @@ public class TagRemover
         // Reads lines until an empty line or end of input. Results are logged at DEBUG, so they
         // show only when that level is enabled for this logger.
         boolean stop = false;
+        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         while (!stop)
         {
             s_logger.log(Level.DEBUG, "Enter string to test:");
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
             try
             {
                 String s = br.readLine();
