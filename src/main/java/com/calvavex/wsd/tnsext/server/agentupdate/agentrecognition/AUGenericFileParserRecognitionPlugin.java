@@ -231,13 +231,13 @@ public class AUGenericFileParserRecognitionPlugin extends AURecognitionPlugin {
             AUGenericFileParserRecognitionPlugin();
         boolean stop = false;
         String filename = "";
+        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         while (!stop) {
             // The same plugin is reused for every entry, and addPartNumbers appends, so the list
             // and flag are cleared each round.
             plugin.m_found3cPartNum = false;
             plugin.m_3cPartNumber.clear();
             System.out.print("Enter filename:");
-            BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
             try {
                 filename = br.readLine();
             } catch (IOException ie) {
