@@ -1125,13 +1125,12 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
 
 		NetworkLoginTracker networkLoginTracker =
 			new NetworkLoginTracker();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 
 		while (true)
 		{
 			System.out.println();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-					
 			try
 			{
 				System.out.print("Enter the string to parse: ");
