@@ -25,6 +25,10 @@ public class HelpCaller
       {
          DGDebugger.log(null,2,"HelpCaller - could not load help dll '"+HELP_DLL+"'");
       }
+      catch (UnsatisfiedLinkError e)
+      {
+         DGDebugger.log(null,2,"HelpCaller - could not load help dll '"+HELP_DLL+"'");
+      }
    }
 
    public static void main(String args[]) {
@@ -58,6 +62,9 @@ public class HelpCaller
          DGDebugger.log(null,2,"HelpCaller - could not callWinHelp for helpID "+helpID+" in file '"+actualFileName+"'");
              
       }   
+      catch (UnsatisfiedLinkError e) {
+         DGDebugger.log(null,2,"HelpCaller - could not callWinHelp for helpID "+helpID+" in file '"+actualFileName+"'");
+      }
         
    }
 
@@ -98,6 +105,11 @@ public class HelpCaller
                       actualFileName + "'");
 
      }
+     catch (UnsatisfiedLinkError e) {
+       DGDebugger.log(null, 2,
+                      "HelpCaller - could not call WinHelp finder in file '" +
+                      actualFileName + "'");
+     }
 
    }
    
@@ -112,6 +124,11 @@ public class HelpCaller
                       "HelpCaller - could not call WinHelp index in file '" +
                       actualFileName + "'");
 
+     }
+     catch (UnsatisfiedLinkError e) {
+       DGDebugger.log("callHelpIndex", 2,
+                      "HelpCaller - could not call WinHelp index in file '" +
+                      actualFileName + "'");
      }
 
 
