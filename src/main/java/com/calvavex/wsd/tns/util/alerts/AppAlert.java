@@ -380,7 +380,7 @@ public class AppAlert extends BaseAlert implements LayoutConstantsIfc, VariableL
 	 * @param table the table that was clicked
 	 */
 	public void tableClick(int row, JTable table) {
-		int pos = argText.getCaretPosition();
+		int pos = argText.getSelectionStart();
 		String insert = (String) table.getModel().getValueAt(row, 0);
 		argText.replaceSelection(insert);
 		argText.getCaret().setDot(pos + insert.length());
