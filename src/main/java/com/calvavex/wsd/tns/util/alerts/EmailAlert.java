@@ -788,9 +788,9 @@ public class EmailAlert extends BaseAlert implements LayoutConstantsIfc,
 	 */
 	public void tableClick(int row, JTable table) {
 		if (currentFocus != null) {
-			// The caret ends after the inserted text: caret at 4 plus a 5-character variable
+			// The caret ends after the inserted text: selection start at 4 plus a 5-character variable
 			// leaves it at 9. The table's column 0 must hold Strings.
-			int pos = currentFocus.getCaretPosition();
+			int pos = currentFocus.getSelectionStart();
 			String insert = (String) table.getModel().getValueAt(row, 0);
 
 			currentFocus.replaceSelection(insert);
