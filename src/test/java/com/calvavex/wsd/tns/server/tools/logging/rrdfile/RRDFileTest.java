@@ -51,4 +51,32 @@ public class RRDFileTest {
 		assertFalse(weekly.wasMaxReached());
 		f.delete();
 	}
+
+	/**
+	 * The newest row is read too, and the boundary stays reached after another value sets a lower
+	 * peak.
+	 */
+	@Test
+	public void theNewestRowAndAnEarlierBoundaryCount() throws Exception {
+		File f = File.createTempFile("rrdfile", ".rrd");
+		f.delete();
+		long start = System.currentTimeMillis() / 1000 / 1800 * 1800 - 36000;
+		rrdtool(new String[] { "create", f.getPath(), "-s", "300", "-b", String.valueOf(start),
+			"DS:ERR:GAUGE:600:U:U", "DS:UTIL:GAUGE:600:U:U", "RRA:AVERAGE:0.5:1:600" });
+		String[] update = new String[38];
+		update[0] = "update";
+		update[1] = f.getPath();
+		for (int i = 1; i <= 36; i++)
+			update[i + 1] = (start + i * 300) + ":" + (i == 5 ? 70 : 1) + ":" + i;
+		rrdtool(update);
+
+		MonitorDataInfo[] values = new MonitorDataInfo[] {
+			MonitorDataInfoCache.getMonitorDataInfo("UTIL, Utilization, %"),
+			MonitorDataInfoCache.getMonitorDataInfo("ERR, Errors, %") };
+		RRDPeakInfo daily = RRDFileAnalyser.getBounds(f, values, Resolution.getResolution(0), 50, true);
+		assertEquals(36, daily.getMaximum(0), 0.001);
+		assertEquals(70, daily.getMaximum(1), 0.001);
+		assertTrue(daily.wasMaxReached());
+		f.delete();
+	}
 }
