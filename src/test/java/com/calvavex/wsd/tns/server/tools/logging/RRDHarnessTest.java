@@ -112,5 +112,20 @@ public class RRDHarnessTest {
 		last = run(new String[] { "rrdtool", "lastupdate", archive.getAbsolutePath() });
 		assertTrue(last, last.indexOf("MEM") > 0 && last.indexOf(": 42") < 0);
 		archive.delete();
+
+		// A device named by a short display name gets its file where the mapper put it.
+		node = new DRNodeInfo();
+		node.setName("sw1");
+		id = (DRNodeID) db.createMapItem(node);
+		archive = RRDMapper.getFile(id);
+		archive.delete();
+		harness.checkLogFile(monitored(id, new String[] { "UTIL" }), 300, start);
+		assertTrue(archive.getPath(), archive.exists());
+		// Asked again, the mapper keeps the file where it is and maps it no second time.
+		File mapping = new File(RRDMapper.getLoggingDirectory(), "mapping.txt");
+		long mapped = mapping.length();
+		assertEquals(archive, RRDMapper.getFile(id));
+		assertEquals(mapped, mapping.length());
+		archive.delete();
 	}
 }
