@@ -60,6 +60,10 @@ public class RRDExporterTest {
 		assertTrue(first, first.matches("\"\\w+ \\d\\d:\\d\\d\",4\\.2000000000e\\+01"));
 		assertTrue(lines.toString(), ((String) lines.elementAt(5)).endsWith(",1.7000000000e+01"));
 		archive.delete();
+
+		// Without the archive rrdtool exports nothing, and the harness says there is no data.
+		assertEquals(RRDExporterIfc.NO_DATA, RRDHarness.getInstance().export(archive, cmd, csv, infos,
+			Resolution.getResolution(0), "Utilization", start, start + 900, xml1.getPath(), xml2.getPath()));
 		xml1.delete();
 		xml2.delete();
 		csv.delete();
