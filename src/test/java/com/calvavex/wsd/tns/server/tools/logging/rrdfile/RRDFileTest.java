@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.tools.logging.rrdfile;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 import org.junit.Test;
 
@@ -54,9 +55,9 @@ public class RRDFileTest {
 
 	/**
 	 * The newest row is read too, and the boundary stays reached after another value sets a lower
-	 * peak.
+	 * peak; a truncated file ends the read.
 	 */
-	@Test
+	@Test(timeout = 60000)
 	public void theNewestRowAndAnEarlierBoundaryCount() throws Exception {
 		File f = File.createTempFile("rrdfile", ".rrd");
 		f.delete();
@@ -77,6 +78,13 @@ public class RRDFileTest {
 		assertEquals(36, daily.getMaximum(0), 0.001);
 		assertEquals(70, daily.getMaximum(1), 0.001);
 		assertTrue(daily.wasMaxReached());
+
+		// A file cut short inside its header gives no peak, and the read comes to an end.
+		RandomAccessFile cut = new RandomAccessFile(f, "rw");
+		cut.setLength(20);
+		cut.close();
+		daily = RRDFileAnalyser.getBounds(f, values, Resolution.getResolution(0), 50, true);
+		assertTrue(Float.isNaN(daily.getMaximum(0)));
 		f.delete();
 	}
 }
