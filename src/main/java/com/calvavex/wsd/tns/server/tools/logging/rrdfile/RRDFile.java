@@ -108,7 +108,6 @@ public class RRDFile extends RRDFileReader
     // Each archive is a ring buffer, so the oldest row is the one after the current row, wrapping
     // to 0.
     int startRow = ((int)m_rraPointer[resolution].m_currentRow+1) % (int)m_rra[resolution].m_rowCount;
-    int lastRow = (int)m_rraPointer[resolution].m_currentRow;
 
     long time = m_lastUpdated;
     // Rounds up to the next step boundary; an exact multiple still moves a full step. For example,
