@@ -237,9 +237,6 @@ public synchronized NMModel getNodeModel(
 			m_scheduler.scheduleCallback(m_inactivityTimer, INACTIVITY_TIMEOUT, false);
 			m_inactivityTimer.setScheduled(true);
 		}
-
-		// The time is only updated when the timer is scheduled or rescheduled, so the tolerance is
-		// measured from the last reschedule.
 	};
 	
 	CacheKey			cacheKey = new CacheKey(db, (DRNodeID)nodeInfo.getId());
