@@ -2341,13 +2341,13 @@ public class NMTestNode implements
          // Skip null entries in the returned port list.
          if (portInfo != null)
          {
-            // The port key uses the same "unit.port" form as m_indexes, so the strings compare
-            // directly.
             DRMacAddress macAddress = macList[i];
             if (macAddress != null)
             {
                // Ports with no MAC in the returned mac list add no
                // element to either vector.
+               // The port key uses the same "unit.port" form as m_indexes, so the strings compare
+               // directly.
                indexes.addElement("" + portInfo.getUnitNum() + "." + portInfo.getPortNum());
                macs.addElement(macAddress.toString());
             }
