@@ -150,8 +150,6 @@ public class RCMServer extends Thread
                             bos.close();
                         }
                     }
-
-                    createdSocket = true;
                 }
                 catch (IOException e)
                 {
