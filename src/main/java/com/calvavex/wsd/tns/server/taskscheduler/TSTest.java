@@ -176,10 +176,8 @@ public class TSTest {
 			Date now = new Date();
 			s_logger.log(Level.DEBUG,getName() + " (Priority: " + getPriority() + ") started at " + now);
 			
-			Timer timer;
-			timer = m_timer;
 			// Simulates one second of work, after which timerCb reports completion.
-			timer.schedule(m_timerCb, 1000);		
+			m_timer.schedule(m_timerCb, 1000);		
 				
 		}
 		
