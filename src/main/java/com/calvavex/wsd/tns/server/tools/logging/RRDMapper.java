@@ -797,9 +797,8 @@ public class RRDMapper
   protected static String getRelativePath(File f) {
     String path = f.getAbsolutePath();
     // This walks back three separators from the end of the path, so <dataDir>/1/2/x.rrd gives
-    // "1/2/x.rrd". The search starts at the end of the path. With fewer than
-    // three separators the error is logged and the whole path comes back, less any leading
-    // separator.
+    // "1/2/x.rrd". With fewer than three separators the error is logged and the whole path comes
+    // back, less any leading separator.
     int ind = path.length();
     int i = 0;
     while (i < 3 &&
