@@ -88,7 +88,7 @@ public class NMInventoryParser {
 
     public void parse( String fileName ) throws FileNotFoundException, IOException, NMInvSyntaxException {
 
-        // Reported in syntax exceptions and incremented at the end of each line that is scanned.
+        // Reported in syntax exceptions and incremented at the end of each line read, empty or not.
         int lineNum        = 1;
         int parserState    = PARSER_SCANNING;
 
