@@ -211,7 +211,7 @@ public class NMBuilder
     
     /**
      * Requires this node to have a parent. ob is first cut from its own parent, then takes over
-     * this node's sibling links and head position.
+     * this node's parent, sibling links and head position; this node keeps none of them.
      */
     void replace( NMBuilder ob )
     {
