@@ -96,7 +96,7 @@ public class DYMacResolver implements NWSnmpEventInterface, BRPingEventInterface
             m_bInProgress = true;
             bRet = true;
             // Sends the first batch. Replies arrive in handleSnmpEvent, which drives every later
-            // batch and router change.
+            // batch and router change. When nothing is sent, the client is answered here.
             if (!nextRouter())
             {
                 DYMacEvent macEvent = new DYMacEvent(m_client, m_queue, m_ipToMac);
