@@ -559,7 +559,7 @@ public class Sw44xxDeviceConfig extends QosMibDeviceConfig
 					// tried for each failed device.
 					if (m_translatedSettings != null && m_translatedSettings instanceof QosMibMultipleDeviceSettings)
 					{
-						WsdQosTables tables = ((QosMibMultipleDeviceSettings)m_translatedSettings).getTables(KEY_PRE_CYCLONE_CONFIGURATION);
+						WsdQosTables tables = settings.getTables(KEY_PRE_CYCLONE_CONFIGURATION);
 						Enumeration classifiers = tables.getClassifiers();
 						while (classifiers.hasMoreElements())
 						{
