@@ -66,8 +66,7 @@ public class EOSAddressList extends EOSNamedObject
 				returnValue = false;
 			} else {
 				// now we cant simply do an equals on the vectors as this demands they are in the
-				// same order, so instead we force a containment test so ether contains the other,
-				// for obj of the same size this is bi-directional equals.
+				// same order, so instead we test that each contains the other.
 				returnValue = m_addresses.containsAll( list.m_addresses )
 						&& list.m_addresses.containsAll( m_addresses );
 			}
