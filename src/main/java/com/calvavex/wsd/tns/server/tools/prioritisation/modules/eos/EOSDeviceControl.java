@@ -792,8 +792,7 @@ public class EOSDeviceControl {
 
 						// Add the service port to the servicelist
 						foundServiceList.addPort(addedServicePort);
-						addedServicePort = new EOSServicePort();
-						addedServicePort.setProtocol(parm.startsWith("TCP") ? 3 : 2);
+						addedServicePort = new EOSServicePort(-1, -1, addedServicePort.getProtocol(), 0);
 
 						// we know at this point that we have one port (Src or
 						// Dst), and might have another.
