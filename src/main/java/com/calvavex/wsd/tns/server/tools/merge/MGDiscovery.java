@@ -662,7 +662,7 @@ public class MGDiscovery
                     break;
                 }
             }
-            // No existing entry held this subnet's address, so it starts a new group.
+            // No existing entry held this subnet's address or lay within it, so it starts a new group.
             if (index==largestSubnets.size())
             {
                 largestSubnets.addElement(subnetInfo);
