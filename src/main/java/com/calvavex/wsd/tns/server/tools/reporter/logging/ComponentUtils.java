@@ -21,19 +21,12 @@ public class ComponentUtils implements MOFactoryListenerIfc
 	 */
 	private MonitoredObjectIfc m_mo;
 	private boolean m_delivered;
-	/**
-	 * Created lazily by init on first use of getMo.
-	 */
-	private static ComponentUtils s_instance;
 
-	//Prevent instances
+	//Instances are made only by getMo, one listener per request
 	private ComponentUtils() {}
 
 	public static MonitoredObjectIfc getMo(DRItemID id)
 	{
-		//Get instance
-		init();
-		
 		//Sync on a listener for this request and request the MO
 		//It will be returned by callback
 		ComponentUtils listener = new ComponentUtils();
@@ -148,17 +141,4 @@ public class ComponentUtils implements MOFactoryListenerIfc
 		// Wakes one thread waiting in getMo.
 		notify();
 	}//end method monitoredObjectCreated
-
-	//=========================================================================
-	// METHOD: init
-	//=========================================================================
-	/**
-	* Init instance if needed.
-	*/
-	private static synchronized void init()
-	{
-		if(s_instance == null) {
-			s_instance = new ComponentUtils();
-		}
-	}//end method init
 }//end class ComponentUtils
