@@ -142,7 +142,7 @@ public class TPMacLocator
     
     // if no MAC addresses are passed in, then use the node's own
     if (macsToAdd == null) {
-      // When macsToAdd is null, the node's own MAC list is used, so the three-argument form adds
+      // When macsToAdd is null, the node's own MAC list is used, so the three-argument form checks
       // every MAC of the node.
       macsToAdd = nodeInfo.getMacAddresses();
     }
