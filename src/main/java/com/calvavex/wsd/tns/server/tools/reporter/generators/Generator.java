@@ -40,8 +40,8 @@ public abstract class Generator implements RPGenerator
 		Logger.getLogger(Generator.class.getName());
 	
 	/**
-	 * Resolved to a real file path through FileFind before reading; the template must contain
-	 * every placeholder below.
+	 * Resolved to a real file path through FileFind before reading; the template holds the
+	 * placeholders below.
 	 */
 	public static final String BASENAME = "com/calvavex/wsd/tns/server/tools/reporter/generators/Base.html";
 	public static final String BASEPATH = "com/calvavex/wsd/tns/server/tools/reporter/generators/";
