@@ -67,7 +67,7 @@ public abstract class TableInfo extends ReportComponent {
 	 */
 	public String getTitle(ReportEnvironment env) {
         // The title is resolved only on the first call and cached. Later calls return the cached
-        // value, whatever environment they are given.
+        // value, whatever environment they are given, until setTitle clears it.
         if (m_title == null) {
 		    m_title = m_data.getAttribute("title");
 		    String id = DRTools.getDynamicId(m_data);
