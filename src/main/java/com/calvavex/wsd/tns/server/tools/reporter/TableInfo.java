@@ -211,7 +211,7 @@ public abstract class TableInfo extends ReportComponent {
 	private void applyHTMLAttributes(StringBuffer retBuffer, String descr) {
 		Element descrElement = DRTools.getElement(m_data, "DESCR");
 		// Formatting is always read from the DESCR element, even when the text being written is
-		// the alternative text.
+		// the alternative text. Without a DESCR element the text is written unformatted.
 		if (descrElement == null) {
 			retBuffer.append(descr);
 			retBuffer.append("\n");
