@@ -866,8 +866,8 @@ public class ReportDataHandler implements DBChangeSinkInterface
                   {
                      looking = true;
 
-                     int start = filename.lastIndexOf(RD_ID, filename.lastIndexOf(".")) + RD_ID.length();
                      int end = filename.lastIndexOf(".");
+                     int start = filename.lastIndexOf(RD_ID, end) + RD_ID.length();
 
                      // Names have the form rd<n>.rdf. If "rd7.rdf" is free in the primary
                      // directory but exists in another directory, the search restarts from index
