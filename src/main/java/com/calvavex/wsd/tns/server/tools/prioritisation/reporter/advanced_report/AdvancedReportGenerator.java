@@ -103,7 +103,8 @@ public class AdvancedReportGenerator implements ReporterClientIfc, Prioritisatio
         // handleServerEvent on another thread.
         prioCommand.analyseNetwork(this);
 
-        // wait until the network analysis progress event reports completion
+        // wait until the network analysis progress event reports completion; an interrupt ends
+        // the wait early and null is returned
         while (m_reportDataGenerationComplete == false) {
             try {
                 wait();
