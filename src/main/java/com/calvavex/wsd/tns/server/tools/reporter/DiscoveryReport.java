@@ -120,8 +120,9 @@ public class DiscoveryReport implements ReporterClientIfc {
             String subnet = (String) subnets.get(i);
             s_data.m_subnets.remove(subnet);
             String oldMultinet = (String) s_data.m_subnetToMultinets.get(subnet);
-            // A subnet already in a multinet brings that multinet's problems along, which hold its
-            // own, and the old multinet is dropped from the drawn list.
+            // A subnet already in a multinet brings that multinet's problems along, once per
+            // multinet, as they hold the subnet's own; the old multinet is dropped from the
+            // drawn list.
             if (oldMultinet != null) {
                 s_data.m_subnets.remove(oldMultinet);
                 if (!mergedMultinets.contains(oldMultinet)) {
