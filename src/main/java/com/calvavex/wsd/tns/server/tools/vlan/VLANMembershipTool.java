@@ -292,7 +292,7 @@ public class VLANMembershipTool {
             processVLANUnawareMapItem(vlanMembership, mapItem, lastVLANAwareDeviceDetails, vLinksToMapItem, linkFromPreviousDevice, vlanTaggedAtRoot);
         } else {
             // The cast holds because isVLANAware returns true only for DRNodeInfo items.
-            processVLANAwareDevice(vlan, vlanMembership, (DRNodeInfo) mapItem, linkFromPreviousDevice, vLinksToMapItem, mapItem, vlanTaggedAtRoot, lastVLANAwareDeviceDetails);
+            processVLANAwareDevice(vlan, vlanMembership, (DRNodeInfo) mapItem, linkFromPreviousDevice, vLinksToMapItem, mapItem, vlanTaggedAtRoot);
         }
     }
 
@@ -305,9 +305,8 @@ public class VLANMembershipTool {
      * @param vLinksToDevice The list of the links that are connected to the supplied device
      * @param mapItem The map item used to represent the device in the topology map
      * @param vlanTaggedAtRoot The tagged status of the top of the tree of VLAN unaware devices
-     * @param lastVLANAwareDeviceDetails The location and configuration details of the last VLAN aware device that the map item is connected to
      */
-    private void processVLANAwareDevice(DRVLANConfiguration vlan, DRVLAN vlanMembership, DRNodeInfo node, DRLinkInfo linkFromPreviousDevice, Vector vLinksToDevice, DRMapItemInfo mapItem, Boolean vlanTaggedAtRoot, ConfiguredVLAN lastVLANAwareDeviceDetails) {
+    private void processVLANAwareDevice(DRVLANConfiguration vlan, DRVLAN vlanMembership, DRNodeInfo node, DRLinkInfo linkFromPreviousDevice, Vector vLinksToDevice, DRMapItemInfo mapItem, Boolean vlanTaggedAtRoot) {
         // A null configuration never counts as routing. A configuration counts as routing when any
         // of its protocol entries carries IP address information.
         if (isDeviceRoutingVLAN(vlan)) {
