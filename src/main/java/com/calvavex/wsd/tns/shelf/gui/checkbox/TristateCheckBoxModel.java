@@ -92,7 +92,9 @@ public class TristateCheckBoxModel extends JToggleButton.ToggleButtonModel
    */
   public void setState(State state)
   {
-    // A null state throws NullPointerException here.
+    // A null state throws NullPointerException here. The state is assigned before
+    // super.setSelected, so listeners notified by that call see the new state; the call to
+    // fireStateChanged below reports it as well.
     if (state.equals(State.SELECTED) || state.equals(State.TRISTATE))
     {
       m_state = state;
@@ -103,9 +105,6 @@ public class TristateCheckBoxModel extends JToggleButton.ToggleButtonModel
       m_state = state;
       super.setSelected(false);
     }
-
-    // Assigned before super.setSelected, so listeners notified by that call see the new
-    // state. The call below reports it as well.
 
     fireStateChanged();
   }
