@@ -113,14 +113,14 @@ public class TristateCheckBox extends JCheckBox
    */
   public void setSelected(boolean selected)
   {
-    // Goes through setState, not the model's setSelected(boolean), because that one advances the
-    // state one step and ignores its argument.
     // While the parent constructor runs, the plain toggle model is still installed.
     if (!(model instanceof TristateCheckBoxModel))
     {
       super.setSelected(selected);
       return;
     }
+    // Goes through setState, not the model's setSelected(boolean), because that one advances the
+    // state one step and ignores its argument.
     setSelected(selected ? TristateCheckBoxModel.State.SELECTED : TristateCheckBoxModel.State.DESELECTED);
   }
 
