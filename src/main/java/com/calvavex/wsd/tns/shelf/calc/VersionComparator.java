@@ -201,7 +201,6 @@ public class VersionComparator
       {
          s_logger.log(Level.DEBUG, "Enter num minor versions:");
           
-
          try
          {
            numMinorStr = br.readLine();
@@ -221,7 +220,6 @@ public class VersionComparator
          
          s_logger.log(Level.DEBUG, "Enter first version:");
           
-
          try
          {
            ver1 = br.readLine();
@@ -232,7 +230,6 @@ public class VersionComparator
 
          s_logger.log(Level.DEBUG, "Enter second version:");
           
-
          try
          {
            ver2 = br.readLine();
