@@ -755,22 +755,7 @@ public class TPStageOne implements BRPingEventInterface,
 		if(m_enumDevs.hasMoreElements())
 		{
 			//get the next port conn list
-			model = (NMModel)m_enumDevs.nextElement();
-			
-			NMStage1TopologyInterface topIf =
-				(NMStage1TopologyInterface)model.getInterface(
-					"com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",
-						                 null,
-										 false);
-			Vector subnetAddressList = m_mt.getSubnetAddresses();
-				topIf.getPortGroups(
-					subnetAddressList,
-					this,
-			        model,
-			        m_mt.getQueue());
-			
-			m_numOutstanding++;
-			m_numSent++;
+			queryNextDeviceForPortGroups();
 		}
 								                     
 		
@@ -790,6 +775,27 @@ public class TPStageOne implements BRPingEventInterface,
 			checkEsConnections(m_mt);
 			m_mt.stageComplete();
 		}
+	}
+	
+	/**
+	 * Asks the next device of the enumeration for its port groups. The request stays counted as
+	 * outstanding until its last callback.
+	 */
+	private void queryNextDeviceForPortGroups()
+	{
+		NMModel model = (NMModel)m_enumDevs.nextElement();
+		NMStage1TopologyInterface topIf =
+			(NMStage1TopologyInterface)model.getInterface(
+				"com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",
+				null,
+				false);
+		topIf.getPortGroups(
+			m_mt.getSubnetAddresses(),
+			this,
+			model,
+			m_mt.getQueue());
+		m_numOutstanding++;
+		m_numSent++;
 	}
 	
 	public void handleGetPortGroupsEvent(NMGetPortGroupsEvent event)
@@ -850,19 +856,7 @@ public class TPStageOne implements BRPingEventInterface,
 			if(m_enumDevs.hasMoreElements())
 			{
 				//get the next port groups
-				NMModel nextModel = (NMModel)m_enumDevs.nextElement();
-				NMStage1TopologyInterface nextIf =
-					(NMStage1TopologyInterface)nextModel.getInterface(
-						"com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",
-						                 null,
-										 false);
-				nextIf.getPortGroups(
-					m_mt.getSubnetAddresses(),
-					this,
-			        nextModel,
-			        m_mt.getQueue());
-				m_numOutstanding++;
-				m_numSent++;
+				queryNextDeviceForPortGroups();
 			}
 			if(m_numOutstanding == 0)
 			{
