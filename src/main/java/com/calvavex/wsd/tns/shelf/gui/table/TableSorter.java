@@ -79,7 +79,8 @@ public class TableSorter extends TableMap
     {
         // When indexes is null, -1 forces a rebuild even for an empty model. A change in row count,
         // or new data for all the rows, resets to model order and drops the current sort: the old
-        // permutation belongs to the rows that were there before. An update of some rows keeps it.
+        // permutation belongs to the rows that were there before. An update of some rows keeps it,
+        // and is passed on for all rows, as its model row numbers are not the rows of the view.
         int sz = (indexes != null) ? indexes.length : -1;
         int rc = model.getRowCount();
 
