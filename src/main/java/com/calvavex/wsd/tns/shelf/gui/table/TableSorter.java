@@ -475,8 +475,8 @@ public class TableSorter extends TableMap
 
         if ( fExists == false )
         {
-            // At the limit, the order is cleared and the new column becomes the only key. With the
-            // default of 3, a fourth shift-clicked column leaves just that one.
+            // At or past the limit, the order is cleared and the new column becomes the only key.
+            // With the default of 3, a fourth shift-clicked column leaves just that one.
             if (sortingColumns.size() >= m_maxSortColumns)
                 sortingColumns.removeAllElements();
 
