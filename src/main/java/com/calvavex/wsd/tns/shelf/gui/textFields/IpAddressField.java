@@ -531,7 +531,8 @@ public class IpAddressField extends JComponent
 						{
 							// When the result has three characters and the caret is past the
 							// inserted text, e.g. "19" plus "2", focus moves one field right with
-							// that field's text selected.
+							// that field's text selected. Text set by setIpAddressByteAt moves no
+							// focus.
 							super.insertString(offs, str, a);
 
 							/*
