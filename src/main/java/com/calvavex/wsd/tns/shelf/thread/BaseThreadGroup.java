@@ -25,8 +25,7 @@ public class BaseThreadGroup extends ThreadGroup
   {
     if (s_this == null) 
     {
-      // The handler is made in the same step as the instance, so uncaughtException never finds it
-      // unset.
+      // The handler is made before the instance, so uncaughtException never finds it unset.
 	  s_exceptionHandler = new ExceptionHandler();
       s_this = new BaseThreadGroup();
 	}
