@@ -47,10 +47,9 @@ public class AlertAppChooserDialog extends JFileChooser
         if (extLoc != -1)
            m_alertAppName = m_alertAppName.substring(0,extLoc);
 
-        int pathExtLoc = file.getName().lastIndexOf(".");
         // A file name with no dot gets ".exe" added, e.g. "C:\tools\notify" becomes
         // "C:\tools\notify.exe".
-        if (pathExtLoc == -1) {
+        if (extLoc == -1) {
            m_alertAppPath += ".";
            m_alertAppPath += ALERT_APP_EXTENSION;
         }
