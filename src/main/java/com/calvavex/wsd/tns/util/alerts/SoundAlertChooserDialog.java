@@ -73,10 +73,9 @@ public class SoundAlertChooserDialog extends JFileChooser {
       }
 
       // ensure we append a sound extension to the path
-      int pathExtLoc = file.getName().lastIndexOf(".");
       // The extension is added only when the file name has no dot at all, e.g. "alarm" becomes
       // "alarm.wav".
-      if (pathExtLoc == -1) {
+      if (extLoc == -1) {
         m_soundPath = m_soundPath + ".";
         m_soundPath = m_soundPath+SOUND_EXTENSION;
       }
