@@ -288,7 +288,7 @@ public class PopupAlert
     public void tableClick(int row, JTable table) {
 
         // The selection start is captured before insertion and the caret placed just past the inserted text. With
-        // a caret at 4 and a 6-character name, it ends at 10.
+        // a selection start at 4 and a 6-character name, it ends at 10.
         int pos = bodyText.getSelectionStart();
         // Column 0 of the clicked row holds the text to insert, and it is cast to String.
         String insert = (String)(table.getModel().getValueAt(row, 0));
