@@ -834,7 +834,7 @@ public static final String INVALID_STRING = "";
 			int pos = m_currentFocus.getSelectionStart();
 			String insert = (String)table.getModel().getValueAt(row, 0);
 			m_currentFocus.replaceSelection(insert);
-			// Puts the caret after the inserted text. For example, caret 5 plus an 8-character
+			// Puts the caret after the inserted text. For example, selection start 5 plus an 8-character
 			// variable leaves the caret at 13.
 			m_currentFocus.getCaret().setDot(pos + insert.length());
 			m_currentFocus.requestFocus();
