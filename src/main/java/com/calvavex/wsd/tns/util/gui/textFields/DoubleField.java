@@ -195,10 +195,11 @@ public class DoubleField extends JTextField
                                                                      Formatter.format(doubleField.m_max));
 		        	   // Drops accepted characters from the end until the value fits. With max 100,
 		        	   // pasting "2500" into an empty field inserts "25", and typing "5" after "10"
-		        	   // inserts nothing.
+		        	   // inserts nothing. A dropped separator can be typed again.
 		        	   while (j > 0 && value > doubleField.m_max)
 		        	   {
-		        	       j--;
+		        	       if (ac[--j] == DoubleField.s_decimalSeparator)
+		        	           decimalPoint = false;
 		        	       value = NumberFormat.getInstance().parse(origStr.substring(0, offs) + new String(ac, 0, j) + origStr.substring(offs)).doubleValue();
 		        	   }
 		           }
