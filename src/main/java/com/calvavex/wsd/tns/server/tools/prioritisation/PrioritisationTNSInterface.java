@@ -189,19 +189,27 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
     
     synchronized (container) {
       connection.downloadData(info, request, "", this, container);
-      boolean interrupted = false;
-      while (container.m_event == null) {
-        try {
-          container.wait();
-        } catch (InterruptedException ie) {
-          interrupted = true;
-        }
-      }
-      if (interrupted) {
-        Thread.currentThread().interrupt();
-      }
+      waitForEvent(container);
     }
     return parseHttpResult(container.m_event);
+  }
+  
+  /**
+   * Waits, with the container's lock held, until handleHttpEvent has stored the event. An
+   * interrupt does not end the wait; it is restored once the event is in.
+   */
+  private void waitForEvent(HttpEventContainer container) {
+    boolean interrupted = false;
+    while (container.m_event == null) {
+      try {
+        container.wait();
+      } catch (InterruptedException ie) {
+        interrupted = true;
+      }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
+    }
   }
   
   /**
@@ -286,7 +294,6 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
     for (int i = 0; i < retries; i++) {
       if (s_logger.isEnabledFor(Level.DEBUG)) s_logger.log(Level.DEBUG, "Running HTTP request " + request + "; this is try " + i);
       
-      boolean interrupted = false;
       // The same container is reused on every try; m_event is cleared before each request.
       synchronized (container) {
         container.m_event = null;
@@ -299,16 +306,7 @@ public class PrioritisationTNSInterface implements NWHttpEventInterface {
                                 0,
                                 this,
                                 container);
-        while (container.m_event == null) {
-          try {
-            container.wait();
-          } catch (InterruptedException ie) {
-            interrupted = true;
-          }
-        }
-      }
-      if (interrupted) {
-        Thread.currentThread().interrupt();
+        waitForEvent(container);
       }
       try {
         response = parseHttpResult(container.m_event);
