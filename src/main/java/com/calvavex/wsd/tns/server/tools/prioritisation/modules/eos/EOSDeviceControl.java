@@ -628,12 +628,6 @@ public class EOSDeviceControl {
 							lessThans[lessThansCounter] = tokenPosition;
 							lessThansCounter++;
 						}
-						// look for the greaterThans...
-						for (tokenPosition = parm.indexOf("&gt;"); tokenPosition != -1; tokenPosition = parm.indexOf(
-								"&gt;", tokenPosition + 4)) {
-							greaterThans[greaterThansCounter] = tokenPosition;
-							greaterThansCounter++;
-						}
 						// copy into the buffer up to the first lessThan, then
 						// put in 'symbol', then increment and look for
 						// greaterThan, and so on
@@ -659,18 +653,19 @@ public class EOSDeviceControl {
 						// copy the new string into the old, and start the
 						// buffer over again.
 						// only do it if both buffers are used.
-						if ((replacementCounter != 0) && (greaterThansCounter != 0)) {
+						if ((replacementCounter != 0) && (parm.indexOf("&gt;") != -1)) {
 							parm = alteredString.toString(); // now we have an
 																// altered
 																// string
 							alteredString = new StringBuffer();
 							alteredBufferPosition = 0;
-							greaterThansCounter = 0;
-							for (tokenPosition = parm.indexOf("&gt;"); tokenPosition != -1; tokenPosition = parm.indexOf(
-									"&gt;", tokenPosition + 4)) {
-								greaterThans[greaterThansCounter] = tokenPosition;
-								greaterThansCounter++;
-							}
+						}
+
+						// look for the greaterThans, in the string as it now is...
+						for (tokenPosition = parm.indexOf("&gt;"); tokenPosition != -1; tokenPosition = parm.indexOf(
+								"&gt;", tokenPosition + 4)) {
+							greaterThans[greaterThansCounter] = tokenPosition;
+							greaterThansCounter++;
 						}
 
 						// go through it with greaterThan
