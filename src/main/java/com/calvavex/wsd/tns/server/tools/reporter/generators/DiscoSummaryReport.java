@@ -239,16 +239,6 @@ public class DiscoSummaryReport extends Generator {
                     state = STATE_LISTEND;
                 }
                 switch(state){
-                    case STATE_END:
-                        if(line != null){
-                            line+=" "+formatForCell(TYPETAG,type);
-                            line+=formatForCell(UNITSTAG,units);
-                            line+=formatForCell(VERTAG,ver);
-                            line+=formatForCell(SUPPVERTAG,suppVer);
-                            data+=line+"\n";
-                            line=null;
-                        }
-                        break;
                     // An L2X line is expected to have all four fields. Each value is added to the
                     // cell collected so far, separated by <BR>.
                     case STATE_LIST2X:
@@ -302,9 +292,10 @@ public class DiscoSummaryReport extends Generator {
                             suppVer = null;
                         }
                         break;
-                    // Any other line first writes out the pending L2 row, so the row comes before
-                    // the line that ended it (for example LE). The line itself is copied unchanged
-                    // for the later passes.
+                    // Any other line, and the end of the file, first writes out the pending L2 row, so
+                    // the row comes before the line that ended it (for example LE). The line itself is
+                    // copied unchanged for the later passes.
+                    case STATE_END:
                     default:
                         if(line != null){
                             line+=" "+formatForCell(TYPETAG,type);
@@ -318,7 +309,9 @@ public class DiscoSummaryReport extends Generator {
                             ver = null;
                             suppVer = null;
                         }
-                        data+=s+"\n";
+                        if(s != null){
+                            data+=s+"\n";
+                        }
                 }
             }
         } catch (IOException ioe) {
