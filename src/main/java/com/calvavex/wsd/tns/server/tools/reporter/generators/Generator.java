@@ -137,83 +137,37 @@ public abstract class Generator implements RPGenerator
 		}
 
 		//Replace the logo file name properly
-		int i = html.indexOf(COMS);
-		String s;
-		String full;
 		// Only the first occurrence of the image name is swapped for its resolved path.
-		if(i >= 0) {
-			s = html.substring(0, i);
-			full = FileFind.findFileName(BASEPATH + COMS);
-			s += full;
-			s += html.substring(i + COMS.length());
-			html = s;
-		}
+		html = replaceFirst(html, COMS, FileFind.findFileName(BASEPATH + COMS));
 
 		//Replace the description file name properly
-		i = html.indexOf(DESCR_GIF);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			full = FileFind.findFileName(BASEPATH + DESCR_GIF);
-			s += full;
-			s += html.substring(i + DESCR_GIF.length());
-			html = s;
-		}
+		html = replaceFirst(html, DESCR_GIF, FileFind.findFileName(BASEPATH + DESCR_GIF));
 
 		//Replace the application name
 		ResourceHandler rbDlgs =
 			ResourceHandler.getResourceHandler(
 				"com/calvavex/wsd/tns/client/dialogs/Dialog");
 		String appName = SISystemInfo.getSystemInfo().getFullAppName();
-		i = html.indexOf(APPNAME);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += appName;
-			s += html.substring(i + APPNAME.length());
-			html = s;
-		}
+		html = replaceFirst(html, APPNAME, appName);
 
 		//Replace the title
 		String title = getTitle();
 		// The title fills both TITLE and WINDOWTITLE.
-		i = html.indexOf(TITLE);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += title;
-			s += html.substring(i + TITLE.length());
-			html = s;
-		}
+		html = replaceFirst(html, TITLE, title);
 
 		//Replace the window title
-		i = html.indexOf(WINDOWTITLE);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += title;
-			s += html.substring(i + WINDOWTITLE.length());
-			html = s;
-		}
+		html = replaceFirst(html, WINDOWTITLE, title);
 
 		//Replace the description
 		String description = getDlgDesc();
-		i = html.indexOf(DESCRIPTION);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += description;
-			s += html.substring(i + DESCRIPTION.length());
-			html = s;
-		}
+		html = replaceFirst(html, DESCRIPTION, description);
 
 		//Replace the map name
 		if(mapName == null) {
 			// A null map name falls back to the untitled text from the reporter resources.
 			mapName = rb.getString("IDS_ReportMapUntitled");
 		}
-		i = html.indexOf(MAPNAME);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += mapName;
-			s += html.substring(i + MAPNAME.length());
-			html = s;
-		}
+		html = replaceFirst(html, MAPNAME, mapName);
 
 		//Get data from derived class
 		String data = getData();
@@ -243,23 +197,11 @@ public abstract class Generator implements RPGenerator
 		}
 
 		//Replace the date and time
-		i = html.indexOf(DATEANDTIME);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += timestamp;
-			s += html.substring(i + DATEANDTIME.length());
-			html = s;
-		}
+		html = replaceFirst(html, DATEANDTIME, timestamp);
 
 		//Replace the the data in the data are with data from the derived
 		//instance
-		i = html.indexOf(DATA);
-		if(i >= 0) {
-			s = html.substring(0, i);
-			s += data;
-			s += html.substring(i + DATA.length());
-			html = s;
-		}
+		html = replaceFirst(html, DATA, data);
 
 		//Open the file and write the report
 		String err = null;
@@ -438,6 +380,18 @@ public abstract class Generator implements RPGenerator
 	* @return the data.
 	*/
 	protected abstract String getData();
+
+	/**
+	 * Replaces the first occurrence of placeholder in html with value; html without the
+	 * placeholder is returned as it is.
+	 */
+	private static String replaceFirst(String html, String placeholder, String value)
+	{
+		int i = html.indexOf(placeholder);
+		if(i < 0)
+			return html;
+		return html.substring(0, i) + value + html.substring(i + placeholder.length());
+	}
 
 	/**
 	* Get the title.
