@@ -122,7 +122,12 @@ abstract public class BRBulkRequester {
       // fires, once both lists are empty.
       if((isPending() == false) && (isDoing() == false)) {
          // Everything must have completed, so notify client if finished function has been called
-         if(m_callbackWhenFinished == true) {
+         boolean callback = false;
+         synchronized(this) {
+            callback = m_callbackWhenFinished;
+            m_callbackWhenFinished = false;
+         }
+         if(callback == true) {
             doCallbacks();
          }
       }
@@ -161,13 +166,15 @@ abstract public class BRBulkRequester {
 
          // remove request from pending list and add to doing
          synchronized(m_pendingList) { 
-            r = (BRRequest)m_pendingList.pop();
-         }
-
-         synchronized(m_doingList) {
-            // The request goes into the doing list before doRequest runs, so a doneRequest made
-            // from inside doRequest finds it there.
-            m_doingList.append(r);
+            synchronized(m_doingList) {
+               if((m_pendingList.getElementCount()==0) || (m_doingList.getElementCount()>=m_windowSize)) {
+                  break;
+               }
+               r = (BRRequest)m_pendingList.pop();
+               // The request goes into the doing list before doRequest runs, so a doneRequest made
+               // from inside doRequest finds it there.
+               m_doingList.append(r);
+            }
          }
 
          // process the request (overridden)
