@@ -57,7 +57,7 @@ public class BRSnmpCommunity implements Comparable {
     */
    public int compareTo(Object o) throws ClassCastException{
       // Higher access sorts first. For example, READ_WRITE against READ gives -1. On equal access
-      // only this object's SPECIFY source makes the result negative, otherwise 0 is returned.
+      // the object with more SPECIFY sources sorts first, otherwise 0 is returned.
       int retVal = 0;
 
       // An object that is not a BRSnmpCommunity throws ClassCastException, as declared.
@@ -72,13 +72,14 @@ public class BRSnmpCommunity implements Comparable {
       }
       else {
          // user specified is better than factory default
-         if((m_readSource == SPECIFY) && (other.getReadSource() != SPECIFY)) {
+         // Read and write sources of SPECIFY are counted; the object with the higher count is better.
+         int mine = ((m_readSource == SPECIFY) ? 1 : 0) + ((m_writeSource == SPECIFY) ? 1 : 0);
+         int theirs = ((other.getReadSource() == SPECIFY) ? 1 : 0) + ((other.getWriteSource() == SPECIFY) ? 1 : 0);
+         if(mine > theirs) {
             retVal = -1;
          }
-         // Either a read or a write source of SPECIFY is enough. This check never clears a -1 set
-         // by the read check.
-         if((m_writeSource == SPECIFY) && (other.getWriteSource() != SPECIFY)) {
-            retVal = -1;
+         else if(mine < theirs) {
+            retVal = 1;
          }
       }
       return(retVal);
