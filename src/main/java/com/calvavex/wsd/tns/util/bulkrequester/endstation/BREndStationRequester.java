@@ -47,6 +47,7 @@ public class BREndStationRequester extends BRBulkRequester
       {
          if ( s_logger.isEnabledFor(Level.ERROR) )
             s_logger.log(Level.ERROR,"Failed to get ES layer");
+         throw new IllegalStateException( "Failed to get ES layer" );
     }
   }
 
