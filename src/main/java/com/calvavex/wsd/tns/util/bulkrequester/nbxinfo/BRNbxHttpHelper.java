@@ -1025,6 +1025,10 @@ implements BRNbxHttpFlags
 				}
 				version= version.substring(0, version.length()- 1);
 			}
+			if(sepIndex<0)
+			{
+				throw new NumberFormatException("No separator in version: "+version);
+			}
 			m_majorVersion= Integer.parseInt(version.substring(0,sepIndex));
 			m_minorVersion= Integer.parseInt(version.substring(sepIndex+1));
 		}
