@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.BRBulkRequester;
 import com.calvavex.wsd.tns.util.bulkrequester.BRRequest;
 import com.calvavex.wsd.tns.util.data.FifoList;
 
+import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
@@ -39,7 +40,7 @@ public class BRNbxInfoRequester
   private int m_retries;
   private int m_timeout;
   private Vector m_ncpInfos;
-  private boolean m_authenticationFailure;  // Flag to denote that authentication failure occurred and the default credentials are to be retried
+  private final IdentityHashMap m_authRetried = new IdentityHashMap();  // Requests already retried with the default credentials
  
   /**
    * A retries or timeout of -1 means the value is taken from the inherited retry/timeout settings
@@ -48,7 +49,6 @@ public class BRNbxInfoRequester
   public BRNbxInfoRequester(int windowSize, int callbackBlockSize, CMCommandQueue queue, BRNbxInfoEventInterface client, String userName, String password, int retries, int timeout, Vector ncpInfos)
   {
       super(windowSize, callbackBlockSize, queue, client);
-      this.m_authenticationFailure = false;
       this.m_userName = userName;
       this.m_password = password;
       this.m_retries = retries;
@@ -67,7 +67,9 @@ public class BRNbxInfoRequester
       }
 
       // Reset for each request so every device gets its own single credential retry.
-      this.m_authenticationFailure = false;
+      synchronized (m_authRetried) {
+          m_authRetried.remove(req);
+      }
       boolean nodeParametersSpecified = false;
       DRNcpInfo ncp = null;
 
@@ -208,14 +210,15 @@ public class BRNbxInfoRequester
       // Check for authentication failure
       if ( (responseData != null) && (responseData.indexOf(AUTHENTICATION_FAILURE) != -1)) {
           // A first 401 triggers one retry and returns without completing the request. A second
-          // 401 clears the flag and falls through, so the request completes with whatever the
+          // 401 falls through, so the request completes with whatever the
           // helper parses.
-          if (!this.m_authenticationFailure) { // Retry once with the default credentials
-              this.m_authenticationFailure = true;
+          boolean retried;
+          synchronized (m_authRetried) {
+              retried = (m_authRetried.put(req, Boolean.TRUE) != null);
+          }
+          if (!retried) { // Retry once with the default credentials
               this.authenticationFailureRetryDefaults(req);
               return;
-          } else {
-              this.m_authenticationFailure = false;
           }
       }
 
@@ -232,8 +235,8 @@ public class BRNbxInfoRequester
       // Drops the connection reference once its response has been consumed.
       req.setConnection(null);
 
-      if (m_authenticationFailure) {            
-          m_authenticationFailure = false;
+      synchronized (m_authRetried) {
+          m_authRetried.remove(req);
       }
       doneRequest(req);      
   }
