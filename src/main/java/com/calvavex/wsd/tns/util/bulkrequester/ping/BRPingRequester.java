@@ -54,9 +54,11 @@ public class BRPingRequester
      // The ID is incremented before use, so with the initial value 1 the first request gets 2 and
      // the next gets 3. The map entry is made before pingNode is called, because the result is
      // looked up by that ID.
-     synchronized(this.m_currID)
+     int id;
+     synchronized(this.m_IDtoRequest)
      {
         this.m_currID = new Integer(this.m_currID.intValue()+1);
+        id = this.m_currID.intValue();
         this.m_IDtoRequest.put(this.m_currID,r);
      }
      this.m_nw.pingNode(this,
@@ -65,7 +67,7 @@ public class BRPingRequester
                         ((BRPingRequest)r).getRetries(),
                         ((BRPingRequest)r).getTimeout(),
                         true,
-                        this.m_currID.intValue());
+                        id);
   }
 
   /**
@@ -79,10 +81,15 @@ public class BRPingRequester
       synchronized(this.m_doneList)
       {
           Vector devInfos = new Vector();
+          synchronized(this.m_IDtoRequest)
+          {
           Iterator iRequests = m_IDtoRequest.values().iterator();
           while ( iRequests.hasNext() )
           {
               BRPingRequest req = (BRPingRequest)iRequests.next();
+              if ( req.getPingEvent() != null ) {
+                  iRequests.remove();  // completed, its entry is no longer needed
+              }
 
               if ( (req.getPingEvent() != null) && (req.getPingEvent().isBroadcastAddress() == true) ) {
                   this.m_doneList.removeElement(req);  // remove this request from the doneList, it should not be returned here.
@@ -92,11 +99,11 @@ public class BRPingRequester
                   devInfos.add(new ULDevInfo(req.getIpAddress().toString(),req.getIpAddress(),null));
               }
           }
+          }
           ULUserLog.userLog(28, devInfos);
       }
 
-      // Every mapped request is dropped here, whether or not it has completed.
-      this.m_IDtoRequest.clear();
+      // Completed requests were dropped from the map above; outstanding ones stay mapped.
 
       BRPingEvent pingEvent = new BRPingEvent((BRPingEventInterface)this.m_client,this.m_queue);
       synchronized(this.m_doneList)
