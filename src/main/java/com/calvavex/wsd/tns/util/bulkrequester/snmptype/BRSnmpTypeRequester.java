@@ -237,6 +237,9 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                         s_logger.log(Level.ERROR, "Failed to add MIB value to request.");
                 }
 
+                if (((BRSnmpTypeRequest) r).getTryingNoZeroIndex()) {
+                    req.setRemoveZeroTableIndex();
+                }
                 break;
 
             case 3:
@@ -379,7 +382,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                                 .toString());
             }
             // check partial data if not the ip table stage
-            if (state != 1) {
+            else if (state != 1) {
                 // Mark request as failed for respective reason
                 // partial data
                 r.setFailed(2);
