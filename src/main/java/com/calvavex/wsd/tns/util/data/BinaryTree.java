@@ -240,6 +240,7 @@ public class BinaryTree implements Organiser, Iteration
 				// if there's no right link, upgrade left link
 				else if (n.getRight() == null)
 				{
+					furthestRight(n.getLeft()).setDown(n.getDown());
 					m_root = n.getLeft();
 				}
 				else
@@ -419,7 +420,7 @@ public class BinaryTree implements Organiser, Iteration
 	{
 		if (n != null)
 		{
-			if (!f.forEach((LinkNode)n.getData()))
+			if (!f.forEach(n.getData()))
 			{
 				m_ForEachCursor = n;
 				return false;
@@ -440,16 +441,17 @@ public class BinaryTree implements Organiser, Iteration
 	{
 		if (n != null)
 		{
-			if (!inorder(f, n.getLeft()))
+			if (!postorder(f, n.getLeft()))
 			{
 				return false;
 			}
-			if (!inorder(f, (LinkNode)n.getData()))
+			if (!postorder(f, n.getRight()))
 			{
 				return false;
 			}
-			if (!inorder(f, n.getRight()))
+			if (!f.forEach(n.getData()))
 			{
+				m_ForEachCursor = n;
 				return false;
 			}
 		}
@@ -464,11 +466,12 @@ public class BinaryTree implements Organiser, Iteration
 			{
 				return false;
 			}
-			if (!inorder(f, n.getRight()))
+			if (!f.forEach(n.getData()))
 			{
+				m_ForEachCursor = n;
 				return false;
 			}
-			if (!inorder(f, (LinkNode)n.getData()))
+			if (!inorder(f, n.getRight()))
 			{
 				return false;
 			}
