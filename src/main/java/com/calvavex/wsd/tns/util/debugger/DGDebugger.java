@@ -8,6 +8,7 @@ import com.ms.wfc.win32.Windows;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -83,6 +84,18 @@ public class DGDebugger implements DGDebuggerInterface
   private Vector m_incDebug;
 
   protected ResourceBundle m_rb;
+
+  private String getOptString( String key )
+  {
+    try
+    {
+      return m_rb.getString( key );
+    }
+    catch( MissingResourceException e )
+    {
+      return null;
+    }
+  }
 
   /**
   * Open this log in another log file
@@ -165,7 +178,7 @@ public class DGDebugger implements DGDebuggerInterface
   	
   	// numDebug gives how many keys incDebug1..incDebugN are read, counting from 1. For example,
   	// numDebug=2 reads incDebug1 and incDebug2.
-  	String nDebug = m_rb.getString( "numDebug" );
+  	String nDebug = getOptString( "numDebug" );
 
   	if( nDebug != null )
   	{
@@ -180,7 +193,7 @@ public class DGDebugger implements DGDebuggerInterface
   	for( i = 1 ; i <= m_numDebug ; i++ )
   		m_incDebug.addElement( m_rb.getString( "incDebug" + Integer.toString( i ) ) );
 
-  	String level = m_rb.getString( "traceLevel" );
+  	String level = getOptString( "traceLevel" );
 
   	if( level != null )
   	{
@@ -191,7 +204,7 @@ public class DGDebugger implements DGDebuggerInterface
   		m_traceLevel = 0;
   	}
 
-    String diag = m_rb.getString( "isDiagOn" );
+    String diag = getOptString( "isDiagOn" );
 
     if( diag == null ) diag = "";
 
@@ -207,7 +220,7 @@ public class DGDebugger implements DGDebuggerInterface
       isDiagOn = false;
     }
 
-    String msgBox = m_rb.getString( "isMessageBoxOn" );
+    String msgBox = getOptString( "isMessageBoxOn" );
 
     if( msgBox == null ) msgBox = "";
 
