@@ -157,14 +157,14 @@ public class Class1 implements ESEndStationEventInterface {
             macStr = "<UNKNOWN>";
         }
 
-        s_logger.log(Level.DEBUG, "EndStation response: " + addr);
+        s_logger.log(Level.DEBUG, "EndStation response: " + address);
         s_logger.log(Level.DEBUG, "Type: " + esType);
         s_logger.log(Level.DEBUG, "OS Major Ver: " + osMajorVer);
         s_logger.log(Level.DEBUG, "OS Minor Ver: " + osMinorVer);
-        if (machineName != "") {
+        if (machineName != null && machineName.length() > 0) {
         	 s_logger.log(Level.DEBUG, "Machine Name: " + machineName);
         }
-        if (macStr != "") {
+        if (macStr.length() > 0) {
        	 	 s_logger.log(Level.DEBUG, "Mac Address: " + macStr);
         }
     }
