@@ -55,6 +55,9 @@ public class ESEndStation implements ESEndStationInterface {
         } else {
             event = new ESEndStationEvent(eventTarget, ipAddr);
         }
+        if (m_esClient == null) {
+            return false;
+        }
         return m_esClient.pollNode(event, ipAddr, retries, timeout
                                     , bNetBiosOnly);
     }
