@@ -36,9 +36,9 @@ public class EndStationTester implements ESEndStationEventInterface
 		System.out.println("Type: " + anInt);
 		System.out.println("OS Major Ver: " + major);
 		System.out.println("OS Minor Ver: " + minor);
-		if (machineName != "")
+		if (!"".equals(machineName))
 			System.out.println("Machine Name: " + machineName);
-		if (macString != "")
+		if (!macString.isEmpty())
 			System.out.println("Mac Address: " + macString);						
 		}
 	
