@@ -242,6 +242,7 @@ public class DefaultEventDisplayInfo implements EventDisplayInfo, ActionProcesso
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_TIME);
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_RES);
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_SEV);
+        saveTableColumnWidth(table, appGuiSet, EVENT_COL_DEL);
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_COMM);
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_NAME);
         saveTableColumnWidth(table, appGuiSet, EVENT_COL_TYPE);
