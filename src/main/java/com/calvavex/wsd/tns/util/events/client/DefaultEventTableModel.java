@@ -97,8 +97,8 @@ public class DefaultEventTableModel extends AbstractTableModel implements EventL
         try {
             m_session = m_server.getSession();
         } catch (Exception e) {
-            if (s_logger.isEnabledFor(Level.DEBUG)) {
-                s_logger.log(Level.ERROR, Debug.getDebugMessage("NoEventServerSession"));
+            if (s_logger.isEnabledFor(Level.ERROR)) {
+                s_logger.log(Level.ERROR, Debug.getDebugMessage("NoEventServerSession"), e);
             }
         }
         m_eventList = new EventList(m_session);
