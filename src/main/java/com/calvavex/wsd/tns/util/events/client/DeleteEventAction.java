@@ -30,8 +30,8 @@ public class DeleteEventAction extends AbstractEventAction {
             OptionPane.showConfirmDialog(m_parentFrame, ResourceFormatter.get(
                     EventBrowser.getResBundle(), "ConfirmDeleteEvents", 
                     new Integer(selectedEvents.length)), 0);
-        // 1 is the "no" answer
-        if (option == 1) {
+        // 0 is the "yes" answer; "no" or a closed dialog leaves the events untouched
+        if (option != 0) {
             return;
         }
         int lastSelectedEvent = m_selector.getLastSelectedIndex();
