@@ -53,8 +53,8 @@ public class EventAgeingDialog extends JDialog
     /** reference to gui model's table model */
     EventTableModel            m_model;
     /**
-     * Stays null until the fetch in getCurrentAgeingSetting succeeds. saveAgeingSettings and
-     * showSelectedAgeingSettings dereference it without a check.
+     * Stays null until the fetch in getCurrentAgeingSetting succeeds. saveAgeingSettings returns
+     * false while it is null; showSelectedAgeingSettings dereferences it without a check.
      */
     EventDatabaseAgeing        m_ageingPolicy;
     
@@ -236,6 +236,7 @@ public class EventAgeingDialog extends JDialog
                     pop up a dialog so the user knows it.
                 */
                 if(m_exception != null){
+                    m_okPressed = false;
                     OptionPane.showMessageDialog(getParent(),
                             ResourceFormatter.get(EventBrowser.getResBundle(), "SetAgeingPolicyFailed"),
                             0);
@@ -268,6 +269,9 @@ public class EventAgeingDialog extends JDialog
         EventAgeing policy = null;
         // Both zero checks run before any setter. A rejected input leaves m_ageingPolicy
         // unchanged. If both the time and the count are zero, only the time message is shown.
+        if(m_ageingPolicy == null){
+            return false;
+        }
         policy = m_ageingPolicy.getEventAgeingPolicy();
         int age = getKeepTime();
         int num = getMaxEventCount();
@@ -430,7 +434,7 @@ public class EventAgeingDialog extends JDialog
             //
             case 1:
                 // Closing does not touch m_okPressed, so okPressed() stays false unless an apply
-                // was started earlier.
+                // was started earlier and its write has not failed.
                 dispose();
                 break;
             //
