@@ -221,8 +221,8 @@ public class EventList implements EventSubscriber
 					fireListChanged(e);
 				}
 
-				// Only an exact match with m_maxListSize counts as a truncated list.
-				if (m_limitListSize && m_currentView.m_events.size() == m_maxListSize)
+				// A list at or past m_maxListSize counts as a truncated list.
+				if (m_limitListSize && m_currentView.m_events.size() >= m_maxListSize)
 				{
 					fireListChanged(new EventListEvent(5));
 				}
@@ -249,7 +249,7 @@ public class EventList implements EventSubscriber
 
 			// Runs on the worker thread and sees only blocks the event thread has already applied,
 			// so more blocks may be queued before this stops the fetch.
-			if (m_limitListSize && m_currentView.m_events.size() == m_maxListSize)
+			if (m_limitListSize && m_currentView.m_events.size() >= m_maxListSize)
 			{
 				break;
 			}
@@ -272,7 +272,7 @@ public class EventList implements EventSubscriber
 						// and earlier queued blocks may have filled the list since the check in
 						// the loop.
 						if (newData[i] == null || (m_limitListSize &&
-												   m_currentView.m_events.size() == m_maxListSize))
+												   m_currentView.m_events.size() >= m_maxListSize))
 						{
 							break;
 						}
