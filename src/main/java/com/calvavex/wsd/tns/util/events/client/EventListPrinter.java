@@ -55,6 +55,7 @@ public class EventListPrinter implements Printable {
 	private int m_startRow = 0;
 	private int m_nextRow = -1;
 	private int m_extraRowCount = 0;
+	private int m_rowExtraRowCount = 0;
 	
 	private String m_displayDescr;
 	private EventTable m_table;
@@ -212,6 +213,7 @@ public class EventListPrinter implements Printable {
             
 			y += h;
             Vector drawCommands = new Vector();
+            m_rowExtraRowCount = 0;
 			
 			for (int nCol=0; nCol < nColumns; nCol++) {
                 int col = m_table.getColumnModel().getColumn(nCol).getModelIndex();
@@ -243,6 +245,9 @@ public class EventListPrinter implements Printable {
 		// already holds the row that overflowed.
 		if (nRow == endRow) {
 			m_nextRow = nRow;
+			if (pageIndex != m_lastPageIndex && pageIndex+1 == m_maxNumPage && nRow < m_table.getRowCount()) {
+				m_pageIncrement++;
+			}
 		}
 		
 		// Extra wrapped lines are counted per page.
@@ -340,7 +345,7 @@ public class EventListPrinter implements Printable {
 		// Wrapped lines use up row slots. When they push past the page capacity, the row moves to
 		// the next page. If this is the first call for what was the last page, one more page is
 		// added.
-		if ((extraRowCount + m_extraRowCount)+rowsPrinted > m_maxRowsPerPage) {
+		if ((Math.max(extraRowCount - m_rowExtraRowCount, 0) + m_extraRowCount)+rowsPrinted > m_maxRowsPerPage) {
 			m_nextRow = nRow;
             tempY = 0;
 	        if (pageIndex != m_lastPageIndex && pageIndex+1 == m_maxNumPage) {
@@ -348,7 +353,8 @@ public class EventListPrinter implements Printable {
 	        }
             m_moveToNextPage = true;
 		} else {
-			m_extraRowCount += extraRowCount;
+			m_extraRowCount += Math.max(extraRowCount - m_rowExtraRowCount, 0);
+			m_rowExtraRowCount = Math.max(extraRowCount, m_rowExtraRowCount);
 			m_moveToNextPage = false;
             // tempY is one line below the last queued line; step back to that line's baseline.
             if (tempY > y) {
