@@ -282,9 +282,9 @@ class EventTable extends JTableWithClickableHeader implements
 				}
 
 				Event[] selectedEvents = getSelectedEvents();
-				// Null when there are no selected rows or the model is empty. No menu is shown
-				// then.
-				if (selectedEvents == null) {
+				// Null or empty when there are no selected rows or the model is empty. No menu is
+				// shown then.
+				if (selectedEvents == null || selectedEvents.length == 0) {
 					return;
 				}
 
