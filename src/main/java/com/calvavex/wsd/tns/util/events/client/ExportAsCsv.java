@@ -84,6 +84,8 @@ public class ExportAsCsv implements EventListListener {
 			FileOutputStream fo = new FileOutputStream(m_absFilename);
 			PrintWriter pw = new PrintWriter(fo);
 			pw.print(csvData.toString()); pw.flush(); pw.close();
+			if (pw.checkError() && s_logger.isEnabledFor(Level.ERROR))
+				s_logger.log(Level.ERROR, "Could not write CSV data to " + m_absFilename);
 		}
 		catch (Exception e) {
 			if (s_logger.isEnabledFor(Level.ERROR))
