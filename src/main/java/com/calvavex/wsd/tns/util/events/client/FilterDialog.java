@@ -415,7 +415,7 @@ public class FilterDialog extends JDialog
     // Later checks overwrite errStr and comp, so when several fields fail, the last one wins.
     // Comment text beats description, description beats the days field, and the days field beats
     // the custom panel. An empty string from the custom panel means it found no error.
-    String customPanelStr = m_customPanel.checkField ();
+    String customPanelStr = (m_customPanel == null) ? "" : m_customPanel.checkField ();
     String errStr = null;
     if (!customPanelStr.equals (""))
     {
