@@ -315,6 +315,8 @@ public class FindDialog extends JDialog implements ButtonPanelListener, LayoutCo
                 case ')' :
                 case '[' :
                 case ']' :
+                case '{' :
+                case '}' :
                 case '$' :
                 case '^' :
                 case '|' :
