@@ -340,12 +340,13 @@ public class GroupEventsDialog extends JDialog implements ButtonPanelListener {
             EventTableModel eventList, EventSelector selector)
     {
 
-        // The first call builds the dialog from these arguments. Later calls ignore parent,
-        // eventList and selector and show the existing instance again, with its check boxes,
-        // disabled fields and m_groupingBy as they were left.
+        // The first call builds the dialog from these arguments. Later calls dispose the old
+        // instance, rebuild it from the current parent, eventList and selector, and show it.
         if (s_instance == null) {
             s_instance = new GroupEventsDialog(parent, eventList, selector);
         } else {
+            s_instance.dispose();
+            s_instance = new GroupEventsDialog(parent, eventList, selector);
             s_instance.setVisible(true);
 
         }
