@@ -40,6 +40,7 @@ public class BasicEventFilter implements EventFilter {
     public BasicEventFilter(BasicEventFilter filter) {
         // Deep copy:
         m_severity = filter.m_severity;
+        m_severityType = filter.m_severityType;
         // Dates are mutable, so the copy gets its own instances. Changing one filter's dates then
         // never changes the other's.
         if (filter.m_startTime != null) {
@@ -73,6 +74,13 @@ public class BasicEventFilter implements EventFilter {
             // Each object field matches when both sides are null or when equals holds.
             if ((((m_severity == null && otherFilter.m_severity == null) ||
                 (m_severity != null && m_severity.equals(otherFilter.m_severity))) &&
+                (m_severityType == otherFilter.m_severityType) &&
+                ((m_startTime == null && otherFilter.m_startTime == null) ||
+                (m_startTime != null && m_startTime.equals(otherFilter.m_startTime))) &&
+                ((m_endTime == null && otherFilter.m_endTime == null) ||
+                (m_endTime != null && m_endTime.equals(otherFilter.m_endTime))) &&
+                ((m_description == null && otherFilter.m_description == null) ||
+                (m_description != null && m_description.equals(otherFilter.m_description))) &&
                 ((m_resolved == null && otherFilter.m_resolved == null) ||
                 (m_resolved != null && m_resolved.equals(otherFilter.m_resolved))) &&
                 (m_showResolvedNotApplicable == otherFilter.m_showResolvedNotApplicable) &&
