@@ -185,6 +185,16 @@ public class Event implements Serializable, Cloneable {
 
 
 	/**
+	 * Method:     hashCode
+	 * Consistent with equals, which compares events by their IDs
+	 */
+	public int hashCode() {
+		return getID();
+	}
+
+
+
+	/**
 	 * Method:     Event.writeObject()
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
