@@ -40,7 +40,7 @@ public class TrapFormatter {
 			// Generic traps are numbered from 1 under the prefix but from 0 as generic values,
 			// e.g. ...1.1.5.3 gives generic 2.
 			m_generic = trapID - 1;
-			genericTrap = trapName + "(" + m_generic + ")";
+			genericTrap = trapName != null ? trapName + "(" + m_generic + ")" : String.valueOf(m_generic);
 			specificTrap = String.valueOf(m_specific);
 		}
 		m_genericDescr = getString("Generic_Trap", genericTrap);
