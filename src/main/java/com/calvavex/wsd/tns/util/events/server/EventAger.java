@@ -38,12 +38,13 @@ public class EventAger implements EventPersisterListener
 
     private EventPersister m_persister;
     private SHSchedulerInterface m_scheduler;
-    private boolean m_ageingInProgress = false;
+    private volatile boolean m_ageingInProgress = false;
     private Object m_ageingInProgressControl = new Object();
     private TaskInfo m_queryTask = new TaskInfo();
 
     private ArrayList m_eventCountListeners;
     private int m_eventCount = 0;
+    private Object m_eventCountControl = new Object();
 
     private static EventAger s_singleton;
 
@@ -176,6 +177,17 @@ public class EventAger implements EventPersisterListener
 	}
     }
 
+    private boolean startAgeing()
+    {
+	synchronized(m_ageingInProgressControl)
+	{
+	    if(m_ageingInProgress) return false;
+	    m_ageingInProgress = true;
+	    m_queryTask.reset();
+	    return true;
+	}
+    }
+
     /**
      * Checked before each removal, so haltAgeing takes effect between deletions.
      */
@@ -200,9 +212,7 @@ public class EventAger implements EventPersisterListener
 	EventAgeing policy = EventDatabaseAgeing.instance().getEventAgeingPolicy();
 	if(getEventCount() > (int)(policy.getMaxEvents() * MAX_EVENTS_TOLERANCE)) {
 	    // Leaves a pass that is already running to finish instead of starting a second one.
-	    if(ageingInProgress()) return;
-
-	    setAgeingInProgress(true);
+	    if(!startAgeing()) return;
 
 	    try {
 		// Deletes down to maxEvents non-hidden events, not just down to the tolerance limit.
@@ -245,7 +255,7 @@ public class EventAger implements EventPersisterListener
   millisTillMidnight = ((24*60*60)-seconds)*1000;
 
 	// One-shot callback at midnight. PeriodicEventAger then schedules the daily repeat.
-	m_scheduler.scheduleCallback(new PeriodicEventAger(),millisTillMidnight,false);
+	if(m_scheduler != null) m_scheduler.scheduleCallback(new PeriodicEventAger(),millisTillMidnight,false);
 
   // Must exist before setEventCount, which fires to these listeners and locks on this list.
   m_eventCountListeners = new ArrayList(1);
@@ -341,7 +351,7 @@ public class EventAger implements EventPersisterListener
      */
     private synchronized void deleteEventsByAge()
     {
-	setAgeingInProgress(true);
+	if(!startAgeing()) return;
 	EventAgeing policy = EventDatabaseAgeing.instance().getEventAgeingPolicy();
 
 	try
@@ -540,24 +550,24 @@ public class EventAger implements EventPersisterListener
     
     private void incEventCount()
     {
-        m_eventCount++;
+        synchronized(m_eventCountControl) { m_eventCount++; }
         fireEventCountChangedEvent();
     }
     
     private void decEventCount()
     {
-        m_eventCount--;
+        synchronized(m_eventCountControl) { m_eventCount--; }
         fireEventCountChangedEvent();
     }
     
     private int getEventCount()
     {
-        return m_eventCount;
+        synchronized(m_eventCountControl) { return m_eventCount; }
     }
     
     private void setEventCount(int count)
     {
-        m_eventCount = count;
+        synchronized(m_eventCountControl) { m_eventCount = count; }
         fireEventCountChangedEvent();
     }
     
