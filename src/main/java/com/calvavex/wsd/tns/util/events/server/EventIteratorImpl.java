@@ -44,6 +44,7 @@ public class EventIteratorImpl implements EventIterator
 	    {
 		// The producer must notify on the TaskInfo. isFinished is rechecked after each wake-up, so
 		// a task that ends with fewer than num results stops the wait.
+		finished = m_taskInfo.isFinished();
 		while(m_taskInfo.getResultsSize()<num && !finished)
 		{
 		    m_taskInfo.wait();
@@ -62,6 +63,8 @@ public class EventIteratorImpl implements EventIterator
 	{
 	    if(s_logger.isEnabledFor(Level.ERROR))
             s_logger.log(Level.ERROR,ie.toString(),ie);
+	    Thread.currentThread().interrupt();
+	    throw new RemoteException(ie.toString());
 	}
 
 	// The result depends only on the array's length, not on how many slots were filled.
