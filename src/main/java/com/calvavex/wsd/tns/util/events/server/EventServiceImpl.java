@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.util.events.middleware.EventServiceSession;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -258,22 +259,44 @@ public class EventServiceImpl implements EventService
             {
                 m_isSaving = true;
                 
-                if (!m_eventQueue.isEmpty())
+                // A marker queued behind the pending entries runs only once they have all been
+                // processed. With no storage thread running there is nothing to wait for.
+                if (m_eventStorageThread != null)
                 {
-                    m_savingSynchronizer.wait();
+                    final boolean[] drained = new boolean[1];
+                    runOnEventProcessorThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            synchronized (m_savingSynchronizer)
+                            {
+                                drained[0] = true;
+                                m_savingSynchronizer.notifyAll();
+                            }
+                        }
+                    });
+                    while (!drained[0])
+                    {
+                        m_savingSynchronizer.wait();
+                    }
                 }
             }
             catch (InterruptedException ie) { }
             m_isSaving = false;
         }
         
+        // The flags are cleared before the save so that anything queued during it sets them
+        // again. They are restored if the save fails.
+        boolean hadNewEvents = m_bNewEvents;
+        boolean hadEventsChanged = m_bEventsChanged;
+        clearEventsFlags();
         try
         {
             // Processor state and options are written before the database save so they are
-            // included in the same save. The flags are cleared only when the save succeeds.
+            // included in the same save.
             persistEventProcessors();
             m_persister.saveDatabase(path, name);
-            clearEventsFlags();
         }
         catch (EventPersisterException e)
         {
@@ -281,6 +304,8 @@ public class EventServiceImpl implements EventService
             {
                 s_logger.log(Level.ERROR, e.toString(), e);
             }
+            m_bNewEvents |= hadNewEvents;
+            m_bEventsChanged |= hadEventsChanged;
             ret = false;
         }
         
@@ -384,11 +409,12 @@ public class EventServiceImpl implements EventService
      */
     void saveSettings()
     {
+        OutputStream outputStream = null;
         try
         {
             // The file name is relative to the working directory, and each save overwrites the
             // file.
-            OutputStream outputStream = new FileOutputStream("EventService.dat");
+            outputStream = new FileOutputStream("EventService.dat");
             ObjectOutputStream out = new ObjectOutputStream(outputStream);
             out.writeObject(EventDatabaseAgeing.instance());
             out.close();
@@ -400,6 +426,24 @@ public class EventServiceImpl implements EventService
                 s_logger.log(Level.ERROR, e.toString(), e);
             }
         }
+        finally
+        {
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable stream)
+    {
+        if (stream != null)
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
         
     /**
@@ -407,9 +451,10 @@ public class EventServiceImpl implements EventService
      */
     private void restoreSettings()
     {
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = new FileInputStream("EventService.dat");
+            inputStream = new FileInputStream("EventService.dat");
             ObjectInputStream in = new ObjectInputStream(inputStream);
             EventDatabaseAgeing.setInstance((EventDatabaseAgeing)in.readObject());
             in.close();
@@ -424,6 +469,10 @@ public class EventServiceImpl implements EventService
             {
                 s_logger.log(Level.ERROR, e.toString(), e);
             }
+        }
+        finally
+        {
+            closeQuietly(inputStream);
         }
     }
     
