@@ -98,7 +98,7 @@ class EventServiceSessionImpl
 	 *	Manually resolve events.
 	 *	@param eventIDs A list of event IDs to mark as resolved.
 	 */
-	public void resolve(int eventIDs[]) throws OperationInterruptedException,
+	public synchronized void resolve(int eventIDs[]) throws OperationInterruptedException,
 		EventDoesNotExistException, RemoteException
     {
 		// Always mark the event database as changed
