@@ -63,9 +63,10 @@ public class EventStatusNotifier implements EventServiceListener {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, e);
 			}
+			return;
 		}
 
-		// Registration happens whether or not the persister was obtained above.
+		// Registration happens only when the persister was obtained above.
 		EventServiceImpl.instance().addServiceListener(this);
 	}
 
@@ -591,6 +592,7 @@ public class EventStatusNotifier implements EventServiceListener {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, e);
 			}
+			return true;
 		}
 
 		boolean found = false;
@@ -727,14 +729,16 @@ public class EventStatusNotifier implements EventServiceListener {
 			if (items.size() == 1) {
 				DRItemID id = (DRItemID) items.get(0);
 
-				Entry ent = getEntry(id);
+				synchronized (m_entries) {
+					Entry ent = getEntry(id);
 
-				if (ent == null) {
-					addEntry(id, e);
-				} else {
-					// A repeated removal for the same item only restarts its wait. The entry keeps
-					// the event stored first.
-					ent.m_time = System.currentTimeMillis();
+					if (ent == null) {
+						addEntry(id, e);
+					} else {
+						// A repeated removal for the same item only restarts its wait. The entry keeps
+						// the event stored first.
+						ent.m_time = System.currentTimeMillis();
+					}
 				}
 			} else if (items.size() > 1) {
 				EventStatusNotifier.this.eventChanged(SEVERITY_REMOVED, e);
