@@ -226,6 +226,7 @@ class EventStorageQueue {
         // Pending entries are discarded. The flag makes the next removeFirst throw once.
         m_interruptQueue = true;
         purge();
+        notifyAll();
     }
 
     /**
