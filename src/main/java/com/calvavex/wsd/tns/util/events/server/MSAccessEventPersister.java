@@ -390,6 +390,18 @@ public class MSAccessEventPersister implements EventPersister {
 			} catch (Exception e) {
 				if (s_logger.isEnabledFor(Level.FATAL))
 					s_logger.log(Level.FATAL, "ODBCInitialisationFailed", e);
+				if (s_connection != null) {
+					try {
+						s_connection.close();
+					} catch (SQLException se) {
+						// do nothing
+					}
+					s_connection = null;
+				}
+				s_eventSrcPersisterClassToPersister.clear();
+				s_eventSrcIdToPersisterClass.clear();
+				s_eventSrcIdToClass.clear();
+				s_eventSrcClassToId.clear();
 				throw new EventPersisterException(e.getMessage());
 			}
 		}
@@ -428,6 +440,7 @@ public class MSAccessEventPersister implements EventPersister {
 				SQLEventSourcePersister persister = (SQLEventSourcePersister) e.nextElement();
 				persister.shutdown();
 			} // end for enumeration
+			s_connection.close();
 			s_connection = null;
 		} // end try
 		catch (SQLException e) {
@@ -1180,6 +1193,8 @@ public class MSAccessEventPersister implements EventPersister {
 		StringWriter writer = new StringWriter();
 		// The column is read byte by byte, and each byte is written as one char.
 		InputStream reader = rs.getAsciiStream(column);
+		if (reader == null)
+			return null;
 		int b;
 		while ((b = reader.read()) != -1) {
 			writer.write(b);
@@ -1615,13 +1630,15 @@ public class MSAccessEventPersister implements EventPersister {
 		try {
 
 			// The shared query statement is busy, so use a new one
-			if ( s_doingGetEvents ) {
-				// The shared s_queryStmt is already serving another getEventData call. A JDBC
-				// Statement keeps one open ResultSet, so this call uses its own statement, which
-				// is closed in finally.
-				queryStatement = s_connection.createStatement();
-			} else {
-				s_doingGetEvents = true;
+			synchronized (MSAccessEventPersister.class) {
+				if ( s_doingGetEvents ) {
+					// The shared s_queryStmt is already serving another getEventData call. A JDBC
+					// Statement keeps one open ResultSet, so this call uses its own statement, which
+					// is closed in finally.
+					queryStatement = s_connection.createStatement();
+				} else {
+					s_doingGetEvents = true;
+				}
 			}
 			
 			// Add fields returned by the event source types
@@ -1711,7 +1728,9 @@ public class MSAccessEventPersister implements EventPersister {
 				}
 				queryStatement = null;
 			} else {
-				s_doingGetEvents = false;
+				synchronized (MSAccessEventPersister.class) {
+					s_doingGetEvents = false;
+				}
 			}
 		}
 	} // end getEventData
@@ -1741,11 +1760,16 @@ public class MSAccessEventPersister implements EventPersister {
 			if (filter != null) {
 				getWhereClause(filter, query);
 			}
-			ResultSet rs = s_queryStmt.executeQuery(query.toString());
-			if (rs.next()) {
-				res = rs.getInt(1);
+			Statement countStmt = s_connection.createStatement();
+			try {
+				ResultSet rs = countStmt.executeQuery(query.toString());
+				if (rs.next()) {
+					res = rs.getInt(1);
+				}
+				rs.close();
+			} finally {
+				countStmt.close();
 			}
-			rs.close();
 		} // end try
 		catch (SQLException e) {
 			if (s_logger.isEnabledFor(Level.ERROR))
@@ -2107,7 +2131,9 @@ public class MSAccessEventPersister implements EventPersister {
 			ResultSet res = meta.getTables(null, null, "EventMapItems", null);
 
 			// Only the v4 layout lacks EventMapItems. A metadata failure counts as current.
-			return !res.next();
+			boolean noTable = !res.next();
+			res.close();
+			return noTable;
 		} catch (SQLException e) {
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.error("Error checking for v4 database", e);
