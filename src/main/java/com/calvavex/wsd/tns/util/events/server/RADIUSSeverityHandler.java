@@ -104,8 +104,8 @@ public class RADIUSSeverityHandler extends SeverityHandler
             for (int i = 0; i < events.size(); i++) {
                 Event e = (Event)events.get(i);
                 if (e.getSource() instanceof MonitorEventSource) {
-                    if (RADIUS_MONITOR_NAME.equals(((MonitorEventSource)e.getSource()).
-                            getHoid().getMonitorID())) {    
+                    HealthObjectID hoid = ((MonitorEventSource)e.getSource()).getHoid();
+                    if (hoid != null && RADIUS_MONITOR_NAME.equals(hoid.getMonitorID())) {
                         return false;
                     }
                 }
