@@ -57,12 +57,18 @@ public class SQLBinaryColumn {
         try {
             // assume object is in a blob in the specified column
             InputStream inputStream = resultSet.getBinaryStream( columnID );
-            byte[] readBuffer = new byte[ objSize ];
-            if ( inputStream.read( readBuffer ) == -1 ) {
+            byte[] readBuffer = new byte[ Math.max( objSize, 1 ) ];
+            int count = inputStream.read( readBuffer );
+            if ( count == -1 ) {
                 return obj;
             }
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            while ( count != -1 ) {
+                bout.write( readBuffer, 0, count );
+                count = inputStream.read( readBuffer );
+            }
             // turn this blob into a java object
-            ByteArrayInputStream bin = new ByteArrayInputStream( readBuffer );
+            ByteArrayInputStream bin = new ByteArrayInputStream( bout.toByteArray() );
             ObjectInputStream objectStream = new ObjectInputStream( bin );
             obj = objectStream.readObject();
         } catch (Exception e) {
