@@ -57,8 +57,9 @@ public class SimpleEventPersister implements EventPersister
     {
         clearEvents(); // Just in case we're already open
         String eventsFileName = constructEventsFileName(path, name);
+        FileInputStream istream = null;
         try {
-            FileInputStream istream = new FileInputStream(constructEventsFileName(path, name));
+            istream = new FileInputStream(constructEventsFileName(path, name));
             ObjectInputStream ois = new ObjectInputStream(istream);
             DRVersionInfo mapVersionInfo = (DRVersionInfo)ois.readObject();
             m_nextEventID = ois.readInt();
@@ -82,6 +83,13 @@ public class SimpleEventPersister implements EventPersister
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Error opening event db " + eventsFileName, e);
             }
+        } finally {
+            if (istream != null) {
+                try {
+                    istream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
     
@@ -102,8 +110,9 @@ public class SimpleEventPersister implements EventPersister
         throws EventPersisterException 
     {
         String eventsFileName = constructEventsFileName(path, name);
+        FileOutputStream istream = null;
         try {
-            FileOutputStream istream = new FileOutputStream(eventsFileName);
+            istream = new FileOutputStream(eventsFileName);
             ObjectOutputStream oos = new ObjectOutputStream(istream);
             oos.writeObject(getMapVersionInfo());
             oos.writeInt(m_nextEventID);
@@ -118,9 +127,18 @@ public class SimpleEventPersister implements EventPersister
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Could not find event db " + eventsFileName, e);
             }
+            throw new EventPersisterException("Could not find event db " + eventsFileName);
         } catch (IOException e) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Error saving event db " + eventsFileName, e);
+            }
+            throw new EventPersisterException("Error saving event db " + eventsFileName);
+        } finally {
+            if (istream != null) {
+                try {
+                    istream.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
