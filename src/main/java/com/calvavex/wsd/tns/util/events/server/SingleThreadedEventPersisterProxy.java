@@ -409,10 +409,11 @@ public class SingleThreadedEventPersisterProxy implements EventPersister {
 			} catch (EventPersisterException e) {
 				// Stored before the notify below, so the caller finds it as soon as it wakes.
 				m_exception = e;
-			}
-			// Runs whether or not doCommand threw, so a failed call still releases its caller.
-			synchronized (m_signal) {
-				m_signal.notify();
+			} finally {
+				// Runs whether or not doCommand threw, so a failed call still releases its caller.
+				synchronized (m_signal) {
+					m_signal.notify();
+				}
 			}
 		}
 
