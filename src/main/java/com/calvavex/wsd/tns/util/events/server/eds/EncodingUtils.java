@@ -85,7 +85,11 @@ public class EncodingUtils {
 			// Even positions read a new byte and take its low symbol; odd positions take the high
 			// symbol of the same byte, mirroring encodeNumberString.
 			if (i % 2 == 0) {
-				readByte = bvalueToInt((byte) in.read());
+				int b = in.read();
+				if (b == -1) {
+					throw new EOFException();
+				}
+				readByte = bvalueToInt(b);
 				nc = readByte % NUMSETLEN;
 				index = nc;
 			} else {
