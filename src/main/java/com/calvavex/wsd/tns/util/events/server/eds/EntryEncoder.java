@@ -157,10 +157,10 @@ public class EntryEncoder {
 	}
 	
 	/**
-	 * IOExceptions are swallowed here. A failed write is silent, and a failed or exhausted read
+	 * A failed write is rethrown as an unchecked exception, and a failed or exhausted read
 	 * returns null, which cannot be told apart from an encoded null.
 	 */
-	public void writeObject(Object o) { try { writeObject(o, true); } catch(IOException e) { } }
+	public void writeObject(Object o) { try { writeObject(o, true); } catch(IOException e) { throw new RuntimeException(e); } }
 	
 	public boolean isEof() { try { return m_in.available() == 0; } catch(IOException e) { return true; } }
 	
