@@ -59,9 +59,9 @@ class EntrySubTable {
 			}
 		}
 		
-		// A slice is copied because the caller may reuse its buffer, as SubstitutingInputStream
-		// does with m_buffer.
-		if (offset != 0 || length != newentry.length) {
+		// The entry is always copied because the caller may reuse its buffer, as
+		// SubstitutingInputStream does with m_buffer.
+		{
 			
 			byte [] tightEntry = new byte[length];
 			System.arraycopy(newentry, offset, tightEntry, 0, length);
