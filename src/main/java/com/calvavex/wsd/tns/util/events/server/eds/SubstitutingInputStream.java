@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.util.events.server.eds;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -88,7 +89,14 @@ class SubstitutingInputStream extends InputStream {
 	public byte[] read(int numBytes) throws IOException {
 
 		byte[] ret = new byte[numBytes];
-		read(ret);
+		int off = 0;
+		while (off < numBytes) {
+			int n = read(ret, off, numBytes - off);
+			if (n < 0) {
+				throw new EOFException("expected " + numBytes + " bytes, got " + off);
+			}
+			off += n;
+		}
 		
 		return ret;
 	}
