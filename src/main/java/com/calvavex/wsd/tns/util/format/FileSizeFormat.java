@@ -107,6 +107,7 @@ public class FileSizeFormat
 			textFormat.setMaximumFractionDigits( 0 );
 		}
 		// Set comma separation
+		textFormat.setGroupingUsed( m_displayWithCommas );
 		if( m_displayWithCommas )
 		{
 			textFormat.setGroupingSize( 3 );
