@@ -20,6 +20,8 @@ public class Formatter
 		// For example, 0.003962 gives 4 places ("0.0040") and 8762.992345 gives 1 place
 		// ("8763.0").
 		int dp = 2;
+		double value = d;
+		d = Math.abs( d );
 
 		if( d == 0 )
 		{
@@ -52,7 +54,7 @@ public class Formatter
 			dp = 1;
 		}
 
-		String formatted = format( d, dp );
+		String formatted = format( value, dp );
 
 		return( formatted );
 	}
