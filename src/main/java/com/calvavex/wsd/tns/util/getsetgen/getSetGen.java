@@ -4,11 +4,13 @@ import com.calvavex.wsd.tns.shelf.logging.LoggingConfigurator;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -75,7 +77,7 @@ public class getSetGen
 		for (int i=0;i<f.length;i++)
 		{
 			Class cType = f[i].getType();
-			String type = cType.getName();
+			String type = cType.getCanonicalName() != null ? cType.getCanonicalName() : cType.getName();
 			
 			String name = f[i].getName();
 			
@@ -84,7 +86,7 @@ public class getSetGen
 			
 			// An "m_" prefix is dropped before naming, so field "m_count" of type int gives
 			// "getCount()" and "setCount(int obj)".
-			if (name.substring(0,2).equals("m_"))
+			if (name.startsWith("m_"))
 			{
 				getProto = getProto.substring(2);
 				setProto = setProto.substring(2);
@@ -135,7 +137,7 @@ public class getSetGen
 			}
 			catch (NoSuchMethodException nsme)
 			{
-				doSet = true;
+				doSet = !Modifier.isFinal(f[i].getModifiers());
 			}
 			
 			
@@ -145,7 +147,7 @@ public class getSetGen
 			if (!doSet)
 				s_logger.log(Level.DEBUG,"Method \""+setProto+"\" already exists, will not add.");
 			
-			// The type is written as Class.getName() returns it.
+			// The type is written as its source-level name.
 			getProto = "\tpublic "+type+" "+getProto+"()\n";
 			setProto = "\tpublic void "+setProto+"("+type+" obj)\n";
 			
@@ -249,6 +251,7 @@ public class getSetGen
 			catch (IOException ioe)
 			{
 				s_logger.log(Level.DEBUG,"Can't open file \""+path+"\" for reading - " , ioe);
+				closeQuietly(br);
 				return;
 			}
 			
@@ -262,6 +265,8 @@ public class getSetGen
 				old += s+"\n";
 			}
 		}
+		
+		closeQuietly(br);
 		
 		// Everything from the last '}' onward is dropped, including any trailing comment, so the
 		// methods land inside the class body.
@@ -286,6 +291,7 @@ public class getSetGen
 		catch (IOException ioe)
 		{
 			s_logger.log(Level.DEBUG,"Can't open file \""+path+".new"+"\" for writing - " , ioe);
+			closeQuietly(bw);
 			return;
 		}
 		
@@ -296,6 +302,7 @@ public class getSetGen
 		catch (IOException ioe)
 		{
 			s_logger.log(Level.DEBUG,"Can't open file \""+path+".new"+"\" for writing - " , ioe);
+			closeQuietly(bw);
 			return;
 		}
 		
@@ -303,7 +310,7 @@ public class getSetGen
 		// The class name is taken from the path, starting at "com\coms". For example,
 		// "...\src\com\coms\x\Foo.java" gives "com.calvavex.x.Foo". The '/' replace also covers paths
 		// that use that separator.
-		classname = path.substring(path.lastIndexOf("com\\calvavex"));
+		classname = path.substring(path.replace('\\','/').lastIndexOf("com/calvavex"));
 		classname = classname.substring(0,classname.lastIndexOf("."));
 		classname = classname.replace('\\','.');
 		classname = classname.replace('/','.');
@@ -318,6 +325,7 @@ public class getSetGen
 		catch (IOException ioe)
 		{
 			s_logger.log(Level.DEBUG,"Can't open file \""+path+".new"+"\" for writing - " ,ioe);
+			closeQuietly(bw);
 			return;
 		}
 		
@@ -328,10 +336,26 @@ public class getSetGen
 		catch (IOException ioe)
 		{
 			s_logger.log(Level.DEBUG,"Can't open file \""+path+".new"+"\" for writing - " , ioe);
+			closeQuietly(bw);
 			return;
 		}
 		
+		closeQuietly(bw);
 		s_logger.log(Level.DEBUG, "Done - " + path);
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException ioe)
+		{
+			s_logger.log(Level.DEBUG, "Can't close stream - ", ioe);
+		}
 	}
 	
 	public static void main(String[] args)
