@@ -248,7 +248,7 @@ public class DontShowMeAgainMessageBox
     if (m_dontShowMeAgain == null) {
       getValueFromServer();
     }
-    return (m_dontShowMeAgain.equals(Boolean.TRUE));
+    return Boolean.TRUE.equals(m_dontShowMeAgain);
   }
 
   public void setTextAreaSize(int width, int height)
@@ -365,10 +365,13 @@ public class DontShowMeAgainMessageBox
   {
     // Uses the options object received in handleServerEvent, so the options must be fetched before
     // this runs. The show path does that through dontShowMeAgain() in initDialog.
+    if (m_generalOptions == null) {
+      return;
+    }
     String dontShowIds = m_generalOptions.m_dontShowMeAgainMessages;
     if (dontShowMe) {
       // add id to the list
-      if (dontShowIds.indexOf(m_id) == -1) {
+      if (indexOfId(dontShowIds) == -1) {
         // A comma goes in only when the list is not empty. For example, adding "x" to "" gives
         // "x", and adding it to "a" gives "a,x".
         if (dontShowIds.length() > 0) {
@@ -379,7 +382,7 @@ public class DontShowMeAgainMessageBox
     }
     else {
       // remove id from the list
-      int pos = dontShowIds.indexOf(m_id);
+      int pos = indexOfId(dontShowIds);
       if (pos != -1) {
         String newIds = null;
         // When the id comes first, it is dropped along with the comma after it. Removing "a" from
@@ -409,6 +412,12 @@ public class DontShowMeAgainMessageBox
     }
   }
   
+  private int indexOfId(String ids)
+  {
+    // Position of this dialog's id as a whole comma separated entry, or -1.
+    return ("," + ids + ",").indexOf("," + m_id + ",");
+  }
+
   @Override
   public void handleServerEvent(ServerEvent event)
   /*
@@ -429,7 +438,7 @@ public class DontShowMeAgainMessageBox
           m_generalOptions = (OptionsGeneralHandler) optionsEvent.m_oh;
           // The option holds message ids separated by commas. If this dialog's id is found there,
           // the box is marked as not to be shown.
-          boolean showMe = (m_generalOptions.m_dontShowMeAgainMessages.indexOf(m_id) == -1);
+          boolean showMe = (indexOfId(m_generalOptions.m_dontShowMeAgainMessages) == -1);
           m_dontShowMeAgain = showMe ? Boolean.FALSE : Boolean.TRUE;
         }
       }
