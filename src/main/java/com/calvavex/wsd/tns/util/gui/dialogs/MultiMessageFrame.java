@@ -182,6 +182,7 @@ public class MultiMessageFrame extends JDialog
         if (m_messages.size() == 0) {
             m_leadinLabel.setText(m_emptyLeadinText);
             m_messageArea.setText("");
+            m_headingArea.setText("");
             return;
         }
         Message m = (Message)(m_messages.get(m_currentMessage));
