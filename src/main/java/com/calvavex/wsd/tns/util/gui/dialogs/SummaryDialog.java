@@ -35,8 +35,8 @@ public class SummaryDialog extends BTDialog
 	private SummaryDialogData m_summaryData;
 	private ResourceHandler m_extResources;
 	/**
-	 * Set only by the constructors that take a BVCFrame. onOK reads it whenever the report check
-	 * box is selected, and the box starts selected.
+	 * Set only by the constructors that take a BVCFrame. onOK reads it when it is set and the
+	 * report check box is selected, and the box starts selected.
 	 */
 	private BVCFrame m_bvcFrame;
 
@@ -206,12 +206,12 @@ public class SummaryDialog extends BTDialog
 	}
 
 	/**
-	 * Called when the ok button is selected. Launches the report if the check box is selected,
-	 * then closes the dialog.
+	 * Called when the ok button is selected. Launches the report if the check box is selected
+	 * and a BVCFrame was given, then closes the dialog.
 	 */
 	public void onOK()
 	{
-		if (m_launchReport.isSelected())
+		if (m_launchReport.isSelected() && m_bvcFrame != null)
 		{
 			BVCFactory factory = m_bvcFrame.getFactory();
 			// The report comes from m_summaryData and may be null if setReport was never called.
