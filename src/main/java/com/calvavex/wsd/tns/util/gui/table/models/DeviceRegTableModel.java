@@ -342,9 +342,9 @@ public class DeviceRegTableModel extends AbstractTableModel
 	
 			   case HIDDEN:
 				   int ind = noderow.getIndex( );
-				   // Rows are only told apart by index: unequal indices give -1 and equal ones
-				   // tie.
-				   iRetVal = ( m_index == ind ) ? 0 : -1;
+				   // Rows are ordered by index: a smaller index gives -1, a larger one 1, and
+				   // equal ones tie.
+				   iRetVal = ( m_index == ind ) ? 0 : ( ( m_index < ind ) ? -1 : 1 );
 				   break;
 	
 			   default:
