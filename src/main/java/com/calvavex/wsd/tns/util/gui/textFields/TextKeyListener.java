@@ -79,11 +79,21 @@ public TextKeyListener(int maxLength, boolean stripLineSeparators)
 	}
 
 	if (o instanceof JTextField) {
-		// Rewrites the text on every keystroke, even when nothing changed.
-		source.setText(newString.toString());
+		// Rewrites the text only when it changed, keeping the caret and selection.
+		if (!newString.toString().equals(source.getText())) {
+			int selStart = source.getSelectionStart();
+			int selEnd = source.getSelectionEnd();
+			source.setText(newString.toString());
+			source.select(selStart, selEnd);
+		}
 	}
 	else if (o instanceof JTextArea) {
-		sourceArea.setText(newString.toString());
+		if (!newString.toString().equals(sourceArea.getText())) {
+			int selStart = sourceArea.getSelectionStart();
+			int selEnd = sourceArea.getSelectionEnd();
+			sourceArea.setText(newString.toString());
+			sourceArea.select(selStart, selEnd);
+		}
 	}
 
 
