@@ -30,7 +30,7 @@ public void wizardFinished()
 }
 public JComponent getActionPanel(int index)
 {
-	if (index > m_stepCount) return null;
+	if (index >= m_stepCount) return null;
 
 	return m_steps[index].getActionPanel();
 }
@@ -91,7 +91,7 @@ public void setStepPath(int stepLog[], int index)
 {
 	// Ignored until setStepCount has allocated the log.
 	if (m_stepLog == null) return;
-	if (stepLog.length > m_stepLog.length) return;
+	if (stepLog.length >= m_stepLog.length) return;
 
 	for (int i=0; i<stepLog.length; i++) {
 		m_stepLog[i] = stepLog[i];
@@ -102,7 +102,7 @@ public void setStepPath(int stepLog[], int index)
 }
 public String getStepName(int index) {
 
-	if (index > m_stepCount) return null;
+	if (index >= m_stepCount) return null;
 
 	return m_steps[index].getTitle();
 }
@@ -121,7 +121,7 @@ public void setStepCount(int count)
 }
 public String getStepLeadin(int index) {
 
-	if (index > m_stepCount) return null;
+	if (index >= m_stepCount) return null;
 
 	return m_steps[index].getLeadin();
 }
