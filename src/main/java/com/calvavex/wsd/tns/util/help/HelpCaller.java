@@ -17,8 +17,8 @@ public class HelpCaller
          String btstDir = SISystemInfo.getSystemInfo().getBottletopBaseDir();
          String dllDir = btstDir + "\\bin\\";
          
-         String libName = dllDir+HELP_DLL;
-         System.loadLibrary(libName);
+         String libName = dllDir+System.mapLibraryName(HELP_DLL);
+         System.load(libName);
           
       }
       catch (Exception e)
