@@ -80,7 +80,7 @@ public class ImageHandler
             // Blocks until the image finishes, errors or is aborted. An interrupt ends the wait
             // early, and the status check below then yields null.
             tracker.waitForAll();
-        } catch (InterruptedException iex) { /* loading interrupted */ };
+        } catch (InterruptedException iex) { /* loading interrupted */ Thread.currentThread().interrupt(); };
         
         // Returns null when loading failed or did not complete.
         return(tracker.statusAll(false) == MediaTracker.COMPLETE ? image : null);
