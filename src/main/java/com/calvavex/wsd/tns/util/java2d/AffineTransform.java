@@ -185,8 +185,8 @@ public class AffineTransform implements Transform {
    /**
     * Runs Gauss-Jordan on the 2x2 part and applies each row step to inv, which starts as identity.
     * The translation column is then subtracted and scaled, giving [A⁻¹ | −A⁻¹t]. Example:
-    * [[2,0,6],[0,4,8]] inverts to [[0.5,0,−3],[0,0.25,−2]]. Needs tmpt[0][0] nonzero when the
-    * first elimination runs, and both diagonal entries nonzero at the end.
+    * [[2,0,6],[0,4,8]] inverts to [[0.5,0,−3],[0,0.25,−2]]. The rows are swapped first when
+    * tmpt[0][0] is zero, and a zero diagonal entry after elimination means no inverse.
     */
    public Transform createInverse() throws NoninvertibleTransformException {
       AffineTransform inv = new AffineTransform();
@@ -194,6 +194,10 @@ public class AffineTransform implements Transform {
       double[][] tmpt = new double[2][3];
       matcpy(tmpt, matrix);
       double mul = 0.0;
+      if(tmpt[0][0] == 0.0) {
+         double[] row = tmpt[0]; tmpt[0] = tmpt[1]; tmpt[1] = row;
+         row = inv.matrix[0]; inv.matrix[0] = inv.matrix[1]; inv.matrix[1] = row;
+      }
       
       if(tmpt[1][0] != 0.0) {
          mul = tmpt[1][0] / tmpt[0][0];
@@ -206,6 +210,9 @@ public class AffineTransform implements Transform {
          inv.matrix[1][2] -= mul * inv.matrix[0][2];
       }
       
+      if(tmpt[0][0] == 0.0 || tmpt[1][1] == 0.0) {
+         throw new NoninvertibleTransformException(toString());
+      }
       if(tmpt[0][1] != 0.0) {
          mul = tmpt[0][1] / tmpt[1][1];
          tmpt[0][0] -= mul * tmpt[1][0];
