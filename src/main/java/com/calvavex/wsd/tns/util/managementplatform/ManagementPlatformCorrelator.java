@@ -182,15 +182,13 @@ public abstract class ManagementPlatformCorrelator extends MapItemSpecificCorrel
             else if ( agentUpdateEvent && failureEvent )
                 specificTrapType = AGENT_UPDATE_FAILURE_SPECIFIC_TRAP_TYPE;
 
-            // Each event gets its own connection, and each step runs only if the one before
-            // succeeded.
+            // Each event gets its own connection, and an event is forwarded only if the connection
+            // opened; an opened connection is always closed.
             if ( dotDecString != null && m_eventForwarder.isEventSendSupported() )
             {
                 success = m_eventForwarder.initEventConnection();
                 if ( success )
-                    success = m_eventForwarder.forwardEvent( dotDecString, specificTrapType, event );
-                if ( success )
-                    success = m_eventForwarder.closeEventConnection();
+                    success = m_eventForwarder.forwardEvent( dotDecString, specificTrapType, event ) & m_eventForwarder.closeEventConnection();
             }
         }
         return success;
