@@ -77,7 +77,7 @@ public abstract class ManagementPlatformEventForwarder implements ManagementPlat
                         char[] newlinearray = new char[( index - startIndex )];
                         System.arraycopy( chars, startIndex, newlinearray, 0, ( index - startIndex ) );
                         newlines.add( newlinearray );
-                        startIndex = index + 1; // move passed space for next word
+                        startIndex = chars[index] == ' ' ? index + 1 : index; // move passed space for next word
                         break;
                     }
                     else if ( chars[index] == ( '\n' ) || ( chars[index] == ( 'n' ) && chars[index - 1] == ( '\\' ) ) )
@@ -86,6 +86,14 @@ public abstract class ManagementPlatformEventForwarder implements ManagementPlat
                         // the width count just after it.
                         stopIndex = index + 1;
                         index = index + 2 + width;
+                        if ( index > chars.length )
+                        {
+                            keepGoing = false;
+                            char[] newlinearray = new char[chars.length - startIndex];
+                            System.arraycopy( chars, startIndex, newlinearray, 0, chars.length - startIndex );
+                            newlines.add( newlinearray );
+                            break;
+                        }
                     }
                     index--;
                 }
