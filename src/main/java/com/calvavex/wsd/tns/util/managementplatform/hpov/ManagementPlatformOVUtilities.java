@@ -124,6 +124,10 @@ public class ManagementPlatformOVUtilities
             {
                 // if the version data cannot be converted to a float, then an exception will be thrown. In this case isSupported will be false.
             }
+            catch (MissingResourceException mre)
+            {
+                // if the minimum supported version entry is missing, isSupported will be false.
+            }
         }
 
         return isSupported;
