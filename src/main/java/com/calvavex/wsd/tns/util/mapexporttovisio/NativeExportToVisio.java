@@ -29,8 +29,8 @@ public class NativeExportToVisio
      */
     static
     {
-        // Only Exception subclasses are caught and logged. UnsatisfiedLinkError is an Error, so it
-        // propagates out of class initialisation.
+        // Exception subclasses and UnsatisfiedLinkError are caught and logged, so class initialisation
+        // still completes when the library is missing.
         try
         {
             System.loadLibrary(NATIVE_DLLNAME);
@@ -39,6 +39,13 @@ public class NativeExportToVisio
         {
             // The failure is recorded only at DEBUG level and otherwise passes without output. The
             // native methods then cannot be called.
+            if (s_logger.isEnabledFor(Level.DEBUG))
+            {
+                s_logger.log(Level.DEBUG, "Unable to load native dll", e);
+            }
+        }
+        catch (UnsatisfiedLinkError e)
+        {
             if (s_logger.isEnabledFor(Level.DEBUG))
             {
                 s_logger.log(Level.DEBUG, "Unable to load native dll", e);
