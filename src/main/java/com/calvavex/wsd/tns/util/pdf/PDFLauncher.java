@@ -68,9 +68,13 @@ public class PDFLauncher
          String cmd = MessageFormat.format(getPDFReader(), pdfFileName);
          try
          {
-            // Runtime.exec(String) splits the command on whitespace. The process is started but
-            // not waited for, so true means only that it launched.
-            Runtime.getRuntime().exec(cmd);
+            // The pattern is split on whitespace before the file name is put in, so a file name
+            // with spaces stays one argument. The process is started but not waited for, so true
+            // means only that it launched.
+            String[] cmdArray = getPDFReader().trim().split("\\s+");
+            for (int i = 0; i < cmdArray.length; i++)
+               cmdArray[i] = MessageFormat.format(cmdArray[i], pdfFileName);
+            Runtime.getRuntime().exec(cmdArray);
             retval = true;
          }
          catch (Exception e)
