@@ -155,8 +155,8 @@ public class REStringEx
       // Replace every match of the pattern in the input string
       retString = Util.substitute(matcher, pattern,
                                   new Perl5Substitution(substString),
-                                  m_string);
-      // Util.substitute called without a count replaces every match. Perl5Substitution expands
+                                  m_string, Util.SUBSTITUTE_ALL);
+      // Util.substitute called with SUBSTITUTE_ALL replaces every match. Perl5Substitution expands
       // $1-style group references found in substString.
       return retString;
 
