@@ -28,7 +28,7 @@ public class NativeRegistry {
 			// UnsatisfiedLinkError.
 			System.loadLibrary(NATIVE_DLLNAME);
 		}
-		catch(Exception ex)
+		catch(Throwable ex)
 		{
 			System.out.println("Unable to load native dll");
 		}
