@@ -145,7 +145,7 @@ public class ComplexString
       if (object.getClass().isArray())
       {
          m_type = CSTYPE_COMPOUND;
-         m_string = duplicate((Object[])object);
+         m_string = (((Object[])object).length == 0) ? new Object[0] : duplicate((Object[])object);
       }
       else if (object instanceof ComplexString)
       {
@@ -177,11 +177,11 @@ public class ComplexString
 
       // A null or empty simple operand is dropped and the other operand is returned unchanged,
       // with no new object. combine(null, null) returns null.
-      if ((a == null) || ((a.getType() == CSTYPE_SIMPLE) && (a.m_string.equals(""))))
+      if ((a == null) || ((a.getType() == CSTYPE_SIMPLE) && ("".equals(a.m_string))))
       {
          ret = b;
       }
-      else if ((b == null) || ((b.getType() == CSTYPE_SIMPLE) && (b.m_string.equals(""))))
+      else if ((b == null) || ((b.getType() == CSTYPE_SIMPLE) && ("".equals(b.m_string))))
       {
          ret = a;
       }
