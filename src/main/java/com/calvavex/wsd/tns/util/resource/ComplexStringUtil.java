@@ -12,7 +12,7 @@ public class ComplexStringUtil
      * Marker bundle name for suffix substitution. replaceRi
      * compares against this instance with ==.
      */
-   private static String s_suffixBundle = "";
+   private static String s_suffixBundle = new String("");
    /**
     * An empty array used to handle the subParam == null case below.
     * This ensures that the extra parameters are correctly ignored.
