@@ -163,10 +163,9 @@ public class FileUtils
    {
       int i = name.lastIndexOf("/");
 
-      // Only names with a '/' followed by at least one character are tried, e.g.
-      // "conf/app.properties" becomes "app.properties" in the base directory. A bare name with no
-      // slash gives null here.
-      if ((i >= 0) && (i < name.length() - 1))
+      // Any leading path is stripped, e.g. "conf/app.properties" becomes "app.properties" in the
+      // base directory. A bare name is used as is; a name ending in '/' gives null here.
+      if (i < name.length() - 1)
       {
          File f = new File(SISystemInfo.getSystemInfo().getBottletopBaseDir(),
                            name.substring(i + 1));
