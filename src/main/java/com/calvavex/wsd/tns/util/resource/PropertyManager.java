@@ -90,6 +90,11 @@ public class PropertyManager
                     cachePropertyFile(propFileName, propFile);
                 }catch (IOException e){
                     throw new PropertyManagerException("Can't load the property file '" + propFileName + "'");
+                }finally{
+                    try {
+                        propFileStream.close();
+                    }catch (IOException e){
+                    }
                 }
             }
         }
