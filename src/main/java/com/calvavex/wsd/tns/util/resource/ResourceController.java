@@ -121,7 +121,7 @@ public class ResourceController {
 
       }
 
-      result = KeyStroke.getKeyStroke( key.charAt(0), mod);
+      result = KeyStroke.getKeyStroke( Character.toUpperCase(key.charAt(0)), mod);
     }
 
     return result;
