@@ -139,7 +139,7 @@ public class ResourceHandler extends ResourceBundle
                     String extendsBundle = (String)ResourceFormatter.getObjectOrNull(bundle, EXTENDS_KEY, true);
 
                     if (extendsBundle != null) {
-                        if (hBundles.get(extendsBundle) == null) {
+                        if (hBundles.get(extendsBundle.replace('.', '/')) == null) {
                             bundleName = extendsBundle;
                             finished = false;
                         }
