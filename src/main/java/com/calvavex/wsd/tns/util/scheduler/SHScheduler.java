@@ -26,6 +26,9 @@ public class SHScheduler extends CMCommand implements SHSchedulerInterface
      */
     DoubleLinkedList m_commands;
 
+    /** Set by shutdown() to end the polling loop. */
+    private volatile boolean m_bShutdown;
+
     /**
      * Constructor
      */
@@ -39,7 +42,8 @@ public class SHScheduler extends CMCommand implements SHSchedulerInterface
     }
 
     /**
-     * Runs the polling loop on the calling thread. The loop never returns.
+     * Runs the polling loop on the calling thread until shutdown() is called or the thread is
+     * interrupted.
      */
     public void runCommand()
     {
@@ -54,11 +58,17 @@ public class SHScheduler extends CMCommand implements SHSchedulerInterface
     public void run()
     {
         Vector v = new Vector();
-        for(;;)
+        while(!m_bShutdown)
         {
-            // Interrupts are ignored. The loop has no exit.
+            // An interrupt or shutdown() ends the loop.
             try { Thread.sleep(100); }
-            catch(InterruptedException e) { }
+            catch(InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            if(m_bShutdown)
+                return;
 
             synchronized(m_commands)
             {
@@ -228,5 +238,6 @@ public class SHScheduler extends CMCommand implements SHSchedulerInterface
 
     public void shutdown()
     {
+        m_bShutdown = true;
     }
 }
