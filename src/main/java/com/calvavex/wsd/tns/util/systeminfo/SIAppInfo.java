@@ -57,7 +57,7 @@ public class SIAppInfo extends SISectionedProperties {
      *      An SIAppInfo object representing the properties file indicated by
      *      fileName.
      */
-    public static SIAppInfo getAppInfo(String fileName) {
+    public static synchronized SIAppInfo getAppInfo(String fileName) {
         // The cache is created on the first call rather than at class load.
         if (m_instances == null)
             m_instances = new Hashtable();
