@@ -417,6 +417,7 @@ public class SIBrowserInfo {
             return false;
         }
 
+        try {
         String line;
 
         try {
@@ -470,7 +471,7 @@ public class SIBrowserInfo {
                 // Expects user_pref("network.proxy.http_port", 8080); and takes the text from two
                 // characters past the comma up to ')', i.e. "8080".
                 String portStr = line.substring(beginIndex + 2, endIndex);
-                portStr.trim();
+                portStr = portStr.trim();
 
                 try {
                     m_proxyPort = Integer.parseInt(portStr);
@@ -506,6 +507,14 @@ public class SIBrowserInfo {
         // missing port is allowed and stays -1.
         return (!m_useProxy || (m_proxyServer != null &&
                                 !m_proxyServer.equals(INVALID_PROXY_STRING)));
+        }
+        finally {
+            try {
+                bufferReader.close();
+            }
+            catch (IOException ioe) {
+            }
+        }
     }
 
     /**
