@@ -60,6 +60,7 @@ public class SIIniToProperty
                 (Priority.ERROR,
                  "Could not find "+ INI_FILE_KEYS +
                  " in " +  SIIniToProperty.class.getName());
+            return;
         }
 
         StringTokenizer st = new StringTokenizer(iniFileKeys);
