@@ -42,14 +42,23 @@ public class SIProperties {
       // Create properties and load values from file
       m_props = new Properties();
       // A load failure is only logged; the object stays usable with an empty property set.
+      BufferedInputStream bis = null;
       try 
 	  {
-         m_props.load( new BufferedInputStream( FileFind.findInputStream( m_filePath ) ) );
+         bis = new BufferedInputStream( FileFind.findInputStream( m_filePath ) );
+         m_props.load( bis );
       }
       catch (Exception e) 
 	  {
          if (s_logger.isEnabledFor(Level.ERROR))
             s_logger.log(Level.ERROR,"Failed to load "+m_filePath+" properties file.",e);
+      }
+      finally
+      {
+         if (bis != null)
+         {
+            try { bis.close(); } catch (IOException e) { }
+         }
       }
    }
    
@@ -85,8 +94,15 @@ public class SIProperties {
          {
             BufferedOutputStream bos = new BufferedOutputStream(
                new FileOutputStream(f));
-            m_props.save(bos, header);         
-            bos.flush();
+            try
+            {
+               m_props.save(bos, header);         
+               bos.flush();
+            }
+            finally
+            {
+               bos.close();
+            }
          }
       }
       catch (IOException e)
