@@ -104,9 +104,9 @@ public class SISystemInfo
         }
         catch(MissingResourceException e)
         {
-            // Only the three names get defaults here. The product code, advanced package name and
-            // disabled-feature text keep whatever was assigned before the missing resource, or
-            // null.
+            // The three names and, when unset, the disabled-feature text get defaults here. The
+            // product code and advanced package name keep whatever was assigned before the missing
+            // resource, or null.
             if ( s_logger.isEnabledFor(Level.DEBUG) )
             {
                 s_logger.log(Level.DEBUG, "SISystemInfo: Could not locate properties, " +
@@ -116,6 +116,8 @@ public class SISystemInfo
             s_appName[FULL] = "Acme" + (char)0xAE + " Network Director";
             s_appName[FULL_NO_CR] = "Acme Network Director";
             s_appName[PRODUCT] = "Network Director";
+            if ( s_featureDisableText == null )
+                s_featureDisableText = "{0}";
         }
     }
 
