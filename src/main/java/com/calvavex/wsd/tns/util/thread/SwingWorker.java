@@ -115,8 +115,14 @@ public abstract class SwingWorker
             // without the other.
             synchronized( SwingWorker.this ) 
             {
-                m_value = construct();
-                m_thread = null;
+                try
+                {
+                    m_value = construct();
+                }
+                finally
+                {
+                    m_thread = null;
+                }
             }
             // finished is posted only after the lock is released, and runs later on the event
             // dispatch thread.
