@@ -335,7 +335,7 @@ public class ULUserLog implements ULUserLogInterface
             userLog.update( nodeList );
         }
     }
-    public void update(Vector nodeList) 
+    public synchronized void update(Vector nodeList) 
     {
         // Only devices whose name equals their IP text are renamed. The name comes from the first
         // node whose first IP matches, and a null node name leaves the device as it is.
@@ -574,10 +574,14 @@ public class ULUserLog implements ULUserLogInterface
      */
     private int getSeverity(int id) 
     {
-        // Relies on the table holding this ID, which is true for 1 through 28 when the resources
-        // were loaded.
-        int severity = (Integer)s_severities.get(new Integer(id));
-        return severity;
+        // The table holds 1 through 28 when the resources were loaded. An ID it lacks gives
+        // level 0, which is not counted.
+        Integer severity = (Integer)s_severities.get(new Integer(id));
+        if( severity == null )
+        {
+            return 0;
+        }
+        return severity.intValue();
     }
 
 }
