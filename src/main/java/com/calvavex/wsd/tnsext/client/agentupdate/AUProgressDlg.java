@@ -480,7 +480,7 @@ public class AUProgressDlg
      * Starts the update operation.
      */
     public void startUpdate() {
-        boolean updating = true; // Assume OK to proceed.
+        boolean updating = m_auClient.beginUpdate(); // Ask the server whether we may proceed.
 
         // If we can't begin with the update indicate on the display.
         if (updating == false) {
@@ -488,7 +488,7 @@ public class AUProgressDlg
              * Update no longer allowed! So scroll through devices notifying that their update has
              * FAILED.
              */
-            for (int i = m_deviceCounter + 1; i < m_deviceStatusTableModel.getRowCount(); i++) {
+            for (int i = m_deviceCounter; i < m_deviceStatusTableModel.getRowCount(); i++) {
                 m_deviceStatusTableModel.setValueAt(m_resourceBundle.getString("IDS_STATE_FAILED"), i, 1);
                 m_errors++;
             }
@@ -508,13 +508,21 @@ public class AUProgressDlg
         }
 
         // Update is allowed, so try and perform it.
-        if (m_auClient.beginUpdate()) {
+        if (updating) {
             try {
                 // doUpdate is reached only if beginUpdate agrees. Database failures are reported
                 // to the user in a message box rather than being thrown.
                 updating = m_auClient.doUpdate(new AUDevPlugInEventListenerAdapter(this), m_devices);
             } catch (DBException e) {
+                updating = false;
                 handleDBException(this, e);
+            }
+            if (!updating) {
+                for (int i = m_deviceCounter; i < m_deviceStatusTableModel.getRowCount(); i++) {
+                    m_deviceStatusTableModel.setValueAt(m_resourceBundle.getString("IDS_STATE_FAILED"), i, 1);
+                    m_errors++;
+                }
+                updateComplete();
             }
         }
     }
