@@ -50,7 +50,7 @@ public class AUUpdateDeviceInfo {
                     // give "1.0,2.0".
                     if( m_version == null ){
                         m_version = m_versions[i];
-                    }else if( m_version.indexOf( m_versions[i] ) == -1 ){
+                    }else if( ("," + m_version + ",").indexOf( "," + m_versions[i] + "," ) == -1 ){
                         m_version = m_version + "," + m_versions[i];
                     }
                 }
@@ -87,7 +87,7 @@ public class AUUpdateDeviceInfo {
         ArrayList       ret = new ArrayList();
         BaseApi_DBUnitInterface[]  units   = m_device.getUnitInformation();
         
-        for( int i = 0; i < units.length; i++ ){
+        for( int i = 0; units != null && i < units.length; i++ ){
             if( m_partNumbers.contains(units[i].get3CNumber()) ){
                 ret.add( units[i] );
             }
