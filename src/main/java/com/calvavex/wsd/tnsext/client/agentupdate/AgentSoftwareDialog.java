@@ -240,7 +240,7 @@ public class AgentSoftwareDialog extends JDialog
 	        			int ind = m_model.addAgents(agents);
 	        			// addAgents returns -1 when it gives no row to select.
 	        			if (ind != -1) {
-	        				ind = m_sorter.translateRow(ind);
+	        				ind = m_sorter.translateRowFromOriginal(ind);
 	        				m_table.setRowSelectionInterval(ind, ind);
 	        			}
 	        		}
