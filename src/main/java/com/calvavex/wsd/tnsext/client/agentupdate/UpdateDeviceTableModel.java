@@ -51,8 +51,9 @@ public class UpdateDeviceTableModel extends AbstractTableModel{
     // Events are fired only for non-empty ranges, because an empty list would give the invalid
     // range 0..-1.
     if(m_contents.size() > 0){
-      fireTableRowsDeleted(0, m_contents.size() - 1);
+      int oldSize = m_contents.size();
       m_contents.clear();
+      fireTableRowsDeleted(0, oldSize - 1);
     }
     copyAll(contents, m_contents);
     if(m_contents.size() > 0){
