@@ -157,8 +157,8 @@ public class UpdateSummary
   }
 
   /**
-   * Every failure here is only logged at DEBUG and is never shown to the user, except the
-   * HTML-viewing popup in case 3.
+   * Failures are logged at DEBUG. Besides the HTML-viewing popup in case 3, the user is told
+   * when the report was to be shown but could not be produced.
    */
   final void generateReport(boolean showReport) {
     try {
@@ -199,6 +199,9 @@ public class UpdateSummary
     catch (Exception e) {
       if (s_logger.isEnabledFor(Level.DEBUG)) {
         s_logger.log(Level.DEBUG, "AUClient: LAUNCH_REPORTS_FAILED: ", e);
+      }
+      if (showReport) {
+        OptionPane.showMessageDialog(m_bvcFrame.getJFrame(), m_aubundle.getString("IDS_SUMMARY_REPORTFAIL"), 2);
       }
     }
   }
