@@ -137,6 +137,11 @@ public class AUAuditReporterClient implements BaseApi_ReporterClientInterface {
         } catch (Exception e) {
             System.err.println("AUAuditReporterClient.getReportData choked " + e.getMessage());
 			e.printStackTrace();
+            latest.clear();
+            notLatest.clear();
+            notSupported.clear();
+            noInformation.clear();
+            m_latest = m_notLatest = m_noInformation = 0;
         }
 
         // Callers read the result by position. Changing the order changes which list each table
