@@ -279,7 +279,7 @@ public class DeviceStruct {
                 StackUnit stackUnit = (StackUnit)units.nextElement();
                 // If Controlling Unit is assigned to an accurate IP, then we don't need to
                 // check any further
-                if (device.getIpAddress().equals(stackUnit.getIP())) {
+                if (m_ip.equals(stackUnit.getIP())) {
                     controlUnit = null;
                     break;
                 }
@@ -387,7 +387,7 @@ public class DeviceStruct {
      */
     private boolean isControllingUnit(BaseApi_DBUnitInterface unit, BaseApi_DBDeviceInterface device) {
         boolean retVal = false;
-        String deviceIp = device.getIpAddress();
+        String deviceIp = m_ip;
         String unitIp = unit.getIpAddress();
         if (deviceIp.equalsIgnoreCase(unitIp)) {
             retVal = true;
