@@ -67,7 +67,7 @@ public class MyTableToolTip implements MouseMotionListener {
              }
          }
 
-         if (unit != null)
+         if (unit != null && unit.isControlUnit())
             return unit.getMACAddr();
          else
             return "";
