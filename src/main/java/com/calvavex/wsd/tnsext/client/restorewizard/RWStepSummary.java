@@ -148,7 +148,7 @@ public class RWStepSummary extends WCWizardStep
                      "WARNING" : "WARNING_INIT"; 
         StringBuffer warningBody = new StringBuffer(
             m_wizard.getString(warningRoot +"_BODY"));
-        if(warning != null)
+        if(warning != null && !warning.equals(""))
         {
             warningBody.append("\n\n");
             warningBody.append(warning);
