@@ -72,15 +72,15 @@ public class RWSummaryReporterClient
 			StringBuffer backupLabel = new StringBuffer("");
 			// The source label is built as a file link to the backup file.
 			backupLabel.append("<a href=\"file://");
-			backupLabel.append(src.getBackupFilename());
+			backupLabel.append(escapeHtml(src.getBackupFilename()));
 			backupLabel.append("\">");
-			backupLabel.append(src.getBackupLabel());
+			backupLabel.append(escapeHtml(src.getBackupLabel()));
 			backupLabel.append("</a>");
 
 			// Fill placeholders {0} to {4} of IDS_SourceBackupFormat in this order.
 			String[] values =
 				{ backupLabel.toString(),
-					src.getBackupComments(),
+					escapeHtml(src.getBackupComments()),
 					src.getBackupTimeLongString(),
 					src.getDeviceName(),
 					src.getDeviceIP() };
@@ -170,5 +170,29 @@ public class RWSummaryReporterClient
 		{
 		}
 		return value;
+	}
+
+	/**
+	 * Replace HTML markup characters with their entity references
+	 */
+	private static String escapeHtml(String s)
+	{
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
