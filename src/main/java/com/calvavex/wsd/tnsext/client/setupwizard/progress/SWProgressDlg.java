@@ -205,8 +205,13 @@ public class  SWProgressDlg
 			{
 				checkSizingInfo(null);
 				devStruct.setOpStatus(2, 536870912);
-				m_numFailed++;
 				updateCurrDevStatus("IDS_STATUS_Failed");
+				if (isCurrDevSource())
+				{
+					sourceDevFailed(true);
+					return;
+				}
+				m_numFailed++;
 				incCurrDevice();
 				doCurrentRequest();
 				return;
