@@ -1168,10 +1168,10 @@ public abstract class WCProgressDlg extends JDialog
    */
   protected void dismissDialog()
   {
+    // Hides first, because hide() shows the shared status progress entry.
+    setVisible(false);
     // Unregister from the shared status progress bar
     m_progressListener.removeStatusProgress();
-    // Unregisters from the shared status bar before hiding and disposing.
-    setVisible(false);
     dispose();
   }
 
@@ -1500,9 +1500,9 @@ public abstract class WCProgressDlg extends JDialog
     }
 
     ImageIcon ico;
-    ico = m_rb2.getImage(key);
-    // Falls back to the common resources only when this dialog's resources return null for the
-    // key.
+    ico = (m_rb2 != null) ? m_rb2.getImage(key) : null;
+    // Falls back to the common resources when this dialog's resources are missing or return null
+    // for the key.
     if (ico == null)
       ico = m_rb.getImage(key);
 
