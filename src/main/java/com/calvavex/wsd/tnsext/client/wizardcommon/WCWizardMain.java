@@ -217,7 +217,7 @@ public class WCWizardMain extends WizardStepController  {
         for(int i = 0; i < devs.length; i++){
             String partNumber = devs[i].getDevStruct().getDBDeviceInterface().get3CNumber();
             String warningKey = getString("IDS_WARN_"+ partNumber);
-            if(warningKey != null){
+            if(warningKey != null && warningKey.length() > 0){
                 warning = getString(warningKey);
                 break;
             }
