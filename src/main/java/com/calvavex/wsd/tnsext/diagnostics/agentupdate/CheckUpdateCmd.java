@@ -237,22 +237,21 @@ public class CheckUpdateCmd
 			if (count > 0)
 				messages.add("Unit \tSwVersion \tState \tUptime \tType\tHwVersion \tDesc");
 
-			// Rows follow the description count. Every other column must hold at least count
-			// entries, or elementAt throws ArrayIndexOutOfBoundsException.
+			// Rows follow the description count. A column with fewer entries shows an empty cell.
 			for (int i = 0; i < count; i++)
 			{
 				messages.add(
 					(i + 1)
 						+ "\t"
-						+ m_swVersion.elementAt(i)
+						+ cellAt(m_swVersion, i)
 						+ "\t"
-						+ m_state.elementAt(i)
+						+ cellAt(m_state, i)
 						+ "\t"
-						+ m_upTime.elementAt(i)
+						+ cellAt(m_upTime, i)
 						+ "\t"
-						+ m_stackType.elementAt(i)
+						+ cellAt(m_stackType, i)
 						+ "\t"
-						+ m_hwVersion.elementAt(i)
+						+ cellAt(m_hwVersion, i)
 						+ "\t"
 						+ m_devType.elementAt(i));
 			}
@@ -272,6 +271,11 @@ public class CheckUpdateCmd
 		sendEvent(event);
 		// The request is cleared only after every listener has been called.
 		clearSNMP();
+	}
+
+	private static Object cellAt(Vector column, int i)
+	{
+		return i < column.size() ? column.elementAt(i) : "";
 	}
 
 	//Get device action
