@@ -71,9 +71,23 @@ public class DeleteAgent
 		}
 		catch (Exception ex)
 		{
-			// Any failure is only logged at DEBUG. No report is written, and the tool still exits
+			// Any failure is logged as an error. No report is written, and the tool still exits
 			// normally.
-			s_logger.log(Level.DEBUG, "SQL exception - could not generate report", ex);
+			s_logger.log(Level.ERROR, "SQL exception - could not generate report", ex);
+		}
+		finally
+		{
+			if (stmt != null)
+			{
+				try
+				{
+					stmt.close();
+				}
+				catch (Exception closeEx)
+				{
+					s_logger.log(Level.DEBUG, "Could not close statement", closeEx);
+				}
+			}
 		}
 	}
 
@@ -86,7 +100,7 @@ public class DeleteAgent
 		catch (Exception e)
 		{
 			s_logger.log(
-				Level.DEBUG,
+				Level.ERROR,
 				"DeleteAgent: Exception removing agent " + agentFileToDelete,
 				e);
 		}
