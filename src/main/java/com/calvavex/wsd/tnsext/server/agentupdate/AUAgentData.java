@@ -63,6 +63,30 @@ public boolean equals(Object obj)
 
 
 /**
+ * Hash code consistent with equals: built from file name and version, ignoring case.
+ */
+public int hashCode()
+{
+  return 31 * caseInsensitiveHash(m_fileName) + caseInsensitiveHash(m_version);
+}
+
+private static int caseInsensitiveHash(String s)
+{
+  int h = 0;
+  if (s != null)
+  {
+    for (int i = 0; i < s.length(); )
+    {
+      int cp = s.codePointAt(i);
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+      i += Character.charCount(cp);
+    }
+  }
+  return h;
+}
+
+
+/**
  * Compares two AUAgentData objects for equality. 
  * @param agentData The AUAgentData object for comparison
  * @return if both objects are equal
