@@ -151,9 +151,9 @@ import org.apache.log4j.Logger;
     // The XML name drops only the last extension: "agent.bin" and "agent" both give "agent.xml".
     int ind = file.getName().lastIndexOf('.');
     if (ind == -1)
-      xmlFile = new File(file.getPath(), file.getName() + ".xml");
+      xmlFile = new File(file.getParent(), file.getName() + ".xml");
     else
-      xmlFile = new File(file.getPath(), file.getName().substring(0, ind) + ".xml");
+      xmlFile = new File(file.getParent(), file.getName().substring(0, ind) + ".xml");
 
     // No matching XML file gives 2.
     if( xmlFile.exists() )

@@ -107,6 +107,18 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		assertEquals(0, supervisor.recognizeAgent(file.getName(), file.getParent(), partNumbers, agent));
 		assertEquals("2.70", agent.getVersion());
 
+		// A file that no plug-in knows is taken by the rules file of the same name beside it.
+		w = new FileWriter(new File(file.getParent(), "custom.img"));
+		w.write("custom agent");
+		w.close();
+		w = new FileWriter(new File(file.getParent(), "custom.xml"));
+		w.write("<?xml version=\"1.0\"?>\n<AgentList><PartRecord><ServerFileDetails><FileName>custom.img</FileName>"
+			+ "</ServerFileDetails><PartNo>3C16980</PartNo><Version>2.80</Version><TimeEst>5</TimeEst></PartRecord></AgentList>\n");
+		w.close();
+		AUAgentData custom = new AUAgentData();
+		assertEquals(0, supervisor.recognizeAgent("custom.img", file.getParent(), partNumbers, custom));
+		assertEquals("2.80", custom.getVersion());
+
 		Vector devices = new Vector();
 		devices.addElement(new AUUpdateDeviceInfo(device, partNumbers, true, new AUAgentData[] {agent}));
 		supervisor.setProgressListener(this);
