@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.shelf.resource.FileFind;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.log4j.Level;
@@ -88,12 +89,14 @@ public class AUProperties
         String path = propertiesBundle.getString("IDS_SERVERPATH");
         String xml_uri = propertiesBundle.getString("IDS_PROPERTIESFILE");
         File f = FileFind.findFile(path + xml_uri);
+        FileReader reader = null;
 
         try 
         {
             // If findFile returns null, FileReader throws NullPointerException, which the catch
             // below turns into AgentListException.
-            InputSource isrc = new InputSource(new FileReader(f));
+            reader = new FileReader(f);
+            InputSource isrc = new InputSource(reader);
 
             DOMParser parser = new DOMParser();
             parser.setFeature(propertiesBundle.getString("IDS_PARSERVALIDATION"), false);
@@ -121,6 +124,19 @@ public class AUProperties
 
             // Only the message is carried; the stack trace appears only in the DEBUG log above.
             throw new AgentListException(e.getMessage());
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (IOException ignored)
+                {
+                }
+            }
         }
     }
 
