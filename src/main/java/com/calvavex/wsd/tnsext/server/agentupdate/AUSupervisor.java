@@ -168,8 +168,13 @@ public class AUSupervisor
             // The summary list and the start time are reset for each run. getStartTime and
             // getSummaryList return these same objects, so callers see them change.
             m_summaryList.removeAllElements();
+            m_deviceIndex = 0;
             // start the first update
-            updateDevice();
+            if (m_devices.length == 0) {
+                updateFinished();
+            } else {
+                updateDevice();
+            }
         } else { // invalid input
             if (s_logger.isEnabledFor(Priority.INFO)) {
                 StringBuffer msg = new StringBuffer();

@@ -126,5 +126,13 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		assertTrue("update finished", waitForUpdate());
 		// 100: updated to the new version, which the switch reports once it has loaded the file.
 		assertTrue(m_updateEvents.toString(), m_updateEvents.contains(new Integer(100)));
+
+		// A second run on the same supervisor starts again at the first device, here one that has
+		// since left the map and is skipped (328); an empty list finishes at once.
+		m_updateEvents.removeAllElements();
+		((AUUpdateDeviceInfo) devices.elementAt(0)).setDeleted();
+		assertTrue(supervisor.doUpdate(devices));
+		assertTrue(m_updateEvents.toString(), m_updateEvents.contains(new Integer(328)));
+		assertTrue(supervisor.doUpdate(new Vector()));
 	}
 }
