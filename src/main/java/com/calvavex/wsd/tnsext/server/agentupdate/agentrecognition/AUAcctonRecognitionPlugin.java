@@ -58,8 +58,9 @@ public class AUAcctonRecognitionPlugin extends AURecognitionPlugin {
      * @param file the image file
      */
     private void parseFile(File file) {
+        DataInputStream in = null;
         try {
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            in = new DataInputStream(new FileInputStream(file));
             // readInt takes the first four bytes as a big-endian int; a file shorter than four
             // bytes throws EOFException and is reported as an IO error below. Only a header
             // matching MAGIC_WORD goes on to the filename check.
@@ -74,6 +75,14 @@ public class AUAcctonRecognitionPlugin extends AURecognitionPlugin {
             m_statusCode = AURecognitionEvent.AU_R_FAILURE_FILE_NOT_FOUND_EVENT;
         } catch (IOException e) {
             m_statusCode = AURecognitionEvent.AU_R_FAILURE_FILE_IO_ERROR_EVENT;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore close errors
+                }
+            }
         }
     }
 
