@@ -87,7 +87,10 @@ public class AUNJ200RecognitionPlugin extends AURecognitionPlugin {
   */
         	} catch(IOException ioe) {
             	setStatusCode(AURecognitionEvent.AU_R_FAILURE_FILE_IO_ERROR_EVENT);
+            	closeStream(dataIn);
            		dataIn = null;
+       		} finally {
+       			closeStream(dataIn);
        		}
         }
     }
@@ -190,5 +193,15 @@ public class AUNJ200RecognitionPlugin extends AURecognitionPlugin {
 	
     private void setStatusCode(int code) {
         m_statusCode = code;
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // nothing more can be done with the stream
+            }
+        }
     }
 }
