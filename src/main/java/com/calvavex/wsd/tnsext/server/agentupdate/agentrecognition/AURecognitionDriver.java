@@ -176,10 +176,11 @@ public class AURecognitionDriver implements AURecognitionEventListenerInterface 
             s_logger.log(Level.DEBUG, 
                         	"File of agent recognition plugins list: " + 
                         	pluginsFile);
+        BufferedReader pluginReader = null;
         try {
             String pluginName = "";
             int i = 1;
-            BufferedReader pluginReader = new BufferedReader(
+            pluginReader = new BufferedReader(
                 new InputStreamReader(FileFind.findInputStream(pluginsFile)));
             // Each line is taken as written as a simple class name; blank lines become entries
             // too.
@@ -220,6 +221,13 @@ public class AURecognitionDriver implements AURecognitionEventListenerInterface 
                             e);
                 s_logger.log(Level.DEBUG, 
                             "Caught in loadPluginNamesFromList()");
+            }
+        } finally {
+            if (pluginReader != null) {
+                try {
+                    pluginReader.close();
+                } catch (Exception ce) {
+                }
             }
         }	
     }
