@@ -97,6 +97,10 @@ public class AUWSDRecognitionPlugin extends AURecognitionPlugin {
 		    	}
 	        	setStatusCode(802);
 	    		dataIn = null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) { }
 			}
 		}
 	}
