@@ -26,7 +26,7 @@ public class AUWebCacheV3_0_RecognitionPlugin extends AURecognitionPlugin {
 		try {
     	    // Opening the stream only checks that the file exists and is readable. A missing file
     	    // sets 801.
-    	    new DataInputStream(new FileInputStream(file));
+    	    new DataInputStream(new FileInputStream(file)).close();
     		//baca nama filenya...
     		parseFilename(file.getName());
     	} catch(FileNotFoundException fnfe) {
