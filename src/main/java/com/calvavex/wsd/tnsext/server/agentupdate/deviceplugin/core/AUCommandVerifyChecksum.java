@@ -13,7 +13,6 @@ public class AUCommandVerifyChecksum extends AUCommand
 
     private String m_fileToCheck;
     private String m_expectedChecksum;
-    private AUNetworkDevice m_device;
 
 	
     /**
