@@ -106,6 +106,7 @@ public class AUCommandVerifyDeviceDetails extends AUCommand
                         if (agentData.get3CPartNumbers().contains(partNumber))
                         {
                             // this agent share the same part number
+                            isSupported = true;
                             verificationPassed = true;
                             break;
                         }
@@ -164,7 +165,7 @@ public class AUCommandVerifyDeviceDetails extends AUCommand
                     //Modular support
                     if (agentVersion != null)  // the unit version may be null
                     {
-                        if (compoundVersion.indexOf(agentVersion) == -1) // check if am alrd included...
+                        if (("," + compoundVersion + ",").indexOf("," + agentVersion + ",") == -1) // check if am alrd included...
                         {
                             if (compoundVersion.length() > 0)
                                 compoundVersion = new StringBuffer().append(compoundVersion).append(",").toString();
