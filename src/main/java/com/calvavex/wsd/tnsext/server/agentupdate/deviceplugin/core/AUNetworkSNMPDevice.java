@@ -333,18 +333,18 @@ public abstract class AUNetworkSNMPDevice
         boolean succeeded = true;
 
         // Did the Server IP have a value?
-        if (req.getValue(PROBECONFIG_SERVER, 0, DEVICE_INDEX, valInfo)
-            && valInfo.getValue() == null)
+        if (!req.getValue(PROBECONFIG_SERVER, 0, DEVICE_INDEX, valInfo)
+            || valInfo.getValue() == null)
             succeeded = false;
 
         // Does the file name have a value
-        if (req.getValue(PROBECONFIG_FILE, 0, DEVICE_INDEX, valInfo)
-            && valInfo.getValue() == null)
+        if (!req.getValue(PROBECONFIG_FILE, 0, DEVICE_INDEX, valInfo)
+            || valInfo.getValue() == null)
             succeeded = false;
 
         // Does the action have a value
-        if (req.getValue(PROBECONFIG_ACTION, 0, DEVICE_INDEX, valInfo)
-            && valInfo.getValue() == null)
+        if (!req.getValue(PROBECONFIG_ACTION, 0, DEVICE_INDEX, valInfo)
+            || valInfo.getValue() == null)
             succeeded = false;
 
         // Check if the write of the action passed, otherwise fail it        
@@ -510,10 +510,11 @@ public abstract class AUNetworkSNMPDevice
             index = valInfo.getIndex();
             
             str = valInfo.getValue();
-            // getModule returns null when no unit number matches this index, and the result is
-            // used here without a check.
+            // getModule returns null when no unit number matches this index, so the version is
+            // only recorded on a matching module.
             AUNetworkModule currentModule = getModule(index);           
-            currentModule.setOriginalSoftwareVersion(str);
+            if (currentModule != null)
+                currentModule.setOriginalSoftwareVersion(str);
             m_swVersion.add(str);
         }
 
