@@ -81,9 +81,10 @@ public class AUStatusInfo {
 		m_timeT = null;
 		m_timeTminusOne = null;
 		m_isSet = false;
+		m_nPoll = 0;
 	}	
 	/**
-	 * Counts the updates made through both updateAndCompare methods.
+	 * Counts the updates made through both updateAndCompare methods since creation or the last reset.
 	 */
 	public long getNPoll() {
 		return m_nPoll;
