@@ -182,7 +182,7 @@ public class AUpdateEvent extends AUEvent
 				eventIDString.append("AU_DEV_INCOMPATABLE_AGENT_IMAGE");
 				break;
 			case AU_DEV_CORRUPTED_AGENT_IMAGE:
-				eventIDString.append(" AU_DEV_CORRUPTED_AGENT_IMAGE");
+				eventIDString.append("AU_DEV_CORRUPTED_AGENT_IMAGE");
 				break;
 			case AU_DEV_GENERAL_DOWNLOAD_ERROR:
 				eventIDString.append("AU_DEV_GENERAL_DOWNLOAD_ERROR");
@@ -204,6 +204,9 @@ public class AUpdateEvent extends AUEvent
 				eventIDString.append("AU_DEV_LIVE_VERIFICATION_FAILED");
 				break;
 
+			case AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
+				eventIDString.append("AU_DEV_DHCP_STATIC_ADDRESS_ERROR");
+				break;
 			case AU_DEV_TELNET_CONNECTION_ERROR:
 				eventIDString.append("AU_DEV_TELNET_CONNECTION_ERROR");
 				break;
