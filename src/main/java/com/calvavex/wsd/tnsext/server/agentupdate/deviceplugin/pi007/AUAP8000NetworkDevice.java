@@ -31,11 +31,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
 
     // m_newSWVersion is set by the base class
 
-    private static String m_newSWAgentVersion = "";
-    /**
-     * Static, so every instance shares it. The latest handleCheckReadable call sets the expected
-     * version that handleSWVersionResult compares against for all devices.
-     */
+    private String m_newSWAgentVersion = "";
     private static String m_currentDiskAgentVersion = "";
 
     private static final String OP_AGENT_V1_00 = "1.00";
