@@ -45,7 +45,7 @@ public class AUAP8000Plugin extends AUDevicePlugin implements Runnable {
 		if (pos != -1) {
 			returnAgentVersion = returnAgentVersion.substring(pos + 1);
 		}
-		pos = agentVersion.indexOf('v');
+		pos = returnAgentVersion.indexOf('v');
 		if (pos != -1) {
 			returnAgentVersion = returnAgentVersion.substring(pos + 1);
 		}
