@@ -44,7 +44,7 @@ public class AUSwitch4005Plugin extends AUDevicePlugin implements Runnable
 		{
 			returnAgentVersion = returnAgentVersion.substring(pos +1);
 		}
-		pos = agentVersion.indexOf ('v');
+		pos = returnAgentVersion.indexOf ('v');
 		if ( pos != -1) //found a 'v'
 		{
 			returnAgentVersion = returnAgentVersion.substring(pos +1);
