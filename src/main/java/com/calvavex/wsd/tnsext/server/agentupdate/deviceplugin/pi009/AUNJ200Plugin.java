@@ -56,7 +56,7 @@ public class AUNJ200Plugin extends AUDevicePlugin  implements Runnable
            returnAgentVersion = returnAgentVersion.substring(pos + 1);
         }
        
-        pos = agentVersion.indexOf('v');
+        pos = returnAgentVersion.indexOf('v');
         if( pos != -1  ) 
         {
            returnAgentVersion = returnAgentVersion.substring(pos + 1);
