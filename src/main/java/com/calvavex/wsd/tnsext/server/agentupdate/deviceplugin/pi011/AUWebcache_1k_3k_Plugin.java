@@ -45,7 +45,7 @@ public class AUWebcache_1k_3k_Plugin extends AUDevicePlugin implements Runnable 
 			returnAgentVersion =  returnAgentVersion.substring(pos+1);
 		}
 		// need to strip off the "v" and just use the version
-		pos = agentVersion.indexOf('v');
+		pos = returnAgentVersion.indexOf('v');
 		if ( pos != -1 ) {
 			returnAgentVersion =  returnAgentVersion.substring(pos+1);
 		}
