@@ -142,6 +142,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                         eve.setId(10);
                         eve.setMessage("SNMP write failed\n");
                         eve.setModuleInfo( m_chassis.getUnitNumber() );
+                        reqUpgrade.clear();              // reset for another packing
                         AUHuaweiNetworkDevice.this.notify(eve);
                     }
                 }
