@@ -129,6 +129,10 @@ public class AUFileSelector implements FileSelectListener, FileSelectionIfc {
     	// it stands.
     	if(EPStartup.isPackageActive()) 
     	{
+    		if (m_fileList == null)
+    		{
+    			m_fileList = new Vector(10, 2);
+    		}
     		m_versionLookup.liveUpdateInitiated();
     		
     		try {
@@ -791,7 +795,19 @@ public class AUFileSelector implements FileSelectListener, FileSelectionIfc {
 			while (entry != null)
 			{
 				zipFileDetails.getZipFileNameList().add( entry.getName() );
-				zipFileDetails.setZipFileUncompressedSize( zipFileDetails.getZipFileUncompressedSize() + entry.getSize() );
+				long entrySize = entry.getSize();
+				if (entrySize < 0)
+				{
+					// Size not stated in the local header; count the entry's bytes instead.
+					byte[] buffer = new byte[8192];
+					int count;
+					entrySize = 0;
+					while ((count = inputStream.read(buffer)) > 0)
+					{
+						entrySize += count;
+					}
+				}
+				zipFileDetails.setZipFileUncompressedSize( zipFileDetails.getZipFileUncompressedSize() + entrySize );
 				entry = inputStream.getNextEntry();
 			}
 		}
