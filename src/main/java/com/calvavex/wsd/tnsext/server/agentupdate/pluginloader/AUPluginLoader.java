@@ -261,6 +261,8 @@ public class AUPluginLoader {
         // Here the listener is registered before init, so events sent during init also reach it.
         plugin.addListener(evtInst);
         plugin.init();       
+        plugin.setUpdater(supervisorIfc);
+        ((AUAgentConstraintPlugIn) plugin).setDevice(dev);
         plugin.start();
             
     }
