@@ -59,7 +59,7 @@ public class AUVersionLookup
     // cache the results of various queries
     private HashMap m_partNoToAgentHash = new HashMap();
     /**
-     * The map above maps a part number to the ArrayList of agents built by
+     * The map above maps a part number and presence flag to the ArrayList of agents built by
      * getSupportedAgents(String, boolean). This one maps a part number to a Boolean and is filled
      * only by isDeviceSupported(device). clearCaches empties both.
      */
@@ -306,13 +306,13 @@ public class AUVersionLookup
        to be upgraded */
     public boolean isDeviceDHCPOnly(BaseApi_DBDeviceInterface device)
     {
-	boolean mustBeDHCPOnly = true;
+	boolean mustBeDHCPOnly = false;
 
-	// Returns true for every device, including one with a null number, and false only for this one
+	// Returns false for every device, including one with a null number, and true only for this one
 	// part number, compared ignoring case.
 	if ((device.get3CNumber() != null)
 		&& (device.get3CNumber().equalsIgnoreCase("3CRWE80096A")))
-	    mustBeDHCPOnly = false;
+	    mustBeDHCPOnly = true;
 
 	return mustBeDHCPOnly;
     }
@@ -849,9 +849,9 @@ public class AUVersionLookup
         throws DBException
     {
         ArrayList agents = new ArrayList();
-        // Entries are keyed by part number alone. Whichever ensurePresence value builds an entry
-        // decides the filtering every later caller gets, until clearCaches empties the map.
-        Object o = m_partNoToAgentHash.get(_3CPartNumber);
+        // Entries are keyed by part number and ensurePresence, so filtered and unfiltered lists
+        // are kept apart until clearCaches empties the map.
+        Object o = m_partNoToAgentHash.get(_3CPartNumber + "|" + ensurePresence);
 
         if (o == null)
         {
@@ -883,7 +883,7 @@ public class AUVersionLookup
             // The cached list itself is never handed out. Callers get a shallow clone, so they may
             // remove or reorder entries, which getAgentsCommonToVersion does, but the AUAgentData
             // objects are shared with the cache.
-            m_partNoToAgentHash.put(_3CPartNumber, agents);
+            m_partNoToAgentHash.put(_3CPartNumber + "|" + ensurePresence, agents);
         }
         else
         {
@@ -1063,8 +1063,8 @@ public class AUVersionLookup
 	    Statement stmt = conn.createStatement();
 	    ResultSet results = null;
 	    // FileName is matched with LIKE, so % and _ in the filename are wildcards. When several
-	    // rows match, the id of the last row read is returned. No match, or any error (which is
-	    // only logged), gives 0, and callers treat 0 as "no such agent".
+	    // rows match, the id of the last row read is returned. No match, or a non-SQL error (which is
+	    // only logged), gives 0, and callers treat 0 as "no such agent". SQL errors raise DBException.
 	    String query = "select AgentDataID from AgentData where FileName like '" +
 		escapeSql(filename) + "'";
 
@@ -1089,6 +1089,11 @@ public class AUVersionLookup
 	    {
 		s_logger.log(Level.DEBUG, "AUVersionLookup.getAgentID(" + filename +
                              ") error ", e);
+	    }
+
+	    if (e instanceof SQLException)
+	    {
+		throw new DBException(0, (SQLException) e);
 	    }
 	}
 
@@ -1221,6 +1226,7 @@ public class AUVersionLookup
 		int updateCount = stmt3.executeUpdate("insert into RunsOn " +
                                                       "(AgentDataID, DeviceDataID) " +
                                                       "values (" + agentID + ", " + devID + ")");
+		stmt3.close();
 
 		if (s_logger.isEnabledFor(Level.DEBUG))
 		{
@@ -1228,6 +1234,8 @@ public class AUVersionLookup
                                  "the RunsOn table");
 		}
 	    }
+
+	    stmt2.close();
 
 	    if (!devExist)
 	    {
@@ -1251,7 +1259,9 @@ public class AUVersionLookup
                 "UpgradeTimeEstimate = '" +
                 agentData.getUpdateTimeEstimate() + "'" +
                 " where AgentDataID = " + agentID + ";";
-	    int updateCount = conn.createStatement().executeUpdate(updateString);
+	    Statement stmt4 = conn.createStatement();
+	    int updateCount = stmt4.executeUpdate(updateString);
+	    stmt4.close();
 
 	    // A zero update count is only logged; the transaction still commits and the method returns
 	    // true.
@@ -1339,6 +1349,7 @@ public class AUVersionLookup
 
 		st.executeUpdate(stmt);
 		st.close();
+		clearCaches();
 	    }
 	    catch (SQLException e)
 	    {
@@ -1462,8 +1473,10 @@ public class AUVersionLookup
 		s_logger.log(Level.DEBUG, updateStringBuffer.toString ());
 	    }
 
-	    int updateCount = conn.createStatement().executeUpdate
+	    Statement updStmt = conn.createStatement();
+	    int updateCount = updStmt.executeUpdate
 		(updateStringBuffer.toString ());
+	    updStmt.close();
 
 	    if (0 == updateCount)
 	    {
@@ -1516,7 +1529,8 @@ public class AUVersionLookup
 		s_logger.log(Level.DEBUG, devQueryBuffer.toString ());
 	    }
 
-	    ResultSet devResults = conn.createStatement ().executeQuery
+	    Statement devStmt = conn.createStatement ();
+	    ResultSet devResults = devStmt.executeQuery
 		(devQueryBuffer.toString ());
 
 	    Vector devIDs = new Vector ();
@@ -1527,6 +1541,7 @@ public class AUVersionLookup
 	    }
 
 	    devResults.close();
+	    devStmt.close();
 	    StringBuffer rStringBuffer = new StringBuffer ();
 	    rStringBuffer.append ("select * from ");
 	    rStringBuffer.append ("RunsOn");
@@ -1551,7 +1566,8 @@ public class AUVersionLookup
 	    }
 
 	    boolean recExists = false;
-	    ResultSet results =  conn.createStatement()
+	    Statement recStmt = conn.createStatement();
+	    ResultSet results =  recStmt
 		.executeQuery (rStringBuffer.toString ());
 
 	    while (results.next ())
@@ -1582,8 +1598,10 @@ public class AUVersionLookup
 			s_logger.log(Level.DEBUG, insStringBuffer.toString ());
 		    }
 
-		    int updateCount1 = conn.createStatement ().executeUpdate
+		    Statement insStmt = conn.createStatement ();
+		    int updateCount1 = insStmt.executeUpdate
 			(insStringBuffer.toString ());
+		    insStmt.close();
 
 		    if (s_logger.isEnabledFor(Level.DEBUG))
 		    {
@@ -1594,6 +1612,7 @@ public class AUVersionLookup
 	    }
 
 	    results.close();
+	    recStmt.close();
 	    stmt.close();
 
 	    // commit the transaction
@@ -1692,6 +1711,20 @@ public class AUVersionLookup
 
                 dateRan = null;
             }
+            finally
+            {
+                if (istream != null)
+                {
+                    try
+                    {
+                        istream.close();
+                    }
+                    catch (Exception e)
+                    {
+                        // nothing more to do
+                    }
+                }
+            }
         }
         else
         {
@@ -1746,6 +1779,19 @@ public class AUVersionLookup
         }
 	catch (SQLException e)
         {
+	    try
+	    {
+		conn.rollback();
+	    }
+	    catch (SQLException se)
+	    {
+		if (s_logger.isEnabledFor(Level.DEBUG))
+		{
+		    s_logger.log(Level.DEBUG, "AUVersionLookup.removeAgent rollback fail " +
+                                 se.getMessage(), se);
+		}
+	    }
+
 	    throw new DBException(0, e);
 	}
 	catch (Exception e)

@@ -6,11 +6,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.calvavex.wsd.tnsext.server.agentupdate.AUAgentData;
+import com.calvavex.wsd.tnsext.server.agentupdate.AUDeviceTypeData;
 import com.calvavex.wsd.tnsext.shelf.util.Pathnames;
 
 /**
@@ -89,5 +92,26 @@ public class PopulateDBTest {
 		assertEquals("3C99001", query("SELECT d.[_3CPartNumber] FROM RunsOn r, AgentData a, DeviceData d"
 			+ " WHERE r.AgentDataID = a.AgentDataID AND r.DeviceDataID = d.DeviceDataID AND a.FileName = ?",
 			"s99001_test.bin"));
+	}
+
+	@Test
+	public void listsAgentsByPresenceWithTheirLatestChecksum() throws Exception {
+		AUDeviceTypeData device = new AUDeviceTypeData();
+		device.set3CPartNumber("3C99003");
+		PopulateDB.addDevice(device);
+		AUAgentData agent = new AUAgentData();
+		agent.setFileName("s99003_test.bin");
+		agent.setVersion("1.00");
+		agent.setChecksum("0cc175b9c0f1b6a831c399e269772661");
+		Vector parts = new Vector();
+		parts.addElement("3C99003");
+		AUVersionLookup lookup = AUVersionLookup.getInstance();
+		assertTrue(lookup.addAgent(agent, parts));
+
+		assertEquals(0, lookup.getSupportedAgents("3C99003", true).size());
+		assertEquals(1, lookup.getSupportedAgents("3C99003", false).size());
+		lookup.setChecksum("s99003_test.bin", "92eb5ffee6ae2fec3ad71c777531578f");
+		assertEquals("92eb5ffee6ae2fec3ad71c777531578f",
+			((AUAgentData) lookup.getSupportedAgents("3C99003", false).get(0)).getChecksum());
 	}
 }
