@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -89,11 +90,22 @@ public class DBUtility
         return(m_conn);
     }
 
-    /** drops the reference to the active connection */
+    /** closes the active connection and drops the reference to it */
     public void closeConnection()
     {
         if (m_conn != null)
         {
+            try
+            {
+                m_conn.close();
+            }
+            catch (SQLException e)
+            {
+                if(s_logger.isEnabledFor(Level.DEBUG))
+                {
+                    s_logger.log(Level.DEBUG, "DBUtility.closeConnection() error " + e.getMessage(), e);
+                }
+            }
             m_conn = null;
         }
     }
@@ -194,30 +206,32 @@ public class DBUtility
         }
     }
 
-    /** queries the agent data and writes it to AgentList.xml */
+    /** queries the agent data for the given device signature and writes it to the given file */
     public void generateRulesFile(String fileName, String embSysSignature, boolean append) throws DBException
     {
         ResultSet results = null;
         
-        // The query returns one row per RunsOn link, with every AgentData column plus the device
-        // part number.
+        // The query returns one row per RunsOn link of the matching device, with every AgentData
+        // column plus the device part number.
         String query=
             "SELECT AgentData.*, DeviceData.[_3CPartNumber] " +
             "FROM DeviceData INNER "+
             "JOIN (AgentData INNER JOIN RunsOn " +
             "ON [AgentData].[AgentDataID]=[RunsOn].[AgentDataID]) " +
             "ON [DeviceData].[DeviceDataID]=[RunsOn].[DeviceDataID] " +
-            "WHERE [DeviceData].[SysOID] in (select [DeviceData].[SysOID] from DeviceData)";
+            "WHERE [DeviceData].[SysOID] = ?";
             
         // m_conn is used directly, so getConnection must have been called first.
+        PreparedStatement stmt = null;
         try
         {
             // first execute DB query
-            Statement stmt = m_conn.createStatement();		
-            results = stmt.executeQuery(query);
+            stmt = m_conn.prepareStatement(query);
+            stmt.setString(1, embSysSignature);
+            results = stmt.executeQuery();
             // Errors while writing the file are handled inside that method and never reach the
             // catch below.
-            generateRulesFile("AgentList.xml", results, false);
+            generateRulesFile(fileName, results, false);
             results.close();
             stmt.close();
         }
@@ -231,6 +245,23 @@ public class DBUtility
             // raised while opening the connection.
             throw new DBException(DBException.GENERAL, se);
         }        
+        finally
+        {
+            if (stmt != null)
+            {
+                try
+                {
+                    stmt.close();
+                }
+                catch (SQLException e)
+                {
+                    if(s_logger.isEnabledFor(Level.DEBUG))
+                    {
+                        s_logger.log(Level.DEBUG, "DBUtility.generateRulesFile close error " + e.getMessage(), e);
+                    }
+                }
+            }
+        }
     }
 
     
@@ -328,6 +359,7 @@ public class DBUtility
            {
                s_logger.log(Level.DEBUG, e.getMessage(), e);
            }
+           throw new RuntimeException(e);
         }
         // finally, close the report file
         finally
