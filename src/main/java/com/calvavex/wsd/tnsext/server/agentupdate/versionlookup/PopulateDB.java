@@ -79,8 +79,8 @@ public class PopulateDB {
 					}
        }
     } catch (Exception e) {
-      if (s_logger.isEnabledFor(Level.DEBUG)) {
-				s_logger.log(Level.DEBUG, "PopulateDB.syncWithDeviceFile: Exception ", e);
+      if (s_logger.isEnabledFor(Level.ERROR)) {
+				s_logger.log(Level.ERROR, "PopulateDB.syncWithDeviceFile: Exception ", e);
       }
     }
   }
@@ -115,8 +115,10 @@ public class PopulateDB {
  public static boolean addDevice(AUDeviceTypeData device) throws DBException {
 		boolean status = false;
 		Connection conn = DBUtility.getInstance().getConnection();
+		Statement stmt = null;
+		boolean committed = false;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			conn.setAutoCommit(false);
 
 			String partNum = device.get3CPartNumber();
@@ -161,6 +163,7 @@ public class PopulateDB {
 				status = (updateCount > 0);
 			}
 			conn.commit();
+			committed = true;
 			conn.setAutoCommit(true);
 			stmt.close();
 		} catch (Exception e) {
@@ -168,6 +171,26 @@ public class PopulateDB {
       if (s_logger.isEnabledFor(Level.DEBUG)) {
 			  s_logger.log(Level.DEBUG, "PopulateDB.addDevice err " + e.getMessage(), e  );
       }
+		} finally {
+			if (!committed) {
+				try {
+					conn.rollback();
+				} catch (Exception ex) {
+					// nothing more can be done here
+				}
+			}
+			try {
+				conn.setAutoCommit(true);
+			} catch (Exception ex) {
+				// nothing more can be done here
+			}
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ex) {
+					// nothing more can be done here
+				}
+			}
 		}
 
 		return status;
