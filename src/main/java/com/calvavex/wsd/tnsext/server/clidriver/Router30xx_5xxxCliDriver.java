@@ -68,6 +68,7 @@ public class Router30xx_5xxxCliDriver extends AbstractCliDriver {
                 m_telnet.setPrompt(userPrompt);
             }
             catch (IOException e) {
+                closeSession();
                 return GENERAL_FAILURE;
             }
 
