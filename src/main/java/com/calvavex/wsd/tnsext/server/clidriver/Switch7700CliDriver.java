@@ -97,6 +97,7 @@ public class Switch7700CliDriver extends AbstractCliDriver {
                 }
             }
             catch (IOException e) {
+                closeSession();
                 return GENERAL_FAILURE;
             }
 
@@ -280,6 +281,7 @@ public class Switch7700CliDriver extends AbstractCliDriver {
                 m_telnet.send(m_password);
             }
             catch (IOException e) {
+                closeSession();
                 return GENERAL_FAILURE;
             }
 
