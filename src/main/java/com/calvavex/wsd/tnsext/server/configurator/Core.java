@@ -109,8 +109,8 @@ public class Core implements Runnable {
 				curProcessor = getRequestProcessor(m_curRequest) ;
 			}
             catch ( IllegalAccessException e ) {
-            	// Each of these failures ends run(), so the core thread stops and any later
-            	// requests stay queued.
+            	// An access or instantiation failure ends run(), so the core thread stops and any
+            	// later requests stay queued; an unknown class skips only this request.
             	if (s_logger.isEnabledFor(Level.INFO)) {
 					String msg ="An IllegalAccessException  occurred processing a request: " +
 						e.getMessage() ;
@@ -134,7 +134,7 @@ public class Core implements Runnable {
 								  e.getMessage() ;
 					s_logger.log(Level.DEBUG, msg, e );
             	}
-            	return;
+            	continue;
 			}
 
 			// A null processor skips only this request; the loop then waits for the next one.
