@@ -158,6 +158,7 @@ public class AgentFeature extends ConfigurableEntity
 		    
 		    NodeList children = root.getChildNodes();
 		    // Entities from any earlier load are discarded and rebuilt from this file.
+		    m_errors = "";
 		    m_entities = new LinkedList();
 		    m_entityMap = new Hashtable();
 		    for(int x = 0; x < children.getLength(); x++)
