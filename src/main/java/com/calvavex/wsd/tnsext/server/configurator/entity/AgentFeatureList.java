@@ -116,9 +116,9 @@ public class AgentFeatureList {
                                 // Both weights share one try, so if the pull weight fails to
                                 // parse, the push weight is not set either.
                                 try {
-                                    if ( pullWeight != null)
+                                    if ( pullWeight != null && pullWeight.length() > 0)
                                         gene.setPullWeight(Double.parseDouble(pullWeight));
-                                    if ( pushWeight != null)
+                                    if ( pushWeight != null && pushWeight.length() > 0)
                                         gene.setPushWeight(Double.parseDouble(pushWeight));
                                 } catch (NumberFormatException nf) {
                                 	if (s_logger.isEnabledFor(Level.DEBUG))
