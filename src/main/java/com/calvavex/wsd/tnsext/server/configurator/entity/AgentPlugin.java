@@ -146,6 +146,7 @@ public abstract class AgentPlugin extends ConfigurableEntity {
                 Node curChild = children.item(x);
                 if (curChild.getNodeName().equalsIgnoreCase("DATA")) {
                     m_node.removeChild(curChild);
+                    x--;
                 }
             }
             Object data = m_api.getData();
