@@ -182,6 +182,7 @@ public class AgentTemplate extends ConfigurableEntity {
                         }
 
                         templateNode.removeChild(featureListNode);
+                        i--;
                     }
                 }
                 templateNode.appendChild(body);
@@ -202,8 +203,7 @@ public class AgentTemplate extends ConfigurableEntity {
     /**
      * Replaces root with the backup document's root, so later printToFile writes the backup's
      * structure. Each backed-up FEATURE's data is copied into the template feature of the same
-     * name. A name the template did not register gives a null ourFeature and stops the remaining
-     * features.
+     * name. A name the template did not register is skipped.
      */
     protected void loadBackup() {
         try {
@@ -228,10 +228,12 @@ public class AgentTemplate extends ConfigurableEntity {
                                 String spec = XMLUtils.getAttribute(ATTRIBUTE_SPEC, curFeature, null);
                                 backedUpFeature.initialize(null, fm.getFilename(spec), curFeature);
                                 AgentFeature ourFeature = (AgentFeature)m_entityMap.get(backedUpFeature.getName());
-                                ourFeature.setData(backedUpFeature.getData());
-                                // Overwrites the template node for this feature, so reindexBackup
-                                // edits the backup's nodes.
-                                featureNodes.put(backedUpFeature.getName(), curFeature);
+                                if (ourFeature != null) {
+                                    ourFeature.setData(backedUpFeature.getData());
+                                    // Overwrites the template node for this feature, so reindexBackup
+                                    // edits the backup's nodes.
+                                    featureNodes.put(backedUpFeature.getName(), curFeature);
+                                }
                             }
                         }
                     }
@@ -394,6 +396,11 @@ public class AgentTemplate extends ConfigurableEntity {
             oldIndex.append(oldIndexValue);
             oldIndex.append(indexTerminator);
             int offset = attrValue.indexOf(oldIndex.toString());
+            while (offset != -1 && indexTerminator.length() == 0
+                    && offset + oldIndex.length() < attrValue.length()
+                    && Character.isDigit(attrValue.charAt(offset + oldIndex.length()))) {
+                offset = attrValue.indexOf(oldIndex.toString(), offset + 1);
+            }
             if (offset != -1) {
                 StringBuffer newIndex = new StringBuffer();
                 newIndex.append(indexPrefix);
@@ -420,7 +427,13 @@ public class AgentTemplate extends ConfigurableEntity {
     public void printToFile(BRHeader header) throws IOException {
         prepareForPersistence();
         Node root = getRoot().cloneNode(true);
-        root.insertBefore(header.toXMLNode(root.getOwnerDocument()), root.getLastChild());
+        Node headerNode = header.toXMLNode(root.getOwnerDocument());
+        NodeList rootChildren = root.getChildNodes();
+        for (int i = rootChildren.getLength() - 1; i >= 0; i--) {
+            if (rootChildren.item(i).getNodeName().equals(headerNode.getNodeName()))
+                root.removeChild(rootChildren.item(i));
+        }
+        root.insertBefore(headerNode, root.getLastChild());
         XMLUtils.printDocument(null, null, root, m_filename);
     }
 

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tnsext.server.configurator.processor.backuprestore;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tnsext.server.configurator.entity.AgentTemplate;
 import com.calvavex.wsd.tnsext.server.configurator.util.BRHeader;
 import com.calvavex.wsd.tnsext.server.configurator.util.BackupRetriever;
 
@@ -12,8 +13,11 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.snmp4j.CommunityTarget;
@@ -24,6 +28,7 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.w3c.dom.Attr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,6 +69,24 @@ public class BRRequestProcessorTest
 		process(new BRRequest(list(device(header)), 0), errors);
 		assertEquals("[]", errors.toString());
 		assertEquals(saved, get(snmp, SYS_CONTACT));
+	}
+
+	/**
+	 * Renumbering unit 1 to 2 in a backup of a stack of ten or more units changes MGMT.1 alone,
+	 * not MGMT.12.
+	 */
+	@Test
+	public void reindexingUnitOneLeavesUnitTwelve() throws Exception
+	{
+		Hashtable changes = new Hashtable();
+		changes.put(new Integer(1), new Integer(2));
+		Attr attr = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createAttribute("abstractIndex");
+		attr.setValue("MGMT.12");
+		new AgentTemplate().reindexAttribute(attr, "MGMT", ".", "", changes);
+		assertEquals("MGMT.12", attr.getValue());
+		attr.setValue("MGMT.1");
+		new AgentTemplate().reindexAttribute(attr, "MGMT", ".", "", changes);
+		assertEquals("MGMT.2", attr.getValue());
 	}
 
 	/**
