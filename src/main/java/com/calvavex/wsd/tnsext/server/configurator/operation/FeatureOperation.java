@@ -305,8 +305,9 @@ public class FeatureOperation extends EntityOperation implements OperationListen
                 }
                 catch (Exception e)
                 {
-                    // Failure to find or build the class is only logged, and no child is started
-                    // for this batch.
+                    // Failure to find or build the class ends the operation with an error, and no
+                    // child is started for this batch.
+                    m_error = true;
                     if (s_logger.isEnabledFor(Level.DEBUG))
                     {
                         s_logger.log(Level.DEBUG, e.getMessage(), e);
@@ -371,7 +372,6 @@ public class FeatureOperation extends EntityOperation implements OperationListen
             {
                 try
                 {
-                    wait();
                     if (m_cancelled)
                     {
                         fireOperationCancelled();
@@ -383,6 +383,7 @@ public class FeatureOperation extends EntityOperation implements OperationListen
                         fireOperationCompleted();
                         return;
                     }
+                    wait();
                 }
                 catch (InterruptedException e)
                 {
