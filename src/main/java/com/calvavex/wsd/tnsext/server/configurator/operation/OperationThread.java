@@ -1,5 +1,8 @@
 package com.calvavex.wsd.tnsext.server.configurator.operation;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /**
  * <p>Title: OperationThread.java</p>
  * <p>Description:</p>
@@ -7,6 +10,7 @@ package com.calvavex.wsd.tnsext.server.configurator.operation;
  */
 public class OperationThread extends Thread
 {
+    private static Logger s_logger = Logger.getLogger(OperationThread.class.getName());
     protected String m_group;
     /**
      * Constructor for OperationThread
@@ -26,17 +30,21 @@ public class OperationThread extends Thread
 
 
     /**
-     * Only clears the flag. An idle thread sees it after its next wake-up, and a busy thread after
+     * Only sets the pause flag. An idle thread sees it after its next wake-up, and a busy thread after
      * its current operation.
      */
     public void pauseExecution()
     {
-        m_running = false;
+        m_paused = true;
     }
 
     public void continueExecution()
     {
-        m_running = true;
+        synchronized (this)
+        {
+            m_paused = false;
+            notify();
+        }
     }
 
     public void run()
@@ -46,7 +54,7 @@ public class OperationThread extends Thread
         {
             synchronized (this)
             {
-                while (m_op == null && m_running)
+                while ((m_op == null || m_paused) && m_running)
                 {
                     try
                     {
@@ -65,10 +73,20 @@ public class OperationThread extends Thread
             // is still set.
             m_op.setOperationThread(this);
     
-            m_op.execute();
-            Object data = m_op.getData();
+            try
+            {
+                m_op.execute();
+                Object data = m_op.getData();
 
-            OperationEvent oe = new OperationEvent(data, m_op);
+                OperationEvent oe = new OperationEvent(data, m_op);
+            }
+            catch (RuntimeException re)
+            {
+                if (s_logger.isEnabledFor(Level.ERROR))
+                {
+                    s_logger.log(Level.ERROR, re.getMessage(), re);
+                }
+            }
 
             synchronized (this)
             {
@@ -105,4 +123,5 @@ public class OperationThread extends Thread
 
     protected Operation m_op = null;
     protected boolean m_running = true;
+    private volatile boolean m_paused = false;
 }

@@ -2,6 +2,8 @@ package com.calvavex.wsd.tnsext.server.configurator.processor.backuprestore;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tnsext.server.configurator.entity.AgentTemplate;
+import com.calvavex.wsd.tnsext.server.configurator.operation.AbstractOperation;
+import com.calvavex.wsd.tnsext.server.configurator.operation.ThreadManager;
 import com.calvavex.wsd.tnsext.server.configurator.util.BRHeader;
 import com.calvavex.wsd.tnsext.server.configurator.util.BackupRetriever;
 
@@ -16,6 +18,8 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -69,6 +73,29 @@ public class BRRequestProcessorTest
 		process(new BRRequest(list(device(header)), 0), errors);
 		assertEquals("[]", errors.toString());
 		assertEquals(saved, get(snmp, SYS_CONTACT));
+	}
+
+	/**
+	 * An operation that fails with an unchecked exception hands its thread back, so the next
+	 * operation of the same manager still runs.
+	 */
+	@Test
+	public void aFailedOperationLeavesItsThreadToTheNext() throws Exception
+	{
+		ThreadManager.createThreadManager("ONE", 1);
+		ThreadManager tm = ThreadManager.getThreadManager("ONE");
+		final CountDownLatch ran = new CountDownLatch(1);
+		tm.executeOperation(new AbstractOperation(0)
+		{
+			public void execute() { throw new IllegalStateException("plugin fault"); }
+			public Object getData() { return null; }
+		});
+		tm.executeOperation(new AbstractOperation(0)
+		{
+			public void execute() { ran.countDown(); }
+			public Object getData() { return null; }
+		});
+		assertTrue(ran.await(60, TimeUnit.SECONDS));
 	}
 
 	/**
