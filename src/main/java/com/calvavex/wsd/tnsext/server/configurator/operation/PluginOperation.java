@@ -53,9 +53,10 @@ public class PluginOperation extends EntityOperation implements ProgressListener
     public void cancel()
     {
         super.cancel();
-        if (m_pluginInterface != null)
+        AgentPluginInterface pluginInterface = m_pluginInterface;
+        if (pluginInterface != null)
         {
-            m_pluginInterface.cancel();
+            pluginInterface.cancel();
         }
     }
 
