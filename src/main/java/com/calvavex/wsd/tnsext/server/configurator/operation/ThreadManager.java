@@ -327,7 +327,7 @@ public class ThreadManager extends Thread
 		if(!running)
 		{
 			running = true;
-			start();
+			new Thread(this, getName()).start();
 		}
 	}
 
