@@ -104,6 +104,7 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
         // Wakes the thread blocked in get or set. This must come after the results and error
         // fields are filled in.
         synchronized(this) {
+            m_replyReceived = true;
             notify();
         }
     }
@@ -140,13 +141,18 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
         synchronized(this) {
             m_errorStrings.clear();
             m_errorCodes.clear();
+            m_replyReceived = false;
             m_nwa.get(this, req, null);
     
             try {
-                // An interrupt ends the wait silently. The code then proceeds with whatever
-                // results and error state are present.
-                wait();
-            } catch (Exception e) { };
+                // An interrupt ends the wait with an exception, and the interrupt status is kept.
+                while (!m_replyReceived) {
+                    wait();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Interrupted while waiting for the SNMP reply");
+            }
         }
     
         if (m_reqError) {
@@ -187,11 +193,17 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
         synchronized(this) {
             m_errorStrings.clear();
             m_errorCodes.clear();
+            m_replyReceived = false;
             m_nwa.set(this, req, null);
     
             try {
-                wait();
-            } catch (Exception e) { };
+                while (!m_replyReceived) {
+                    wait();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Interrupted while waiting for the SNMP reply");
+            }
         }
     
         if (m_reqError) {
@@ -358,6 +370,7 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
     protected String m_community;
     protected BaseApi_NWNetworkAccessInterface m_nwa;
     protected boolean m_throwAuto = true;
+    private boolean m_replyReceived = false;
 
     /**
      * Both suffixes are non-final statics. Changing one changes the keys for storing and lookup
