@@ -160,9 +160,11 @@ public abstract class CliConfiguration extends SNMPPlugin {
 			// The device is only given the bare file name, so the backup is copied under the
 			// daemon's base path. Any IOException aborts the restore before the CLI command is
 			// sent.
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
-				FileInputStream fis = new FileInputStream(backupFile);
-				FileOutputStream fos = new FileOutputStream(tempFile);
+				fis = new FileInputStream(backupFile);
+				fos = new FileOutputStream(tempFile);
 				
 				byte[] buf = new byte[8192];
 				int i = 0;
@@ -176,6 +178,9 @@ public abstract class CliConfiguration extends SNMPPlugin {
 				
 			} catch(IOException e) {
 				throw new AgentPluginException("Could not prepare the backup process");
+			} finally {
+				try { if (fis != null) fis.close(); } catch(IOException ex) { }
+				try { if (fos != null) fos.close(); } catch(IOException ex) { }
 			}
 			
 			// submit the file transfer request to CLI
@@ -450,7 +455,7 @@ public abstract class CliConfiguration extends SNMPPlugin {
 				}
 			}
 		}
-		private void transferComplete() {
+		private synchronized void transferComplete() {
 			m_bTransferComplete = true;
 		}
 		/**
