@@ -171,10 +171,10 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
       } finally {
         // Removed even when the transfer throws, so the listener never outlives this operation.
         tftpDaemon.removeListener( m_fileTransferMonitor );
-      }
 
-      // Fix the timeout value captured earlier
-      restoreTimeoutValue( nodeInfo );
+        // Fix the timeout value captured earlier
+        restoreTimeoutValue( nodeInfo );
+      }
 
       if( !bSuccess )
         throw new AgentPluginException( 2, "Failed to execute the device backup" );
@@ -225,17 +225,21 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
 
       try {
         FileInputStream fis = new FileInputStream( oldFile );
-        FileOutputStream fos = new FileOutputStream( tempFile );
-
-        // A zero-length buffer would never reach end of stream
-        byte[] buf = new byte[ Math.max( 1, (int)oldFile.length() ) ];
-        int i = 0;
-        while( ( i = fis.read( buf ) ) != -1 ) {
-          fos.write( buf, 0, i );
+        try {
+          FileOutputStream fos = new FileOutputStream( tempFile );
+          try {
+            // A zero-length buffer would never reach end of stream
+            byte[] buf = new byte[ Math.max( 1, (int)oldFile.length() ) ];
+            int i = 0;
+            while( ( i = fis.read( buf ) ) != -1 ) {
+              fos.write( buf, 0, i );
+            }
+          } finally {
+            fos.close();
+          }
+        } finally {
+          fis.close();
         }
-
-        fis.close();
-        fos.close();
       } catch( IOException e ) {
         throw new AgentPluginException( "Could not prepare the backup for the restore process" );
       }
@@ -254,10 +258,10 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
         bSuccess = executeFileTransfer( dev, tempFile.getName() );
       } finally {
         tftpDaemon.removeListener( m_fileTransferMonitor );
-      }
 
-      // Fix the timeout value captured earlier
-      restoreTimeoutValue( nodeInfo );
+        // Fix the timeout value captured earlier
+        restoreTimeoutValue( nodeInfo );
+      }
 
       // Tidy up
       try {
