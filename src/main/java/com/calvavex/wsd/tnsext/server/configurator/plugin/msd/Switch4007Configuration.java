@@ -562,10 +562,12 @@ public class Switch4007Configuration extends SNMPPlugin
 										
 				// actually do the copy to the new file
 				
+				FileInputStream fis = null;
+				FileOutputStream fos = null;
 				try
             {
-            	FileInputStream fis = new FileInputStream(oldFile);
-					FileOutputStream fos = new FileOutputStream(tempFile);
+            	fis = new FileInputStream(oldFile);
+					fos = new FileOutputStream(tempFile);
 					// a zero-length buffer would make read() return 0 forever
 					byte[] buf = new byte[Math.max(1, (int)oldFile.length())];
 					int j = 0;
@@ -579,6 +581,11 @@ public class Switch4007Configuration extends SNMPPlugin
             catch (IOException ex)
             {
             	throw new AgentPluginException("Could not copy the backup file to the temporary directory");				
+				}
+				finally
+				{
+					try { if (fis != null) fis.close(); } catch (IOException e) {}
+					try { if (fos != null) fos.close(); } catch (IOException e) {}
 				}							
 	         // Restore progress uses the real size of the copied file, not an estimate.
 	         long fileSize = tempFile.length();
@@ -845,7 +852,7 @@ public class Switch4007Configuration extends SNMPPlugin
 
    /**
     * The estimate serves only upload progress. It looks up "<model>_file_size", falling back to
-    * "default_file_size" when no model was read. A value that won't parse gives 0, which turns off
+    * "default_file_size" when no model was read or the model has no entry. A value that won't parse gives 0, which turns off
     * progress in ProgressConduit.
     */
    private int getEstimatedFileSize(Device dev, String slot, String subSlot)
@@ -878,11 +885,17 @@ public class Switch4007Configuration extends SNMPPlugin
          // attempt to resolve the model from the plugins resource bundle
    
          key = moduleModel + FILE_SIZE_POSTFIX;
-         strFileSize = getLocalString(key);
+         try
+         {
+            strFileSize = m_bundle.getString(key);
+         }
+         catch (MissingResourceException e)
+         {
+            // no size entry for this model - the default is used below
+         }
       }
    
-      // getLocalString gives "ERROR" or "" rather than null for a missing key, so a model with no
-      // size entry does not reach the default. The parse below then fails and the size stays 0.
+      // A model with no size entry leaves strFileSize null, so it falls back to the default.
       if (strFileSize == null) 
       {
          key = DEFAULT_FILE_SIZE;
