@@ -199,6 +199,7 @@ public class RMonAlarm extends SNMPPlugin {
 
         //Keep a list of alarms already set to chose a new index if necessary
         List indeces = new ArrayList(100);
+        AgentPluginException restoreError = null;
 
         for (int y = 0; y < m_table.getNumRows(); y++) {
             req.clear();
@@ -240,9 +241,17 @@ public class RMonAlarm extends SNMPPlugin {
                 req.addAttribute(MIB_STATUS, 0, n.toString(), VAL_VALID, 0);
                 set(req);    
             }            
-            catch (AgentPluginException ignore) { }
+            catch (AgentPluginException e) {
+                if (restoreError == null) {
+                    restoreError = e;
+                }
+            }
 
         }    
+
+        if (restoreError != null) {
+            throw restoreError;
+        }
     }
 
     //Implementation of SNMPPlugin's abstract methods    
@@ -360,7 +369,9 @@ public class RMonAlarm extends SNMPPlugin {
                     entity = m_iaHelper.getFromAbstrIndex(abstractIndex);
                     if (entity != null) {
                         String etherStatsIndex = getEtherStatsIndexFromIfIndex(entity.getIfIndex());
-                        newOID = baseOID + etherStatsIndex;
+                        if (etherStatsIndex != null) {
+                            newOID = baseOID + etherStatsIndex;
+                        }
                     }                       
                 }
                 else {                     
@@ -397,7 +408,7 @@ public class RMonAlarm extends SNMPPlugin {
             // for "1.3.6.1.2.1.2.2.1.1.4". It returns null if no etherStats row uses that
             // interface.
             String fullIndex = OID_IFINDEX + "." + ifIndex;
-            int i = m_etherStatsDataSources.indexOf(fullIndex);
+            int i = (m_etherStatsDataSources == null) ? -1 : m_etherStatsDataSources.indexOf(fullIndex);
             if (i != -1) {
                etherStatsIndex = (String)m_etherStatsIndices.get(i);
             }                                
