@@ -65,7 +65,7 @@ public class RMonEvent extends SNMPPlugin {
         catch (Exception e) {
             if (s_logger.isEnabledFor(Level.ERROR)) 
                 s_logger.log(Level.ERROR, "An error occured initialising the RMonEvent plugin: ", e);
-            System.exit(0);
+            throw new IllegalStateException("An error occured initialising the RMonEvent plugin: " + e, e);
         }    
     }
 
