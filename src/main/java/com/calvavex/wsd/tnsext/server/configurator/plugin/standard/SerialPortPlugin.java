@@ -123,6 +123,7 @@ public class SerialPortPlugin extends SNMPPlugin
         // One Hashtable is reused for every row and is cleared after each addRow.
         Hashtable currentRow = new Hashtable();
         
+        rowLoop:
         for (int i = 0; i < numRows; i ++)
         {
             for (int j = 0; j < s_columns.length; j ++)
@@ -143,6 +144,13 @@ public class SerialPortPlugin extends SNMPPlugin
                     
                     // Get a reference to the abstract entity associated with this ifIndex
                     IAAbstractEntity abstractEntity = indexHelper.getFromIfIndex(ifIndex);
+                    if (null == abstractEntity)
+                    {
+                        if (s_logger.isEnabledFor(Level.ERROR))
+                            s_logger.log(Level.ERROR, "doGet() - No abstract entity for ifIndex " + ifIndex);
+                        currentRow.clear();
+                        continue rowLoop;
+                    }
                     
                     // Now get a reference to the abstract index associated with it
                     String abstractIndex = abstractEntity.getAbstrIndex();
