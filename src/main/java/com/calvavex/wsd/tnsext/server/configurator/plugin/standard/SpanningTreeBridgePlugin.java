@@ -135,6 +135,10 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
                                             dev.getReadCommunity(),
                                             dev.getWriteCommunity());
         
+        // Check to see that the request has been created
+        if (null == req)
+            throw new AgentPluginException("Could not create an SNMP request for the given device");
+        
         // Set each scalar value from the first table row with a set of its own
         for (int i = 0; i < s_columns.length; i ++)
         {
