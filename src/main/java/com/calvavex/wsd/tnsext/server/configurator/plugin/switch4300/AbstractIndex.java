@@ -138,7 +138,7 @@ public class AbstractIndex extends SNMPPlugin
           // Stays "" when no dot1dBasePortTable row has this bridge port.
           String ifIndex = "";
           // remember that base port tables may be sparce
-          if( !((String)basePorts.get(i)).equals( bridgePort ) )
+          if( i >= basePorts.size() || !((String)basePorts.get(i)).equals( bridgePort ) )
           {
               // basePorts don't match abstract indexes
               for( int j=0; j<basePorts.size(); j++)
