@@ -142,21 +142,18 @@ public class PortPlugin extends SNMPPlugin
             
             // assuming that since I was given all values, that they are in the
             // right order...
-            if(y < values.size())
+            if(y < values.size() && index.equals((String)indeces.get(y)))
             {
-              if(index.equals((String)indeces.get(y)))
+              value = (String)values.get(y);
+            }
+            else
+            {
+              for(int i=0; i < indeces.size(); i++)
               {
-                value = (String)values.get(y);
-              }
-              else
-              {
-                for(int i=0; i < indeces.size(); i++)
+                if(index.equals((String)indeces.get(i)))
                 {
-                  if(index.equals((String)indeces.get(i)))
-                  {
-                    value = (String)values.get(i);
-                    break;
-                  }
+                  value = (String)values.get(i);
+                  break;
                 }
               }
             }
@@ -219,6 +216,8 @@ public class PortPlugin extends SNMPPlugin
         {
           for(int y=0; y < m_table.getNumRows(); y++) 
           {
+            if(entities[y] == null)
+              continue;
             String index;
             
             if(column.equals(MIB_SPEEDADMIN) || column.equals(MIB_FLOWADMIN))
