@@ -40,8 +40,8 @@ public class VlanPlugin extends SNMPPlugin
     private static final String VAL_CREATEANDGO = "createAndGo";
     private static final String VAL_READY = "ready";
     /**
-     * This placeholder is stored when a port column returned fewer values than there are ports.
-     * doSet sends table values unchanged, so it would be written back as the attribute value.
+     * This placeholder is stored when a column returned fewer values than there are rows.
+     * doSet does not send it back to the device.
      */
     private static final String VAL_NOTAVAILABLE = "n/a";
 
@@ -167,7 +167,10 @@ public class VlanPlugin extends SNMPPlugin
                 {
                     String value = m_portTable.getValue(attribute, i);
                     // Port attributes are indexed by bridge port, not ifIndex.
-                    req.addAttribute(attribute, 0, bridgePort, value, 0);
+                    if (!VAL_NOTAVAILABLE.equals(value))
+                    {
+                        req.addAttribute(attribute, 0, bridgePort, value, 0);
+                    }
                 }
             }
             set(req);
@@ -181,7 +184,10 @@ public class VlanPlugin extends SNMPPlugin
         {
             String index = m_vlanTable.getValue(TABLE_INDEX, i);
             String value = m_vlanTable.getValue(MIB_STATICPORTS, i);
-            req.addAttribute(MIB_STATICPORTS, 0, index, value, 0);
+            if (!VAL_NOTAVAILABLE.equals(value))
+            {
+                req.addAttribute(MIB_STATICPORTS, 0, index, value, 0);
+            }
         }
         set(req);
     }
@@ -233,9 +239,15 @@ public class VlanPlugin extends SNMPPlugin
                     }
                     else
                     {
-                        // Each VLAN column is assumed to hold a value for every index returned for
-                        // the VLAN name.
-                        value = (String) values.get(y);
+                        // A VLAN column may hold fewer values than there are VLAN name indeces.
+                        if ((values != null) && (y < values.size()))
+                        {
+                            value = (String) values.get(y);
+                        }
+                        else
+                        {
+                            value = VAL_NOTAVAILABLE;
+                        }
                     }
                     row.put(attribute, value);
                 }
