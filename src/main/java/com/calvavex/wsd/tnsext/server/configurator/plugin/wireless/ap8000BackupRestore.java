@@ -305,19 +305,29 @@ public class ap8000BackupRestore extends SNMPPlugin
       try
       {
         FileInputStream fis = new FileInputStream(oldFile);
-        FileOutputStream fos = new FileOutputStream(tempFile);
-
-        //At least one byte, so that reading an empty file reaches the end
-        byte[] buf = new byte[Math.max(1, (int) oldFile.length())];
-        int i = 0;
-        while ((i = fis.read(buf)) != -1)
+        try
         {
-          fos.write(buf, 0, i);
+          FileOutputStream fos = new FileOutputStream(tempFile);
+          try
+          {
+            //At least one byte, so that reading an empty file reaches the end
+            byte[] buf = new byte[Math.max(1, (int) oldFile.length())];
+            int i = 0;
+            while ((i = fis.read(buf)) != -1)
+            {
+              fos.write(buf, 0, i);
+            }
+          }
+          finally
+          {
+            //Tidy things up.
+            fos.close();
+          }
         }
-
-        //Tidy things up.
-        fis.close();
-        fos.close();
+        finally
+        {
+          fis.close();
+        }
       }
       catch (IOException e)
       {
