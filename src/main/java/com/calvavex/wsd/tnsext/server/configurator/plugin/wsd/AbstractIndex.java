@@ -118,7 +118,7 @@ public class AbstractIndex extends SNMPPlugin
 		// extract all port/mgmt port abstract indexes, and map them to the related ifindexes for each one
 		// Also group trunks to a single ABSTRACT index
 
-		m_liveTable.clearTable();
+		m_liveTable = new ConfigurableTable(COLUMNS);
 
 		BaseApi_NWRequestInterface req = createRequest("wsd/absindex", device);
 		req.setMode(1);
