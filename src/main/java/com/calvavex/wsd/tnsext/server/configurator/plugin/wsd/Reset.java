@@ -66,7 +66,7 @@ public class Reset extends SNMPPlugin
   // default community strings so we can later specify which are preloaded
   private static final String DEFAULT_READ_COMMUNITY = "public";
   /**
-   * Polling after the reset, and the first attempt at restoring users, use these instead of the
+   * Polling after a cold boot, and the first attempt at restoring users, use these instead of the
    * device's own communities.
    */
   private static final String DEFAULT_WRITE_COMMUNITY = "private";
@@ -390,8 +390,11 @@ public class Reset extends SNMPPlugin
       }
 
 
-      // ping the device with the default communities
-      req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), DEFAULT_READ_COMMUNITY, DEFAULT_WRITE_COMMUNITY);
+      // ping the device; a cold boot brings back the default communities, a warm boot keeps the device's own
+      if (m_resetValue.equals(INITIALISE_VALUE))
+        req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), DEFAULT_READ_COMMUNITY, DEFAULT_WRITE_COMMUNITY);
+      else
+        req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), m_device.getReadCommunity(), m_device.getWriteCommunity());
       // indicate that we want to get this object
       req.addAttribute(MIB_RESET, 0, "0", null, 0);
       // Any successful get ends the wait. Only error code 3 is retried, and any other error ends
