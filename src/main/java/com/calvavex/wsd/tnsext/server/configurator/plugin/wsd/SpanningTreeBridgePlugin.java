@@ -126,14 +126,15 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
             
             boolean bStapMode = attribute.equals(STAP_MODE);
             
-            // Only non-mode attributes clear the request afterwards. After the mode set, req still
-            // holds the mode, so the following set sends it again together with the priority.
+            // Every set clears the request afterwards, so each following set sends only its own
+            // attribute.
             if (!bStapMode) {
                 set(req);
                 req.clear();
             }
             else {
                 set(req);
+                req.clear();
                 // Pause for set mode to take effect
                 try {
                     Thread.currentThread();
