@@ -89,6 +89,10 @@ public class ESEndStationClient extends CMThread
 
     public void CMRun() {
 
+        if (m_socket == null) {
+            return;
+        }
+
         // This port goes on the server's command line so the server knows where to reply.
         m_srcPort = m_socket.getLocalPort();
 
@@ -206,15 +210,18 @@ public class ESEndStationClient extends CMThread
                 String dataStr = new String(strBuff.toString());
 
                 char token = '\\';
-                // Six separators are expected, as in "\2\5\1\name\mac\". Every one must be
-                // present: a -1 from indexOf makes substring throw, and the IOException handler
-                // does not catch that.
+                // Six separators are expected, as in "\2\5\1\name\mac\". A datagram missing any
+                // of them is dropped.
                 int esTypeIndex = dataStr.indexOf(token);
                 int osMajorVerIndex = dataStr.indexOf(token, esTypeIndex + 1);
                 int osMinorVerIndex = dataStr.indexOf(token, osMajorVerIndex + 1);
                 int machineNameIndex = dataStr.indexOf(token, osMinorVerIndex + 1);
                 int macAddressIndex = dataStr.indexOf(token, machineNameIndex + 1);
                 int endTokenIndex = dataStr.indexOf(token, macAddressIndex + 1);
+                if (esTypeIndex < 0 || osMajorVerIndex < 0 || osMinorVerIndex < 0
+                        || machineNameIndex < 0 || macAddressIndex < 0 || endTokenIndex < 0) {
+                    continue;
+                }
 
                 String esTypeStr = dataStr.substring(esTypeIndex + 1, osMajorVerIndex);
                 String osMajorVerStr = dataStr.substring(osMajorVerIndex + 1, osMinorVerIndex);
