@@ -72,9 +72,9 @@ public class BRESTest implements BREndStationEventInterface, BRNumDoneInterface
          s_logger.log(Level.DEBUG,"Type: " + esType);
          s_logger.log(Level.DEBUG,"OS Major Ver: " + osMajorVer);
          s_logger.log(Level.DEBUG,"OS Minor Ver: " + osMinorVer);
-         if ( machineName != null )
+         if ( machineName != null && machineName.length() > 0 )
             s_logger.log(Level.DEBUG,"Machine Name: " + machineName);
-         if ( macStr != "" )
+         if ( macStr.length() > 0 )
             s_logger.log(Level.DEBUG,"Mac Address: " + macStr);
       }
       s_logger.log(Level.DEBUG," - End block.\n");
