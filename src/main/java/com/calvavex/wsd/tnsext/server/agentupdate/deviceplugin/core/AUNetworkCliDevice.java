@@ -312,7 +312,8 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
 
             String moduleVersion = module.getSwVersion().getTimeT();
             // Versions are compared case-insensitively against the target version.
-            if (moduleVersion.equalsIgnoreCase(m_newSWVersion))
+            if (moduleVersion != null
+                    && moduleVersion.equalsIgnoreCase(m_newSWVersion))
             {
                 numberOfModulesUpdated++;
             }           
