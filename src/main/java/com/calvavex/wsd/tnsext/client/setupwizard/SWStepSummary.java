@@ -205,8 +205,7 @@ public class SWStepSummary extends WCWizardStep
     StringBuffer warningBody = new StringBuffer(
       m_wizard.getString(resourceRoot+"_BODY"));
     
-    // Only a null warning skips this. An empty string still appends the blank line.
-    if(deviceWarning!=null)
+    if(deviceWarning!=null && !deviceWarning.equals(""))
     {
       warningBody.append("\n\n");
       warningBody.append(deviceWarning);
