@@ -155,15 +155,15 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
 
 				StringBuffer label = new StringBuffer("");
 				label.append("<a href=\"file://");
-				label.append(backup.getBackupFilename());
+				label.append(escapeHtml(backup.getBackupFilename()));
 				label.append("\">");
-				label.append(backup.getBackupLabel());
+				label.append(escapeHtml(backup.getBackupLabel()));
 				label.append("</a>");
 
 				//Build the parms, and get the generic template to format this string.
 				params = new String[5];
 				params[0] = label.toString();
-				params[1] = backup.getBackupComments(); 
+				params[1] = escapeHtml(backup.getBackupComments()); 
 				params[2] = backup.getBackupTimeLongString();
 				params[3] = backup.getDeviceName();
 				params[4] = backup.getDeviceIP();
@@ -281,4 +281,13 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
         
         return s;
     }	
+
+    /**
+     * Replace HTML markup characters with their entity references
+     */
+    private static String escapeHtml(String s)
+    {
+        return (s == null) ? null : s.replaceAll("&", "&amp;").replaceAll("<", "&lt;")
+                .replaceAll(">", "&gt;").replaceAll("\"", "&quot;").replaceAll("'", "&#39;");
+    }
 }
