@@ -657,9 +657,9 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 		for (int i = 0; i < units.length; i++)
 		{
 			String agentVersion = units[i].getSwVersion();
-			// Null versions are skipped. A version found anywhere in the string built so far, even
-			// as part of a longer one, is skipped too. Units at 1.0, 1.0 and 2.0 give "1.0,2.0".
-			if ( ( agentVersion != null ) && (compoundVersion.indexOf( agentVersion) == -1) )
+			// Null versions and versions already in the list are skipped. Units at 1.0, 1.0 and 2.0
+			// give "1.0,2.0".
+			if ( ( agentVersion != null ) && (("," + compoundVersion + ",").indexOf( "," + agentVersion + ",") == -1) )
 			{
 				if (compoundVersion.length() > 0)
 					compoundVersion = compoundVersion + ",";
