@@ -145,9 +145,6 @@ public class AUDeviceEvent extends AUEvent
 	public final static int AU_DEV_LIVE_VERIFICATION_SUCCEEDED = 31;
 	
 
-	/**
-	 * No case in toString, so it prints as the unknown-event text.
-	 */
 	public final static int AU_DEV_DHCP_STATIC_ADDRESS_ERROR = 32;
 	
 	private String m_deviceInfo;
@@ -269,6 +266,9 @@ public class AUDeviceEvent extends AUEvent
 				break;
 			case AU_DEV_LIVE_VERIFICATION_SUCCEEDED:
 				eventIDString.append("AU_DEV_LIVE_VERIFICATION_SUCCEEDED");
+				break;
+			case AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
+				eventIDString.append("AU_DEV_DHCP_STATIC_ADDRESS_ERROR");
 				break;
 			default:
 				eventIDString.append("AUDeviceEvent - Unknown Event");
