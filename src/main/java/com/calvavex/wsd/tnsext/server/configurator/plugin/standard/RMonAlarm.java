@@ -90,7 +90,7 @@ public class RMonAlarm extends SNMPPlugin {
         } catch (Exception e) {
             if (s_logger.isEnabledFor(Level.INFO))
                 s_logger.log(Level.INFO, "An error occured initialising the RMonAlarms Plugin", e);
-            System.exit(0);
+            throw new IllegalStateException("An error occured initialising the RMonAlarms Plugin: " + e, e);
         }
     }
 

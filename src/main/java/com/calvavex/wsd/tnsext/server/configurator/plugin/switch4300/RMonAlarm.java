@@ -99,7 +99,7 @@ public class RMonAlarm extends SNMPPlugin
                              "An error occured initialising the RMonAlarms " +
                              "Plugin",
                              e );
-            System.exit(0);
+            throw new IllegalStateException("An error occured initialising the RMonAlarms Plugin: " + e, e);
         }
     } // End of RMonAlarm()
 
