@@ -341,18 +341,28 @@ public class a3fcBackupRestore extends SNMPPlugin
             try
             {
                 FileInputStream fis = new FileInputStream(oldFile);
-                FileOutputStream fos = new FileOutputStream(tempFile);
-
-                // at least one byte, so that read() can reach the end of the file
-                byte[] buf = new byte[Math.max(1, (int)oldFile.length())];
-                int i = 0;
-                while ((i=fis.read(buf)) != -1)
+                try
                 {
-                    fos.write(buf, 0, i);
+                    FileOutputStream fos = new FileOutputStream(tempFile);
+                    try
+                    {
+                        // at least one byte, so that read() can reach the end of the file
+                        byte[] buf = new byte[Math.max(1, (int)oldFile.length())];
+                        int i = 0;
+                        while ((i=fis.read(buf)) != -1)
+                        {
+                            fos.write(buf, 0, i);
+                        }
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                 }
-
-                fis.close();
-                fos.close();
+                finally
+                {
+                    fis.close();
+                }
             }
             catch (IOException e)
             {
