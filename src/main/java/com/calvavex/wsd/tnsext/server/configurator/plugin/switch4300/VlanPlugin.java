@@ -155,9 +155,14 @@ public class VlanPlugin extends SNMPPlugin
         for (int i = 0; i < m_portTable.getNumRows(); i++)
         {
             String absIndex = m_portTable.getValue(TABLE_INDEX, i);
-            // Port rows are keyed by abstract index. Every one must map to an entity on the target
-            // device, or getBridgePort() is called on null.
-            String bridgePort = helper.getFromAbstrIndex(absIndex).getBridgePort();
+            // Port rows are keyed by abstract index. A row whose port is not on the target device
+            // is skipped.
+            IAAbstractEntity port = helper.getFromAbstrIndex(absIndex);
+            if (port == null)
+            {
+                continue;
+            }
+            String bridgePort = port.getBridgePort();
 
             req.clear();
             for (int j = 0; j < COLS_PORTTABLE.length; j++)
