@@ -32,10 +32,12 @@ public class AUAgentTableModel extends AbstractTableModel {
 	}
 
     public void setContents(String deviceType, List agents) {
-        // The deletion is fired while the old list is still in place, so listeners see the row
-        // count that matches the event.
-        if (m_agents.size() > 0) {
-            fireTableRowsDeleted(0, m_agents.size() - 1);
+        // The old rows are dropped before the deletion is fired, so listeners see the row count
+        // that matches the event.
+        int oldSize = m_agents.size();
+        m_agents = new ArrayList();
+        if (oldSize > 0) {
+            fireTableRowsDeleted(0, oldSize - 1);
         }
 
         // The caller's list is kept, not copied. Later addAgents calls add to that same list.
