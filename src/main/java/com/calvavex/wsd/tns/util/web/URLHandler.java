@@ -54,9 +54,12 @@ public class URLHandler {
 		String cmd = MessageFormat.format(getBrowser(), url);
 
 		try {
-			// exec(String) splits the command on whitespace, so a browser path or URL containing
-			// spaces is split into separate arguments.
-			Runtime.getRuntime().exec(cmd);
+			// The pattern is split on whitespace before the URL is put in, so a URL or file name
+			// with spaces stays one argument.
+			String[] cmdArray = getBrowser().trim().split("\\s+");
+			for (int i = 0; i < cmdArray.length; i++)
+				cmdArray[i] = MessageFormat.format(cmdArray[i], url);
+			Runtime.getRuntime().exec(cmdArray);
 		} catch (Exception e) {
 			ret = false;
 			Logger l = Logger.getLogger(URLHandler.class.getName());
