@@ -282,6 +282,8 @@ class EventServiceSessionImpl
 				if (s_logger.isEnabledFor(Level.ERROR)) {
 					s_logger.log(Level.ERROR, ie.toString(), ie);
 				}
+				Thread.currentThread().interrupt();
+				throw new RemoteException(ie.toString());
 			}
 			// If we have a first element in the list, we are good
 			return data[0] != null;
