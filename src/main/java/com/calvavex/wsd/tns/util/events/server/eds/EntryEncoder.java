@@ -157,10 +157,10 @@ public class EntryEncoder {
 	}
 	
 	/**
-	 * IOExceptions are swallowed here. A failed write is silent, and a failed or exhausted read
+	 * A failed write is rethrown as an unchecked exception, and a failed or exhausted read
 	 * returns null, which cannot be told apart from an encoded null.
 	 */
-	public void writeObject(Object o) { try { writeObject(o, true); } catch(IOException e) { } }
+	public void writeObject(Object o) { try { writeObject(o, true); } catch(IOException e) { throw new RuntimeException(e); } }
 	
 	public boolean isEof() { try { return m_in.available() == 0; } catch(IOException e) { return true; } }
 	
@@ -446,7 +446,7 @@ public class EntryEncoder {
 		} else if (type == EB_NUMBER) {
 		
 			// The length is one offset byte, matching the intToBvalue on the write side.
-			int length = EncodingUtils.bvalueToInt(m_in.read());
+			int length = readBvalue();
 			ret = EncodingUtils.decodeNumberString(m_in, length);
 		
 		} else if (type == EB_RB) {
@@ -476,7 +476,7 @@ public class EntryEncoder {
 			
 		} else if (type == EB_CONCAT_ONEBYTE_LENGTH) {
 			
-			int numBits = EncodingUtils.bvalueToInt(m_in.read());
+			int numBits = readBvalue();
 			
 			m_in.endOfEntry();
 			
@@ -489,7 +489,7 @@ public class EntryEncoder {
 			
 		} else if (type == EB_NUMBER_ONEBYTE) {
 			
-			ret = new Integer(EncodingUtils.bvalueToInt(m_in.read()));
+			ret = new Integer(readBvalue());
 		
 		} else if (type == EB_RESOURCE) {
 			
@@ -574,6 +574,15 @@ public class EntryEncoder {
 			throw new IOException("invalid length: " + length);
 		}
 		return length;
+	}
+	
+	private int readBvalue() throws IOException {
+		// End of stream is not masked into a value, as in EncodingUtils.decodeNumberString.
+		int b = m_in.read();
+		if (b == -1) {
+			throw new EOFException();
+		}
+		return EncodingUtils.bvalueToInt(b);
 	}
 	
 	private Object[] readElements(int count) throws IOException {
