@@ -85,6 +85,9 @@ public class DGDebugger implements DGDebuggerInterface
 
   protected ResourceBundle m_rb;
 
+  /**
+   * Value of an optional key in the settings bundle, or null when the key is missing
+   */
   private String getOptString( String key )
   {
     try
