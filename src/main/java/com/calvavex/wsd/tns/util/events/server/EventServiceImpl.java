@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.util.events.middleware.EventProcessingOptions;
 import com.calvavex.wsd.tns.util.events.middleware.EventService;
 import com.calvavex.wsd.tns.util.events.middleware.EventServiceSession;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -432,7 +433,10 @@ public class EventServiceImpl implements EventService
         }
     }
 
-    private static void closeQuietly(java.io.Closeable stream)
+    /**
+     * Closes the stream if there is one, ignoring a failure to close
+     */
+    private static void closeQuietly(Closeable stream)
     {
         if (stream != null)
         {
