@@ -61,13 +61,9 @@ class EntrySubTable {
 		
 		// The entry is always copied because the caller may reuse its buffer, as
 		// SubstitutingInputStream does with m_buffer.
-		{
-			
-			byte [] tightEntry = new byte[length];
-			System.arraycopy(newentry, offset, tightEntry, 0, length);
-			
-			newentry = tightEntry;
-		}
+		byte [] tightEntry = new byte[length];
+		System.arraycopy(newentry, offset, tightEntry, 0, length);
+		newentry = tightEntry;
 		
 		m_entries.add(newentry);
 		return -1;
