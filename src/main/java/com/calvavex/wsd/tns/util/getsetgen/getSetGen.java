@@ -25,8 +25,8 @@ public class getSetGen
 	
 	/**
 	 * Writes a header, then one getter and one setter per declared field of the named class,
-	 * skipping any already found as public methods. The header is written before the class is
-	 * loaded, so it appears even if loading fails.
+	 * skipping any already found as public methods and the setter of a final field. The header is
+	 * written before the class is loaded, so it appears even if loading fails.
 	 */
 	public void addMethods(String classname, BufferedWriter bw)
 	{
