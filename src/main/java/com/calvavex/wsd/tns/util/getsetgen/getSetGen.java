@@ -307,9 +307,9 @@ public class getSetGen
 		}
 		
 		String classname = "";
-		// The class name is taken from the path, starting at "com\coms". For example,
-		// "...\src\com\coms\x\Foo.java" gives "com.calvavex.x.Foo". The '/' replace also covers paths
-		// that use that separator.
+		// The class name is taken from the path, starting at "com\calvavex". For example,
+		// "...\src\com\calvavex\x\Foo.java" gives "com.calvavex.x.Foo". The '/' replace also covers
+		// paths that use that separator.
 		classname = path.substring(path.replace('\\','/').lastIndexOf("com/calvavex"));
 		classname = classname.substring(0,classname.lastIndexOf("."));
 		classname = classname.replace('\\','.');
