@@ -90,9 +90,9 @@ public class ResourceController {
     String rep = getFeature(m_acceleratorPostpend, text);
     if(rep != null){
 
-      // Whitespace-separated; only the last token is the key and only its first char is used.
-      // "CTRL SHIFT s" gives 's' with CTRL|SHIFT. Unknown modifier words are ignored. An empty
-      // value leaves key null and throws, which the caller at 705 catches.
+      // Whitespace-separated; only the last token is the key and only its first char is used,
+      // upper-cased. "CTRL SHIFT s" gives 'S' with CTRL|SHIFT. Unknown modifier words are ignored.
+      // An empty value leaves key null and throws, which the caller at 705 catches.
       StringTokenizer tok = new StringTokenizer(rep);
 
       String key = null;
