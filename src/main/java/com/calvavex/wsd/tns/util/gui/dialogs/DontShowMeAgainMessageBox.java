@@ -364,7 +364,8 @@ public class DontShowMeAgainMessageBox
    */
   {
     // Uses the options object received in handleServerEvent, so the options must be fetched before
-    // this runs. The show path does that through dontShowMeAgain() in initDialog.
+    // this runs. The show path does that through dontShowMeAgain() in initDialog. If they never
+    // arrived, nothing is saved.
     if (m_generalOptions == null) {
       return;
     }
