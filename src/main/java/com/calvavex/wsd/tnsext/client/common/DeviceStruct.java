@@ -232,7 +232,7 @@ public class DeviceStruct {
                         // assigned to the device was configured through other means than SNMP.
                         // To resolve this, we must mark the unit whose IP is the same as the device's
                         // IP as the controlling unit.
-                        boolean bController = isControllingUnit(currBaseUnit, device);
+                        boolean bController = isControllingUnit(currBaseUnit);
                         // m_serialID is passed to every unit built after this point. Units that
                         // come before the controlling one in the list get the earlier value, which
                         // may be null. For indices 1, 2, 3 with unit 2 as controller, unit 1 gets
@@ -382,10 +382,9 @@ public class DeviceStruct {
      * Compare the controlling device's IP with the stack member's IP to determine if they are the
      * same.
      * @param unit The stack unit to check
-     * @param device The device the unit belongs to
      * @return true if the IP matches the Device's IP, false otherwise
      */
-    private boolean isControllingUnit(BaseApi_DBUnitInterface unit, BaseApi_DBDeviceInterface device) {
+    private boolean isControllingUnit(BaseApi_DBUnitInterface unit) {
         boolean retVal = false;
         String deviceIp = m_ip;
         String unitIp = unit.getIpAddress();
