@@ -262,7 +262,7 @@ public class AUPluginLoader {
         plugin.addListener(evtInst);
         plugin.init();       
         plugin.setUpdater(supervisorIfc);
-        ((AUAgentConstraintPlugIn) plugin).setDevice(dev);
+        plugin.setDevice(dev);
         plugin.start();
             
     }
