@@ -31,8 +31,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Singleton that answers which agents may run on which devices from the agent database, caching
- * lookups per part number. addAgent, updateAgent, removeAgent and liveUpdateInitiated clear the
- * caches so later lookups reread the database.
+ * lookups per part number. addAgent, updateAgent, removeAgent, setChecksum and liveUpdateInitiated
+ * clear the caches so later lookups reread the database.
  */
 public class AUVersionLookup
 {
