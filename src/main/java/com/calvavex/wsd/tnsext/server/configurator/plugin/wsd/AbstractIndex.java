@@ -118,8 +118,6 @@ public class AbstractIndex extends SNMPPlugin
 		// extract all port/mgmt port abstract indexes, and map them to the related ifindexes for each one
 		// Also group trunks to a single ABSTRACT index
 
-		m_liveTable = new ConfigurableTable(COLUMNS);
-
 		BaseApi_NWRequestInterface req = createRequest("wsd/absindex", device);
 		req.setMode(1);
 		// Dummy index
@@ -128,7 +126,7 @@ public class AbstractIndex extends SNMPPlugin
 		req.addAttribute("stackUnitMgmtInterface", -1, "0", null, 0);
 		req.addAttribute("stackUnitSlipMgmtInterface", -1, "0", null, 0);
 		req.addAttribute("dot1dBasePortIfIndex", -1, "0", null, 0);
-		// get returns true on error. The live table is already cleared at this point, and no
+		// get returns true on error. The live table is rebuilt only after a good read, and no
 		// entities are added before the exception.
 		boolean error = get(req);
 
