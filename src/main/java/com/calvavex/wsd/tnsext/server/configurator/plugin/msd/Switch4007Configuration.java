@@ -852,8 +852,8 @@ public class Switch4007Configuration extends SNMPPlugin
 
    /**
     * The estimate serves only upload progress. It looks up "<model>_file_size", falling back to
-    * "default_file_size" when no model was read or the model has no entry. A value that won't parse gives 0, which turns off
-    * progress in ProgressConduit.
+    * "default_file_size" when no model was read or the model has no entry. A value that won't
+    * parse gives 0, which turns off progress in ProgressConduit.
     */
    private int getEstimatedFileSize(Device dev, String slot, String subSlot)
          throws AgentPluginException
