@@ -384,7 +384,8 @@ public class AgentTemplate extends ConfigurableEntity {
     /**
      * Builds prefix + separator + old + terminator, e.g. "PORT.3." with 3→1 becomes "PORT.1.".
      * Only the first matching key, in Hashtable order, and its first occurrence are replaced. This
-     * keeps swapped mappings such as 1→2 and 2→1 from shifting a value twice in one call.
+     * keeps swapped mappings such as 1→2 and 2→1 from shifting a value twice in one call. With no
+     * terminator, an occurrence followed by a digit does not match, so "MGMT.1" skips "MGMT.12".
      */
     public void reindexAttribute(Node attribute, String indexPrefix, String indexSeparator, String indexTerminator, Hashtable indexChanges) {
         String attrValue = attribute.getNodeValue();
