@@ -519,19 +519,18 @@ public class RRDMapper
    * created for every hundred files.
    */
   private static File getDirectory(String filename) {
-    // The slot comes from the count of mapped files. With 1234 mappings, thous is 1, huns is 2 and
-    // rems is 34, so the file goes in <dataDir>/1/2, and each directory holds 100 files.
+    // The slot comes from the count of mapped files. With 1234 mappings, thous is 1 and huns is 2,
+    // so the file goes in <dataDir>/1/2, and each directory holds 100 files.
     int num = s_dirs.size();
     int thous = num / 1000;
     int huns = num / 100 % 10;
-    int rems = num % 100;
     File f = new File(s_dataDir, new StringBuffer()
       .append(thous)
       .append(File.separator)
       .append(huns)
       .toString());
-    // The first file of each hundred creates the directory, as does any file whose directory is missing.
-    if (rems == 0 || !f.isDirectory())
+    // The directory is created when it is missing.
+    if (!f.isDirectory())
       f.mkdirs();
     // The size must be read before this put, because the put advances the count for the next file.
     s_dirs.put(filename, f);
