@@ -47,6 +47,17 @@ public class EncodingUtils {
 	static byte intToBvalue(int i) { return (byte) (i + BVALUEBASE); }
 	static boolean canIntToBvalue(int i) { return i >= 0 && i < (256 - BVALUEBASE); }
 
+	/**
+	 * Reads one byte value. End of stream throws rather than being masked into a value.
+	 */
+	static int readBvalue(InputStream in) throws IOException {
+		int b = in.read();
+		if (b == -1) {
+			throw new EOFException();
+		}
+		return bvalueToInt(b);
+	}
+
 	
 	static boolean encodeNumberString(String encode, OutputStream buff) throws IOException {
 		
@@ -85,11 +96,7 @@ public class EncodingUtils {
 			// Even positions read a new byte and take its low symbol; odd positions take the high
 			// symbol of the same byte, mirroring encodeNumberString.
 			if (i % 2 == 0) {
-				int b = in.read();
-				if (b == -1) {
-					throw new EOFException();
-				}
-				readByte = bvalueToInt(b);
+				readByte = readBvalue(in);
 				nc = readByte % NUMSETLEN;
 				index = nc;
 			} else {

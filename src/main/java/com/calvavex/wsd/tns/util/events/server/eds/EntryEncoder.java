@@ -446,7 +446,7 @@ public class EntryEncoder {
 		} else if (type == EB_NUMBER) {
 		
 			// The length is one offset byte, matching the intToBvalue on the write side.
-			int length = readBvalue();
+			int length = EncodingUtils.readBvalue(m_in);
 			ret = EncodingUtils.decodeNumberString(m_in, length);
 		
 		} else if (type == EB_RB) {
@@ -476,7 +476,7 @@ public class EntryEncoder {
 			
 		} else if (type == EB_CONCAT_ONEBYTE_LENGTH) {
 			
-			int numBits = readBvalue();
+			int numBits = EncodingUtils.readBvalue(m_in);
 			
 			m_in.endOfEntry();
 			
@@ -489,7 +489,7 @@ public class EntryEncoder {
 			
 		} else if (type == EB_NUMBER_ONEBYTE) {
 			
-			ret = new Integer(readBvalue());
+			ret = new Integer(EncodingUtils.readBvalue(m_in));
 		
 		} else if (type == EB_RESOURCE) {
 			
@@ -574,15 +574,6 @@ public class EntryEncoder {
 			throw new IOException("invalid length: " + length);
 		}
 		return length;
-	}
-	
-	private int readBvalue() throws IOException {
-		// End of stream is not masked into a value, as in EncodingUtils.decodeNumberString.
-		int b = m_in.read();
-		if (b == -1) {
-			throw new EOFException();
-		}
-		return EncodingUtils.bvalueToInt(b);
 	}
 	
 	private Object[] readElements(int count) throws IOException {
