@@ -66,10 +66,6 @@ public class BRNbxInfoRequester
           sysOID = nodeInfo.getSysObjectID();
       }
 
-      // Reset for each request so every device gets its own single credential retry.
-      synchronized (m_authRetried) {
-          m_authRetried.remove(req);
-      }
       boolean nodeParametersSpecified = false;
       DRNcpInfo ncp = null;
 
