@@ -340,16 +340,12 @@ public class GroupEventsDialog extends JDialog implements ButtonPanelListener {
             EventTableModel eventList, EventSelector selector)
     {
 
-        // The first call builds the dialog from these arguments. Later calls dispose the old
-        // instance, rebuild it from the current parent, eventList and selector, and show it.
-        if (s_instance == null) {
-            s_instance = new GroupEventsDialog(parent, eventList, selector);
-        } else {
+        // Each call builds the dialog from the current parent, eventList and selector, disposing
+        // the one an earlier call built. The caller shows it.
+        if (s_instance != null) {
             s_instance.dispose();
-            s_instance = new GroupEventsDialog(parent, eventList, selector);
-            s_instance.setVisible(true);
-
         }
+        s_instance = new GroupEventsDialog(parent, eventList, selector);
         return s_instance;
     }
 }//end GroupEventsDialog class
