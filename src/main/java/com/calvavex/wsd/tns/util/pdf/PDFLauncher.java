@@ -65,13 +65,14 @@ public class PDFLauncher
       if (isPDFReaderInstalled())
       {
          // The configured reader command is a format pattern taking the file name
-         String cmd = MessageFormat.format(getPDFReader(), pdfFileName);
+         String pattern = getPDFReader();
+         String cmd = MessageFormat.format(pattern, pdfFileName);
          try
          {
             // The pattern is split on whitespace before the file name is put in, so a file name
             // with spaces stays one argument. The process is started but not waited for, so true
             // means only that it launched.
-            String[] cmdArray = getPDFReader().trim().split("\\s+");
+            String[] cmdArray = pattern.trim().split("\\s+");
             for (int i = 0; i < cmdArray.length; i++)
                cmdArray[i] = MessageFormat.format(cmdArray[i], pdfFileName);
             Runtime.getRuntime().exec(cmdArray);

@@ -51,12 +51,13 @@ public class URLHandler {
 		boolean ret = true;
 		// The browser setting is a MessageFormat pattern, and {0} is replaced by the URL. Single
 		// quotes in the setting are MessageFormat quoting.
-		String cmd = MessageFormat.format(getBrowser(), url);
+		String pattern = getBrowser();
+		String cmd = MessageFormat.format(pattern, url);
 
 		try {
 			// The pattern is split on whitespace before the URL is put in, so a URL or file name
 			// with spaces stays one argument.
-			String[] cmdArray = getBrowser().trim().split("\\s+");
+			String[] cmdArray = pattern.trim().split("\\s+");
 			for (int i = 0; i < cmdArray.length; i++)
 				cmdArray[i] = MessageFormat.format(cmdArray[i], url);
 			Runtime.getRuntime().exec(cmdArray);
