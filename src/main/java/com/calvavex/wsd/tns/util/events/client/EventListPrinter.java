@@ -345,7 +345,8 @@ public class EventListPrinter implements Printable {
 		// Wrapped lines use up row slots. When they push past the page capacity, the row moves to
 		// the next page. If this is the first call for what was the last page, one more page is
 		// added.
-		if ((Math.max(extraRowCount - m_rowExtraRowCount, 0) + m_extraRowCount)+rowsPrinted > m_maxRowsPerPage) {
+		int newExtraRows = Math.max(extraRowCount - m_rowExtraRowCount, 0);
+		if ((newExtraRows + m_extraRowCount)+rowsPrinted > m_maxRowsPerPage) {
 			m_nextRow = nRow;
             tempY = 0;
 	        if (pageIndex != m_lastPageIndex && pageIndex+1 == m_maxNumPage) {
@@ -353,7 +354,7 @@ public class EventListPrinter implements Printable {
 	        }
             m_moveToNextPage = true;
 		} else {
-			m_extraRowCount += Math.max(extraRowCount - m_rowExtraRowCount, 0);
+			m_extraRowCount += newExtraRows;
 			m_rowExtraRowCount = Math.max(extraRowCount, m_rowExtraRowCount);
 			m_moveToNextPage = false;
             // tempY is one line below the last queued line; step back to that line's baseline.
