@@ -59,7 +59,7 @@ public class SimpleEventPersister implements EventPersister
         String eventsFileName = constructEventsFileName(path, name);
         FileInputStream istream = null;
         try {
-            istream = new FileInputStream(constructEventsFileName(path, name));
+            istream = new FileInputStream(eventsFileName);
             ObjectInputStream ois = new ObjectInputStream(istream);
             DRVersionInfo mapVersionInfo = (DRVersionInfo)ois.readObject();
             m_nextEventID = ois.readInt();
