@@ -82,7 +82,6 @@ public class EventServiceImpl implements EventService
     private Vector m_outstandingEvents = null;
 
     private Object m_savingSynchronizer = new Object();
-    private boolean m_isSaving = false;
     
     private EventOptionsHandler m_eventOptionsHandler = new EventOptionsHandler();
 
@@ -258,8 +257,6 @@ public class EventServiceImpl implements EventService
         {
             try
             {
-                m_isSaving = true;
-                
                 // A marker queued behind the pending entries runs only once they have all been
                 // processed. With no storage thread running there is nothing to wait for.
                 if (m_eventStorageThread != null)
@@ -284,7 +281,6 @@ public class EventServiceImpl implements EventService
                 }
             }
             catch (InterruptedException ie) { }
-            m_isSaving = false;
         }
         
         // The flags are cleared before the save so that anything queued during it sets them
@@ -1253,17 +1249,6 @@ public class EventServiceImpl implements EventService
             {
                 while (true)
                 {
-                    // This check runs at the top of each pass, after the previous entry has been
-                    // fully processed. An empty queue at this point means every entry queued
-                    // before the save has reached the persister, so the waiting saver is woken.
-                    synchronized(m_savingSynchronizer)
-                    {
-                        if (m_isSaving && m_eventQueue.isEmpty())
-                        {
-                            m_savingSynchronizer.notifyAll();
-                        }
-                    }
-                    
                     // Blocks until an entry arrives. The interrupt from stopStorageThread ends
                     // this call, which ends the thread.
                     EventStorageQueue.EventStorageQueueEntry entry = m_eventQueue.removeFirst();
