@@ -134,6 +134,21 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
         m_community = community;
     }
 
+    /**
+     * Waits, with this monitor held by the caller, until the reply has arrived. An interrupt ends
+     * the wait with an exception, and the interrupt status is kept.
+     */
+    private void waitForReply() throws AgentPluginException {
+        try {
+            while (!m_replyReceived) {
+                wait();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Interrupted while waiting for the SNMP reply");
+        }
+    }
+
     protected boolean get(BaseApi_NWRequestInterface req) throws AgentPluginException {
     
         // The request is issued while this monitor is held. A reply on another thread then blocks
@@ -143,16 +158,7 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
             m_errorCodes.clear();
             m_replyReceived = false;
             m_nwa.get(this, req, null);
-    
-            try {
-                // An interrupt ends the wait with an exception, and the interrupt status is kept.
-                while (!m_replyReceived) {
-                    wait();
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Interrupted while waiting for the SNMP reply");
-            }
+            waitForReply();
         }
     
         if (m_reqError) {
@@ -195,15 +201,7 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
             m_errorCodes.clear();
             m_replyReceived = false;
             m_nwa.set(this, req, null);
-    
-            try {
-                while (!m_replyReceived) {
-                    wait();
-                }
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Interrupted while waiting for the SNMP reply");
-            }
+            waitForReply();
         }
     
         if (m_reqError) {
