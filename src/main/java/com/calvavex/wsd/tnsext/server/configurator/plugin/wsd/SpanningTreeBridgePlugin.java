@@ -128,13 +128,9 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
             
             // Every set clears the request afterwards, so each following set sends only its own
             // attribute.
-            if (!bStapMode) {
-                set(req);
-                req.clear();
-            }
-            else {
-                set(req);
-                req.clear();
+            set(req);
+            req.clear();
+            if (bStapMode) {
                 // Pause for set mode to take effect
                 try {
                     Thread.currentThread();
