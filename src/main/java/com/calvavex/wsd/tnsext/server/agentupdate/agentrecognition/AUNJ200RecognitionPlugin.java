@@ -87,8 +87,6 @@ public class AUNJ200RecognitionPlugin extends AURecognitionPlugin {
   */
         	} catch(IOException ioe) {
             	setStatusCode(AURecognitionEvent.AU_R_FAILURE_FILE_IO_ERROR_EVENT);
-            	closeStream(dataIn);
-           		dataIn = null;
        		} finally {
        			closeStream(dataIn);
        		}
