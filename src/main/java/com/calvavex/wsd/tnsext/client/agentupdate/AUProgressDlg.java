@@ -482,19 +482,8 @@ public class AUProgressDlg
     public void startUpdate() {
         boolean updating = m_auClient.beginUpdate(); // Ask the server whether we may proceed.
 
-        // If we can't begin with the update indicate on the display.
-        if (updating == false) {
-            /*
-             * Update no longer allowed! So scroll through devices notifying that their update has
-             * FAILED.
-             */
-            for (int i = m_deviceCounter; i < m_deviceStatusTableModel.getRowCount(); i++) {
-                m_deviceStatusTableModel.setValueAt(m_resourceBundle.getString("IDS_STATE_FAILED"), i, 1);
-                m_errors++;
-            }
-            // Complete update. Display summary information etc.
-            updateComplete();
-        } else {
+        // Update is allowed, so show the progress and try and perform it.
+        if (updating) {
             // If started up minimised display progress status bar item.
             if (m_bStartMinimised) {
                 // When starting minimised, only the status-bar item appears. The dialog is not
@@ -505,10 +494,6 @@ public class AUProgressDlg
                 m_logoLabel.setIcon(m_logoAnimated);
                 SafeDialogLauncher.launchDialog(m_bvcFrame.getJFrame(), this);
             }
-        }
-
-        // Update is allowed, so try and perform it.
-        if (updating) {
             try {
                 // doUpdate is reached only if beginUpdate agrees. Database failures are reported
                 // to the user in a message box rather than being thrown.
@@ -517,13 +502,20 @@ public class AUProgressDlg
                 updating = false;
                 handleDBException(this, e);
             }
-            if (!updating) {
-                for (int i = m_deviceCounter; i < m_deviceStatusTableModel.getRowCount(); i++) {
-                    m_deviceStatusTableModel.setValueAt(m_resourceBundle.getString("IDS_STATE_FAILED"), i, 1);
-                    m_errors++;
-                }
-                updateComplete();
+        }
+
+        // If we can't begin with the update, or it could not be performed, indicate on the display.
+        if (!updating) {
+            /*
+             * Update no longer allowed! So scroll through devices notifying that their update has
+             * FAILED.
+             */
+            for (int i = m_deviceCounter; i < m_deviceStatusTableModel.getRowCount(); i++) {
+                m_deviceStatusTableModel.setValueAt(m_resourceBundle.getString("IDS_STATE_FAILED"), i, 1);
+                m_errors++;
             }
+            // Complete update. Display summary information etc.
+            updateComplete();
         }
     }
 
