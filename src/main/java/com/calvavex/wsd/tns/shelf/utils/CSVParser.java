@@ -335,12 +335,13 @@ public class CSVParser
         //read in token                                         
         do
         {                                                      
-          // A delimiter adds an empty field when it is the first token, follows another delimiter
-          // in the same run, or is the last token. The line ,a,,b gives "", a, "", b.
+          // A delimiter adds an empty field when it is the first token or follows another
+          // delimiter in the same run. The line ,a,,b gives "", a, "", b. The empty field of a
+          // delimiter that ends the line is added after the loop.
           tokenData = m_tokenReader.nextToken();               
-	  		/* Add an empty token to the data array for a leading delimeter, for each
-	  		* duplicate delimeter and for a delimeter that is the last token.*/ 
-	  		if( (tokenData.equals(DELIM)) && ((i == 0) || (t >= 1) || (!m_tokenReader.hasMoreTokens()) ) )
+	  		/* Add an empty token to the data array for a leading delimeter and for each
+	  		* duplicate delimeter.*/ 
+	  		if( (tokenData.equals(DELIM)) && ((i == 0) || (t >= 1) ) )
 			{
 			  // add an empty string to indicate that field was blank
 			  data.add( i, "" );		  
@@ -442,9 +443,8 @@ public class CSVParser
         }                
       }  
               
-      /*If the line is a single delimeter or ends in two, add the empty field after the last one;
-      otherwise the loop above has already added it.*/
-      if( tokenData.equals(DELIM) && (m_valid) && ((inLine.length() == 1) || inLine.endsWith(DELIM + DELIM)) )  
+      /*If the last token read was a delimeter, add an empty field for it.*/
+      if( tokenData.equals(DELIM) && (m_valid) )  
         data.add("");  
 	    
 	  // if an invalid field was found abort this row.  
