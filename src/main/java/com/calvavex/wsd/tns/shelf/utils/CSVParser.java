@@ -410,10 +410,6 @@ public class CSVParser
 		    //build up quotedString
 	        quoteData = quoteData.concat( tokenData ); 
 			
-            //a quoted string still open at the end of the line is invalid
-            if( (!m_tokenReader.hasMoreTokens( )) && (quotedToken))
-              m_valid = false;
-
             /*while there are more tokens and this quoted string is not finished,
             read in the next token (the delimeters at this point can be ignored)*/
             if( (m_tokenReader.hasMoreTokens( )) && (quotedToken))                               
@@ -429,6 +425,9 @@ public class CSVParser
       			  quoteData = quoteData.concat( QUOTECHAR );
               } while( tokenData.equals(QUOTECHAR) && (m_tokenReader.hasMoreTokens( )) );
             } 
+            //a quoted string still open at the end of the line is invalid
+            else if( quotedToken )
+              m_valid = false;
 			
              }while( (quotedToken) && (m_valid) );   
 	  
