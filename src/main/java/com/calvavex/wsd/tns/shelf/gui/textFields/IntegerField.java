@@ -150,12 +150,11 @@ public class IntegerField extends JTextField implements WizardOptionObjectIfc
                 {
                     Integer i = Integer.valueOf(s);
                     int value = i.intValue();
-                    int newValue = field.checkBounds(value);
                     // Above the maximum, a dialog is shown and inserted digits are dropped from the end
                     // until the value fits. With max 100, typing "5" after "10" inserts nothing, and
                     // pasting "250" into an empty field inserts "25". A value below the minimum may be
                     // a partial entry and is accepted. A candidate that fails to parse skips this check.
-                    if(newValue < value)
+                    if(value > field.m_max)
                     {
                         OptionPane.showMessageDialog(field.m_parentFrame, (new StringBuffer()).append("This field will only accept values in the range ").append(field.m_min).append(" to ").append(field.m_max).toString());
                         while(j > 0 && value > field.m_max)

@@ -167,8 +167,7 @@ public class IntegerField extends JTextField
 	                int value = i.intValue();
 	                // Only the upper bound applies on each keystroke. With min 10 and max 99, typing
 	                // "5" into an empty field inserts it as the start of a value; getValue clamps.
-	                int newNum = integerField.checkBounds(value);
-	                if (newNum < value)
+	                if (value > integerField.m_max)
 	                {
 	                	// inform user here that value is out of range
                         OptionPane.showMessageDialog(integerField.m_parentFrame, "This field will only accept values in the range " +
