@@ -14,7 +14,6 @@ import com.calvavex.wsd.tnsext.server.configurator.util.InvalidConfigurableTable
 import com.calvavex.wsd.tnsext.server.configurator.util.InvalidRowOperationException;
 import com.calvavex.wsd.tnsext.server.configurator.util.PluginDataList;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -40,15 +39,12 @@ public class  Trunking extends SNMPPlugin {
 	private Hashtable m_trunks;
 	private PluginDataList m_data;
 	
-	private List m_warnings;
-	
 	
 	
 	public Trunking() {
 		try {
 			m_data = new PluginDataList();
 			m_trunks = new Hashtable();
-			m_warnings = new ArrayList(1);
 		} catch (Exception e) {
 			if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "An error occured initialising the port trinking plugin: ", e);
