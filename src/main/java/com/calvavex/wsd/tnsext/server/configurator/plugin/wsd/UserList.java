@@ -122,8 +122,12 @@ public class UserList extends SNMPPlugin
 					String value = m_userTable.getValue(attribute, i);
 					
 					// The row's index is the instance identifier, so every value in this request
-					// addresses the same row on the device.
-					req.addAttribute(attribute, 0, rowIndex, value, 0);
+					// addresses the same row on the device. A password still holding the
+					// default marker is left out so the device keeps its current password.
+					if(!(attribute.equals(USER_PASSWORD) && USE_DEFAULT_PASSWORD.equals(value)))
+					{
+						req.addAttribute(attribute, 0, rowIndex, value, 0);
+					}
 				}
 			}
 			
