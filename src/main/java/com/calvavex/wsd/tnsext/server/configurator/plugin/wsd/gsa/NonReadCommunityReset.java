@@ -76,7 +76,7 @@ implements BaseApi_DBChangeNotificationInterface
                 timeElapsed = System.currentTimeMillis() - startTime;
                 // report progress
                 int percentProgress =  
-                    (int) Math.ceil(((double)timeElapsed/(double)THREE_MINUTES)*100.0);
+                    Math.min(100, (int) Math.ceil(((double)timeElapsed/(double)THREE_MINUTES)*100.0));
                 ProgressEvent event = new ProgressEvent(percentProgress);
                 fireProgressEvent(event);
             }
