@@ -192,12 +192,11 @@ public class PortPlugin extends SNMPPlugin {
 
             }
         } catch (InvalidConfigurableTableException e) {
-        	// A table-structure error is only logged. doGet then returns normally with whatever
-        	// rows were added before it.
+        	// A table-structure error is logged and reaches the caller as an AgentPluginException.
         	if ( s_logger.isEnabledFor(Level.DEBUG) ) {
         		s_logger.log(Level.DEBUG, e.getMessage(), e);
         	}
-
+            throw new AgentPluginException(e.toString());
         } catch (InvalidRowOperationException e) {
         	if ( s_logger.isEnabledFor(Level.DEBUG) ) {
         		s_logger.log(Level.DEBUG, e.getMessage(), e);
@@ -256,6 +255,10 @@ public class PortPlugin extends SNMPPlugin {
                 "prConIfIndex" + INDECES);
 
         List index = m_table.getColumnValues(COLUMN_NAMES[0]);
+        if (index.size() < prConIfIndex.size()) {
+            throw new AgentPluginException(
+                    "Port table holds fewer rows than the device has ports.");
+        }
         List ifAdminStatus = m_table.getColumnValues(COLUMN_NAMES[2]);
         List ifMauDefaultType = m_table.getColumnValues(COLUMN_NAMES[3]);
         List prConPortFlowCntlDefaultStatus = m_table.getColumnValues(
