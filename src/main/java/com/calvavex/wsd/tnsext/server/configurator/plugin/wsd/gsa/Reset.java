@@ -293,8 +293,8 @@ public class Reset extends SNMPPlugin
         req.clear();
         req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), 
          					      m_device.getIP(), 
-         					      "public", 
-         					      "private");
+         					      m_resetValue.equals(INITIALISE_VALUE) ? DEFAULT_READ_COMMUNITY : m_device.getReadCommunity(), 
+         					      m_resetValue.equals(INITIALISE_VALUE) ? DEFAULT_WRITE_COMMUNITY : m_device.getWriteCommunity());
       }
       req.addAttribute(MIB_RESET, 0, "0", null, 0);
 
