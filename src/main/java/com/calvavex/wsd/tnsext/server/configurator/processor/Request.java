@@ -91,7 +91,7 @@ public abstract class Request {
   }
 
   protected LinkedList m_cancelListeners = new LinkedList();
-  protected boolean m_cancelled = false;
+  protected volatile boolean m_cancelled = false;
   protected List m_listeners = new LinkedList();
   protected String m_requestProcessor;
 
