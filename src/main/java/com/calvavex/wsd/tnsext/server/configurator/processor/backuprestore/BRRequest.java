@@ -277,7 +277,7 @@ public class BRRequest extends Request
 
 	public void fireDeviceCancelled(BRDevice dev)
 	{
-		synchronized (m_cancelListeners)
+		synchronized (m_listeners)
 		{
 			for (int x = 0; x < m_listeners.size(); x++)
 			{
@@ -289,7 +289,7 @@ public class BRRequest extends Request
 
 	public void fireBackupFileError(BRDevice dev, BRError err)
 	{
-		synchronized (m_cancelListeners)
+		synchronized (m_listeners)
 		{
 			for (int x = 0; x < m_listeners.size(); x++)
 			{
