@@ -460,6 +460,17 @@ public class BRRequestProcessor implements RequestProcessor,
           s_logger.log(Level.INFO, message.toString());
         writeToLog(message);
 
+        // close log file
+        try {
+          if (m_logFile != null) {
+            m_logFile.close();
+          }
+        }
+        catch (IOException ioe) {
+          if (s_logger.isEnabledFor(Level.ERROR))
+            s_logger.log(Level.ERROR, "Could not close the log file.", ioe);
+        }
+
         m_numDevicesDone++;
         this.notifyAll();
       }
