@@ -723,10 +723,12 @@ public class BackupRetriever
                 CompoundType module1 = (CompoundType)moduleList1.elementAt(i);
                 CompoundType module2 = (CompoundType)moduleList2.elementAt(i);
 
-                if ( module1.getPosition() != module2.getPosition() )
-                    return module1.getPosition().compareTo(module2.getPosition());
-                 if ( module1.getType() != module2.getType() )
-                    return module1.getType().compareTo(module2.getType());
+                int posComp = module1.getPosition().compareTo(module2.getPosition());
+                if ( posComp != 0 )
+                    return posComp;
+                int typeComp = module1.getType().compareTo(module2.getType());
+                if ( typeComp != 0 )
+                    return typeComp;
             }    
             
             return 0;
