@@ -52,4 +52,11 @@ public class CompoundType
 		
 		return	bEqual;
 		}
+	
+	public int hashCode()
+		{
+		int hash = ( m_position == null ) ? 0 : m_position.hashCode();
+		
+		return	31 * hash + ( ( m_type == null ) ? 0 : m_type.hashCode() );
+		}
 	}
