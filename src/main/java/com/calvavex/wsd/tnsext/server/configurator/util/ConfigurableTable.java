@@ -58,32 +58,32 @@ public class ConfigurableTable implements PluginData
 
 	public ConfigurableTable( String columnNames[] ) throws InvalidConfigurableTableException
 		{
-		if( columnNames.length < 1 )
-			{
-			invalidate( "No columns specified in constructor" );
-			}
-
 		for( int x = 0; x < columnNames.length; x++ )
 			{
 			m_columnNames.add( columnNames[x] );
 			}
 
 		init();
+
+		if( columnNames.length < 1 )
+			{
+			invalidate( "No columns specified in constructor" );
+			}
 		}
 
 	public ConfigurableTable( List columnNames ) throws InvalidConfigurableTableException
 		{
-		if( columnNames.size() < 1 )
-			{
-			invalidate( "No columns specified in constructor" );
-			}
-
 		for( int x = 0; x < columnNames.size(); x++ )
 			{
 			m_columnNames.add( columnNames.get( x ) );
 			}
 
 		init();
+
+		if( columnNames.size() < 1 )
+			{
+			invalidate( "No columns specified in constructor" );
+			}
 		}
 
 	public ConfigurableTable()
@@ -238,7 +238,9 @@ public class ConfigurableTable implements PluginData
 
 	protected void init()
 		{
-		// Old lists for names no longer in m_columnNames stay in m_columns.
+		// Old lists are dropped so m_columns holds only the names in m_columnNames.
+		m_columns.clear();
+
 		for( int x = 0; x < m_columnNames.size(); x++ )
 			{
 			m_columns.put( m_columnNames.get( x ), new LinkedList() );
@@ -280,7 +282,7 @@ public class ConfigurableTable implements PluginData
 		ensureValid();
 
 		// Check if the row can be added to the table
-		if( !ensureColumnNames( columnValuePairs.keys() ) )
+		if( !ensureColumnNames( columnValuePairs.keys() ) || ( columnValuePairs.size() != m_columns.size() ) )
 			{
 			throw new InvalidRowOperationException();
 			}
