@@ -495,7 +495,7 @@ public class DeviceBackUpFileManager
     // The root must exist because every lookup starts from getDocumentElement.
     doc.appendChild( createEmptyNode( doc ) );
 
-    FileWriter out;
+    FileWriter out = null;
     try {
       out = new FileWriter( m_mappingFilename );
       OutputFormat of = new OutputFormat( doc );
@@ -507,11 +507,26 @@ public class DeviceBackUpFileManager
       if ( s_logger.isEnabledFor( Level.DEBUG ) )
         s_logger.log( Level.DEBUG, "Error writing report to file: " + m_mappingFilename, e );
     }
+    finally {
+      closeWriter( out );
+    }
     return doc;
   }
 
+  private static void closeWriter( FileWriter out ) {
+    if ( out != null ) {
+      try {
+        out.close();
+      }
+      catch ( IOException e ) {
+        if ( s_logger.isEnabledFor( Level.DEBUG ) )
+          s_logger.log( Level.DEBUG, "Error closing mapping file", e );
+      }
+    }
+  }
+
   private void writeMappingFile() {
-    FileWriter out;
+    FileWriter out = null;
     try {
       // Overwrites the whole mapping file with the current in-memory document.
       out = new FileWriter( m_mappingFilename );
@@ -524,6 +539,9 @@ public class DeviceBackUpFileManager
       if ( s_logger.isEnabledFor( Level.DEBUG ) )
         s_logger.log( Level.DEBUG, "Error writing report to file: " + m_mappingFilename, e );
     }
+    finally {
+      closeWriter( out );
+    }
   }
 
   /**
@@ -532,11 +550,13 @@ public class DeviceBackUpFileManager
    */
   private Document readMappingFile() {
     Document doc = null;
+    FileInputStream in = null;
     try {
       DOMParser domParser = new DOMParser();
       // Validation is off, so the file needs no DTD.
       domParser.setFeature( "http://xml.org/sax/features/validation", false );
-      domParser.parse(new InputSource( new FileInputStream( m_mappingFilename ) ) );
+      in = new FileInputStream( m_mappingFilename );
+      domParser.parse(new InputSource( in ) );
       doc = domParser.getDocument();
       return doc;
     }
@@ -559,6 +579,14 @@ public class DeviceBackUpFileManager
       if ( s_logger.isEnabledFor( Level.DEBUG ) )
         s_logger.log( Level.DEBUG, "IOException in DeviceBackUpFileManager.readMappingFile()", e );
       return null;
+    }
+    finally {
+      if ( in != null ) {
+        try {
+          in.close();
+        }
+        catch ( IOException e ) {}
+      }
     }
   }
 
