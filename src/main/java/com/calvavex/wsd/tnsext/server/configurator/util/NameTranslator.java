@@ -222,10 +222,9 @@ public String translate( String tnstype )
 			String tag = n.getLocalName();
 			if(tag != null && tag.compareToIgnoreCase(EXTERNAL_TAG) == 0)
 			{
-			   // An empty external element has no first child. The resulting exception ends the
-			   // whole search, and the catch below returns null.
+			   // An empty external element has no first child and is skipped.
 			   Node n2 = n.getFirstChild();
-			   if( n2.getNodeValue().compareToIgnoreCase(tnstype) == 0 )
+			   if( n2 != null && n2.getNodeValue().compareToIgnoreCase(tnstype) == 0 )
 			   {
 				  findit = true;
 				  break;
@@ -246,7 +245,8 @@ public String translate( String tnstype )
 			  {
 				 // The first matching translation in document order wins. Later duplicates are
 				 // ignored.
-				 return n.getFirstChild().getNodeValue();
+				 if ( n.getFirstChild() != null )
+				    return n.getFirstChild().getNodeValue();
 			  }
 		   }
 		 }
