@@ -361,13 +361,14 @@ public class Pathnames extends com.calvavex.wsd.tnsext.shelf.util.Pathnames
       int second      = calendar.get( Calendar.SECOND );
       int millisecond = calendar.get( Calendar.MILLISECOND );
 
-      // The stamp is the year, then two-digit month, day, hour and minute, then the millisecond.
+      // The stamp is the year, then two-digit month, day, hour, minute and second, then the millisecond.
       // The millisecond takes 2 or 3 digits, e.g. 7 gives "07" and 123 gives "123".
       StringBuffer timeStamp = new StringBuffer( Integer.toString( year ) );
       appendToTimeStamp( timeStamp, month );
       appendToTimeStamp( timeStamp, day );
       appendToTimeStamp( timeStamp, hour );
       appendToTimeStamp( timeStamp, minute );
+      appendToTimeStamp( timeStamp, second );
       appendToTimeStamp( timeStamp, millisecond );
       
       Result = new StringBuffer()
