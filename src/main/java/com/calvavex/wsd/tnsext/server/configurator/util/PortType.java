@@ -102,6 +102,19 @@ public class PortType
 
    }  // equals(port type)
 
+   /**
+     *   hashCode
+     *
+     *   @return hash code consistent with equals
+     */
+	public int hashCode()
+   {
+      int h = m_portNum;
+      h = 31 * h + m_ifType;
+      h = 31 * h + m_mediaType;
+      return ( h );
+   }  // hashCode()
+
    private int m_portNum;	//Associated port number
    private int m_ifType;	//Associated interface type
    private int m_mediaType;
