@@ -21,8 +21,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SAX2Tool extends DefaultHandler {
 	
 	/**
-	 * All logging in this class is at DEBUG, so when DEBUG is off, parse failures and bad dates
-	 * leave no trace.
+	 * Parse failures are logged at ERROR and bad begin and optime dates at WARN; the rest of the
+	 * logging is at DEBUG.
 	 */
 	private static Logger s_logger = Logger.getLogger(SAX2Tool.class.getName());
 	private static final String BC_HEADER = "ATTRIBUTES";
@@ -51,8 +51,8 @@ public class SAX2Tool extends DefaultHandler {
     private String contents;
 
     /**
-     * Raw name of the most recently started element. characters() routes text by it, even text
-     * that follows an end tag.
+     * Raw name of the element being read, or empty after an end tag. characters() routes text
+     * by it.
      */
     private String e;
 
@@ -144,22 +144,21 @@ public class SAX2Tool extends DefaultHandler {
 
 			// Parse the file
 			parser.parse(uri);
-            // Reached only when the parse succeeds. Any exception skips it and is only logged. A
-            // tool built without a device has a null dev here, so the call throws and the last
-            // catch logs it; any bulk table is already filled by then.
-            dev.constructName();
+            // Reached only when the parse succeeds. Any exception skips it and is logged. A tool
+            // built without a device, as for a bulk backup header, has no name to construct.
+            if (dev != null) dev.constructName();
 
 		} catch (SAXParseException spe) {
-            if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,spe.getMessage(), spe);}
+            if(s_logger.isEnabledFor(Level.ERROR))    {s_logger.log(Level.ERROR,spe.getMessage(), spe);}
 		} catch (SAXException se) {
 			// Unwraps an exception raised inside a callback so the log shows the real cause.
 			if (se.getException() != null) {
-                if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,se.getException().getMessage(), se.getException());}
+                if(s_logger.isEnabledFor(Level.ERROR))    {s_logger.log(Level.ERROR,se.getException().getMessage(), se.getException());}
 			} else {
-                if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,se.getMessage(), se);}
+                if(s_logger.isEnabledFor(Level.ERROR))    {s_logger.log(Level.ERROR,se.getMessage(), se);}
 			}
 		} catch (Exception e) {
-            if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,e.getMessage(), e);}
+            if(s_logger.isEnabledFor(Level.ERROR))    {s_logger.log(Level.ERROR,e.getMessage(), e);}
 		}
 
 	}
@@ -211,6 +210,7 @@ public class SAX2Tool extends DefaultHandler {
 		if(attrs != null)  parseAttr(raw, attrs);
 
         e = raw;
+        contents = "";
 
 	}
 
@@ -218,6 +218,7 @@ public class SAX2Tool extends DefaultHandler {
 	  * End of element notification.
 	  */
     public void endElement (String uri, String local, String qName) {
+        e = "";
 	    if ( local.compareToIgnoreCase("head") == 0)  {
                 header = false;
                 // The unit list goes to the device when head ends. If no stack element was seen,
@@ -242,9 +243,9 @@ public class SAX2Tool extends DefaultHandler {
 		if (warmup)
 			return;
 
-        // Each call replaces contents. Markup characters are escaped and CR/LF dropped, e.g.
-        // "a<b\r\n" becomes "a&lt;b".
-        contents = normalize(new String (ch, start, length));
+        // Each call appends to contents, which startElement clears. Markup characters are escaped
+        // and CR/LF dropped, e.g. "a<b\r\n" becomes "a&lt;b".
+        contents = contents + normalize(new String (ch, start, length));
 
         if(header)   {
             if ( e.compareToIgnoreCase("name") == 0 && unit != null)  {
@@ -270,7 +271,7 @@ public class SAX2Tool extends DefaultHandler {
                     // style. Text in another form fails to parse, and begin is left unchanged.
                     dev.setBegin((DateFormat.getInstance()).parse(contents));
                     }
-                        catch(Exception ce)   {if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,ce.getMessage(), ce);}}
+                        catch(Exception ce)   {if(s_logger.isEnabledFor(Level.WARN))    {s_logger.log(Level.WARN,ce.getMessage(), ce);}}
             }
             if ( e.compareToIgnoreCase("end") == 0)   {
                 try {
@@ -281,10 +282,10 @@ public class SAX2Tool extends DefaultHandler {
             }
             if ( e.compareToIgnoreCase("optime") == 0)   {
                 try {
-                    // Parse failures for optime are dropped without logging.
+                    // Parse failures for optime are logged at WARN.
                     dev.setOptime((DateFormat.getInstance()).parse(contents));
                 }
-                        catch(Exception ce)   {}
+                        catch(Exception ce)   {if(s_logger.isEnabledFor(Level.WARN))    {s_logger.log(Level.WARN,ce.getMessage(), ce);}}
             }
         }
 	}
