@@ -129,7 +129,7 @@ public class XMLUtils {
         {
             char ch = chars[i];
 
-            if( (ch < 0x1f || ch == 0x7f)
+            if( (ch <= 0x1f || ch == 0x7f)
                 && ch != '\t'
                 && ch != '\n'
                 && ch != '\r')
@@ -176,6 +176,7 @@ public class XMLUtils {
 	public static void printDocumentXerces(String publicID, String systemID, Node n, String filename)
 		throws IOException {
 		FileWriter fw = new FileWriter(filename);
+		try {
 		// The output format is taken from the node's owner document before the doctype and
 		// encoding are overridden.
 		OutputFormat of = new OutputFormat(n.getOwnerDocument());
@@ -186,7 +187,9 @@ public class XMLUtils {
 		XMLSerializer serializer = new XMLSerializer(fw, of);
 		// n must be an Element, or the cast throws ClassCastException.
 		serializer.serialize((Element)n);
-		fw.close();
+		} finally {
+			fw.close();
+		}
 	} // public static void printDocumentXerces(String publicID, String systemID, Node n, String filename)
     
     /**
@@ -223,7 +226,12 @@ public class XMLUtils {
 			domParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			
 			// Parse the document
-			domParser.parse(new InputSource(new FileInputStream(filename)));
+			FileInputStream fis = new FileInputStream(filename);
+			try {
+				domParser.parse(new InputSource(fis));
+			} finally {
+				fis.close();
+			}
 			return domParser.getDocument();
 			
 		}catch(SAXException e){
