@@ -131,7 +131,8 @@ public class MD5Checksum {
     	String result = null;
     	
     	try {
-			Md5 md5 = new Md5(new FileInputStream(m_filename));
+			FileInputStream in = new FileInputStream(m_filename);
+			Md5 md5 = new Md5(in);
             
 			try
 			{
@@ -142,6 +143,17 @@ public class MD5Checksum {
 			{
 			    s_logger.log(Level.DEBUG, "i/o error", ex);
 			    result = null;
+			}
+			finally
+			{
+			    try
+			    {
+			        in.close();
+			    }
+			    catch (IOException ex)
+			    {
+			        s_logger.log(Level.DEBUG, "i/o error", ex);
+			    }
 			}
     	}
     	catch(FileNotFoundException ex)
