@@ -40,7 +40,7 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
     private Vector m_permittedAddresses = null;
 
     private boolean m_isMultiThreaded = true;
-    private boolean m_pending = false;
+    private volatile boolean m_pending = false;
     private boolean m_logTFTPEvents = false;
     
     /**
@@ -193,11 +193,11 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
                 	logMessage(te.getAddress(), 0, "Recieved " + type + " request");
             	}
 
-                if (te.getType() == 1)
+                if (te.getType() == 100)
                 {
                     rcount++;
                 }
-                if (te.getType() == 2)
+                if (te.getType() == 101)
                 {
                     wcount++;
                 }
@@ -295,6 +295,7 @@ public class TftpDaemon implements TftpIface, TftpEventListener, TftpServerInter
 
     public void startAgain() { // replaces the server thread with a fresh, initialised one
         m_serverThread = new ServerThread(this, m_port);
+        addListener(this);
         m_serverThread.init();
     }
 
