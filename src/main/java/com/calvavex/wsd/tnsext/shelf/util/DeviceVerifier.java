@@ -20,7 +20,7 @@ public class DeviceVerifier implements BaseApi_DBInfoEventInterface
 	private BaseApi_DBDeviceInterface m_device=null;
 	private BaseApi_DBDeviceInterface m_liveDevice=null;
 	private Object m_data=null;
-	private boolean m_deviceSizingComplete=false;
+	private volatile boolean m_deviceSizingComplete=false;
 	
 	/**
 	 * Contructor
@@ -58,6 +58,8 @@ public class DeviceVerifier implements BaseApi_DBInfoEventInterface
 				}
 				catch(Exception err)
 				{
+					Thread.currentThread().interrupt();
+					return false;
 				}
 			}
 			
@@ -115,6 +117,7 @@ public class DeviceVerifier implements BaseApi_DBInfoEventInterface
     	while(iter.hasNext()) 
     	{
     		String currentType = (String) iter.next();
+    		foundMatch = false;
 			Iterator liveIter = liveTypeList.iterator();
 			while (liveIter.hasNext()) 
 			{
