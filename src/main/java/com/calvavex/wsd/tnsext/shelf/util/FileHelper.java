@@ -50,6 +50,7 @@ public class FileHelper
 					{
 						bos.write(buf, 0, size);
 					}
+					bos.flush();
 					retval = true;
 				}
 				catch (Exception e)
@@ -62,7 +63,7 @@ public class FileHelper
 				}
 				finally
 				{
-					// Close errors are ignored, so retval reflects only the read and write loop.
+					// Close errors are ignored, so retval reflects only the read and write loop and the final flush.
 					try
 					{
 						if (bis != null)
