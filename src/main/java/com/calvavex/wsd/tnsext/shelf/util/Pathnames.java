@@ -64,7 +64,8 @@ public class Pathnames
 	{	
 	    // Lazy init under s_lock. Each getter checks once before and once after locking, so the
 	    // value is looked up at most once until reset.
-	    if ( s_3NSBasePath == null )
+	    String path = s_3NSBasePath;
+	    if ( path == null )
 	    {
 	        synchronized( s_lock )
 	        {
@@ -78,18 +79,19 @@ public class Pathnames
 	                }
 	                // The value comes from the BaseApi install directory, so the system interface
 	                // has to be available before the first call.
-	                s_3NSBasePath = system.getInstallDir();
+	                s_3NSBasePath = ( system == null ) ? null : system.getInstallDir();
 	                
 	    	        if (s_logger.isEnabledFor(Level.DEBUG))
 	    			{
 	    	        	s_logger.log(Level.DEBUG, "Pathames.get3NSBasePath() = " + s_3NSBasePath);
 	    	        	s_logger.log(Level.DEBUG, "Test: BaseApi_SystemInterface.getAppVersion() = " + 
-	    	        			system.getAppVersion());
+	    	        			( system == null ? null : system.getAppVersion() ));
 	    			}
 	            }
+	            path = s_3NSBasePath;
 	        }
 	    }
-        return s_3NSBasePath;
+        return path;
 	}
 	
 	/**
@@ -97,7 +99,8 @@ public class Pathnames
 	 */
 	public static String get3NSDataDirPath()
 	{
-	    if ( s_3NSDataPath == null )
+	    String path = s_3NSDataPath;
+	    if ( path == null )
 	    {
 	        synchronized( s_lock )
 	        {
@@ -112,9 +115,10 @@ public class Pathnames
 	    	        			s_3NSDataPath);
 	    			}
 	            }
+	            path = s_3NSDataPath;
 	        }
 	    }
-		return s_3NSDataPath;
+		return path;
 	}
 	
 	/**
@@ -124,7 +128,8 @@ public class Pathnames
 	 */
 	public static String get3NSInstallDrive()
 	{
-	    if ( s_3NSDriveLabel == null )
+	    String label = s_3NSDriveLabel;
+	    if ( label == null )
 	    {
 	        synchronized ( s_lock )
 	        {
@@ -152,9 +157,10 @@ public class Pathnames
 	    				}
 	    	        }
 	    	    }
+	            label = s_3NSDriveLabel;
 	        } // synch
 	    }
-	    return s_3NSDriveLabel;
+	    return label;
 	}
 	
 	/**
@@ -174,13 +180,16 @@ public class Pathnames
 	 * paths are looked up again on the next call.
 	 * 
 	 */
-	public static void reset()
+	public synchronized static void reset()
 	{
-		// Not done under s_lock. The next getter call queries BaseApi again.
-		s_3NSBasePath = null;
-		s_3NSDataPath = null;
-		s_3NSDriveLabel = null;
-		s_TFTPBinPath = null;
+		// Done under s_lock. The next getter call queries BaseApi again.
+		synchronized( s_lock )
+		{
+			s_3NSBasePath = null;
+			s_3NSDataPath = null;
+			s_3NSDriveLabel = null;
+			s_TFTPBinPath = null;
+		}
 	}
 	
 	/**
