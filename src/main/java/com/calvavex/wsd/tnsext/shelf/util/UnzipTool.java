@@ -36,6 +36,8 @@ public class UnzipTool
 		{
 			
 			ZipInputStream in = new ZipInputStream(new FileInputStream(inputZipFile));
+			try
+			{
 			byte[] buf = new byte[1024];
 			ZipEntry  nextEntry;
 			while ((nextEntry=in.getNextEntry()) != null) 
@@ -65,6 +67,8 @@ public class UnzipTool
 					
 					
 					OutputStream out = new FileOutputStream(filename);
+				 try
+				 {
 
 				 int read;
 				 // read returns -1 at the end of each entry. Any IOException returns false and
@@ -73,9 +77,17 @@ public class UnzipTool
 				 {
 				 	out.write(buf, 0, read);
 				 }
+				 }
+				 finally
+				 {
 				 out.close();
+				 }
 			}
+			}
+			finally
+			{
 			in.close(); 
+			}
 		}
 		catch(IOException e)
 		{
