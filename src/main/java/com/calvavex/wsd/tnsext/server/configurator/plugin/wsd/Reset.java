@@ -423,10 +423,9 @@ public class Reset extends SNMPPlugin
           timeElapsed = System.currentTimeMillis() - startTime;
 
           // update the time elapsed and fire event
-          int percentProgress = (int)(Math.ceil(((double)timeElapsed / (double)RESET_WAIT_TIME) * 100.0));
+          int percentProgress = Math.min(100, (int)(Math.ceil(((double)timeElapsed / (double)RESET_WAIT_TIME) * 100.0)));
           // This is the percentage of the 3-minute wait used, rounded up. 45000 ms gives
-          // ceil(25.0) = 25, and 45100 ms gives 26. On the last round it can go above 100, for
-          // example 101 at 181000 ms.
+          // ceil(25.0) = 25, and 45100 ms gives 26. The last round, past the wait, reports 100.
           ProgressEvent event = new ProgressEvent(percentProgress);
           fireProgressEvent(event);
         } // end checking for timeout exception
