@@ -21,8 +21,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SAX2Tool extends DefaultHandler {
 	
 	/**
-	 * Parse failures are logged at ERROR and bad begin and optime dates at WARN; the rest of the
-	 * logging is at DEBUG.
+	 * Parse failures are logged at ERROR and bad begin, end and optime dates at WARN; the rest
+	 * of the logging is at DEBUG.
 	 */
 	private static Logger s_logger = Logger.getLogger(SAX2Tool.class.getName());
 	private static final String BC_HEADER = "ATTRIBUTES";
@@ -278,7 +278,7 @@ public class SAX2Tool extends DefaultHandler {
                     if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG, "contents: "+contents);}
                     dev.setEnd((DateFormat.getInstance()).parse(contents));
                     }
-                        catch(Exception ce)   {if(s_logger.isEnabledFor(Level.DEBUG))    {s_logger.log(Level.DEBUG,ce.getMessage(), ce);}}
+                        catch(Exception ce)   {if(s_logger.isEnabledFor(Level.WARN))    {s_logger.log(Level.WARN,ce.getMessage(), ce);}}
             }
             if ( e.compareToIgnoreCase("optime") == 0)   {
                 try {
