@@ -313,9 +313,8 @@ public class Reset extends SNMPPlugin
         }
       }
       timeElapsed = System.currentTimeMillis() - startTime;
-      // For example, 90000 ms of 180000 gives 50. The last pass can report just over 100, because
-      // elapsed time may pass RESET_WAIT_TIME.
-      int percentProgress = (int)Math.ceil((double)timeElapsed/RESET_WAIT_TIME * 100);
+      // For example, 90000 ms of 180000 gives 50. The last pass, past RESET_WAIT_TIME, reports 100.
+      int percentProgress = Math.min(100, (int)Math.ceil((double)timeElapsed/RESET_WAIT_TIME * 100));
       ProgressEvent event = new ProgressEvent(percentProgress);
       this.fireProgressEvent(event);
     }
