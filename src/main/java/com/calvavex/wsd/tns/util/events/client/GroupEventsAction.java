@@ -46,8 +46,8 @@ public class GroupEventsAction extends AbstractEventAction {
             submittingComponent = null;
         }
 
-        // This returns the single shared dialog. Disabling the source while it is shown stops the
-        // user from opening it a second time.
+        // This builds the dialog anew, disposing one an earlier call built. Disabling the source
+        // while it is shown stops the user from opening it a second time.
         dialog = GroupEventsDialog.getInstance(m_parentFrame, m_eventList, m_selector);
         // Open the dialog for user to make a selection
         dialog.show();

@@ -32,8 +32,8 @@ public class EventStatusNotifier implements EventServiceListener {
 	/* statics */
 	private static Logger s_logger = Logger.getLogger(EventStatusNotifier.class);
 	/**
-	 * The one shared instance handed out by getInstance(). Each constructor call also registers
-	 * that instance as a service listener.
+	 * The one shared instance handed out by getInstance(). Each constructor call that obtains the
+	 * persister also registers that instance as a service listener.
 	 */
 	private static EventStatusNotifier s_instance;
 
@@ -45,7 +45,8 @@ public class EventStatusNotifier implements EventServiceListener {
 	 */
 	public static EventStatusNotifier getInstance() {
 		// Created only on the first call; later calls return the same object. The constructor is
-		// public, so other instances can still be made, and each of them also registers itself.
+		// public, so other instances can still be made, and each that obtains the persister also
+		// registers itself.
 		if (s_instance == null) {
 			s_instance = new EventStatusNotifier();
 		}
