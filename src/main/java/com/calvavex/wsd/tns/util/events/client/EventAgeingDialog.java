@@ -267,11 +267,11 @@ public class EventAgeingDialog extends JDialog
         //  Set up some stuff
         //
         EventAgeing policy = null;
-        // Both zero checks run before any setter. A rejected input leaves m_ageingPolicy
-        // unchanged. If both the time and the count are zero, only the time message is shown.
         if(m_ageingPolicy == null){
             return false;
         }
+        // Both zero checks run before any setter. A rejected input leaves m_ageingPolicy
+        // unchanged. If both the time and the count are zero, only the time message is shown.
         policy = m_ageingPolicy.getEventAgeingPolicy();
         int age = getKeepTime();
         int num = getMaxEventCount();
