@@ -33,8 +33,6 @@ public class EventIteratorImpl implements EventIterator
      ************************************************************************/
     public boolean next_n(int num,Event[] data) throws RemoteException
     {
-	boolean finished = false;
-
 	/* null the memory just to be safe */
 	for(int i=0;i<num;i++) data[i] = null;
 
@@ -44,11 +42,9 @@ public class EventIteratorImpl implements EventIterator
 	    {
 		// The producer must notify on the TaskInfo. isFinished is rechecked after each wake-up, so
 		// a task that ends with fewer than num results stops the wait.
-		finished = m_taskInfo.isFinished();
-		while(m_taskInfo.getResultsSize()<num && !finished)
+		while(m_taskInfo.getResultsSize()<num && !m_taskInfo.isFinished())
 		{
 		    m_taskInfo.wait();
-		    finished = m_taskInfo.isFinished();
 		}
 		if(m_taskInfo.getException() != null)
 		{
