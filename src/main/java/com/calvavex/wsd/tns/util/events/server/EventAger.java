@@ -182,8 +182,7 @@ public class EventAger implements EventPersisterListener
 	synchronized(m_ageingInProgressControl)
 	{
 	    if(m_ageingInProgress) return false;
-	    m_ageingInProgress = true;
-	    m_queryTask.reset();
+	    setAgeingInProgress(true);
 	    return true;
 	}
     }
