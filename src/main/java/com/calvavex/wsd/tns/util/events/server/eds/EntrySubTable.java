@@ -63,9 +63,8 @@ class EntrySubTable {
 		// SubstitutingInputStream does with m_buffer.
 		byte [] tightEntry = new byte[length];
 		System.arraycopy(newentry, offset, tightEntry, 0, length);
-		newentry = tightEntry;
 		
-		m_entries.add(newentry);
+		m_entries.add(tightEntry);
 		return -1;
 	}
 	
