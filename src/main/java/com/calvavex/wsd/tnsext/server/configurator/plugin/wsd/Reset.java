@@ -394,7 +394,7 @@ public class Reset extends SNMPPlugin
       if (m_resetValue.equals(INITIALISE_VALUE))
         req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), DEFAULT_READ_COMMUNITY, DEFAULT_WRITE_COMMUNITY);
       else
-        req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), m_device.getReadCommunity(), m_device.getWriteCommunity());
+        req = createRequest(RESET_MIB, m_device);
       // indicate that we want to get this object
       req.addAttribute(MIB_RESET, 0, "0", null, 0);
       // Any successful get ends the wait. Only error code 3 is retried, and any other error ends

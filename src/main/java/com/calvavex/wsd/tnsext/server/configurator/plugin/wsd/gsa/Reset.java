@@ -291,10 +291,10 @@ public class Reset extends SNMPPlugin
       // request is built.
       synchronized (m_device) {
         req.clear();
-        req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), 
-         					      m_device.getIP(), 
-         					      m_resetValue.equals(INITIALISE_VALUE) ? DEFAULT_READ_COMMUNITY : m_device.getReadCommunity(), 
-         					      m_resetValue.equals(INITIALISE_VALUE) ? DEFAULT_WRITE_COMMUNITY : m_device.getWriteCommunity());
+        if (m_resetValue.equals(INITIALISE_VALUE))
+          req = BaseApi_NWFactory.createRequest(SNMPPlugin.getMIBPath(RESET_MIB), m_device.getIP(), DEFAULT_READ_COMMUNITY, DEFAULT_WRITE_COMMUNITY);
+        else
+          req = createRequest(RESET_MIB, m_device);
       }
       req.addAttribute(MIB_RESET, 0, "0", null, 0);
 
