@@ -3,12 +3,12 @@ package com.calvavex.wsd.tns.util.debugger;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponent;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFRef;
+import com.calvavex.wsd.tns.util.resource.ResourceFormatter;
 import com.ms.wfc.win32.Windows;
 
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -84,21 +84,6 @@ public class DGDebugger implements DGDebuggerInterface
   private Vector m_incDebug;
 
   protected ResourceBundle m_rb;
-
-  /**
-   * Value of an optional key in the settings bundle, or null when the key is missing
-   */
-  private String getOptString( String key )
-  {
-    try
-    {
-      return m_rb.getString( key );
-    }
-    catch( MissingResourceException e )
-    {
-      return null;
-    }
-  }
 
   /**
   * Open this log in another log file
@@ -181,7 +166,7 @@ public class DGDebugger implements DGDebuggerInterface
   	
   	// numDebug gives how many keys incDebug1..incDebugN are read, counting from 1. For example,
   	// numDebug=2 reads incDebug1 and incDebug2.
-  	String nDebug = getOptString( "numDebug" );
+  	String nDebug = ResourceFormatter.getStringOrNull( m_rb, "numDebug", true );
 
   	if( nDebug != null )
   	{
@@ -196,7 +181,7 @@ public class DGDebugger implements DGDebuggerInterface
   	for( i = 1 ; i <= m_numDebug ; i++ )
   		m_incDebug.addElement( m_rb.getString( "incDebug" + Integer.toString( i ) ) );
 
-  	String level = getOptString( "traceLevel" );
+  	String level = ResourceFormatter.getStringOrNull( m_rb, "traceLevel", true );
 
   	if( level != null )
   	{
@@ -207,7 +192,7 @@ public class DGDebugger implements DGDebuggerInterface
   		m_traceLevel = 0;
   	}
 
-    String diag = getOptString( "isDiagOn" );
+    String diag = ResourceFormatter.getStringOrNull( m_rb, "isDiagOn", true );
 
     if( diag == null ) diag = "";
 
@@ -223,7 +208,7 @@ public class DGDebugger implements DGDebuggerInterface
       isDiagOn = false;
     }
 
-    String msgBox = getOptString( "isMessageBoxOn" );
+    String msgBox = ResourceFormatter.getStringOrNull( m_rb, "isMessageBoxOn", true );
 
     if( msgBox == null ) msgBox = "";
 
