@@ -344,6 +344,9 @@ public class getSetGen
 		s_logger.log(Level.DEBUG, "Done - " + path);
 	}
 	
+	/**
+	 * Closes the stream if there is one, logging a failure to close
+	 */
 	private static void closeQuietly(Closeable c)
 	{
 		if (c == null)
