@@ -27,6 +27,7 @@ public class BRNbxInfoRequest
   private String m_vlanPriority;
   private boolean m_bParseError;
   private int m_nbxType;
+  private boolean m_bAuthRetried;  // already retried with the default credentials
   
   /**
    * Type codes are set from the sysObjectID. 0 is the constructor's value and marks a node that
@@ -161,6 +162,16 @@ public class BRNbxInfoRequest
   public void setConnection(NWHttpConnection connection)
   {
       this.m_connection = connection;
+  }
+  
+  void setAuthRetried()
+  {
+      this.m_bAuthRetried = true;
+  }
+  
+  boolean getAuthRetried()
+  {
+      return this.m_bAuthRetried;
   }
   
   void setIsParseError(boolean bErr)

@@ -14,7 +14,6 @@ import com.calvavex.wsd.tns.util.bulkrequester.BRBulkRequester;
 import com.calvavex.wsd.tns.util.bulkrequester.BRRequest;
 import com.calvavex.wsd.tns.util.data.FifoList;
 
-import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
@@ -40,7 +39,6 @@ public class BRNbxInfoRequester
   private int m_retries;
   private int m_timeout;
   private Vector m_ncpInfos;
-  private final IdentityHashMap m_authRetried = new IdentityHashMap();  // Requests already retried with the default credentials
  
   /**
    * A retries or timeout of -1 means the value is taken from the inherited retry/timeout settings
@@ -208,11 +206,8 @@ public class BRNbxInfoRequester
           // A first 401 triggers one retry and returns without completing the request. A second
           // 401 falls through, so the request completes with whatever the
           // helper parses.
-          boolean retried;
-          synchronized (m_authRetried) {
-              retried = (m_authRetried.put(req, Boolean.TRUE) != null);
-          }
-          if (!retried) { // Retry once with the default credentials
+          if (!req.getAuthRetried()) { // Retry once with the default credentials
+              req.setAuthRetried();
               this.authenticationFailureRetryDefaults(req);
               return;
           }
@@ -231,9 +226,6 @@ public class BRNbxInfoRequester
       // Drops the connection reference once its response has been consumed.
       req.setConnection(null);
 
-      synchronized (m_authRetried) {
-          m_authRetried.remove(req);
-      }
       doneRequest(req);      
   }
 }
