@@ -164,8 +164,6 @@ public class PopulateDB {
 			}
 			conn.commit();
 			committed = true;
-			conn.setAutoCommit(true);
-			stmt.close();
 		} catch (Exception e) {
       // Errors reach the caller only as a false return, and are logged only at DEBUG.
       if (s_logger.isEnabledFor(Level.DEBUG)) {
