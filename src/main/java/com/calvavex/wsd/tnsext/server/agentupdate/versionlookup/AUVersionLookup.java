@@ -851,7 +851,8 @@ public class AUVersionLookup
         ArrayList agents = new ArrayList();
         // Entries are keyed by part number and ensurePresence, so filtered and unfiltered lists
         // are kept apart until clearCaches empties the map.
-        Object o = m_partNoToAgentHash.get(_3CPartNumber + "|" + ensurePresence);
+        String cacheKey = _3CPartNumber + "|" + ensurePresence;
+        Object o = m_partNoToAgentHash.get(cacheKey);
 
         if (o == null)
         {
@@ -883,7 +884,7 @@ public class AUVersionLookup
             // The cached list itself is never handed out. Callers get a shallow clone, so they may
             // remove or reorder entries, which getAgentsCommonToVersion does, but the AUAgentData
             // objects are shared with the cache.
-            m_partNoToAgentHash.put(_3CPartNumber + "|" + ensurePresence, agents);
+            m_partNoToAgentHash.put(cacheKey, agents);
         }
         else
         {
