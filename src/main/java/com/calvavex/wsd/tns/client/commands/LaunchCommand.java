@@ -154,7 +154,7 @@ public abstract class LaunchCommand extends ClientCommand
                      options,
                      options[0]);
                // Cancelling leaves result null, so callers must handle a null address.
-               if (choice != null) result = (DRIpAddress)choice.getIpAddress();
+               if (choice != null) result = choice.getIpAddress();
           } else {
               result = ni.getIpAddressAt(0);    // default IP address
           }

@@ -319,7 +319,7 @@ public class DisabledEventsDialog extends BTDialog {
    * row is turned into a model row before the entry is looked up.
    */
   private void changeSelection() {
-    DisabledEventTableEntry entry = (DisabledEventTableEntry) m_disabledEventsTableModel
+    DisabledEventTableEntry entry = m_disabledEventsTableModel
         .getEntryAt(m_sortedTableModel.translateRow(m_disabledEventsTable
             .getSelectedRow()));
 
@@ -381,7 +381,7 @@ public class DisabledEventsDialog extends BTDialog {
 
     if (!lsm.isSelectionEmpty()
         && m_disabledEventsTable.getSelectedRowCount() == 1) {
-      DisabledEventTableEntry entry = (DisabledEventTableEntry) m_disabledEventsTableModel
+      DisabledEventTableEntry entry = m_disabledEventsTableModel
           .getEntryAt(m_sortedTableModel
               .translateRow(m_disabledEventsTable.getSelectedRow()));
       if (entry.m_ignoredEvent.areEventItemsApplicable()) {

@@ -267,7 +267,7 @@ public class DeviceListShowColumnsDlg extends BTDialog implements ButtonPanelLis
       // Obtain info from checklist list
       for(int count = 0; count < m_listData.length; count++) {
          listItem = m_listData[count];
-         listItem.setEnabled((boolean)m_checkboxList.getListModel().isSelected(count));
+         listItem.setEnabled(m_checkboxList.getListModel().isSelected(count));
       }
          
       boolean confirmExit = true;

@@ -367,7 +367,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 	private void onRemoveClicked() 
 	{
 		int x[] = m_table.getSelectedRows();
-		int first = (int)x[0];
+		int first = x[0];
 		// Removes from the highest index down, so each removal leaves the indices still to be
 		// removed in place. With rows 1 and 3 selected, removing row 1 first would shift the old
 		// row 3 to row 2.

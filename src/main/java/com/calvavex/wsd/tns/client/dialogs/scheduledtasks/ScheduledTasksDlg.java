@@ -130,7 +130,7 @@ public class ScheduledTasksDlg extends BTDialog implements ServerEventHandler
        gc.weighty = 1.0;
        getContentPane().add(tablePane, gc);
 
-       m_removeTask = (JButton)new JButton(getDialogString("IDS_BTN_Remove"));
+       m_removeTask = new JButton(getDialogString("IDS_BTN_Remove"));
        m_removeTask.setEnabled(false);
        m_removeTask.addActionListener(new ActionListener() 
        {
@@ -171,7 +171,7 @@ public class ScheduledTasksDlg extends BTDialog implements ServerEventHandler
        gc.weighty = 0.0;
        getContentPane().add(separator, gc);
 
-       m_ok = (JButton)new JButton(getDialogString("IDS_BTN_OK"));
+       m_ok = new JButton(getDialogString("IDS_BTN_OK"));
        // OK and Help take Remove's preferred size so the buttons match.
        m_ok.setPreferredSize(m_removeTask.getPreferredSize());
        m_ok.addActionListener(new ActionListener()
@@ -183,7 +183,7 @@ public class ScheduledTasksDlg extends BTDialog implements ServerEventHandler
             m_ok.setEnabled(true);
          }
       });
-       m_help = (JButton)new JButton(getDialogString("IDS_BTN_Help"));
+       m_help = new JButton(getDialogString("IDS_BTN_Help"));
        m_help.setPreferredSize(m_removeTask.getPreferredSize());
        m_help.addActionListener(new ActionListener()
        {

@@ -332,7 +332,7 @@ public class VLANToolBar extends JToolBar
         // Needs a selection, or this throws. For example, the third combo entry has index 2 and
         // maps to m_VLANInfos[2].
         int index = ((VLANComboItem)m_vlanComboBox.getSelectedItem()).m_itemIndex;
-        VLANMembers selectedVLAN = (VLANMembers)m_VLANInfos[index];
+        VLANMembers selectedVLAN = m_VLANInfos[index];
         DRItemID [] vlanMembers = selectedVLAN.getVlanMembers();
         Vector itemList = new Vector(vlanMembers.length);
         for(int i=0; i < vlanMembers.length; i++)

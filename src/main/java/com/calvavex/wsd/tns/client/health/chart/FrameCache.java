@@ -77,7 +77,7 @@ public abstract class FrameCache extends WindowAdapter
     public void windowClosed(WindowEvent e) {
         // Only frames that have this cache added as a window listener report here. Removing a
         // window that is not in the list leaves the list unchanged.
-        Window frame = (Window)e.getWindow();
+        Window frame = e.getWindow();
         m_frameList.remove(frame);
     }
 

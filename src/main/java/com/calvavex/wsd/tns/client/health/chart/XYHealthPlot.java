@@ -115,7 +115,7 @@ public class XYHealthPlot extends XYPlot
 
 	    	if (healthRenderer != null && rangeAxis != null)
 	    	{
-		        Map zoneMap = ((XYHealthItemRenderer)healthRenderer).getZones();
+		        Map zoneMap = healthRenderer.getZones();
 
 		        if (isZoneLinesVisible() && zoneMap != null && zoneMap.size() > 0)
 		        {
@@ -136,7 +136,7 @@ public class XYHealthPlot extends XYPlot
 		        		
 		        		Paint zonePaint = (Paint )zoneMap.get(zoneStart);
 
-		        		((XYHealthItemRenderer)healthRenderer).drawZoneIndicator(
+		        		healthRenderer.drawZoneIndicator(
 		        				g2, this, rangeAxis, dataArea, zoneStart, zonePaint, null);
 		        	}
 		        }

@@ -138,7 +138,7 @@ public class HealthClientFrame {
         help.add(helpAboutAction).setIcon(null);
 
         // JToolBar.add(Action) returns the JButton it created, so this cast always holds.
-        JButton jb = (JButton)m_toolbar.add(helpOnThisAction);
+        JButton jb = m_toolbar.add(helpOnThisAction);
         jb.setToolTipText(ResUtil.get(m_rb, "helpTooltipText"));
         jb.setText(ResUtil.get(m_rb, "helpToolbarText"));
         CustomizeToolbar.customizeJButton(jb);

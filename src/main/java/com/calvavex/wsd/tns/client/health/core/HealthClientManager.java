@@ -636,7 +636,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 			public void run()
 			{
 				ClientHealthObject clientObject = new
-												  ClientHealthObject( (Object)id);
+												  ClientHealthObject( id);
 				clientObject.setDetails(details);
 				updateClientHealthObject(clientObject);
 			}

@@ -478,7 +478,7 @@ public class HealthTearOff extends JPanel implements ActionListener,
                   break;
             }
       }
-      return (ClientHealthObject) cho;
+      return cho;
    }
    /**
     * Adds a health object to our list - called by manager and is responsible for
@@ -920,12 +920,12 @@ public class HealthTearOff extends JPanel implements ActionListener,
          if (toolBar != null) {
                // JToolBar.add(Action) returns the JButton it creates. The buttons are kept so they
                // can be customized here.
-               m_explainButton = (JButton)
+               m_explainButton =
                                           toolBar.add(this.explainAction);
                m_explainButton.setToolTipText(ResUtil.get(m_rb,
                   "explainToolTip"));
                CustomizeToolbar.customizeJButton(m_explainButton);
-               m_advancedButton = (JButton)
+               m_advancedButton =
                                          toolBar.add(this.advancedAction);
                m_advancedButton.setToolTipText(ResUtil.get(m_rb,
                   "advancedToolTip"));

@@ -131,8 +131,8 @@ public class BVCFactory extends FrameFactory implements ServerEventHandler{
             synchronized(this){
                 boolean changedSize = false;
                 //check the limits are within the screen
-                int max_x = (int)Toolkit.getDefaultToolkit().getScreenSize().width;
-                int max_y = (int)Toolkit.getDefaultToolkit().getScreenSize().height;
+                int max_x = Toolkit.getDefaultToolkit().getScreenSize().width;
+                int max_y = Toolkit.getDefaultToolkit().getScreenSize().height;
                 // An off-screen position, or one too near the right or bottom edge to leave a size,
                 // falls back to 10.
                 if(woh.m_posx < 0 || woh.m_posx >= max_x - 10){

@@ -23,7 +23,7 @@ public class FollowLinkCommand extends ClientCommand
      */
     public void execute(Point location)
     {
-		MapView activeView = (MapView)m_parentFrame.getActiveView();
+		MapView activeView = m_parentFrame.getActiveView();
 		if (activeView != null)
 		{
 			activeView.followLink();

@@ -31,7 +31,7 @@ public class GotoMapitemCommand extends ClientCommand
     		return;
     	}
     	
-	    MapView activeView = (MapView)m_parentFrame.getActiveView();
+	    MapView activeView = m_parentFrame.getActiveView();
 	    GNetObject	 obj = activeView.findObject(m_id, true);
 	    
 	    if (obj != null)

@@ -52,7 +52,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
     
     	if (dlg.m_result == 1)
     	{
-    	    MapView activeView = (MapView)m_parentFrame.getActiveView();
+    	    MapView activeView = m_parentFrame.getActiveView();
     	    // Stored before the request is sent so handleServerEvent can name the new submap when
     	    // the server's reply arrives.
     	    m_submapName = dlg.m_name.getText();
@@ -60,7 +60,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 		    if (activeView != null && selectionOk(activeView))
 		    {
 			    String			name = dlg.m_name.getText();
-			    GNetObject		selected = (GNetObject)activeView.getSelectedObject();
+			    GNetObject		selected = activeView.getSelectedObject();
 			    Vector			itemIDs = new Vector();
 			
 			    // A GMap selection stands for several selected items, held as its nodes.
@@ -120,7 +120,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
     	
     	boolean		bRet = false;
     	
-	    GNetObject		selected = (GNetObject)activeView.getSelectedObject();
+	    GNetObject		selected = activeView.getSelectedObject();
 	    GNetObject		parentMap = activeView.getCurrentMap();
 	    
 	    if (selected instanceof GMap)

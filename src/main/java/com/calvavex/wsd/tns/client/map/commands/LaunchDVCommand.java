@@ -218,7 +218,7 @@ public class LaunchDVCommand extends ClientCommand
 		for (int i = 0; i < v.size(); i++)
 		{
 		    obj = (GNetObject)v.elementAt(i);
-		    DRItemID item =  (DRItemID) obj.getDatabaseItemID();
+		    DRItemID item =  obj.getDatabaseItemID();
 
 		    if ((item != null) && (item.getType() == 1))
 		    {

@@ -406,7 +406,7 @@ public class GBTConnP2P extends GConnP2P {
         int transWidth = (int) trans.scaleX(circleWidth);
 
         if (bDrawAtStart) {
-             startDrawOffset += (int) circleWidth/2;
+             startDrawOffset += circleWidth/2;
 
              transformAnnotation(g, trans, node1, node2, linePt1, linePt2, originPt,
                                  circleSrcPts,
@@ -417,17 +417,17 @@ public class GBTConnP2P extends GConnP2P {
              int circle1Y = (int) trans.transformY(circleDstPts1[0].y);
 
              // subtract radius
-             circle1Y -= (int) transWidth/2;
-             circle1X -= (int) transWidth/2;
+             circle1Y -= transWidth/2;
+             circle1X -= transWidth/2;
 
 
              g.fillOval(circle1X, circle1Y, transWidth,transWidth);
 
              // Circle radius never changes, so always do radius/2 + spacing.
-             startDrawOffset += (int) SYMBOL_SPACING;
+             startDrawOffset += SYMBOL_SPACING;
             }
         if (bDrawAtEnd) {
-             endDrawOffset += (int) circleWidth/2;
+             endDrawOffset += circleWidth/2;
 
              transformAnnotation(g, trans, node1, node2, linePt1, linePt2, originPt,
                                  circleSrcPts,
@@ -439,12 +439,12 @@ public class GBTConnP2P extends GConnP2P {
 
              // Draw the circles with the appropriate coordinates and scaling.
              // subtract radius
-             circle2Y -= (int) transWidth/2;
-             circle2X -= (int) transWidth/2;
+             circle2Y -= transWidth/2;
+             circle2X -= transWidth/2;
 
              g.fillOval(circle2X, circle2Y, transWidth,transWidth);
 
-             endDrawOffset += (int) SYMBOL_SPACING;
+             endDrawOffset += SYMBOL_SPACING;
         }
         drawOffsets[0] = startDrawOffset;
         drawOffsets[1] = endDrawOffset;

@@ -1114,7 +1114,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
     float realWidth = REAL_GIF_WIDTH;
 
     // Example: at scale 0.1, 250 map units become 25, and 25 / 32 * 100 = 78.125.
-    float retScaleFactor  = (float) (scaleWidth  / realWidth) * (float) 100.0;
+    float retScaleFactor  = (scaleWidth  / realWidth) * (float) 100.0;
 
     return retScaleFactor;
   }

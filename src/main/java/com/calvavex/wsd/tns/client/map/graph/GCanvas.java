@@ -1802,7 +1802,7 @@ public class GCanvas
    	       		// The event is built before the selection is emptied, so it carries what was
    	       		// selected.
    	       		GNetObject obj = (m_selectedMap.size() > 1? (GNetObject)m_selectedMap :
-   	   	    		(GNetObject)m_selectedMap.elementAt(0));
+   	   	    		m_selectedMap.elementAt(0));
      	  		GCanvasEvent ev = new GCanvasEvent(mouseButton, mouseAction,
               		objectState, 0, x, y, obj);
      	  		m_canvasObserver.gcanvasAction(this, ev);
@@ -2852,7 +2852,7 @@ public class GCanvas
     		// submaps up to the top are undimmed too.
     		if((currGraphObj instanceof GNode) && (((currGraphObj instanceof GDevice) && ((GDevice)(currGraphObj)).isRouting()))  == false) {
     			//now find all the parent submaps up to the top
-    			GNetObject curObj = (GNetObject)currGraphObj;
+    			GNetObject curObj = currGraphObj;
     			while (true) {
     				// The walk climbs one submap at a time and stops when no containing submap is
     				// found. Undiscovered submaps stay dimmed, but the walk continues through

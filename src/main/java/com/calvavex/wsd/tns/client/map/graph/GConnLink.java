@@ -728,7 +728,7 @@ public abstract class GConnLink extends GConn
                                 iPt1y = r.y;
                                 if( !vertical )
                                 {
-                                    iPt1x = (int) ( (float) (iPt1y-c) / m );
+                                    iPt1x = (int) ( (iPt1y-c) / m );
                                 }
                                 pt1Set = true;
                             }
@@ -737,7 +737,7 @@ public abstract class GConnLink extends GConn
                                 iPt2y = r.y;
                                 if( !vertical )
                                 {
-                                    iPt2x = (int) ( (float) (iPt2y-c) / m );
+                                    iPt2x = (int) ( (iPt2y-c) / m );
                                 }
                             }
                         }
@@ -770,7 +770,7 @@ public abstract class GConnLink extends GConn
                                 iPt1y = r.y + r.height;
                                 if( !vertical )
                                 {
-                                    iPt1x = (int) ((float) (iPt1y-c) / m);
+                                    iPt1x = (int) ((iPt1y-c) / m);
                                 }
                                 pt1Set = true;
                             }
@@ -779,7 +779,7 @@ public abstract class GConnLink extends GConn
                                 iPt2y = r.y + r.height;
                                 if( !vertical )
                                 {
-                                    iPt2x = (int) ((float) (iPt2y-c) / m);
+                                    iPt2x = (int) ((iPt2y-c) / m);
                                 }
                             }
                         } 
@@ -847,7 +847,7 @@ public abstract class GConnLink extends GConn
                             iPt1y = r.y;
                             if( !vertical )
                             {
-                                iPt1x = (int) ((float) (iPt1y-c) / m);
+                                iPt1x = (int) ((iPt1y-c) / m);
                             }
                         }
                         else if (line.intersectsLine( right ))
@@ -866,7 +866,7 @@ public abstract class GConnLink extends GConn
                             iPt1y = r.y + r.height;
                             if( !vertical )
                             {
-                                iPt1x = (int) ((float) (iPt1y-c) / m);
+                                iPt1x = (int) ((iPt1y-c) / m);
                             }
                         }
 
@@ -924,7 +924,7 @@ public abstract class GConnLink extends GConn
                             iPt2y = r.y;
                             if( !vertical )
                             {
-                                iPt2x = (int) ((float) (iPt2y-c) / m);
+                                iPt2x = (int) ((iPt2y-c) / m);
                             }
                         }
                         else if (line.intersectsLine( right ))
@@ -943,7 +943,7 @@ public abstract class GConnLink extends GConn
                             iPt2y = r.y + r.height;
                             if( !vertical )
                             {
-                                iPt2x = (int) ((float) (iPt2y-c) / m);
+                                iPt2x = (int) ((iPt2y-c) / m);
                             }
                         }
 

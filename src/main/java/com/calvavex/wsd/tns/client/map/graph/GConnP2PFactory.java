@@ -38,7 +38,7 @@ public class GConnP2PFactory
 				newObj.setIf1(if1);
 				newObj.setIf2(if2);
 		
-				return(GConnP2P)newObj;
+				return newObj;
 			}
 	
 	public static GConnP2P createVPNConn(String name, int mediaType, long mediaSpeed)

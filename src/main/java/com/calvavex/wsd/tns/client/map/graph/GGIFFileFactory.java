@@ -324,7 +324,7 @@ public class GGIFFileFactory
 			
 		while (st.hasMoreTokens())
 		{
-            String nextLine = (String)st.nextToken();
+            String nextLine = st.nextToken();
             while (fm.stringWidth(nextLine) > w)
             {
                 fm = null;
@@ -341,7 +341,7 @@ public class GGIFFileFactory
         if (fsize < 15)
         {
             AffineTransform trans = new AffineTransform();
-            trans.scale(1.0,(double)3.0);
+            trans.scale(1.0,3.0);
             Font higherFont = smallestFont.deriveFont(trans);
             g.setFont(higherFont);
         }

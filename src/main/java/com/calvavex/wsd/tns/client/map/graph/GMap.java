@@ -186,7 +186,7 @@ public class GMap extends GNode
 	 */
 	public BoundRect getViewRect()
 	{
-		return (BoundRect)viewrect.copy();
+		return viewrect.copy();
 	}
 	
 	public GMap() 
@@ -209,7 +209,7 @@ public class GMap extends GNode
 	{
 		super(gmap);
 		this.mapType = gmap.mapType;
-		viewrect = (BoundRect)gmap.viewrect.copy();
+		viewrect = gmap.viewrect.copy();
 		
 		m_backgroundImageFilename = gmap.getBackgroundImageFilename();
 		// The Image object itself is shared with the source map.
@@ -243,7 +243,7 @@ public class GMap extends GNode
 		
 		for (int i = 0; i < gmap.getNumLinks(); i++) 
 		{
-			GConnLink clink = (GConnLink)gmap.getLink(i); 
+			GConnLink clink = gmap.getLink(i); 
 			GConnLink new_clink = (GConnLink)connHash.get(clink.getViewItemID().getId());
 			new_clink.connect(clink, nodeHash, connHash);
 		}
@@ -317,7 +317,7 @@ public class GMap extends GNode
 	public BoundRect getBackgroundImageBoundRect()
 	{
 		initializeBackgroundImageBoundRect();
-		return (BoundRect)m_backgroundImageBoundRect.copy();
+		return m_backgroundImageBoundRect.copy();
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class GMap extends GNode
 			// Iterate through all nodes in the current map and search for submaps
 			// so that we can match the submap name
 			for (int i = 0; i < allNodes.size(); i++) {
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) {
 					GSubMap sm = (GSubMap) node;
 					Object userData = sm.getDatabaseItemID();
@@ -510,7 +510,7 @@ public class GMap extends GNode
 			// submaps
 			// so that we can match the submap name
 			for (int i = 0; i < allNodes.size(); i++) {
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) {
 					GSubMap sm = (GSubMap) node;
 					Vector nodesOnThisSubmap = sm.getMap().getNodes();
@@ -554,7 +554,7 @@ public class GMap extends GNode
 		{
 			for (int i = 0; i < nodeList.size(); i++) 
 			{
-				Object node = ((Vector) nodeList).elementAt(i);
+				Object node = nodeList.elementAt(i);
 				if (node instanceof GSubMap) 
 				{
 					GSubMap submap = (GSubMap) node;
@@ -581,7 +581,7 @@ public class GMap extends GNode
 		if (allNodes != null) {
 			for (int i = 0; i < allNodes.size(); i++) 
 			{
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) 
 				{
 					GSubMap sm = (GSubMap) node;
@@ -613,7 +613,7 @@ public class GMap extends GNode
             // so that we can match the submap name
             for (int i = 0; i < allNodes.size(); i++)
             {
-                Object node = ((Vector)allNodes).elementAt(i);
+                Object node = allNodes.elementAt(i);
                 if (node instanceof GSubMap)
                 {
                     String thisSubmapName = ((GNode)node).getName();
@@ -2835,7 +2835,7 @@ public class GMap extends GNode
         
         for (int i = 0; i < num; i++) 
         {
-            currNode = (GNode)getNode(i);
+            currNode = getNode(i);
             if (currNode instanceof GBTFollowLink )
             {
                 followLink = (GBTFollowLink)currNode;
@@ -3200,7 +3200,7 @@ public class GMap extends GNode
 		int num = nodeVec.size();
 		for (int i = 0; i < num; i++) 
 		{
-			node = (GNode)getNode(i);
+			node = getNode(i);
 			nodeData = node.getDatabaseItemID(); 
 			if (nodeData != null)
 			{
@@ -3226,7 +3226,7 @@ public class GMap extends GNode
 		num = linkVec.size();
 		for (int i = 0; i < num; i++) 
 		{
-			link = (GConnLink)getLink(i);
+			link = getLink(i);
 			linkData = link.getDatabaseItemID();
 			if (linkData != null)
 			{

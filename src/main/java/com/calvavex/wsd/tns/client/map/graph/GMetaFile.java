@@ -625,7 +625,7 @@ public class GMetaFile implements Serializable
 			case META_SELECTOBJECT:
 				// An empty or deleted slot yields null, which fails the instanceof test and leaves
 				// brush null, so later fills are skipped.
-				c = (Color) objarr.get(mr.args[0]);
+				c = objarr.get(mr.args[0]);
 
 				if (c instanceof GMetaPen)
 					pen = (GMetaPen) c;

@@ -708,7 +708,7 @@ public abstract class GNode extends GNetObject {
 		// A ring member is out of place when its r exceeds 1.5 times the smallest valid r.
 		// Example: minr 400 gives targetR 600, so a sibling at 700 is moved. With no valid member
 		// minr stays -1, and every entry is -1 and skipped.
-		float targetR = (float) ((double) 1.5 * minr);
+		float targetR = (float) (1.5 * minr);
 		Vector outOfPlaceNodeList = new Vector();
 		Vector outOfPlaceNodeIndexList = new Vector();
 

@@ -265,7 +265,7 @@ public class GPSDevice extends GDevice {
 		drawtrans.setToTransform(trans);
 		drawtrans.concatenate(localtrans);
 		trans.transform(fpolyXPts, fpolyYPts, polyXPts, polyYPts, npolyPts);
-		float scale = (float) trans.scaleX(1.0f);
+		float scale = trans.scaleX(1.0f);
 		// At very small scale, or when dimmed, only a solid polygon is drawn.
 		if(scale < 0.03 || dimmed == true) {
 			Color c;
@@ -369,7 +369,7 @@ public class GPSDevice extends GDevice {
 			h = y2 - y1 + 1;
 		}
 		g.fillRect(x1, y1, w, h);
-		float scale = (float) trans.scaleX(1.0f);
+		float scale = trans.scaleX(1.0f);
 		if(scale > 0.1) {
 			x1 = (int) trans.transformX(boundRect.min.x + boundRect.width() /2f);
 			y1 = (int) trans.transformY(boundRect.min.y - 10f); 

@@ -402,7 +402,7 @@ public class GSubMap extends GNet {
 	private boolean createGUpMap(GNode mapNode, GNode othermapNode, GConnLink intermapLink) {
 		Vector upmapList = new Vector();
 		for (int i = 0; i < map.getNumNodes(); i++) {
-			GNode upNode = (GNode)map.getNode(i);
+			GNode upNode = map.getNode(i);
 			if (upNode instanceof GUpMap)
 				upmapList.addElement(upNode);
 		}
@@ -563,10 +563,10 @@ public class GSubMap extends GNet {
 					  Color color1, Color color2) {
 		// min.y maps to y2 and max.y to y1, so h = y2 - y1 is positive only when the transform
 		// flips the y axis.
-		int x1 = (int)trans.transformX((float)rect.min.x);
-		int y2 = (int)trans.transformY((float)rect.min.y);
-		int x2 = (int)trans.transformX((float)rect.max.x);
-		int y1 = (int)trans.transformY((float)rect.max.y);
+		int x1 = (int)trans.transformX(rect.min.x);
+		int y2 = (int)trans.transformY(rect.min.y);
+		int x2 = (int)trans.transformX(rect.max.x);
+		int y1 = (int)trans.transformY(rect.max.y);
 		int w = x2 - x1;
 		int h = y2 - y1;
 		g.setColor(rcolor);
@@ -583,10 +583,10 @@ public class GSubMap extends GNet {
 
 	void drawOutRect(Graphics g, GraphTransform trans,
 					 BoundRect rect, Color rcolor) {
-		int x1 = (int)trans.transformX((float)rect.min.x);
-		int y2 = (int)trans.transformY((float)rect.min.y);
-		int x2 = (int)trans.transformX((float)rect.max.x);
-		int y1 = (int)trans.transformY((float)rect.max.y);
+		int x1 = (int)trans.transformX(rect.min.x);
+		int y2 = (int)trans.transformY(rect.min.y);
+		int x2 = (int)trans.transformX(rect.max.x);
+		int y1 = (int)trans.transformY(rect.max.y);
 		int w = x2 - x1;
 		int h = y2 - y1;
 		g.setColor(rcolor);
@@ -655,7 +655,7 @@ public class GSubMap extends GNet {
 		brect.reset();
 
 		for (int i = 0; i < map.getNumNodes(); i++) {
-			GNode node = (GNode)map.getNode(i);
+			GNode node = map.getNode(i);
 			if (!(node instanceof GUpMap))
 				brect.setMinMax(node.getBoundRect());
 		}

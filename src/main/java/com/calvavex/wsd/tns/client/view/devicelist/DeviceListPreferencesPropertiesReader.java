@@ -76,7 +76,7 @@ public class DeviceListPreferencesPropertiesReader
 		  	// Key for column i: i = 3 gives "Column3Showing". The column name comes from "Column3"
 		  	// in the device list file.
 		  	key = new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).append(SHOWING_KEY).toString();
-		  	value = (String) m_preferencesProperties.getProperty(key);
+		  	value = m_preferencesProperties.getProperty(key);
 		  	if (value != null){		
 			  	// Any value other than "true", ignoring case, reads as hidden.
 			  	if (value.toLowerCase().equals("true")){
@@ -85,7 +85,7 @@ public class DeviceListPreferencesPropertiesReader
 			  		isShowing = false;
 			  	}
 			  	key = new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).toString();
-			  	value = (String) m_deviceListProperties.getProperty(key);
+			  	value = m_deviceListProperties.getProperty(key);
 			  	prefs.setColummnShowing(value, isShowing);
 			  	columnNames.add(value);
 		  	} else {
@@ -117,7 +117,7 @@ public class DeviceListPreferencesPropertiesReader
 	  String columnName = "";
 		boolean isShowing = false;
 	  for (int i=0;i<m_totalColumns;i++){
-	  	columnName = ((String) m_deviceListProperties.getProperty(new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).toString()));
+	  	columnName = m_deviceListProperties.getProperty(new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).toString());
 			columnNames.add(columnName);
 			
 	  	// By default the first three columns (0 to 2) are shown and the rest are hidden.
@@ -146,7 +146,7 @@ public class DeviceListPreferencesPropertiesReader
 	  	for (int i=0; i<m_totalColumns; i++){
 
 	  		//Save if it's enabled or not
-	  	  columnName = ((String) m_deviceListProperties.getProperty(new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).toString()));
+	  	  columnName = m_deviceListProperties.getProperty(new StringBuffer().append(COLUMN_KEY).append(Integer.toString(i)).toString());
 	 	  // Columns absent from prefs read as hidden and are saved as "false".
 	 	  columnEnabled = prefs.isColumnShowing(columnName);
 	 	  Boolean b = new Boolean(columnEnabled);

@@ -35,7 +35,7 @@ public class DeviceListTableModel extends DefaultTableModel
     {
         for (int row = 0; row < getRowCount(); row++)
         {
-            Vector rowVector = (Vector)dataVector.elementAt(row);
+            Vector rowVector = dataVector.elementAt(row);
             Object value = column < rowVector.size() ? rowVector.elementAt(column) : null;
             if (value != null)
             {

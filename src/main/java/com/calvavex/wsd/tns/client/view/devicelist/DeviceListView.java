@@ -401,7 +401,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 int l_index = l_selection[x];
                 // Selected rows without a ViewItem are skipped. When the empty panel is active,
                 // the result is empty.
-                ViewItem l_viewItem = ((TableModelInterface) getActiveTableModel()).getViewItemForRow(l_index);
+                ViewItem l_viewItem = getActiveTableModel().getViewItemForRow(l_index);
                 if (l_viewItem != null)
                     l_selectedViewItems.add(l_viewItem);
             }
@@ -426,7 +426,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
         if (l_activeTable instanceof JTable) {
             JTable l_table = (JTable) l_activeTable;
             for (int x = 0; x < l_table.getRowCount(); x++) {
-                ViewItem l_viewItem = ((TableModelInterface) getActiveTableModel()).getViewItemForRow(x);
+                ViewItem l_viewItem = getActiveTableModel().getViewItemForRow(x);
                 if (l_viewItem != null)
                     l_viewItems.add(l_viewItem.getViewItemID());
             }
@@ -551,7 +551,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 }
             }
         }
-        TableModelInterface l_tableModel = (TableModelInterface) getActiveTableModel();
+        TableModelInterface l_tableModel = getActiveTableModel();
         l_tableModel.setDataVector(l_dataVector);
         l_tableModel.clearRowToViewItemMappings();
         Iterator l_iterator = l_viewInfos.iterator();

@@ -546,7 +546,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             if (selMap.size()==1) {
                 // One selected item is returned itself. Several are returned as the selection map,
                 // so callers may receive a GMap. An empty selection gives null.
-                selectedObject = (GNetObject) selMap.elementAt(0);
+                selectedObject = selMap.elementAt(0);
             } else if (selMap.size()>0) {
                 selectedObject = selMap;
             }
@@ -2576,9 +2576,9 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     GNode node2 = currLink.getNode2();
                     
                     if ( (node1 instanceof GUpMap) && (!node1.getPlaced()) ){
-                        GRadialPlacer.placeNode(node2, node1, (GMap)node1.getParentMap());
+                        GRadialPlacer.placeNode(node2, node1, node1.getParentMap());
                     } else if ( (node2 instanceof GUpMap) && (!node2.getPlaced()) ) {                        
-                        GRadialPlacer.placeNode(node1, node2, (GMap)node2.getParentMap());
+                        GRadialPlacer.placeNode(node1, node2, node2.getParentMap());
                     }
                 }
             }
@@ -2972,7 +2972,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                 // The merge map holds exactly one node, at index 0, and after the merge its parent
                 // is the target submap.
                 GNode node = updateMap.getNode(0);	
-                GMap parentMap = (GMap) node.getParentMap();
+                GMap parentMap = node.getParentMap();
                 
                 DRMapItemID mapItemID = (DRMapItemID)mapItemInfo.getId();
                 
@@ -3599,11 +3599,11 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             // with node1 checked first. Otherwise only the link points are recalculated.
             if ( (node1.getNumLinks() == 1) && (!node1.getPlaced()))
             {
-                GRadialPlacer.placeNode(node2,  node1,  (GMap)node1.getParentMap());
+                GRadialPlacer.placeNode(node2,  node1,  node1.getParentMap());
             }
             else if ( (node2.getNumLinks() == 1) && (!node2.getPlaced()))
             {
-                GRadialPlacer.placeNode(node1,  node2, (GMap)node2.getParentMap());                
+                GRadialPlacer.placeNode(node1,  node2, node2.getParentMap());                
             }
             else
             {

@@ -425,7 +425,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				// findManagmentEntry matches on subnet only. Because validation failed with no
 				// managed rows, the row found here must have SNMP off, and enabling it makes it
 				// managed.
-				Map mgmtEntry = (Map)((m_template.getTrustedHosts()).getRow(mgmtIndex));
+				Map mgmtEntry = (m_template.getTrustedHosts()).getRow(mgmtIndex);
 				
 				// Ensure SNMP is enabled
 				BooleanAttribute snmpAccess = (BooleanAttribute)(mgmtEntry.get(SwitchTrustedIPFTemplate.SNMP));
@@ -736,7 +736,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		int selectedIndex = m_addressesSel.getLeadSelectionIndex();
 		
 		// Get the item they want to edit
-		Map oldEntry = (Map)m_template.getTrustedHosts().getRow(selectedIndex);
+		Map oldEntry = m_template.getTrustedHosts().getRow(selectedIndex);
 		boolean oldStatus = isMgmtEnabledEntry(oldEntry);
 
 		// Create the dialog box
@@ -876,7 +876,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		// Update the model
 		for (int i=0; i<trustedHosts.getRowCount(); i++)
 		{
-			Map thisRow = (Map)trustedHosts.getRow(i);
+			Map thisRow = trustedHosts.getRow(i);
 			m_addressesMdl.addRow(getRowData(thisRow));
 
 			// Dealing with managed entries?
@@ -911,7 +911,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		{
 			// Get hold of the row							
 			TableAttribute hosts = m_template.getTrustedHosts();
-			Map row = (Map)hosts.getRow(tableIndex);
+			Map row = hosts.getRow(tableIndex);
 			
 			// Access rights
 			BooleanAttribute bAttribute = (BooleanAttribute)row.get(SwitchTrustedIPFTemplate.SNMP);

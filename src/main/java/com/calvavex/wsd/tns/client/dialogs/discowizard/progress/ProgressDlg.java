@@ -262,7 +262,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         // Worked example: topology at 50% on subnet 3 of 4 gives 50 * 2/4 = 25, times 0.4 is 10,
         // plus 60 is 70 overall. The factor counts only the subnets before the current one, so on
         // subnet 1 the result stays at 60.
-        percentage *= ((float) (m_currentSubnet - 1)) / ((float) (m_topoMaxSubnets * 1.0F));
+        percentage *= ((float) (m_currentSubnet - 1)) / (m_topoMaxSubnets * 1.0F);
         percentage *= TOPO_PCT / 100.0F;
         percentage += DISCO_PCT;
 

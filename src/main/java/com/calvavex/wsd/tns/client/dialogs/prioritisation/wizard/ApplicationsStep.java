@@ -312,7 +312,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
             // go through each item in the list
             for (int j = 0; j < thisList.size(); j++)
             {
-                JLabel thisItem = (JLabel)thisList.elementAt(j);
+                JLabel thisItem = thisList.elementAt(j);
 
                 // go through each element on the application vector to see if we can match it up
                 // with apps in the thisItem

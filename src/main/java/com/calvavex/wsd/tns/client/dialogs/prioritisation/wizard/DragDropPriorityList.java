@@ -186,7 +186,7 @@ public class DragDropPriorityList extends JList
 			// Dropped labels are retagged with the group's current drop zone, then inserted in
 			// order.
 			addElements(new DragAndDropLabelVector(
-				(Vector)droppedLabels,
+				droppedLabels,
 				m_group.getCurrentDropZone()));
 			event.getDropTargetContext().dropComplete(true);
 		}
@@ -278,7 +278,7 @@ public class DragDropPriorityList extends JList
 		if(event.getDropSuccess()){
 			for(int i = 0; i < getModel().getSize(); i++)
 				for(int j = 0; j < m_group.getLastDraggedLabels().size(); j++){
-					JLabel currentLabel = (JLabel)m_group.getLastDraggedLabels().elementAt(j);
+					JLabel currentLabel = m_group.getLastDraggedLabels().elementAt(j);
 					if(currentLabel.getText().equals(((JLabel)getModel().getElementAt(i)).getText())){
 						DefaultListModel dlm = (DefaultListModel)getModel();
 						dlm.removeElement(currentLabel);

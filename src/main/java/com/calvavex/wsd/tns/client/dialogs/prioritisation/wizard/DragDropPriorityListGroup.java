@@ -888,7 +888,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 					{
 						// The drop target is matched by identity and must belong to one of the
 						// group's lists, otherwise currentList stays null.
-						if ((DropTarget) ((DragDropPriorityList) m_lists.elementAt(i)).getDropTarget() == dropTarget)
+						if (((DragDropPriorityList) m_lists.elementAt(i)).getDropTarget() == dropTarget)
 						{
 							currentList = (DragDropPriorityList) m_lists.elementAt(i);
 							break;

@@ -531,7 +531,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
         // Determine what we need to update for each item
          for (int i = 0; i < m_itemInfos.length; i++) {
-             DRItemInfo item = (DRItemInfo)m_itemInfos[i];
+             DRItemInfo item = m_itemInfos[i];
              int ops = 0;
              if (isCommentUpdateRequiredFor(item)) {
                  if (itemsToUpdateAndOps.get(item) != null) {

@@ -397,7 +397,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
                 DRConnectionInfo fromConn = link.getConnection1();
                 if (fromConn != null) {
                     DRMapItemID fromItem = fromConn.getMapItemID();
-                    dsi.getMapItem((DRMapItemID)fromItem, this);
+                    dsi.getMapItem(fromItem, this);
                     // Each wait() is paired with exactly one request. m_event then holds that
                     // reply, so the requests must stay strictly sequential or a cast below will
                     // see the wrong event type.
@@ -435,7 +435,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
                 DRConnectionInfo toConn = link.getConnection2();
                 if (toConn != null) {
                     DRMapItemID toItem = toConn.getMapItemID();
-                    dsi.getMapItem((DRMapItemID)toItem, this);
+                    dsi.getMapItem(toItem, this);
                     this.wait();
 
                     DTDeviceTypeInfo deviceType =

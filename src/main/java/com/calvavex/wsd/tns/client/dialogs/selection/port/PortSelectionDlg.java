@@ -731,7 +731,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 for (int i = 0; i < aggPorts.length; i++)
                 {
                     // get the port info object for the current port
-                    DRPortInfo aggPort = (DRPortInfo)aggPorts[i];
+                    DRPortInfo aggPort = aggPorts[i];
                     DRPortID aggPortId = (DRPortID)aggPort.getId();
 
                     // if the port id isn't contained within the selection
@@ -857,7 +857,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 for (int i = 0; i < aggPorts.length; i++)
                 {
                     // get the port info object for the current port
-                    DRPortInfo aggPort = (DRPortInfo)aggPorts[i];
+                    DRPortInfo aggPort = aggPorts[i];
                     DRPortID aggPortId = (DRPortID)aggPort.getId();
 
                     // if another port of the aggregation is contained within the selection
@@ -913,7 +913,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
                 for (int i = 0; i < aggPorts.length; i++)
                 {
                     // get the port info object for the current port
-                    DRPortInfo aggPort = (DRPortInfo)aggPorts[i];
+                    DRPortInfo aggPort = aggPorts[i];
                     DRPortID aggPortId = (DRPortID)aggPort.getId();
 
                     // if the port id is contained within the selection
@@ -1012,7 +1012,7 @@ public class PortSelectionDlg extends DeviceSelectionDlg {
         DatabaseRequester db = new DatabaseRequester();
         for (int i = 0; i < nodes.length; i++)
         {
-            NodeItem node = (NodeItem)nodes[i];
+            NodeItem node = nodes[i];
             DRNodeID id = (DRNodeID)node.getItemID();
             if (id != null)
             {

@@ -386,7 +386,7 @@ public class DetailedChart extends HealthChart
     			stateUnitArray[i] = (String ) stateUnits.elementAt(i);
     		}
 
-    		TickUnit stateTickUnits = new SymbolicTickUnit(1.0, (String[] )stateUnitArray);
+    		TickUnit stateTickUnits = new SymbolicTickUnit(1.0, stateUnitArray);
 
     		TickUnits tickUnits = new TickUnits();
     		tickUnits.add(stateTickUnits);

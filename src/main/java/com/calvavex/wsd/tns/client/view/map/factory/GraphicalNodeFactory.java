@@ -203,7 +203,7 @@ public class GraphicalNodeFactory
 	static GNetObject createGraphicalNodeObject(GMap map, DRMapItemInfo dbMapItem, boolean addToMap)
 	{
 		GNetObject retObj = null;
-		DRItemID dbItemID = (DRItemID)dbMapItem.getId();
+		DRItemID dbItemID = dbMapItem.getId();
 		// Only the node and cloud types produce an object. Any other type returns null.
 		switch(dbItemID.getType())
 		{
@@ -731,7 +731,7 @@ public class GraphicalNodeFactory
 				/*
 				 * Get the graphical link object from the link ID, and add each to the map also. 
 				 */
-				DRLinkInfo newLinkInfo = (DRLinkInfo)db.getLink((DRLinkID)linkIDs.elementAt(i));
+				DRLinkInfo newLinkInfo = db.getLink((DRLinkID)linkIDs.elementAt(i));
 				GConnLink newGraphConn = GraphicalLinkFactory.createGraphicalLink(db, newLinkInfo, node1, node2);
 				
 				// Links go on the parent map, never on selMap.

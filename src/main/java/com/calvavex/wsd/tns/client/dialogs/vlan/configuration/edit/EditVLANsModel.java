@@ -1710,7 +1710,7 @@ class EditVLANsModel extends AbstractVLANConfigurationModel
       	// name. Otherwise it gets a name with no characters, which getFullVLANDescriptor reads as
       	// "ask the VLANSelecter which one". With an empty list for the ID the name stays null.
       	if (allVLANsHaveSameName)
-      		vlanDescr = new VLANDescriptor(vlanID, (DRVLANName)vlanName);
+      		vlanDescr = new VLANDescriptor(vlanID, vlanName);
       	else
       		vlanDescr = new VLANDescriptor(vlanID, new DRVLANName(""));
 
@@ -2021,7 +2021,7 @@ class EditVLANsModel extends AbstractVLANConfigurationModel
 				nodeIDToDevicePortsMap.put(nodeInfo.getId(), devicePorts);
 		      this.m_userSelectedPortsToBeEdited.add(devicePorts);
 			}
-			DTDeviceTypeInfo dti = (DTDeviceTypeInfo)portInfos.getTypeInfo(portIDs[i]);
+			DTDeviceTypeInfo dti = portInfos.getTypeInfo(portIDs[i]);
 			// A getIsChassis() value of 0 gives true here, which is passed on as is.
 			boolean isChassis = dti.getIsChassis() == 0 ? true : false;
 			// A port in an aggregation is described by the aggregation's description rather than
