@@ -1560,8 +1560,8 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 			// therefore match text that an earlier pair produced.
 			for (int i = 0; i < maxnet; i++)
 			{
-				String rThis = (String) repThis[i];
-				Perl5Substitution rWith = new Perl5Substitution ((String) repWith[i]);
+				String rThis = repThis[i];
+				Perl5Substitution rWith = new Perl5Substitution (repWith[i]);
 
 				// setup the substitution
 				try
@@ -1592,8 +1592,8 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 					String ip = subnetinfo.getIpAddress ().toString ();
 					for (int i = 0; i < maxnet; i++)
 					{
-						String rThis = (String) repThis[i];
-						Perl5Substitution rWith = new Perl5Substitution ((String) repWith[i]);
+						String rThis = repThis[i];
+						Perl5Substitution rWith = new Perl5Substitution (repWith[i]);
 		
 						// setup the substitution
 						try
@@ -1659,8 +1659,8 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 					String ip = ipInfo.getIpAddress ().toString ();
 					for (int i = 0; i < maxnet; i++)
 					{
-						String rThis = (String) repThis[i];
-						Perl5Substitution rWith = new Perl5Substitution ((String) repWith[i]);
+						String rThis = repThis[i];
+						Perl5Substitution rWith = new Perl5Substitution (repWith[i]);
 		
 						// setup the substitution
 						try

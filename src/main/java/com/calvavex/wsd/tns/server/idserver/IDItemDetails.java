@@ -620,7 +620,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 			m_pendingGetLinkItemDetailReqs--;
 			if (data != null) {
-				linkItemDetails = (IDItemDetails)data;
+				linkItemDetails = data;
 				m_cache.addLinkItemDetails(linkItemDetails);
 				// Uses the same top-down slot scheme as getLinkItemDetails, so the counter must be
 				// decremented before it is used as the index. Only non-null results are cached.
@@ -634,7 +634,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 			m_pendingGetVPNItemDetailReqs--;
 			if (data != null) {
-				vpnItemDetails = (IDItemDetails)data;
+				vpnItemDetails = data;
 				m_cache.addVPNItemDetails(vpnItemDetails);
 				m_vpnItemDetails[m_pendingGetVPNItemDetailReqs] = vpnItemDetails;
 			}
@@ -1313,7 +1313,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 						if (conn[i] != null) {
 							DRMapItemID itemId = conn[i].getMapItemID();
 							if (itemId != null) {
-								mapItemInfo[i] = (DRMapItemInfo)db.getMapItem(itemId);
+								mapItemInfo[i] = db.getMapItem(itemId);
 							}
 						}
 					}

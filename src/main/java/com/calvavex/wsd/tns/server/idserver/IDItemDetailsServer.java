@@ -277,7 +277,7 @@ public class IDItemDetailsServer implements IDItemDetailsServerInterface,
                     // iteration.
                     iter.remove();
 
-                    IDItemDetails itemDetails = (IDItemDetails) key.
+                    IDItemDetails itemDetails = key.
                             getItemDetails();
 
                     // With no one left waiting, the calculation for this item is stopped.

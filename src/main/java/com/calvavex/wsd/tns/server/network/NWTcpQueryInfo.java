@@ -56,10 +56,10 @@ public class NWTcpQueryInfo extends NWGenQueryInfo
 		// means success. Any other length leaves m_bSuccess false.
 		if (len == 8)
 		{
-			int error = (int)(data[4] & 0xFF);
-			error |= (int)((data[5] << 8) & 0xFF00);
-			error |= (int)((data[6] << 16) & 0xFF0000);
-			error |= (int)((data[7] << 24) & 0xFF000000);
+			int error = data[4] & 0xFF;
+			error |= (data[5] << 8) & 0xFF00;
+			error |= (data[6] << 16) & 0xFF0000;
+			error |= (data[7] << 24) & 0xFF000000;
 			
 			if (error == 0)
 				m_bSuccess = true;

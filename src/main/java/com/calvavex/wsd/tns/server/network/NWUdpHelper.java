@@ -253,12 +253,12 @@ public class NWUdpHelper extends CMThread implements CMEventInterface
                          * Request ID from frameworks
                          */
                             
-                         reqID = (int)((int)data[0] & (int)0xff);
+                         reqID = (int)data[0] & 0xff;
                          // The request id is a little-endian 32-bit value. For example, bytes 01
                          // 00 00 00 give id 1.
-                         reqID |= (((int) data[1] << 8) & (int)0xff00);
-                         reqID |= (((int) data[2] << 16) & (int)0xff0000);
-                         reqID |= (((int) data[3] << 24) & (int)0xff000000);
+                         reqID |= (((int) data[1] << 8) & 0xff00);
+                         reqID |= (((int) data[2] << 16) & 0xff0000);
+                         reqID |= (((int) data[3] << 24) & 0xff000000);
                         
                          synchronized(this)
                          {                        

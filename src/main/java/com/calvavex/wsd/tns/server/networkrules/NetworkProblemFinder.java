@@ -51,7 +51,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
     /**
      * Fetched once when the class loads and shared by all finders.
      */
-    private static DBDatabaseAccessInterface m_db = (DBDatabaseAccessInterface)
+    private static DBDatabaseAccessInterface m_db =
                                                     SDToolkit.getDB ();
 
     private static Vector s_defaultCommunities = new Vector ();
@@ -1558,7 +1558,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 if (cte != null)
                 {
                     // Port redirect status disabled
-                    if (((DRCacheTableEntry)cte).getRedirectStatus () ==
+                    if (cte.getRedirectStatus () ==
                         1)
                     {
                         addL4DisabledProblem (cacheInfo, switchInfo);

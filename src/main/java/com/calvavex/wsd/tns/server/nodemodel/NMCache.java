@@ -133,7 +133,7 @@ public class NMCache
 					}
 					else
                     {
-					    data.setValue( Attribute, Scope, Index, Value, (int)-1);
+					    data.setValue( Attribute, Scope, Index, Value, -1);
 					}
 				}
 				else
@@ -157,7 +157,7 @@ public class NMCache
 					}
 					else
                     {
-						data.setValue( Attribute, Scope, Index, Value, (int)-1);
+						data.setValue( Attribute, Scope, Index, Value, -1);
 					}
 				}
 			}
@@ -209,7 +209,7 @@ public class NMCache
                     {
 					    if (!tgt.setValue(Attribute, Scope, Index, Value, 0))
                         {
-						    tgt.addAttribute(Attribute, (int)0, Index, Value, (int)0);
+						    tgt.addAttribute(Attribute, 0, Index, Value, 0);
 					    }
 				    }
 				
@@ -340,8 +340,8 @@ public class NMCache
         ni.setMgmtInfo(mgmtInfo);
     	
         NWRequest testReq = new NWRequest( mibName, ni );
-        if (testReq.addAttribute("sysDescr", (int)0, "0", "descrString", 0) &&
-               testReq.addAttribute("sysContact", (int)0, "0", "sysContact string", 0)) {
+        if (testReq.addAttribute("sysDescr", 0, "0", "descrString", 0) &&
+               testReq.addAttribute("sysContact", 0, "0", "sysContact string", 0)) {
             s_logger.log(Level.DEBUG, "added it ok!\n");
         }
         dumpRequest(testReq);

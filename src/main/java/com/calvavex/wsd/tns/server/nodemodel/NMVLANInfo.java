@@ -341,7 +341,7 @@ public class NMVLANInfo implements Serializable
         */
         public DRUnitInfo getUnit()
         {
-                return((DRUnitInfo)m_unit);
+                return m_unit;
         }
 
         /**

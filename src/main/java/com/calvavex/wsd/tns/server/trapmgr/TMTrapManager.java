@@ -183,7 +183,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
    */
   public void registerForTraps(DRNodeID device, TMTrapDescriptor[] traps, TMTrapConsumerInterface consumerIfc, CMCommandQueue queue) {
     // adding device to get the correct consumers
-    TrapConsumer consumer = new TrapConsumer((TMTrapDescriptor[])traps.clone(), consumerIfc, queue, true);
+    TrapConsumer consumer = new TrapConsumer(traps.clone(), consumerIfc, queue, true);
     // The descriptor array is cloned so later changes to the caller's array do not alter matching;
     // traps must not be null.
     new CmdRegisterForTraps(consumer, device).execute();

@@ -28,7 +28,7 @@ public class FindLinkByAggregatedLinkRequest extends FindRequest {
          */
         private boolean isPortPartOfAggregation(DRPortID portID) {
             if (portID != null) {
-                DRPortInfo portInfo = (DRPortInfo) m_db.getPort(portID);
+                DRPortInfo portInfo = m_db.getPort(portID);
                 if (portInfo.getTrunkID() != -1) {
                     return true;
                 }

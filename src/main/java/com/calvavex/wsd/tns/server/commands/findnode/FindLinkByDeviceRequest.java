@@ -67,7 +67,7 @@ public class FindLinkByDeviceRequest extends FindRequestWithSingleRegularExpress
          * their name. A missing item yields null.
          */
         private String getMatchOnMapItem(DRMapItemID mapItemID) {
-            DRMapItemInfo mapItemInfo = (DRMapItemInfo) m_db.getMapItem(mapItemID);
+            DRMapItemInfo mapItemInfo = m_db.getMapItem(mapItemID);
             if (mapItemInfo != null) {
                 if (mapItemInfo instanceof DRNodeInfo) {
                     return getMatchOnNodeInfo((DRNodeInfo) mapItemInfo);

@@ -46,7 +46,7 @@ public class FindLinkByMediaTypeRequest extends FindRequest {
          */
         private boolean doesPortOrTrunkMatch(DRPortID portID) {
             if (portID != null) {
-                DRPortInfo portInfo = (DRPortInfo) m_db.getPort(portID);
+                DRPortInfo portInfo = m_db.getPort(portID);
                 if (portInfo != null) {
                     if (portInfo.getTrunkID() != -1) {
                         return doesTrunkMatch(portID);

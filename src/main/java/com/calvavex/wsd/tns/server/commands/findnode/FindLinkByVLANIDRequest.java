@@ -52,7 +52,7 @@ public class FindLinkByVLANIDRequest extends FindByVLANIDRequest
 			
 			if( id instanceof DRLinkID )
 			{
-				DRLinkInfo linkInfo = (DRLinkInfo) m_db.getLink( (DRLinkID) id );
+				DRLinkInfo linkInfo = m_db.getLink( (DRLinkID) id );
 				if( filter.accept( linkInfo ) && isLinkInFindSet( linkInfo.getId() ) )
 				{
 					FindLinkHelper.sendFoundLinkToHandler( linkInfo, null, getVlanName(), null, m_db, handler );

@@ -73,7 +73,7 @@ class FindLinkHelper
 	{
 		// When no map item is given, it is always read from db using the connection's map item id.
 		if( knownMapItemOnConnection == null )
-			return (DRMapItemInfo) db.getMapItem( connection.getMapItemID() );
+			return db.getMapItem( connection.getMapItemID() );
 		else
 			return knownMapItemOnConnection;
 	}
@@ -85,7 +85,7 @@ class FindLinkHelper
 		// A connection without a port id gives a null port. That in turn leaves the aggregation
 		// for that end null.
 		if( knownPortOnConnection == null && connection.getPortID() != null )
-			return (DRPortInfo) db.getPort( connection.getPortID() );
+			return db.getPort( connection.getPortID() );
 		else
 			return knownPortOnConnection;
 	}

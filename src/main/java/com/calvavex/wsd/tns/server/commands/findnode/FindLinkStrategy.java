@@ -51,7 +51,7 @@ public abstract class FindLinkStrategy extends FindStrategy
 	
 	private void checkLinkForMatches( DRLinkID linkID, FindResultsHandler handler )
 	{
-		DRLinkInfo linkInfo = (DRLinkInfo) m_db.getLink( linkID );
+		DRLinkInfo linkInfo = m_db.getLink( linkID );
 		// Ids with no stored link are skipped.
 		if( linkInfo != null && getRequest().getOptions().getFilter().accept( linkInfo ) )
 		{		
@@ -95,7 +95,7 @@ public abstract class FindLinkStrategy extends FindStrategy
 	{
 		if( portID != null )
 		{
-			DRPortInfo portInfo = (DRPortInfo) m_db.getPort( portID );
+			DRPortInfo portInfo = m_db.getPort( portID );
 			if( portInfo != null )
 			{
 				if( portInfo.getTrunkID() != -1 )

@@ -68,7 +68,7 @@ public class FindMapItemByIPAddressRequest extends FindRequestWithSingleRegularE
 		{
 			if( submapInfo.getMultinet() != null )
 			{
-				DRMultinetInfo multinetInfo = (DRMultinetInfo) m_db.getMultinet( submapInfo.getMultinet() );
+				DRMultinetInfo multinetInfo = m_db.getMultinet( submapInfo.getMultinet() );
 				if( multinetInfo != null )
 				{
 					Vector subnetInfos = multinetInfo.getSubnets();

@@ -130,7 +130,7 @@ protected Random random;
 
 			try
 			{
-				ServerEventHandler eventHandler = (ServerEventHandler) m_cbObj;
+				ServerEventHandler eventHandler = m_cbObj;
 				MapStatusEvent event = new MapStatusEvent(
 					m_currAtlasName,
 					m_currMapName,

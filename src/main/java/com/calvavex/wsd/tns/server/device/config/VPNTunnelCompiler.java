@@ -47,7 +47,7 @@ public class VPNTunnelCompiler implements ConfigConstants
         // configuredVPNInfo must not be null, because the plugin reads its ID and object name from
         // it. The unit index is always 1, the TunnelConfigInfo default.
         VPNTunnelPlugin plugin =
-                              (VPNTunnelPlugin) new VPNTunnelPlugin(info.m_he,
+                              new VPNTunnelPlugin(info.m_he,
                         configuredVPNInfo, vpnInfo,
                         info.m_unitIndex,
                         monitoringType);

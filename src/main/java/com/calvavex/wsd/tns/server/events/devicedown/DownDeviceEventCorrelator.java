@@ -182,7 +182,7 @@ public class DownDeviceEventCorrelator implements EventProcessor, MonitoredObjec
             FrozenDownDeviceSet set;
             for (int i = 0; (memberSet == null) && (i < m_frozenDownDeviceSets.size()); i++)
             {
-                set = (FrozenDownDeviceSet) (FrozenDownDeviceSet) m_frozenDownDeviceSets.get(i);
+                set = (FrozenDownDeviceSet) m_frozenDownDeviceSets.get(i);
                 if (set.isCorrelatedSet()) {
                     set.resolve();
                 }

@@ -128,7 +128,7 @@ public class DRIfTypeFamily
                     s_families.add(family);
                     Iterator<Integer> iterator = members.iterator();
                     while ( iterator.hasNext() ) {
-                        s_ifTypeToFamilyMap.put((Integer)iterator.next(), family);
+                        s_ifTypeToFamilyMap.put(iterator.next(), family);
                     }
                 }
                 catch (MissingResourceException mrex) { }
@@ -350,7 +350,7 @@ public class DRIfTypeFamily
         if ( m_members != null ) {
             Iterator<Integer> iterator = m_members.iterator();
             while ( iterator.hasNext() ) {
-                descr.append(((Integer)iterator.next()).intValue());
+                descr.append(iterator.next().intValue());
                 if ( iterator.hasNext() ) {
                     descr.append(", ");
                 }
@@ -408,12 +408,12 @@ public class DRIfTypeFamily
         // Falls back to the Unknown family, so null comes back only when no family lists -1 as a
         // member.
         DRIfTypeFamily family =
-            (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
+            DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
 
         if ( family == null ) {
             // Default to the Unknown family
             family =
-                (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(DRIfTypeFamily.UNKNOWN));
+                DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(DRIfTypeFamily.UNKNOWN));
         }
 
         return family;
@@ -426,7 +426,7 @@ public class DRIfTypeFamily
     public static boolean isIfTypeInAnyFamily(int ifType)
     {
         // Unlike getFamilyForIfType(), there is no fallback: an unmapped ifType gives false.
-        return ( (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType)) != null );
+        return ( DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType)) != null );
     }
 
    /**
@@ -435,7 +435,7 @@ public class DRIfTypeFamily
     public static boolean isIfTypeInWANFamily(int ifType)
     {
         DRIfTypeFamily family =
-            (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
+            DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
 
         // Unmapped ifTypes give false, not the Unknown family's answer.
         return (family != null && family.isWANFamily());
@@ -447,7 +447,7 @@ public class DRIfTypeFamily
     public static boolean isIfTypeInLANFamily(int ifType)
     {
         DRIfTypeFamily family =
-            (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
+            DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
 
         return (family != null && family.isLANFamily());
     }
@@ -460,7 +460,7 @@ public class DRIfTypeFamily
     {
         // Unlike the WAN and LAN tests, an unmapped ifType counts as special.
         DRIfTypeFamily family =
-            (DRIfTypeFamily)DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
+            DRIfTypeFamily.s_ifTypeToFamilyMap.get(new Integer(ifType));
 
         // If we get null here then it is unknown
         return ( family == null || family.isSpecialFamily() );
@@ -513,13 +513,13 @@ public class DRIfTypeFamily
             = DRIfTypeFamily.getKnownFamilies(false).iterator();
 
         while ( iterator.hasNext() ) {
-            family = (DRIfTypeFamily)iterator.next();
+            family = iterator.next();
            
             Vector<Integer> members = family.getMembers();
             Iterator<Integer> memberIterator = members.iterator();
             while ( memberIterator.hasNext() ) {
 
-                int ifType = ((Integer)memberIterator.next()).intValue();
+                int ifType = memberIterator.next().intValue();
                 portInfo.setIfType(ifType);
 
                 System.out.print(family.getName());

@@ -360,7 +360,7 @@ public class DRNodeInfo extends DRMapItemInfo {
         {
             // The monitoring options are shared, not copied. A change made through either node is
             // seen by both.
-            m_monitoringOptions = (InheritedMonitoringValue)old.m_monitoringOptions;
+            m_monitoringOptions = old.m_monitoringOptions;
         }
         else
         {

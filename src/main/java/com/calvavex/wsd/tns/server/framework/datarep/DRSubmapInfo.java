@@ -60,7 +60,7 @@ public class DRSubmapInfo extends DRMapItemInfo
 
         if (bCopyMapItemIds)
         {
-            Vector oldMapItemIds = ((DRSubmapInfo)old).m_mapItems;
+            Vector oldMapItemIds = old.m_mapItems;
 
             if (oldMapItemIds != null)
             {
@@ -68,9 +68,9 @@ public class DRSubmapInfo extends DRMapItemInfo
             }
         }
 
-        m_subnet = ((DRSubmapInfo)old).m_subnet;
-        m_multinet = ((DRSubmapInfo)old).m_multinet;
-        m_customName = ((DRSubmapInfo)old).m_customName;
+        m_subnet = old.m_subnet;
+        m_multinet = old.m_multinet;
+        m_customName = old.m_customName;
     }
 
 

@@ -247,7 +247,7 @@ public class DRSubnetInfo extends DRItemInfo
             for (int i = 0; i <= 3; i++)
             {
                 broadcast[i] = ip[i] & mask[i];
-                broadcast[i] = broadcast[i] | (~(long)mask[i] & 0x000000FF);
+                broadcast[i] = broadcast[i] | (~mask[i] & 0x000000FF);
             }
 
             DRIpAddress broadcatsIp = new DRIpAddress();

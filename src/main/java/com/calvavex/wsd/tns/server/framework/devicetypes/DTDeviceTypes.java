@@ -53,7 +53,7 @@ public class DTDeviceTypes
 	 		    String[] dirEntries = dir.list();
 	 			//	 scan for the files
 	 			for (int i = 0; (dirEntries != null) && (i < dirEntries.length); i++) {
-	 				String filename = (String)dirEntries[i];
+	 				String filename = dirEntries[i];
 	 				if (filename.endsWith(DT_EXT)) {
 	 					// The default file is already first in the list, so it is skipped here to
 	 					// avoid loading it twice. Files loaded later overwrite its entries when

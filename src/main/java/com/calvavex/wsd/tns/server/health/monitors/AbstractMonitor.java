@@ -499,7 +499,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
 	  m_stateUnits = new Vector();
 	  while(tokenizer.hasMoreElements())
 	  {
-		  String val = ((String)tokenizer.nextToken()).trim();
+		  String val = tokenizer.nextToken().trim();
 		  if(val.length() > 0)
 		  {
 			  m_stateUnits.add(val);
@@ -522,7 +522,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
       StringTokenizer t = new StringTokenizer(value, "()");
       boolean firstInfo = true;
       while(t.hasMoreElements()) {
-        String val = ((String)t.nextToken()).trim();
+        String val = t.nextToken().trim();
         if (val.length() > 0) {
           MonitorDataInfo di = MonitorDataInfoCache.getMonitorDataInfo(val);
           // The first group parsed is marked as the summary value. The infos are held in a
@@ -546,15 +546,15 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     // is built, one entry per info. Otherwise the existing m_data array is kept, and only entries
     // with a matching active info are updated.
     if (supportedData.length > 1 || (supportedData.length == 1 &&
-        ((AbstractMonitorData)monitorGetMonitorData()).m_data.length > 1)) {
-      ((AbstractMonitorData)monitorGetMonitorData()).m_data = 
+        monitorGetMonitorData().m_data.length > 1)) {
+      monitorGetMonitorData().m_data = 
         new MonitorDataValue[supportedData.length];
-      data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
+      data = monitorGetMonitorData().m_data;
       for (int i = 0; i < data.length; i++) {
         data[i] = new MonitorDataValue();
       }
     } else {
-      data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
+      data = monitorGetMonitorData().m_data;
     }
     for (int i = 0; i < data.length && i < supportedData.length; i++) {
       data[i].setInfo(supportedData[i]);

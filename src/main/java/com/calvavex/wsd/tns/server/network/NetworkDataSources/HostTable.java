@@ -123,7 +123,7 @@ public class HostTable extends RMONDataSource implements HostTableHome {
 
     protected RMONDataSource foundControlTableEntry(SNMPVarBind[] params) {
         //1st vb should contain the Data Source OID which will be the last element in the OID.
-        long[] dataSourceOID = ((SNMPVarBind)params[0]).getOID().getLongArray();
+        long[] dataSourceOID = params[0].getOID().getLongArray();
         // The control index is the last sub-identifier of the returned hostControlDataSource OID.
         long index = dataSourceOID[dataSourceOID.length-1];
 

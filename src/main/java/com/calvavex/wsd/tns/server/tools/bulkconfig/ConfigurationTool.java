@@ -201,7 +201,7 @@ public class ConfigurationTool
         // configurationCompleted, with nothing in between.
         if (data.nextNode())
         {
-            DRNodeID nodeID = (DRNodeID)data.getNode();
+            DRNodeID nodeID = data.getNode();
             m_sink.startedSizing(nodeID);
             // Only the first node is sized here. Each later node is started from the completion
             // handler of the previous one.

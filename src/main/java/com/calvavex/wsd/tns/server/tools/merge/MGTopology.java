@@ -350,7 +350,7 @@ public class MGTopology
                 // from the target database; entries that do not give valid merge info send no
                 // event.
                 MGLinkMergeInfo li = 
-                    new MGLinkMergeInfo((DRLinkID)obsoleteLinkIds.get(oi),tgtDb);
+                    new MGLinkMergeInfo(obsoleteLinkIds.get(oi),tgtDb);
                 if (li.isValid())
                     m_mergeSink.linkRemoved(li);
             }

@@ -689,7 +689,7 @@ public class MGUtils {
       	     addCloudToMultinetIfItsObsoleteOnIt
       	     (
              tgtCloud, 
-             (DRMultinetID)tgtMultinetID, 
+             tgtMultinetID, 
              srcMultinetIDs, 
              sourceDB, 
              targetDB, 

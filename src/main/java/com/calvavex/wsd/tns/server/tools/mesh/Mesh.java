@@ -199,13 +199,13 @@ public class Mesh
 
 	private void remove(DRItemID id)
 	{
-		MeshNode n = (MeshNode) get(id);
+		MeshNode n = get(id);
 		remove(n.m_parent, n);
 	}
 
 	private void removeLastChild(DRItemID id)
 	{
-		MeshNode n = (MeshNode) get(id);
+		MeshNode n = get(id);
 		remove(n, (MeshNode) n.m_children.remove(n.m_children.size() - 1));
 	}
 

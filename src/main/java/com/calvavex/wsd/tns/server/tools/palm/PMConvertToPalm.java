@@ -837,7 +837,7 @@ public class PMConvertToPalm {
                         tmpMac = mcinfo.getMacAddress().getValue();
 
                         for(int index = 0; index < 6; index++){
-                           twoByte = new Byte((byte)tmpMac[index]);
+                           twoByte = new Byte(tmpMac[index]);
                            macAddr.addElement(twoByte);
                         }
                         
@@ -919,7 +919,7 @@ public class PMConvertToPalm {
                   tmpIP[3] = (byte)(intIP);
 
 				  for(int index = 0; index < 4; index++){
-                     twoByte = new Byte((byte)tmpIP[index]);
+                     twoByte = new Byte(tmpIP[index]);
                      ipAddr.addElement(twoByte);
                   }
                      
@@ -1138,7 +1138,7 @@ public class PMConvertToPalm {
                       
         //insert into links vector
             for(int temp = 0; temp < 14; temp++){
-                linkSection.addElement(new Byte((byte)links_Array[temp]));
+                linkSection.addElement(new Byte(links_Array[temp]));
             }
          
       } // of the for loop going through all links

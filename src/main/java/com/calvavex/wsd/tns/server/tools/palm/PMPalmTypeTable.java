@@ -135,8 +135,8 @@ public boolean saveConduitTypes()
 		b[0] = (byte)(index >> 8);
 		b[1] = (byte)(index);
 		
-		outs.write((byte)b[0]);
-		outs.write((byte)b[1]);
+		outs.write(b[0]);
+		outs.write(b[1]);
 		index=0;
 		
 		//Write each type as a length byte followed by its characters
@@ -144,9 +144,9 @@ public boolean saveConduitTypes()
 		{
 			String item=(String)types.elementAt(index);
 			// Only the low eight bits of the length are kept, so 300 is written as 44.
-			int length=(item.length() & (int)0xff);
+			int length=(item.length() & 0xff);
 			byte lengthByte =(byte)(length);
-			outs.write( (byte)lengthByte);
+			outs.write( lengthByte);
 			
 			byte[] bytes = item.getBytes();
 			

@@ -127,7 +127,7 @@ public class PMtree {
             offsetToRoot=out.size()-4;
         }
 
-        out.addElement(new Byte((byte)current.value));
+        out.addElement(new Byte(current.value));
         if(current.children!=null) {
         // Inner record: value, offsetToNode (2 bytes), child count, offset array position (2
         // bytes), two zero bytes. That makes 8 bytes.

@@ -1594,7 +1594,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 			if (classInfo.m_class instanceof DeviceConfiguration)
 			{
 				// Get configuration class interface
-				DeviceAnalysis deviceAnalysis = (DeviceAnalysis) classInfo.m_class;
+				DeviceAnalysis deviceAnalysis = classInfo.m_class;
 				
 				// Get nodes for which the configuration will apply
 				ExtendedPrioritisationNodeInfo nodeInfoList[] = 
@@ -1651,7 +1651,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 			if (classInfo.m_class instanceof DeviceConfiguration)
 			{
 				// Iterate through supported devices for configuration class
-				DeviceAnalysis deviceAnalysis = (DeviceAnalysis) classInfo.m_class;
+				DeviceAnalysis deviceAnalysis = classInfo.m_class;
 				ExtendedPrioritisationNodeInfo[] supportedInfoList = deviceAnalysis.getSupportedDevices();
 				
 				// Check off supported devices for this config class

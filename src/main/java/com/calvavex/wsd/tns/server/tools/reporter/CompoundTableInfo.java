@@ -37,7 +37,7 @@ public class CompoundTableInfo extends TableInfo {
         super(cti);
         // The cloned array has the same length, and every slot is then replaced with a new copy,
         // so the two compounds share no SimpleTableInfo.
-        m_tables = (SimpleTableInfo[]) cti.m_tables.clone();
+        m_tables = cti.m_tables.clone();
         // It is okay to do the clone first then go and create new objects here because we no
         // longer refer to the old objects here, in the new one.
         for (int i = 0; i < m_tables.length; i++) {

@@ -42,7 +42,7 @@ public class RepeatComponent extends ReportComponent {
 		super(comp);
 		// This is a shallow copy of the array. The base components are shared, which works because
 		// getString clones each one before changing it.
-		m_baseComponents = (ReportComponent[])comp.m_baseComponents.clone();
+		m_baseComponents = comp.m_baseComponents.clone();
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class ReportDescriptor implements java.io.Serializable
         clone.m_lastChanged = m_lastChanged;
         clone.m_useSelection = m_useSelection;
         clone.m_preGenerationUserIfc = m_preGenerationUserIfc;
-        clone.m_components = (ReportComponent[])m_components.clone();
+        clone.m_components = m_components.clone();
         return clone;
     }
 

@@ -70,7 +70,7 @@ public class SimpleTableInfo extends TableInfo {
 		super(sti);
 		try {
 			// The array is copied but the column objects are shared by both instances.
-			m_columns = (ColumnGenerator[])sti.m_columns.clone();
+			m_columns = sti.m_columns.clone();
 			m_sort = sti.m_sort;
 		} catch(Throwable t) {
 			throw t;

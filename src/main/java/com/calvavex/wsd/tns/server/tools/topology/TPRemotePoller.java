@@ -198,7 +198,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 		// qualifies.
 		for (int i = 0; i < ports.size() && nonLearning <= 1; i++){
 			TPPortConnInfo connInfo = (TPPortConnInfo)ports.elementAt(i);
-			DRPortInfo portInfo = (DRPortInfo)m_mt.getDB().getPort(connInfo.getPortID());
+			DRPortInfo portInfo = m_mt.getDB().getPort(connInfo.getPortID());
 			// A learning state of 0 counts as non-learning here.
 			if (portInfo.getLearningState() == 0) {
 				nonLearning++;
@@ -285,7 +285,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			for (int i = 0; i < pollList.size(); i++) {
                                                             
                                 DRNodeID pollNodeID = (DRNodeID) pollList.elementAt(i);
-                                DRNodeInfo pollNodeInfo = (DRNodeInfo) m_mt.getDB().getNodeInfo( pollNodeID );                                                                                
+                                DRNodeInfo pollNodeInfo = m_mt.getDB().getNodeInfo( pollNodeID );                                                                                
                                 DRSubnetID pollNodeSubnetID = m_mt.getSubnet (pollNodeID);
                                 DRSubnetID nodeSubnetID = m_mt.getSubnet (nodeID);
                                 

@@ -38,7 +38,7 @@ public class NMGenericSwitchSizing extends NMGenericSizing
       while (req.nextGoodValue(BASE_PORT_IF_INDEX, 0, strPortNum, valInfo))
       {
         strPortNum = valInfo.getIndex();
-        m_currentIfIndex = (String)valInfo.getValue();
+        m_currentIfIndex = valInfo.getValue();
   
         try
         {

@@ -287,7 +287,7 @@ public class NMLayer3Sizing extends NMSizingElement implements NMLayer3SizingCon
 
     // Returns null when the device does not report a value.
     if (req.getValue(SW_VERSION, 0, DEVICE_INDEX, valInfo))
-      version = (String)valInfo.getValue();
+      version = valInfo.getValue();
 
     return version;
   }
@@ -307,7 +307,7 @@ public class NMLayer3Sizing extends NMSizingElement implements NMLayer3SizingCon
     NWValueInfo valInfo = new NWValueInfo();
 
     if (req.getValue(HW_VERSION, 0, DEVICE_INDEX, valInfo))
-      version = (String)valInfo.getValue();
+      version = valInfo.getValue();
 
     return version;
   }
@@ -326,11 +326,11 @@ public class NMLayer3Sizing extends NMSizingElement implements NMLayer3SizingCon
 
     if (req.getValue(IPADDENT_IFINDEX, 0, m_mgmtAddress.toString(), valInfo))
     {
-      ifIndex = (String)valInfo.getValue();
+      ifIndex = valInfo.getValue();
 
       if (req.getValue(IFPHYS_ADDR, 0, ifIndex, valInfo))
       {
-        macStr = (String)valInfo.getValue();
+        macStr = valInfo.getValue();
 
         macAddress = new DRMacAddress();
         macAddress.setValue(macStr);
@@ -395,11 +395,11 @@ public class NMLayer3Sizing extends NMSizingElement implements NMLayer3SizingCon
       {
         DRIpAddress mask = new DRIpAddress();
 
-        if (mask.setValue( (String)ipAddrNetMask.getValue()))
+        if (mask.setValue( ipAddrNetMask.getValue()))
           addrInfo.setDeviceNetMask(mask);
       }
 
-      Integer ifIndex = new Integer(Integer.parseInt( (String)
+      Integer ifIndex = new Integer(Integer.parseInt(
                                                      ipAddrIfIndexValue.getValue()));
       NMVLANInfo vlan = (NMVLANInfo)ifIndexToVLANMap.get(ifIndex);
 

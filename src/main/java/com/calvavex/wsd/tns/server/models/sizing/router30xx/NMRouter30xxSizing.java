@@ -65,7 +65,7 @@ public class NMRouter30xxSizing extends NMSizingElement implements NMRouter30xxS
         // continues after the index it is given.
         while (req.nextGoodValue(IF_SPEED, 0, index, valueInfo))
         {
-            index = ((NWValueInfo) valueInfo).getIndex();
+            index = valueInfo.getIndex();
             // Use index as the port number.
             int port = Integer.parseInt(index);
             // Only the port number is negated. The index string keeps the plain ifIndex, so

@@ -88,7 +88,7 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
         // moduleSlotNum column.
         while (req.nextValue("moduleSlotNum", 0, index, slotNumber))
         {
-            index = ((NWValueInfo) slotNumber).getRawIndex();
+            index = slotNumber.getRawIndex();
             int slotNumberInt = ((NWInteger) slotNumber.getRawValue()).getInt();
 
             // On the 5231 slot 0 is skipped; on the 5231 and 5009 the slot numbers
@@ -110,7 +110,7 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
 
             // Keyed by the adjusted slot, because that is the unit number the getters receive
             // later.
-            m_moduleNumToIndex.put(slotNumberString, ((NWObjectID) index).getValue().toString());
+            m_moduleNumToIndex.put(slotNumberString, index.getValue().toString());
 
             unitInfo = createUnitInfo(slotNumberInt, slotNumberString, req);
             unitNode = addUnitToStack(chassisNode, unitInfo);
@@ -162,7 +162,7 @@ public class NMRouter5xxxSizing extends NMSizingElement implements NMRouter5xxxS
         boolean foundLoopback = false;
         while (req.nextGoodValue("ifSpeed", 0, ifIndex, ifSpeed))
         {
-            ifIndex = ((NWValueInfo) ifSpeed).getIndex();
+            ifIndex = ifSpeed.getIndex();
             // Use ifIndex as the port number.
             int port = Integer.parseInt(ifIndex);
             if (foundLoopback)

@@ -874,7 +874,7 @@ public class NMSwitch1100Sizing extends NMSizingElement implements
         SADSwitchAccelDecoder accelDecoder = (SADSwitchAccelDecoder)data;
         // Has to be (...==(int)1), can't be just true, because for some vendors
         // true may be 0xff instead of (int) 1
-        return (accelDecoder.portAdminState(port) == (int)1);
+        return (accelDecoder.portAdminState(port) == 1);
     }
 
     /**
@@ -895,7 +895,7 @@ public class NMSwitch1100Sizing extends NMSizingElement implements
         SADSwitchAccelDecoder accelDecoder = (SADSwitchAccelDecoder)data;
         // Has to be (...==(int)1), can't be just true, because for some vendors
         // true may be 0xff instead of (int) 1
-        return (accelDecoder.portLinkState(port) == (int)1);
+        return (accelDecoder.portLinkState(port) == 1);
     }
 
     /**

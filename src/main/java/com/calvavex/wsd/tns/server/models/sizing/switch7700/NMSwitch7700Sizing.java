@@ -108,7 +108,7 @@ public class NMSwitch7700Sizing extends NMSizingElement implements NMSwitch7700S
 			NMDeviceBuilder chassisNode = addStackToNodeModel();
 			
 			// The first MAC address is used as the base MAC address
-			DRMacAddress mac = (DRMacAddress) m_nodeInfo.getMacAddressAt( 0 );
+			DRMacAddress mac = m_nodeInfo.getMacAddressAt( 0 );
 			m_nodeInfo.setBaseMacAddress( mac );
 
 			// Set the chassis part number using the properties file

@@ -96,7 +96,7 @@ public class AggregateSpanningTree
         }
         else {
 
-          Enumeration e = (Enumeration)getSubIfs();
+          Enumeration e = getSubIfs();
 
           while (e.hasMoreElements()) {
   
@@ -166,7 +166,7 @@ public class AggregateSpanningTree
           return;  // No sub interfaces prematurely return.
         } else {
 
-          Enumeration e = (Enumeration)getSubIfs();
+          Enumeration e = getSubIfs();
   
           while (e.hasMoreElements()) {
   
@@ -212,7 +212,7 @@ public class AggregateSpanningTree
     // sub-interfaces the result is true.
     boolean canUseSTPInfo = true;
 
-    Enumeration e = (Enumeration)getSubIfs();
+    Enumeration e = getSubIfs();
 
     while (e.hasMoreElements()) {
 
@@ -376,7 +376,7 @@ public class AggregateSpanningTree
       // initialize outstanding requests.
       int numInterfaces = 0;
       // A null enumeration counts as zero sub-interfaces.
-      Enumeration e = (Enumeration)getSubIfs();
+      Enumeration e = getSubIfs();
       if (e != null) {
         while (e.hasMoreElements()) {
           numInterfaces++;

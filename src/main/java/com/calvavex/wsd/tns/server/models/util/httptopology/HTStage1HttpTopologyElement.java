@@ -69,7 +69,7 @@ public abstract class HTStage1HttpTopologyElement extends NMStage1TopologyElemen
                 }
 
                 cbHandler = new HTStage1HttpTopologyElement.GetPortConnDetailsCBHandler();
-                cbData = (GetPortConnDetailsCBHandler.CBData)cbHandler.createCBData(portList, macList, targetObj,
+                cbData = cbHandler.createCBData(portList, macList, targetObj,
                                                                    targetData, queue, units.size());
                 
                 bSuccess = HTUtils.downloadData(m_nodeInfo, getUrl(), script,

@@ -86,7 +86,7 @@ public abstract class HTStage2HttpTopologyElement extends NMStage2TopologyElemen
             if ( units.size() > 0 )
             {
                 cbHandler = new HTStage2HttpTopologyElement.GetMacsOnPortsCBHandler();
-                cbData = (GetMacsOnPortsCBHandler.CBData)cbHandler.createCBData(portList, macList, portMacInfoArray,
+                cbData = cbHandler.createCBData(portList, macList, portMacInfoArray,
                                                                    targetObj, targetData, queue, units.size(), null);
 
                 bSuccess = HTUtils.downloadData( m_nodeInfo, getUrl(), script,

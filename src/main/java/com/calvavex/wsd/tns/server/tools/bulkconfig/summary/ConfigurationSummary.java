@@ -320,7 +320,7 @@ public class ConfigurationSummary
 	private static Hashtable sortPortListByUnit(DRPortInfo[] ports)
 	{
 		// The array is cloned so the caller's array is not reordered.
-		DRPortInfo[] sortedPorts = (DRPortInfo[])ports.clone();
+		DRPortInfo[] sortedPorts = ports.clone();
 		Arrays.sort(sortedPorts, new Comparator()
 			{
 				public int compare(Object o1, Object o2)

@@ -1071,7 +1071,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
             // for each descriptor within the classifier list
             for (int descIndex = 0; descIndex < classifierList.size(); descIndex++) {
                 // get the descriptor in the list
-                EOSClassifier classifier = (EOSClassifier)classifierList.elementAt(descIndex);
+                EOSClassifier classifier = classifierList.elementAt(descIndex);
 
                 // for each address list generated for the settings
                 for (int addressIndex = 0; addressIndex < addresses.size(); addressIndex++) {

@@ -153,7 +153,7 @@ public class ColumnTools {
     }
     col.setAttribute("class", cg.getClass().getName());
     if(cg instanceof CompositeColumn) {
-      Vector cols = (Vector)((CompositeColumn)cg).getColumns();
+      Vector cols = ((CompositeColumn)cg).getColumns();
       for(int n = 0; n < cols.size(); n++)
         col.appendChild(ColumnTools.columnToXML((ColumnGenerator)cols.elementAt(n), document));
       return col;

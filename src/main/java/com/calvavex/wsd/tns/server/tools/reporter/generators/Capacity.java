@@ -161,7 +161,7 @@ public class Capacity extends Generator
          if (nTotalPorts != 0)
          {
             // Example: 50 free out of 200 gives 0.25, so 25% available and 75% used.
-            fTotalFree = (float) ((float) nTotalFree / (float) nTotalPorts);
+            fTotalFree = (float) nTotalFree / (float) nTotalPorts;
 	    fTotalFree2 = fTotalFree * 100;
          }
 

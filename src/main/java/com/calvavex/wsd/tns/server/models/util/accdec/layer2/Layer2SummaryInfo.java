@@ -73,12 +73,12 @@ public class Layer2SummaryInfo {
 			//
 			// Collapse 2 characters into a short.
 			//
-			m_vlanIdAndType = (int)((stringBuff.charAt(0) << 8)
+			m_vlanIdAndType = ((stringBuff.charAt(0) << 8)
 									+ stringBuff.charAt(1));
-			m_vlanId = (int)(((stringBuff.charAt(0) & 0x0f) << 8)
+			m_vlanId = (((stringBuff.charAt(0) & 0x0f) << 8)
 									+ stringBuff.charAt(1));
-			m_vlanType = (int)((stringBuff.charAt(0) & 0xf0) >>4);
-			m_ifIndex = (int)((stringBuff.charAt(2) << 8) + stringBuff.charAt(3));
+			m_vlanType = (stringBuff.charAt(0) & 0xf0) >>4;
+			m_ifIndex = (stringBuff.charAt(2) << 8) + stringBuff.charAt(3);
 			int lastIndex = 4;
 			m_untaggedMembers = new ADBitmap();
 			lastIndex = m_untaggedMembers.decodeBitmap(stringBuff,

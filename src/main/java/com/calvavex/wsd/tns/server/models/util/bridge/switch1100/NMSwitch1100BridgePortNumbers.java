@@ -103,7 +103,7 @@ implements NMBridgePortNumbersInterface
 			TrunkInfo trunk = (TrunkInfo) e.nextElement();
 			for (int i = 0; i < trunk.getPortInfo().length; i++)
 			{
-				DRPortInfo port = (DRPortInfo) trunk.getPortInfo()[i];
+				DRPortInfo port = trunk.getPortInfo()[i];
 				Integer bridgePortNum = (Integer) context.m_portIdToBridgePortMap.get(port.getId());
 				if (bridgePortNum != null)
 				{
@@ -140,7 +140,7 @@ implements NMBridgePortNumbersInterface
 				TrunkInfo trunk = (TrunkInfo) e.nextElement();
 				for (int i = 0; i < trunk.getPortInfo().length; i++)
 				{
-					DRPortInfo port = (DRPortInfo) trunk.getPortInfo()[i];
+					DRPortInfo port = trunk.getPortInfo()[i];
 					Integer bridgePortNum = (Integer) context.m_portIdToBridgePortMap.get(port.getId());
 					if (bridgePortNum != null)
 					{

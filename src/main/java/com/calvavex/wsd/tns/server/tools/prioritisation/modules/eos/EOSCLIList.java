@@ -34,7 +34,7 @@ public class EOSCLIList
 
 	public String getItemName(int item)
 	{
-		return (String)m_items.elementAt(item);
+		return m_items.elementAt(item);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class EOSCLIList
 	{
 		int userCount;
 
-		String userCountString = (String)m_users.elementAt(item);
+		String userCountString = m_users.elementAt(item);
 		// Throws NumberFormatException for a count that is empty or not numeric.
 		userCount = Integer.valueOf(userCountString).intValue();
 		
@@ -61,7 +61,7 @@ public class EOSCLIList
 
 	public String getItemUserCount(int item)
 	{
-		return (String)m_users.elementAt(item);
+		return m_users.elementAt(item);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class EOSCLIList
 
 		StringVector selectedStringVector = (StringVector)m_parms.elementAt(item);
 
-		foundString = (String)selectedStringVector.elementAt(index);
+		foundString = selectedStringVector.elementAt(index);
 		
 		return foundString;
 	}

@@ -141,7 +141,7 @@ public class EOSCLIParser
 				// Errors are checked before special messages and ignores. A line holding an error
 				// therefore throws even if it also holds a special message or ignore text. i is
 				// the index of the first matching entry.
-				String errorString = (String)errors.elementAt(i);
+				String errorString = errors.elementAt(i);
 				int errorStringLength = errorString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the string
@@ -160,7 +160,7 @@ public class EOSCLIParser
 			for (int i = 0; i < specmsg.size(); i++)
 			{
 				// Throwing here abandons construction, so no lines after this one are read.
-				String errorString = (String)specmsg.elementAt(i);
+				String errorString = specmsg.elementAt(i);
 				int errorStringLength = errorString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the sring
@@ -177,7 +177,7 @@ public class EOSCLIParser
 			// We have checked the error, so we can now check whether the line is one to ignore
 			for (int i = 0; i < ignore.size(); i++)
 			{
-				String ignoreString = (String)ignore.elementAt(i);
+				String ignoreString = ignore.elementAt(i);
 				int ignoreStringLength = ignoreString.length();
 				
 				// We need to scan the buffer length, and compare the result likewise to the sring
@@ -258,7 +258,7 @@ public class EOSCLIParser
 		// the section.
 		for (line = m_position; line < m_buffer.size(); line++)
 		{
-			String currentLine = (String)m_buffer.elementAt(line);
+			String currentLine = m_buffer.elementAt(line);
 
 			if (inSection)
 			{
@@ -339,7 +339,7 @@ public class EOSCLIParser
 
 		// Only the line at m_position is read, and m_position is not advanced, so repeated calls
 		// read the same line. setting is not consulted.
-		String thisExpression = (String)m_buffer.elementAt(m_position);
+		String thisExpression = m_buffer.elementAt(m_position);
 		String foundBang;
 		
 		// First of all, does this line have an "="?
@@ -441,7 +441,7 @@ public class EOSCLIParser
 
 		for (int i = 0; i < m_buffer.size(); i++)
 		{
-			bufferContents += (String)m_buffer.elementAt(i) + "\n";
+			bufferContents += m_buffer.elementAt(i) + "\n";
 		}
 
 		return bufferContents;
@@ -549,7 +549,7 @@ public class EOSCLIParser
 		// First of all, find the heading line
 		for (line = m_position; line < m_buffer.size(); line++)
 		{
-			String currentLine = (String)m_buffer.elementAt(line);
+			String currentLine = m_buffer.elementAt(line);
 			
 			// The first non-empty line must be the heading line
 			if (currentLine.length() != 0)
@@ -572,12 +572,12 @@ public class EOSCLIParser
 			{
 				// indexOf takes the first occurrence in the heading line, so a header that also
 				// appears inside an earlier heading word gets that earlier position.
-				int foundPos = ((String)m_buffer.elementAt(line)).indexOf((String)headers.elementAt(i));
+				int foundPos = m_buffer.elementAt(line).indexOf(headers.elementAt(i));
 
 				if (foundPos == -1)
 				{
 					// The expected header wasn't found!
-					throw new CLIParserMissingHeaderException((String)headers.elementAt(i));
+					throw new CLIParserMissingHeaderException(headers.elementAt(i));
 				}
 
 				headerStartPositions.addElement(new Integer(foundPos));
@@ -596,19 +596,19 @@ public class EOSCLIParser
 			int end;
 
 			// Skip over all blank lines (Check for hyphens too?)
-			if (((String)m_buffer.elementAt(line)).length() == 0)
+			if (m_buffer.elementAt(line).length() == 0)
 			{
 				continue;
 			}
 
-			if (thePatternMatcher.matches((String)m_buffer.elementAt(line), insignificantLinePattern))
+			if (thePatternMatcher.matches(m_buffer.elementAt(line), insignificantLinePattern))
 			{
 				continue;
 			}
 
 			// If the end of the line is less then the beginning of the header, then just put
 			// a blank on the list and continue as normal
-			end = ((String)m_buffer.elementAt(line)).length();
+			end = m_buffer.elementAt(line).length();
 
 			// Empty the column data vector
 			columnData = new Vector();
@@ -625,7 +625,7 @@ public class EOSCLIParser
 				if (((Integer)headerStartPositions.elementAt(j)).intValue() <= end)
 				{				
 					// If we're in the right bit of the line, we can start reading data!
-					String stripLine = (String)m_buffer.elementAt(line);
+					String stripLine = m_buffer.elementAt(line);
 					stripLine = stripLine.substring(((Integer)headerStartPositions.elementAt(j)).intValue(), end);
 			
 					// Now that we've got the bit we're intested in, and we know its on the right line,
@@ -760,7 +760,7 @@ public class EOSCLIParser
 
 		for (line = m_position; line < m_buffer.size(); line++)
 		{
-			String currentLine = (String)m_buffer.elementAt(line);
+			String currentLine = m_buffer.elementAt(line);
 			
 			// We are either looking at a title line, such as in:
 			// Name: AA Users: 3

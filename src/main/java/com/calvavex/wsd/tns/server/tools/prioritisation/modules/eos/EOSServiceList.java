@@ -212,7 +212,7 @@ public class EOSServiceList extends EOSNamedObject
                 {
                     for( int i = 0; i < theList.getNumberOfPorts(); i++ )
                     {
-                        if( !m_ports.contains( (EOSServicePort)theList.getPort( i ) ) )
+                        if( !m_ports.contains( theList.getPort( i ) ) )
                         {
                             retval = false;
                             break;

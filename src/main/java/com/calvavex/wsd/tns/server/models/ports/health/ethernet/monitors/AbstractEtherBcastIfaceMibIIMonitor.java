@@ -83,7 +83,7 @@ public abstract class AbstractEtherBcastIfaceMibIIMonitor extends AbstractBcastI
 		public void dscNewPolledData(NetworkDataSet ds) {
 
 			// Only the first row of the data set is read; any further rows are ignored.
-			NetworkDataRow row = (NetworkDataRow) ds.next();
+			NetworkDataRow row = ds.next();
 
 			//
 			// row should never be null unless this row has been destroyed, which is possible
