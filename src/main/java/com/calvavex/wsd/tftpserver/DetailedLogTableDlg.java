@@ -333,7 +333,7 @@ public class DetailedLogTableDlg extends JDialog
 		// is refreshed.
 		readGUISettings();
 		
-		LogTableModel tableModel = (LogTableModel) m_logTableModel; 
+		LogTableModel tableModel = m_logTableModel; 
 		// The clone is a snapshot. Entries added while the dialog is open do not change the rows
 		// shown until the next show().
 		tableModel.updateTableData((Vector) m_logInfo.clone());

@@ -67,7 +67,7 @@ public class GUIStickySettings
 	  {
 	    if ((key = (String)properties.nextElement()) != null)
 	    {
-	      if ((value = (String)settings.m_properties.getProperty(key)) != null)
+	      if ((value = settings.m_properties.getProperty(key)) != null)
 	      {
 	        setPreferenceProperty(key, value);
 	      }
@@ -106,7 +106,7 @@ public class GUIStickySettings
 	      if (m_properties.getProperty(key) != null)
 	      {
 	        // get value to transfer from other properties
-	        if ((value = (String)settings.m_properties.getProperty(key)) != null)
+	        if ((value = settings.m_properties.getProperty(key)) != null)
 	        {
 	          setPreferenceProperty(key, value);
 	        }
@@ -261,7 +261,7 @@ public class GUIStickySettings
 	  // nulls.
 	  if (m_properties != null && m_properties.containsKey(key))
 	  {
-	    retval = (String) m_properties.getProperty(key);
+	    retval = m_properties.getProperty(key);
 	  }
 	  else
 	  {
@@ -349,7 +349,7 @@ public class GUIStickySettings
 	    String key = makeKey(guiClass.getName(),attributeName + Integer.toString(i));
 	    if (m_properties != null && m_properties.containsKey(key))
 	    {
-	      arr[i] = (String) m_properties.getProperty(key);
+	      arr[i] = m_properties.getProperty(key);
 	    }
 	    else
 	    {

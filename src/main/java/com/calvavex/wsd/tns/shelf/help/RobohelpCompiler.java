@@ -132,9 +132,9 @@ public class RobohelpCompiler extends AbstractHelpCompiler implements HelpCompil
 						String strSection = null;
 		
 						// Section names in any form are irrelevant in this usage - skip over them ...
-						strSection = (String)tokenizer.nextToken();
-						strTopic = (String)tokenizer.nextToken();
-						strID = (String)tokenizer.nextToken();
+						strSection = tokenizer.nextToken();
+						strTopic = tokenizer.nextToken();
+						strID = tokenizer.nextToken();
 						
 						// A repeated topic name overwrites the earlier entry, so the last line
 						// wins.

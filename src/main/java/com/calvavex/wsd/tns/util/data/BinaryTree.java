@@ -81,7 +81,7 @@ public class BinaryTree implements Organiser, Iteration
 		
 		// Returns the stored data of the match, or null if there is none or c is null.
 		return findNode(c, m_root) ? 
-			((LinkNode)m_findCursor).getData() : 
+			m_findCursor.getData() : 
 			null;		
 	}	
 

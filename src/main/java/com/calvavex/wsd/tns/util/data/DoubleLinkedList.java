@@ -200,7 +200,7 @@ public class DoubleLinkedList {
 
 		if (isLegalElement() == false)
 			throw new NoSuchElementException("Current node is null");
-		return ((Object) m_current.getData());
+		return m_current.getData();
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class BWStepSchedule extends WCWizardStep
   public BWStepSchedule(BWBackupWizard wizard, BWBackupWizardData wizardData)
   {
     super(wizard, wizardData, "IDS_HLP_STEP5");
-    m_backupData = (BWBackupWizardData) wizardData;
+    m_backupData = wizardData;
     setImage(m_wizard.getImage("IDS_WIZ_IMAGE"));
     setTitle(m_wizard.getString("IDS_SCHEDULE_TITLE"));
     setLeadin(m_wizard.getString("IDS_SCHEDULE_TEXT"));

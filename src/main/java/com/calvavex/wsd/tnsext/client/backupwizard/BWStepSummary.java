@@ -51,7 +51,7 @@ public class BWStepSummary extends WCWizardStep
   public BWStepSummary(BWBackupWizard wizard, BWBackupWizardData wizardData)
   {
     super(wizard, wizardData, "IDS_HLP_STEP6");
-    m_backupData = (BWBackupWizardData) wizardData;
+    m_backupData = wizardData;
     setImage(m_wizard.getImage("IDS_WIZ_IMAGE"));
     setTitle(m_wizard.getString("IDS_SUMMARY_TITLE"));
   }

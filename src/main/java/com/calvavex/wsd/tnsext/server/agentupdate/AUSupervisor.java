@@ -307,7 +307,7 @@ public class AUSupervisor
     }
 
     private void skipDeviceUpdate (int errorId) {
-        AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+        AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
         AUDevPlugInEvent errorEvent = new AUDevPlugInEvent( errorId );
         // The resource key is built from the event's string form, so the bundle needs an
         // "IDS_..._SHORT" entry for every id passed in.
@@ -359,7 +359,7 @@ public class AUSupervisor
         idShort.append("_SHORT");
         plugInEvent.setMessage(s_resourceBundle.getString(idShort.toString()));
 
-        AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+        AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
         if (uinfo!=null) plugInEvent.setDeviceInformation(uinfo.getDevice());
         actionAUDevPlugInEvent ( plugInEvent );
         // Unlike the skip path, no 401 is sent here. Event 323 does not advance the index in
@@ -616,7 +616,7 @@ public class AUSupervisor
 
             // Events are always recorded against the device at m_deviceIndex, not against the
             // device named in the event.
-            AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+            AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
             BaseApi_DBDeviceInterface device = uinfo.getDevice();
             String msg;
 

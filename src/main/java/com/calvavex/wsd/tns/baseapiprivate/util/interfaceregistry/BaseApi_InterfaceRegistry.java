@@ -132,7 +132,7 @@ public class BaseApi_InterfaceRegistry implements BaseApi_InterfaceRegistryInter
             // A new array is built, so changing it does not alter the registry's list.
             providers = new Object[numIfcs];
             for(int i=0;i<numIfcs;i++)
-                providers[i] = (Object) providerList.elementAt(i);
+                providers[i] = providerList.elementAt(i);
             return providers;
         }
         else

@@ -150,7 +150,7 @@ public class TableSorter extends TableMap
 
         // Sorting starts from a copy because shuttlesort swaps the source and destination arrays
         // at each level, so both must begin with the same contents.
-        shuttlesort((int[])indexes.clone(), indexes, 0, indexes.length);
+        shuttlesort(indexes.clone(), indexes, 0, indexes.length);
 
         // Let the model know we've changed
         super.tableChanged(new TableModelEvent(this));

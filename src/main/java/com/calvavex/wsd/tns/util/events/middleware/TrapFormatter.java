@@ -79,6 +79,6 @@ public class TrapFormatter {
 	}
 
 	private String getString(String key, Object param) {
-		return s_rb.get(key, (java.lang.Object) param);
+		return s_rb.get(key, param);
 	}
 }

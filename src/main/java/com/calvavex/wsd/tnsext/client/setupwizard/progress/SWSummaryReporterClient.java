@@ -273,7 +273,7 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
         }
         try
         {
-            s = (String)s_rb.getString(key);
+            s = s_rb.getString(key);
         }
         catch (Exception e)
         {

@@ -144,7 +144,7 @@ public class AgentTemplate extends ConfigurableEntity {
             doc = XMLUtils.getDocument(m_templateFilename);
 
             root = doc.getDocumentElement();
-            Node templateNode = (Node)root;
+            Node templateNode = root;
             // Created in the template document but attached only after every FEATURE_LIST is
             // drained.
             Node body = doc.createElement(TAG_BODY);
@@ -213,7 +213,7 @@ public class AgentTemplate extends ConfigurableEntity {
             doc = XMLUtils.getDocument(m_filename);
 
             root = doc.getDocumentElement();
-            Node curNode = (Node)root;              
+            Node curNode = root;              
         
             if (curNode.getNodeName().equalsIgnoreCase(TAG_TEMPLATE)) {              
                 NodeList children = curNode.getChildNodes();

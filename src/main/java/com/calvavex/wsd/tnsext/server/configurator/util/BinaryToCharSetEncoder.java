@@ -212,7 +212,7 @@ public class BinaryToCharSetEncoder
                     outputByte |= (byte)(nextByte >> 4);
                 }
                 
-                retTmp[numProcessed] = (byte)(outputByte);
+                retTmp[numProcessed] = outputByte;
                 numProcessed++;
             }
             else

@@ -99,7 +99,7 @@ public class MarketingUpdateSelector
     // already selected are still returned.
     for (int r = 0; r < rowCount && !connectionManager.wasLastSuccessfulOperationCloseAllConnections(); ++r)
     {
-      BaseApi_MarketingUpdateRecordFactory record = (BaseApi_MarketingUpdateRecordFactory)marketingUpdateList.get(r);
+      BaseApi_MarketingUpdateRecordFactory record = marketingUpdateList.get(r);
       String mediaType = record.getMediaType();
       // A record without a media type is logged and skipped. It never stops the loop.
       if (mediaType == null)

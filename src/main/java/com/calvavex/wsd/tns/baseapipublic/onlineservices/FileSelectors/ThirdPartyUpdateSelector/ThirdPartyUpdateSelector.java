@@ -76,7 +76,7 @@ public abstract class ThirdPartyUpdateSelector
     // already selected are still returned.
     for (int r = 0; r < rowCount && !connectionManager.wasLastSuccessfulOperationCloseAllConnections(); ++r)
     {
-      BaseApi_ThirdPartyUpdateRecordFactory record = (BaseApi_ThirdPartyUpdateRecordFactory)updateList.get(r);
+      BaseApi_ThirdPartyUpdateRecordFactory record = updateList.get(r);
       selectUpdates(record, selectedFiles);
     }
     

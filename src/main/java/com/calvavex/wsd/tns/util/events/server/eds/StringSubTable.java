@@ -140,7 +140,7 @@ class StringSubTable {
 			// A literal 128 or 129..255 char is prefixed with 128, so the decoder takes it
 			// literally instead of as a substitution.
 			if (EncodingUtils.isHiChar(c) || (c == ESCAPECHAR_SPECIAL)) {
-				stringOutput.append((char)ESCAPECHAR_SPECIAL);
+				stringOutput.append(ESCAPECHAR_SPECIAL);
 			}
 			
 			stringOutput.append(c);

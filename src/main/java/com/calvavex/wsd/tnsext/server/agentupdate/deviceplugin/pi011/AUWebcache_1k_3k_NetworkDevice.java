@@ -125,8 +125,8 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 		// version comes back, the flag stays false and no event is sent at all.
 		while (req.nextGoodValue(PROBECONFIG_SWVER, 0, index, valInfo)) {
 			index = "1";
-			existingDeviceAgentVersion = (String) valInfo.getValue();
-			String tempExistingDeviceAgentVersion = (String) existingDeviceAgentVersion;
+			existingDeviceAgentVersion = valInfo.getValue();
+			String tempExistingDeviceAgentVersion = existingDeviceAgentVersion;
 			// need to strip off the "v" and just use the version
 			int vpos = tempExistingDeviceAgentVersion.toUpperCase().indexOf('V');
 			if (vpos != -1 ) {
@@ -219,7 +219,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 		// Only a reset control value of "running", in any case, counts as operational. A missing,
 		// null or other value gives event 17 instead of 16. Exactly one of the two is sent.
 		if (req.getValue(PROBECONFIG_RESETCONTROL, 0, index, valInfo)) {
-			resetControlValue = (String) valInfo.getValue();
+			resetControlValue = valInfo.getValue();
 			if (resetControlValue != null) {
 				if (resetControlValue.equalsIgnoreCase(PROBECONFIG_RESETCONTROL_RUNNING)) {
 					isOperational = true;
@@ -282,11 +282,11 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 
 			//--- remember this as the original if first time
 			if (module.getOriginalSoftwareVersion() == null) {
-				module.setOriginalSoftwareVersion((String) valInfo.getValue());
+				module.setOriginalSoftwareVersion(valInfo.getValue());
 			}
 
 			//-- notify of any changes (goal is that this does not happen)
-			if (module.updateSWVersion((String) valInfo.getValue())) {
+			if (module.updateSWVersion(valInfo.getValue())) {
 				event = new AUDeviceEvent();
 				event.setId(3);
 				event.setMessage("sw version change, unit    " + index + ": " + valInfo.getValue() + "\n");
@@ -305,7 +305,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 			module = (AUNetworkModule) m_deviceList.elementAt(i);
 			swVersion = module.getSwVersion().getTimeT();
 			if (swVersion != null && swVersion.length() >0) {
-				String tempSwVersion = (String) swVersion;
+				String tempSwVersion = swVersion;
 				// need to strip off the "v" and just use the version
 				int vpos = tempSwVersion.toUpperCase().indexOf('V');
 				if (vpos != -1 ) {
@@ -362,7 +362,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 
 		if (req.getValue(SYS_UPTIM, 0, index, valInfo)) {
 			index = valInfo.getIndex();
-			String timeValue = (String) valInfo.getValue();
+			String timeValue = valInfo.getValue();
 
 			if (timeValue != null) {
 				AUNetworkModule module = (AUNetworkModule) m_deviceList.elementAt(0);

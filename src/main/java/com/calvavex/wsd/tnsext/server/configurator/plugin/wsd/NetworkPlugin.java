@@ -92,7 +92,7 @@ public class NetworkPlugin extends SNMPPlugin
             // now iterate over all columns and put values into the table
             for (int x = 0; x < COLUMNS.length; x++)
             {
-                key = (String) COLUMNS[x];
+                key = COLUMNS[x];
 
                 if (key.equals(INDEX))
                 {
