@@ -49,7 +49,7 @@ public class ConvertDBForPublicationCommandTest implements ServerEventHandler
 			DRNodeInfo node = new DRNodeInfo();
 			node.setName("pc" + i);
 			node.setNetworkLoginInfo(new DRNetworkLoginInfo("user" + i));
-			db.addMapItemToSubmap((DRMapItemID)db.createMapItem(node), db.getBaseSubmapID());
+			db.addMapItemToSubmap(db.createMapItem(node), db.getBaseSubmapID());
 		}
 
 		new ConvertDBForPublicationCommand(null, null).CMRun();

@@ -171,7 +171,7 @@ public class DiscoveryClient implements ServerEventHandler
 		m_discovery.setDiscoveryClient(this);
 		m_discovery.start(true, false, false, 0, null, subnets, null, true, null, false,
 			new String[] {"public"}, new String[] {"private"}, false, null, null,
-			(InheritedDiscoveryValues) DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(first),
+			DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(first),
 			(InheritedMonitoringValueForSubnets) MonitoringTypeFactory.getInstance().getSubnetMonitoringType(first));
 	}
 
