@@ -261,9 +261,8 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	{
 		// Returns 2 when isSelectionValid holds, otherwise 1. Each call costs up to two blocking
 		// server round trips.
-		int iRetval = (isSelectionValid()
+		return (isSelectionValid()
 			? 2 : 1);
-		return iRetval;
 	}
 
 	/**

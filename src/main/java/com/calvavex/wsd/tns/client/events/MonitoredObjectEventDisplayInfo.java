@@ -34,8 +34,7 @@ public class MonitoredObjectEventDisplayInfo extends DefaultEventDisplayInfo {
 
     public EventFilterPanel getEventFilterPanel(EventFilter filter, final JDialog filterDialog) 
     {
-		EventFilterPanel eventFilterPanel = new MonitoredObjectEventFilterPanel(filter, filterDialog);
- 		return eventFilterPanel;
+		return new MonitoredObjectEventFilterPanel(filter, filterDialog);
     }
 
 	public void setTableColumnWidths(JTable table) 

@@ -71,7 +71,6 @@ public class NA_ClientFactory extends AbstractClientFactory
         // Passes import results (imported devices, import problems, import report) instead of the
         // misconfiguration and optimisation data the default dialog takes. Argument order must
         // match the NA_SummaryDlg constructor.
-        NA_SummaryDlg dlg = new NA_SummaryDlg(bvcFrame, parent, results.m_importedDevs, results.m_importProblems, results.m_errors, results.m_warnings, results.m_changes, results.m_importReport, results.m_discoReport, results.m_changesReport);
-        return dlg;
+        return new NA_SummaryDlg(bvcFrame, parent, results.m_importedDevs, results.m_importProblems, results.m_errors, results.m_warnings, results.m_changes, results.m_importReport, results.m_discoReport, results.m_changesReport);
     }
 }

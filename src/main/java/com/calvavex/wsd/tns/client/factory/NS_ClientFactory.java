@@ -66,7 +66,6 @@ public class NS_ClientFactory extends AbstractClientFactory
     {
         // Same arguments in the same order as the other default-dialog factories; a change to the
         // Default_SummaryDlg constructor must be made in each of them.
-        Default_SummaryDlg dlg = new Default_SummaryDlg(bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations);
-        return dlg;
+        return new Default_SummaryDlg(bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations);
     }
 }

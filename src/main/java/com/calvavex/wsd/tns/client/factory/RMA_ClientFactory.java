@@ -42,8 +42,7 @@ public class RMA_ClientFactory extends AbstractClientFactory
     public SummaryDlg showDiscoSummaryDlg(BVCFrame bvcFrame, Component parent, DiscoveryResults results)
     {
         // Argument order must match the Default_SummaryDlg constructor.
-        Default_SummaryDlg dlg = new Default_SummaryDlg(bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations);
-        return dlg;
+        return new Default_SummaryDlg(bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations);
     }
 
 }

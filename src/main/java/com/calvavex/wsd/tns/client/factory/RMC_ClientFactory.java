@@ -50,7 +50,6 @@ public class RMC_ClientFactory extends AbstractClientFactory
     {
         // Argument order must match the Default_SummaryDlg constructor, as in the other
         // default-dialog factories.
-        Default_SummaryDlg dlg = new Default_SummaryDlg( bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations );
-        return dlg;
+        return new Default_SummaryDlg( bvcFrame, parent, results.m_errors, results.m_warnings, results.m_changes, results.m_changesReport, results.m_discoReport, results.m_misconfigsReport, results.m_misconfigs, results.m_optimisations );
     }
 }

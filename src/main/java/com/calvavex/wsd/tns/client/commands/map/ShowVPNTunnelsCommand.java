@@ -216,8 +216,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 	 */
 	private boolean isUserExecution()
 	{
-		boolean execution = m_bRedraw;
-		return execution;
+		return m_bRedraw;
 	}
 
 	/**

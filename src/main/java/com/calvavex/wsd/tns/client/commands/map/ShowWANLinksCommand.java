@@ -139,8 +139,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 	 */
 	private boolean isUserExecution()
 	{
-		boolean execution = m_bRedraw;
-		return execution;
+		return m_bRedraw;
 	}
 
 	/**

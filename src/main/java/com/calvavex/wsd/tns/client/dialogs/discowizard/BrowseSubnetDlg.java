@@ -253,8 +253,7 @@ public class BrowseSubnetDlg extends BTDialog implements KeyListener
         public int getColumnCount()
         {
             // Column 0 is the address and column 1 is the mask.
-            int result = 2;
-            return result;
+            return 2;
         }
 
         /**

@@ -106,8 +106,7 @@ public class DiscoWizDetermineLinks extends WizardStep implements DiscoWizFlowIf
 	public int nextStep()
 	{
 		// Always 1, whatever option is chosen.
-		int step = 1;
-		return step;
+		return 1;
 	}
 	//
 	// callHelp

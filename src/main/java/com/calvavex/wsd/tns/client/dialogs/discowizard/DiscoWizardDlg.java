@@ -607,8 +607,7 @@ public class DiscoWizardDlg extends WizardStepController implements ServerEventH
     // Pops one entry off the same log that nextStep pushes. For a path 0, 1, 3, Back from 3
     // returns 1.
     m_logIndex--;
-    int prev = m_stepLog[m_logIndex];
-    return prev;
+    return m_stepLog[m_logIndex];
   }
 
   /**

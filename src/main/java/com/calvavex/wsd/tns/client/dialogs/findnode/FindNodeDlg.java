@@ -1414,9 +1414,8 @@ public class FindNodeDlg extends BTDialog
     {
         // Dialogs made here always use OK/Cancel mode and have no callback, so findClosed is never
         // called for them.
-        FindNodeDlg findDlg = new FindNodeDlg(frame, parent, null, searchFor, searchOptions, findItemsNotShownInUI, true,
+        return new FindNodeDlg(frame, parent, null, searchFor, searchOptions, findItemsNotShownInUI, true,
                 singleSelectList, helpUtility, helpSection, helpTopic);
-        return findDlg;
     }
 
     protected boolean isCancelClicked() {

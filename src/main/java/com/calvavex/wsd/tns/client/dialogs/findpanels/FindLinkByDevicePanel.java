@@ -86,8 +86,7 @@ public class FindLinkByDevicePanel extends FindByPanelWithSingleTextField
             return null;
         }
         
-        FindRequest request = new FindLinkByDeviceRequest(getTextField().getText());
-        return request;
+        return new FindLinkByDeviceRequest(getTextField().getText());
     }
     
     /**

@@ -62,8 +62,7 @@ public class FindVPNByNamePanel extends FindByPanelWithSingleTextField
 		// Returns null before the text field exists. The text is passed on unchanged.
 		if (this.getTextField() == null)
 			return null;
-		FindRequest request = new FindVPNByNameRequest(getTextField().getText());
-		return request;
+		return new FindVPNByNameRequest(getTextField().getText());
 	}
 	
 	/**

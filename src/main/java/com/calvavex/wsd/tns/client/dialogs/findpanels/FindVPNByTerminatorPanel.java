@@ -62,7 +62,6 @@ public class FindVPNByTerminatorPanel extends FindByPanelWithSingleTextField
 		// Null until the text field exists. The text is sent as typed.
 		if (this.getTextField() == null)
 			return null;
-		FindRequest request = new FindVPNByTerminatorRequest(getTextField().getText());
-		return request;
+		return new FindVPNByTerminatorRequest(getTextField().getText());
 	}
 }

@@ -67,8 +67,7 @@ public class	SelectionTreeNodeFactory implements ServerEventHandler {
 	public SelectionTreeNode createSelectionTreeNode(DRItemID id) {
 		// Get the item info for the item and create the node
 		DRItemInfo info = getItemInfo(id);
-		SelectionTreeNode node = createNode(info, null);
-		return node;
+		return createNode(info, null);
 	}	
 	/** 
 	 * Create the tree node for the given item.
@@ -83,8 +82,7 @@ public class	SelectionTreeNodeFactory implements ServerEventHandler {
 		if (id!=null) {
 			info = getItemInfo(item.getItemID());
 		}
-		SelectionTreeNode node = createNode(info, item);
-		return node;
+		return createNode(info, item);
 	}	
 	/** 
 	 * Create the tree nodes for a list of item IDs.
@@ -95,8 +93,7 @@ public class	SelectionTreeNodeFactory implements ServerEventHandler {
 	public List createSelectionTreeNodesFromIDs(List ids) {
 		// Get the item infos for the items and create the nodes
 		List infos = getItemInfos(ids);
-		List nodes = createNodes(infos, null);
-		return nodes;
+		return createNodes(infos, null);
 	}	
 	/** 
 	 * Create the tree nodes for a list of items.

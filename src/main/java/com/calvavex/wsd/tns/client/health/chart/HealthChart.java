@@ -344,8 +344,7 @@ public abstract class HealthChart
      */
     protected double getCriticalThreshold(ClientHealthObject healthObject)
     {
-        double criticalThreshold = healthObject.getServerObject().getThreshold();
-        return criticalThreshold;
+        return healthObject.getServerObject().getThreshold();
     }
 
     /**
@@ -358,8 +357,7 @@ public abstract class HealthChart
     {
         // The warning setting is a percentage of the critical value. For example, critical 200 and
         // warning 75 give a warning line at 150.
-        double warningThreshold  = (healthObject.getServerObject().getWarningThreshold()*criticalThreshold)/100;
-        return warningThreshold;
+        return (healthObject.getServerObject().getWarningThreshold()*criticalThreshold)/100;
     }
 
     /**

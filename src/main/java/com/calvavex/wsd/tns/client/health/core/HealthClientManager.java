@@ -279,8 +279,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		{
 			s = PROP_LINK_MONITORING_DEFAULT;
 		}
-		int monitor = Integer.parseInt(s);
-		return monitor;
+		return Integer.parseInt(s);
 	}
 
 	/**
@@ -861,9 +860,8 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		switch (result.getFailureID())
 		{
 			default:
-				ErrorGroup ret = new ErrorGroup(MONITORING_FAIL,
+				return new ErrorGroup(MONITORING_FAIL,
 												ResourceFormatter.get(m_rb, "headingText"));
-				return ret;
 		}
 	}
 

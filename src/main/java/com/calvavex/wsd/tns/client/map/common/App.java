@@ -389,8 +389,7 @@ public class App
 	 */
 	public boolean launchHelp(String helpTag)
 	{
-	        boolean success = false;
-		return success;
+	        return false;
 	}
 
 	/**

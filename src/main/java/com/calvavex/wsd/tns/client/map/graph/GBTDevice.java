@@ -226,8 +226,7 @@ public class GBTDevice extends GDevice implements ImageObserver {
 		String description = ViewItem.getLocalString("IDS_DEVICE_DESCRIPTION"); //$NON-NLS-1$
 		Object args[] = { ObjectTypes.getGenericDescription(getType()),
 				getName() };
-		String objectDescr = MessageFormat.format(description, args);
-		return objectDescr;
+		return MessageFormat.format(description, args);
 	}
 
 	public String oldGetDescription() {

@@ -1337,8 +1337,7 @@ public class GCanvas
 		int point = (int) h;
 		// Any width under 4 gives null, as 3 / 4 is 0.
 		if (point <= 0) return null;
- 		Font font = new Font(fontName, Font.PLAIN, point);
- 		return font;
+ 		return new Font(fontName, Font.PLAIN, point);
 	} // createFont
 
 	// ==================================================
@@ -3142,10 +3141,8 @@ public class GCanvas
 
     public boolean contains(BoundRect a, BoundRect b) {
                 // True only when both corners of b lie inside a.
-                boolean contains =
-                        a.contains(b.min.x, b.min.y) &&
+                return a.contains(b.min.x, b.min.y) &&
                         a.contains(b.max.x, b.max.y) ;
-                return contains;
         }
 
   	// ===============================================================

@@ -291,8 +291,7 @@ public class GConnMap extends GConnLink
     public GNetObject copy()
     {
         // The copy has no nodes or link until connect() is called on it.
-        GConnMap connMap = new GConnMap(this);
-        return connMap;
+        return new GConnMap(this);
     }
 
 

@@ -131,8 +131,7 @@ public class GConnP2N extends GConnLink
     // The copy of the single object is returned
     public GNetObject copy()
     {
-        GConnP2N connP2N = new GConnP2N(this);
-        return connP2N;
+        return new GConnP2N(this);
     }
 
     public String toString()

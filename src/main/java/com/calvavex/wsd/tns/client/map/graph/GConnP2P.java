@@ -172,8 +172,7 @@ public class GConnP2P extends GConnLink
     // The copy of the single object is returned
     public GNetObject copy()
     {
-        GConnP2P connP2P = new GConnP2P(this);
-        return connP2P;
+        return new GConnP2P(this);
     }
 
     public String toString()

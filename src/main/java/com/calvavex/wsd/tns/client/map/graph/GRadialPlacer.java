@@ -736,8 +736,7 @@ public class GRadialPlacer {
             dy = node2Centre.y - node1Centre.y;
         }
 
-        float separation = (float) java.lang.Math.sqrt((dx * dx) + (dy * dy));
-        return separation;
+        return (float) java.lang.Math.sqrt((dx * dx) + (dy * dy));
     }
 
     /**
@@ -765,7 +764,6 @@ public class GRadialPlacer {
             dy = p2.y - p1.y;
         }
 
-        float separation = (float) java.lang.Math.sqrt((dx * dx) + (dy * dy));
-        return separation;
+        return (float) java.lang.Math.sqrt((dx * dx) + (dy * dy));
     }
 }

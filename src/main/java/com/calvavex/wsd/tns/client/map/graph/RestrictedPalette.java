@@ -135,8 +135,7 @@ public class RestrictedPalette {
         };
 
         // Filtering runs when a consumer builds an image from this producer, not during this call.
-        ImageProducer ip = new FilteredImageSource(img.getSource(), filter);
-        return ip;
+        return new FilteredImageSource(img.getSource(), filter);
     }
 
     /**

@@ -82,10 +82,9 @@ public class StatusModel {
 	DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
 	TimeZone tz = TimeZone.getDefault();
 	timeFormat.setTimeZone(tz);
-	String time = new StringBuffer().append(dateFormat.format(updateTime))
+	return new StringBuffer().append(dateFormat.format(updateTime))
 	    .append(", ")
 	    .append(timeFormat.format(updateTime)).toString();
-	return time;
     }
 
 }

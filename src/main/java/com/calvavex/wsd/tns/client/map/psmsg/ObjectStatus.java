@@ -123,7 +123,6 @@ public class ObjectStatus implements Serializable {
 	}
 
 	public String toString() {
-		String s = "";
-		return s;
+		return "";
 	}
 }

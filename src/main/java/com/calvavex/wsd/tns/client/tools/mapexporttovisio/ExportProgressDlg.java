@@ -258,8 +258,7 @@ public class ExportProgressDlg extends BTDialog
       */
      public int getIncrementPerElement(int noOfElements){
        int diff = (4500 - m_progressBar.getValue());
-       int value =  diff/noOfElements;
-       return value;
+       return diff/noOfElements;
      }
 
 

@@ -500,7 +500,6 @@ public class OptionsSecurity extends BTPanel implements ServerEventHandler
     */
    public String getHelpID()
    {
-      String hlp = getLocalString("IDS_HLP_TOPIC");
-      return hlp;
+      return getLocalString("IDS_HLP_TOPIC");
    }
 }

@@ -297,8 +297,7 @@ implements ServerEventHandler, LayoutConstantsIfc
      */
     public String getHelpID()
     {
-        String hlp = getLocalString("IDS_HLP_TOPIC");
-        return hlp;
+        return getLocalString("IDS_HLP_TOPIC");
     }
 
     /*

@@ -551,8 +551,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
     private int getDeleteConfirmation(String classifierString){
         Object[] params =  new Object[1];
         params[0] = classifierString;
-        int retValue = OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), 0, 500);
-        return retValue;
+        return OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), 0, 500);
     }
     
     /**

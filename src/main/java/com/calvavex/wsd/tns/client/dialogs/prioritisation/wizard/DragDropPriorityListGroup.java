@@ -681,8 +681,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 		
 		// popup.add(Action) returns the JMenuItem it creates. Items appear on the menu in the
 		// order they are added.
-		JMenuItem menuItem = popup.add(thisAction);
-		return menuItem;
+		return popup.add(thisAction);
 	}
 
 	/**

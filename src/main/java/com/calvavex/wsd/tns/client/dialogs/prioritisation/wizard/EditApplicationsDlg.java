@@ -655,10 +655,9 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 	private int getDeleteConfirmation(String appName) {
 		Object[] params = new Object[1];
 		params[0] = appName;
-		int retValue = OptionPane.showConfirmDialog(m_frame, MessageFormat
+		return OptionPane.showConfirmDialog(m_frame, MessageFormat
 				.format(getLocalString("IDS_MSG_PRIOWIZARD_ApplicationDeleteConfirm"),
 						params), JOptionPane.YES_NO_OPTION, 500);
-		return retValue;
 	}
 
 	/** Creates and lays out the components of the dialog box */

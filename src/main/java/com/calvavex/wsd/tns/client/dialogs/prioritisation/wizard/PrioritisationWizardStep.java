@@ -73,8 +73,7 @@ public abstract class PrioritisationWizardStep extends WizardStep {
         while( ! (nextComponentUp instanceof WizardGUI ) ) {
             nextComponentUp = nextComponentUp.getParent();
         }
-        WizardGUI gui = (WizardGUI)nextComponentUp;
-        return gui;
+        return (WizardGUI)nextComponentUp;
     }
 
     public void setCursor( Container container, int cursorType ) {

@@ -1498,8 +1498,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
         String toolsDefaults = getLocalString("IDS_LABEL_MON_CustomCommon_Default_TopLevel");
         Object[] params = new Object[1];
         params[0] = toolsDefaults;
-         String label = MessageFormat.format(getLocalString("IDS_LABEL_MON_CustomCommon_UseDefaults"), params);
-        return label;
+         return MessageFormat.format(getLocalString("IDS_LABEL_MON_CustomCommon_UseDefaults"), params);
     }
 
      /**

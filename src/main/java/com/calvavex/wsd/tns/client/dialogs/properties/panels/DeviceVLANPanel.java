@@ -684,8 +684,7 @@ public class DeviceVLANPanel
         BaseApi_FeatureInterface vlanFeature =
             inventory.getFeature(1);
 
-        boolean result = vlanFeature.isEnabled();
-        return result;
+        return vlanFeature.isEnabled();
     }
 
     /**

@@ -54,8 +54,7 @@ public class PortAggregationPoEPanel extends PoEPanel
 	{
 		if( m_portAgg != null)
 		{
-			boolean show = DataStringizer.supportsPOE(m_portAgg.getPorts());
-			return show;
+			return DataStringizer.supportsPOE(m_portAgg.getPorts());
 		}
 		return false;
 	}

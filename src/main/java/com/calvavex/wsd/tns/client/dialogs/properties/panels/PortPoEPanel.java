@@ -58,8 +58,7 @@ public class PortPoEPanel extends PoEPanel
 	{
 		if( m_port != null)
 		{
-			boolean show = DataStringizer.supportsPOE(m_port);
-			return show;
+			return DataStringizer.supportsPOE(m_port);
 		}
 		return false;
 	}

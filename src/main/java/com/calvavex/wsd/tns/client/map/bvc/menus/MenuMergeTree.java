@@ -47,8 +47,7 @@ public class MenuMergeTree
 
 			// Orders children by ascending precedence, so a child with precedence 10 sorts before
 			// one with 20.
-			int retVal = m1.getPrecedence() - m2.getPrecedence();
-			return retVal;
+			return m1.getPrecedence() - m2.getPrecedence();
 		}
 
 	}

@@ -94,8 +94,7 @@ public class GraphicalNodeFactory
 		DatabaseSyncRequester db = getCurrDB();
 		if (db == null)
 			return null;
-		DRCloudID itemID = db.createCloudWithInitialSubmap(cloud, submapId);
-		return itemID;
+		return db.createCloudWithInitialSubmap(cloud, submapId);
 	}
 	
 	
