@@ -32,8 +32,7 @@ public class CorrelationStringUtil {
      * @return The description for the device-down event
      */
     public static ComplexString convertToDeviceDownEventDescription(ComplexString cs) {
-        ComplexString ret = ComplexStringUtil.addSuffix(cs, ".devicedown");
-        return ret;
+        return ComplexStringUtil.addSuffix(cs, ".devicedown");
     }
 
     /**

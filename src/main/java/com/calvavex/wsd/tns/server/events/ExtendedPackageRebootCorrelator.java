@@ -57,14 +57,13 @@ public class ExtendedPackageRebootCorrelator extends MapItemSpecificCorrelator {
 	private static ExtendedPackageRebootCorrelator getInstance()
 	{
 		// The factory owns the single instance; it is looked up by class on each call.
-		ExtendedPackageRebootCorrelator correlator = (ExtendedPackageRebootCorrelator)
+		return (ExtendedPackageRebootCorrelator)
 				MasterCorrelatorFactory.getInstance()
 				.getEventProcessor(extendedPackageRebootCorrelatorClass
 									== null ?
 					(extendedPackageRebootCorrelatorClass = classForName(
 						"com.calvavex.wsd.tns.server.events.ExtendedPackageRebootCorrelator"))
 					: extendedPackageRebootCorrelatorClass);
-		return correlator;
 	}
 
 	/**

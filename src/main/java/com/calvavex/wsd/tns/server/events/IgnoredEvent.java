@@ -114,8 +114,7 @@ public class IgnoredEvent implements Serializable, Cloneable {
    public Object clone () {
       // Going through the copy constructor copies the item list rather than sharing it. Subclasses
       // override clone so their own fields are copied too.
-      IgnoredEvent ignoredEvent = new IgnoredEvent(this);
-      return ignoredEvent;
+      return new IgnoredEvent(this);
    }
 
    /** Retrieves the event type for this ignored event object.  This is what

@@ -35,8 +35,7 @@ public class IgnoredMonitorEvent extends IgnoredEvent implements Serializable, C
    }
 
    public Object clone () {
-      IgnoredMonitorEvent ignoredEvent = new IgnoredMonitorEvent(this);
-      return ignoredEvent;
+      return new IgnoredMonitorEvent(this);
    }
 
    public PersistentID getMonitorID() {

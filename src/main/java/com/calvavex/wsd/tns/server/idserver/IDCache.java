@@ -78,8 +78,7 @@ public class IDCache
     // a db request, so no caching here
     DRLinkInfo getLink (DRLinkID p_linkId)
     {
-        DRLinkInfo link = m_db.getLink(p_linkId);
-        return link;
+        return m_db.getLink(p_linkId);
     } //getLink()
 
     // a db request, so no caching here

@@ -228,8 +228,7 @@ abstract public class InheritableValueFactory
    */
   protected InheritableValue getInheritableSubnetValue(DRSubnetInfo subnetInfo)
   {
-    InheritableValue value = getSubnetValue(subnetInfo);
-    return value;
+    return getSubnetValue(subnetInfo);
   }
 
   /**

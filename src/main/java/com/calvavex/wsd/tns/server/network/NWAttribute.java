@@ -290,9 +290,8 @@ class NWAttribute implements DRComparable
 		{
 		// Update is tried first, and a new value is created only when the index is missing. This
 		// means an existing index is never duplicated.
-		boolean res = updateValue(index, value, result) ||
+		return updateValue(index, value, result) ||
                       newValue(index, value, result);
-		return res;
 		}
 
 	/**

@@ -13,7 +13,6 @@ public class NWDisplayString extends NWOctetString {
 	@Override
 	public String toString() 
 	{
-		String strVal = new String(m_value.getValue());
-		return strVal;
+		return new String(m_value.getValue());
 	}
 }

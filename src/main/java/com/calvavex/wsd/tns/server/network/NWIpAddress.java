@@ -69,8 +69,7 @@ public class NWIpAddress extends NWMibVar implements DRComparable {
 	@Override
 	public Object clone()
 	{
-		NWIpAddress newVal = new NWIpAddress(m_value);
-		return newVal;
+		return new NWIpAddress(m_value);
 	}
 	
 	public int getAsInt() { return m_value.getAsInt(); }

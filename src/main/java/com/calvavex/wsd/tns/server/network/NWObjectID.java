@@ -150,7 +150,6 @@ public class NWObjectID extends NWMibVar implements DRComparable,
 	}
 
 	public Object clone() {
-		NWObjectID newVal = new NWObjectID(m_value);
-		return newVal;
+		return new NWObjectID(m_value);
 	}
 }

@@ -126,8 +126,7 @@ public class NWOctetString extends NWMibVar implements DRComparable {
 	}
 
 	public Object clone() {
-		NWOctetString newVal = new NWOctetString(m_value);
-		return newVal;
+		return new NWOctetString(m_value);
 	}
 
 }

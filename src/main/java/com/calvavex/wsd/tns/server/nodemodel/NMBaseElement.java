@@ -211,8 +211,7 @@ public class NMBaseElement extends NMElement
 
     public String getCacheId(String cacheId, String className)
     {
-        String newId = "testcache";
-        return newId;
+        return "testcache";
     }
 
     public void CacheWrite(NWRequest req, boolean bTouch, boolean bFlushable)
@@ -706,16 +705,14 @@ public class NMBaseElement extends NMElement
         // Node info is created lazily so a request can be built before any node info is assigned.
         if(m_nodeInfo == null)
             m_nodeInfo = new DRNodeInfo();
-        NWRequest req = new NWRequest(m_mibName, m_nodeInfo);
-        return req;
+        return new NWRequest(m_mibName, m_nodeInfo);
     }
 
     public NWRequest createRequest(String readExtension, String writeExtension)
     {
         if(m_nodeInfo == null)
             m_nodeInfo = new DRNodeInfo();
-        NWRequest req = new NWRequest(m_mibName, m_nodeInfo, readExtension, writeExtension);
-        return req;
+        return new NWRequest(m_mibName, m_nodeInfo, readExtension, writeExtension);
     }
 
     //get index one step smaller

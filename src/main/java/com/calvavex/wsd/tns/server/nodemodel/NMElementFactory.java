@@ -463,9 +463,7 @@ public class NMElementFactory extends NMAbstractElementFactory
      */
     public NWRequest createRequest() {
         // Bound to whatever node info getElements stored last.
-        NWRequest req =
-            new NWRequest(m_mibName,m_currNodeInfo);
-        return req;
+        return new NWRequest(m_mibName,m_currNodeInfo);
     }
 
     /**

@@ -72,8 +72,7 @@ public class NMGenericElementSubFactory extends NMElementSubFactory implements C
 	public NWRequest createRequest()
 	{
 		// Requests target the current node, which getElements sets before any request is made.
-		NWRequest req = new NWRequest(m_mibName, m_currNodeInfo);
-		return req;
+		return new NWRequest(m_mibName, m_currNodeInfo);
 	}
 	
 	/**

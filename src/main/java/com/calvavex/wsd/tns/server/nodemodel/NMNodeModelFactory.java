@@ -106,8 +106,7 @@ public NMNodeModelFactory()	{
 */
 public CFComponent getComponent() {
 	// Every call makes a new wrapper, and all the wrappers share the same m_ref.
-	NMNodeModelFactoryWrapper	modelFactory = new NMNodeModelFactoryWrapper(m_ref, this);
-	return modelFactory;
+	return new NMNodeModelFactoryWrapper(m_ref, this);
 }
 
 

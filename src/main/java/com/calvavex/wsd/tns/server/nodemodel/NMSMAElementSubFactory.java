@@ -358,8 +358,7 @@ public class NMSMAElementSubFactory extends NMElementSubFactory
     public NWRequest createRequest()
     {
         // Create request
-        NWRequest req = new NWRequest(m_mibName, m_currNodeInfo);
-        return req;
+        return new NWRequest(m_mibName, m_currNodeInfo);
     }
 
 

@@ -2715,8 +2715,7 @@ public abstract class NMSizingElement
     //
 	protected int getPortTrunkID (int unit, int port, String index, Object data)
     	{
-       	int portTrunkID = -1;
-        return portTrunkID;
+       	return -1;
         }
 
 
@@ -2727,8 +2726,7 @@ public abstract class NMSizingElement
     //
     protected String getPortTrunkNumber (int unit, int port, String index, Object data)
         {
-        String portTrunkNumber = "Unknown";
-        return portTrunkNumber;
+        return "Unknown";
         }
 
 
@@ -2763,8 +2761,7 @@ public abstract class NMSizingElement
     //
     protected int getPortMedia (int unit, int port, String index, Object data)
         {
-        int portMedia = 0;
-        return portMedia;
+        return 0;
         }
 
 
@@ -2854,8 +2851,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortEnabled (int unit, int port, String index, Object data)
         {
-        boolean isPortEnabled = false;
-        return isPortEnabled;
+        return false;
         }
 
 
@@ -2874,8 +2870,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortLinkPresent (int unit, int port, String index, Object data)
         {
-        boolean isPortLinkPresent = false;
-        return isPortLinkPresent;
+        return false;
         }
 
 
@@ -2885,8 +2880,7 @@ public abstract class NMSizingElement
     //
     protected boolean hasPortFailedSelfTest (int unit, int port, String index, Object data)
         {
-        boolean hasPortFailedSelfTest = false;
-        return hasPortFailedSelfTest;
+        return false;
         }
 
 
@@ -2897,8 +2891,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortPartitioned (int unit, int port, String index, Object data)
     {
-        boolean isPartitioned = false;
-        return isPartitioned;
+        return false;
     }
 
 	protected void setMultiSegmentInUse(NWRequest req)

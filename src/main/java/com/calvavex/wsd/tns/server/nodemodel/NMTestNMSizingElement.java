@@ -44,8 +44,7 @@ public class NMTestNMSizingElement
  protected String getUnitAgentVersion(int unit, String index, Object data) 
   {
     // do not do anything here
-    String dummy="";
-    return dummy;
+    return "";
   }
 
   protected String getUnitHwVersion(int unit, String index, Object data) 

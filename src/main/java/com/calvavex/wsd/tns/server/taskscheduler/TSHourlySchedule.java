@@ -58,8 +58,7 @@ public class TSHourlySchedule extends TSSchedule {
     public String getRepeatDescription() {
         String s = super.getRepeatDescription();
         Integer[] args = {new Integer(m_nRepeat)};
-        String repeatDescr = MessageFormat.format(s, args);
-        return repeatDescr;
+        return MessageFormat.format(s, args);
     }
 
     /**

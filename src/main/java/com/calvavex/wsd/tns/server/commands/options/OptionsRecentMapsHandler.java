@@ -111,8 +111,7 @@ public class OptionsRecentMapsHandler extends OptionsHandler
     {
         // A new Vector is returned, so callers cannot change the list itself, but the String[]
         // pairs are shared with it.
-        List tempList = new Vector(mapNamePairs);
-        return tempList;
+        return new Vector(mapNamePairs);
     }
 
     /**

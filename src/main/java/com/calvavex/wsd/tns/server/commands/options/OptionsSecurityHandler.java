@@ -218,8 +218,7 @@ public class OptionsSecurityHandler extends OptionsHandler
                 byte[] encBuffer = ecipher.doFinal(srcBuffer);
                 src.clearByteArray();
                 // MIME form: lines of 76 characters, as the values stored so far.
-                String base64Enc = Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes()).encodeToString(encBuffer);
-                return base64Enc;
+                return Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes()).encodeToString(encBuffer);
             }
             catch (IOException e)
             {

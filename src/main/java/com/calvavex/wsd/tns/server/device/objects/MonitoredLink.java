@@ -398,8 +398,7 @@ public class MonitoredLink extends BaseMonitoredLink
     public static HealthObjectID createHealthObjectID(DRItemID id)
     {
         // Only the item ID is fixed; the three remaining components are wildcards.
-        HealthObjectID hoid = new HealthObjectID(8, id, new WildCardID(), new WildCardID(), new WildCardID());
-        return hoid;
+        return new HealthObjectID(8, id, new WildCardID(), new WildCardID(), new WildCardID());
     }
     
     /**

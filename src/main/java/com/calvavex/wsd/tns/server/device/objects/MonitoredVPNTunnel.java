@@ -460,9 +460,8 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	public static HealthObjectID createHealthObjectID(DRItemID id)
 	{
 		// A new id is built on every call; getHealthObjectID keeps the result.
-		HealthObjectID hoid = new HealthObjectID(11,id,
+		return new HealthObjectID(11,id,
 				new WildCardID(),new WildCardID(),new WildCardID());
-		return hoid;
 	}
 	
 	public HealthObjectID getHealthObjectID()

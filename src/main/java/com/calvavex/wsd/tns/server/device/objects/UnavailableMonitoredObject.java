@@ -40,8 +40,7 @@ public class UnavailableMonitoredObject
     
     public String getName() {
         // Requires the node info and its management info to be non-null.
-        String s= getNodeInfo().getMgmtInfo().getSysName();
-        return s;
+        return getNodeInfo().getMgmtInfo().getSysName();
     }
 
     public String getItemName() {

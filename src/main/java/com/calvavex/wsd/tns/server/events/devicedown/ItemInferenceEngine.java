@@ -534,9 +534,8 @@ class ItemInferenceEngine
 		}
 		
 		// Members must be monitored, non-neighbour and not UP; blamed items need not be monitored.
-		ResultSet rs = new ResultSet(
+		return new ResultSet(
 			convertToResultSet(items, true), convertToResultSet(blamedDevices, false), logOriginalEvents);
-		return rs;
 	}
 
 	

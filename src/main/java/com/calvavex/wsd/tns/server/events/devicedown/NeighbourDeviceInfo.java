@@ -36,7 +36,6 @@ class NeighbourDeviceInfo
 	{		
 		// An unconfirmed or down neighbour yields a failure record, with no causal item, event or
 		// hints.
-		ItemStatusRecord isr = new ItemStatusRecord(item, null, isConfirmedAsUp(), null, null);
-		return isr;
+		return new ItemStatusRecord(item, null, isConfirmedAsUp(), null, null);
 	}
 }

@@ -50,8 +50,7 @@ import java.util.Date;
 		//Need to submit a current timestamp for the event with our failed-device ID
 		m_event.setTime(new Date());
 		// Always a failure record (isGood false).
-		ItemStatusRecord isr = new ItemStatusRecord(item, causalItem, false, m_event,m_hints);
-		return isr;
+		return new ItemStatusRecord(item, causalItem, false, m_event,m_hints);
 	}
 	
 }

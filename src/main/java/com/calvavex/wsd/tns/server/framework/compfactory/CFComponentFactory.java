@@ -86,8 +86,7 @@ public class CFComponentFactory {
         // see if we've got one already
         if(newInst == false && m_components.get(name) != null){
             Object obj = m_components.get(name);
-            CFComponent com1 = ((CFComponent) obj).getComponent();
-            return com1;
+            return ((CFComponent) obj).getComponent();
         }
         
         // no, ok, then lets go and get one...
@@ -114,8 +113,7 @@ public class CFComponentFactory {
             // of getComponent(), not the raw instance.
             m_components.put(name, (CFComponent)obj);
         }
-        CFComponent com1 = ((CFComponent) obj).getComponent();
-        return com1;
+        return ((CFComponent) obj).getComponent();
     }
 
     public CFComponent getComponent(String name, int id,boolean newInst) {
@@ -126,8 +124,7 @@ public class CFComponentFactory {
         String hashName = name + Integer.toString(id);
         if(newInst == false && m_components.get(hashName) != null){
             Object obj = m_components.get(hashName);
-            CFComponent com1 = ((CFComponent) obj).getComponent();
-            return com1;
+            return ((CFComponent) obj).getComponent();
         }
         
         // no, ok, then lets go and get one...
@@ -152,8 +149,7 @@ public class CFComponentFactory {
         if(newInst == false){
             m_components.put(hashName, (CFComponent)obj);
         }
-        CFComponent com1 = ((CFComponent) obj).getComponent();
-        return com1;
+        return ((CFComponent) obj).getComponent();
     }
 
 

@@ -340,7 +340,6 @@ import java.util.Arrays;
          */
         public Object clone() {
             //Creates a new object with a copy of the number array; its string value is rebuilt on demand.
-            DRDotDecString newVal = new DRDotDecString(m_value);
-            return newVal;
+            return new DRDotDecString(m_value);
         }
     }

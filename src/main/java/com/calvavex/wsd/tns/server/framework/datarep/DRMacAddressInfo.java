@@ -62,11 +62,10 @@ public class DRMacAddressInfo implements DRCloneable, Serializable {
 
     // Either MAC may be null; two null MACs compare equal. A non-null MAC is compared with
     // DRMacAddress.equals, which returns false for a null argument.
-    boolean equals = ((m_macAddress == null ? mac.getMacAddress() == null
+    return ((m_macAddress == null ? mac.getMacAddress() == null
         : m_macAddress.equals(mac.getMacAddress())) &&
         (m_if == mac.getIf()) &&
         (m_compoundComponentIndex == mac.getCompoundComponentIndex()));
-    return equals;
   }
 
   /**

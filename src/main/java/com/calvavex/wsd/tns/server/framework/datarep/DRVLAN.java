@@ -351,8 +351,7 @@ public class DRVLAN implements Serializable
              */
             public int compare(Object vlanOne, Object vlanTwo)
             {
-                int retval = compareDRVLANs(vlanOne, vlanTwo);
-                return retval;
+                return compareDRVLANs(vlanOne, vlanTwo);
             }
 
             /**

@@ -533,8 +533,7 @@ public class DRVLANConfiguration implements Serializable
              */
             public int compare(Object vlanOne, Object vlanTwo)
             {
-                int retval = compareDRVLANConfigurations(vlanOne, vlanTwo);
-                return retval;
+                return compareDRVLANConfigurations(vlanOne, vlanTwo);
             }
 
             /**

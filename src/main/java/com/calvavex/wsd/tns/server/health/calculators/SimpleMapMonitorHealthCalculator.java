@@ -11,7 +11,6 @@ public class SimpleMapMonitorHealthCalculator implements MapMonitorHealthCalcula
 	int health = healthMap.map(data.getValue(),
 				   data.getThreshold());
 
-	HealthValue hv = new HealthValue(health);
-	return hv;
+	return new HealthValue(health);
     }
 }

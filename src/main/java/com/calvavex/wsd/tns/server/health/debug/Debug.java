@@ -28,8 +28,7 @@ public class Debug {
     }
 
     public static String getDebugMessage(String resID) {
-        String msg = ResourceFormatter.get(m_bundle, resID);
-        return msg;
+        return ResourceFormatter.get(m_bundle, resID);
     }
 
     public static String getDebugMessage(String resID, Object[] params) {

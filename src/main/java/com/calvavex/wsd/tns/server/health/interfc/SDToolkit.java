@@ -234,9 +234,8 @@ public class SDToolkit implements SDConstantsIfc {
     }
 
     public static NWNetworkAccessInterface  getNetworkInterface(){     
-        NWNetworkAccessInterface nw = (NWNetworkAccessInterface) 
-            getCF().getComponent("com.calvavex.wsd.tns.server.network.NWNetworkAccess", false);
-        return nw; 
+        return (NWNetworkAccessInterface) 
+            getCF().getComponent("com.calvavex.wsd.tns.server.network.NWNetworkAccess", false); 
     }
 
     public static void btStartMonitoring(Vector vIDs) {

@@ -200,8 +200,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
 
   public String getProperty(String property) {
-    String value = super.getProperty(property);
-    return value;
+    return super.getProperty(property);
   }
   
   public void setParent(BaseHealthObjectIfc parent) {
@@ -643,8 +642,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     HealthValue hv = monitorGetHealth(state);
     // Stressed means the health is at or above the warning health computed from the thresholds
     // stored in this data, not the monitor's current ones.
-    boolean stressed = hv.getValue() >= getWarningHealth(state);
-    return stressed;
+    return hv.getValue() >= getWarningHealth(state);
   }
 
   /**
@@ -909,8 +907,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     es.construct(this, mohe, h.getHegIdentifier(), eventDetails.getEventTypeIdentifier(), affectedItems);
 
     // Create the event
-    Event e = new Event( eventDetails.getDescription().toString(), eventDetails.getSeverity(), es, resolved );
-    return e;
+    return new Event( eventDetails.getDescription().toString(), eventDetails.getSeverity(), es, resolved );
   }
   
   private boolean publishEvent( MonitorHealthDetails healthDetails, Event e ) 

@@ -159,8 +159,7 @@ public abstract class SimpleMonitorLayer
  
   /** Return the health calculated from the data and the health map. */
   public HealthValue monitorGetHealth(AbstractMonitorData abstractData) {
-      HealthValue value = getHealthCalculator().calculateHealth(abstractData, getHealthMap());
-      return value;
+      return getHealthCalculator().calculateHealth(abstractData, getHealthMap());
   }
   
   /** Return the health map, building a default one from the maximum

@@ -174,11 +174,10 @@ public abstract class  AbstractPortMIBDataSource extends MIBDataSource
 
         AbstractPortMIBDataSource dataSource = (AbstractPortMIBDataSource) obj;
 
-        boolean equal = m_address.equals(dataSource.m_address) &&
+        return m_address.equals(dataSource.m_address) &&
                     mgmtInfoEqual(dataSource.m_mgmtInfo)       &&
                     m_index != null &&
                     (m_index.compareTo(dataSource.m_index) == 0);
-        return equal;
     }
 
 

@@ -159,9 +159,8 @@ public class DeviceResetDetector
         {
             // A null community counts as 0, matching equals, where two null communities are equal.
             // The address must be non-null.
-            int key = (m_readCommunityString == null ? 0 : m_readCommunityString.hashCode())
-                      + m_ipAddress.hashCode();
-            return key;                         
+            return (m_readCommunityString == null ? 0 : m_readCommunityString.hashCode())
+                      + m_ipAddress.hashCode();                         
         }
         
         /**

@@ -274,9 +274,8 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
 
         //we need to match the addresses and the interface indices
         EtherStats dataSource = (EtherStats)obj;
-        boolean equal = m_address.equals(dataSource.m_address)
+        return m_address.equals(dataSource.m_address)
             && m_interface.getIfIndex() == dataSource.m_interface.getIfIndex();
-        return equal;
     }
 
     /**

@@ -51,8 +51,7 @@ public class SNMPOID extends NWObjectID {
 
 	public Object clone() {
 		// The copy is built from getValue() and is a new SNMPOID.
-		SNMPOID newVal = new SNMPOID(getValue());
-		return newVal;
+		return new SNMPOID(getValue());
 	}
 
 }

@@ -127,9 +127,8 @@ public abstract class ConfigureFeatureElement extends NMBaseElement implements C
 
     protected NMSizingInterface getSizingIf(String context)
     {
-        NMSizingInterface sizingIf = (NMSizingInterface)m_parentContainer.getInterface(
+        return (NMSizingInterface)m_parentContainer.getInterface(
             "com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface", context);
-        return sizingIf;
     }
 
     /**

@@ -896,9 +896,7 @@ public class MGUtils {
    {
       Vector nodes = new Vector();
       HashMap multinetsToNodes = getMultinetToNodeMapForNodesConnectedToMapItem(cloudID, db, nodes);
-      Vector multinetMembership =
-         getRealMultinetMembershipOfCloud(db, multinetsToNodes, nodes);
-      return multinetMembership;
+      return getRealMultinetMembershipOfCloud(db, multinetsToNodes, nodes);
    }
 
    /**

@@ -528,8 +528,7 @@ public class ReportGenerator
 	{
 		// Both images are resolved through FileFind relative to BASEPATH. The resulting path is
 		// embedded directly in the HTML.
-		String s = FileFind.findFileName(BASEPATH + "3com.gif");
-		return s;
+		return FileFind.findFileName(BASEPATH + "3com.gif");
 	}
 
 	/**
@@ -539,8 +538,7 @@ public class ReportGenerator
 	 */
 	private String getDescriptionImage()
 	{
-		String s = FileFind.findFileName(BASEPATH + "descr.gif");
-		return s;
+		return FileFind.findFileName(BASEPATH + "descr.gif");
 	}
 
 	/**

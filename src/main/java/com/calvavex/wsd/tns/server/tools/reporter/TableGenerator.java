@@ -307,9 +307,8 @@ public class TableGenerator {
     }
 
     public String getTextCell(int column, Element cell) {
-        String s = (column == 0) ? m_columns[column].getTextValue(cell)
+        return (column == 0) ? m_columns[column].getTextValue(cell)
             : ", " + m_columns[column].getTextValue(cell);
-        return s;
     }
 
     private String getHTMLHeader(ReportEnvironment env) {

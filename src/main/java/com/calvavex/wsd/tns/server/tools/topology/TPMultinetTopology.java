@@ -1647,8 +1647,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
     }
 
     DRNodeInfo getNodeInfo(DRNodeID nodeID) {
-		DRNodeInfo nodeInfo = (DRNodeInfo) m_database.getMapItem(nodeID);
-    	return nodeInfo;
+		return (DRNodeInfo) m_database.getMapItem(nodeID);
     }
     
     String getNodeName (DRNodeID nodeID)

@@ -38,8 +38,7 @@ public class CustomizePortCommand extends BaseConfigCommand
 	 * PortConfigID.
 	 */
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {
-		boolean ok = (qualifiers.length >= 1);
-		return ok;
+		return (qualifiers.length >= 1);
 	}
 
 	/**

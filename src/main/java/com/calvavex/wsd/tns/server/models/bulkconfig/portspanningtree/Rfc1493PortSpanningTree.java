@@ -82,8 +82,7 @@ public class Rfc1493PortSpanningTree extends PortSpanningTree implements
     @Override
     protected boolean updatePathCost(NWRequest req, DRPortInfo port) {
         // Not implemented for this application
-        boolean changed = false;
-        return changed;
+        return false;
     }
 
     /**

@@ -228,8 +228,7 @@ public class AggregateSizing extends NMAggregateElement implements NMSizingInter
 	  */
 	public NMSizingInterface getUnitSizingIf(String unitID)
 	{
-		NMSizingInterface sizingIf = (NMSizingInterface)getSubIf(unitID);
-		return sizingIf;
+		return (NMSizingInterface)getSubIf(unitID);
 		
 	}
 

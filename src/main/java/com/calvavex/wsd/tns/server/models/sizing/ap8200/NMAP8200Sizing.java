@@ -204,16 +204,14 @@ public class NMAP8200Sizing extends NMSizingElement implements NMAP8200SizingCon
 	protected String getUnitType(int unit, String index, Object data)
 	{	    
 	    String sysOID = m_nodeInfo.getSysObjectID();
-	    String unitType = getPropertyValue(getPropertyFilePath(index), "UnitType", sysOID);
-	    return unitType;
+	    return getPropertyValue(getPropertyFilePath(index), "UnitType", sysOID);
 	}
     
 	protected String getUnitPartNumber(int unit, String index, Object data)
 	{	    
 	    
 	    String sysOID = m_nodeInfo.getSysObjectID();
-	    String partNumber = getPropertyValue(getPropertyFilePath(index), "PartNumber", sysOID);
-	    return partNumber;
+	    return getPropertyValue(getPropertyFilePath(index), "PartNumber", sysOID);
         
 	}
 	

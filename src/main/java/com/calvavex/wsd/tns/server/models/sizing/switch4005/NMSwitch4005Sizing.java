@@ -842,8 +842,7 @@ public class NMSwitch4005Sizing extends NMSizingElement implements NMSwitch4005S
 	protected String getUnitPartNumber( int unitNo, String index, Object data )
 	{
         String key = getModuleName( unitNo, (NWRequest)data );
-        String ret = getPropertyValue( getPropertyFilePath(index), "PartNumber", key );
-        return ret;
+        return getPropertyValue( getPropertyFilePath(index), "PartNumber", key );
         
 	}
 	

@@ -159,8 +159,7 @@ public class NMSwitch4400DerivativeSizing extends NMSizingElement implements NMS
 	 * extractVLANInfoFromResponse.
 	 */
 	protected NMVLANInfo[] extractVLANsFromResponse(NWRequest req) {
-		NMVLANInfo[] vlansFromResp = (NMVLANInfo[]) m_vlans.toArray(new NMVLANInfo[0]);
-		return vlansFromResp; 
+		return (NMVLANInfo[]) m_vlans.toArray(new NMVLANInfo[0]); 
 	}
 
 	/**

@@ -140,14 +140,12 @@ public class NMWirelessLanBridgeSizing
         // Unit type and part number come from the property file selected by index, keyed by the
         // node's sysObjectID rather than by a polled value.
         String sysOID = m_nodeInfo.getSysObjectID();
-        String unitType = getPropertyValue(getPropertyFilePath(index), "UnitType", sysOID);
-        return unitType;
+        return getPropertyValue(getPropertyFilePath(index), "UnitType", sysOID);
     }
 
     protected String getUnitPartNumber(int unit, String index, Object data) {
         String sysOID = m_nodeInfo.getSysObjectID();
-        String partNumber = getPropertyValue(getPropertyFilePath(index), "PartNumber", sysOID);
-        return partNumber;
+        return getPropertyValue(getPropertyFilePath(index), "PartNumber", sysOID);
     }
 
     /**

@@ -483,8 +483,7 @@ public class switch4007Stage1FdbTopology extends STStage1SnmpTopologyElement imp
 
     public DRPortInfo[] getConnectedPortsforVLANs(Vector portGroups, DRPortInfo[] portList, NWRequest req)
     {
-        DRPortInfo[] connectedPorts = null;
-        return connectedPorts;
+        return null;
     }
 
     // This method is for VLAN topology request.

@@ -284,8 +284,7 @@ public class switch4007Stage2FdbTopology
     protected int ifIndexToArrayIndex(DRPortMacInfo portMacInfoArray[], int ifIndex,
             DRPortInfo portList[], int unitIndex, int slotNumber)
     {
-        int arrayIndex = ifIndexToArrayIndex(portMacInfoArray, ifIndex, unitIndex, slotNumber);
-        return arrayIndex;
+        return ifIndexToArrayIndex(portMacInfoArray, ifIndex, unitIndex, slotNumber);
     }
 
 	static Class classForName(String className)

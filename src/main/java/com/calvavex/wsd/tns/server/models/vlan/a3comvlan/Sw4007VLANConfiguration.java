@@ -476,8 +476,7 @@ public class Sw4007VLANConfiguration extends a3ComVLANConfiguration {
     protected boolean setA3ComVlanIfTypeIfAnIPInterfaceIsToBeCreated() {
         // The interface type is set only on the module that will carry the IP interface, not on
         // every module of the VLAN.
-        boolean isIPInterfaceToBeConfiguredOnCurrentModule = isIPInterfaceToBeConfiguredOnCurrentModule();
-        return isIPInterfaceToBeConfiguredOnCurrentModule;
+        return isIPInterfaceToBeConfiguredOnCurrentModule();
     }
     
     /**

@@ -103,10 +103,8 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			return false;
 		
 		QoSMibStats dataSource = (QoSMibStats)object;
-		boolean equal = 
-			m_address.equals(dataSource.m_address) &&
+		return m_address.equals(dataSource.m_address) &&
 			mgmtInfoEqual(dataSource.m_mgmtInfo);
-		return equal;
 	}
 	
 	/**

@@ -57,9 +57,8 @@ public class SNMPTest extends MIBDataSource implements SNMPTestHome {
 		}
 		
 		SNMPTest dataSource = (SNMPTest) obj;
-		boolean equal = (m_address.equals(dataSource.m_address) &&
+		return (m_address.equals(dataSource.m_address) &&
 						 mgmtInfoEqual(dataSource.m_mgmtInfo));
-		return equal;
 	}
 
 

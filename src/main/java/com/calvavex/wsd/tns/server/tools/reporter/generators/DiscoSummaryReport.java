@@ -409,8 +409,7 @@ public class DiscoSummaryReport extends Generator {
 
     public String getTitle()
     {
-        String title = m_rb.getString("title");
-        return title;
+        return m_rb.getString("title");
     }
 
     public void getPreGen()

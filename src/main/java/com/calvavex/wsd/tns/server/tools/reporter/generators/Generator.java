@@ -354,8 +354,7 @@ public abstract class Generator implements RPGenerator
 	*/
 	protected String getNNString(int num) {
 		//Get String representation
-		String s = String.valueOf(num);
-		return s;
+		return String.valueOf(num);
 	}//end method getNNString
 
 	/**

@@ -92,8 +92,7 @@ public class VLANCreateTool extends AbstractVLANConfigurationTool {
       }
     }
     // HashMap values come out in no defined order. A null or empty selection gives an empty array.
-    VLANConfigureDevice[] returnVals= (VLANConfigureDevice[])devicesOnWhichToCreateVLAN.values().toArray(new VLANConfigureDevice[0]);
-    return returnVals;
+    return (VLANConfigureDevice[])devicesOnWhichToCreateVLAN.values().toArray(new VLANConfigureDevice[0]);
   }
 
   

@@ -98,9 +98,7 @@ public class VLANEditTool extends AbstractVLANConfigurationTool
          }
       }
       
-      VLANConfigureDevice[] returnVals = 
-         (VLANConfigureDevice[])devicesOnWhichToEditVLANs.values().toArray(new VLANConfigureDevice[0]);
-      return returnVals;
+      return (VLANConfigureDevice[])devicesOnWhichToEditVLANs.values().toArray(new VLANConfigureDevice[0]);
    }
    
 /** Add the switches and switch ports related to the map item to the devices on which

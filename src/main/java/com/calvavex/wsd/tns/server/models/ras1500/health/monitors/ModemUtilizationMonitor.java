@@ -33,9 +33,8 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
 
     protected boolean isInitialised()
     {
-        boolean ret = (m_client != null &&
+        return (m_client != null &&
                        m_client.dscIsInitialised());
-        return ret;
     }
 
     public boolean isVisibleToClient(int clientId)

@@ -28,7 +28,6 @@ public class EtherCollHealthCalculator implements MapMonitorHealthCalculatorIfc
 		//
 		// create a new value store and return it
 		//
-		HealthValue hv = new HealthValue(health);
-		return hv;
+		return new HealthValue(health);
 	}
 }

@@ -74,8 +74,7 @@ public class EtherErrorRptrMonitor extends AbstractErrorIfaceRMONMonitor
 
 		public ColumnDesc[] dscGetColumns()
 		{
-			ColumnDesc[] cols = m_countsOversizePktsCorrectly ? S_COLS : S_COLS_NO_OVERSIZE;
-			return cols;
+			return m_countsOversizePktsCorrectly ? S_COLS : S_COLS_NO_OVERSIZE;
 		}
 
 		public void dscNewPolledData( NetworkDataSet dataSet)
