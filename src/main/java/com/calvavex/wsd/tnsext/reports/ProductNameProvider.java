@@ -32,7 +32,6 @@ public class ProductNameProvider implements BaseApi_ReporterClientInterface
   public Vector[] getReportData( String nodeName )
   {
     // Always null, so callers must handle a missing table.
-    Vector[] tableData = null;
-    return tableData;
+    return null;
   }
 }

@@ -31,8 +31,7 @@ public class BaseApi_XmlUtils {
 		// Matches any descendant of the root in document order, not only direct children, and
 		// never the root itself. An index at or past the match count gives null.
 		NodeList rows = doc.getDocumentElement().getElementsByTagName(tagName);
-		Element e = (Element) rows.item(index);
-		return e;
+		return (Element) rows.item(index);
 	}
 
 	/** ***************************************************************************************
@@ -54,8 +53,7 @@ public class BaseApi_XmlUtils {
 		// Searches all descendants of element, excluding element itself. An index at or past the
 		// match count gives null.
 		NodeList elementList = element.getElementsByTagName(tagName);
-		Element e = (Element) elementList.item(index);
-		return e;
+		return (Element) elementList.item(index);
 	}
 
 	/** ***************************************************************************************

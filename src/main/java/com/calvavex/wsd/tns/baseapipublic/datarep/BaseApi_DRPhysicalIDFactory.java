@@ -10,7 +10,6 @@ public class BaseApi_DRPhysicalIDFactory
     public static BaseApi_DRPhysicalIDInterface getPhysicalID(String macAdd)
     {
         // A new instance on every call; macAdd is passed on unchanged.
-        BaseApi_DRPhysicalIDInterface physIdInterface  = new BaseApi_DRPhysicalID(macAdd);
-        return physIdInterface;
+        return new BaseApi_DRPhysicalID(macAdd);
     }
 }

@@ -18,8 +18,7 @@ public class BaseApi_ThirdPartyUpdateListFactory
 	 */
 	public BaseApi_ThirdPartyUpdateRecordFactory get(int i)
 	{
-		BaseApi_ThirdPartyUpdateRecordFactory d = (BaseApi_ThirdPartyUpdateRecordFactory) m_data.get(i);
-		return d;
+		return (BaseApi_ThirdPartyUpdateRecordFactory) m_data.get(i);
 	}
 
 	public int size()

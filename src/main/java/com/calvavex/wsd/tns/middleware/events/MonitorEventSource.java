@@ -128,8 +128,7 @@ public class MonitorEventSource extends MonitoredObjectEventSource
     if (hoid==null) return null;
 
     // Returns null when there is no health object ID.
-    MonitorIfc monitor=(AbstractMonitor)EventServerToolkit.getHealthObject(hoid);
-    return monitor;
+    return (AbstractMonitor)EventServerToolkit.getHealthObject(hoid);
   }
 
   public void resetEvent()

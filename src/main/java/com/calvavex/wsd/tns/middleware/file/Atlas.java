@@ -43,10 +43,8 @@ public class Atlas
 
     public String toString()
     {
-        String s =
-            "Atlas Name: " + m_atlasName + "\nAtlas path: " + m_atlasFilePath +
+        return "Atlas Name: " + m_atlasName + "\nAtlas path: " + m_atlasFilePath +
             "\nNewly created: " + m_newlyCreated;
-        return s;
     }
 
     public void setFilePath(String filePath)

@@ -70,8 +70,7 @@ public class HealthValue implements HealthSourceStateIfc {
    * The state is left out of this text.
    */
   public String toString() {
-    String str = "HealthValue: available = " + isAvailable() + 
+    return "HealthValue: available = " + isAvailable() + 
                         ", value = " + getValue();
-    return str;
   }  
 }

@@ -7,8 +7,7 @@ public class Point2D implements Serializable {
     public float y;
 
     public String toString() {
-        String result = new String(new StringBuffer().append(Float.toString(this.x)).append(" ").append(Float.toString(this.y)).toString());
-        return result;
+        return new String(new StringBuffer().append(Float.toString(this.x)).append(" ").append(Float.toString(this.y)).toString());
     }
 
     public Point2D() {

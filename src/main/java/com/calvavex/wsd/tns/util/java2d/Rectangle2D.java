@@ -7,9 +7,8 @@ public class Rectangle2D {
     public float height;
 
     public String toString() {
-        String result = new String(new StringBuffer().append(Float.toString(this.x)).append(" ").append(Float.toString(this.y)).append(" ").append(Float.toString(this.width)).append(" ").append(
+        return new String(new StringBuffer().append(Float.toString(this.x)).append(" ").append(Float.toString(this.y)).append(" ").append(Float.toString(this.width)).append(" ").append(
                 Float.toString(this.height)).toString());
-        return result;
     }
 
     /**

@@ -35,8 +35,7 @@ public class ResourceIdentifier
     {
         // Each call uses a fresh TaskResult, so load problems recorded in it are discarded.
         TaskResult result = new TaskResult();
-        ResourceBundle resBundle = ResourceHandler.getResourceHandler(this.getBundleName(), result);
-        return resBundle;
+        return ResourceHandler.getResourceHandler(this.getBundleName(), result);
     }
 
     public boolean exists()

@@ -233,8 +233,7 @@ public class SISystemInfo
      */
     public String getPathToExternalModelsDir()
     {
-        String externalModelsPath = FileFind.findFileName(EXTERNAL_MODELS_RELATIVE_PATH, true, true);
-       return externalModelsPath;
+        return FileFind.findFileName(EXTERNAL_MODELS_RELATIVE_PATH, true, true);
     }
 
 
@@ -243,8 +242,7 @@ public class SISystemInfo
      */
     public String getPathToExternalElementsDir()
     {
-        String externalElementsPath = FileFind.findFileName(EXTERNAL_ELEMENTS_RELATIVE_PATH, true, true);
-        return externalElementsPath;
+        return FileFind.findFileName(EXTERNAL_ELEMENTS_RELATIVE_PATH, true, true);
     }
 
 

@@ -259,7 +259,6 @@ public class AgentUpdateClient {
     	Vector summaryList = m_visor.getSummaryList();
     	// The clone is shallow: callers may change the returned Vector, but its elements are still
     	// shared with the supervisor.
-    	Vector safeCopy = (Vector) summaryList.clone();
-    	return safeCopy;
+    	return (Vector) summaryList.clone();
     }
 }

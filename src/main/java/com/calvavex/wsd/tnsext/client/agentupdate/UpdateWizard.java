@@ -169,8 +169,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
     }
     
     public boolean isRunning(){
-        boolean running = AUBaseEvents.getInstance().isUpdating();
-    	return running;
+        return AUBaseEvents.getInstance().isUpdating();
     }
     
     private void revertSelection(){

@@ -121,10 +121,8 @@ class SWDeviceTableModel extends AbstractTableModel
 	// index - (type: int IN; none) the index of the DeviceInfo object to be returned
 	public WCDeviceInfo getDeviceAt(int index)
 	{
-		WCDeviceInfo retVal =
-				(WCDeviceInfo)
+		return (WCDeviceInfo)
 				((WCDeviceBackupComparable)m_devices.get(index)).getData();
-		return retVal;
 	}
 
 

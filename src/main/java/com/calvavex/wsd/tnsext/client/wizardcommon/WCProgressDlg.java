@@ -1669,8 +1669,7 @@ public abstract class WCProgressDlg extends JDialog
 
     public String getColumnName(int i)
     {
-      String ret = m_headers[i];
-      return ret;
+      return m_headers[i];
     }
 
     /**

@@ -167,8 +167,7 @@ import org.w3c.dom.NodeList;
      */
     public String getName()
     {
-      String labelName = (String)m_attributes.get("labelname");
-      return labelName;
+      return (String)m_attributes.get("labelname");
     } // getName()
 
     /**

@@ -132,7 +132,6 @@ public abstract class WizardStepController
         // Ignores currentStep and pops the log, returning the step recorded before the current
         // one.
         m_logIndex--;
-        int step = m_stepLog[m_logIndex];
-        return step;
+        return m_stepLog[m_logIndex];
     }
 }

@@ -115,8 +115,7 @@ public class DefaultEventTableModel extends AbstractTableModel implements EventL
      * --doc-gen:ignoreName
      */
     public Object getValueAt(int row, int col) {
-        Object val = m_eventList.getValue(row, this.getFields()[col]);
-        return val;
+        return m_eventList.getValue(row, this.getFields()[col]);
     }
 
     public Event getEventAt(int row) {

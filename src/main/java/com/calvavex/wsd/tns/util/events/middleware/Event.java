@@ -377,8 +377,7 @@ public class Event implements Serializable, Cloneable {
 	 */
 	public boolean getAnnotated() {
 		// Null until setAnnotated or setAnnotation runs, and then treated as false.
-		boolean annotated = (m_annotated != null) ? m_annotated.booleanValue() : false;
-		return annotated;
+		return (m_annotated != null) ? m_annotated.booleanValue() : false;
 	}
 
 

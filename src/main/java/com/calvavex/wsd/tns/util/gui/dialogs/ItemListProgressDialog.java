@@ -415,8 +415,7 @@ public abstract class ItemListProgressDialog extends BTDialog implements StatusP
     }
 
     public String getColumnName(int i) {
-      String ret = m_headers[i];
-      return ret;
+      return m_headers[i];
     }
 
     public int getRowCount() {

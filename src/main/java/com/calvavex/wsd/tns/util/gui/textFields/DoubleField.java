@@ -113,8 +113,7 @@ public class DoubleField extends JTextField
 
     private String getString()
     {
-        String s = getText();
-        return s;
+        return getText();
     }
 
     public void setValue(double value)

@@ -102,8 +102,7 @@ public class IntegerField extends JTextField
 
     private String getString()
     {
-        String s = getText();
-        return s;
+        return getText();
     }
 
     public void setValue(int value)

@@ -84,8 +84,7 @@ public int previousStep(int index)
 //the log will find the previous step.
 	m_logIndex--;
 	// Example: with log [0,2] at index 1, this moves to index 0 and returns 0.
-	int previousStep = m_stepLog[m_logIndex];
-	return previousStep;
+	return m_stepLog[m_logIndex];
 }
 public void setStepPath(int stepLog[], int index)
 {

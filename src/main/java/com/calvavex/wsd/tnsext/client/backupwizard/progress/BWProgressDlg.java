@@ -414,8 +414,7 @@ public class BWProgressDlg extends WCProgressDlg
 		BRDevice device = (BRDevice) devices.get( 0 );
 		AgentTemplate template = m_request.getTemplateFor(device);
 		AgentFeature feature =  (AgentFeature) template.getEntityMap().get(featureName);
-		double weight = feature.getPullWeight();
-		return weight;
+		return feature.getPullWeight();
 	}
 
 	/**

@@ -39,7 +39,6 @@ public class BWProgressSummaryDlg extends WCProgressSummaryDlg
 		// setData must run before generateReport, because the reporter reads the lists back from
 		// static fields when the report asks for arguments.
 		Vector selection[] = BWSummaryReporterClient.setData( m_devs, m_sizedDevs, m_failedDevs, m_wizardData );
-		int outcome = generator.generateReport( "backupsummary", selection, bLaunchReport );
-		return outcome;
+		return generator.generateReport( "backupsummary", selection, bLaunchReport );
 	}
 }

@@ -415,8 +415,7 @@ public class  SWProgressDlg
 		AgentTemplate template = m_request.getTemplateFor(device);
 		AgentFeature feature =
 			(AgentFeature)template.getEntityMap().get(featureName);
-		double weight = isCurrDevSource() ? feature.getPullWeight() : feature.getPushWeight();
-		return weight;
+		return isCurrDevSource() ? feature.getPullWeight() : feature.getPushWeight();
 	}
 	
 	protected double getTotalFeatureWeight() { return m_totalFeatureWeight; }

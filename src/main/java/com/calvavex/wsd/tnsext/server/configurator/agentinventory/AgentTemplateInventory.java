@@ -108,8 +108,7 @@ public class AgentTemplateInventory {
 			throw new IllegalArgumentException("no partNumber") ;
 
 		// Null when the part number is unknown.
-		DeviceType devType = (DeviceType) m_partTable.get( partNumber.toUpperCase() );
-		return devType ;
+		return (DeviceType) m_partTable.get( partNumber.toUpperCase() );
 	}
 
 

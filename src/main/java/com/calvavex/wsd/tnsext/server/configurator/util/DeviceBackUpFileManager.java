@@ -318,8 +318,7 @@ public class DeviceBackUpFileManager
       // Unparseable times become the epoch instead of failing the whole entry.
       optime = new Date( 0 );
     }
-    BRBackupInfo backupInfo = new BRBackupInfo( devnameNode.getNodeValue(), labelNode.getNodeValue(), optime, filename );
-    return backupInfo;
+    return new BRBackupInfo( devnameNode.getNodeValue(), labelNode.getNodeValue(), optime, filename );
   }
 
   public BackupDeviceInfo getMappingInfo( BaseApi_DRPhysicalIDInterface physicalID ) {
@@ -418,8 +417,7 @@ public class DeviceBackUpFileManager
   }
 
   private Element createEmptyNode( Document doc ) {
-    Element root = doc.createElement( DEVICE_LIST_TAG );
-    return root;
+    return doc.createElement( DEVICE_LIST_TAG );
   }
 
   private void addDevice( BackupDeviceInfo devInfo, BRBackupInfo backupFile ) {

@@ -140,8 +140,7 @@ public class XMLUtils {
             buf.append(ch);
         }
 
-        String retVal = buf.toString();
-        return retVal;
+        return buf.toString();
     } // public static String toValue()
     
     /**

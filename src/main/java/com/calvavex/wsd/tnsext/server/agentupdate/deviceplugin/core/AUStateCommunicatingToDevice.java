@@ -53,8 +53,7 @@ public class AUStateCommunicatingToDevice extends AUpdateProcessState
     public AUDevPlugInEvent createProgressEvent(AUpdateEvent e)
     {
         // Code 208 is reported for every event, whatever its id.
-        AUDevPlugInEvent newEvent = new AUDevPlugInEvent(208);
-        return newEvent;
+        return new AUDevPlugInEvent(208);
     }
 
     /**

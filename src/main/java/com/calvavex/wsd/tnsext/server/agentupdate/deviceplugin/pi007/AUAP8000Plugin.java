@@ -30,8 +30,7 @@ public class AUAP8000Plugin extends AUDevicePlugin implements Runnable {
 	public static String fileName;
 
 	protected static String getFileNameValue() {
-		String fileNameValue = fileName;
-		return fileNameValue;
+		return fileName;
 	}
 
 	/**

@@ -817,8 +817,7 @@ public class a3fcBackupRestore extends SNMPPlugin
     private String generateXMLDataFromBinary(byte[] binaryData)
     {
     	BinaryToCharSetEncoder enc = new BinaryToCharSetEncoder();
-		String ret = enc.encode(binaryData);
-		return ret;
+		return enc.encode(binaryData);
     }
 
     private byte[] generateBinaryDataFromXML(String data)

@@ -520,8 +520,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
    */
   private String generateXMLDataFromBinary( byte[] binaryData ) {
     BinaryToCharSetEncoder enc = new BinaryToCharSetEncoder();
-    String ret = enc.encode( binaryData );
-    return ret;
+    return enc.encode( binaryData );
   }
 
 
@@ -536,8 +535,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
    */
   private byte[] generateBinaryDataFromXML( String data ) {
     BinaryToCharSetEncoder enc = new BinaryToCharSetEncoder();
-    byte[] ret = enc.decode( data );
-    return ret;
+    return enc.decode( data );
   }
 
 

@@ -933,8 +933,7 @@ public class Switch4007Configuration extends SNMPPlugin
 	      buf.append(nextByte);
 	   }
 	   
-	   String ret = buf.toString();
-	   return ret;    
+	   return buf.toString();    
 	}
 	      
 	/**

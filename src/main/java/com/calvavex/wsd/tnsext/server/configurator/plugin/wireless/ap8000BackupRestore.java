@@ -639,8 +639,7 @@ public class ap8000BackupRestore extends SNMPPlugin
       char nextByte = (char) Integer.parseInt(decimal);
       buf.append(nextByte);
     }
-    String ret = buf.toString();
-    return ret;
+    return buf.toString();
   }
 
   /**
@@ -651,8 +650,7 @@ public class ap8000BackupRestore extends SNMPPlugin
   private String generateXMLDataFromBinary(byte[] binaryData)
   {
     BinaryToCharSetEncoder enc = new BinaryToCharSetEncoder();
-    String ret = enc.encode(binaryData);
-    return ret;
+    return enc.encode(binaryData);
   }
 
   /**
@@ -663,8 +661,7 @@ public class ap8000BackupRestore extends SNMPPlugin
   private byte[] generateBinaryDataFromXML(String data)
   {
     BinaryToCharSetEncoder enc = new BinaryToCharSetEncoder();
-    byte[] ret = enc.decode(data);
-    return ret;
+    return enc.decode(data);
   }
 
   /**
