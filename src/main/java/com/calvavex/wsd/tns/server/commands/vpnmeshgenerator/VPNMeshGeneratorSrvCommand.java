@@ -129,14 +129,14 @@ public class VPNMeshGeneratorSrvCommand extends ServerCommand implements VPNMesh
         if (isReal)
         {
             node.setName("VPN Terminator " + address);
-            node.setCapabilities(DRNodeInfo.VPN_TERMINATOR | 8);
+            node.setCapabilities(DRNodeInfo.VPN_TERMINATOR | DRNodeInfo.ROUTING);
         }
         else
         {
             node.setGhostNode(true);
             node.setShownInUi(false);
             node.setFamily(isVPNTerminator ? 1 : 0);
-            node.setCapabilities(isVPNTerminator ? 8 : 0);
+            node.setCapabilities(isVPNTerminator ? DRNodeInfo.ROUTING : 0);
             node.setCustomName(m_resourceHandler.getString(isVPNTerminator ? "VPN_GhostVPNTerminator" : "VPN_GhostARPProxiedDevice"));
         }
         DRMapItemID id = m_db.createMapItem(node);
