@@ -23,7 +23,7 @@ public class VLANConfigurationCancelledEvent extends ServerEvent
      */
     public VLANConfigurationCancelledEvent( GeneratedReport report )
     {
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         m_report = report;
     }
 

@@ -41,7 +41,7 @@ public class VLANConfigurationCompleteEvent extends ServerEvent
                                            Map             deviceToStatusMap,
                                            GeneratedReport report )
     {
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         m_devicesConfigured = devicesConfigured;
         m_deviceToStatusMap = deviceToStatusMap;
         m_report = report;

@@ -39,7 +39,7 @@ public class VLANConfigurationStageCompleteEvent extends ServerEvent
                                                 DRNodeID                deviceID,
                                                 VLANConfigurationStatus status )
     {
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         m_stage = stage;
         m_deviceID = deviceID;
         m_status = status;

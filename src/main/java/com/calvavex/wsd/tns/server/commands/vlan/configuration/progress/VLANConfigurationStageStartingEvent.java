@@ -30,7 +30,7 @@ public class VLANConfigurationStageStartingEvent extends ServerEvent
      */
     public VLANConfigurationStageStartingEvent( VLANConfigurationStage stage, DRNodeID deviceID )
     {
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         m_stage = stage;
         m_deviceID = deviceID;
     }

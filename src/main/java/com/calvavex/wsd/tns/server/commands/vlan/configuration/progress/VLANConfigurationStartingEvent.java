@@ -23,7 +23,7 @@ public class VLANConfigurationStartingEvent extends ServerEvent
      */
     public VLANConfigurationStartingEvent( DRNodeInfo[] devicesToBeConfigured )
     {
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         m_devicesToBeConfigured = devicesToBeConfigured;
     }
 
