@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.server.commands.deviceimporter.DeviceImportInterface
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationEvent;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationInterface;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.RegisteredDevicesEvent;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -110,9 +111,9 @@ public class ImportAndRegisterDevicesRemoteTest implements ServerEventHandler
 		assertNotNull(await());
 		DiscoveryClient discovery = new DiscoveryClient(s_session);
 		discovery.discover("127.0.0.0", "127.0.0.2", "127.0.0.3");
-		assertNotNull("topology finished", discovery.waitFor(1, 6));
+		assertNotNull("topology finished", discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.merge();
-		assertNotNull("reports", discovery.waitFor(4, 6));
+		assertNotNull("reports", discovery.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.update();
 
 		// the wizard's steps: the new devices listed, the contact details, Finish and the sending

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.commands;
 
 import com.calvavex.wsd.tns.client.map.common.App;
 import com.calvavex.wsd.tns.client.view.map.factory.GraphicalNodeFactory;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -46,9 +47,9 @@ public class NewDeviceCommandTest
 		// discovery finds the subnet, with its submap, and a device on it (every loopback address answers a ping)
 		DiscoveryClient discovery = new DiscoveryClient();
 		discovery.discover("127.0.0.0", "127.0.0.4", "127.0.0.4");
-		assertNotNull(discovery.waitFor(1, 6));
+		assertNotNull(discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.merge();
-		assertNotNull(discovery.waitFor(4, 6));
+		assertNotNull(discovery.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.update();
 		Vector subnetSubmaps = db.getSubmapMembership(db.getNodeID(ip("127.0.0.4")));
 		// as the map view listens to the database

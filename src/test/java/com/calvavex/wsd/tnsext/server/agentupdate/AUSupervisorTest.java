@@ -3,6 +3,7 @@ package com.calvavex.wsd.tnsext.server.agentupdate;
 import com.calvavex.wsd.tns.baseapiprivate.datarep.BaseApi_DRItemID;
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBDeviceInterface;
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBFactory;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.util.systeminfo.SIRegistryToProperty;
@@ -87,9 +88,9 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("agentupdate");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(3, 6));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		BaseApi_DBDeviceInterface device = BaseApi_DBFactory.getDatabaseAccess()
 			.getDeviceInfo(new BaseApi_DRItemID(db.getNodeID(ip("127.0.0.3"))));
 		assertNotNull(device);

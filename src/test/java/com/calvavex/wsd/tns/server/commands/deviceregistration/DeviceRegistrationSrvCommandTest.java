@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.commands.deviceregistration;
 
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.deviceregistration.RegistrationData;
 import com.calvavex.wsd.tns.server.deviceregistration.RegistrationEvent;
@@ -41,9 +42,9 @@ public class DeviceRegistrationSrvCommandTest
 		DiscoveryClient.newMap("registration");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("reports", client.waitFor(4, 6));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 
 		DeviceRegistrationInterface cmd = (DeviceRegistrationInterface) CRController.getController()
 			.getServerCmdObj(DeviceRegistrationInterface.NAME);

@@ -98,10 +98,10 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover(subnets);
 
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(3, 6));
-		assertNotNull("reports", client.waitFor(4, 6));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 
 		DRNodeID router = db.getNodeID(ip("127.0.0.2"));
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));

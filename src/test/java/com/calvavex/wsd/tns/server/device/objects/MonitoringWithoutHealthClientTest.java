@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.commands.database.control.DatabaseCloseDBInte
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBInterface;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseSaveDBInterface;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.middleware.events.MonitorEventSource;
 import com.calvavex.wsd.tns.middleware.events.SimpleProcessingHints;
@@ -191,10 +192,10 @@ public class MonitoringWithoutHealthClientTest
 	{
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(3, 6));
-		assertNotNull("reports", client.waitFor(4, 6));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.update();
 	}
 

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.reporter;
 
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
@@ -60,9 +61,9 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 		DiscoveryClient.newMap("misconfig");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.6");
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(3, 6));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 
 		m_generator = (ReportGeneratorIfc) CRController.getController()
 			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.reporter;
 
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
@@ -49,9 +50,9 @@ public class SwitchVLANReportClientTest
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("switchvlan");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
-		assertNotNull("topology finished", client.waitFor(1, 6));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(3, 6));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 
 		ReportDataHandler reports = ReportDataHandler.getInstance();
 		ReportDescriptor rd = reports.getReportById("switchvlan");

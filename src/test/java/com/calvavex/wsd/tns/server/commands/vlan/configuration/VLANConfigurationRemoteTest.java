@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.commands.vlan.configuration;
 
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.commands.vlan.GetAllUniqueVLANIDsEvent;
 import com.calvavex.wsd.tns.server.commands.vlan.GetAllVLANNamesAndIDsEvent;
@@ -76,9 +77,9 @@ public class VLANConfigurationRemoteTest implements VLANConfigurationEventHandle
 			.newDatabase(File.createTempFile("vlanremote", ".map").getPath(), s_client);
 		assertNotNull("a new map", s_client.next(ServerEvent.class));
 		s_client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
-		assertNotNull("topology finished", s_client.waitFor(1, 6));
+		assertNotNull("topology finished", s_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		s_client.merge();
-		assertNotNull("merge finished", s_client.waitFor(3, 6));
+		assertNotNull("merge finished", s_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 	}
 
 	public void handleServerEvent(ServerEvent e)

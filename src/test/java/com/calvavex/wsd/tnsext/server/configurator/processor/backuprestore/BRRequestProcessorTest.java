@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tnsext.server.configurator.processor.backuprestore;
 
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tnsext.server.configurator.entity.AgentTemplate;
 import com.calvavex.wsd.tnsext.server.configurator.operation.AbstractOperation;
@@ -124,9 +125,9 @@ public class BRRequestProcessorTest
 		DiscoveryClient.newMap("backup");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		client.waitFor(1, 6);
+		client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
 		client.merge();
-		client.waitFor(3, 6);
+		client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
 	}
 
 	private static BRDevice device(BRHeader header)
