@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.commands.database.control;
 import static org.junit.Assert.*;
 
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -59,7 +60,7 @@ public class DatabaseControlTest implements ServerEventHandler {
 	@Test
 	public void savedMapOpensAgainEqual() throws Exception {
 		new DatabaseNewDBSrvCommand().newDatabase(m_file.getPath(), this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 
 		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)
 			CFComponentFactory.getComponentFactory().getComponent(DB, false);
@@ -76,9 +77,9 @@ public class DatabaseControlTest implements ServerEventHandler {
 		String saved = describe(db);
 
 		new DatabaseSaveDBSrvCommand().saveDatabase(this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		new DatabaseCloseDBSrvCommand().closeDatabase(this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		assertTrue(db.getAllNodeInfos().isEmpty());
 
 		new DatabaseOpenDBSrvCommand().openDatabase(m_file.getPath(), this);
@@ -89,7 +90,7 @@ public class DatabaseControlTest implements ServerEventHandler {
 	@Test
 	public void savedCloudKeepsItsFamily() throws Exception {
 		new DatabaseNewDBSrvCommand().newDatabase(m_file.getPath(), this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		DBDatabaseAccessInterface db = (DBDatabaseAccessInterface)
 			CFComponentFactory.getComponentFactory().getComponent(DB, false);
 		// ifType 23 (PPP) is in an ordinary WAN family, whose code is not one of its members
@@ -100,9 +101,9 @@ public class DatabaseControlTest implements ServerEventHandler {
 		assertNotNull(id);
 
 		new DatabaseSaveDBSrvCommand().saveDatabase(this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		new DatabaseCloseDBSrvCommand().closeDatabase(this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		new DatabaseOpenDBSrvCommand().openDatabase(m_file.getPath(), this);
 		assertEquals(DatabaseControlResultCode.OPEN_DB_SUCCESS, nextEvent().m_result.getResultCode());
 
@@ -114,12 +115,12 @@ public class DatabaseControlTest implements ServerEventHandler {
 	@Test
 	public void failedSaveAndOpenReportTheirErrors() throws Exception {
 		new DatabaseNewDBSrvCommand().newDatabase(m_file.getPath(), this);
-		assertEquals(0, nextEvent().m_result.getResultCode());
+		assertEquals(ServerCmdResult.SUCCESS, nextEvent().m_result.getResultCode());
 		File inMissingDirectory = new File(m_file.getPath() + ".dir", "map.map");
 		new DatabaseSaveDBSrvCommand().saveDatabaseAs(inMissingDirectory.getPath(), this);
 		ServerEvent saved = nextEvent();
 		assertTrue(saved instanceof DatabaseSaveAsDBEvent);
-		assertEquals(1, saved.m_result.getResultCode());
+		assertEquals(ServerCmdResult.FAIL, saved.m_result.getResultCode());
 
 		m_file.delete();
 		new DatabaseOpenDBSrvCommand().openDatabase(m_file.getPath(), this);
