@@ -182,7 +182,7 @@ public class NWSnmpSessionTest
 			assertTrue(req.getRequestIsInError());
 			NWValueInfo info = new NWValueInfo();
 			assertTrue(req.getValue("sysDescr", NWRequest.SCOPE_THIS, "0", info));
-			assertEquals(12, info.getResult());
+			assertEquals(NWValue.NWR_ERR_TIMEOUT, info.getResult());
 			assertNull(info.getValue());
 		}
 		finally
