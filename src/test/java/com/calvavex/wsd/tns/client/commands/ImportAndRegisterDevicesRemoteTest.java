@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.importdevices.ImportDevicesProgressDl
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.deviceimporter.DeviceImportInterface;
+import com.calvavex.wsd.tns.server.commands.deviceimporter.ImportStatusInfo;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationEvent;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationInterface;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.RegisteredDevicesEvent;
@@ -97,7 +98,7 @@ public class ImportAndRegisterDevicesRemoteTest implements ServerEventHandler
 		assertEquals(2, command.m_numDevs);
 		assertEquals(1, command.m_problems);
 		assertNotNull(command.m_importList.getDevice(DiscoveryClient.ip("127.0.0.3")));
-		assertEquals(3, ((CSVParserLineInfo) command.m_importStatus.getErrors(5).get(0)).getLineNum());
+		assertEquals(3, ((CSVParserLineInfo) command.m_importStatus.getErrors(ImportStatusInfo.CSV_MISSING_IP_ADDR).get(0)).getLineNum());
 	}
 
 	@Test
