@@ -81,7 +81,7 @@ public class FileGroupRetrieverImplTest implements FileGroupRetrievalListener {
 		try {
 			retrieve(new LUData());
 			assertNull(m_hasFiles);
-			assertEquals(3, m_failure.getErrorCode());
+			assertEquals(FileGroupRetrievalException.NO_INTERNET_CONNECTION, m_failure.getErrorCode());
 		} finally {
 			s_server = new UpdateServer(new File("stubs/onlineservices"), port);
 		}
