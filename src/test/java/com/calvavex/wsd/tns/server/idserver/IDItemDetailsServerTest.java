@@ -54,7 +54,7 @@ public class IDItemDetailsServerTest implements IDItemDetailsServerEventInterfac
 		IDItemDetailsInterface hubDetails = waitForDetails().getItemDetails();
 		assertEquals("hub", hubDetails.getItemName());
 		// an element: no node model without an address to manage it at
-		assertEquals(2, hubDetails.getItemType());
+		assertEquals(IDItemDetailsInterface.UNMANAGED_DEVICE, hubDetails.getItemType());
 	}
 
 	/** Selecting a VPN whose first tunnel end has no node: its details name it from the other end. */
