@@ -29,6 +29,7 @@ import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MessageProcessingModel;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.Counter32;
@@ -164,10 +165,10 @@ public class DeviceAgent implements CommandResponder
 		{
 			return;
 		}
-		boolean v1 = event.getMessageProcessingModel() == 0;
+		boolean v1 = event.getMessageProcessingModel() == MessageProcessingModel.MPv1;
 		PDU response = (PDU)request.clone();
 		response.setType(PDU.RESPONSE);
-		response.setErrorStatus(0);
+		response.setErrorStatus(PDU.noError);
 		response.setErrorIndex(0);
 		Vector in = new Vector(request.getVariableBindings());
 		Vector out = new Vector();
@@ -223,7 +224,7 @@ public class DeviceAgent implements CommandResponder
 						break;
 					}
 				}
-				if (response.getErrorStatus() == 0)
+				if (response.getErrorStatus() == PDU.noError)
 				{
 					for (int i = 0; i < in.size(); i++)
 					{
