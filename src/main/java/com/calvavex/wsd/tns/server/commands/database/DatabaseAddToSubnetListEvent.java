@@ -14,7 +14,7 @@ public class DatabaseAddToSubnetListEvent extends DatabaseEvent {
 	 */
 	public DatabaseAddToSubnetListEvent(Vector subnetList, ServerCmdResult result) {
 		// 12: add-to-subnet-list event type
-		super(12, result);
+		super(DatabaseEvent.GETADDTOSUBNETLIST, result);
 		m_subnetList = subnetList;
 	}
 

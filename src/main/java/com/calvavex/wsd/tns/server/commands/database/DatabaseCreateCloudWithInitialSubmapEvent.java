@@ -12,7 +12,7 @@ public class DatabaseCreateCloudWithInitialSubmapEvent extends DatabaseEvent{
 	
 	public DatabaseCreateCloudWithInitialSubmapEvent(DRCloudID cloudID, ServerCmdResult result) {
 		// 49: create-cloud-with-initial-submap event type
-		super(49, result);
+		super(DatabaseEvent.CREATE_CLOUD_WITH_INITIAL_SUBMAP, result);
 		m_cloudID = cloudID;
 	}
 	

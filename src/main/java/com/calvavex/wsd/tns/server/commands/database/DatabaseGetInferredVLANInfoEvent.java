@@ -54,7 +54,7 @@ public class DatabaseGetInferredVLANInfoEvent extends DatabaseEvent
 	
 	public DatabaseGetInferredVLANInfoEvent(ServerCmdResult result) 
 	{
-		super(20, result);
+		super(DatabaseEvent.GETINFERREDVLANINFO, result);
 	}
 
 	public void addVLANInfo(DRVLANID mapID, 

@@ -14,7 +14,7 @@ public class DatabaseGetItemsLinkedToNodeEvent extends DatabaseEvent
 
 	public DatabaseGetItemsLinkedToNodeEvent(ServerCmdResult result)
 	{
-		super(18, result);
+		super(DatabaseEvent.GETITEMSLINKEDTONODE, result);
 	}
 	
 	/**

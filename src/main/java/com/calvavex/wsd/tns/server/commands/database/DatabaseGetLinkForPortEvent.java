@@ -12,7 +12,7 @@ public class DatabaseGetLinkForPortEvent extends DatabaseEvent
 
 	public DatabaseGetLinkForPortEvent(DRLinkInfo info, ServerCmdResult result)
 	{
-		super(61, result);
+		super(DatabaseEvent.GET_LINK_FOR_PORT, result);
 		m_linkInfo = info;
 	}
 

@@ -10,7 +10,7 @@ public class DatabaseGetLinksToDeviceEvent extends DatabaseEvent
 	
 	public DatabaseGetLinksToDeviceEvent(Vector links, ServerCmdResult result)
 	{
-		super(33, result);
+		super(DatabaseEvent.GET_LINKS_TO_DEVICE, result);
 		
 		// Stores the Vector itself, so later changes to it are visible through getLinks.
 		m_links = links;

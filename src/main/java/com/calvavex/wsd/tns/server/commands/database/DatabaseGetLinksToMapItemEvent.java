@@ -10,7 +10,7 @@ public class DatabaseGetLinksToMapItemEvent extends DatabaseEvent
 	
 	public DatabaseGetLinksToMapItemEvent(Vector links, ServerCmdResult result)
 	{
-		super(48, result);
+		super(DatabaseEvent.GET_LINKS_TO_MAP_ITEM, result);
 		
 		// The same reference is kept, and getLinks returns the Vector passed here.
 		m_links = links;

@@ -19,7 +19,7 @@ extends DatabaseEvent
 														Collection localSubnets,
 														ServerCmdResult result)
 	{
-		super(73, result);
+		super(DatabaseEvent.GET_LOCAL_SUBNETS_FOR_VPN_TERMINATOR, result);
 		
 		m_vpnTerminator = vpnTerminator;
 		

@@ -10,7 +10,7 @@ public class DatabaseGetMapItemsOnSubmapEvent extends DatabaseEvent
 
 	public DatabaseGetMapItemsOnSubmapEvent(Vector mapItems, ServerCmdResult result)
 	{
-		super(29, result);
+		super(DatabaseEvent.GET_MAP_ITEMS_ON_SUBMAP, result);
 
 		// Keeps the caller's Vector itself, and getMapItems returns that same reference.
 		m_mapItems = mapItems;

@@ -12,7 +12,7 @@ public class DatabaseGetMultinetMembershipEvent extends DatabaseEvent
 
 	public DatabaseGetMultinetMembershipEvent(DRMultinetID multinetID, ServerCmdResult result)
 	{
-		super(43, result);
+		super(DatabaseEvent.GET_MULTINET_MEMBERSHIP, result);
 
 		m_multinetID = multinetID;
 	}

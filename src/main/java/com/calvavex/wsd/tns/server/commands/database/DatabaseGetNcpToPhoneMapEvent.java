@@ -14,7 +14,7 @@ public class DatabaseGetNcpToPhoneMapEvent extends DatabaseEvent
 		DRNcpToPhoneMap ncpToPhoneMap, 
 		ServerCmdResult result)
 	{
-		super(51, result);
+		super(DatabaseEvent.GET_NCP_TO_PHONE_MAP, result);
 		m_ncpToPhoneMap = ncpToPhoneMap;
 	}
 	

@@ -12,7 +12,7 @@ public class DatabaseGetNodeIDEvent extends DatabaseEvent
 
 	public DatabaseGetNodeIDEvent(DRNodeID nodeID, ServerCmdResult result)
 	{
-		super(50, result);
+		super(DatabaseEvent.GET_NODE_ID, result);
 		m_id = nodeID;
 	}
 

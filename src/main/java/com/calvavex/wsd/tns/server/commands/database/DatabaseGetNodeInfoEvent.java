@@ -14,7 +14,7 @@ extends DatabaseEvent
 
 	public DatabaseGetNodeInfoEvent(DRNodeInfo nodeInfo, ServerCmdResult result)
 	{
-		super(45, result);
+		super(DatabaseEvent.GET_NODE_INFO, result);
 		m_nodeInfo = nodeInfo;
 	}
 

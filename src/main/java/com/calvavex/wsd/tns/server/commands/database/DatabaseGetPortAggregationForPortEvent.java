@@ -13,7 +13,7 @@ public class DatabaseGetPortAggregationForPortEvent extends DatabaseEvent
 	public DatabaseGetPortAggregationForPortEvent(DRPortAggregationInfo portAgg, 
 													ServerCmdResult cmdResult)
 	{
-		super(55, cmdResult);
+		super(DatabaseEvent.GET_PORT_AGGREGATION_FOR_PORT, cmdResult);
 		m_portAgg = portAgg;
 	}
 

@@ -14,7 +14,7 @@ public class DatabaseGetPortAggregationsOnDeviceEvent extends DatabaseEvent
 	public DatabaseGetPortAggregationsOnDeviceEvent(DRPortAggregationInfo[] portAggs, 
 													ServerCmdResult cmdResult)
 	{
-		super(54, cmdResult);
+		super(DatabaseEvent.GET_PORT_AGGREGATIONS_ON_DEVICE, cmdResult);
 		m_portAggs = portAggs;
 	}
 	

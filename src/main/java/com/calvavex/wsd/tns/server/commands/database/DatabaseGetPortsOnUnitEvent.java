@@ -13,7 +13,7 @@ public class DatabaseGetPortsOnUnitEvent extends DatabaseEvent
 
 	public DatabaseGetPortsOnUnitEvent(Vector ports, ServerCmdResult result)
 	{
-		super(35, result);
+		super(DatabaseEvent.GET_PORTS_ON_UNIT, result);
 
 		m_ports = ports;
 	}

@@ -11,7 +11,7 @@ public class DatabaseGetPreferencesEvent extends DatabaseEvent
 	 */
 	public DatabaseGetPreferencesEvent(Object preferences, ServerCmdResult result)
 	{
-		super(28, result);
+		super(DatabaseEvent.GET_PREFERENCES, result);
 
 		m_preferences = preferences;
 	}

@@ -13,7 +13,7 @@ public class DatabaseGetSubmapToItemInfoMappingsEvent extends DatabaseEvent
 	 */
 	public DatabaseGetSubmapToItemInfoMappingsEvent(ServerCmdResult result, HashMap submapToItemInfosMap)
 	{
-		super(27, result);
+		super(DatabaseEvent.GET_SUBMAP_TO_ITEM_INFO_MAPPINGS, result);
 
 		m_submapToItemInfosMapping = submapToItemInfosMap;
 	}

@@ -12,7 +12,7 @@ public class DatabaseGetSubnetInfoEvent extends DatabaseEvent
 	 */
 	public DatabaseGetSubnetInfoEvent(DRSubnetInfo subnet, ServerCmdResult result)
 	{
-		super(67, result);
+		super(DatabaseEvent.GET_SUBNET_INFO, result);
 		m_subnet = subnet;
 	}
 

@@ -13,7 +13,7 @@ public class DatabaseGetSubnetListForSubmapsEvent extends DatabaseEvent
 
 	public DatabaseGetSubnetListForSubmapsEvent(ServerCmdResult result, HashMap submapToSubnetMapping)
 	{
-		super(25, result);
+		super(DatabaseEvent.GET_SUBNET_LIST_FOR_SUBMAPS, result);
 		m_submapToSubnetMapping = submapToSubnetMapping;
 	}
 

@@ -13,7 +13,7 @@ public class DatabaseGetSubnetMembershipListForNodesEvent extends DatabaseEvent
 	 */
 	public DatabaseGetSubnetMembershipListForNodesEvent(ServerCmdResult result, HashMap subnetMembershipMap)
 	{
-		super(23, result);
+		super(DatabaseEvent.GET_SUBNET_MEMBERSHIP_LIST_FOR_NODES, result);
 		m_subnetMembershipMap = subnetMembershipMap;
 	}
 

@@ -13,7 +13,7 @@ public class DatabaseGetSubnetsEvent extends DatabaseEvent
 
 	public DatabaseGetSubnetsEvent(Vector subnets, ServerCmdResult result)
 	{
-		super(15, result);
+		super(DatabaseEvent.GETSUBNETS, result);
 		m_subnets = subnets;
 	}
 

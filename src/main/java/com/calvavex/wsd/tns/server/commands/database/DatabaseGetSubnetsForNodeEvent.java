@@ -13,7 +13,7 @@ public class DatabaseGetSubnetsForNodeEvent extends DatabaseEvent
 	 */
 	public DatabaseGetSubnetsForNodeEvent(Vector subnets, ServerCmdResult result)
 	{
-		super(68, result);
+		super(DatabaseEvent.GET_SUBNETS_NODE_BELONGS_TO, result);
 		m_subnets = subnets;
 	}
 

@@ -12,7 +12,7 @@ public class DatabaseGetUnitForPortEvent extends DatabaseEvent
 	 */
 	public DatabaseGetUnitForPortEvent(DRUnitInfo info, ServerCmdResult cmdResult)
 	{
-		super(60, cmdResult);
+		super(DatabaseEvent.GET_UNIT_FOR_PORT, cmdResult);
 		m_unitInfo = info;
 	}
 

@@ -13,7 +13,7 @@ public class DatabaseGetUnitsOnNodeEvent extends DatabaseEvent
 	 */
 	public DatabaseGetUnitsOnNodeEvent(Vector units, ServerCmdResult result)
 	{
-		super(34, result);
+		super(DatabaseEvent.GET_UNITS_ON_NODE, result);
 
 		m_units = units;
 	}

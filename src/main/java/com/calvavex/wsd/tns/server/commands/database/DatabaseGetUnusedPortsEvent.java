@@ -17,7 +17,7 @@ public class DatabaseGetUnusedPortsEvent extends DatabaseEvent
 	 */
 	public DatabaseGetUnusedPortsEvent(Vector unitVector, Vector portVectors, Vector trunkVector, boolean isAnyPorts, ServerCmdResult result)
 	{
-		super(7, result);
+		super(DatabaseEvent.GETUNUSEDPORTS, result);
 		m_unitVector = unitVector;
 		m_portVectors = portVectors;
 		m_trunkVector = trunkVector;

@@ -16,7 +16,7 @@ public class DatabaseGetVLANInfoEvent extends DatabaseEvent
 
 	public DatabaseGetVLANInfoEvent(ServerCmdResult result)
 	{
-		super(19, result);
+		super(DatabaseEvent.GETVLANINFO, result);
 	}
 
 	/**

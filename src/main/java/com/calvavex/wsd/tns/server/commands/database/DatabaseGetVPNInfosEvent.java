@@ -13,7 +13,7 @@ public class DatabaseGetVPNInfosEvent extends DatabaseEvent
 	 */
 	public DatabaseGetVPNInfosEvent(Collection vpnInfos, ServerCmdResult result)
 	{
-		super(71, result);
+		super(DatabaseEvent.GET_ALL_VPN_INFOS, result);
 		m_vpnInfos = vpnInfos;
 	}
 

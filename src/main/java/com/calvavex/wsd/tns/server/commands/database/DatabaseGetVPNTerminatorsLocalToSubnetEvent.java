@@ -16,7 +16,7 @@ public class DatabaseGetVPNTerminatorsLocalToSubnetEvent extends DatabaseEvent
 	 */
 	public DatabaseGetVPNTerminatorsLocalToSubnetEvent(DRSubnetID subnetID, Collection vpnTerminators, ServerCmdResult result)
 	{
-		super(74, result);
+		super(DatabaseEvent.GET_VPN_TERMINATORS_LOCAL_TO_SUBNET, result);
 		m_subnetID = subnetID;
 		m_vpnTerminators = vpnTerminators;
 	}

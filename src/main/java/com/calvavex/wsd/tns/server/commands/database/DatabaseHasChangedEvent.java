@@ -12,7 +12,7 @@ public class DatabaseHasChangedEvent extends DatabaseEvent
 	 */
 	public DatabaseHasChangedEvent(boolean hasChanged, ServerCmdResult result)
 	{
-		super(8, result);
+		super(DatabaseEvent.HASCHANGED, result);
 		m_hasChanged = hasChanged;
 	}
 

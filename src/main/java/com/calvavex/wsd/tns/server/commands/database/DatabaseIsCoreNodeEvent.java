@@ -20,7 +20,7 @@ public class DatabaseIsCoreNodeEvent extends DatabaseEvent
     {
         // This event always reports success; whether the node is core is carried only by the flag,
         // so a failed lookup cannot be signalled through this constructor.
-        super(65, ServerCmdResult.getSuccessResult());
+        super(DatabaseEvent.IS_CORE_NODE, ServerCmdResult.getSuccessResult());
         // The id is stored as given, null included, and getNodeID returns that same reference.
         m_id = id;
         m_isCoreNode = isCoreNode;

@@ -19,7 +19,7 @@ public class DatabaseIsIpUsedEvent extends DatabaseEvent
     {
         // The caller supplies the result, so unlike the core-node event this one can carry a
         // non-success result alongside the flag.
-        super(10, result);
+        super(DatabaseEvent.ISIPUSED, result);
         
         m_isIpUsed = isIpUsed;
     }

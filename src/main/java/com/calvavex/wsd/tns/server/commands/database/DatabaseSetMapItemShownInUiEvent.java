@@ -19,7 +19,7 @@ public class DatabaseSetMapItemShownInUiEvent extends DatabaseEvent
   {
     // The literal 70 is this event's number, passed to DatabaseEvent in the same position where
     // the control events in this package pass 100 to 104.
-    super(70, result);
+    super(DatabaseEvent.SET_SHOW_MAP_ITEM_IN_UI, result);
     // The map item is stored as given; null is not rejected here.
     m_mapItemID = mapItem;
     m_shownInUi = state;

@@ -15,6 +15,6 @@ public class DatabaseCloseDBEvent extends DatabaseEvent
   public DatabaseCloseDBEvent(ServerCmdResult cmdResult)
   {
     // 104 marks the close event among the control events numbered 100 to 104.
-    super(104, cmdResult);
+    super(DatabaseEvent.CLOSE_DATABASE, cmdResult);
   }
 }

@@ -15,6 +15,6 @@ public class DatabaseNewDBEvent extends DatabaseEvent
   public DatabaseNewDBEvent(ServerCmdResult cmdResult)
   {
     // 101 marks the new-database event among the control events numbered 100 to 104.
-    super(101, cmdResult);
+    super(DatabaseEvent.NEW_DATABASE, cmdResult);
   }
 }

@@ -17,7 +17,7 @@ public class DatabaseOpenDBEvent extends DatabaseEvent
   public DatabaseOpenDBEvent(ServerCmdResult cmdResult, DRVersionInfo infoObj) {
     // 100 marks the open event. Its result holds a DatabaseControlResultCode value rather than 0
     // or 1.
-    super(100, cmdResult);
+    super(DatabaseEvent.OPEN_DATABASE, cmdResult);
     // Present even after a failed open, since the command reads the version info whatever the
     // result code.
     m_versionInfo = infoObj;

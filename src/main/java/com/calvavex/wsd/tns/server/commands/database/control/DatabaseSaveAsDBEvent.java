@@ -15,6 +15,6 @@ public class DatabaseSaveAsDBEvent extends DatabaseEvent
   public DatabaseSaveAsDBEvent(ServerCmdResult cmdResult)
   {
     // 103 marks save-as; plain save reports under 102 and close under 104.
-    super(103, cmdResult);
+    super(DatabaseEvent.SAVEAS_DATABASE, cmdResult);
   }
 }

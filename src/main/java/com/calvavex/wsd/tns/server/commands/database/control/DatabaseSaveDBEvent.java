@@ -15,6 +15,6 @@ public class DatabaseSaveDBEvent extends DatabaseEvent
   public DatabaseSaveDBEvent(ServerCmdResult cmdResult)
   {
     // 102 marks a plain save; save-as reports under 103 with its own event class.
-    super(102, cmdResult);
+    super(DatabaseEvent.SAVE_DATABASE, cmdResult);
   }
 }

@@ -12,7 +12,7 @@ public class DatabaseRawAddDeviceEvent extends DatabaseEvent {
 
     public DatabaseRawAddDeviceEvent(DRNodeID nodeID, ServerCmdResult result) {
         // 201 sets this event apart from DatabaseRawConnectEvent, which passes 200.
-        super(201, result);
+        super(DatabaseEvent.RAW_ADD_DEVICE, result);
 
         m_nodeID = nodeID;
     }

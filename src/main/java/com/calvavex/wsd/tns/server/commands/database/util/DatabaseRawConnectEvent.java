@@ -12,7 +12,7 @@ public class DatabaseRawConnectEvent extends DatabaseEvent {
     private DRLinkID m_linkID;
 
     public DatabaseRawConnectEvent(DRLinkID linkID, ServerCmdResult result) {
-        super(200, result);
+        super(DatabaseEvent.RAW_DB_CONNECT, result);
         m_linkID = linkID;
     }
 
