@@ -1421,7 +1421,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 			multinetInfos.add(multinetInfo);
 		}
 
-		DatabaseGetMultinetsEvent event = new DatabaseGetMultinetsEvent(47, multinetInfos, ServerCmdResult.getSuccessResult());
+		DatabaseGetMultinetsEvent event = new DatabaseGetMultinetsEvent(DatabaseEvent.GET_ALL_MULTINET_INFOS, multinetInfos, ServerCmdResult.getSuccessResult());
 
 		try
 		{
@@ -2866,7 +2866,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 			result = ServerCmdResult.getFailureResult();
 
 		DatabaseEvent event =
-			new DatabaseEvent(37, result);
+			new DatabaseEvent(DatabaseEvent.SET_MAP_ITEM_LAYER2_UI_DATA, result);
 		
 		try
 		{
@@ -2904,7 +2904,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 			result = ServerCmdResult.getFailureResult();
 		
 		DatabaseEvent event =
-		new DatabaseEvent(38, result);
+		new DatabaseEvent(DatabaseEvent.SET_MAP_ITEM_LAYER3_UI_DATA, result);
 		
 		try
 		{
@@ -2970,7 +2970,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		else
 			result = ServerCmdResult.getFailureResult();
 		
-		DatabaseEvent event = new DatabaseEvent(40, result);
+		DatabaseEvent event = new DatabaseEvent(DatabaseEvent.ADD_MAP_ITEM_TO_SUBMAP, result);
 		
 		try
 		{
@@ -3006,7 +3006,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		else
 			result = ServerCmdResult.getFailureResult();
 		
-		DatabaseEvent event = new DatabaseEvent(41, result);
+		DatabaseEvent event = new DatabaseEvent(DatabaseEvent.REMOVE_MAP_ITEM_FROM_SUBMAP, result);
 		
 		try
 		{
@@ -3040,7 +3040,7 @@ public class DatabaseSrvCommand extends ServerCommand implements DatabaseInterfa
 		else
 			result = ServerCmdResult.getFailureResult();
 		
-		DatabaseEvent event = new DatabaseEvent(42, result);
+		DatabaseEvent event = new DatabaseEvent(DatabaseEvent.DELETE_ITEM, result);
 		
 		try
 		{
