@@ -79,14 +79,14 @@ public class DatabaseNotifierSrvCommand extends ServerCommand
 		// Opening an existing database sends event type 1 with its version info. A newly created
 		// one sends type 0 without it.
 		if (created == false) {
-			eventType = 1;
+			eventType = DatabaseChangeEvent.DATABASE_OPENED;
 			CFComponentFactory cf = CFComponentFactory.getComponentFactory();
 			DBDatabaseAccessInterface dbInterface = (DBDatabaseAccessInterface) cf.getComponent(
 					"com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
 			DRVersionInfo versionInfo = dbInterface.getVersionInfo();
 			changeEvent = new DatabaseChangeEvent (eventType, versionInfo, new DatabaseControlCmdResult (resultCode));
 		} else {
-			eventType = 0;
+			eventType = DatabaseChangeEvent.DATABASE_CREATED;
 			changeEvent = new DatabaseChangeEvent (eventType, new DatabaseControlCmdResult (resultCode));
 		}
 		m_pendingEventList.add (changeEvent);
@@ -99,7 +99,7 @@ public class DatabaseNotifierSrvCommand extends ServerCommand
 	public void databaseClosing(DBChangeSinkMux mux, DBDatabaseAccessInterface db) {
 		// A closing database always reports result 0.
 		DatabaseChangeEvent changeEvent = new DatabaseChangeEvent (
-			2, new DatabaseControlCmdResult(0));
+			DatabaseChangeEvent.DATABASE_CLOSING, new DatabaseControlCmdResult(0));
 		m_pendingEventList.add (changeEvent);
 		execute ();
 	}
@@ -117,7 +117,7 @@ public class DatabaseNotifierSrvCommand extends ServerCommand
 	public void databaseSaved(DBChangeSinkMux mux, int resultCode) {
 		DatabaseChangeEvent changeEvent;
 		
-		changeEvent = new DatabaseChangeEvent(3,
+		changeEvent = new DatabaseChangeEvent(DatabaseChangeEvent.DATABASE_SAVED,
 			new DatabaseControlCmdResult(resultCode));
 		m_pendingEventList.add(changeEvent);
 		execute();
