@@ -300,7 +300,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
 	public void getDevicesThatHaveBeenRegisteredCB(Vector devices) 
     {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 0 , devices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.DEVICES_THAT_HAVE_BEEN_REGISTERED_EVENT , devices) );
         } catch (ServerException e) {
         }
     }
@@ -308,7 +308,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
     public void getDevicesThatHaveNotBeenRegisteredCB(Vector devices) 
     {        
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 1 , devices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.DEVICES_THAT_HAVE_NOT_BEEN_REGISTERED_EVENT , devices) );
         } catch (ServerException e) {
         }
     }
@@ -349,14 +349,14 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
     
     public void updateDeviceRegistrationListCB() {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 2 , null) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.REGISTRATION_LIST_UPDATED , null) );
         } catch (ServerException e) {
         }
     }   
     
     public void addNewDevicesToRegistrationListCB(Vector newlyAddedDevices) {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 3 , newlyAddedDevices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.REGISTRATION_LIST_NEW_DEVICES_ADDED , newlyAddedDevices) );
         } catch (ServerException e) {
         }
     }   
