@@ -282,7 +282,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
             ServerCmdResult result = new ServerCmdResult(1);
             // The address lies on no known subnet, so no discovery starts. The failure event goes
             // to the client directly instead of through the queue.
-            DiscoTopoEvent event = new DiscoTopoEvent(result, 3, 6);
+            DiscoTopoEvent event = new DiscoTopoEvent(result, DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
             m_discoveryType = DISCOVER_RANGE;
             m_cbObj.handleServerEvent(event);
             return result;
@@ -427,7 +427,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         m_bDiscoSink = true;
 
         // Do the actual DISCOVERY.
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 1);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.OPERATION_STARTING);
         // With neither hops nor the local subnet chosen, the refresh list or the explicit subnet
         // list drives discovery.
         if (!(m_hops) && !(m_localSubnet)) {
@@ -481,7 +481,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *		maxItems		the total number of items (steps) that are expected to be completed in this stage
      */
     public void stageProgressStatus(CFSinkMultiplexer mux, DRSubnetInfo subnet, String progDescr, int stageNum, int maxStage, int numDone, int maxItems) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 4);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.STAGE_STATUS);
         event.setProgDescr(progDescr);
         event.setStageNum(stageNum);
         event.setMaxStage(maxStage);
@@ -507,7 +507,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *		maxItems		The total progress to be completed.
      */
     public void sizingProgressStatus(CFSinkMultiplexer mux, String progDescr, int numDone, int maxItems) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 10);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.SIZING_STATUS);
         event.setProgDescr(progDescr);
         event.setItemsDone(numDone);
         event.setMaxItems(maxItems);
@@ -523,7 +523,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *	subnetList	The list of subnets being discovered.
      */
     public void subnetDiscoveryStarting(CFSinkMultiplexer mux, DRSubnetInfo subnet, DYSubnetList subnetList) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 2);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.SUBNET_STARTING);
         event.setSubnet(subnet);
         sendEvent(event);
     }
@@ -532,7 +532,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      * Called when a subnet is dynamically added to the discovery object.
      */
     public void subnetDiscoverySubnetAdded(CFSinkMultiplexer mux, int maxSubnets) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 11);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.SUBNET_ADDED);
         event.setMaxSubnets(maxSubnets);
         sendEvent(event);
     }
@@ -547,7 +547,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *		descr		Description of the node
      */
     public void discoveredNode(CFSinkMultiplexer mux, DRSubnetInfo subnet, DRNodeInfo nodeInfo, String descr) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 7);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.DISCOVERED_NODE);
         event.setNode(nodeInfo, descr);
         event.setSubnet(subnet);
         sendEvent(event);
@@ -565,7 +565,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         if (!m_bCancelled) {
             // disable any more notifications of node limit.
             requestCancel();
-            DiscoTopoEvent event = new DiscoTopoEvent(2, 8);
+            DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.NODE_LIMIT_REACHED);
             // map the node limit type onto the limit reason reported to the client
             int reason = type == 2 ? 1 : 2;
             event.setNodeLimit(limit, reason);
@@ -582,7 +582,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *	bDiscoveryFinished	If TRUE this subnet represents the last subnet being discovered. If FALSE, more events may follow.
      */
     public void subnetDiscoveryFinished(CFSinkMultiplexer mux, DRSubnetInfo subnet, boolean bDiscoveryFinished) {
-        DiscoTopoEvent event = new DiscoTopoEvent(2, 3);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.SUBNET_FINISHED);
         event.setSubnet(subnet);
         sendEvent(event);
         // With topology, the subnets are collected in multinetTopologyFinished instead, and only
@@ -604,7 +604,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         // do not start topology.
         if (!(m_bCancelled)) {
             if (reason == 1) {
-                DiscoTopoEvent event = new DiscoTopoEvent(2, 6);
+                DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
                 sendEvent(event);
                 // We've finished the discovery phase.  If topology needs to be started,
                 // start it through another command so it doesn't run on the
@@ -627,7 +627,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      * <P>Start the merge process
      */
     private void performMerge() {
-        DiscoTopoEvent event = new DiscoTopoEvent(3, 9);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.MERGE_STARTING);
         sendEvent(event);
         InternalCommand mrgCmd = new InternalCommand(m_queue, DO_MERGE, null, m_cbObj);
         mrgCmd.execute();
@@ -649,7 +649,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         // for the merge report.
         m_topologyCompleted = null;
         // Now we need to start the topology
-        DiscoTopoEvent event = new DiscoTopoEvent(1, 1);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_STARTING);
         int numSubnets = 0;
         Vector multinets = m_db[m_discoveryType].getMultinets();
         // Count the multinets that topology will be performed on.
@@ -695,7 +695,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         // The two terms are truncated separately, and maxStage must be non-zero. Example: stage 2
         // of 3 at 60 percent gives 100 / 3 = 33 plus 60 / 3 = 20, so 53.
         int total = 100 * (stage - 1) / maxStage + (percent / maxStage);
-        DiscoTopoEvent event = new DiscoTopoEvent(1, 5);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.SUBNET_PERCENTAGE);
         event.setPercent(total);
         sendEvent(event);
     }
@@ -710,7 +710,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *
      */
     public void multinetTopologyStarting(CFSinkMultiplexer mux, DRMultinetInfo multinet, Vector multinetList) {
-        DiscoTopoEvent event = new DiscoTopoEvent(1, 2);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.SUBNET_STARTING);
         event.setMultinet(multinet);
         sendEvent(event);
     }
@@ -727,7 +727,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         if (!(m_bCancelled)) {
             // prevent future notifications of node limit.
             requestCancel();
-            DiscoTopoEvent event = new DiscoTopoEvent(1, 8);
+            DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.NODE_LIMIT_REACHED);
             event.setNodeLimit(limit, 2);
             sendEvent(event);
         }
@@ -743,7 +743,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      *
      */
     public void multinetTopologyFinished(CFSinkMultiplexer mux, DRMultinetInfo multinet, boolean bTopologyFinished) {
-        DiscoTopoEvent event = new DiscoTopoEvent(1, 3);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.SUBNET_FINISHED);
         event.setMultinet(multinet);
         sendEvent(event);
         if (multinet != null) {
@@ -782,7 +782,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
      */
     private void dispatchTopologyCompleteEvent() {
         m_topologyCompleted = new Date();
-        DiscoTopoEvent event = new DiscoTopoEvent(1, 6);
+        DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
         event.setTimeStamp(m_topologyCompleted);
         sendEvent(event);
 
@@ -1047,17 +1047,17 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         };
         vlanCommand.execute(); // do this async
         
-        DiscoTopoEvent clientEvent = new DiscoTopoEvent(3, 6);
+        DiscoTopoEvent clientEvent = new DiscoTopoEvent(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
         sendEvent(clientEvent);
 
         // Send an event with the new nodes found during merge.
-        clientEvent = new DiscoTopoEvent(new ServerCmdResult(0), 3, 12);
+        clientEvent = new DiscoTopoEvent(new ServerCmdResult(0), DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.NEW_NODES_FOUND);
         // m_newNodesFound is created only when MergeSinkHandler sees an added node, so it can be
         // null here.
         clientEvent.setNewNodesFound(m_newNodesFound);
         sendEvent(clientEvent);
 
-        clientEvent = new DiscoTopoEvent(4, 6);
+        clientEvent = new DiscoTopoEvent(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE);
         // log counts and the merge report are not reported for a single device discovery.
         if (m_discoveryType != DISCOVER_SINGLE_DEVICE) {
             clientEvent.setNumErrors(m_userLog.getNumErrors());
