@@ -103,47 +103,47 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
   {
     switch(m_currOpType)
     {
-      case 5:
+      case ATLAS_CREATE:
         createAtlasImpl(m_atlasName, m_cbObj);
         break;
 
-      case 1:
+      case ATLAS_OPEN:
         openAtlasImpl(m_atlasName, m_atlasPath, m_cbObj);
         break;
 
-      case 2:
+      case ATLAS_SAVE:
         saveAtlasImpl(m_atlas, m_cbObj);
         break;
 
-      case 3:
+      case ATLAS_CLOSE:
         closeAtlasImpl(m_atlasName, m_cbObj);
         break;
 
-      case 7:
+      case ATLAS_MODIFY_ADDNODE:
         addNodeToAtlasImpl(m_atlas, m_atlasName, m_atlasPath, (AddNodeInfo)m_extraOpInfo, m_cbObj);
         break;
 
-      case 8:
+      case ATLAS_MODIFY_ADDLINK:
         addLinkToAtlasImpl(m_atlas, m_atlasName, m_atlasPath, (GMap)m_extraOpInfo, m_cbObj);
         break;
 
-      case 6:
+      case ATLAS_UPDATE:
         updateAtlasImpl(m_atlas, m_atlasName, m_atlasPath, (Boolean)m_extraOpInfo, m_cbObj);
         break;
 
-      case 9:
+      case ATLAS_MODIFY_ADDSUBMAP:
         addSubmapToDBImpl(m_atlasPath, (NewSubmapInfo)m_extraOpInfo, m_cbObj);
         break;
 
-      case 10:
+      case ATLAS_MODIFY_EXPANDSUBMAP:
         expandSubmapInDBImpl(m_atlasPath, (ExpandSubmapInfo)m_extraOpInfo, m_cbObj);
         break;
 
-      case 11:
+      case ATLAS_MODIFY_REMOVEDBITEMS:
         removeDBItemsImpl(m_atlasPath, (Vector)m_extraOpInfo, m_cbObj);
         break;
 
-      case 12:
+      case ATLAS_MODIFY_UPDATEPOSINFO:
         updatePositionInfoInCurrDBImpl(m_atlas, m_cbObj);
         break;
     }
@@ -202,7 +202,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasName = atlasName;
     m_cbObj = cbObj;
 
-    m_currOpType = 5;
+    m_currOpType = ATLAS_CREATE;
 
     execute();
 
@@ -218,7 +218,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlasPath;
     m_cbObj = cbObj;
 
-    m_currOpType = 6;
+    m_currOpType = ATLAS_UPDATE;
 
     m_extraOpInfo = new Boolean(replaceCurrMap);
 
@@ -284,7 +284,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
 
       // Exceptions thrown by the handler are swallowed here and in every Impl, so a failed
       // delivery never reaches the caller.
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(6, atlas, theAtlasIsForDummyCommand, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_UPDATE, atlas, theAtlasIsForDummyCommand, result));
     }
     catch(Exception e)
     {
@@ -299,7 +299,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlasPath;
     m_cbObj = cbObj;
 
-    m_currOpType = 1;
+    m_currOpType = ATLAS_OPEN;
 
     execute();
 
@@ -338,7 +338,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     {
       // With a null path or a failed load the event carries a null atlas. err is 1 only for the
       // failed load.
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(1, atlas, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_OPEN, atlas, result));
     }
     catch(Exception e)
     {
@@ -362,7 +362,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(9, null, newSubmapID, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_MODIFY_ADDSUBMAP, null, newSubmapID, result));
     }
     catch(Exception e)
     {
@@ -378,7 +378,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlasPath;
     m_cbObj = cbObj;
 
-    m_currOpType = 9;
+    m_currOpType = ATLAS_MODIFY_ADDSUBMAP;
 
     m_extraOpInfo = new NewSubmapInfo(submapName, (DRSubmapID)currentMapID, itemIDsToMoveOffCurrentMap);
 
@@ -411,7 +411,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err, errLog);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(12, null, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_MODIFY_UPDATEPOSINFO, null, result));
     }
     catch(Exception e)
     {
@@ -425,7 +425,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlas = atlas;
     m_cbObj = cbObj;
 
-    m_currOpType = 12;
+    m_currOpType = ATLAS_MODIFY_UPDATEPOSINFO;
 
     execute();
 
@@ -445,7 +445,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(10, null, null, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_MODIFY_EXPANDSUBMAP, null, null, result));
     }
     catch(Exception e)
     {
@@ -461,7 +461,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlasPath;
     m_cbObj = cbObj;
 
-    m_currOpType = 10;
+    m_currOpType = ATLAS_MODIFY_EXPANDSUBMAP;
 
     m_extraOpInfo = new ExpandSubmapInfo((DRSubmapID) submapID, (DRSubmapID) parentSubmapID);
 
@@ -479,7 +479,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlasPath;
     m_cbObj = cbObj;
 
-    m_currOpType = 11;
+    m_currOpType = ATLAS_MODIFY_REMOVEDBITEMS;
 
     m_extraOpInfo = itemIDsToRemove;
 
@@ -501,7 +501,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(11, null, null, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_MODIFY_REMOVEDBITEMS, null, null, result));
     }
     catch(Exception e)
     {
@@ -515,7 +515,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasName = atlasName;
     m_cbObj = cbObj;
 
-    m_currOpType = 3;
+    m_currOpType = ATLAS_CLOSE;
 
     execute();
 
@@ -532,7 +532,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(3, null, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_CLOSE, null, result));
     }
     catch(Exception e)
     {
@@ -546,7 +546,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlas = atlas;
     m_cbObj = cbObj;
 
-    m_currOpType = 2;
+    m_currOpType = ATLAS_SAVE;
 
     execute();
 
@@ -575,7 +575,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err, errLog);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(2, null, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_SAVE, null, result));
     }
     catch(Exception e)
     {
@@ -598,7 +598,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     ServerCmdResult result = new ServerCmdResult(err);
     try
     {
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(5, atlas, result));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_CREATE, atlas, result));
     }
     catch(Exception e)
     {
@@ -618,7 +618,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlas.getFilePath();
     m_cbObj = cbObj;
 
-    m_currOpType = 8;
+    m_currOpType = ATLAS_MODIFY_ADDLINK;
 
     m_extraOpInfo = linkToAdd;
 
@@ -649,7 +649,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
       // The result is sent as the map of a throwaway atlas because event type 6 carries an atlas.
       resultAtlas = (result == null) ? null : createAtlasObj("temp atlas", result, null);
 
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(6, resultAtlas, retainCurrentMapAsIs, res));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_UPDATE, resultAtlas, retainCurrentMapAsIs, res));
     }
     catch(Exception e)
     {
@@ -665,7 +665,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
     m_atlasPath = atlas.getFilePath();
     m_cbObj = cbObj;
 
-    m_currOpType = 7;
+    m_currOpType = ATLAS_MODIFY_ADDNODE;
 
     m_extraOpInfo = new AddNodeInfo(currViewSubmapID,
                                     nodeName,
@@ -708,7 +708,7 @@ public class AtlasHandlerSrvCommand extends ServerCommand implements AtlasHandle
 
       resultAtlas = (result == null) ? null : createAtlasObj("temp atlas", result, null);
 
-      m_cbObj.handleServerEvent(new AtlasHandlerEvent(6, resultAtlas, retainCurrentMapAsIs, res));
+      m_cbObj.handleServerEvent(new AtlasHandlerEvent(ATLAS_UPDATE, resultAtlas, retainCurrentMapAsIs, res));
     }
     catch(Exception e)
     {
