@@ -50,8 +50,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void addListener(ReportListenerIfc listener)
     {
-        // 1 = add listener
-        m_requests.push(new ListenerRequest(1, listener));
+        m_requests.push(new ListenerRequest(ListenerRequest.ADD, listener));
 
         // Each public request method pushes exactly one request and then calls execute().
         // runCommand pops one entry per run, so the push must come first and the two calls must
@@ -66,8 +65,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void removeListener(ReportListenerIfc listener)
     {
-        // 2 = remove listener
-        m_requests.push(new ListenerRequest(2, listener));
+        m_requests.push(new ListenerRequest(ListenerRequest.REMOVE, listener));
 
         execute();
     }
@@ -81,7 +79,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     {
         // This reuses add code 1 from the descriptor-listener path. handleListenerRequest treats a
         // request with no descriptor listener as carrying a generated-report listener.
-        m_requests.push(new ListenerRequest(1, listener));
+        m_requests.push(new ListenerRequest(ListenerRequest.ADD, listener));
 
         execute();
     }
@@ -94,7 +92,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     public void removeGenerateListener(GeneratedReportListener listener)
     {
         // Code 2 means remove. handleListenerRequest treats any code other than 1 as a remove.
-        m_requests.push(new ListenerRequest(2, listener));
+        m_requests.push(new ListenerRequest(ListenerRequest.REMOVE, listener));
 
         execute();
     }
@@ -130,8 +128,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void deleteGeneratedReport(GeneratedReport gr)
     {
-        // 1 = delete generated report
-        m_requests.push(new GeneratedReportsRequest(1, gr));
+        m_requests.push(new GeneratedReportsRequest(GeneratedReportsRequest.DELETE, gr));
 
         // Generated-report codes must match the switch in handleGeneratedRequest: 0 get all, 1
         // delete, 2 HTML, 3 text, 4 CSV.
@@ -145,8 +142,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void deleteDiscoveryReport(String filename)
     {
-        // 1 = delete discovery report
-        m_requests.push(new DiscoveryReportsRequest(1, filename));
+        m_requests.push(new DiscoveryReportsRequest(DiscoveryReportsRequest.DELETE, filename));
 
         execute();
     }
@@ -198,8 +194,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void getGeneratedReports(GeneratedReportHandlerIfc handler)
     {
-        // 0 = get generated reports
-        m_requests.push(new GeneratedReportsRequest(0, handler));
+        m_requests.push(new GeneratedReportsRequest(GeneratedReportsRequest.GET, handler));
 
         execute();
     }
@@ -212,8 +207,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
      */
     public void getDiscoveryReports(DiscoveryReportHandlerIfc handler)
     {
-        // 0 = get discovery reports
-        m_requests.push(new DiscoveryReportsRequest(0, handler));
+        m_requests.push(new DiscoveryReportsRequest(DiscoveryReportsRequest.GET, handler));
 
         execute();
     }
@@ -334,8 +328,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     public void getTextReport(GeneratedReport        gr,
                               GeneratedReportHandlerIfc handler)
     {
-        // 3 = text report
-        m_requests.push(new GeneratedReportsRequest(3, gr, handler));
+        m_requests.push(new GeneratedReportsRequest(GeneratedReportsRequest.TEXT, gr, handler));
 
         execute();
     }
@@ -347,8 +340,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     public void getCSVReport(GeneratedReport        gr,
                              GeneratedReportHandlerIfc handler)
     {
-        // 4 = CSV report
-        m_requests.push(new GeneratedReportsRequest(4, gr, handler));
+        m_requests.push(new GeneratedReportsRequest(GeneratedReportsRequest.CSV, gr, handler));
 
         execute();
     }
@@ -359,8 +351,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     public void getHTMLReport(GeneratedReport        gr,
                               GeneratedReportHandlerIfc handler)
     {
-        // 2 = HTML report
-        m_requests.push(new GeneratedReportsRequest(2, gr, handler));
+        m_requests.push(new GeneratedReportsRequest(GeneratedReportsRequest.HTML, gr, handler));
 
         execute();
     }
@@ -422,7 +413,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
         // Any code other than 0 to 4 does nothing and sends no reply.
         switch(request.getOperation())
         {
-            case 2: // HTML
+            case GeneratedReportsRequest.HTML:
                 // The HTML report is wrapped in a TemporaryReportURL before delivery. Text and CSV
                 // are delivered as strings.
                 request.getHandler().
@@ -431,25 +422,25 @@ implements ServerCmdInterface, ReportGeneratorIfc
                                       m_generator.
                                           getHTMLReport(request.getReport())));
                 break;
-            case 3: // text
+            case GeneratedReportsRequest.TEXT:
                 request.getHandler().
                     textGenerated(request.getReport(),
                                   m_generator.
                                       getTextReport(request.getReport()).
                                           toString());
                 break;
-            case 4: // CSV
+            case GeneratedReportsRequest.CSV:
                 request.getHandler().
                     csvGenerated(request.getReport(),
                                  m_generator.
                                      getCSVReport(request.getReport()).
                                          toString());
                 break;
-            case 1: // delete
+            case GeneratedReportsRequest.DELETE:
                 // Delete uses no handler, so the caller gets no reply.
                 m_generator.deleteGeneratedReport(request.getReport());
                 break;
-            case 0: // get all
+            case GeneratedReportsRequest.GET:
                 request.getHandler().generatedReportsRetrieved(m_generator.
                                               getGeneratedReports());
                 break;
@@ -565,7 +556,7 @@ implements ServerCmdInterface, ReportGeneratorIfc
     private void handleListenerRequest(ListenerRequest request)
     {
         // 1 = add, anything else = remove
-        if (request.getOperation() == 1)
+        if (request.getOperation() == ListenerRequest.ADD)
         {
             // A request without a descriptor listener is taken to carry a generated-report
             // listener.
@@ -601,12 +592,12 @@ implements ServerCmdInterface, ReportGeneratorIfc
     private void handleDiscoveryRequest(DiscoveryReportsRequest request)
     {
         // 0 lists and 1 deletes; any other code is ignored.
-        if (request.getOperation() == 0)
+        if (request.getOperation() == DiscoveryReportsRequest.GET)
         {
             request.getHandler().
                 discoveryReportsRetrieved(m_generator.getDiscoveryReports());
         }
-        else if (request.getOperation() == 1)
+        else if (request.getOperation() == DiscoveryReportsRequest.DELETE)
         {
             // Deletion sends no reply to the caller.
             m_generator.deleteDiscoveryReport(request.getFileName());
