@@ -210,7 +210,7 @@ public class DBUtils
 		nodeObj.setFamily(family);
 		
         // family 10 devices carry phone info
-        if(family == 10) 
+        if(family == DTDeviceTypeInfo.PHONE) 
         {
        		nodeObj.setPhoneInfo(new DRPhoneInfo());        	
         }

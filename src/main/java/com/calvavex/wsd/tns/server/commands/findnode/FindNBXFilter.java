@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.commands.findnode;
 
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 
 /**
  * This class extends FindFilter and is specifically used by the find functions when searching for NBX phone items.
@@ -23,7 +24,7 @@ public class FindNBXFilter extends FindFilter {
 			DRNodeInfo nodeInfo = (DRNodeInfo)obj;
 			// Either condition is enough, so a phone related node of another family is accepted
 			// too.
-			if (nodeInfo.isPhoneRelated() || nodeInfo.getFamily() == 12)  {  // 12 = Phone node
+			if (nodeInfo.isPhoneRelated() || nodeInfo.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR)  {
 				return true;
 			}
 		}

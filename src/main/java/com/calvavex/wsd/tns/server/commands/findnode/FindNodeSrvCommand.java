@@ -212,7 +212,7 @@ public class FindNodeSrvCommand extends ServerCommand implements FindNodeInterfa
       // Check if the node is in a match state and if we are checking
       // only for NBX or not. If it doesn't match, we don't add it.
       boolean isPresent = false;
-      if(!m_getNBXTypesOnly || ni.isPhoneRelated() || ni.getFamily() == 12) {
+      if(!m_getNBXTypesOnly || ni.isPhoneRelated() || ni.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR) {
 
         // Go through vector all the strings that are there and make sure there
         // is no match.

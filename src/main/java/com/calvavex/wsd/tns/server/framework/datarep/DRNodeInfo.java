@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValue;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForDevices;
 
@@ -1262,7 +1263,7 @@ public class DRNodeInfo extends DRMapItemInfo {
      * The result depends only on the family value and the sysObjectID, not on the capability bits.
      */
     public boolean isPhoneRelated() {
-        if (getFamily() == 10 || getFamily() == 14 ||
+        if (getFamily() == DTDeviceTypeInfo.PHONE || getFamily() == DTDeviceTypeInfo.LINE_CARD ||
             (getSysObjectID() != null && getSysObjectID().equals("0.21"))) {
             return true;
         }
