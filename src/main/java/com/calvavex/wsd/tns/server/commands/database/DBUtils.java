@@ -653,7 +653,7 @@ public class DBUtils
 		device.setId(deviceID);
 		
 		// create a unit, except for end stations (family 5)
-		if(family != 5) {
+		if(family != DTDeviceTypeInfo.END_STATION) {
 			// Every family except 5 gets a unit. It is stored with number 0 and index "0", yet
 			// rawDBGetPort reaches it as unit number 1.
 			DRUnitInfo unit = new DRUnitInfo();

@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMultinetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 import com.calvavex.wsd.tns.util.debugger.DGDebugger;
 import com.calvavex.wsd.tns.util.resource.FileFind;
@@ -307,8 +308,8 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					node = new DRNodeInfo();
 					
 					node.setName(name);
-					node.setSysObjectID("0.2");					
-					node.setFamily(7);
+					node.setSysObjectID(DTDeviceTypeInfo.GENERIC_IP_OID);					
+					node.setFamily(DTDeviceTypeInfo.GENERIC_IP);
 					
 					// need an IP address
 					DRIpAddress ip = new DRIpAddress();
@@ -336,8 +337,8 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 					node = new DRNodeInfo();
 					
 					node.setName(name);
-					node.setSysObjectID("0.1");					
-					node.setFamily(6);
+					node.setSysObjectID(DTDeviceTypeInfo.GENERIC_OID);					
+					node.setFamily(DTDeviceTypeInfo.GENERIC);
 					nodeVector.addElement(node);
 				}
 				else

@@ -260,9 +260,9 @@ public class SizingSrvCommand
 		if(succeeded.size() == 0)
 		{
 				m_snmp = false;
-				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() & ~ 1);
-				m_nodeinfo.setFamily(7);
-				m_nodeinfo.setSysObjectID("0.2");
+				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() & ~ DRNodeInfo.SNMP);
+				m_nodeinfo.setFamily(DTDeviceTypeInfo.GENERIC_IP);
+				m_nodeinfo.setSysObjectID(DTDeviceTypeInfo.GENERIC_IP_OID);
 
 				DTDeviceTypeInfo dtinfo =
 					dt.getDeviceType(m_nodeinfo.getSysObjectID());
@@ -275,7 +275,7 @@ public class SizingSrvCommand
 		else
 		{
 				m_snmp = true;
-				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() | 1);
+				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() | DRNodeInfo.SNMP);
 				// Only one request was added, so the first success entry is this node's reply.
 				DRNodeInfo info = (DRNodeInfo) succeeded.elementAt(0);
 				DRMgmtInfo m = info.getMgmtInfo();

@@ -1264,7 +1264,7 @@ public class DRNodeInfo extends DRMapItemInfo {
      */
     public boolean isPhoneRelated() {
         if (getFamily() == DTDeviceTypeInfo.PHONE || getFamily() == DTDeviceTypeInfo.LINE_CARD ||
-            (getSysObjectID() != null && getSysObjectID().equals("0.21"))) {
+            (getSysObjectID() != null && getSysObjectID().equals(DTDeviceTypeInfo.CONNEX_OID))) {
             return true;
         }
         return false;

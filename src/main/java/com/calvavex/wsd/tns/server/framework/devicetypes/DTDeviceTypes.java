@@ -183,12 +183,12 @@ public class DTDeviceTypes
 	    }
 	    if (info == null)
 		{
-	      info =  (DTDeviceTypeInfo)m_hashtable.get ("0.3");
+	      info =  (DTDeviceTypeInfo)m_hashtable.get (DTDeviceTypeInfo.GENERIC_SNMP_OID);
 	    }
 	  }
 	  else
 	  {
-	    info =  (DTDeviceTypeInfo)m_hashtable.get ("0.1");
+	    info =  (DTDeviceTypeInfo)m_hashtable.get (DTDeviceTypeInfo.GENERIC_OID);
 	  }
 	  return info;
 	}

@@ -188,7 +188,7 @@ public class DRRefreshDeviceList implements java.io.Serializable {
 			if ((nodeInfo != null) && (nodeInfo.isOnMultipleSubnets()))
 			{
 				// only nodes with capability bit 8 set
-				if ((nodeInfo.getCapabilities() & 8) != 0)
+				if ((nodeInfo.getCapabilities() & DRNodeInfo.ROUTING) != 0)
 				{
 					// Starts at 1, skipping the first address. Each extra address maps to this
 					// device and adds it to the first subnet containing that address, so a device
