@@ -217,7 +217,7 @@ public class OptionsSecurityHandler extends OptionsHandler
                 byte[] srcBuffer = src.getByteArray();
                 byte[] encBuffer = ecipher.doFinal(srcBuffer);
                 src.clearByteArray();
-                // MIME form: lines of 76 characters, as the values stored so far.
+                // MIME form: lines of 76 characters, the form the stored values have.
                 return Base64.getMimeEncoder(76, System.getProperty("line.separator").getBytes()).encodeToString(encBuffer);
             }
             catch (IOException e)
@@ -258,7 +258,7 @@ public class OptionsSecurityHandler extends OptionsHandler
                     c = reader.read();
                 }
                 // encrypt() takes the whole grown buffer, whose unused end holds zero bytes; they
-                // are not part of the password. The stored cipher text stays as it was.
+                // are not part of the password and are dropped here, not from the cipher text.
                 while (!charList.isEmpty() && ((Character) charList.get(charList.size() - 1)).charValue() == 0)
                 {
                     charList.remove(charList.size() - 1);
@@ -279,7 +279,7 @@ public class OptionsSecurityHandler extends OptionsHandler
             }
             catch (IllegalArgumentException e)
             {
-                // Not Base64; the old decoder threw an IOException here.
+                // Not Base64: no password is returned, as for the other decoding failures.
             }
             catch (IllegalBlockSizeException e)
             {

@@ -14,7 +14,7 @@ public class DRPhysicalID
 	extends
 		DROctetString
 {
-	/** As before hashCode was written, so that the maps saved then still open. */
+	/** The stream version of the class, fixed so that maps already saved still open. */
 	static final long serialVersionUID = 1334224727835374472L;
 
 	// MAC address length in bytes
