@@ -225,7 +225,7 @@ public class DeviceImportSrvCommand extends ServerCommand implements
         // Only printable ASCII 0x20 to 0x7e passes. Any character above 0x7e fails the second
         // test; a tab (0x09) becomes '?'. A null checkText throws
         // here.
-        char[] byteText = checkText.toCharArray();
+        char[] textChars = checkText.toCharArray();
         int i;
         // Only the first occurrence of the text in the line is rewritten. If the text is not
         // found, nothing is checked and null is returned even when bad characters are present. An
@@ -234,17 +234,17 @@ public class DeviceImportSrvCommand extends ServerCommand implements
         boolean bBad = false;
 
         if (index != -1) {
-            for (i = 0; i < byteText.length; i++, index++) {
-                if ((byteText[i] < 0x20) || (byteText[i] > 0x7e)) {
+            for (i = 0; i < textChars.length; i++, index++) {
+                if ((textChars[i] < 0x20) || (textChars[i] > 0x7e)) {
                     replaceText.setCharAt(index, '?');
-                    byteText[i] = '?';
+                    textChars[i] = '?';
                     bBad = true;
                 }
             }
         }
 
         if (bBad) {
-            modifiedText = new String(byteText);
+            modifiedText = new String(textChars);
         }
         
         return modifiedText;
