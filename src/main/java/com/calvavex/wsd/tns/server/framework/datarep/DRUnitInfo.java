@@ -300,22 +300,22 @@ public class DRUnitInfo extends DRItemInfo
     }
 
     // StringTokenizer skips empty fields, so "a$$b" yields two tokens. The data needs at least
-    // three non-empty '$'-separated fields or charArray[2] is out of range; "a$b$c$d" is reduced
+    // three non-empty '$'-separated fields or fields[2] is out of range; "a$b$c$d" is reduced
     // to "b$c".
     if( m_sizingData != null )
     {
       StringTokenizer tokenizer = new StringTokenizer( m_sizingData, token );
-      String[] charArray = new String[tokenizer.countTokens()];
-      int iii = 0;
+      String[] fields = new String[tokenizer.countTokens()];
+      int i = 0;
 
       while ( tokenizer.hasMoreElements())
       {
-        charArray[iii] = (String)tokenizer.nextElement();
-        iii++;
+        fields[i] = (String)tokenizer.nextElement();
+        i++;
       }
 
       // Keep only the second and third '$'-separated fields.
-      m_sizingData = new StringBuffer().append(charArray[1]).append("$").append(charArray[2]).toString();
+      m_sizingData = new StringBuffer().append(fields[1]).append("$").append(fields[2]).toString();
     }
     // The type is still null here, so the plain "Unit <index>" form is used instead of
     // createUnitDescription.
