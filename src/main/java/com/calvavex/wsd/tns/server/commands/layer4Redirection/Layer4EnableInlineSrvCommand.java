@@ -138,11 +138,11 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             cacheIP = ip.toString();
             if (entryExists) {
                 m_layer4Element.setLayer4RedirectCacheRowStatus(
-                        1,
+                        ACTIVE,
                         cacheIP, this, null, m_q);
             } else {
                 m_layer4Element.setLayer4RedirectCacheRowStatus(
-                        4,
+                        CREATE_AND_GO,
                         cacheIP, this, null, m_q);
             }
         }
@@ -163,10 +163,10 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
         // State 1 answers getLayer4RedirectStatus and state 2 answers
         // setLayer4RedirectCacheRowStatus; other states are ignored.
         switch (event.getState()) {
-        case 1: // redirect status was read
+        case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_GET: // redirect status was read
             // -2 is the status that leads to creating a new entry, and the free-entry count
             // decides whether that is possible. A negative count other than -2 sends no event.
-            if (event.getCacheRedirectStatus() == -2) {
+            if (event.getCacheRedirectStatus() == NO_VAL) {
                 if (event.getFreeCacheEntries() > 0) {
                     // there are free cache table entries available so just
                     // create and go
@@ -175,25 +175,25 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
                     // there are no free entries available so inform user that
                     // they need to be deleted
                     generateEvent("Unable to redirect web traffic to this Webcache.  There are no free redirection table entries available.  Click the back button to return to the Misconfigurations and Optimizations Report.");
-                } else if (event.getFreeCacheEntries() == -2) {
+                } else if (event.getFreeCacheEntries() == NO_VAL) {
                     // something bad happened....go back to the misconfig report
                     // and await the next scan
                     generateEvent("Unable to configure Webcache redirection.  There was a problem communicating with the device.  Click the back button to return to the Misconfigurations and Optimizations report.");
                 }
-            } else if (event.getCacheRedirectStatus() == 1) // just activate it
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_DISABLED) // just activate it
             {
                 enableLayer4(true);
-            } else if (event.getCacheRedirectStatus() == 6) {
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_REDIRECTING) {
                 generateEvent("The device is already redirecting web traffic to this Webcache. Click the back button to return to the Misconfigurations and Optimizations Report.");
-            } else if (event.getCacheRedirectStatus() == 2) {
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_NO_HEALTH_CHECKER) {
                 // let the user deal with this situation
                 generateEvent("Web traffic redirection is already configured to this Webcache but there are no health checks being performed on the Webcache.");
-            } else if (event.getCacheRedirectStatus() == 3) {
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECKING) {
                 // Status 3 gives the same message as status 6.
                 generateEvent("The device is already redirecting web traffic to this Webcache. Click the back button to return to the Misconfigurations and Optimizations Report.");
-            } else if (event.getCacheRedirectStatus() == 4) {
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECK_OK_NOT_REDIRECTING) {
                 generateEvent("Web traffic redirection is already configured to this Webcache, the health check is working but redirection is not being performed. Please consult your Webcache userguide.  This may be due to the Webcache being attached to a port that is a member of an aggregated link or a resilient pair.");
-            } else if (event.getCacheRedirectStatus() == 5) {
+            } else if (event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECK_FAILED) {
                 generateEvent("Web traffic redirection is already configured to this Webcache but there is a problem with the Webcache.  The health check has failed and redirection is not being performed. Please consult your Webcache user guide.");
             } else {
                 // something bad happened....go back to the misconfig report
@@ -202,9 +202,9 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             }
             break;
 
-        case 2: // redirection row status was set
+        case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_SET: // redirection row status was set
             // A result of 0 means the set failed; any other value moves on to the webcache.
-            if (event.getResult() == 0) {
+            if (event.getResult() == NMLayer4RedirectEvent.RESULT_ERROR) {
                 // there was a problem so let the user retry
                 generateEvent("Unable to configure Webcache redirection.  A problem occurred on the device. Click the back button to return to the Misconfigurations and Optimizations report.");
             } else {
@@ -224,15 +224,15 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
 
     public void handleWebcacheEvent(NMWebcacheEvent event) {
         switch (event.getState()) {
-        case -1:
+        case NMWebcacheEvent.STATE_UNKNOWN:
             // there was a problem
             generateEvent("Unable to determine the current configuration of the Webcache.  There was a problem communicating with the device.  Click the back button to return to the Misconfigurations and Optimizations report.");
             break;
         // On the first read (checkNotInline true) the requested set is sent, unless the mode
         // already matches, when success is reported at once. Later reads verify the set: a mismatch
         // re-reads, a match goes on to the restart check.
-        case 1: // we did a getCachingMode
-            if (event.getResult() == 0) {
+        case NMWebcacheEvent.STATE_CACHE_MODE_GET: // we did a getCachingMode
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                 // there was a problem
                 generateEvent("Unable to verify that the Webcache proxy mode was changed.  Click the back button to return to the Misconfigurations and Optimizations report. ");
             } else if (checkNotInline) {
@@ -277,8 +277,8 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             }
 
             break;
-        case 2: // we did a setCachingMode
-            if (event.getResult() == 0) {
+        case NMWebcacheEvent.STATE_CACHE_MODE_SET: // we did a setCachingMode
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                 // there was a problem
                 generateEvent("There was an error whilst changing the Webcache proxy mode. Click the back button to return to the Misconfigurations and Optimizations report. ");
             } else {
@@ -289,8 +289,8 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             break;
         // A device value of 1 leads to writing 2. A value of 2 means the webcache must be power
         // cycled. Other values send no event.
-        case 4: // we did a getRestartTrafficServer
-            if (event.getResult() == 0) {
+        case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_GET: // we did a getRestartTrafficServer
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                 // there was an error
                 generateEvent("Unable to determine the current configuration of the Webcache.  Webcache Redirection will not take place until the Webcache has been power cycled.  Click the back button to return to the Misconfigurations and Optimizations report. ");
             } else if (event.getRestartTrafficServer() == 1) {
@@ -301,8 +301,8 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
             }
 
             break;
-        case 5: // we did a setRestartTrafficServer
-            if (event.getResult() == 0) {
+        case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_SET: // we did a setRestartTrafficServer
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                 // there was an error
                 generateEvent("There was an error whilst attempting to update the configuration of the Webcache.  Webcache Redirection will not take place until the Webcache has been power cycled.  Click the back button to return to the Misconfigurations and Optimizations report");
             } else {

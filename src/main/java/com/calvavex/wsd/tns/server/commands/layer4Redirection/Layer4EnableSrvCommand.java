@@ -120,9 +120,9 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 			m_entryExists = entryExists;
 			// An existing entry is written with row status 1, and a new one with row status 4.
 			if(entryExists){
-				m_layer4Element.setLayer4RedirectCacheRowStatus(1, cacheIP, this, null, m_q);
+				m_layer4Element.setLayer4RedirectCacheRowStatus(ACTIVE, cacheIP, this, null, m_q);
 			} else{
-				m_layer4Element.setLayer4RedirectCacheRowStatus(4, cacheIP, this, null, m_q);
+				m_layer4Element.setLayer4RedirectCacheRowStatus(CREATE_AND_GO, cacheIP, this, null, m_q);
 			}
 		}    	
     }
@@ -139,11 +139,11 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     public void handleLayer4RedirectEvent(NMLayer4RedirectEvent event){
     	switch(event.getState()){
     	
-    		case 1:
+    		case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_GET:
     			
     			// Only status -2 with free entries and status 1 lead to a row-status write. Every
     			// other status ends the command with a message.
-    			if(event.getCacheRedirectStatus() == -2){
+    			if(event.getCacheRedirectStatus() == NO_VAL){
     				
     				if(event.getFreeCacheEntries() > 0){    					
     					enableLayer4(false);    					
@@ -153,33 +153,33 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     					generateEvent("Unable to redirect web traffic to this Webcache.  There are no free redirection table entries available.  Click the back button to return to the Misconfigurations and Optimizations Report.");
     				}
     				
-    				else if(event.getFreeCacheEntries() == -2){
+    				else if(event.getFreeCacheEntries() == NO_VAL){
     					generateEvent("Unable to configure Webcache redirection.  There was a problem communicating with the device.  Click the back button to return to the Misconfigurations and Optimizations report.");
     				}
     				
     			}
     			
-    			else if(event.getCacheRedirectStatus() == 1){    				
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_DISABLED){    				
     				enableLayer4(true);
     			}
     			
-    			else if(event.getCacheRedirectStatus() == 6){
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_REDIRECTING){
     				generateEvent("The device is already redirecting web traffic to this Webcache. Click the back button to return to the Misconfigurations and Optimizations Report.");
     			 }
     			
-    			else if(event.getCacheRedirectStatus() == 2){
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_NO_HEALTH_CHECKER){
     				generateEvent("Web traffic redirection is already configured to this Webcache but there are no health checks being performed on the Webcache.");
     			}
     			
-    			else if(event.getCacheRedirectStatus() == 3){
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECKING){
     				generateEvent("The device is already redirecting web traffic to this Webcache. Click the back button to return to the Misconfigurations and Optimizations Report.");
     			}
     			
-    			else if(event.getCacheRedirectStatus() == 4){
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECK_OK_NOT_REDIRECTING){
     				generateEvent("Web traffic redirection is already configured to this Webcache, the health check is working but redirection is not being performed. Please consult your Webcache userguide.  This may be due to the Webcache being attached to a port that is a member of an aggregated link or a resilient pair.");
     			}
     			
-    			else if(event.getCacheRedirectStatus() == 5){
+    			else if(event.getCacheRedirectStatus() == REDIRECT_STATUS_ENABLED_HEALTH_CHECK_FAILED){
     				generateEvent("Web traffic redirection is already configured to this Webcache but there is a problem with the Webcache.  The health check has failed and redirection is not being performed. Please consult your Webcache user guide.");
     			}    			
 
@@ -189,11 +189,11 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     			
     			break;
     			
-    		case 2:
+    		case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_SET:
     		
     			// In every handler here a non-zero result means the device call worked, and zero
     			// reports its failure.
-    			if(event.getResult() != 0){
+    			if(event.getResult() != NMLayer4RedirectEvent.RESULT_ERROR){
     				m_expectLayer4Element = false;
     				// Once the switch entry is written, the cache's node model is fetched so that
     				// its caching mode can be checked.
@@ -216,12 +216,12 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     public void handleWebcacheEvent(NMWebcacheEvent event){
         switch (event.getState()) {
         
-        	case -1:
+        	case NMWebcacheEvent.STATE_UNKNOWN:
         		generateEvent("Unable to determine the current configuration of the Webcache.  There was a problem communicating with the device.  Click the back button to return to the Misconfigurations and Optimizations report.");
         	break;
         
-	        case 4:
-	        	if(event.getResult() != 0){
+	        case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_GET:
+	        	if(event.getResult() != NMWebcacheEvent.RESULT_ERROR){
 	
 					// A restart flag of 1 is written as 2, and that write's reply arrives as state
 					// 5. Any value other than 1 or 2 ends here without sending an event.
@@ -239,8 +239,8 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
 
         	break;	 
         	
-        	case 5:
-        		if(event.getResult() != 0){
+        	case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_SET:
+        		if(event.getResult() != NMWebcacheEvent.RESULT_ERROR){
         			// In a cache-mode-only change, the switch's cached layer-4 state is left
         			// untouched.
         			if(m_justCacheMode){
@@ -254,8 +254,8 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
         		}        		
         	break;	        
         	
-            case 1:
-                if (event.getResult() != 0) {
+            case NMWebcacheEvent.STATE_CACHE_MODE_GET:
+                if (event.getResult() != NMWebcacheEvent.RESULT_ERROR) {
                 	// The first caching-mode read after fetching the webcache interface takes this
                 	// branch. Mode 1 asks for mode 2, and mode 2 finishes at once. Later reads,
                 	// such as the re-read after a mode write, go to the verification branch below.
@@ -293,8 +293,8 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
                 	generateEvent("Unable to verify that the Webcache proxy mode was changed.  Click the back button to return to the Misconfigurations and Optimizations report. ");
                 }                
                 break;
-            case 2:   				
-                if (event.getResult() != 0){
+            case NMWebcacheEvent.STATE_CACHE_MODE_SET:   				
+                if (event.getResult() != NMWebcacheEvent.RESULT_ERROR){
                 	// After a mode write, the mode is read back, and that read lands in state 1
                 	// with checkNotInline already false.
                 	m_webcacheElement.getCachingMode(this, null, m_q);
