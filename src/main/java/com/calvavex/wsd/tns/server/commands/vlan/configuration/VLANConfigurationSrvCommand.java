@@ -573,7 +573,6 @@ public class VLANConfigurationSrvCommand extends ServerCommand
         {
             boolean allDevicesSucceeded = allDeviceSucceded(devicesConfigured, deviceToStatusMap);
             
-            // event reasons: 0/1 = create succeeded/failed, 2/3 = edit succeeded/failed
             VLANConfigurationEventSource evSrc = new VLANConfigurationEventSource();
             if(m_operation == CREATING)
             {
@@ -589,7 +588,7 @@ public class VLANConfigurationSrvCommand extends ServerCommand
 		            ids.add(nodes[nc]);
             	}
             	
-                evSrc.construct(vlanNameWithID, reportID, allDevicesSucceeded ? 0 : 1, ids );
+                evSrc.construct(vlanNameWithID, reportID, allDevicesSucceeded ? VLANConfigurationEventSource.CREATE_SUCCEEDED : VLANConfigurationEventSource.CREATE_FAILED, ids );
             }
             else if( m_operation == EDITING )
             {
@@ -600,12 +599,12 @@ public class VLANConfigurationSrvCommand extends ServerCommand
 		            ids.add(m_editVLANsData[evc].getDevice());
             	}
 
-                evSrc.construct(null, reportID, allDevicesSucceeded ? 2 : 3, ids );
+                evSrc.construct(null, reportID, allDevicesSucceeded ? VLANConfigurationEventSource.EDIT_SUCCEEDED : VLANConfigurationEventSource.EDIT_FAILED, ids );
             }
             
             // Only reasons 0 to 3 lead to a published event.
-            if( evSrc.getEventReason() == 1 || 
-                evSrc.getEventReason() == 3 )
+            if( evSrc.getEventReason() == VLANConfigurationEventSource.CREATE_FAILED || 
+                evSrc.getEventReason() == VLANConfigurationEventSource.EDIT_FAILED )
             {
 
                 Event e = new Event(   evSrc.getEventDescr()                       // string description
@@ -619,8 +618,8 @@ public class VLANConfigurationSrvCommand extends ServerCommand
                 SimpleProcessingHints hints = new SimpleProcessingHints(null);
                 EventServerToolkit.getEventService().publishEvent(e, hints);
             }
-            else if( evSrc.getEventReason() == 0 || 
-                     evSrc.getEventReason() == 2 )
+            else if( evSrc.getEventReason() == VLANConfigurationEventSource.CREATE_SUCCEEDED || 
+                     evSrc.getEventReason() == VLANConfigurationEventSource.EDIT_SUCCEEDED )
             {
                 Event e = new Event(   evSrc.getEventDescr()                       // string description
                         			,  Severity.INFO
