@@ -98,7 +98,7 @@ public class OptionsEnvHandler extends OptionsHandler
 		{
 			// The entry is created before the read, so a failed read still leaves it present,
 			// marked not installed, with an empty command line.
-			m_adminApps[0] = new AdminApplicationInfo(1, false, "", "", "DVCOMMAND");
+			m_adminApps[0] = new AdminApplicationInfo(AdminApplicationInfo.ADMIN_APP_DEVICE_VIEW, false, "", "", "DVCOMMAND");
 			String cmdLine = new String(info.getProperty("Environment", "DeviceView"));
 			if ((cmdLine != null) &&
 				(cmdLine.length() != 0))
@@ -115,7 +115,7 @@ public class OptionsEnvHandler extends OptionsHandler
 
 		try
 		{
-			m_adminApps[1] = new AdminApplicationInfo(2, false, "", "", "NJACKCOMMAND");
+			m_adminApps[1] = new AdminApplicationInfo(AdminApplicationInfo.ADMIN_APP_NJACK, false, "", "", "NJACKCOMMAND");
 			String cmdLine = new String(info.getProperty("Environment", "nj_ccm_install_path"));
 			if (	(cmdLine != null) && (cmdLine.length() != 0))
 			{
@@ -134,7 +134,7 @@ public class OptionsEnvHandler extends OptionsHandler
 
 		try
 		{
-			m_adminApps[2] = new AdminApplicationInfo(3, false, "", "", "SWITCHMANAGERCOMMAND");
+			m_adminApps[2] = new AdminApplicationInfo(AdminApplicationInfo.ADMIN_APP_SWITCH_MANAGER, false, "", "", "SWITCHMANAGERCOMMAND");
 			String cmdLine = new String(info.getProperty("Environment", "DeviceManager"));
 			if ((cmdLine != null) && (cmdLine.length() != 0))
 			{
@@ -161,7 +161,7 @@ public class OptionsEnvHandler extends OptionsHandler
 		{
 			// Reads the same DeviceManager path as slot 2; only the executable that is checked
 			// differs.
-			m_adminApps[3] = new AdminApplicationInfo(4, false, "", "", "ROUTERMANAGERCOMMAND");
+			m_adminApps[3] = new AdminApplicationInfo(AdminApplicationInfo.ADMIN_APP_ROUTER_MANAGER, false, "", "", "ROUTERMANAGERCOMMAND");
 			String cmdLine = new String(info.getProperty("Environment", "DeviceManager"));
 			if ((cmdLine != null) && (cmdLine.length() != 0))
 			{
