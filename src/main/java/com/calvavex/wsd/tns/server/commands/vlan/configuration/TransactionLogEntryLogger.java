@@ -51,15 +51,15 @@ public class TransactionLogEntryLogger
 			String statusText;
 			if (bSuccess)
 			{
-				status = 1;
+				status = BaseApi_TransactionLogInterface.SUCCESS;
 				statusText = s_rb.getString("IDS_Succesful");					
 			}
 			else
 			{
-				status = 2;
+				status = BaseApi_TransactionLogInterface.FAILURE;
 				statusText = s_rb.getString("IDS_Failed");					
 			}			
-			int serviceType = 109;
+			int serviceType = BaseApi_TransactionLogInterface.SERVICE_VLAN_EDIT;
 			// Taken once before the loop, so every device's record carries the same end time.
 			Date actionEndTime = new Date(System.currentTimeMillis());
 			BaseApi_TransactionLogInterface tl = BaseApi_TransactionLogFactory.createTransactionLogIfc();
@@ -143,16 +143,16 @@ public class TransactionLogEntryLogger
 			String statusText;
 			if (bSuccess)
 			{
-				status = 1;
+				status = BaseApi_TransactionLogInterface.SUCCESS;
 				statusText = s_rb.getString("IDS_Succesful");					
 			}
 			else
 			{
-				status = 2;
+				status = BaseApi_TransactionLogInterface.FAILURE;
 				statusText = s_rb.getString("IDS_Failed");					
 			}
 			//Obtain the required details
-			int serviceType = 108;
+			int serviceType = BaseApi_TransactionLogInterface.SERVICE_VLAN_CREATE;
 			// Built once because the same VLAN is created on every device in the list.
 			String vlanCreated = DRVLAN.getNameWithID(m_createVlanData.getVLANName(), m_createVlanData.getVLANID());
 			Date actionEndTime = new Date(System.currentTimeMillis());
