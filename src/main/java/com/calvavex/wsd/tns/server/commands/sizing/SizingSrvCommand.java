@@ -330,7 +330,7 @@ public class SizingSrvCommand
 		m_state = SNMP;
 		m_addAddresses = false;
 		m_nameIsType = false;
-		// The SNMP step reads retries, timeout and read setting from the management info, and a
+		// The SNMP step reads the read setting from the management info, and a
 		// successful reply writes into it, so it must exist.
 		if(m_nodeinfo.getMgmtInfo() == null)
 			m_nodeinfo.setMgmtInfo( new DRMgmtInfo());
