@@ -90,9 +90,9 @@ public class MapDatabaseProvider implements MapDatabaseInterface
 		return m_db.getUnit(unitID);
 	}
 	
-	public DRNodeID getNodeOfUnit(DRUnitID port)
+	public DRNodeID getNodeOfUnit(DRUnitID unitID)
 	{
-		return m_db.getNodeOfUnit(port);
+		return m_db.getNodeOfUnit(unitID);
 	}
 
 	public DRPortInfo getPort(DRPortID portID)
