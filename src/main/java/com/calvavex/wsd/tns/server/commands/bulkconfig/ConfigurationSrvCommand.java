@@ -204,17 +204,17 @@ public class ConfigurationSrvCommand extends ServerCommand implements Configurat
         // isSoftwareSupported false.
         switch(supportLevel)
         {
-            case 0:
+            case ConfigurationToolInterface.SUPPORTED:
             {
                 softwareSupported.add(node.getId());
                 // Fall straight through here. Don't add break :)
             }
-            case 1:
+            case ConfigurationToolInterface.UNSUPPORTED_SOFTWARE:
             {
                 hardwareSupported.add(node.getId());
                 // Fall straight through here. Don't add break :)
             }
-            case 2:
+            case ConfigurationToolInterface.UNSUPPORTED_HARDWARE:
             {
                 requestedIDs.add(node.getId());
             }
