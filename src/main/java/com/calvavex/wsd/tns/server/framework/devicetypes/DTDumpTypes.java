@@ -253,43 +253,43 @@ public class DTDumpTypes
 	      // appended, for example "SWITCH(3)" or "Unknown(0)".
 	      switch ( typeInfo.getFamily() )
 	      {
-	      	case 1:
+	      	case DTDeviceTypeInfo.ROUTER:
 	      	  output += "ROUTER";
 	    	      break;
-	      	case 2:
+	      	case DTDeviceTypeInfo.L3_SWITCH:
 	      	  output += "L3_SWITCH"; 
   	    	      break;
-	      	case 3:
+	      	case DTDeviceTypeInfo.SWITCH:
 	          output += "SWITCH"; 
 	    	      break;
-	      	case 4:
+	      	case DTDeviceTypeInfo.HUB:
 	      	   output += "HUB"; 
 		      break;
-	      	case 5:
+	      	case DTDeviceTypeInfo.END_STATION:
 	      	   output += "END_STATION"; 
 		      break;
-	      	case 6:
+	      	case DTDeviceTypeInfo.GENERIC:
 	      	   output += "GENERIC"; 
 		      break;
-	      	case 7:
+	      	case DTDeviceTypeInfo.GENERIC_IP:
 	      	   output += "GENERIC_IP"; 
 		      break;
-	      	case 8:
+	      	case DTDeviceTypeInfo.GENERIC_SNMP:
 	      	   output += "GENERIC_SNMP"; 
 		      break;
-	      	case 9:
+	      	case DTDeviceTypeInfo.RMON_PROBE:
 	      	   output += "RMON_PROBE"; 
 		      break;
-	      	case 10:
+	      	case DTDeviceTypeInfo.PHONE:
 	      	   output += "PHONE"; 
 		      break;
-	      	case 11:
+	      	case DTDeviceTypeInfo.WIRELESS:
 	      	   output += "WIRELESS"; 
 		      break;
-	      	case 12:
+	      	case DTDeviceTypeInfo.CALL_PROCESSOR:
 	      	   output += "CALL_PROCESSOR"; 
 		      break;
-	      	case 13:
+	      	case DTDeviceTypeInfo.XRN:
 	      	   output += "XRN"; 
 		      break;
 	      	default:
