@@ -613,7 +613,7 @@ public class AUProgressDlg
             }
 
             // 401: the update of the current device has completed.
-            if (event.getId() == 401) {
+            if (event.getId() == AUDevPlugInEvent.AU_DPI_FINISH) {
                 deviceUpdateComplete();
             }
         }

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tnsext.server.agentupdate;
 
 import com.calvavex.wsd.tns.baseapipublic.database.BaseApi_DBDeviceInterface;
 import com.calvavex.wsd.tnsext.client.agentupdate.AUUpdateDeviceInfo;
+import com.calvavex.wsd.tnsext.server.agentupdate.deviceplugin.core.AUDevPlugInEvent;
 
 import java.util.Date;
 
@@ -63,9 +64,9 @@ public class AUSummary
      */
     public boolean isSuccess() 
     {
-        return (m_statusId == 100 ||
+        return (m_statusId == AUDevPlugInEvent.AU_DPI_SUCCESS ||
                 m_statusId == 1 ||
-                m_statusId == 101);
+                m_statusId == AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED);
     }
 
     /**
@@ -73,13 +74,13 @@ public class AUSummary
      */
     public boolean isInconsistentSuccess() 
     {
-        return (m_statusId == 102);
+        return (m_statusId == AUDevPlugInEvent.AU_DPI_SUCCESS_MISMATCH_DETECTED);
     }
 
     public boolean isInconsistentFailure() 
     {
-        return (m_statusId == 322 || 
-                m_statusId == 328);
+        return (m_statusId == AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS || 
+                m_statusId == AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_DELETED);
     }
 
     /**

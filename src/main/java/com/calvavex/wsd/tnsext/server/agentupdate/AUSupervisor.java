@@ -324,7 +324,7 @@ public class AUSupervisor
         actionAUDevPlugInEvent ( errorEvent );
 
         // finished device update event
-        AUDevPlugInEvent finishedEvent = new AUDevPlugInEvent(401);
+        AUDevPlugInEvent finishedEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FINISH);
         idShort = new StringBuffer("IDS_");
         idShort.append(finishedEvent.toString());
         idShort.append("_SHORT");
@@ -352,7 +352,7 @@ public class AUSupervisor
             s_logger.log(Level.ERROR, msg.toString());
         }
         // internal supervisor error event
-        AUDevPlugInEvent plugInEvent = new AUDevPlugInEvent(323);
+        AUDevPlugInEvent plugInEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MISC);
         // to lookup short description
         StringBuffer idShort = new StringBuffer("IDS_");
         idShort.append(plugInEvent.toString());
@@ -654,7 +654,7 @@ public class AUSupervisor
         }
 
         // finished device update event: continue with the next device
-        if (event.getId() == 401) {
+        if (event.getId() == AUDevPlugInEvent.AU_DPI_FINISH) {
             try {
                 // Only a finish event for the current device advances the index. After the last
                 // device the index equals the array length, so this lookup throws, and a late or

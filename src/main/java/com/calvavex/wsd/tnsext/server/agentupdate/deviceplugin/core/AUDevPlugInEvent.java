@@ -264,7 +264,7 @@ public class AUDevPlugInEvent extends AUEvent
 	public boolean isFinishEvent()
 	{
 		boolean condition = false;
-		if(getId() == 401)
+		if(getId() == AU_DPI_FINISH)
 		{
 			condition = true;
 		}

@@ -89,40 +89,40 @@ public class AUStateAutoRetry extends AUpdateProcessState
         case 26:
             // Events 28 to 33 and 38 map to the same progress codes as in AUStateFail, so the
             // displayed text stays the same when the failure state is entered.
-            newEvent = new AUDevPlugInEvent(205);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_AUTO_RETRY);
             break;
 
         case 28:
-            newEvent = new AUDevPlugInEvent(301);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
             break;
 
         case 29:
-            newEvent = new AUDevPlugInEvent(318);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
             break;
 
         case 30:
-            newEvent = new AUDevPlugInEvent(302);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
             break;
 
         case 31:
-            newEvent = new AUDevPlugInEvent(319);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
             break;
             
         case 32:
-            newEvent = new AUDevPlugInEvent(311);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
             break;
             
         case 33:
-            newEvent = new AUDevPlugInEvent(305);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
             break;
             
         case 38:
-            newEvent = new AUDevPlugInEvent(325);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DHCP_STATIC_ADDRESS_ERROR);
             break;
             
         default:
             // Events 25 and 27 have no case here and fall through to code 201.
-            newEvent = new AUDevPlugInEvent(201);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
             break;
         }
         return newEvent;

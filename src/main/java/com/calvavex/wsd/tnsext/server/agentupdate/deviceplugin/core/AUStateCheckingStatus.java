@@ -61,7 +61,7 @@ public class AUStateCheckingStatus extends AUpdateProcessState
         {
         default:
             // Every event reports code 206, whatever its id.
-            newEvent = new AUDevPlugInEvent(206);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_UPDATE);
             break;
         }
         return newEvent;

@@ -53,7 +53,7 @@ public class AUStateCommunicatingToDevice extends AUpdateProcessState
     public AUDevPlugInEvent createProgressEvent(AUpdateEvent e)
     {
         // Code 208 is reported for every event, whatever its id.
-        return new AUDevPlugInEvent(208);
+        return new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_CONTACTING_DEVICE);
     }
 
     /**

@@ -38,7 +38,7 @@ public class AUStateDone extends AUpdateProcessState
         {
         default:
             // Every event reports code 401 once processing is done.
-            newEvent = new AUDevPlugInEvent(401);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FINISH);
             break;
         }
         return newEvent;

@@ -44,25 +44,25 @@ public class AUStateFail extends AUpdateProcessState
         switch (e.getId())
         {
         case 4:
-            newEvent = new AUDevPlugInEvent(320);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
             break;
         case 8:
-            newEvent = new AUDevPlugInEvent(303);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_REACHABLE);
             break;  
         case 18:
-            newEvent = new AUDevPlugInEvent(306);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_WRITABLE);
             break;   
         case 20:
-            newEvent = new AUDevPlugInEvent(314);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_READABLE);
             break;
         case 23:
-            newEvent = new AUDevPlugInEvent(315);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_OPERATIONAL);
             break;
         case 24:
-            newEvent = new AUDevPlugInEvent(316);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_BEGIN_FILE_TRANSFER_TIMEOUT);
             break;   
         case 25:
-            newEvent = new AUDevPlugInEvent(317);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MASTER_TIMEOUT);
             break;
         // The device's auto-retry failure event must be set. A retry caused by event 4 reports
         // 320, the same code as a direct event 4. Any other cause reports 323.
@@ -71,40 +71,40 @@ public class AUStateFail extends AUpdateProcessState
             switch (e.getCommand().getDevice().getAutoRetryFailureEvent().getId())
             {
             case 4:
-                newEvent = new AUDevPlugInEvent(320);
+                newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
                 break;
             default:
-                newEvent = new AUDevPlugInEvent(323);
+                newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MISC);
                 break;
             }
             break;
         case 28:
-            newEvent = new AUDevPlugInEvent(301);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
             break;
         case 29:
-            newEvent = new AUDevPlugInEvent(318);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
             break;
         case 30:
-            newEvent = new AUDevPlugInEvent(302);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
             break;
         case 31:
-            newEvent = new AUDevPlugInEvent(319);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
             break;
         case 32:
-            newEvent = new AUDevPlugInEvent(311);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
             break;
         case 33:
-            newEvent = new AUDevPlugInEvent(305);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
             break;
         case 37:
-            newEvent = new AUDevPlugInEvent(322);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS);
             break;
         case 38:
-            newEvent = new AUDevPlugInEvent(325);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DHCP_STATIC_ADDRESS_ERROR);
             break;
         default:
             // Events with no case here report code 201.
-            newEvent = new AUDevPlugInEvent(201);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
             break;
         }
         return newEvent;

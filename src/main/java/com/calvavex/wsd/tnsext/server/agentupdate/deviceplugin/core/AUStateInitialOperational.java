@@ -59,7 +59,7 @@ public class AUStateInitialOperational extends AUpdateProcessState
         {
         default:
             // Every event reports code 202 while in this state.
-            newEvent = new AUDevPlugInEvent(202);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
             break;
         }
         return newEvent;

@@ -56,25 +56,25 @@ public class AUStateLoading extends AUpdateProcessState {
 		// Ids 28 to 33 each get their own code; 25 and 17 fall through to 204.
 		switch (event.getId()) {
 			case 28 :
-				progressEvent = new AUDevPlugInEvent(301);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
 				break;
 			case 29 :
-				progressEvent = new AUDevPlugInEvent(318);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
 				break;
 			case 30 :
-				progressEvent = new AUDevPlugInEvent(302);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
 				break;
 			case 31 :
-				progressEvent = new AUDevPlugInEvent(319);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
 				break;
 			case 32 :
-				progressEvent = new AUDevPlugInEvent(311);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
 				break;
 			case 33 :
-				progressEvent = new AUDevPlugInEvent(305);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
 				break;													
 			default :
-				progressEvent = new AUDevPlugInEvent(204);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_LOADING_FILES);
 				break;
 		}
 		return progressEvent;

@@ -33,7 +33,7 @@ public class AUStatePreparingDevice extends AUpdateProcessState {
 		// Progress is 202 for every id.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(202);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
 				break;
 		}
 		return progressEvent;

@@ -43,7 +43,7 @@ public class AUStateReadable extends AUpdateProcessState {
 		// Every id reports 202, whatever the transition.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(202);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
 				break;
 		}
 		return progressEvent;

@@ -34,7 +34,7 @@ public class AUStateResetting extends AUpdateProcessState {
 		// Progress is always 201.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(201);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
 				break;
 		}
 		return progressEvent;

@@ -24,13 +24,13 @@ public class AUStateSuccess extends AUpdateProcessState {
 		// Only id 12 gives 101; id 5 and every other id give 100.
 		switch (event.getId()) {
 			case 5 :
-				progressEvent = new AUDevPlugInEvent(100);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_SUCCESS);
 				break;
 			case 12 :
-				progressEvent = new AUDevPlugInEvent(101);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED);
 				break;
 			default :
-				progressEvent = new AUDevPlugInEvent(100);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_SUCCESS);
 				break;
 		}
 		return progressEvent;

@@ -36,7 +36,7 @@ public class AUStateTransferingFiles extends AUpdateProcessState {
 		// Progress is 203 for every id, including the ones that fail.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(203);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_TRANSFERING_FILES);
 				break;
 		}
 		return progressEvent;

@@ -37,13 +37,13 @@ public class AUStateVerifyChecksum extends AUpdateProcessState {
 		// Ids 22 and 34 report 207; every other id, the failures included, reports 202.
 		switch (event.getId()) {
 			case 22 :
-				progressEvent = new AUDevPlugInEvent(207);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_LIVE_DETAILS);
 				break;	
 			case 34 :
-				progressEvent = new AUDevPlugInEvent(207);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_LIVE_DETAILS);
 				break;																	
 			default :
-				progressEvent = new AUDevPlugInEvent(202);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
 				break;
 		}
 		return progressEvent;

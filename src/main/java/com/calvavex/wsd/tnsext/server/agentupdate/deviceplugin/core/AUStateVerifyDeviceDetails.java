@@ -40,16 +40,16 @@ public class AUStateVerifyDeviceDetails extends AUpdateProcessState {
 		// Id 36 gets the default 207, so going back to transferring reports no code of its own.
 		switch (event.getId()) {
 			case 8 :
-				progressEvent = new AUDevPlugInEvent(303);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_REACHABLE);
 				break;
 			case 12 :
-				progressEvent = new AUDevPlugInEvent(101);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED);
 				break;
 			case 37 :
-				progressEvent = new AUDevPlugInEvent(322);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS);
 				break;																	
 			default :
-				progressEvent = new AUDevPlugInEvent(207);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_LIVE_DETAILS);
 				break;
 		}
 		return progressEvent;

@@ -30,7 +30,7 @@ public class AUStateWait extends AUpdateProcessState {
 		AUDevPlugInEvent progressEvent;
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(201);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
 				break;
 		}
 		return progressEvent;

@@ -349,10 +349,10 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
       }
 
       // Display verification status rather than "complete" if a verification message was received
-      if (((supervisorEvent.getId() == 100) || (supervisorEvent.getId() == 101)) &&
+      if (((supervisorEvent.getId() == AUDevPlugInEvent.AU_DPI_SUCCESS) || (supervisorEvent.getId() == AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED)) &&
 	  (m_verificationMessage != null) && (m_verificationMessage.length() > 0))
 	{
-	  supervisorEvent.setId(102);
+	  supervisorEvent.setId(AUDevPlugInEvent.AU_DPI_SUCCESS_MISMATCH_DETECTED);
 	}
 
 
@@ -360,7 +360,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 
       switch(supervisorEvent.getId())
 	{
-	case 100:  // Add old software version & new software version
+	case AUDevPlugInEvent.AU_DPI_SUCCESS:  // Add old software version & new software version
           {
             Object [] messageParams = new Object[1];
 	    messageParams[0] = m_theTargetUpgradeDevice.getNewSWVersion();
@@ -373,12 +373,12 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 	  }
 	  break;
 
-	case 101:
+	case AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED:
           moreDetailData = new ArrayList(1);
 	  moreDetailData.add(m_theTargetUpgradeDevice.getNewSWVersion());
 	  break;
 
-	case 102:  // Add old software version & new software version & verification message & management application name
+	case AUDevPlugInEvent.AU_DPI_SUCCESS_MISMATCH_DETECTED:  // Add old software version & new software version & verification message & management application name
           {
             Object [] messageParams = new Object[1];
 	      messageParams[0] = m_theTargetUpgradeDevice.getNewSWVersion();
@@ -393,7 +393,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 	      break;
 	    }
 
-	case 204:
+	case AUDevPlugInEvent.AU_DPI_PROGRESS_LOADING_FILES:
           {
             Object [] messageData = new Object[2];
             // The message shows the module being loaded out of the total, for example "2" of "3".
@@ -407,16 +407,16 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 	    }
 	  break;
 
-	case 301:               // Add management application name
-	case 305:
-	case 311:
+	case AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND:               // Add management application name
+	case AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE:
+	case AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE:
                 {
           moreDetailData = new ArrayList(1);
           moreDetailData.add(BaseApi_SystemFactory.getSystemInterface().getAppName(false));
 	      break;
 		}
 
-	  case 317:  // Add number of modules updated and number of units
+	  case AUDevPlugInEvent.AU_DPI_FAILURE_MASTER_TIMEOUT:  // Add number of modules updated and number of units
 	    	// 317 is replaced by 324 when at least one module was updated; otherwise it stays 317
 	    	// with no detail data.
 	    	if ( m_theTargetUpgradeDevice.getNumberOfModulesUpdated() > 0 )
@@ -425,14 +425,14 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 	               moreDetailData.add(Integer.toString(m_theTargetUpgradeDevice.getNumberOfModulesUpdated()));
 
 	    	       moreDetailData.add(Integer.toString(m_theTargetUpgradeDevice.getNumberOfUnits()));
-		       supervisorEvent.setId(324);
+		       supervisorEvent.setId(AUDevPlugInEvent.AU_DPI_FAILURE_MASTER_TIMEOUT_PARTIAL);
 	    	}
 	        break;
-          case 320:  // Add number of modules not updated and number of units
+          case AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED:  // Add number of modules not updated and number of units
 	    if (m_theTargetUpgradeDevice.getNumberOfModulesUpdated() == 0 )
 	    	{
 		  //Demote to event to a failure event as no modules were updated.
-			  supervisorEvent.setId(321);
+			  supervisorEvent.setId(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED_TOTAL);
 			  break;
 	    	}
              moreDetailData = new ArrayList(2);
@@ -440,7 +440,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 	      moreDetailData.add(Integer.toString(m_theTargetUpgradeDevice.getNumberOfUnits()-m_theTargetUpgradeDevice.getNumberOfModulesUpdated()));
 	      moreDetailData.add(Integer.toString(m_theTargetUpgradeDevice.getNumberOfUnits()));
 	      break;
-	case 322:
+	case AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS:
 	    moreDetailData = new ArrayList(2);
             moreDetailData.add(m_verificationMessage);
 	          moreDetailData.add(BaseApi_SystemFactory.getSystemInterface().getAppName(false));
@@ -473,7 +473,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
       		m_thePlugin.sendEvent( supervisorEvent );
       }
 
-	if ( supervisorEvent.getId() == 401 )
+	if ( supervisorEvent.getId() == AUDevPlugInEvent.AU_DPI_FINISH )
 		m_finished = true;
 
 	// Latches the ID used to choose later short messages.

@@ -20,7 +20,7 @@ public class AUSwitch7700StateFail
            // 7700-specific failure event gets its own result code.
            case 39:
                
-                progressEvent = new AUDevPlugInEvent(330);
+                progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TELNET_CONNECTION_ERROR);
                 break;
 
            default:
