@@ -71,11 +71,11 @@ public class AUCommandVerifyChecksum extends AUCommand
     
 	// 28: checksum matched, 22: file missing, 24: checksum mismatch
 	if (result)
-	    event.setId(28);
+	    event.setId(AUDeviceEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED);
 	else 
 	{
-	    if (fileMissing) event.setId(22);
-	    else event.setId(24);
+	    if (fileMissing) event.setId(AUDeviceEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND);
+	    else event.setId(AUDeviceEvent.AU_DEV_CORRUPTED_AGENT_IMAGE);
 
 	}
 			

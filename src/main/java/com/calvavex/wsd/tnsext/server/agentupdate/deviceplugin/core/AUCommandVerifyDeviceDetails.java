@@ -252,20 +252,20 @@ public class AUCommandVerifyDeviceDetails extends AUCommand
             // return success only if agent doesnt have an update already            
             if (alreadyAtRequestedVersion)
             {
-                devEvent.setId(11);
+                devEvent.setId(AUDeviceEvent.AU_DEV_VERSION_CURRENT);
             }
             else
             {                
-                devEvent.setId(31);
+                devEvent.setId(AUDeviceEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED);
             }
         }
         else if (retrievedLiveDetails)
         {
-            devEvent.setId(30);
+            devEvent.setId(AUDeviceEvent.AU_DEV_LIVE_VERIFICATION_FAILED);
         }
         else
         {
-            devEvent.setId(1);
+            devEvent.setId(AUDeviceEvent.AU_DEV_NOT_REACHABLE);
         }
 
         // add each message in the list to the message buffer

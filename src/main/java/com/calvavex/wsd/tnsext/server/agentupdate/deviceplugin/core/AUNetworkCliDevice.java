@@ -117,12 +117,12 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
                 // zero or more gives event 2.
                 if (inMSecs < 0)
                 {
-                    event.setId(1);
+                    event.setId(AUDeviceEvent.AU_DEV_NOT_REACHABLE);
                     event.setMessage("Ping device unreachable " + inIPAddr + "\n");
                 }
                 else
                 {
-                    event.setId(2);
+                    event.setId(AUDeviceEvent.AU_DEV_REACHABLE);
                     event.setMessage("Ping device reachable " + inIPAddr + " time: " + inMSecs + " ms\n");
                 }
                 // The call is qualified with the outer class because the handler inherits
@@ -143,7 +143,7 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
     {
         // Return a read test success event
         AUDeviceEvent event = new AUDeviceEvent();
-        event.setId(14);
+        event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
         event.setMessage("Read test succeeded\n");
         // Success is reported without contacting the device, and it is attributed to the first
         // module only.
@@ -167,7 +167,7 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
         AUDeviceEvent event = new AUDeviceEvent();
         // Success is reported without contacting the device, and it is attributed to the first
         // module only.
-        event.setId(13);
+        event.setId(AUDeviceEvent.AU_DEV_SNMP_WRITE_SUCCESS);
         event.setMessage("Write test succeeded\n");
         AUNetworkModule nmodule = (AUNetworkModule)m_deviceList.elementAt(0);
         event.setModuleInfo(nmodule.getUnitNumber());
@@ -181,7 +181,7 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
     {
         // Generate operational event
         AUDeviceEvent event = new AUDeviceEvent();
-        event.setId(16);
+        event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
         event.setMessage("Device operational\n");
         // The operational event is attributed to the first module, as with the read and write
         // checks.
@@ -282,11 +282,11 @@ public abstract class AUNetworkCliDevice extends AUNetworkDevice
         {
             // With one allowed retry, the first call sees 0 < 1 and reports 20. The second call
             // sees 1 < 1 fail and reports 21.
-            event.setId(20);
+            event.setId(AUDeviceEvent.AU_DEV_AUTO_RETRY_ALLOWED);
         }
         else
         {
-            event.setId(21);
+            event.setId(AUDeviceEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED);
         }
         // Listeners are notified before the counter is incremented. A listener reading
         // isRetryInProgress during the callback sees the value that was compared.

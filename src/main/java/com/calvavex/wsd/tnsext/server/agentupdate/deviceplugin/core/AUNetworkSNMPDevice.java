@@ -136,7 +136,7 @@ public abstract class AUNetworkSNMPDevice
         reqUpgrade.addAttribute(PROBECONFIG_FILE, 0, DEVICE_INDEX, filename, 0);
         // The action value is written last, after the server and file it acts on.
         reqUpgrade.addAttribute(PROBECONFIG_ACTION, 0, DEVICE_INDEX, "2", 0);
-        m_nwf.set(this, reqUpgrade, new AUDeviceRequestEvent(1));
+        m_nwf.set(this, reqUpgrade, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_FILE_TRANSFER));
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class AUNetworkSNMPDevice
     public void reset() {
         // reqReset carries only the reset control attribute, added with a null value in
         // createUpgradeRequests.
-        m_nwf.set(this, reqReset, new AUDeviceRequestEvent(7));
+        m_nwf.set(this, reqReset, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_RESET));
     }
 
     /**
@@ -153,7 +153,7 @@ public abstract class AUNetworkSNMPDevice
      * software version, last reset, state and download status of the device.
      */
     public void checkStatus() {
-        m_nwf.get(this, reqCkStatus, new AUDeviceRequestEvent(3));
+        m_nwf.get(this, reqCkStatus, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_CHECK_STATUS));
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class AUNetworkSNMPDevice
     public void checkOperational() {
         // This uses the same request as checkStatus, but id 6 routes the result to the operational
         // check instead of the full status handling.
-        m_nwf.get(this, reqCkStatus, new AUDeviceRequestEvent(6));
+        m_nwf.get(this, reqCkStatus, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_CHECK_OPERATIONAL));
     }
 
     /** 
@@ -201,7 +201,7 @@ public abstract class AUNetworkSNMPDevice
     public void checkDownloadStatus() {
         // This sends only the download-state request. Per the dispatch, this yields error events
         // only.
-        m_nwf.get(this, reqUpgradeResult, new AUDeviceRequestEvent(9));
+        m_nwf.get(this, reqUpgradeResult, new AUDeviceRequestEvent(AUDeviceRequestEvent.AU_DEV_REQ_DOWNLOAD_STATUS));
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class AUNetworkSNMPDevice
      */	 
     public void checkReadable() {
         m_nwf.get(this, reqCheckReadable, 
-            new AUDeviceRequestEvent(5));
+            new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_DEVICE_READABLE));
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class AUNetworkSNMPDevice
         reqWrite.addAttribute(PROBECONFIG_SERVER, 0, DEVICE_INDEX, serverIPAddress, 0);
         reqWrite.addAttribute(PROBECONFIG_FILE, 0, DEVICE_INDEX, filename, 0);
         m_nwf.set(this, reqWrite,
-            new AUDeviceRequestEvent(2));
+            new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_DEVICE_WRITABLE));
     }
     
     /**
@@ -254,10 +254,10 @@ public abstract class AUNetworkSNMPDevice
             s_logger.log(Level.DEBUG, "Retries = " + m_currentUpdateTry + " of " + m_numAllowedRetries);
         }        
         if (m_currentUpdateTry < m_numAllowedRetries) {
-            event.setId(20);
+            event.setId(AUDeviceEvent.AU_DEV_AUTO_RETRY_ALLOWED);
         }
         else {
-            event.setId(21);
+            event.setId(AUDeviceEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED);
         }
         notify(event);
         
@@ -295,30 +295,30 @@ public abstract class AUNetworkSNMPDevice
           
         // Dispatch on the command that issued the request
         switch(requestEvent.getId()) {
-        case 1:
+        case AUDeviceRequestEvent.AUCOMMAND_FILE_TRANSFER:
             handleDownloadResult(req, requestEvent);
             break;
-        case 2:
+        case AUDeviceRequestEvent.AUCOMMAND_DEVICE_WRITABLE:
             handleCheckWritable(req, requestEvent);
             break;
         // Order matters for listeners: download errors are reported first, then state changes,
         // then version changes and the success or failure summary, then resets.
-        case 3:
+        case AUDeviceRequestEvent.AUCOMMAND_CHECK_STATUS:
             handleCheckDownloadstatus(req, requestEvent);
             handleStatusResult(req, requestEvent);
             handleSWVersionResult(req, requestEvent);
             handleUpTimeResult(req,requestEvent);          
             break;
-        case 7:
+        case AUDeviceRequestEvent.AUCOMMAND_RESET:
             handleAUCommandResetDevice(req, requestEvent);
             break;
-        case 9:
+        case AUDeviceRequestEvent.AU_DEV_REQ_DOWNLOAD_STATUS:
             handleCheckDownloadstatus(req, requestEvent);
             break;
-        case 6:
+        case AUDeviceRequestEvent.AUCOMMAND_CHECK_OPERATIONAL:
             handleAUCommandCheckOperational(req, requestEvent);
             break;
-        case 5:
+        case AUDeviceRequestEvent.AUCOMMAND_DEVICE_READABLE:
             handleCheckReadable(req, requestEvent);
             break;
         default:
@@ -350,7 +350,7 @@ public abstract class AUNetworkSNMPDevice
         // Check if the write of the action passed, otherwise fail it        
         if (!succeeded) {
             AUDeviceEvent event = new AUDeviceEvent();
-            event.setId(10);	 
+            event.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);	 
             event.setMessage("SNMP write failed\n"); 
             // The event happens at the device level so pick some module to associate
             // with the event.  Just pick the first one is good enough (they are all the same!).
@@ -390,12 +390,12 @@ public abstract class AUNetworkSNMPDevice
         // Check if the write of the action passed, otherwise fail it        
         if (succeeded) {
             event = new AUDeviceEvent();
-            event.setId(13);	 
+            event.setId(AUDeviceEvent.AU_DEV_SNMP_WRITE_SUCCESS);	 
             event.setMessage("SNMP write test succeeded\n"); 
         }
         else {
             event = new AUDeviceEvent();
-            event.setId(10);	 
+            event.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);	 
             event.setMessage("SNMP write failed\n"); 
         }
         // The event happens at the device level so pick some module to associate
@@ -565,11 +565,11 @@ public abstract class AUNetworkSNMPDevice
         }
 
         if (succeeded == true) {
-            event.setId(14);	 
+            event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);	 
             event.setMessage("SNMP read test succeeded\n"); 
         }
         else {
-            event.setId(15);	 
+            event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);	 
             event.setMessage("SNMP read failed\n"); 
         }
         // The event happens at the device level so pick some module to associate
@@ -593,7 +593,7 @@ public abstract class AUNetworkSNMPDevice
             // Update the s/w version of the module
             if (module != null && module.updateSWVersion(str)) {
                 AUDeviceEvent event = new AUDeviceEvent();
-                event.setId(3);
+                event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                 event.setMessage("sw version change, unit    " + index + ": " + str + "\n");
                 event.setModuleInfo(module.getUnitNumber());
                 notify(event);
@@ -617,11 +617,11 @@ public abstract class AUNetworkSNMPDevice
         }
         AUDeviceEvent event = new AUDeviceEvent();
         if (checkSWVersion){
-            event.setId(9);	 
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);	 
             event.setMessage("All modules s/w version change succeeded\n"); 
         }
         else{
-            event.setId(8);
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
             event.setMessage("All modules s/w version change failed\n"); 
         }
         // The event happens at the device level so pick some module to associate
@@ -649,10 +649,10 @@ public abstract class AUNetworkSNMPDevice
 
                 // Need Loading and Operational events for the device
                 if (str.equalsIgnoreCase(UNITLOADING)) {
-                    event.setId(5);
+                    event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
                 }
                 else {
-                    event.setId(6);
+                    event.setId(AUDeviceEvent.AU_DEV_MODULE_OPERATIONAL);
                 }
                 event.setMessage("state change, unit    " + index + ": " + str + "\n");
                 event.setModuleInfo(module.getUnitNumber());
@@ -678,12 +678,12 @@ public abstract class AUNetworkSNMPDevice
         AUDeviceEvent event; 
         if (checkState){
             event = new AUDeviceEvent();
-            event.setId(16);	 
+            event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);	 
             event.setMessage("Device operational\n"); 
         }
         else{
             event = new AUDeviceEvent();
-            event.setId(17);
+            event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
             event.setMessage("Device not operational\n"); 
         }
         // The event happens at the device level so pick some module to associate
@@ -708,7 +708,7 @@ public abstract class AUNetworkSNMPDevice
             // Update the timer of the module
             if (module != null && module.updateTime(str)) {
                 AUDeviceEvent event = new AUDeviceEvent();
-                event.setId(4);
+                event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
                 event.setMessage("Reset, unit    " + index + "\n");
                 event.setModuleInfo(module.getUnitNumber());
                 notify(event);														
@@ -731,32 +731,32 @@ public abstract class AUNetworkSNMPDevice
             // Build the appropriate error messages
             if (str != null){
                 if (str.equalsIgnoreCase(DOWNLOAD_TFTP_FILE_NOT_FOUND)){
-                    event.setId(22);
+                    event.setId(AUDeviceEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND);
                     event.setMessage("TFTP download file not found\n");
                     notify(event);														
                 }
                 else if (str.equalsIgnoreCase(DOWNLOAD_INCOMPATIBLE_IMAGE)){
-                    event.setId(23);
+                    event.setId(AUDeviceEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE);
                     event.setMessage("Incompatable agent file\n");
                     notify(event);														
                 }
                 else if (str.equalsIgnoreCase(DOWNLOAD_CHECKSUM_ERROR)){
-                    event.setId(24);
+                    event.setId(AUDeviceEvent.AU_DEV_CORRUPTED_AGENT_IMAGE);
                     event.setMessage("Corrupted agent file\n");
                     notify(event);														
                 }
                 else if (str.equalsIgnoreCase(DOWNLOAD_GENERAL_ERROR)){
-                    event.setId(25);
+                    event.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
                     event.setMessage("General download error/bad file\n");
                     notify(event);														
                 }
                 else if (str.equalsIgnoreCase(DOWNLOAD_NO_RESPONSE_FROM_SERVER)){
-                    event.setId(27);
+                    event.setId(AUDeviceEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING);
                     event.setMessage("downloadNoResponseFromServer\n");
                     notify(event);														
                 }
                 else if (str.equalsIgnoreCase(DOWNLOAD_TFTP_ACCESS_VIOLATION)){
-                    event.setId(26);
+                    event.setId(AUDeviceEvent.AU_DEV_TFTP_ACCESS_VIOLATION);
                     event.setMessage("downloadTftpAccessViolation\n");
                     notify(event);														
                 }
@@ -782,10 +782,10 @@ public abstract class AUNetworkSNMPDevice
 
                 // Need Loading and Operational events for the device
                 if (str.equalsIgnoreCase(UNITLOADING)) {
-                    event.setId(5);
+                    event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
                 }
                 else {
-                    event.setId(6);
+                    event.setId(AUDeviceEvent.AU_DEV_MODULE_OPERATIONAL);
                 }
                 event.setMessage("state change, unit    " + index + ": " + str + "\n");
                 event.setModuleInfo(module.getUnitNumber());
@@ -811,7 +811,7 @@ public abstract class AUNetworkSNMPDevice
         // only the all-operational event 7 is ever sent.
         if (checkState){
             event = new AUDeviceEvent();
-            event.setId(7);					
+            event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);					
             event.setMessage("All modules operational\n"); 
             // The event happens at the device level so pick some module to associate
             // with the event.  Just pick the first one is good enough (they are all the same!).
@@ -843,7 +843,7 @@ public abstract class AUNetworkSNMPDevice
         // handlePingEvent with id 8 as data.
         m_nwf.pingNode(this, 
             m_deviceInfo.getDeviceIP(), PING_RETRY, PING_TIMEOUT,
-            new AUDeviceRequestEvent(8));
+            new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_COMMUNICATE_DEVICE));
     }
 
     /**
@@ -858,11 +858,11 @@ public abstract class AUNetworkSNMPDevice
         // A negative time means unreachable; zero or more counts as reachable. The event carries
         // no module info.
         if (time < 0) {
-            event.setId(1);	 
+            event.setId(AUDeviceEvent.AU_DEV_NOT_REACHABLE);	 
             event.setMessage("Ping device unreachable " + ipAddress + "\n");
         }
         else {
-            event.setId(2);	 
+            event.setId(AUDeviceEvent.AU_DEV_REACHABLE);	 
             event.setMessage("Ping device reachable " + ipAddress + " time: " + time + " ms\n");
         }
         notify(event);	   

@@ -126,78 +126,78 @@ public class AUpdateEventAdaptor extends AUEventQueue implements AUDeviceEventLi
 
 		switch (event.getId())
 		{
-			case 1:
+			case AUDeviceEvent.AU_DEV_NOT_REACHABLE:
 				AUCommandDeviceReadable checkDeviceReadable2 = new AUCommandDeviceReadable(m_device);
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_NOT_REACHABLE, checkDeviceReadable2));
 				break;
 			
-			case 2:
+			case AUDeviceEvent.AU_DEV_REACHABLE:
 				AUCommandDeviceReadable checkDeviceReadable = new AUCommandDeviceReadable(m_device);
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_REACHABLE, checkDeviceReadable));
 				break;
 			
-			case 4:
+			case AUDeviceEvent.AU_DEV_DEVICE_RESET:
 				updateEvent = new AUpdateEvent(AUpdateEvent.AU_DEV_RESET, noOperation);
 				updateEvent.setModuleInfo(moduleId);
 				dispatchUpdateEvent(updateEvent);
 				break;
 
-			case 5:
+			case AUDeviceEvent.AU_DEV_MODULE_LOADING:
 				updateEvent  = new AUpdateEvent(AUpdateEvent.AU_DEV_MODULE_LOADING, noOperation);
 				updateEvent.setModuleInfo(moduleId);
 				dispatchUpdateEvent(updateEvent);
 				break;
 			
-			case 6:
+			case AUDeviceEvent.AU_DEV_MODULE_OPERATIONAL:
 				updateEvent  = new AUpdateEvent(AUpdateEvent.AU_DEV_MODULE_OPERATIONAL, noOperation);
 				updateEvent.setModuleInfo(moduleId);
 				dispatchUpdateEvent(updateEvent);
 				break;
 			
-			case 7:
+			case AUDeviceEvent.AU_DEV_ALL_OPERATIONAL:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_ALL_OPERATIONAL, noOperation));
 				break;
 
-			case 8:
+			case AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_VERSION_FAILED, noOperation));
 				break;
 				
-			case 9:
+			case AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_VERSION_SUCCEEDED, noOperation));
 				break;
 				
-			case 3:
+			case AUDeviceEvent.AU_DEV_VERSION_CHANGE:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_VERSION_CHANGE, noOperation));
 				break;
 			
-			case 11:
+			case AUDeviceEvent.AU_DEV_VERSION_CURRENT:
 				AUpdateEvent versionCurrentEvent = new AUpdateEvent(AUpdateEvent.AU_DEV_VERSION_CURRENT, noOperation);
 				// The device message is copied for ids 11 and 30; other ids drop it.
 				versionCurrentEvent.setMessage(event.getMessage());
 				dispatchUpdateEvent(versionCurrentEvent);
 				break;
 
-			case 10:
+			case AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_WRITE_FAILED, noOperation));
 				break;
 
-			case 13:
+			case AUDeviceEvent.AU_DEV_SNMP_WRITE_SUCCESS:
 				AUCommandCheckOperational checkOperational  = new  AUCommandCheckOperational(m_device);
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_WRITE_SUCCEEDED, checkOperational));
 				break;
 				
-			case 14:
+			case AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS:
 				// Only the first agent's file is used, and an empty agent list throws here. The
 				// same holds for device event 16.
 				AUCommandDeviceWritable checkWriteCommand = new AUCommandDeviceWritable(m_device, m_serverIP, ((AUAgentData)m_agents.elementAt(0)).getFileName());
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_READ_SUCCEEDED, checkWriteCommand));
 				break;
 				
-			case 15:
+			case AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_READ_FAILED, noOperation));
 				break;
 			
-			case 16:
+			case AUDeviceEvent.AU_DEV_OPERATIONAL:
 				// Joined with a backslash. With bin path "C:\tftp" and file "a.bin", the result is
 				// "C:\tftp\a.bin".
 				String agentFileAndPath = Pathnames.getTFTPBinPath() + java.io.File.separator + (((AUAgentData)(m_agents.elementAt(0))).getFileName());
@@ -205,20 +205,20 @@ public class AUpdateEventAdaptor extends AUEventQueue implements AUDeviceEventLi
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_OPERATIONAL, cksum));
 				break;
 			
-			case 17:
+			case AUDeviceEvent.AU_DEV_NOT_OPERATIONAL:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_NOT_OPERATIONAL, noOperation));
 				break;
 			
-			case 18:
+			case AUDeviceEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT, noOperation));
 				break;
 			
-			case 19:
+			case AUDeviceEvent.AU_DEV_MASTER_TIMEOUT:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_MASTER_TIMEOUT, noOperation));
 				break;
 			
-			case 20:
-			case 31:
+			case AUDeviceEvent.AU_DEV_AUTO_RETRY_ALLOWED:
+			case AUDeviceEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED:
 				AUCommandFileTransfer downloadCmd;
 				// Any count other than one takes the array form. For example, two agents give
 				// {file0, file1}, and an empty list gives a zero-length array instead of failing
@@ -241,7 +241,7 @@ public class AUpdateEventAdaptor extends AUEventQueue implements AUDeviceEventLi
 				int evType;
 				
 				// Device event 31 carries a message that is passed on with the update event
-				if (event.getId() == 31)
+				if (event.getId() == AUDeviceEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED)
 				{
 					evType = AUpdateEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED;
 					updateEventMessage = event.getMessage();
@@ -256,51 +256,51 @@ public class AUpdateEventAdaptor extends AUEventQueue implements AUDeviceEventLi
 				dispatchUpdateEvent(fileTransferUpdateEvent);
 				break;
 			
-			case 21:
+			case AUDeviceEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED, noOperation));
 				break;
 			
-			case 22:
+			case AUDeviceEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND, noOperation));
 				break;
 				
-			case 23:
+			case AUDeviceEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE, noOperation));
 				break;
 				
-			case 24:
+			case AUDeviceEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE, noOperation));
 				break;
 
-			case 25:
+			case AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR, noOperation));
 				break;
 				
-			case 26:
+			case AUDeviceEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION, noOperation));
 				break;
 				
-			case 27:
+			case AUDeviceEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING, noOperation));
 				break;
 			
-			case 28:
+			case AUDeviceEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
 				// The whole agent list is handed over, not only the first entry.
 				AUCommandVerifyDeviceDetails verifyDetailsCommand = new  AUCommandVerifyDeviceDetails(m_device, m_agents);
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED, verifyDetailsCommand ));
 				break;
 				
-			case 29:
+			case AUDeviceEvent.AU_DEV_TELNET_CONNECTION_ERROR:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_TELNET_CONNECTION_ERROR, noOperation));
 				break;
 
-			case 30:
+			case AUDeviceEvent.AU_DEV_LIVE_VERIFICATION_FAILED:
 				AUpdateEvent nextUpdateEvent = new AUpdateEvent(AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED, noOperation);
 				nextUpdateEvent.setMessage(event.getMessage());
 				dispatchUpdateEvent(nextUpdateEvent);
 				break;
 			
-			case 32:
+			case AUDeviceEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
 				dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR, noOperation));
 				break;
 			

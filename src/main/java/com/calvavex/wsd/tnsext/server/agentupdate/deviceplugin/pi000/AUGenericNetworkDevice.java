@@ -78,10 +78,10 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
 		}
 
 		if (succeeded) {
-			event.setId(14);
+			event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
 			event.setMessage("SNMP read test succeeded\n");
 		} else {
-			event.setId(15);
+			event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
 			event.setMessage("SNMP read failed\n");
 		}
 
@@ -113,7 +113,7 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
     			isOperational = true;
 
     		    event = new AUDeviceEvent();
-    		    event.setId(16);
+    		    event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
     		    event.setMessage("Device operational\n");
     		    event.setModuleInfo(moduleInfo);
     		    notify(event);
@@ -123,7 +123,7 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
         if(isOperational==false)
         {
         	event = new AUDeviceEvent();
-        	event.setId(17);
+        	event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
         	event.setMessage("Device not operational\n");
         	event.setModuleInfo(moduleInfo);
 		    notify(event);
@@ -144,9 +144,9 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
 		// Event 7 is sent when updateTime on the first module returned true for the new uptime,
 		// otherwise event 5. No message is set.
 		if (!processUpTimeResult(req))
-			event.setId(5);
+			event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
 		else
-			event.setId(7);
+			event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);
 
 		event.setModuleInfo(index);
 		notify(event);
@@ -196,7 +196,7 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
             if (module.updateSWVersion(version))
             { // versionChanged 
                 AUDeviceEvent event = new AUDeviceEvent();
-                event.setId(3);
+                event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                 event.setMessage("sw version change, unit    " + index + ": " + version + "\n");
                 event.setModuleInfo("1");
                 notify(event);
@@ -226,12 +226,12 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
         AUDeviceEvent event = new AUDeviceEvent();
         if (checkSWVersion)
         { // all unit with current version
-            event.setId(9);
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
             event.setMessage("All modules s/w version change succeeded\n");
         }
         else
         { // no all unit match current version
-            event.setId(8);
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
             event.setMessage("All modules s/w version change failed\n");
         }
         event.setModuleInfo("1");
@@ -246,7 +246,7 @@ public class AUGenericNetworkDevice extends AUNetworkSNMPDevice {
 		// Event 4 reports a reset of unit 1 whenever processUpTimeResult returns true.
 		if (processUpTimeResult(req)) {
 			AUDeviceEvent event = new AUDeviceEvent();
-			event.setId(4);
+			event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
 			event.setMessage("Reset, unit  1\n");
 			event.setModuleInfo("1");
 			notify(event);

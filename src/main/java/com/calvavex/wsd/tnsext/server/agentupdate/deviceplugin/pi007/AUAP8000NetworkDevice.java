@@ -285,7 +285,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
 
                 event = new AUDeviceEvent();
 
-                event.setId(25);
+                event.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
                 event.setMessage("version incompatible" + "\n");
                 notify(event);
 
@@ -313,10 +313,10 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
             }
 
             if (succeeded) {
-                event.setId(14);
+                event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
                 event.setMessage("SNMP read test succeeded" + "\n");
             } else {
-                event.setId(15);
+                event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
                 event.setMessage("SNMP read failed" + "\n");
             }
             event.setModuleInfo("1");
@@ -348,7 +348,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
                             .equalsIgnoreCase(PROBECONFIG_RESETCONTROL_RUNNING)) {
                 isOperational = true;
                 AUDeviceEvent event = new AUDeviceEvent();
-                event.setId(16);
+                event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
                 event.setMessage("Device operational" + "\n");
                 event.setModuleInfo(moduleIndex);
                 notify(event);
@@ -357,7 +357,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
         if (isOperational == false) {
             AUDeviceEvent event = new AUDeviceEvent();
 
-            event.setId(17);
+            event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
             event.setMessage("Device not operational" + "\n");
             event.setModuleInfo(moduleIndex);
             notify(event);
@@ -379,11 +379,11 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
         // Store the new uptime value in the module
         if (processUpTimeResult(req) == false) {
             // No uptime change, reset did not occur.
-            event.setId(5);
+            event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
         }
         // Time has lowered, reset occurred
         else {
-            event.setId(7);
+            event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);
         }
 
         event.setModuleInfo(index);
@@ -420,7 +420,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
                     // report the version change
                     event = new AUDeviceEvent();
                     event
-                            .setId(3);
+                            .setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                     event.setMessage("sw version change, unit    "
                             + index + ": " + valInfo.getValue() + "\n");
                     event.setModuleInfo("1");
@@ -452,10 +452,10 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
 
         event = new AUDeviceEvent();
         if (checkSWVersion) {
-            event.setId(9);
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
             event.setMessage("All modules s/w version change succeeded" + "\n");
         } else {
-            event.setId(8);
+            event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
             event.setMessage("All modules s/w version change failed" + "\n");
         }
         event.setModuleInfo("1");
@@ -473,7 +473,7 @@ public class AUAP8000NetworkDevice extends AUNetworkSNMPDevice {
         if (processUpTimeResult(req) == true) {
             // Reset occurred
             event = new AUDeviceEvent();
-            event.setId(4);
+            event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
             event.setMessage("Reset, unit  1" + "\n");
             event.setModuleInfo("1");
             notify(event);

@@ -188,7 +188,7 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 			if (VersionsCheckedOK == false)
 				{
 				event = new AUDeviceEvent();	
-				event.setId(25);
+				event.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
 				event.setMessage("version incompatible\n");
 				notify (event);
 				}
@@ -211,10 +211,10 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 				}
 			}
 			if (ok) {
-				event.setId(14);
+				event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
 				event.setMessage("SNMP read test succeeded\n");
 			} else {
-				event.setId(15);
+				event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
 				event.setMessage("SNMP read failed\n");
 			}
 			event.setModuleInfo("1");
@@ -244,7 +244,7 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 				operational = true;
 									
 				event = new AUDeviceEvent();	
-				event.setId(16);
+				event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
 				event.setMessage("Device operational\n");
 				event.setModuleInfo(moduleIndex);
 				notify (event);
@@ -254,7 +254,7 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 		if (!operational)
 		{
 			event = new AUDeviceEvent();	
-			event.setId(17);
+			event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
 			event.setMessage("Device not operational\n");
 			event.setModuleInfo(moduleIndex);
 			notify (event);
@@ -278,9 +278,9 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 		ok = processUpTimeResult(req);
 		
 		if (ok == false) {
-			event.setId(5);
+			event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
 		} else {
-			event.setId(7);
+			event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);
 		}
 		event.setModuleInfo(index);
 		notify (event);
@@ -315,7 +315,7 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 				ok = module.updateSWVersion (valInfo.getValue());
 				if (ok) {
 					event = new AUDeviceEvent();
-					event.setId(3);
+					event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
 					event.setMessage ("sw version change, unit    "+ index+": " + valInfo.getValue() +"\n");
 					event.setModuleInfo("1");
 					notify (event);
@@ -348,10 +348,10 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 			}
 			event = new AUDeviceEvent();
 			if (checkSWVersion) {
-				event.setId(9);
+				event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
 				event.setMessage("All modules s/w version change succeeded\n");
 			} else {
-				event.setId(8);
+				event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
 				event.setMessage("All modules s/w version change failed\n");
 			}
 			event.setModuleInfo("1");
@@ -368,7 +368,7 @@ public class AUSwitch4005NetworkDevice extends AUNetworkSNMPDevice
 		ok = processUpTimeResult(req);
 		if (ok) {
 			AUDeviceEvent event = new AUDeviceEvent();
-			event.setId(4);
+			event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
 			event.setMessage ("Reset, unit  1\n"); 
 			event.setModuleInfo("1");
 			notify (event);

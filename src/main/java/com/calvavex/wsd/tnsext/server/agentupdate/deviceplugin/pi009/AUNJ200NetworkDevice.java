@@ -108,7 +108,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
         if (!succeeded)
         {
             AUDeviceEvent event = new AUDeviceEvent();     
-            event.setId(10);
+            event.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
             event.setMessage("SNMP write failed\n");   
 
             // Assumes m_deviceList holds at least one module.
@@ -181,7 +181,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
              if (!versionsCheckedOK)
              {
                  event = new AUDeviceEvent();         
-                 event.setId(25);
+                 event.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
                  event.setMessage("version incompatible\n");   
                  notify(event);     
              }
@@ -205,12 +205,12 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
              {
                  // Event 14 moves AUNJ200StateTransferingFiles to AUStateLoading. If uptime is
                  // missing or null, event 15 is sent instead.
-                 event.setId(14);  
+                 event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);  
                  event.setMessage("SNMP read test succeeded\n");
              }
              else 
              {
-                 event.setId(15);  
+                 event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);  
                  event.setMessage("SNMP read failed\n");
              }
              
@@ -246,7 +246,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
                {
                    isOperational = true;
                    AUDeviceEvent event = new AUDeviceEvent();
-                   event.setId(16);
+                   event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
                    event.setMessage("Device operational\n");          
                    event.setModuleInfo(moduleIndex);
                    notify(event);  
@@ -256,7 +256,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
            if (!isOperational)
            {
                AUDeviceEvent event = new AUDeviceEvent();
-               event.setId(17);
+               event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
                event.setMessage("Device not operational\n");          
                event.setModuleInfo(moduleIndex);
                notify(event);   
@@ -281,12 +281,12 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
         {
             // then uptime has not lowered
 
-            event.setId(5);            
+            event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);            
         }
         else
         {
             // then uptime has lowered
-            event.setId(7);            
+            event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);            
         }
     
         event.setModuleInfo(index);
@@ -321,7 +321,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
              if (module.updateSWVersion(valInfo.getValue()))
              {
                  event = new AUDeviceEvent();                
-                 event.setId(3);
+                 event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                  event.setMessage("sw version change, unit    " + index + ": " + valInfo.getValue() + "\n");          
                  event.setModuleInfo("1");    
                  notify(event);     
@@ -343,12 +343,12 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
          event = new AUDeviceEvent();          
          if (checkSWVersion)
          {
-             event.setId(9);
+             event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
              event.setMessage("All modules s/w version change succeeded\n");
          }
          else
          {
-             event.setId(8);
+             event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
              event.setMessage("All modules s/w version change failed\n");
          }
          event.setModuleInfo("1");    
@@ -370,7 +370,7 @@ public class AUNJ200NetworkDevice extends AUNetworkSNMPDevice
             // then uptime has lowered
 
               AUDeviceEvent event = new AUDeviceEvent();
-              event.setId(4);
+              event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
               event.setMessage("Reset" + ", unit" + "  1\n");          
               event.setModuleInfo("1");    
               notify(event);                 

@@ -21,6 +21,6 @@ public class AUXRNNetworkDevice extends AUNetworkSNMPDevice {
 			"0", serverIPAddress, 0);
 		reqWrite.addAttribute("probeDownloadFile", 0,
 			"0", fileNameList, 0);
-		m_nwf.set(this, reqWrite, new AUDeviceRequestEvent(2));
+		m_nwf.set(this, reqWrite, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_DEVICE_WRITABLE));
 	}
 }

@@ -88,7 +88,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 		//--- queue an event depending on the outcome
 		if (!succeeded) {
 			AUDeviceEvent event = new AUDeviceEvent();
-			event.setId(10);
+			event.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
 			event.setMessage("SNMP write failed\n");
 			// The failure is reported against the first module's unit number.
 			AUNetworkModule module = (AUNetworkModule) m_deviceList.elementAt(0);
@@ -163,7 +163,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 			// if the versions are not compatible, just return with failure
 			if (!versionsCheckedOK) {
 				event = new AUDeviceEvent();
-				event.setId(25);
+				event.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
 				event.setMessage("version incompatible\n");
 				notify(event);
 			}   // check for compatible versions
@@ -190,11 +190,11 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 			}
 
 			if (succeeded) {
-				event.setId(14);
+				event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
 				event.setMessage("SNMP read test succeeded\n");
 			}
 			else {
-				event.setId(15);
+				event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
 				event.setMessage("SNMP read failed\n");
 			}
 			event.setModuleInfo("1");
@@ -224,7 +224,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 				if (resetControlValue.equalsIgnoreCase(PROBECONFIG_RESETCONTROL_RUNNING)) {
 					isOperational = true;
 					AUDeviceEvent event = new AUDeviceEvent();
-					event.setId(16);
+					event.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
 					event.setMessage("Device operational\n");
 					event.setModuleInfo(moduleIndex);
 					notify(event);
@@ -234,7 +234,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 
 		if (!isOperational) {
 			AUDeviceEvent event = new AUDeviceEvent();
-			event.setId(17);
+			event.setId(AUDeviceEvent.AU_DEV_NOT_OPERATIONAL);
 			event.setMessage("Device not operational\n");
 			event.setModuleInfo(moduleIndex);
 			notify(event);
@@ -255,10 +255,10 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 		// Event 7 is sent when processUpTimeResult reports a reset, otherwise event 5. Either way
 		// it is for unit 1.
 		if (processUpTimeResult(req) == false) {
-			event.setId(5);
+			event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
 		}
 		else {
-			event.setId(7);
+			event.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);
 		}
 
 		event.setModuleInfo(index);
@@ -288,7 +288,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 			//-- notify of any changes (goal is that this does not happen)
 			if (module.updateSWVersion(valInfo.getValue())) {
 				event = new AUDeviceEvent();
-				event.setId(3);
+				event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
 				event.setMessage("sw version change, unit    " + index + ": " + valInfo.getValue() + "\n");
 				event.setModuleInfo("1");
 				notify(event);
@@ -325,11 +325,11 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 		//--- finally notify SUCCEED / FAIL based on whether any versions showed up incorrect		
 		event = new AUDeviceEvent();
 		if (checkSWVersion) {
-			event.setId(9);
+			event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
 			event.setMessage("All modules s/w version change succeeded\n");
 		}
 		else {
-			event.setId(8);
+			event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
 			event.setMessage("All modules s/w version change failed\n");
 		}
 		event.setModuleInfo("1");
@@ -344,7 +344,7 @@ public class AUWebcache_1k_3k_NetworkDevice extends AUNetworkSNMPDevice {
 
 		if (processUpTimeResult(req)) {
 			AUDeviceEvent event = new AUDeviceEvent();
-			event.setId(4);
+			event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
 		   	event.setMessage("Reset, unit  1\n");
 		   	event.setModuleInfo("1");
 			notify(event);

@@ -85,7 +85,7 @@ public class AUSwitch7700NetworkDevice
                                 if (module.updateTime(upTime))
                                 {
                                     AUDeviceEvent event = new AUDeviceEvent();
-                                    event.setId(4);
+                                    event.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
                                     event.setMessage("Module reset\n");		
                                     event.setModuleInfo(module.getUnitNumber());
                                     
@@ -126,7 +126,7 @@ public class AUSwitch7700NetworkDevice
                                     m_newSWVersion = swRev;
 
                                     AUDeviceEvent event = new AUDeviceEvent();
-                                    event.setId(3);
+                                    event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                                     event.setMessage("Sw version change");		
                                     event.setModuleInfo(module.getUnitNumber());
                                     
@@ -140,7 +140,7 @@ public class AUSwitch7700NetworkDevice
                             if (swRev.equals(m_newSWVersion))
                             {
                                 AUDeviceEvent event = new AUDeviceEvent();
-                                event.setId(9);
+                                event.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
                                 event.setMessage("Sw update successful");
                                 event.setModuleInfo("0");
                                 
@@ -185,7 +185,7 @@ public class AUSwitch7700NetworkDevice
                     // read failure sends event 15 instead.
                     if ( request.getValue(MIB_ATTR_SYSNAME, 0, "0", valInfo) )
                     {
-                        event.setId(14);
+                        event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
                         event.setMessage("SNMP read success\n");
                         event.setModuleInfo("0");
 
@@ -195,7 +195,7 @@ public class AUSwitch7700NetworkDevice
                     }
                     else
                     {
-                        event.setId(15);
+                        event.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
                         event.setMessage("SNMP read failed\n");
                         event.setModuleInfo("0");
                     }
@@ -249,7 +249,7 @@ public class AUSwitch7700NetworkDevice
                     // Something went wrong. This could be a telnet failure, or
                     // a file transfer failure; both are reported as a telnet failure.
                     AUDeviceEvent event = new AUDeviceEvent();
-                    event.setId(29);
+                    event.setId(AUDeviceEvent.AU_DEV_TELNET_CONNECTION_ERROR);
                     event.setMessage("Telnet connection failed\n");
                     event.setModuleInfo("0");
                     
@@ -260,7 +260,7 @@ public class AUSwitch7700NetworkDevice
 
         // This is always sent, and it can arrive before the transfer thread has done anything.
         AUDeviceEvent event = new AUDeviceEvent();
-        event.setId(5);
+        event.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
         event.setMessage("Module loading\n");
         event.setModuleInfo("0");
         

@@ -132,14 +132,14 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                         // The columns are still in reqUpgrade, so this second set sends them again
                         // with the row set active.
                         reqUpgrade.addAttribute(ROW_STATUS, 0, m_index, ROW_APPLY, 0);
-                        m_nwf.set(AUHuaweiNetworkDevice.this, reqUpgrade, new AUDeviceRequestEvent(1));
+                        m_nwf.set(AUHuaweiNetworkDevice.this, reqUpgrade, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_FILE_TRANSFER));
 
                      }
                     else  // report the write failure
                     {
                         // Event 10 is the one event this class sends for every failed SNMP write.
                         AUDeviceEvent eve = new AUDeviceEvent();
-                        eve.setId(10);
+                        eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
                         eve.setMessage("SNMP write failed\n");
                         eve.setModuleInfo( m_chassis.getUnitNumber() );
                         reqUpgrade.clear();              // reset for another packing
@@ -161,7 +161,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
 
         if (req.getRequestIsInError())
         {
-            eve.setId(10);
+            eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
             eve.setMessage("SNMP write failed\n");
             eve.setModuleInfo(m_chassis.getUnitNumber() );
         }
@@ -169,7 +169,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
         {
             // Success reports event 4, the same id handleUpTimeResult sends when it detects a
             // reset.
-            eve.setId(4);
+            eve.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
      	    eve.setMessage("Dummy Reset Event\n");
             eve.setModuleInfo(m_chassis.getUnitNumber() );
         }
@@ -199,12 +199,12 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
         // The test passes when ROW_STATUS can be read at m_index. The value itself is not checked.
         if (req.getValue(ROW_STATUS, 0, m_index, valInfo))
         {
-            eve.setId(13);
+            eve.setId(AUDeviceEvent.AU_DEV_SNMP_WRITE_SUCCESS);
             eve.setMessage("SNMP write test succeeded\n");
         }
         else
         {
-            eve.setId(10);
+            eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
             eve.setMessage("SNMP write failed\n");
         }
 
@@ -219,7 +219,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
     {
         // The request is not inspected, so this always reports event 16.
         AUDeviceEvent eve = new AUDeviceEvent();
-        eve.setId(16);
+        eve.setId(AUDeviceEvent.AU_DEV_OPERATIONAL);
         eve.setMessage("Device operational\n");
         eve.setModuleInfo(m_chassis.getUnitNumber() );
         notify(eve);
@@ -236,12 +236,12 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
         // The test passes when the version can be read at index "0". Any value counts.
         if (req.getValue(SW_VERSION, 0, "0", valInfo))
         {
-            eve.setId(14);
+            eve.setId(AUDeviceEvent.AU_DEV_SNMP_READ_SUCCESS);
             eve.setMessage("SNMP read test succeeded\n");
         }
         else
         {
-            eve.setId(15);
+            eve.setId(AUDeviceEvent.AU_DEV_SNMP_READ_FAILURE);
             eve.setMessage("SNMP read failed\n");
         }
 
@@ -264,7 +264,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
             if ((reportedVersion != null) && (m_chassis.updateSWVersion(reportedVersion)))
             {
                 eve = new AUDeviceEvent();
-                eve.setId(3);
+                eve.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                 eve.setMessage("sw version change, unit    " + m_chassis.getUnitNumber() + ": " + reportedVersion + "\n");
                 eve.setModuleInfo( m_chassis.getUnitNumber() );
                 this.notify(eve);
@@ -279,12 +279,12 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
         String ourVers = m_chassis.getSwVersion().getTimeT();
         if ((ourVers != null)  &&  (ourVers.length() > 0)  &&  (ourVers.equalsIgnoreCase(m_newSWVersion)))
         {
-            eve.setId(9);
+            eve.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_SUCCEED);
             eve.setMessage("All modules s/w version change succeeded\n");
         }
         else
         {
-            eve.setId(8);
+            eve.setId(AUDeviceEvent.AU_DEV_SW_VERSION_CHANGE_FAIL);
             eve.setMessage("All modules s/w version change failed\n");
         }
         eve.setModuleInfo( m_chassis.getUnitNumber() );
@@ -307,7 +307,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
             if ((reportedTime != null) && (m_chassis.updateTime(reportedTime)))
             {
                 AUDeviceEvent eve = new AUDeviceEvent();
-                eve.setId(4);
+                eve.setId(AUDeviceEvent.AU_DEV_DEVICE_RESET);
                 eve.setMessage("Reset, unit    " + m_chassis.getUnitNumber() + "\n");
                 eve.setModuleInfo( m_chassis.getUnitNumber() );
                 this.notify(eve);
@@ -346,32 +346,32 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                     {
                         // A file open error and an invalid source name both map to file not found
                         // (22).
-                        eve.setId(22);
+                        eve.setId(AUDeviceEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND);
                         eve.setMessage("TFTP download file not found\n");
                         notify(eve);
                     }
                     else if (status.equalsIgnoreCase(STATUS_FILE_CHECKSUM_ERROR))
                     {
-                        eve.setId(24);
+                        eve.setId(AUDeviceEvent.AU_DEV_CORRUPTED_AGENT_IMAGE);
                         eve.setMessage("Corrupted agent file\n");
                         notify(eve);
                     }
                     else if (status.equalsIgnoreCase(STATUS_INVALID_SERVER_ADDRESS))
                     {
-                        eve.setId(27);
+                        eve.setId(AUDeviceEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING);
                         eve.setMessage("Server not responding or TFTP IP address is invalid\n");
                         notify(eve);
                     }
                     else if (status.equalsIgnoreCase(STATUS_FILE_TRANSFER_ERROR))
                     {
-                        eve.setId(26);
+                        eve.setId(AUDeviceEvent.AU_DEV_TFTP_ACCESS_VIOLATION);
                         eve.setMessage("TFTP file transfer error\n");
                         notify(eve);
                     }
                     else
                     {
                         // Any status not listed above reports 25.
-                        eve.setId(25);
+                        eve.setId(AUDeviceEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR);
                         eve.setMessage("General download error / bad file\n");
                         notify(eve);
                     }
@@ -400,7 +400,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                 AUDeviceEvent eve = new AUDeviceEvent();
                 if (status.equalsIgnoreCase(STATUS_IN_PROGRESS))
                 {
-                    eve.setId(5);
+                    eve.setId(AUDeviceEvent.AU_DEV_MODULE_LOADING);
                     eve.setMessage("State change, unit    " + m_chassis.getUnitNumber() + ": " + status + "\n");
                     eve.setModuleInfo( m_chassis.getUnitNumber() );
                     this.notify(eve);
@@ -409,14 +409,14 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                 {
                     // Success sends 6 and then 7. AUHuaweiEventAdapter turns 7 into the reset
                     // command, so success here leads to the device reset.
-                    eve.setId(6);
+                    eve.setId(AUDeviceEvent.AU_DEV_MODULE_OPERATIONAL);
                     eve.setMessage("State change, unit    " + m_chassis.getUnitNumber() + ": " + status + "\n");
                     eve.setModuleInfo( m_chassis.getUnitNumber() );
                     this.notify(eve);
                     
                     // the module must be operational now, so send an event
                     eve = new AUDeviceEvent();
-                    eve.setId(7);
+                    eve.setId(AUDeviceEvent.AU_DEV_ALL_OPERATIONAL);
                     eve.setMessage("All modules operational\n");
                     eve.setModuleInfo( m_chassis.getUnitNumber() );
                     this.notify(eve);
@@ -459,7 +459,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                     {
                           // failed the request, so send an event
                         AUDeviceEvent eve = new AUDeviceEvent();
-                        eve.setId(10);
+                        eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
                         eve.setMessage("SNMP write failed\n");
                         eve.setModuleInfo( m_chassis.getUnitNumber() );
                         AUHuaweiNetworkDevice.this.notify(eve);
@@ -471,7 +471,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
 
         // On success, the reply goes on to the device's own handleSnmpEvent. On failure, event 10
         // is sent from the callback.
-        m_nwf.set(handle, reqWrite, new AUDeviceRequestEvent(2));
+        m_nwf.set(handle, reqWrite, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_DEVICE_WRITABLE));
     }
 
     // ----------------------------------------------
@@ -494,7 +494,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                     {
                          // failed the request, so send an event
                         AUDeviceEvent eve = new AUDeviceEvent();
-                        eve.setId(10);
+                        eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
                         eve.setMessage("SNMP write failed\n");
                         eve.setModuleInfo( m_chassis.getUnitNumber() );
                         AUHuaweiNetworkDevice.this.notify(eve);
@@ -502,7 +502,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
                 }
             };
 
-        m_nwf.set(handle, reqWrite, new AUDeviceRequestEvent(2));
+        m_nwf.set(handle, reqWrite, new AUDeviceRequestEvent(AUDeviceRequestEvent.AUCOMMAND_DEVICE_WRITABLE));
     }
 
     // ----------------------------------------------------------------------------------------------------------
@@ -557,7 +557,7 @@ public class AUHuaweiNetworkDevice extends AUNetworkSNMPDevice
             {
                 // failed the request, so send an event
                 AUDeviceEvent eve = new AUDeviceEvent();
-                eve.setId(10);
+                eve.setId(AUDeviceEvent.AU_DEV_WRITE_TO_DEVICE_FAILED);
                 eve.setMessage("SNMP write failed\n");
                 eve.setModuleInfo( m_chassis.getUnitNumber() );
                 AUHuaweiNetworkDevice.this.notify(eve);
