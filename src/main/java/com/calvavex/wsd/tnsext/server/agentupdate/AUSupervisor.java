@@ -840,7 +840,7 @@ public class AUSupervisor
                 .getDeviceInfo(dev.getDevice().getItemID());
         dev.setDevice(newDev);
         // send database change event for the changed device ip address
-        AUDatabaseChangeEvent dbEvent = new AUDatabaseChangeEvent(100);
+        AUDatabaseChangeEvent dbEvent = new AUDatabaseChangeEvent(AUDatabaseChangeEvent.AU_IP_CHANGE);
         // Observers receive both the old and the new address.
         dbEvent.setIPAddresses(oldIpAddress, newIpAddress);
         sendDatabaseChangeEvent(dbEvent);

@@ -25,45 +25,45 @@ public class AUStateAutoRetry extends AUpdateProcessState
         // State transition based off of event
         switch (e.getId())
         {
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             nextState = AUStateFail.name;
             break;
 
-        case 26:
+        case AUpdateEvent.AU_DEV_AUTO_RETRY_ALLOWED:
             // Event 26 resumes the file transfer. The literal must match the name that state
             // reports.
             nextState = "AUStateTransferingFiles";
             break;
 
-        case 27:
+        case AUpdateEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED:
             nextState = AUStateFail.name;
             break;
 
-        case 28:
+        case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
             nextState = AUStateFail.name;
             break;
 
-        case 29:
+        case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
             nextState = AUStateFail.name;
             break;
 
-        case 30:
+        case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
             nextState = AUStateFail.name;
             break;
 
-        case 31:
+        case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
             nextState = AUStateFail.name;
             break;
 
-        case 32:
+        case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
             nextState = AUStateFail.name;
             break;
 
-        case 33:
+        case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
             nextState = AUStateFail.name;
             break;
 
-        case 38:
+        case AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
             nextState = AUStateFail.name;
             break;         
 
@@ -86,37 +86,37 @@ public class AUStateAutoRetry extends AUpdateProcessState
         switch (e.getId())
         {
 
-        case 26:
+        case AUpdateEvent.AU_DEV_AUTO_RETRY_ALLOWED:
             // Events 28 to 33 and 38 map to the same progress codes as in AUStateFail, so the
             // displayed text stays the same when the failure state is entered.
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_AUTO_RETRY);
             break;
 
-        case 28:
+        case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
             break;
 
-        case 29:
+        case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
             break;
 
-        case 30:
+        case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
             break;
 
-        case 31:
+        case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
             break;
             
-        case 32:
+        case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
             break;
             
-        case 33:
+        case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
             break;
             
-        case 38:
+        case AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DHCP_STATIC_ADDRESS_ERROR);
             break;
             

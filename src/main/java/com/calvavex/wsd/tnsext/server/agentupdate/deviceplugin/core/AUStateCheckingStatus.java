@@ -27,16 +27,16 @@ public class AUStateCheckingStatus extends AUpdateProcessState
         // State transition based off of event
         switch (e.getId())
         {
-        case 4:
+        case AUpdateEvent.AU_VERSION_FAILED:
             // Events 4 and 5 both lead to the success state.
             nextState = "AUStateSuccess";
             break;
 
-        case 5:
+        case AUpdateEvent.AU_VERSION_SUCCEEDED:
             nextState = "AUStateSuccess";
             break;
 
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             // Event 25 leads to failure from this state as well as from the other states shown.
             nextState = AUStateFail.name;
             break;

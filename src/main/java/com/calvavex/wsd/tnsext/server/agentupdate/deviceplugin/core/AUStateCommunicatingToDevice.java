@@ -26,17 +26,17 @@ public class AUStateCommunicatingToDevice extends AUpdateProcessState
         // State transition based off of event
         switch (e.getId())
         {
-        case 7:
+        case AUpdateEvent.AU_DEV_REACHABLE:
             // Events 7 and 17 both move on to the readable state.
             nextState = "AUStateReadable";
             break;
-        case 8:
+        case AUpdateEvent.AU_DEV_NOT_REACHABLE:
             nextState = AUStateFail.name;
             break;
-        case 17:
+        case AUpdateEvent.AU_DEV_ALL_OPERATIONAL:
             nextState = "AUStateReadable";
             break;
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             nextState = AUStateFail.name;
             break;
         default:

@@ -43,34 +43,34 @@ public class AUStateFail extends AUpdateProcessState
         AUDevPlugInEvent newEvent = null;
         switch (e.getId())
         {
-        case 4:
+        case AUpdateEvent.AU_VERSION_FAILED:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
             break;
-        case 8:
+        case AUpdateEvent.AU_DEV_NOT_REACHABLE:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_REACHABLE);
             break;  
-        case 18:
+        case AUpdateEvent.AU_DEV_WRITE_FAILED:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_WRITABLE);
             break;   
-        case 20:
+        case AUpdateEvent.AU_DEV_READ_FAILED:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_READABLE);
             break;
-        case 23:
+        case AUpdateEvent.AU_DEV_NOT_OPERATIONAL:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_OPERATIONAL);
             break;
-        case 24:
+        case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_BEGIN_FILE_TRANSFER_TIMEOUT);
             break;   
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MASTER_TIMEOUT);
             break;
         // The device's auto-retry failure event must be set. A retry caused by event 4 reports
         // 320, the same code as a direct event 4. Any other cause reports 323.
-        case 27:
+        case AUpdateEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED:
             // The reported text depends on the event that caused the retry
             switch (e.getCommand().getDevice().getAutoRetryFailureEvent().getId())
             {
-            case 4:
+            case AUpdateEvent.AU_VERSION_FAILED:
                 newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
                 break;
             default:
@@ -78,28 +78,28 @@ public class AUStateFail extends AUpdateProcessState
                 break;
             }
             break;
-        case 28:
+        case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
             break;
-        case 29:
+        case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
             break;
-        case 30:
+        case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
             break;
-        case 31:
+        case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
             break;
-        case 32:
+        case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
             break;
-        case 33:
+        case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
             break;
-        case 37:
+        case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS);
             break;
-        case 38:
+        case AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
             newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DHCP_STATIC_ADDRESS_ERROR);
             break;
         default:

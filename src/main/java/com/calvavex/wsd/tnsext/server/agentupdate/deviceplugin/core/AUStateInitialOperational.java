@@ -25,18 +25,18 @@ public class AUStateInitialOperational extends AUpdateProcessState
         // State transition based off of event
         switch (e.getId())
         {
-        case 22:
+        case AUpdateEvent.AU_DEV_OPERATIONAL:
             // Event 22 moves on to checksum verification.
             nextState = "AUStateVerifyChecksum";
             break;
 
-        case 23:
+        case AUpdateEvent.AU_DEV_NOT_OPERATIONAL:
             // Events 23 and 25 lead to failure. That state then reports codes 315 and 317 for
             // them.
             nextState = AUStateFail.name;
             break;
 
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             nextState = AUStateFail.name;
             break;
 

@@ -19,28 +19,28 @@ public class AUStateLoading extends AUpdateProcessState {
 		// failure.
 		command.execute();
 		switch (event.getId()) {
-			case 17 :
+			case AUpdateEvent.AU_DEV_ALL_OPERATIONAL :
 				nextState = "AUStateCheckingStatus";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;	
-			case 28 :
+			case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND :
 				nextState = "AUStateFail";
 				break;
-			case 29 :
+			case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE :
 				nextState = "AUStateFail";
 				break;
-			case 30 :
+			case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE :
 				nextState = "AUStateFail";
 				break;
-			case 31 :
+			case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR :
 				nextState = "AUStateFail";
 				break;
-			case 32 :
+			case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION :
 				nextState = "AUStateFail";
 				break;
-			case 33 :
+			case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING :
 				nextState = "AUStateFail";
 				break;								
 			default :
@@ -55,22 +55,22 @@ public class AUStateLoading extends AUpdateProcessState {
 		AUDevPlugInEvent progressEvent;
 		// Ids 28 to 33 each get their own code; 25 and 17 fall through to 204.
 		switch (event.getId()) {
-			case 28 :
+			case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
 				break;
-			case 29 :
+			case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
 				break;
-			case 30 :
+			case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
 				break;
-			case 31 :
+			case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
 				break;
-			case 32 :
+			case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
 				break;
-			case 33 :
+			case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
 				break;													
 			default :

@@ -17,7 +17,7 @@ public class AUStatePreparingDevice extends AUpdateProcessState {
 		AUCommand command = event.getCommand();
 		command.execute();
 		switch (event.getId()) {
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 			default :

@@ -15,19 +15,19 @@ public class AUStateReadable extends AUpdateProcessState {
 		// Id 21 moves on to AUStateWriteable; ids 20, 25, 31 and 38 fail; any other id keeps the
 		// state.
 		switch (event.getId()) {
-			case 20 :
+			case AUpdateEvent.AU_DEV_READ_FAILED :
 				nextState = "AUStateFail";
 				break;
-			case 21 :	
+			case AUpdateEvent.AU_DEV_READ_SUCCEEDED :	
 				nextState = "AUStateWriteable";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
-			case 31 :
+			case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR :
 				nextState = "AUStateFail";
 				break;				
-			case 38 :
+			case AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR :
 				nextState = "AUStateFail";
 				break;																
 			default :

@@ -15,10 +15,10 @@ public class AUStateResetting extends AUpdateProcessState {
 		// Id 11 moves on to AUStateCheckingStatus and 25 to AUStateFail; anything else keeps
 		// resetting.
 		switch (event.getId()) {
-			case 11:
+			case AUpdateEvent.AU_DEV_RESET:
 				nextState = "AUStateCheckingStatus";
 				break;
-			case 25:
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
 				nextState = "AUStateFail";
 				break;
 			default :

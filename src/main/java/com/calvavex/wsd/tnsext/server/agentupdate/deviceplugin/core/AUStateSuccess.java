@@ -23,10 +23,10 @@ public class AUStateSuccess extends AUpdateProcessState {
 		AUDevPlugInEvent progressEvent;
 		// Only id 12 gives 101; id 5 and every other id give 100.
 		switch (event.getId()) {
-			case 5 :
+			case AUpdateEvent.AU_VERSION_SUCCEEDED :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_SUCCESS);
 				break;
-			case 12 :
+			case AUpdateEvent.AU_DEV_VERSION_CURRENT :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED);
 				break;
 			default :

@@ -14,13 +14,13 @@ public class AUStateTransferingFiles extends AUpdateProcessState {
 		command.execute();
 		// Id 11 hands over to AUStateLoading; 24 and 25 fail; other ids keep transferring.
 		switch (event.getId()) {
-			case 11 :
+			case AUpdateEvent.AU_DEV_RESET :
 				nextState = "AUStateLoading";
 				break;
-			case 24 :
+			case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 										

@@ -15,13 +15,13 @@ public class AUStateVerifyChecksum extends AUpdateProcessState {
 		// Unlike most states, id 25 does not fail here: only 28 and 30 fail, and 34 moves on to
 		// AUStateVerifyDeviceDetails.
 		switch (event.getId()) {
-			case 28 :
+			case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND :
 				nextState = "AUStateFail";
 				break;	
-			case 30 :
+			case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE :
 				nextState = "AUStateFail";
 				break;	
-			case 34 :
+			case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED :
 				nextState = "AUStateVerifyDeviceDetails";
 				break;
 														
@@ -36,10 +36,10 @@ public class AUStateVerifyChecksum extends AUpdateProcessState {
 		AUDevPlugInEvent progressEvent;
 		// Ids 22 and 34 report 207; every other id, the failures included, reports 202.
 		switch (event.getId()) {
-			case 22 :
+			case AUpdateEvent.AU_DEV_OPERATIONAL :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_LIVE_DETAILS);
 				break;	
-			case 34 :
+			case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_VERIFYING_LIVE_DETAILS);
 				break;																	
 			default :

@@ -15,16 +15,16 @@ public class AUStateVerifyDeviceDetails extends AUpdateProcessState {
 		// Id 12 ends in AUStateSuccess, id 36 goes back to AUStateTransferingFiles, and 8 and 37
 		// fail; other ids stay.
 		switch (event.getId()) {
-			case 8 :
+			case AUpdateEvent.AU_DEV_NOT_REACHABLE :
 				nextState = "AUStateFail";
 				break;
-			case 12 :
+			case AUpdateEvent.AU_DEV_VERSION_CURRENT :
 				nextState = "AUStateSuccess";
 				break;
-			case 36 :
+			case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED :
 				nextState = "AUStateTransferingFiles";
 				break;	
-			case 37 :
+			case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED :
 				nextState = "AUStateFail";
 				break;										
 												
@@ -39,13 +39,13 @@ public class AUStateVerifyDeviceDetails extends AUpdateProcessState {
 		AUDevPlugInEvent progressEvent;
 		// Id 36 gets the default 207, so going back to transferring reports no code of its own.
 		switch (event.getId()) {
-			case 8 :
+			case AUpdateEvent.AU_DEV_NOT_REACHABLE :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_REACHABLE);
 				break;
-			case 12 :
+			case AUpdateEvent.AU_DEV_VERSION_CURRENT :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_DEVICE_ALREADY_UPGRADED);
 				break;
-			case 37 :
+			case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED :
 				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS);
 				break;																	
 			default :

@@ -15,7 +15,7 @@ public class AUStateWait extends AUpdateProcessState {
 		// Waiting ends only on id 25, which fails; every other event runs its command and keeps
 		// waiting.
 		switch (event.getId()) {
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 			default :

@@ -14,13 +14,13 @@ public class AUStateWriteable extends AUpdateProcessState {
 		command.execute();
 		// Id 19 moves on to AUStateInitialOperational; 18 and 25 fail; other ids stay writeable.
 		switch (event.getId()) {
-			case 18 :
+			case AUpdateEvent.AU_DEV_WRITE_FAILED :
 				nextState = "AUStateFail";
 				break;
-			case 19 :	
+			case AUpdateEvent.AU_DEV_WRITE_SUCCEEDED :	
 				nextState = "AUStateInitialOperational";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 		

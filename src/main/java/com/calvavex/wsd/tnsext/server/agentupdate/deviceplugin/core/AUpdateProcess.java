@@ -243,18 +243,18 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
       {
       // A retry is only taken from the checking-status state; in other states event 4 just goes
       // through the state table.
-      case 4:
+      case AUpdateEvent.AU_VERSION_FAILED:
 	// Only do a retry if the current state is AUStateCheckingStatus
 	if (currState instanceof AUStateCheckingStatus) 
 	  processAutoRetry(event);
 	break;
 	
-      case 12: 
-      case 36:
-      case 37:
+      case AUpdateEvent.AU_DEV_VERSION_CURRENT: 
+      case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED:
+      case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED:
 	   m_verificationMessage = event.getMessage();
 	   break;
-      case 21:
+      case AUpdateEvent.AU_DEV_READ_SUCCEEDED:
 	   // Recomputes the module share and restarts the master timeout with a fresh value.
 	   updateModuleRelatedDetails();
 	   break;
@@ -286,7 +286,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
       {
         // Do this to flush the message queue
         AUCommandNoOP noOP = new AUCommandNoOP();
-        m_eventAdaptor.dispatchUpdateEvent(new AUpdateEvent(100, noOP));
+        m_eventAdaptor.dispatchUpdateEvent(new AUpdateEvent(AUpdateEvent.AU_DEV_DUMMY_EVENT, noOP));
       }
 
   } // handleEvent
@@ -492,10 +492,10 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
 
 	    switch( event.getId() )
 		    {
-		    case 22:
+		    case AUpdateEvent.AU_DEV_OPERATIONAL:
 			    percentComplete = 5;
 			    break;
-		    case 36:
+		    case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_SUCCEEDED:
 			    percentComplete = PRE_TFTP_PROGRESS_PERCENTAGE;
 			    break;		    
 		    default:
@@ -512,7 +512,7 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
     {
     	// Event 100 with no command. It is only a carrier, so the current state can build a
     	// loading progress event.
-    	AUpdateEvent dummyEvent = new AUpdateEvent( 100, null );
+    	AUpdateEvent dummyEvent = new AUpdateEvent( AUpdateEvent.AU_DEV_DUMMY_EVENT, null );
       	AUpdateProcessState state = m_theUpgradeState.getState();
     	generateProgressEvent( dummyEvent, state );
     }
@@ -540,12 +540,12 @@ public abstract class AUpdateProcess implements AUpdateEventListener, TftpEventL
    {
 	switch (event.getId())
 	{
-	case 11:
+	case AUpdateEvent.AU_DEV_RESET:
             m_logUpdateProcess.debug ("Device reset, module = " + event.getModuleInfo() );      
             m_logUpdateProcess.debug ("Module update started, module = " + event.getModuleInfo() );      
 	    m_currentUnitBeingUpgraded = event.getModuleInfo();
 	    break;
-	case 16:    
+	case AUpdateEvent.AU_DEV_MODULE_OPERATIONAL:    
             m_logUpdateProcess.debug ("Module update completed, module = " + event.getModuleInfo() );      
 	    advanceProgressIndicatorToNextModule(event.getModuleInfo());
 	    break;

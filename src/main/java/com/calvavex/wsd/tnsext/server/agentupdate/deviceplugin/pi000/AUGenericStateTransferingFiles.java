@@ -22,13 +22,13 @@ public class AUGenericStateTransferingFiles extends AUStateTransferingFiles {
         // Events 11 and 14 lead to loading and 24 and 25 to failure. Any other event keeps the
         // transfer state.
         switch (e.getId()) {
-            case 11:
-            case 14:
+            case AUpdateEvent.AU_DEV_RESET:
+            case AUpdateEvent.AU_DEV_MODULE_LOADING:
                 nextState = "AUStateLoading";
                 break;
 
-            case 24:
-            case 25:
+            case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
+            case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
                 nextState = "AUStateFail";
                 break;
 

@@ -47,11 +47,11 @@ public class AUGenericUpdateProcess extends AUpdateProcess {
         // Only events 5 and 34 are acted on, and all others are ignored. Because module info was
         // just overwritten, m_currentUnitBeingUpgraded is always set to "1".
         switch (e.getId()) {
-	        case 5:
+	        case AUpdateEvent.AU_VERSION_SUCCEEDED:
                 AUpdateProcess.m_logUpdateProcess.debug("Module update completed, module = "+e.getModuleInfo());
 	            break;            
 	            
-            case 34:
+            case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
                 AUpdateProcess.m_logUpdateProcess.debug("Module update started, module = "+e.getModuleInfo());
                 m_currentUnitBeingUpgraded = e.getModuleInfo();
                 break;

@@ -18,14 +18,14 @@ public class AUStateTransferingFilesPI002 extends AUStateTransferingFiles {
 		switch ( event.getId() ) {
 			// Transfering files ends OK
 			// Start the next state		
-		case 11 :
+		case AUpdateEvent.AU_DEV_RESET :
 		// Event 14, which AUWSD2UpdateProcess logs as module update started, also moves on to
 		// loading.
-		case 14 :
+		case AUpdateEvent.AU_DEV_MODULE_LOADING :
 			nextState = "AUStateLoading";
 			break;
-		case 24 :
-		case 25 :	
+		case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT :
+		case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :	
 			// Transfering files fails, update fails
 			nextState = "AUStateFail";  
 			break;

@@ -46,10 +46,10 @@ public class AUWSD2UpdateProcess extends AUpdateProcess {
 		// Event ids other than 14 and 16 are ignored.
 		switch ( e.getId() ) {
 
-			case 14:
+			case AUpdateEvent.AU_DEV_MODULE_LOADING:
 				m_logUpdateProcess.debug("Module update started, module = "+e.getModuleInfo());
 				break;
-			case 16:				
+			case AUpdateEvent.AU_DEV_MODULE_OPERATIONAL:				
 				m_logUpdateProcess.debug("Module update completed, module = "+e.getModuleInfo());
 				                     
 				// Progress moves to the next module before m_currentUnitBeingUpgraded changes.

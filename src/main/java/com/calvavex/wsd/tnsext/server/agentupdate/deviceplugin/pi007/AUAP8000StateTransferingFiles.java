@@ -12,21 +12,21 @@ public class AUAP8000StateTransferingFiles extends AUStateTransferingFiles {
 
     // Ids 11 and 14 lead to loading, 24 and 25 to failure. Any other id keeps the transfer state.
     switch (event.getId()){
-      case 11:
+      case AUpdateEvent.AU_DEV_RESET:
         nextState = "AUStateLoading";
         break;
 
         // the SNMP read test succeeded
-        case 14:
+        case AUpdateEvent.AU_DEV_MODULE_LOADING:
         nextState = "AUStateLoading";
         break;
 
-      case 24:
+      case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
         nextState = "AUStateFail";
         break;
 
         // versions are not compatible, abort the update
-        case 25:
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
         nextState = "AUStateFail";
         break;
 

@@ -50,13 +50,13 @@ public class AUAP8000UpdateProcess extends AUpdateProcess {
 		// Module info was forced to "1" above, so both log lines and m_currentUnitBeingUpgraded
 		// always show unit 1. Only 34 records the unit; 5 only logs, and other ids are ignored.
 		switch (e.getId()) {
-			case 5:
+			case AUpdateEvent.AU_VERSION_SUCCEEDED:
 				{
 					m_logUpdateProcess.debug("Module update completed, module = " + e.getModuleInfo()
 											+ "");
 				}
 				break;
-			case 34:
+			case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
 				{
 					m_logUpdateProcess.debug("Module update started, module = " + e.getModuleInfo()
 											+ "");

@@ -14,19 +14,19 @@ public class AUSwitch4005StateTransferingFiles extends AUStateTransferingFiles
 		
 		switch (event.getId()){
 		//		Go on to loading
-		case 11:		
+		case AUpdateEvent.AU_DEV_RESET:		
 				nextState = "AUStateLoading";
 				break;
 		//		Go on to loading
-		case 14:		
+		case AUpdateEvent.AU_DEV_MODULE_LOADING:		
 				nextState = "AUStateLoading";
 				break;
 		//		Fail the update
-		case 24:	
+		case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:	
 				nextState = "AUStateFail";
 				break;
 		//		Fail the update
-		case 25:	
+		case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:	
 				nextState = "AUStateFail";
 				break;
 				

@@ -33,13 +33,13 @@ public class AUSwitch4005UpdateProcess extends AUpdateProcess
 		e.setModuleInfo ("1");
 		switch(e.getId()) {
 		
-		case 5:
+		case AUpdateEvent.AU_VERSION_SUCCEEDED:
 			m_logUpdateProcess.debug ("Module update completed, module = "+e.getModuleInfo());
 			
 			break;
 			
 		// Remember the unit being upgraded.
-		case 34:
+		case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
 			m_logUpdateProcess.debug ("Module update started, module = "+e.getModuleInfo());
 			m_currentUnitBeingUpgraded = e.getModuleInfo();
 			break;

@@ -24,16 +24,16 @@ public class AUNJ200StateTransferingFiles extends AUStateTransferingFiles
 
         switch(event.getId())
         {
-            case 11:
+            case AUpdateEvent.AU_DEV_RESET:
             	nextState = "AUStateLoading";
                 break;
-            case 14:
+            case AUpdateEvent.AU_DEV_MODULE_LOADING:
             	nextState = "AUStateLoading";
                 break;
-            case 24:
+            case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
             	nextState = "AUStateFail";
                 break;
-            case 25:
+            case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
             	nextState = "AUStateFail";
                 break;
             default:

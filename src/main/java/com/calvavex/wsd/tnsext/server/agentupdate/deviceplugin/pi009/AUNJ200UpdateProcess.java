@@ -57,13 +57,13 @@ public class AUNJ200UpdateProcess extends AUpdateProcess
 
         switch (e.getId())
         {  
-            case 34:
+            case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
                 m_logUpdateProcess.debug("Module update started, module = " + e.getModuleInfo());           
                 m_currentUnitBeingUpgraded = e.getModuleInfo(); 
                 break;
 
             // Completion is only logged. It does not change m_currentUnitBeingUpgraded.
-            case 5:  
+            case AUpdateEvent.AU_VERSION_SUCCEEDED:  
                 m_logUpdateProcess.debug("Module update completed, module = " + e.getModuleInfo());           
                 break;
 

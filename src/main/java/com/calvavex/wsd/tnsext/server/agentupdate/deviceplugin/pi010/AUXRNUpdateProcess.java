@@ -44,10 +44,10 @@ public class AUXRNUpdateProcess extends AUpdateProcess {
 	public void handleProgressEvent(AUpdateEvent e) {
 		// Only ids 14 and 16 are acted on. Every other progress event is ignored.
 		switch (e.getId()) {
-		case 14:
+		case AUpdateEvent.AU_DEV_MODULE_LOADING:
 			m_logUpdateProcess.debug("Module update started" + ", module = " + e.getModuleInfo());
 			break;
-		case 16:
+		case AUpdateEvent.AU_DEV_MODULE_OPERATIONAL:
 			m_logUpdateProcess.debug("Module update completed" + ", module = " + e.getModuleInfo());
 			advanceProgressIndicatorToNextModule(e.getModuleInfo());
 			String lastModule = e.getModuleInfo();

@@ -14,16 +14,16 @@ public class AUWebcache_1k_3k_StateTransferingFiles extends AUStateTransferingFi
 		// keeps the transfer state.
 		event.getCommand().execute();
 		switch (event.getId()) {
-			case 11 :
+			case AUpdateEvent.AU_DEV_RESET :
 				nextState = "AUStateLoading";
 				break;
-			case 14 :
+			case AUpdateEvent.AU_DEV_MODULE_LOADING :
 				nextState = "AUStateLoading";
 				break;
-			case 24 :
+			case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 			// Any id other than 11, 14, 24 or 25 stays in the transfer state.

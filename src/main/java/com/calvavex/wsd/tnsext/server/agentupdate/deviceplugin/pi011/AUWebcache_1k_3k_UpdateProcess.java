@@ -61,7 +61,7 @@ public class AUWebcache_1k_3k_UpdateProcess extends AUpdateProcess
         
         switch (e.getId())
         {
-            case 5:
+            case AUpdateEvent.AU_VERSION_SUCCEEDED:
                 {
                     m_logUpdateProcess.debug("Module update completed, module = " + 
                                              e.getModuleInfo());
@@ -69,7 +69,7 @@ public class AUWebcache_1k_3k_UpdateProcess extends AUpdateProcess
                     break;
                 }
             
-            case 34:
+            case AUpdateEvent.AU_DEV_AGENT_IMAGE_CHECKSUM_SUCCEEDED:
                 {
                     m_logUpdateProcess.debug("Module update started, module = " + 
                                              e.getModuleInfo());

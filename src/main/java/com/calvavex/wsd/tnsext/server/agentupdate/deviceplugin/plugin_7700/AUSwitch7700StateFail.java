@@ -18,7 +18,7 @@ public class AUSwitch7700StateFail
        switch(event.getId())
        {
            // 7700-specific failure event gets its own result code.
-           case 39:
+           case AUpdateEvent.AU_DEV_TELNET_CONNECTION_ERROR:
                
                 progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TELNET_CONNECTION_ERROR);
                 break;

@@ -22,7 +22,7 @@ public class AUSwitch7700StateLoading
         
         switch (event.getId())
         {
-            case 11:
+            case AUpdateEvent.AU_DEV_RESET:
                 
                 // Event 11 moves the process on to status checking.
                 nextState = "AUStateCheckingStatus";
@@ -32,8 +32,8 @@ public class AUSwitch7700StateLoading
                 // Allow the Loading state to go to the Fail state upon a CLI
                 // Driver error.  Even if this is caused by something other
                 // than a CLI driver timeout error, we must recover.
-            case 39: // FALL-THROUGH
-            case 25:
+            case AUpdateEvent.AU_DEV_TELNET_CONNECTION_ERROR: // FALL-THROUGH
+            case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
                 
                 nextState = "AUStateFail";
                 

@@ -25,7 +25,7 @@ public class AUSwitch7700StateTransferringFiles
         {
             // Event 14 is the SNMP read success sent by checkReadable. A read failure (15) falls
             // to the default case and stays in this state.
-            case 14:
+            case AUpdateEvent.AU_DEV_MODULE_LOADING:
                 
                 // This should be the 7700-specific Loading state...
                 nextState = "AUStateLoading";
@@ -35,8 +35,8 @@ public class AUSwitch7700StateTransferringFiles
                 // Allow the Transfer Files state to go to the Fail state
                 // upon a CLI Driver error.  Even if this is caused by something
                 // other than a CLI driver timeout error, we must recover.
-            case 39: // FALL-THROUGH
-            case 25:
+            case AUpdateEvent.AU_DEV_TELNET_CONNECTION_ERROR: // FALL-THROUGH
+            case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
                 
                 nextState = "AUStateFail";
                 

@@ -26,12 +26,12 @@ public class AUHuaweiEventAdapter extends AUpdateEventAdaptor
         AUDeviceEvent devEvent = (AUDeviceEvent)dev;
 	switch(devEvent.getId())
 	{
-        case 7:     // all modules operational: issue the device reset
+        case AUDeviceEvent.AU_DEV_ALL_OPERATIONAL:     // all modules operational: issue the device reset
         {
             AUCommandResetDevice resetCommand = new AUCommandResetDevice(m_device);
             // Update event 17 carries the reset command. In the loading state, 17 moves the
             // process to AUStateResetting, and the state executes the command first.
-            AUpdateEvent ev = new AUpdateEvent(17, resetCommand);
+            AUpdateEvent ev = new AUpdateEvent(AUpdateEvent.AU_DEV_ALL_OPERATIONAL, resetCommand);
             dispatchUpdateEvent(ev);
         }
         break;

@@ -40,37 +40,37 @@ public class AUHuaweiStateLoading extends AUpdateProcessState
 		switch (event.getId())
 		{
         	// 17 is the reset event built by AUHuaweiEventAdapter.
-        	case 17:
+        	case AUpdateEvent.AU_DEV_ALL_OPERATIONAL:
                   nextState = "AUStateResetting";
 	   	          break;
 
     	    // 25 and 28 to 33 all fail the process. Only 28 to 33 have their own progress event,
     	    // and 25 falls to the default.
-    	    case 25:
+    	    case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
         	      nextState = "AUStateFail"; 
 	    	      break;
 
-        	case 28:
+        	case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
                   nextState = "AUStateFail";
                   break;
 
-		    case 29:
+		    case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
         	      nextState = "AUStateFail";
 		          break;
 
-		    case 30:
+		    case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
         	      nextState = "AUStateFail";
 		          break;
 
-		    case 31:
+		    case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
         	      nextState = "AUStateFail";
 		          break;
 
-        	case 32:
+        	case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
                   nextState = "AUStateFail";
                   break;
 
-		    case 33:
+		    case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
 	    	      nextState = "AUStateFail";
     		      break;
 
@@ -92,27 +92,27 @@ public class AUHuaweiStateLoading extends AUpdateProcessState
 
 		switch (event.getId())
 		{
-	    	case 28:
+	    	case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
         	    progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
 	    	    break;
 
-        	case 29:
+        	case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
         	    progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
         	    break;
 
-	    	case 30:
+	    	case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
                	progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
 	    	    break;
 
-        	case 31:
+        	case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
                 	progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
 	    	        break;
 
-    	    case 32:
+    	    case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
         	    progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
 	    	    break;
 
-		    case 33:
+		    case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
         	    progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
                 break;
 
