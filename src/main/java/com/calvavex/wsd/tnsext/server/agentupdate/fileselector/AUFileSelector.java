@@ -617,11 +617,11 @@ public class AUFileSelector implements FileSelectListener, FileSelectionIfc {
 		{
 			// Status 0 is accepted without action, 2 fails, 4 leads to the checksum work, and any
 			// other value fails.
-			case 0:
+			case FileSelect.DONT_DOWNLOAD:
 				// nothing done here
 				break;
     		
-	    	case 2:
+	    	case FileSelect.DOWNLOAD_ERROR:
 	    		if (s_logger.isEnabledFor(Level.DEBUG))
 		    	{
 		    		s_logger.log(Level.DEBUG, "AUFileSelector fileDownloadFinished: error downloading file: " + file.getFileName());
@@ -629,7 +629,7 @@ public class AUFileSelector implements FileSelectListener, FileSelectionIfc {
 	    		retval = false;
 		    	break;
 		    	
-	    	case 4:
+	    	case FileSelect.DOWNLOAD_COMPLETE:
 	    		String filename = null;
 	    		
 	    		if ( file.expandZipContents() )
