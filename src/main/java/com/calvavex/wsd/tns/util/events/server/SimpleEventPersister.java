@@ -110,10 +110,10 @@ public class SimpleEventPersister implements EventPersister
         throws EventPersisterException 
     {
         String eventsFileName = constructEventsFileName(path, name);
-        FileOutputStream istream = null;
+        FileOutputStream ostream = null;
         try {
-            istream = new FileOutputStream(eventsFileName);
-            ObjectOutputStream oos = new ObjectOutputStream(istream);
+            ostream = new FileOutputStream(eventsFileName);
+            ObjectOutputStream oos = new ObjectOutputStream(ostream);
             oos.writeObject(getMapVersionInfo());
             oos.writeInt(m_nextEventID);
             oos.writeInt(m_eventIDToEventMap.values().size());
@@ -122,7 +122,7 @@ public class SimpleEventPersister implements EventPersister
                 oos.writeObject(iEvents.next());
             }
             oos.flush();
-            istream.close();
+            ostream.close();
         } catch (FileNotFoundException e) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Could not find event db " + eventsFileName, e);
@@ -134,9 +134,9 @@ public class SimpleEventPersister implements EventPersister
             }
             throw new EventPersisterException("Error saving event db " + eventsFileName);
         } finally {
-            if (istream != null) {
+            if (ostream != null) {
                 try {
-                    istream.close();
+                    ostream.close();
                 } catch (IOException e) {
                 }
             }
