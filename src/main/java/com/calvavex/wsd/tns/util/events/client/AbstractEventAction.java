@@ -150,13 +150,13 @@ public abstract class AbstractEventAction extends AbstractAction
     {
         switch(event.getType())
         {
-        case 2: // list about to update
+        case EventListEvent.UPDATE_START: // list about to update
             m_eventListUpdating = true;
             // Saves the state before forcing it off so the finish case can restore it.
             m_enabledBeforeUpdate = isEnabled();
             setEnabled(false);
             break;
-        case 3: // list update finished
+        case EventListEvent.UPDATE_END: // list update finished
             m_eventListUpdating = false;
             // Restores first, then re-checks against the current selection. Only the restore
             // applies to selection-independent actions. A finish without a preceding start

@@ -248,20 +248,20 @@ public class DefaultEventTableModel extends AbstractTableModel implements EventL
         // Row indices from the event are inclusive. Types 2, 3 and 13 fire no table event. Any
         // unlisted type falls back to a full data-changed event, so the table re-reads every row.
         switch (event.getType()) {
-        case 7:
-        case 8:
+        case EventListEvent.NEW_DATA:
+        case EventListEvent.EVENTS_ADDED:
             fireTableRowsInserted(event.getStartRow(), event.getEndRow());
             break;
-        case 9:
+        case EventListEvent.EVENTS_DELETED:
             fireTableRowsDeleted(event.getStartRow(), event.getEndRow());
             break;
-        case 10:
-        case 11:
+        case EventListEvent.EVENTS_MODIFIED:
+        case EventListEvent.EVENTS_REPLACED:
             fireTableRowsUpdated(event.getStartRow(), event.getEndRow());
             break;
-        case 2:
-        case 3:
-        case 13:
+        case EventListEvent.UPDATE_START:
+        case EventListEvent.UPDATE_END:
+        case EventListEvent.EVENTS_COUNT_CHANGED:
             break;
         default:
             fireTableDataChanged();

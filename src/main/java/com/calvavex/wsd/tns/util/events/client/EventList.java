@@ -173,7 +173,7 @@ public class EventList implements EventSubscriber
 
 		if (size != 0)
 		{
-			fireListChanged(new EventListEvent(9,
+			fireListChanged(new EventListEvent(EventListEvent.EVENTS_DELETED,
 											   0,
 											   size-1));
 		}
@@ -224,7 +224,7 @@ public class EventList implements EventSubscriber
 				// A list at or past m_maxListSize counts as a truncated list.
 				if (m_limitListSize && m_currentView.m_events.size() >= m_maxListSize)
 				{
-					fireListChanged(new EventListEvent(5));
+					fireListChanged(new EventListEvent(EventListEvent.MAX_SIZE_REACHED));
 				}
 			}
 		};
@@ -282,7 +282,7 @@ public class EventList implements EventSubscriber
 
 					final int lastRowAdded = m_currentView.m_events.size() - 1;
 
-					fireListChanged(new EventListEvent(7,
+					fireListChanged(new EventListEvent(EventListEvent.NEW_DATA,
 													   firstRowAdded,
 													   lastRowAdded));
 				}
@@ -305,7 +305,7 @@ public class EventList implements EventSubscriber
 		m_currentView.m_events.copyInto(events);
 		events = new DefaultEventGrouper().groupEvents(events, m_currentView.m_groupBy);
 		m_currentView.m_events = new Vector(Arrays.asList(events));
-		fireListChanged(new EventListEvent(12));
+		fireListChanged(new EventListEvent(EventListEvent.EVENTS_ALLCHANGED));
 	}
 
 	/**
@@ -386,11 +386,11 @@ public class EventList implements EventSubscriber
 				// wins over any other remote failure.
 				if (m_opInterrupted)
 				{
-					e = new EventListEvent(4);
+					e = new EventListEvent(EventListEvent.OPERATION_INTERRUPTED);
 				}
 				else if (m_eventDoesNotExist)
 				{
-					e = new EventListEvent(6);
+					e = new EventListEvent(EventListEvent.EVENT_DOES_NOT_EXIST);
 				}
 				else
 				{
@@ -410,13 +410,13 @@ public class EventList implements EventSubscriber
 								{
 									m_currentView.m_events.removeElementAt(eventIndex);
 
-									fireListChanged(new EventListEvent(9,
+									fireListChanged(new EventListEvent(EventListEvent.EVENTS_DELETED,
 																	   eventIndex,
 																	   eventIndex));
 								}
 								else
 								{
-									fireListChanged(new EventListEvent(10,
+									fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 																	   eventIndex,
 																	   eventIndex));
 								}
@@ -486,11 +486,11 @@ public class EventList implements EventSubscriber
 
 				if (m_opInterrupted)
 				{
-					fireListChanged(new EventListEvent(4));
+					fireListChanged(new EventListEvent(EventListEvent.OPERATION_INTERRUPTED));
 				}
 				else if (m_eventDoesNotExist)
 				{
-					fireListChanged(new EventListEvent(6));
+					fireListChanged(new EventListEvent(EventListEvent.EVENT_DOES_NOT_EXIST));
 				}
 				else
 				{
@@ -504,7 +504,7 @@ public class EventList implements EventSubscriber
 
 							if (eventIndex != -1)
 							{
-								fireListChanged(new EventListEvent(10,
+								fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 																   eventIndex,
 																   eventIndex));
 							}
@@ -574,11 +574,11 @@ public class EventList implements EventSubscriber
 				
 				if (m_opInterrupted)
 				{
-					fireListChanged(new EventListEvent(4));
+					fireListChanged(new EventListEvent(EventListEvent.OPERATION_INTERRUPTED));
 				}
 				else if (m_eventDoesNotExist)
 				{
-					fireListChanged(new EventListEvent(6));
+					fireListChanged(new EventListEvent(EventListEvent.EVENT_DOES_NOT_EXIST));
 				}
 				else
 				{
@@ -590,7 +590,7 @@ public class EventList implements EventSubscriber
 
 							if (eventIndex != -1)
 							{
-								fireListChanged(new EventListEvent(10,
+								fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 																   eventIndex,
 																   eventIndex));
 							}
@@ -740,7 +740,7 @@ public class EventList implements EventSubscriber
 
 				if (m_opInterrupted)
 				{
-					fireListChanged(new EventListEvent(4));
+					fireListChanged(new EventListEvent(EventListEvent.OPERATION_INTERRUPTED));
 				}
 				else if (m_exception != null)
 				{
@@ -898,7 +898,7 @@ public class EventList implements EventSubscriber
 					// Inserted at the top without applying the view's filter, sort order or size
 					// cap.
 					m_currentView.m_events.insertElementAt(theEvent, 0);
-					fireListChanged(new EventListEvent(8,
+					fireListChanged(new EventListEvent(EventListEvent.EVENTS_ADDED,
 													   0,
 													   0));
 				}
@@ -922,7 +922,7 @@ public class EventList implements EventSubscriber
 					if (index != -1)
 					{
 						m_currentView.m_events.removeElementAt(index);
-						fireListChanged(new EventListEvent(9,
+						fireListChanged(new EventListEvent(EventListEvent.EVENTS_DELETED,
 														   index,
 														   index));
 					}
@@ -954,14 +954,14 @@ public class EventList implements EventSubscriber
 							// The row is replaced by the incoming object, so earlier references to
 							// the old Event no longer reflect the list.
 							m_currentView.m_events.setElementAt(theEvent, index);
-							fireListChanged(new EventListEvent(10,
+							fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 															   index,
 															   index));
 						}
 						else
 						{
 							m_currentView.m_events.removeElementAt(index);							
-							fireListChanged(new EventListEvent(9,
+							fireListChanged(new EventListEvent(EventListEvent.EVENTS_DELETED,
 															   index,
 															   index));
 						}
@@ -969,7 +969,7 @@ public class EventList implements EventSubscriber
 					else if (makeEventVisible) // new event added
 					{
 						m_currentView.m_events.insertElementAt(theEvent, 0);
-						fireListChanged(new EventListEvent(8,
+						fireListChanged(new EventListEvent(EventListEvent.EVENTS_ADDED,
 														   0,
 														   0));
 					}
@@ -998,14 +998,14 @@ public class EventList implements EventSubscriber
 						// Keeps the row position and fires a change of type 11 rather than a
 						// remove and insert.
 						m_currentView.m_events.setElementAt(theNewEvent, index);
-						fireListChanged(new EventListEvent(11,
+						fireListChanged(new EventListEvent(EventListEvent.EVENTS_REPLACED,
 														   index,
 														   index));
 					}
 					else
 					{
 						m_currentView.m_events.insertElementAt(theNewEvent, 0);
-						fireListChanged(new EventListEvent(8,
+						fireListChanged(new EventListEvent(EventListEvent.EVENTS_ADDED,
 														   0,
 														   0));
 					}
@@ -1033,7 +1033,7 @@ public class EventList implements EventSubscriber
 					{
 						Event e = (Event)m_currentView.m_events.elementAt(index);
 						e.setAnnotation(theAnnotation);
-						fireListChanged(new EventListEvent(10,
+						fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 														   index,
 														   index));
 					}
@@ -1066,13 +1066,13 @@ public class EventList implements EventSubscriber
 						if (!m_currentView.m_basicFilter.apply(e))
 						{
 							m_currentView.m_events.removeElementAt(index);
-							fireListChanged(new EventListEvent(9,
+							fireListChanged(new EventListEvent(EventListEvent.EVENTS_DELETED,
 															   index,
 															   index));
 						}
 						else
 						{
-							fireListChanged(new EventListEvent(10,
+							fireListChanged(new EventListEvent(EventListEvent.EVENTS_MODIFIED,
 															   index,
 															   index));
 						}						
@@ -1089,7 +1089,7 @@ public class EventList implements EventSubscriber
 	{
 		m_eventCount = events;
 		
-		fireListChanged(new EventListEvent(13, events));
+		fireListChanged(new EventListEvent(EventListEvent.EVENTS_COUNT_CHANGED, events));
 	}
 
 	public int getNumberOfEvents()
@@ -1183,7 +1183,7 @@ public class EventList implements EventSubscriber
 	{
 		m_isUpdating = true;
 		
-		fireListChanged(new EventListEvent(2));
+		fireListChanged(new EventListEvent(EventListEvent.UPDATE_START));
 	}
 
 	/**
@@ -1194,7 +1194,7 @@ public class EventList implements EventSubscriber
 	final void fireUpdateEnd()
 	{
 		m_isUpdating = false;
-		fireListChanged(new EventListEvent(3));
+		fireListChanged(new EventListEvent(EventListEvent.UPDATE_END));
 	}
 
 	public void goBack()

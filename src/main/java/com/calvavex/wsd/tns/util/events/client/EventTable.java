@@ -483,13 +483,13 @@ class EventTable extends JTableWithClickableHeader implements
 	public void eventListChanged(EventListEvent event) {
 		// Type codes not listed here are ignored.
 		switch (event.getType()) {
-			case 1:
+			case EventListEvent.ERROR:
 				OptionPane.showMessageDialog(getParent(),
 							event.getError(),
 							0);
 				break;
 
-			case 2:
+			case EventListEvent.UPDATE_START:
 				boolean wantAckColumnInList = 
 							(getEventTableModel().getFilter().getShowDeleted() ||
 							 !getEventTableModel().getFilter().getShowVisible());
@@ -515,7 +515,7 @@ class EventTable extends JTableWithClickableHeader implements
 				}
 				break;
 
-			case 4:
+			case EventListEvent.OPERATION_INTERRUPTED:
 
 				// Interruption to building event list
 				if (OptionPane.showConfirmDialog(
@@ -529,13 +529,13 @@ class EventTable extends JTableWithClickableHeader implements
 				
 				break;
 
-			case 5:
+			case EventListEvent.MAX_SIZE_REACHED:
 				OptionPane.showMessageDialog(
 						getParent(),
 						ResourceFormatter.get(s_bundle, "MaxDisplayableEventsReached"));
 				break;
 
-			case 6:
+			case EventListEvent.EVENT_DOES_NOT_EXIST:
 
 				// The event no longer exists
 				if (OptionPane.showConfirmDialog(
@@ -549,7 +549,7 @@ class EventTable extends JTableWithClickableHeader implements
 				
 				break;
 
-			case 8:
+			case EventListEvent.EVENTS_ADDED:
 
 				// Events were removed from the display, drop them from the selection
 				getSelectionModel().removeSelectionInterval(event.getStartRow(), event.getEndRow());

@@ -200,7 +200,7 @@ public class ExportAsCsv implements EventListListener {
 	 */
 	public void eventListChanged(EventListEvent event) {
 		switch (event.getType()) {
-			case 3:
+			case EventListEvent.UPDATE_END:
 				if (s_logger.isEnabledFor(Level.DEBUG))
 					s_logger.log(Level.DEBUG, "Got event list - now export the data"); 
 				// Removed before exporting, so a later notification from the same model does not

@@ -21,10 +21,10 @@ public class StopAction extends AbstractEventAction {
     public void eventListChanged(EventListEvent evt) {
         // Notification types other than 2 and 3 leave the enabled state as it is.
         switch (evt.getType()) {
-        case 2 :
+        case EventListEvent.UPDATE_START :
             setEnabled(true);
             break;
-        case 3 :
+        case EventListEvent.UPDATE_END :
             setEnabled(false);
             break;
         }
