@@ -111,12 +111,12 @@ public abstract class ManagementPlatformCorrelator extends MapItemSpecificCorrel
 
     public int getSequenceNumber()
     {
-        return 110;
+        return SEQUENCE_MANAGEMENT_PLATFORM_CORRELATOR;
     }
 
     public int getEventProcessorType()
     {
-        return 3;
+        return EVENT_PROCESSOR_TYPE_OTHER;
     }
 
     protected DRItemID[] getMapItemForEvent( Event event )

@@ -547,7 +547,7 @@ public class EventServiceImpl implements EventService
         // A modify entry with an ID is checked against the stored copy, which becomes e2 so
         // listeners receive both the new and the previous version. If the stored copy cannot be
         // found, the entry is dropped without running processors or touching the persister.
-        if(entry.getType() == 4 && e.isIDset())
+        if(entry.getType() == EventStorageQueue.MODIFYEVENT && e.isIDset())
         {
             e2 = getEvent(e.getID());
             if(e2 == null)
@@ -609,7 +609,7 @@ public class EventServiceImpl implements EventService
         }
 
         // A vetoed replace falls back to hiding the old event
-        if (!allowed && entry.getType() == 5)
+        if (!allowed && entry.getType() == EventStorageQueue.REPLACEHIDEEVENT)
         {
             // The fallback is not put back through the processors, so it always goes ahead once a
             // replace has been vetoed.
@@ -987,13 +987,13 @@ public class EventServiceImpl implements EventService
             {
                 EventProcessor processor = (EventProcessor)m_processors.elementAt(i);
                 // Recurring event detection
-                if (processor.getEventProcessorType() == 1)
+                if (processor.getEventProcessorType() == EventProcessor.EVENT_PROCESSOR_TYPE_CHRONIC)
                 {
                     processor.setEnabled(m_eventProcessorOptions.isRecurringEventDetectionEnabled() && m_eventProcessorOptions.isEventProcessingEnabled());
                 }
     
                 // Event correlation
-                if (processor.getEventProcessorType() == 2)
+                if (processor.getEventProcessorType() == EventProcessor.EVENT_PROCESSOR_TYPE_CORRELATED)
                 {
                     processor.setEnabled(m_eventProcessorOptions.isEventCorrelationEnabled() && m_eventProcessorOptions.isEventProcessingEnabled());
                 }

@@ -168,7 +168,7 @@ class EventServiceSessionImpl
 			// Finished
 			m_taskInfo.setFinished(true);
 			// Type 1 means the event does not exist
-			if (e.getType() == 1) {
+			if (e.getType() == EventPersisterException.EVENT_DOES_NOT_EXIST) {
 				throw new EventDoesNotExistException();
 			} else {
 				throw new RemoteException(e.getMessage());
@@ -190,7 +190,7 @@ class EventServiceSessionImpl
 			return m_persister.getAnnotation(eventID);
 		} catch (EventPersisterException e) {
 			// Type 1 means the event does not exist
-			if (e.getType() == 1) {
+			if (e.getType() == EventPersisterException.EVENT_DOES_NOT_EXIST) {
 				throw new EventDoesNotExistException();
 			} else {
 				throw new RemoteException(e.getMessage());
@@ -501,7 +501,7 @@ class EventServiceSessionImpl
 			// Finished
 			m_taskInfo.setFinished(true);
 			// Type 1 means the event does not exist
-			if (e.getType() == 1) {
+			if (e.getType() == EventPersisterException.EVENT_DOES_NOT_EXIST) {
 				throw new EventDoesNotExistException();
 			} else {
 				throw new RemoteException(e.getMessage());

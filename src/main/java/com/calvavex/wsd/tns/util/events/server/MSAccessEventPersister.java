@@ -827,7 +827,7 @@ public class MSAccessEventPersister implements EventPersister {
 			// instead of the driver's message. The same check follows failures in the setters and
 			// annotation calls.
 			if (!eventExistsInDB(eventID)) {
-				throw new EventPersisterException(1);
+				throw new EventPersisterException(EventPersisterException.EVENT_DOES_NOT_EXIST);
 			}
 			throw new EventPersisterException(e.getMessage());
 		}
@@ -1013,7 +1013,7 @@ public class MSAccessEventPersister implements EventPersister {
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "ErrorAcknowledgingEvent", e);
 			if (!eventExistsInDB(eventID)) {
-				throw new EventPersisterException(1);
+				throw new EventPersisterException(EventPersisterException.EVENT_DOES_NOT_EXIST);
 			}
 			throw new EventPersisterException(e.getMessage());
 		}
@@ -1057,7 +1057,7 @@ public class MSAccessEventPersister implements EventPersister {
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "ErrorResolvingEvent", e);
 			if (!eventExistsInDB(eventID)) {
-				throw new EventPersisterException(1);
+				throw new EventPersisterException(EventPersisterException.EVENT_DOES_NOT_EXIST);
 			}
 			throw new EventPersisterException(e.getMessage());
 		}
@@ -1152,7 +1152,7 @@ public class MSAccessEventPersister implements EventPersister {
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "ErrorAnnotatingEvent", e);
 			if (!eventExistsInDB(eventID)) {
-				throw new EventPersisterException(1);
+				throw new EventPersisterException(EventPersisterException.EVENT_DOES_NOT_EXIST);
 			}
 			throw new EventPersisterException(e.getMessage());
 		}
@@ -1182,7 +1182,7 @@ public class MSAccessEventPersister implements EventPersister {
 			if (s_logger.isEnabledFor(Level.ERROR))
 				s_logger.log(Level.ERROR, "ErrorRetrieivingAnnotation", e);
 			if (!eventExistsInDB(eventID)) {
-				throw new EventPersisterException(1);
+				throw new EventPersisterException(EventPersisterException.EVENT_DOES_NOT_EXIST);
 			}
 			throw new EventPersisterException(e.getMessage());
 		}
@@ -1250,7 +1250,7 @@ public class MSAccessEventPersister implements EventPersister {
 
 		if (filter.getSeverity() != null) {
 			// Severity type 1 matches this severity and above. Any other type matches it exactly.
-			if (filter.getSeverityType() == 1)
+			if (filter.getSeverityType() == BasicEventFilter.MINIMUM)
 				where.append("severity >= ");
 			else
 				where.append("severity = ");
