@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.rulesfile.BaseApi_AgentListFactory;
 import com.calvavex.wsd.tns.baseapipublic.rulesfile.BaseApi_AgentListIOFactory;
 import com.calvavex.wsd.tns.baseapipublic.rulesfile.BaseApi_AgentRecordFactory;
 import com.calvavex.wsd.tnsext.server.agentupdate.agentrecognition.AURecognitionDriver;
+import com.calvavex.wsd.tnsext.server.agentupdate.agentrecognition.AURecognitionEvent;
 import com.calvavex.wsd.tnsext.server.agentupdate.pluginloader.AUPluginLoader;
 import com.calvavex.wsd.tnsext.server.agentupdate.versionlookup.AUVersionLookup;
 import com.calvavex.wsd.tnsext.server.agentupdate.versionlookup.DBException;
@@ -63,7 +64,7 @@ import org.apache.log4j.Logger;
 
       // Only status 700 with a non-null version goes on to the checksum; anything else is tried as
       // a rules XML file.
-      if( driver.getStatusCode() == 700 
+      if( driver.getStatusCode() == AURecognitionEvent.AU_R_SUCCESS_EVENT 
         && driver.getSwVersion() != null)
       {
         MD5Checksum checksumContext = new MD5Checksum(file.getAbsolutePath());

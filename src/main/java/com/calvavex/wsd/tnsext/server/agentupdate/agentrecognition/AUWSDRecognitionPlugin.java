@@ -78,7 +78,7 @@ public class AUWSDRecognitionPlugin extends AURecognitionPlugin {
 	   		if (s_logger.isEnabledFor(Level.DEBUG)) {
 			    s_logger.log(Level.DEBUG, "AURecognitionPlugin.parseBinaryFile: File not found " + file.getName(), fnfe);
 			}
-	        setStatusCode(801);
+	        setStatusCode(AURecognitionEvent.AU_R_FAILURE_FILE_NOT_FOUND_EVENT);
 	    	dataIn = null;
 	    }
 		if (dataIn != null) {
@@ -95,7 +95,7 @@ public class AUWSDRecognitionPlugin extends AURecognitionPlugin {
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 			    	s_logger.log(Level.DEBUG, "AURecognitionPlugin.parseBinaryFile: IO Exception ", ioe);
 		    	}
-	        	setStatusCode(802);
+	        	setStatusCode(AURecognitionEvent.AU_R_FAILURE_FILE_IO_ERROR_EVENT);
 	    		dataIn = null;
 			} finally {
 				try {
@@ -124,12 +124,12 @@ public class AUWSDRecognitionPlugin extends AURecognitionPlugin {
 			// dan binary file tersebut memang valid, maka set status code OK,
 			// bila tidak set status code error
 			if (m_swVersion != null && m_swVersion.length() > 0  && m_3cPartNumber.size() > 0) {
-				setStatusCode(700);
+				setStatusCode(AURecognitionEvent.AU_R_SUCCESS_EVENT);
 			} else {
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 				    s_logger.log(Level.DEBUG, "WSD Plugin: No sw version or 3C number, invalid file");
 				}
-				setStatusCode(899);
+				setStatusCode(AURecognitionEvent.AU_R_FAILURE_EVENT);
 			}
 		} else {
 			int recLen = dataIn.readUnsignedByte();
@@ -175,14 +175,14 @@ public class AUWSDRecognitionPlugin extends AURecognitionPlugin {
 					if (s_logger.isEnabledFor(Level.DEBUG)) {
 		    			s_logger.log(Level.DEBUG, "WSD Plugin: Invalid checksum!");
 		    		}
-					setStatusCode(899);
+					setStatusCode(AURecognitionEvent.AU_R_FAILURE_EVENT);
 					valid = false;
 				} 
 			} else {
 				if (s_logger.isEnabledFor(Level.DEBUG)) {
 	    			s_logger.log(Level.DEBUG, "WSD Plugin: Invalid record length " + recLen);
 	    		}
-				setStatusCode(899);
+				setStatusCode(AURecognitionEvent.AU_R_FAILURE_EVENT);
 				valid = false;
 			}
 		}		

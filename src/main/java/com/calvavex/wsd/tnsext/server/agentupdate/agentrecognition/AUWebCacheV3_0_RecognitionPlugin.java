@@ -30,9 +30,9 @@ public class AUWebCacheV3_0_RecognitionPlugin extends AURecognitionPlugin {
     		//baca nama filenya...
     		parseFilename(file.getName());
     	} catch(FileNotFoundException fnfe) {
-    		m_statusCode = 801;
+    		m_statusCode = AURecognitionEvent.AU_R_FAILURE_FILE_NOT_FOUND_EVENT;
     	} catch(IOException ioe) {
-    		m_statusCode = 802;
+    		m_statusCode = AURecognitionEvent.AU_R_FAILURE_FILE_IO_ERROR_EVENT;
     	}
     }
     
@@ -59,7 +59,7 @@ public class AUWebCacheV3_0_RecognitionPlugin extends AURecognitionPlugin {
 				m_found3cPartNum = true;
 				
 				// The status becomes 700 only after the version and both part numbers are set.
-				m_statusCode = 700;
+				m_statusCode = AURecognitionEvent.AU_R_SUCCESS_EVENT;
 				break;
 			} catch (Exception e) { }
 		}

@@ -376,7 +376,7 @@ public class AUVersionLookup
         }
         catch (SQLException se)
         {
-            throw new DBException(0, se);
+            throw new DBException(DBException.GENERAL, se);
         }
 	catch (Exception e)
         {
@@ -419,7 +419,7 @@ public class AUVersionLookup
                 s_logger.log(Level.DEBUG, "AUVersionLookup.areAgentsPresent err ", e);
             }
 
-            throw new DBException(0, e);
+            throw new DBException(DBException.GENERAL, e);
         }
 
         return ret;
@@ -791,7 +791,7 @@ public class AUVersionLookup
                 s_logger.log(Level.DEBUG, "AUVersionLookup.getSupportedPartNumbers err ", e);
             }
 
-            throw new DBException(0, e);
+            throw new DBException(DBException.GENERAL, e);
         }
 
         return ret;
@@ -835,7 +835,7 @@ public class AUVersionLookup
                 s_logger.log(Level.DEBUG, "AUVersionLookup.getAgent3CPartNumbers err ", e);
             }
 
-            throw new DBException(0, e);
+            throw new DBException(DBException.GENERAL, e);
         }
 
         return ret;
@@ -946,7 +946,7 @@ public class AUVersionLookup
 				 " SQL err " + e.getMessage(), e);
 		}
 
-		throw new DBException(0, e);
+		throw new DBException(DBException.GENERAL, e);
 	    }
         }
 	else
@@ -998,7 +998,7 @@ public class AUVersionLookup
                              checksum + " SQL err " + e.getMessage(), e);
 	    }
 
-	    throw new DBException(0, e);
+	    throw new DBException(DBException.GENERAL, e);
 	}
 
         return filename;
@@ -1094,7 +1094,7 @@ public class AUVersionLookup
 
 	    if (e instanceof SQLException)
 	    {
-		throw new DBException(0, (SQLException) e);
+		throw new DBException(DBException.GENERAL, (SQLException) e);
 	    }
 	}
 
@@ -1307,7 +1307,7 @@ public class AUVersionLookup
 	    // exception rolls back and returns false.
 	    if (e instanceof SQLException)
 	    {
-		throw new DBException(0, (SQLException) e);
+		throw new DBException(DBException.GENERAL, (SQLException) e);
 	    }
 	    else
 	    {
@@ -1361,7 +1361,7 @@ public class AUVersionLookup
                                  e.getMessage(), e);
 		}
 
-		throw new DBException(0, e);
+		throw new DBException(DBException.GENERAL, e);
 	    }
 	}
     }
@@ -1647,7 +1647,7 @@ public class AUVersionLookup
 
 	    if (e instanceof SQLException)
 	    {
-		throw new DBException(0, (SQLException) e);
+		throw new DBException(DBException.GENERAL, (SQLException) e);
 	    }
 	    else
 	    {
@@ -1793,7 +1793,7 @@ public class AUVersionLookup
 		}
 	    }
 
-	    throw new DBException(0, e);
+	    throw new DBException(DBException.GENERAL, e);
 	}
 	catch (Exception e)
         {
