@@ -118,13 +118,13 @@ public class PluginOperation extends EntityOperation implements ProgressListener
             // map the plugin error code to an operation error code
             switch (e.getErrorCode())
             {
-                case 2:
+                case AgentPluginException.PLUGIN_ERR_GENERAL:
                     m_errorCode = Operation.OP_ERR_GENERAL;
                     break;
-                case 3:
+                case AgentPluginException.PLUGIN_ERR_TIMEOUT:
                     m_errorCode = Operation.OP_ERR_TIMEOUT;
                     break;
-                case 4:
+                case AgentPluginException.PLUGIN_ERR_TFTP_PORT_FAIL:
                     m_errorCode = Operation.OP_ERR_TFTP_PORT_FAIL;
                     break;
                 default:

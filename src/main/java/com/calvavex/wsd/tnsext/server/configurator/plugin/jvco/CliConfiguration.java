@@ -108,7 +108,7 @@ public abstract class CliConfiguration extends SNMPPlugin {
 			}
 			
 			if (!bSuccess) {
-				throw new AgentPluginException(2, "Failed to execute the device backup");
+				throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to execute the device backup");
 			}
 			
 			// create the list of file names
@@ -272,7 +272,7 @@ public abstract class CliConfiguration extends SNMPPlugin {
 		// A failure here throws before the callers enter their try blocks, so stopServer is not
 		// called for it.
 		if (!tftpDaemon.initialiseServer()) {
-			throw new AgentPluginException(4, "CliConfiguration - couldn't get the TFTP port");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TFTP_PORT_FAIL, "CliConfiguration - couldn't get the TFTP port");
 		}
 		tftpDaemon.startServer();
 		

@@ -59,7 +59,7 @@ public class Router30xx_5xxxConfiguration extends CliConfiguration {
 			// Backup (1) maps to driver type 1. Every other value, including restore 0, maps to 2.
 			opType = (operationType == 1) ? 1 : 2;
 		} catch(Exception e) {
-			throw new AgentPluginException(2, "Could not get TFTP server address");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Could not get TFTP server address");
 		}
 		
 		int exttimeout = Integer.parseInt(m_rb.getString("MAX_REBOOT_SECS")); // get the maximum reboot time out from properties file

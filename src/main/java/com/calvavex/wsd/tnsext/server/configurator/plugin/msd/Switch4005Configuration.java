@@ -177,7 +177,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
       }
 
       if( !bSuccess )
-        throw new AgentPluginException( 2, "Failed to execute the device backup" );
+        throw new AgentPluginException( AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to execute the device backup" );
 
       Vector files = new Vector();
       // The auxiliary file is the copy received into the TFTP base path, not the path stored in
@@ -337,7 +337,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
       tftpDaemon.setAllowOverwrite();
     }
     if( !tftpDaemon.initialiseServer() )
-      throw new AgentPluginException( 4,
+      throw new AgentPluginException( AgentPluginException.PLUGIN_ERR_TFTP_PORT_FAIL,
                                       "Switch4005Configuration - couldn't get the TFTP port" );
     tftpDaemon.startServer();
 
@@ -423,7 +423,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
     } catch( AgentPluginException e ) {
       // Error code 3 is tolerated only after the TFTP listener has seen a transfer start. Any
       // other code, or code 3 before a transfer start, is rethrown.
-      if( e.getErrorCode() != 3 ||
+      if( e.getErrorCode() != AgentPluginException.PLUGIN_ERR_TIMEOUT ||
           !m_fileTransferMonitor.hasTransferStarted() )
         throw e;
     }
@@ -481,7 +481,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
         } catch( AgentPluginException e ) {
           // Code 3 leaves the status unknown for this round, and polling continues until the time
           // limit.
-          if( e.getErrorCode() == 3 )
+          if( e.getErrorCode() == AgentPluginException.PLUGIN_ERR_TIMEOUT )
             ;  // Do nothing, we are asking too often for the status value
           else
             throw e;
@@ -503,7 +503,7 @@ public class Switch4005Configuration extends com.calvavex.wsd.tnsext.server.conf
 
     // Finally work out if there was a problem
     if( !bTransferComplete )
-      throw new AgentPluginException( 2, "File transfer has taken too long" );
+      throw new AgentPluginException( AgentPluginException.PLUGIN_ERR_GENERAL, "File transfer has taken too long" );
 
     return bSuccess;
   }

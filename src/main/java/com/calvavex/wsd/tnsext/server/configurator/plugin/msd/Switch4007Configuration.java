@@ -166,7 +166,7 @@ public class Switch4007Configuration extends SNMPPlugin
                          "Failed to load plugin resource bundle \"" + bundleName + "\" - ",
                          e);
          }
-         throw new AgentPluginException(2,
+         throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                         "Failed to load plugin resource bundle");
       }
       
@@ -182,7 +182,7 @@ public class Switch4007Configuration extends SNMPPlugin
          {
             s_logger.log(Level.ERROR,"Error creating table: ",e);
          }
-         throw new AgentPluginException(2,
+         throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                         "Failed to create module configuration table");
       }      
    }
@@ -263,7 +263,7 @@ public class Switch4007Configuration extends SNMPPlugin
       // This check comes before the try, so a failure here skips stopServer in the finally.
       if (tftpDaemon.initialiseServer() == false)
       {
-         throw new AgentPluginException(4,
+         throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TFTP_PORT_FAIL,
                                         "switch4007Configuration - couldn't get the TFTP port");
       }
       tftpDaemon.startServer();
@@ -672,7 +672,7 @@ public class Switch4007Configuration extends SNMPPlugin
       	{
             if (s_logger.isEnabledFor(Level.ERROR))
             {s_logger.log(Level.ERROR,"Bad operation type for file transfer");}			
-      		throw new AgentPluginException(2,
+      		throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                            "Bad operation type for file transfer");
       	}
       		          
@@ -758,11 +758,11 @@ public class Switch4007Configuration extends SNMPPlugin
 		   		   String message = "Transfer completed unsucessfully for subslot "+slot+"."+subSlot+"\n";
 		   		   if (s_logger.isEnabledFor(Level.ERROR))
 	   		     	{s_logger.log(Level.ERROR,message);}
-			   	 	throw new AgentPluginException(2,message);
+			   	 	throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,message);
 		   		}
 		   		else
 		   		{
-		   			throw new AgentPluginException(2,
+		   			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
 		   			                               "Error during transfer for subslot "+slot+"."+subSlot);
 		   		}
 		}
@@ -770,7 +770,7 @@ public class Switch4007Configuration extends SNMPPlugin
 	   {
 	   	// the transfer timed out or was cancelled
 	   	
-	 		throw new AgentPluginException(2,
+	 		throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                         "File transfer has exceeded maximum time for subslot"+slot+"."+subSlot);	   
 	   }	
 	   // Reached only after successfulCompletion, so this is always true.
@@ -839,7 +839,7 @@ public class Switch4007Configuration extends SNMPPlugin
 		   }
 			if (!moduleOk)
 			{
-	 			throw new AgentPluginException(2,
+	 			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
 	                                         "Module reset has exceeded maximum time for subslot"+slot+"."+subSlot);	   
 			}
       }

@@ -153,7 +153,7 @@ public class Reset extends SNMPPlugin
             {
                 // Only error code 3 is retried after RESET_RETRY_TIME; it is also the code thrown
                 // below when the wait runs out. Any other code ends the reset at once.
-                if (ape.getErrorCode() == 3)
+                if (ape.getErrorCode() == AgentPluginException.PLUGIN_ERR_TIMEOUT)
                 {
                     try
                     {
@@ -179,7 +179,7 @@ public class Reset extends SNMPPlugin
         {
             if (s_logger.isEnabledFor(Level.INFO))
                 s_logger.log(Level.INFO, "Device stopped responding after reboot");
-            throw new AgentPluginException(3, "Device stopped responding after reboot");
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TIMEOUT, "Device stopped responding after reboot");
         }
     }
 

@@ -74,7 +74,7 @@ public class SerialPortPlugin extends SNMPPlugin
         {
             if (s_logger.isEnabledFor(Level.ERROR))
                 s_logger.log(Level.ERROR, "Error creating table: ", icte);
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                            "Failed to create serial port table");            
         }
     }

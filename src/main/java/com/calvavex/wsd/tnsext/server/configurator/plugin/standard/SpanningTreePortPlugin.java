@@ -59,7 +59,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Error creating table: ", icte);
             }
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                     "Failed to create the STP port table");
         }
     }

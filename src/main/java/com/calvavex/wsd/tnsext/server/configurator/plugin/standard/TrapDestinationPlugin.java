@@ -70,7 +70,7 @@ public class TrapDestinationPlugin extends SNMPPlugin
             }
             // A table that cannot be built makes the plugin unusable, so the error is logged and
             // then rethrown with code 2.
-            throw new AgentPluginException(2, "Failed to create trap table");
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to create trap table");
         }
     }
 

@@ -69,7 +69,7 @@ public class MirrorPortPlugin extends SNMPPlugin
             {
                 s_logger.log(Level.ERROR,"Error creating table: ",e);
             }
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                            "Failed to create the port mirror table");
         }
     }

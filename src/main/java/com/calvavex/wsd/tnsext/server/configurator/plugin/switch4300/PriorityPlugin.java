@@ -54,7 +54,7 @@ public class PriorityPlugin extends SNMPPlugin
     {
       if (s_logger.isEnabledFor(Level.ERROR))
 	s_logger.log(Level.ERROR, "Error creating table: ", icte);
-      throw new AgentPluginException(2, "Failed to create the priority table");
+      throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to create the priority table");
     }
   }
  

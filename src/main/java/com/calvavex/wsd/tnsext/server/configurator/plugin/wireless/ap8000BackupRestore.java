@@ -174,7 +174,7 @@ public class ap8000BackupRestore extends SNMPPlugin
         s_logger.log(Level.ERROR, "Failed to load plugin resource bundle \"" + bundleName + "\" - ", e);
       }
       // Error code 2, the same code used for failed transfers.
-      throw new AgentPluginException(2, "Failed to load plugin resource bundle");
+      throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to load plugin resource bundle");
     }
 
   }
@@ -263,7 +263,7 @@ public class ap8000BackupRestore extends SNMPPlugin
       }
       if (!bSuccess)
       {
-        throw new AgentPluginException(2, "Failed to execute the device backup");
+        throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to execute the device backup");
       }
 
       Vector filenames = new Vector();
@@ -411,7 +411,7 @@ public class ap8000BackupRestore extends SNMPPlugin
     // error code 4.
     if (!tftpDaemon.initialiseServer())
     {
-      throw new AgentPluginException(4, "ap8000BackupRestore - couldn't get the TFTP port");
+      throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TFTP_PORT_FAIL, "ap8000BackupRestore - couldn't get the TFTP port");
     }
     tftpDaemon.startServer();
 
@@ -445,7 +445,7 @@ public class ap8000BackupRestore extends SNMPPlugin
       opperationVal = VAL_START_RESTORE;
       break;
     default:
-      throw new AgentPluginException(2, "ap8000Backup Restore - Bad operation type for file transfer");
+      throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "ap8000Backup Restore - Bad operation type for file transfer");
     }
     BaseApi_NWRequestInterface req = createRequest(PCM_FILE, dev);
 
@@ -500,7 +500,7 @@ public class ap8000BackupRestore extends SNMPPlugin
        * The agent doesn't send a message immediately back - so we may not get one saying it succeeded.
        * Error 3 is only tolerated on a restore that has already started transferring.
        */
-      if (m_opperation == CONFIGURATION_BACKUP || !m_bTransferStarted || e.getErrorCode() != 3)
+      if (m_opperation == CONFIGURATION_BACKUP || !m_bTransferStarted || e.getErrorCode() != AgentPluginException.PLUGIN_ERR_TIMEOUT)
       {
         throw e;
       }
@@ -593,7 +593,7 @@ public class ap8000BackupRestore extends SNMPPlugin
         /*
          * The agent may "think" that it is doing something and start the download and time-out when it isn't.
          */
-        if (e.getErrorCode() == 3)
+        if (e.getErrorCode() == AgentPluginException.PLUGIN_ERR_TIMEOUT)
         {
         }
         else
@@ -618,7 +618,7 @@ public class ap8000BackupRestore extends SNMPPlugin
     // A cancel also leaves bTransferComplete false, so it reaches the caller as this exception.
     if (!bTransferComplete)
     {
-      throw new AgentPluginException(2, "File transfer has taken too long.");
+      throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "File transfer has taken too long.");
     }
     return bSuccess;
   }

@@ -177,7 +177,7 @@ public class Reset extends SNMPPlugin
         if (s_logger.isEnabledFor(Level.INFO))
           s_logger.log(Level.INFO, "Device stopped responding after reboot");
         // Error code 3 is the same code resetAndWait() treats as no reply from the device yet.
-        throw new AgentPluginException(3,
+        throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TIMEOUT,
                                        "Device stopped responding after reboot");
       }
 
@@ -410,7 +410,7 @@ public class Reset extends SNMPPlugin
       catch (AgentPluginException apex)
       {
         // device not returned yet, try to return
-        if (apex.getErrorCode() == 3)
+        if (apex.getErrorCode() == AgentPluginException.PLUGIN_ERR_TIMEOUT)
         {
           // device not ready so wait before trying again
           try

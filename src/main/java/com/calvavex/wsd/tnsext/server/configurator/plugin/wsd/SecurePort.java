@@ -59,7 +59,7 @@ public class SecurePort extends SNMPPlugin
             	s_logger.log(Level.ERROR, "Error creating table: ", e);
 			}
             // A table that cannot be built is fatal here and is reported with code 2.
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                     "Failed to create secure port table");
         }
     }

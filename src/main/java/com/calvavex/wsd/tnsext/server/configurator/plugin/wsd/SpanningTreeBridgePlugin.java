@@ -57,7 +57,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
 			if(s_logger.isEnabledFor(Level.ERROR)){
             	s_logger.log(Level.ERROR, "Error creating table: ", e);
 			}
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                     "Failed to create STP bridge table");
         }
 	}

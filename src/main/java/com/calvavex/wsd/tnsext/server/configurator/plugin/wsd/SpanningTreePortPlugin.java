@@ -61,7 +61,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin
             }
 
             // Table creation failure is reported with code 2 after logging the cause.
-            throw new AgentPluginException(2, "Failed to create STP port tables");
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to create STP port tables");
         }
     }
 

@@ -70,7 +70,7 @@ public class UserList extends SNMPPlugin
 				s_logger.log(Level.ERROR, "Error creating table: ", e);
 			}
 			
-			throw new AgentPluginException(2, "Failed to create user tables");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to create user tables");
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class UserList extends SNMPPlugin
 		if(restoreUserIndex == null)
 		{
 			// This is also reached when the community column comes back empty.
-			throw new AgentPluginException(2, "Can't identify the user we accessing the device as");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Can't identify the user we accessing the device as");
 		}
 		
 		return new RestoreInformation(userIndeces, restoreUserIndex);

@@ -117,7 +117,7 @@ public class VlanPlugin extends SNMPPlugin {
 
 	    // Every failure in this plugin is reported with code 2.
 	    throw new AgentPluginException(
-		    2,
+		    AgentPluginException.PLUGIN_ERR_GENERAL,
 		    "Failed to create VLAN tables");
 
 	}
@@ -177,7 +177,7 @@ public class VlanPlugin extends SNMPPlugin {
 
 	    if (s_logger.isEnabledFor(Level.ERROR)) s_logger.log(Level.ERROR, "VLAN initialisation failed to complete");
 	    // No configuration has been written at this point, so the device is left unchanged.
-	    throw new AgentPluginException(2, "VLAN initialisation failed to complete");
+	    throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "VLAN initialisation failed to complete");
 
 	}
 
@@ -335,7 +335,7 @@ public class VlanPlugin extends SNMPPlugin {
 		if (s_logger.isEnabledFor(Level.INFO)) s_logger.log(Level.INFO, "No virtual interface index available.");
 		// unable to acquire another virtual interface index
 		throw new AgentPluginException(
-			2,
+			AgentPluginException.PLUGIN_ERR_GENERAL,
 			"No virtual interface index available");
 
 	    } else {
@@ -426,7 +426,7 @@ public class VlanPlugin extends SNMPPlugin {
 
 		// unable to acquire interface index
 		throw new AgentPluginException(
-			2,
+			AgentPluginException.PLUGIN_ERR_GENERAL,
 			"RestoreIfStackEntries() - "
 			+ "Could not acquire interface index for:"
 			+ higherLayer
@@ -739,7 +739,7 @@ public class VlanPlugin extends SNMPPlugin {
 		if (s_logger.isEnabledFor(Level.INFO)) s_logger.log(Level.INFO, "Unknown VLAN encapsulation type:" + encapsType);
 		// do not know how to deal with the interface, log and error and exit
 		throw new AgentPluginException(
-			2,
+			AgentPluginException.PLUGIN_ERR_GENERAL,
 			"Unknown VLAN encapsulation type:" + encapsType);
 
 	    }

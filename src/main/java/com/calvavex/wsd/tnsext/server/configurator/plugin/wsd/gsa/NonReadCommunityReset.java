@@ -63,7 +63,7 @@ implements BaseApi_DBChangeNotificationInterface
             catch (AgentPluginException agpex)
             {
                 // Only error code 3 means "not back yet". Any other error aborts the wait.
-                if (agpex.getErrorCode() != 3)
+                if (agpex.getErrorCode() != AgentPluginException.PLUGIN_ERR_TIMEOUT)
                    throw agpex;
                    
                 try

@@ -157,7 +157,7 @@ public class Reset extends SNMPPlugin
 	if (s_logger.isEnabledFor(Level.INFO)) {
 	  s_logger.log(Level.INFO, "Device stopped responding after reboot");
 	}
-	throw new AgentPluginException(3,
+	throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_TIMEOUT,
 				       "Device stopped responding after reboot");
       }
 
@@ -304,7 +304,7 @@ public class Reset extends SNMPPlugin
         break;
       } catch (AgentPluginException e) {
         // Only error code 3 is retried; any other error ends the wait and is rethrown.
-        if (e.getErrorCode() != 3) {
+        if (e.getErrorCode() != AgentPluginException.PLUGIN_ERR_TIMEOUT) {
           throw e;
         }
         try {
