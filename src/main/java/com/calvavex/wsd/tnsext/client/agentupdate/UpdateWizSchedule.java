@@ -141,7 +141,7 @@ public class UpdateWizSchedule extends WizardStep
 		int defaultHour = inAnHoursTime.get(Calendar.HOUR_OF_DAY);
 		int defaultMinutes = inAnHoursTime.get(Calendar.MINUTE);
 
-		m_laterTime = new TimeField(2,defaultHour,defaultMinutes);
+		m_laterTime = new TimeField(TimeField.FORMAT_12HOUR,defaultHour,defaultMinutes);
 
 		// Choosing index 1 moves the default to tomorrow at the wrapped hour.
 		if (inAnHoursTime.before(Calendar.getInstance()))

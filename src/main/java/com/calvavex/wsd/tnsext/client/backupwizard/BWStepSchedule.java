@@ -128,7 +128,7 @@ public class BWStepSchedule extends WCWizardStep
     int defaultHour = inAnHoursTime.get(Calendar.HOUR_OF_DAY);
     int defaultMinutes = inAnHoursTime.get(Calendar.MINUTE);
     
-    m_laterTime = new TimeField(2, defaultHour, defaultMinutes);
+    m_laterTime = new TimeField(TimeField.FORMAT_12HOUR, defaultHour, defaultMinutes);
 
     // If an hour from now is before now, choose tomorrow
     if (inAnHoursTime.before(Calendar.getInstance()))

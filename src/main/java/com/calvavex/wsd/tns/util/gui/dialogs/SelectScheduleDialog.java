@@ -215,7 +215,7 @@ public class SelectScheduleDialog
         inAnHoursTime.roll(Calendar.HOUR_OF_DAY, 1);
         int defaultHour = inAnHoursTime.get(Calendar.HOUR_OF_DAY);
         int defaultMinutes = inAnHoursTime.get(Calendar.MINUTE);
-        m_laterTime = new TimeField(2, defaultHour, defaultMinutes);
+        m_laterTime = new TimeField(TimeField.FORMAT_12HOUR, defaultHour, defaultMinutes);
 
         // If an hour from now happens to be next day, default to it.
         if (inAnHoursTime.before(Calendar.getInstance())) {

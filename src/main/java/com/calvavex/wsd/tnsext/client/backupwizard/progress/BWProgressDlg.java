@@ -320,7 +320,7 @@ public class BWProgressDlg extends WCProgressDlg
 
 		// Error code 4 gets its own failure reason. In both branches the device is counted as
 		// failed later, in requestCompleted.
-		if( err.getErrorCode() == 4 )
+		if( err.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL )
 		{
 			getCurrDevStruct().setOpStatus( 2, 128 );
 		}
@@ -367,7 +367,7 @@ public class BWProgressDlg extends WCProgressDlg
 				boolean bCopied = retriever.moveAuxiliaryFiles( devStruct.getBRHeader(), devStruct.getBRDevice().getTempAuxiliaryFiles() );
 				if( !bCopied )
 				{
-					BRError err = new BRError( 3, "Failed to copy auxiliary files" );
+					BRError err = new BRError( BRError.ERR_FILE_CREATION, "Failed to copy auxiliary files" );
 					backupFileError( devStruct.getBRDevice(), err );
 				}
 			}

@@ -516,7 +516,7 @@ public class RWProgressDlg
 			s_logger.log(Level.INFO, "Restore error : " + aDeviceError.getErrorDescr());
 
 		// map error type to UI status
-		if(aDeviceError.getErrorCode() == 4)
+		if(aDeviceError.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL)
 			getCurrDevStruct().setOpStatus(2,
 				128);
 		else

@@ -439,7 +439,7 @@ public class  SWProgressDlg
 				devStruct.getBRDevice().getTempAuxiliaryFiles());
 				if (!bCopied)
 				{
-					m_reqError = new BRError(3,
+					m_reqError = new BRError(BRError.ERR_FILE_CREATION,
 					"Failed to copy auxiliary files");
 					updateCurrDevStatus("IDS_STATUS_Failed");
 				}
@@ -451,11 +451,11 @@ public class  SWProgressDlg
 								"Setup error : " + m_reqError.getErrorDescr());
 				// Error code 3 on the source maps to reason 64 and code 4 to reason 128. Every
 				// other error maps to reason 4.
-				if (isCurrDevSource() && (m_reqError.getErrorCode() == 3))
+				if (isCurrDevSource() && (m_reqError.getErrorCode() == BRError.ERR_FILE_CREATION))
 				{
 					devStruct.setOpStatus(2, 64);
 				}
-				else if (m_reqError.getErrorCode() == 4)
+				else if (m_reqError.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL)
 				{
 					getCurrDevStruct().setOpStatus(2, 128);
 				}

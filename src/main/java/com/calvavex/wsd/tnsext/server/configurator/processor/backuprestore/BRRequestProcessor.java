@@ -170,7 +170,7 @@ public class BRRequestProcessor implements RequestProcessor,
           } catch (IOException e) {
           	// A file error is reported with code 3 for that device only; the other devices are
           	// still written.
-          	BRError error = new BRError(3, e.toString());
+          	BRError error = new BRError(BRError.ERR_FILE_CREATION, e.toString());
           	m_brRequest.fireBackupFileError(dev, error);
           }
         }
@@ -295,14 +295,14 @@ public class BRRequestProcessor implements RequestProcessor,
       // reported completed, with its warnings.
       if (ao.hasErrors() && !ao.doSkipErrors()) {
         m_errorDevices.add(ao.getDevice());
-        int errCode = 2;
+        int errCode = BRError.ERR_GENERAL;
         String errDescr = ao.getErrorDescr();
 
         // map the operation's error code to a backup/restore error code
-        if (ao.getErrorCode() == 2)
-          errCode = 1;
-        else if (ao.getErrorCode() == 4)
-          errCode = 4;
+        if (ao.getErrorCode() == Operation.OP_ERR_TIMEOUT)
+          errCode = BRError.ERR_TIMEOUT;
+        else if (ao.getErrorCode() == Operation.OP_ERR_TFTP_PORT_FAIL)
+          errCode = BRError.ERR_TFTP_PORT_FAIL;
 
         BRError err = new BRError(errCode, errDescr);
         m_brRequest.fireDeviceError((BRDevice)ao.getDevice(), err);
