@@ -270,20 +270,20 @@ public abstract class WCProgressDlg extends JDialog
       if (s_logger.isEnabledFor(Level.INFO))
         s_logger.log(Level.INFO, "Sizing failed : " + mapDeviceStruct.getName());
       bOK = false;
-      mapDeviceStruct.setOpStatus(2, 2);
+      mapDeviceStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_ERROR);
     }
     else if (!sizedDeviceStruct.isHardwareSupported())
     {
       if (s_logger.isEnabledFor(Level.INFO))
         s_logger.log(Level.INFO, "Sized hardware not supported : " + mapDeviceStruct.getName());
-      mapDeviceStruct.setOpStatus(2, 8);
+      mapDeviceStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_HARDWARE_NOT_SUPPORTED);
       bOK = false;
     }
     else if (!sizedDeviceStruct.isSoftwareSupported())
     {
       if (s_logger.isEnabledFor(Level.INFO))
         s_logger.log(Level.INFO, "Sized software not supported : " + mapDeviceStruct.getName());
-      mapDeviceStruct.setOpStatus(2, 16);
+      mapDeviceStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_AGENT_NOT_SUPPORTED);
       bOK = false;
     }
     else if (!sizedDeviceStruct.isSoftwareLicensed())
@@ -564,7 +564,7 @@ public abstract class WCProgressDlg extends JDialog
     devStruct.setBRDevice(device);
     devStruct.setBRHeader(header);
     // create blank status
-    devStruct.setOpStatus(0, 0);
+    devStruct.setOpStatus(DeviceStruct.OP_PENDING, DeviceStruct.OPR_NONE);
     return device;
   }
 

@@ -109,7 +109,7 @@ public class BWProgressDlg extends WCProgressDlg
 		{
 			WCDeviceInfo deviceInfo = (WCDeviceInfo) devs.get(i);
 			DeviceStruct deviceStruct = deviceInfo.getDevStruct();
-			deviceStruct.setAction( 1 );
+			deviceStruct.setAction( DeviceStruct.ACT_BACKUP );
 			if( deviceInfo.isFullySupported() )
 			{
 				devStructs.add(deviceStruct);
@@ -195,7 +195,7 @@ public class BWProgressDlg extends WCProgressDlg
 				// skipped.
 				checkSizingInfo( null );
 				// Op status 2 puts the device in the failed list of the summary report.
-				getCurrDevStruct().setOpStatus( 2, 8192 );
+				getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_BAK_DEVICE_DELETED );
 				m_numFailed++;
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				incCurrDevice();
@@ -211,7 +211,7 @@ public class BWProgressDlg extends WCProgressDlg
 				// Mark this device has having failed.
 				//
 				checkSizingInfo( null );
-				getCurrDevStruct().setOpStatus( 2, 536870912 );
+				getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_INFO_CORRUPTED );
 				m_numFailed++;
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				incCurrDevice();
@@ -322,11 +322,11 @@ public class BWProgressDlg extends WCProgressDlg
 		// failed later, in requestCompleted.
 		if( err.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL )
 		{
-			getCurrDevStruct().setOpStatus( 2, 128 );
+			getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_TFTP_PORT_ERROR );
 		}
 		else
 		{
-			getCurrDevStruct().setOpStatus( 2, 4 );
+			getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_PARTIAL_CONTACT );
 		}
 
 		updateCurrDevStatus("IDS_STATUS_Failed");
@@ -345,7 +345,7 @@ public class BWProgressDlg extends WCProgressDlg
 			s_logger.log( Level.INFO, new StringBuffer().append("Backup error : ").append(err.getErrorDescr()).toString() );
 		}
 
-		getCurrDevStruct().setOpStatus( 2, 64 );
+		getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_BACKUP_FILE_ERROR );
 		updateCurrDevStatus("IDS_STATUS_Failed");
 		m_reqError = err;
 	}
@@ -375,7 +375,7 @@ public class BWProgressDlg extends WCProgressDlg
 			if( m_reqError == null )
 			{
 				updateCurrDevStatus("IDS_STATUS_Success");
-				devStruct.setOpStatus( 1, m_statusInfo );
+				devStruct.setOpStatus( DeviceStruct.OP_SUCCESS, m_statusInfo );
 
 				// now let's add device to our backup list
 				int devNum = getCurrDevice();
@@ -482,12 +482,12 @@ public class BWProgressDlg extends WCProgressDlg
 				if( retriever.isBackupCompatible(matchingBackup, liveDevStruct.getUnits()) )
 				{
 					retriever.updateDeviceInfo( conflictingID, matchingBackup.getIP(), livePhysID, header.getIP() );
-					mapDevStruct.addOpStatusReason( 1024 );
+					mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_PARTIAL_PHYSID_SAME_CONFIG );
 				}
 				else // new device is not compatible with previous one
 				{
 					retriever.removeDevice(conflictingID);
-					mapDevStruct.addOpStatusReason( 2048 );
+					mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_PARTIAL_PHYSID_DIFF_CONFIG );
 				}
 			}
 			else if( partialMatches.size() > 1 )
@@ -498,7 +498,7 @@ public class BWProgressDlg extends WCProgressDlg
 					BaseApi_DRPhysicalIDInterface oldID = (BaseApi_DRPhysicalIDInterface) allPhysIDs.get(index);
 					retriever.removeDevice(oldID);
 				}
-				mapDevStruct.addOpStatusReason( 4096 );
+				mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_MULTI_PHYSID_CONFLICTS );
 			}
 		}
 		else // an exact match was found -- just make sure we're compatible
@@ -507,7 +507,7 @@ public class BWProgressDlg extends WCProgressDlg
 			if( !retriever.isBackupCompatible(matchingBackup, liveDevStruct.getUnits()) )
 			{
 				retriever.removeDevice( livePhysID );
-				mapDevStruct.addOpStatusReason( 512 );
+				mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_SAME_PHYSID_DIFF_CONFIG );
 			}
 		}
 

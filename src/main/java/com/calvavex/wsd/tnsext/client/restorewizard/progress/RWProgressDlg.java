@@ -110,7 +110,7 @@ public class RWProgressDlg
 		m_mapPhysID = selDev.getDevStruct().getPhysID();
 
 		m_deviceStruct = selDev.getDevStruct();
-		m_deviceStruct.setAction(2);
+		m_deviceStruct.setAction(DeviceStruct.ACT_RESTORE);
 		m_backup = m_wizardData.getSourceBackup().getHeader();
 
 		// The restore always handles exactly one device, so the list holds only m_deviceStruct and
@@ -166,8 +166,8 @@ public class RWProgressDlg
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				// Called with null, as handleInfoEvent does when device info could not be read.
 				checkSizingInfo(null);
-				m_deviceStruct.setOpStatus(2,
-					536870912);
+				m_deviceStruct.setOpStatus(DeviceStruct.OP_ERROR,
+					DeviceStruct.OPR_DEVICE_INFO_CORRUPTED);
 				// Count the failure and move past this device before recursing, otherwise the same
 				// device would be retried forever.
 				m_numFailed++;
@@ -325,7 +325,7 @@ public class RWProgressDlg
 			m_mapPhysID.equals(backupPhysID) == false)
 		{
 			// Fails only when the map's ID matches neither the real device nor the backup.
-			devStruct.setOpStatus(2, 65536);
+			devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_RST_DIFF_PHYSID_TO_MAP_AND_BAK);
 
 			if (s_logger.isEnabledFor(Level.INFO))
 				s_logger.log(Level.INFO, "Restore - Map MAC does not match real or backup");
@@ -338,7 +338,7 @@ public class RWProgressDlg
 		// units changed since the backup.
 		if (bret.isBackupCompatible(m_backup, sizedDevStruct.getUnits()) == false)
 		{
-			devStruct.setOpStatus(2, 131072);
+			devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_RST_CONFIG_HAS_CHANGED);
 
 			if (s_logger.isEnabledFor(Level.INFO))
 				s_logger.log(Level.INFO, "Restore - Config has changed since backup");
@@ -385,8 +385,8 @@ public class RWProgressDlg
 		}
 
 		// Device differs from the backup and was not confirmed as a replacement.
-		devStruct.setOpStatus(2,
-			262144);
+		devStruct.setOpStatus(DeviceStruct.OP_ERROR,
+			DeviceStruct.OPR_RST_CHANGED_BUT_NOT_REPLACEMENT);
 
 		if (s_logger.isEnabledFor(Level.INFO))
 			s_logger.log(Level.INFO, "Restore - Device has changed since backup, but user says not replacement");
@@ -408,7 +408,7 @@ public class RWProgressDlg
 			{
 				updateCurrDevStatus("IDS_STATUS_Success");
 				// Must run before checkReassociations, which returns early unless the status is 1.
-				m_deviceStruct.setOpStatus(1, m_statusInfo);
+				m_deviceStruct.setOpStatus(DeviceStruct.OP_SUCCESS, m_statusInfo);
 				// log successful restore operation
 				checkReassociations();
 				logOperation(2, true,
@@ -437,7 +437,7 @@ public class RWProgressDlg
 	protected void checkReassociations()
 	{
 		// these only apply to successful replacements
-		if(m_deviceStruct.getOpStatus() != 1 ||
+		if(m_deviceStruct.getOpStatus() != DeviceStruct.OP_SUCCESS ||
 			m_wizardData.getIsReplacement() == false)
 			return;
 
@@ -472,7 +472,7 @@ public class RWProgressDlg
 		}
 
 		// set status message saying that device was reassociated
-		m_deviceStruct.addOpStatusReason(524288);
+		m_deviceStruct.addOpStatusReason(DeviceStruct.OPR_RST_REASSOCIATED_BACKUPS);
 	}
 
 	/**
@@ -517,11 +517,11 @@ public class RWProgressDlg
 
 		// map error type to UI status
 		if(aDeviceError.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL)
-			getCurrDevStruct().setOpStatus(2,
-				128);
+			getCurrDevStruct().setOpStatus(DeviceStruct.OP_ERROR,
+				DeviceStruct.OPR_TFTP_PORT_ERROR);
 		else
-			getCurrDevStruct().setOpStatus(2,
-				4);
+			getCurrDevStruct().setOpStatus(DeviceStruct.OP_ERROR,
+				DeviceStruct.OPR_DEVICE_PARTIAL_CONTACT);
 
 		// Stored so requestCompleted takes the failure path.
 		m_reqError = aDeviceError;

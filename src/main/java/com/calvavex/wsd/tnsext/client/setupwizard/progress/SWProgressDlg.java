@@ -91,7 +91,7 @@ public class  SWProgressDlg
 		{
 			m_wcSrcDev = m_wizardData.getSourceDevice();
 			m_liveDevice = m_wcSrcDev.getDevStruct();
-			m_liveDevice.setAction(3); // Override the default set action
+			m_liveDevice.setAction(DeviceStruct.ACT_SETUP); // Override the default set action
 			devStructs.add(m_liveDevice);
 		}
 		else
@@ -126,7 +126,7 @@ public class  SWProgressDlg
 		for (int i = 0; i < devInfos.length; i++)
 		{		
 			DeviceStruct devStruct = devInfos[i].getDevStruct();
-			devStruct.setAction(3); // Override the default set action
+			devStruct.setAction(DeviceStruct.ACT_SETUP); // Override the default set action
 			devStructs.add(devStruct);
 		}
 		setDeviceStructs(devStructs);
@@ -180,7 +180,7 @@ public class  SWProgressDlg
 				{
 					checkSizingInfo(null);
 
-					devStruct.setOpStatus(2, 536870912);
+					devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_INFO_CORRUPTED);
 					updateCurrDevStatus("IDS_STATUS_Failed");
 					sourceDevFailed(true);	
 					return;
@@ -204,7 +204,7 @@ public class  SWProgressDlg
 			catch (IllegalArgumentException e)
 			{
 				checkSizingInfo(null);
-				devStruct.setOpStatus(2, 536870912);
+				devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_INFO_CORRUPTED);
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				if (isCurrDevSource())
 				{
@@ -282,14 +282,14 @@ public class  SWProgressDlg
 		m_bLiveDevBadConfig = bConfig;
 		int status = m_liveDevice.getOpStatus();
 		int reason = m_liveDevice.getOpStatusReason();
-		((DeviceStruct)m_deviceStructList.get(0)).addOpStatusReason(33554432);
+		((DeviceStruct)m_deviceStructList.get(0)).addOpStatusReason(DeviceStruct.OPR_SET_USING_LIVE_DEVICE);
 		incCurrDevice(true);
 		for (int i = 1; i < m_deviceStructList.size(); i++)
 		{
 			updateCurrDevStatus("IDS_STATUS_Failed");
 			DeviceStruct devStruct = (DeviceStruct)m_deviceStructList.get(i);
 			devStruct.setOpStatus(status, reason);
-			devStruct.addOpStatusReason(33554432);
+			devStruct.addOpStatusReason(DeviceStruct.OPR_SET_USING_LIVE_DEVICE);
 			logOperation(3, false, 0, m_wcBackup, m_wcSrcDev);		
 			incCurrDevice(false);
 		}
@@ -331,7 +331,7 @@ public class  SWProgressDlg
 				// sizing failure passes false.
 				if (!areConfigsEqual(devStruct, sizedDeviceStruct))
 				{
-					devStruct.setOpStatus(2, 16777216);
+					devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_SET_CONFIG_HAS_CHANGED);
 					if (s_logger.isEnabledFor(Level.INFO))
 						s_logger.log(Level.INFO,
 									"Setup - Config does not match the map: " + devStruct.getName());
@@ -453,15 +453,15 @@ public class  SWProgressDlg
 				// other error maps to reason 4.
 				if (isCurrDevSource() && (m_reqError.getErrorCode() == BRError.ERR_FILE_CREATION))
 				{
-					devStruct.setOpStatus(2, 64);
+					devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_BACKUP_FILE_ERROR);
 				}
 				else if (m_reqError.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL)
 				{
-					getCurrDevStruct().setOpStatus(2, 128);
+					getCurrDevStruct().setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_TFTP_PORT_ERROR);
 				}
 				else
 				{
-					devStruct.setOpStatus(2, 4);
+					devStruct.setOpStatus(DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_PARTIAL_CONTACT);
 				}
 
 				if (isCurrDevSource())
@@ -483,7 +483,7 @@ public class  SWProgressDlg
 				updateCurrDevStatus("IDS_STATUS_Success");
 				// With a live source, a successful device also carries reason 33554432.
 				int reason = (m_liveDevice == null) ? 0 : 33554432;
-				devStruct.setOpStatus(1, reason);
+				devStruct.setOpStatus(DeviceStruct.OP_SUCCESS, reason);
 				incCurrDevice(isCurrDevSource());
 				doCurrentRequest();
 			}
