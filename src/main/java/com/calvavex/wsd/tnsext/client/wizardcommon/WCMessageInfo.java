@@ -58,16 +58,16 @@ public class WCMessageInfo
 		// Any other action adds nothing, giving keys such as "IDS_0_S".
 		switch (devStruct.getAction())
 		{
-			case 1:
+			case DeviceStruct.ACT_BACKUP:
 				keyBuffer.append("BAK_");
 				break;
 
-			case 2:
+			case DeviceStruct.ACT_RESTORE:
 				keyBuffer.append("RES_");
 				break;
 
 
-			case 3:
+			case DeviceStruct.ACT_SETUP:
 				keyBuffer.append("SET_");
 				break;
 

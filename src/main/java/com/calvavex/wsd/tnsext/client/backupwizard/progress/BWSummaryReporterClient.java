@@ -79,7 +79,7 @@ public class BWSummaryReporterClient implements BaseApi_ReporterClientInterface
 			// result is ordered success list first, then failed list.
 			switch( mapDevStruct.getOpStatus() )
 			{
-				case 2:
+				case DeviceStruct.OP_ERROR:
 					failedList.add(devStructs);
 					break;
 				default:

@@ -125,7 +125,7 @@ public class RWSummaryReporterClient
 			// listed as success.
 			switch(origDev.getOpStatus())
 			{
-			case 2:
+			case DeviceStruct.OP_ERROR:
 				failed.add(data);
 				break;
 			default:

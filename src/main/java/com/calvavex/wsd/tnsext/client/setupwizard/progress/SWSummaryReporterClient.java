@@ -235,7 +235,7 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
 			
 			switch (mapDevStruct.getOpStatus())
 		    {
-		        case 2: // failed
+		        case DeviceStruct.OP_ERROR: // failed
 		            failedList.add(ds);
 		            break;
 
