@@ -51,7 +51,7 @@ public class SWStepSummary extends WCWizardStep
     JPanel main = new JPanel(new BorderLayout());
     switch( m_setupData.getErrorStatus())
     {
-    case 1:    
+    case SWSetupWizardData.ERROR_OK:    
       {
         // Reads the source device or the source backup depending on getIsLiveDevice. Whichever
         // applies must already be set by the earlier step's checkFields.
@@ -64,18 +64,18 @@ public class SWStepSummary extends WCWizardStep
         m_model.setDevices( m_setupData.getTargets());      
         break;
       }
-    case 2:
+    case SWSetupWizardData.ERROR_NO_LIVE_DEVS:
       {
         setLeadin( m_wizard.getString("IDS_ERROR_NO_LIVE_DEVS"));
         break;
       }
-    case 3:
+    case SWSetupWizardData.ERROR_NO_BACKKUPS:
       {
         setLeadin( m_wizard.getString("IDS_ERROR_NO_BACKKUPS"));
         break;
       }
-    case 4:
-    case 5:
+    case SWSetupWizardData.ERROR_NO_TARGETS_FOR_LIVE:
+    case SWSetupWizardData.ERROR_NO_TARGETS_FOR_BACKKUP:
       {
         setLeadin( MessageFormat.format(
           m_wizard.getString("IDS_ERROR_NO_TARGETS"),

@@ -579,19 +579,19 @@ public class EventServiceImpl implements EventService
                 EventProcessor p = (EventProcessor)m_processors.elementAt(processorIndex);
                 switch (entry.getType())
                 {
-                    case 1:
+                    case EventStorageQueue.ADDEVENT:
                         allowed = p.allowEventToBePublished(e, hints);
                         break;
                         
-                    case 4:
+                    case EventStorageQueue.MODIFYEVENT:
                         allowed = p.allowEventToBeUpdated(e);
                         break;                        
                         
-                    case 6:
+                    case EventStorageQueue.RESOLVEEVENT:
                         allowed = p.allowEventToBeUpdated(e);
                         break;
                         
-                    case 5:
+                    case EventStorageQueue.REPLACEHIDEEVENT:
                         allowed = p.allowEventToBeReplaced(e, e2, hints);
                         break;
                         
@@ -624,7 +624,7 @@ public class EventServiceImpl implements EventService
             {
                 switch (entry.getType())
                 {
-                case 1:
+                case EventStorageQueue.ADDEVENT:
                     // An event that already has an ID was persisted before and is not created
                     // again. Listeners are told only after creation, and the null source means
                     // every listener is notified.
@@ -639,7 +639,7 @@ public class EventServiceImpl implements EventService
                     break;
 
                 // Hide
-                case 2:
+                case EventStorageQueue.HIDEEVENT:
                     if( e.isIDset() )
                     {
                         // Both hide paths use visibility 2. The event must already be stored,
@@ -650,7 +650,7 @@ public class EventServiceImpl implements EventService
                     }
                     break;
                     
-                case 4:
+                case EventStorageQueue.MODIFYEVENT:
                     if(e.isIDset())
                     {
                         m_persister.update(e);
@@ -659,7 +659,7 @@ public class EventServiceImpl implements EventService
                     break;
                     
                 // Hide the old event and store the replacement
-                case 5:
+                case EventStorageQueue.REPLACEHIDEEVENT:
                     if (e.isIDset())
                     {
                         e.setVisibility(2);
@@ -678,7 +678,7 @@ public class EventServiceImpl implements EventService
                     }
                     break;
                     
-                case 6:
+                case EventStorageQueue.RESOLVEEVENT:
                     // Store the resolved time of the event
                     if(e.isIDset())
                     {
@@ -687,7 +687,7 @@ public class EventServiceImpl implements EventService
                     }
                     break;
                     
-                case 7:
+                case EventStorageQueue.RUNNABLE:
                     // The runnable runs on the storage thread, in queue order with the event
                     // operations queued around it.
                     entry.getRunnable().run();                

@@ -256,11 +256,11 @@ public class EntryEncoder {
 			 
 			switch(s.getType()) {
 			
-				case 1: // raw string
+				case ComplexString.CSTYPE_SIMPLE: // raw string
 					writeObject(s.getString(), endEntry);
 					break;
 					
-				case 2: { // resource entry
+				case ComplexString.CSTYPE_RESOURCE: { // resource entry
 
 					// the resource bundle is only written when it differs
 					// from the current bundle
@@ -296,7 +296,7 @@ public class EntryEncoder {
 					break;
 				}
 				
-				case 3: { // concatenated elements
+				case ComplexString.CSTYPE_COMPOUND: { // concatenated elements
 					
 					Object[] elements = s.getElements();
 					int elementslen = (elements == null) ? 0 : elements.length; 
