@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tnsext.factory;
 
 import com.calvavex.wsd.tns.baseapipublic.util.factory.BaseApi_VariantClassHandler;
+import com.calvavex.wsd.tns.baseapipublic.util.factory.BaseApi_VariantClassInterface;
 
 /**
  *  This is the AbstractExtFactory used to trigger the product level factory
@@ -20,19 +21,19 @@ public class AbstractExtFactory
   {
     switch (BaseApi_VariantClassHandler.getVariantClass().getProductVariant())
     {
-      case 1:
+      case BaseApi_VariantClassInterface.PRODUCT_VARIANT_3NS:
         s_instance = new NS_ExtFactory();
         break;
-      case 2:
+      case BaseApi_VariantClassInterface.PRODUCT_VARIANT_3NM:
         s_instance = new NM_ExtFactory();
         break;
-      case 3:
+      case BaseApi_VariantClassInterface.PRODUCT_VARIANT_3NA:
         s_instance = new NA_ExtFactory();
         break;
-      case 4:
+      case BaseApi_VariantClassInterface.PRODUCT_VARIANT_3RMA:
         s_instance = new RMA_ExtFactory();
         break;
-      case 5:
+      case BaseApi_VariantClassInterface.PRODUCT_VARIANT_3RMC:
         s_instance = new RMC_ExtFactory();
         break;
       default:

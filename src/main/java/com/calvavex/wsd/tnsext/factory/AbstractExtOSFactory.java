@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tnsext.factory;
 
 import com.calvavex.wsd.tns.baseapipublic.util.factory.BaseApi_OSClassHandler;
+import com.calvavex.wsd.tns.baseapipublic.util.factory.BaseApi_OSClassInterface;
 
 /**
  *  This is the AbstractExtOSFactory
@@ -21,10 +22,10 @@ public class AbstractExtOSFactory
   {
     switch (BaseApi_OSClassHandler.getOSClass().getOperatingSystem())
     {
-      case 1:
+      case BaseApi_OSClassInterface.OPERATING_SYSTEM_WINDOWS:
         s_instance = new Win_ExtFactory();
         break;
-      case 2:
+      case BaseApi_OSClassInterface.OPERATING_SYSTEM_UNIX:
         s_instance = new Unix_ExtFactory();
         break;
       default:
