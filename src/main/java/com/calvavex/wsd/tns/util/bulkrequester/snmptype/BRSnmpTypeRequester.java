@@ -369,7 +369,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
             if (state == 0) {
                 // Mark request as failed for respective reason
                 // no data
-                r.setFailed(1);
+                r.setFailed(BRSnmpTypeRequest.FAIL_SNMP_TIMEOUT);
 
                 // bail
                 continueReq = false;
@@ -385,7 +385,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
             else if (state != 1) {
                 // Mark request as failed for respective reason
                 // partial data
-                r.setFailed(2);
+                r.setFailed(BRSnmpTypeRequest.FAIL_PARTIAL_SNMP);
 
                 // bail
                 continueReq = false;
@@ -792,7 +792,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                     //If there's no data, it is not reported as a failure here
 
                     if (size > 0) {
-                        r.setFailed(3);
+                        r.setFailed(BRSnmpTypeRequest.FAIL_IP_TABLE_FILTER);
                         ULUserLog.debugLog(11,
                                 (new StringBuffer())
                                         .append("Discovery SNMP Stage: Test Failed (No ifIndexes found in IpAddrTable) for ")
@@ -923,7 +923,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                         //Since it's not here there is no reason to continue
                         //As long as something returned it is not partial data
 
-                        r.setFailed(3);
+                        r.setFailed(BRSnmpTypeRequest.FAIL_IP_TABLE_FILTER);
                         ULUserLog.debugLog(11,
                                 (new StringBuffer())
                                         .append("Discovery SNMP Stage: Test Failed (No ifIndexes found in IpAddrTable Type 2) for ")
@@ -933,7 +933,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
                                         .toString());
 
                     } else {
-                        r.setFailed(2);
+                        r.setFailed(BRSnmpTypeRequest.FAIL_PARTIAL_SNMP);
                         ULUserLog.debugLog(11,
                                 (new StringBuffer())
                                         .append("Discovery SNMP Stage: Test Failed (Partial SNMP Data Type 2) for ")
@@ -1153,7 +1153,7 @@ public class BRSnmpTypeRequester extends BRBulkRequester implements NWSnmpEventI
             } catch (NumberFormatException f) {
                 // A non-numeric index stops the walk with failure 2. The MACs collected so far are
                 // still stored below.
-                r.setFailed(2);
+                r.setFailed(BRSnmpTypeRequest.FAIL_PARTIAL_SNMP);
                 ULUserLog.debugLog(11,
                         (new StringBuffer())
                                 .append("Discovery SNMP Stage: Test Failed (Error parsing returned data) for ")
