@@ -179,10 +179,10 @@ public class AUBaseEvents
 		// Any command id not listed is never locked out, whatever the update state.
 		switch (commandID) {
 		// file commands that are blocked while an update runs
-		case 100:
-		case 101:
-		case 113:
-		case 121:
+		case COMMAND_NEW_MAP:
+		case COMMAND_OPEN_MAP:
+		case COMMAND_LIVE_UPDATE:
+		case COMMAND_DELETE_MAP_ITEM:
 			{
 				if (m_updating) {
 					isLockedOut = true;

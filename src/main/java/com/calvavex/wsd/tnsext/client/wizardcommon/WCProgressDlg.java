@@ -1271,10 +1271,10 @@ public abstract class WCProgressDlg extends JDialog
     // The reason is appended to the caller's buffer.
     switch (commandID)
     {
-      case 100:
-      case 101:
-      case 113:
-      case 121:
+      case COMMAND_NEW_MAP:
+      case COMMAND_OPEN_MAP:
+      case COMMAND_LIVE_UPDATE:
+      case COMMAND_DELETE_MAP_ITEM:
       {
         msg = getLocalString("IDS_LABEL_CommandLockout");
         String[] args = new String[1];
