@@ -150,7 +150,7 @@ public class SNMPMultipleObjectOperation
 				index = valInfo.getIndex();
 				value = valInfo.getValue();
 
-				if(valInfo.getResult() != 0)
+				if(valInfo.getResult() != BaseApi_NWValueInterface.NWR_OK)
 				{
 					m_errorDescr += "Object: " + attribute +
 							", Error: " + BaseApi_NWFactory.createNetworkAccess().getErrorString(valInfo.getResult()) +
@@ -365,12 +365,12 @@ public class SNMPMultipleObjectOperation
 			}
 			if(m_opType == 1)
 			{
-				req.setMode(1);
+				req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
 				nwa.get(this, req, null);
 			}
 			else
 			{
-				req.setMode(2);
+				req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 				nwa.set(this, req, null);
 			}
 		}

@@ -57,9 +57,9 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
             attribute = attribInfo.getName();
             scope = attribInfo.getScope();
                                                                                                                                           
-            if (attribInfo.getResult() == 0) { 
+            if (attribInfo.getResult() == BaseApi_NWValueInterface.NWR_OK) { 
                 // Values are stored only when the mode is 1. Other replies only record errors.
-                if (req.getMode() == 1) { //get
+                if (req.getMode() == BaseApi_NWRequestInterface.GET_REQUEST) { //get
                     LinkedList values;
                     
                     String indecesId = attribute + SNMPPlugin.INDECES;

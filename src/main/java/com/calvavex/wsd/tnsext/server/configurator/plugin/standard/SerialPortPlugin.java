@@ -97,7 +97,7 @@ public class SerialPortPlugin extends SNMPPlugin
                                                 dev.getReadCommunity(),
                                                 dev.getWriteCommunity());
                                             
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
                                             
         // Add the attributes we want
         for (int i = 0; i < s_columns.length; i ++)
@@ -198,7 +198,7 @@ public class SerialPortPlugin extends SNMPPlugin
         // Iterate through all rows in the table and do 1 set for each
         for (int i = 0; i < numRows; i ++)
         {
-            req.setMode(2);
+            req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
             
             // Get at the abstract index
             String rowIndex = m_table.getValue(TABLE_INDEX, i);

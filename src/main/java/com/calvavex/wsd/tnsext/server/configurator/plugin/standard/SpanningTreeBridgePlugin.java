@@ -75,7 +75,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
             throw new AgentPluginException("Could not create an SNMP request for the given device");
                                             
         // Set the request mode for the get
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
                                             
         // Now set up the scalar attributes that we're going to send with this request.
         for (int i = 0; i < s_columns.length; i ++)

@@ -74,7 +74,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
         // Create the request object
         BaseApi_NWRequestInterface req = createRequest(SPANNING_TREE_PORT_MIB, dev);
 
-        req.setMode(1);        
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);        
 
         // Now set up the attributes
         for (int i = 0; i < COLUMNS.length; i++) {
@@ -161,7 +161,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
         for (int i = 0; i < stpRows; i++) {
             // Create the request object
             BaseApi_NWRequestInterface req = createRequest(SPANNING_TREE_PORT_MIB, dev);
-            req.setMode(2);  
+            req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);  
 
             // Get at the abstact index
             String rowIndex = m_table.getValue(TABLE_INDEX, i);

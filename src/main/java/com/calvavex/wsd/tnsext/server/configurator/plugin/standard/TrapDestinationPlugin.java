@@ -82,7 +82,7 @@ public class TrapDestinationPlugin extends SNMPPlugin
         BaseApi_NWRequestInterface req = BaseApi_NWFactory.createRequest(getMIBPath(TRAP_DESTINATION_MIB), dev.getIP(),
                                                                          dev.getReadCommunity(), dev.getWriteCommunity());
         // Mode 1 is used for reads here; doSet uses mode 2 for writes.
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
         
         // Build up a GET request with the trap destination table columns
         for (int i = 0; i < s_columns.length; i++)
@@ -167,7 +167,7 @@ public class TrapDestinationPlugin extends SNMPPlugin
         for (int i = 0; i < numRows; i++)
         {
             // Set on every row because the request is cleared at the end of each iteration.
-            req.setMode(2);
+            req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
             String rowIndex = m_table.getValue(TABLE_INDEX, i);
                 
                 // Loop through all attribs in the table that we want to SET (all except the index)

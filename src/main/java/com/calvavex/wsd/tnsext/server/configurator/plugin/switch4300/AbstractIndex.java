@@ -105,7 +105,7 @@ public class AbstractIndex extends SNMPPlugin
       .createRequest(getMIBPath(PCMFILE), dev.getIP(),
                      dev.getReadCommunity(), dev.getWriteCommunity());
       req.setRemoveZeroTableIndex();
-      req.setMode(1);
+      req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
       
     
       //------------------------------------------------------------------------

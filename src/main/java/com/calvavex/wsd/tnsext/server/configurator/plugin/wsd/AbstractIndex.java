@@ -119,7 +119,7 @@ public class AbstractIndex extends SNMPPlugin
 		// Also group trunks to a single ABSTRACT index
 
 		BaseApi_NWRequestInterface req = createRequest("wsd/absindex", device);
-		req.setMode(1);
+		req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
 		// Dummy index
 		req.addAttribute("ifSpecific", -1, "0", null, 0);
 		req.addAttribute("ifDescr", -1, "0", null, 0);

@@ -75,7 +75,7 @@ public class SecurePort extends SNMPPlugin
 				SNMPPlugin.getMIBPath(SECURE_PORT_MIB),
 				dev.getIP(), dev.getReadCommunity(),
 				dev.getWriteCommunity());
-        req.setMode( 1 );
+        req.setMode( BaseApi_NWRequestInterface.GET_REQUEST );
 
 		//  add all the varbinds
 		for (int i = 0; i < s_columns.length; i++) {
@@ -140,7 +140,7 @@ public class SecurePort extends SNMPPlugin
 
 		for( int i = 0; i < numRows; i++)
 		{
-			req.setMode(2);
+			req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 			// Each row is sent as its own set, with the row index as the instance for every
 			// attribute.
 			String rowIndex = m_table.getValue(TABLE_INDEX, i);

@@ -73,7 +73,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
 				SNMPPlugin.getMIBPath(STP_MIB),
 				dev.getIP(), dev.getReadCommunity(),
 				dev.getWriteCommunity());
-        req.setMode( 1 );
+        req.setMode( BaseApi_NWRequestInterface.GET_REQUEST );
 
 		//  add all the varbinds
 		for (int i = 0; i < s_columns.length; i++) {

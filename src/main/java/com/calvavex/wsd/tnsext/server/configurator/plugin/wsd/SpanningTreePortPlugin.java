@@ -75,7 +75,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin
                                                                          dev.getIP(),
                                                                          dev.getReadCommunity(),
                                                                          dev.getWriteCommunity());
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
         // The attributes of both tables go into a single request, so one get fetches them
         // together. TABLE_INDEX is never sent because it is not a device attribute.
         for (int i = 0;
@@ -129,7 +129,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin
                                                                              dev.getIP(),
                                                                              dev.getReadCommunity(),
                                                                              dev.getWriteCommunity());
-            req.setMode(2);
+            req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
             String rowIndex = m_stpTable.getValue(TABLE_INDEX, i);
             IAIndexAbstractionHelper indexHelper = dev.getIAHelper();
             IAAbstractEntity abstractEntity = indexHelper.getFromAbstrIndex(rowIndex);
@@ -164,7 +164,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin
                                                                              dev.getIP(),
                                                                              dev.getReadCommunity(),
                                                                              dev.getWriteCommunity());
-            req.setMode(2);
+            req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
             String rowIndex = m_portConfigTable.getValue(TABLE_INDEX, i);
             IAIndexAbstractionHelper indexHelper = dev.getIAHelper();
             IAAbstractEntity abstractEntity = indexHelper.getFromAbstrIndex(rowIndex);

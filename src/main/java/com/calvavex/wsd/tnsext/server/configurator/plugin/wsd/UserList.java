@@ -97,7 +97,7 @@ public class UserList extends SNMPPlugin
 				dev.getReadCommunity(), 
 				dev.getWriteCommunity());
 
-			req.setMode(2);
+			req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 		
 			// get the table index as this gives us one part of the
 			// SNMP object ID
@@ -148,7 +148,7 @@ public class UserList extends SNMPPlugin
 				dev.getReadCommunity(), 
 				dev.getWriteCommunity());
 
-			req.setMode(2);
+			req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 		
 			// get the table index as this gives us one part of the
 			// SNMP object ID

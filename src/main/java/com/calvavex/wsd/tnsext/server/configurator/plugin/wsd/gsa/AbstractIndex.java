@@ -98,7 +98,7 @@ public class AbstractIndex extends SNMPPlugin
         BaseApi_NWRequestInterface req = BaseApi_NWFactory.createRequest(getMIBPath("wsd/absindex"),
                 dev.getIP(), dev.getReadCommunity(),
                 dev.getWriteCommunity());
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
         req.addAttribute("ifType", -1, "0", null, 0);
         req.addAttribute("ifSpecific", -1, "0", null, 0);
         req.addAttribute("stackUnitMgmtInterface", -1, "0", null, 0);

@@ -72,7 +72,7 @@ public class PortPlugin extends SNMPPlugin {
                                                            dev.getReadCommunity(),
                                                            dev.
                     getWriteCommunity());
-            req.setMode(1);
+            req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
             req.addAttribute("ifMauDefaultType", -1, "0", null,
                              0);
             req.addAttribute("ifMauAutoNegAdminStatus", -1, "0", null,
