@@ -19,6 +19,7 @@ import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
 import com.calvavex.wsd.tns.server.network.NWTcpQueryInfo;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.bulkrequester.BRBulkRequester;
 import com.calvavex.wsd.tns.util.bulkrequester.BRRequest;
@@ -84,7 +85,7 @@ public class BRCapabilityRequester extends BRBulkRequester
     BRCapabilityRequest capReq = (BRCapabilityRequest)request;
 
     // SNMP MIB capability still to be tested
-    if ((capReq.getCapsToTest() & 1) != 0)
+    if ((capReq.getCapsToTest() & DRNodeInfo.SNMP) != 0)
     {
       DRNodeInfo nodeInfo = capReq.getNodeInfo();
       DRMgmtInfo mgmtInfo = nodeInfo.getMgmtInfo();
@@ -94,7 +95,7 @@ public class BRCapabilityRequester extends BRBulkRequester
       NWRequest req = new NWRequest(null, nodeInfo);
 
       // Read stage
-      if (capReq.getSnmpStage() == 0)
+      if (capReq.getSnmpStage() == BRCapabilityRequest.SNMP_GET)
       {
         // A mgmt info is created only when the node has none. Its retry and timeout values come
         // from the node's first address, and it is removed again at the end unless addRequest saw
@@ -137,11 +138,11 @@ public class BRCapabilityRequester extends BRBulkRequester
         bSent = true;
       }
       // Write stage
-      else if (capReq.getSnmpStage() == 1)
+      else if (capReq.getSnmpStage() == BRCapabilityRequest.SNMP_SET)
       {
         // A write source of 1 means the write community comes from the device type library, looked
         // up by the OID read in the read stage.
-        if (community.getWriteSource() == 1)
+        if (community.getWriteSource() == BRSnmpCommunity.FACTORY)
         {
           // Retrieve the write community from the device type library
           CFComponentFactory cf = CFComponentFactory.getComponentFactory();
@@ -187,7 +188,7 @@ public class BRCapabilityRequester extends BRBulkRequester
       int portNum = 0;
 
       // HTTP capability
-      if ((capReq.getCapsToTest() & 4) != 0)
+      if ((capReq.getCapsToTest() & DRNodeInfo.HTTP) != 0)
       {
         // Retrieve the port from the device type library
         CFComponentFactory cf = CFComponentFactory.getComponentFactory();
@@ -198,16 +199,16 @@ public class BRCapabilityRequester extends BRBulkRequester
 
         // The bit is cleared before the test is sent, so the callback's doRequest moves on to the
         // next capability instead of testing this port again.
-        capReq.setCapsToTest(capReq.getCapsToTest() & ~4);
+        capReq.setCapsToTest(capReq.getCapsToTest() & ~DRNodeInfo.HTTP);
       }
       // Telnet capability
-      else if ((capReq.getCapsToTest() & 2) != 0)
+      else if ((capReq.getCapsToTest() & DRNodeInfo.TELNET) != 0)
       {
         portNum = TELNET_PORT;
-        capReq.setCapsToTest(capReq.getCapsToTest() & ~2);
+        capReq.setCapsToTest(capReq.getCapsToTest() & ~DRNodeInfo.TELNET);
       }
       // Workstation check - check to see if this node is the 3NS Workstation
-      else if ((capReq.getCapsToTest() & 0x20) != 0)
+      else if ((capReq.getCapsToTest() & DRNodeInfo.NETWORK_SUPERVISOR) != 0)
       {
         // Get the local IP address of this workstation.
         NWLocalInfo localInfo = m_nw.getLocalInfo();
@@ -228,7 +229,7 @@ public class BRCapabilityRequester extends BRBulkRequester
               s_logger.log(Level.DEBUG, "Found 3NS Workstation. Node name is: " + nodeInfo.getDisplayName());
                           
             // The node is the local machine
-            nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 0x20);
+            nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.NETWORK_SUPERVISOR);
             // Only the first matching address matters. Bit 0x20 is set here but never cleared.
             break;
           }
@@ -236,7 +237,7 @@ public class BRCapabilityRequester extends BRBulkRequester
         
         // The workstation check sends nothing, so portNum stays 0 and the request is finished at
         // the end of this pass.
-        capReq.setCapsToTest(capReq.getCapsToTest() & ~0x20);
+        capReq.setCapsToTest(capReq.getCapsToTest() & ~DRNodeInfo.NETWORK_SUPERVISOR);
       }
 
       if (portNum != 0)
@@ -321,15 +322,15 @@ public class BRCapabilityRequester extends BRBulkRequester
     {
       case TELNET_PORT:
         if (tcpInfo.getIsSuccess()) 
-          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 2);
+          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.TELNET);
         else 
-          nodeInfo.setCapabilities(nodeInfo.getCapabilities() & ~2);
+          nodeInfo.setCapabilities(nodeInfo.getCapabilities() & ~DRNodeInfo.TELNET);
         break;
       default:
         if (tcpInfo.getIsSuccess()) 
-          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 4);
+          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.HTTP);
         else 
-          nodeInfo.setCapabilities(nodeInfo.getCapabilities() & ~4);
+          nodeInfo.setCapabilities(nodeInfo.getCapabilities() & ~DRNodeInfo.HTTP);
         break;
     }
   
@@ -353,7 +354,7 @@ public class BRCapabilityRequester extends BRBulkRequester
     boolean bContinueSnmp = false;
 
     // Read stage
-    if (capReq.getSnmpStage() == 0)
+    if (capReq.getSnmpStage() == BRCapabilityRequest.SNMP_GET)
     {
       DRNodeInfo nodeInfo = capReq.getNodeInfo();
 
@@ -363,7 +364,7 @@ public class BRCapabilityRequester extends BRBulkRequester
       // The ipAdEntIfIndex lookup, keyed by the node's first address, decides the outcome. Result
       // 0 goes on to check sysName and sysObjectID, result 14 is handled below, and any other
       // result tries the next community.
-      if (ipAdVal.getResult() == 0)
+      if (ipAdVal.getResult() == NWValue.NWR_OK)
       {
         NWValueInfo nameVal = new NWValueInfo();
         nwReq.getValue("sysName", 0, "0", nameVal);
@@ -387,11 +388,11 @@ public class BRCapabilityRequester extends BRBulkRequester
                          capReq.getNodeInfo().getIpAddressAt(0), e);
         }
 
-        if (nameVal.getResult() == 0 && 
-            oidVal.getResult() == 0)
+        if (nameVal.getResult() == NWValue.NWR_OK && 
+            oidVal.getResult() == NWValue.NWR_OK)
         {
           // Update the capabilities
-          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 1);
+          nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.SNMP);
         
           // See if we have a wireless client
           CFComponentFactory cf = CFComponentFactory.getComponentFactory();
@@ -400,7 +401,7 @@ public class BRCapabilityRequester extends BRBulkRequester
         
           // A value of 0 from getWirelessClientMibSupport adds bit 0x100.
           if (dtInfo.getWirelessClientMibSupport() == 0)
-            nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 0x100);
+            nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.WIRELESS_CLIENTS_CAPABLE);
         
           String untestedWriteCommunity = null;
           // Both branches below overwrite this value.
@@ -427,19 +428,19 @@ public class BRCapabilityRequester extends BRBulkRequester
           // the write stage succeeds.
           if (dtInfo.getCheckSnmpWrite() == 0)       
           {
-            community.setAccess(1);
+            community.setAccess(BRSnmpCommunity.READ);
             capReq.setSnmpCommunity(community);
 
             // Move to the write stage.
-            capReq.setSnmpStage(1);
+            capReq.setSnmpStage(BRCapabilityRequest.SNMP_SET);
             bContinueSnmp = true;
           }
           else
           {
 	    // No write test; use the device type's write community
-            community.setAccess(2);
+            community.setAccess(BRSnmpCommunity.READ_WRITE);
             community.setSnmpWrite(dtInfo.getSnmpWriteCommunity());
-            community.setWriteSource(1);
+            community.setWriteSource(BRSnmpCommunity.FACTORY);
             capReq.setSnmpCommunity(community);
 
             bContinueSnmp = false;
@@ -451,11 +452,11 @@ public class BRCapabilityRequester extends BRBulkRequester
           bContinueSnmp = capReq.nextSnmpCommunityCandidate();
         }
       }
-      else if (ipAdVal.getResult() == 14)
+      else if (ipAdVal.getResult() == NWValue.NWR_ERR_NO_SUCH_NAME)
       {
         // On result code 14 the node still gets the SNMP bit and keeps the read community with an
         // empty write community. The write test is skipped.
-        nodeInfo.setCapabilities(nodeInfo.getCapabilities() | 1);
+        nodeInfo.setCapabilities(nodeInfo.getCapabilities() | DRNodeInfo.SNMP);
 
         // Keep the read community with an empty write community; no write test.
         BRSnmpCommunity community = new BRSnmpCommunity(communityCandidate.getSnmpRead(), 
@@ -463,7 +464,7 @@ public class BRCapabilityRequester extends BRBulkRequester
                                                         "", 
                                                         communityCandidate.getWriteSource()); 
 
-        community.setAccess(1);
+        community.setAccess(BRSnmpCommunity.READ);
         capReq.setSnmpCommunity(community);
 
         // Clearing every bit ends the whole request. HTTP, telnet and workstation tests are not
@@ -479,7 +480,7 @@ public class BRCapabilityRequester extends BRBulkRequester
       }
     }
     // Write stage
-    else if (capReq.getSnmpStage() == 1)
+    else if (capReq.getSnmpStage() == BRCapabilityRequest.SNMP_SET)
     {
       NWValueInfo nameVal = new NWValueInfo();
       nwReq.getValue("sysName", 0, "0", nameVal);
@@ -487,17 +488,17 @@ public class BRCapabilityRequester extends BRBulkRequester
       BRSnmpCommunity community = capReq.getSnmpCommunity();
 
       // The attribute can be successfully retrieved
-      if (nameVal.getResult() == 0) 
+      if (nameVal.getResult() == NWValue.NWR_OK) 
       {
         // store the community with write access
         community.setSnmpWrite(communityCandidate.getSnmpWrite());
-        community.setAccess(2);
+        community.setAccess(BRSnmpCommunity.READ_WRITE);
 
         // Set the write source
         if(communityCandidate.getWriteSource() == 0)
           community.setWriteSource(0);
         else
-          community.setWriteSource(1);
+          community.setWriteSource(BRSnmpCommunity.FACTORY);
 
         bContinueSnmp = false;
       }
@@ -524,7 +525,7 @@ public class BRCapabilityRequester extends BRBulkRequester
     {
       // The SNMP bit is cleared only when the sequence is final: a result was stored or the
       // candidates ran out. While it stays set, doRequest keeps issuing SNMP requests.
-      capReq.setCapsToTest(capReq.getCapsToTest() & ~1);
+      capReq.setCapsToTest(capReq.getCapsToTest() & ~DRNodeInfo.SNMP);
 
       // Free up mgmt info resource if one was created and should not be saved
       if (!capReq.getHasMgmtInfo())
