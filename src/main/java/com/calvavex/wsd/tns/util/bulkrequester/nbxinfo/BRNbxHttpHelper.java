@@ -512,7 +512,7 @@ implements BRNbxHttpFlags
 									}
 									else
 									{
-										if(ci.getCardType()==4) // for Trunks, we use the "Name"-array to store the user names.
+										if(ci.getCardType()==BRNbxCardInfo.TLIM_TYPE) // for Trunks, we use the "Name"-array to store the user names.
 										{
 											if(bPosToggle) // for trunks, names come first
 											{
@@ -956,7 +956,7 @@ implements BRNbxHttpFlags
 					{
 						// A type 0 card takes only the next value. It is then stored, and the rest
 						// of the line goes to a card created from "Trunk".
-						if(ci.getCardType()==0)
+						if(ci.getCardType()==BRNbxCardInfo.TRUNK_TYPE)
 						{
 							ci.addAddress(new String(buff));
 							// skip null or empty phone lists

@@ -33,7 +33,7 @@ public class UndeleteEventAction extends AbstractEventAction {
                 for (int i = 0; i < sel.length; ++i) {
                     // One match is enough to enable the action, so the scan stops at the first
                     // hit.
-                    if (sel[i].getVisibility() == 1) {
+                    if (sel[i].getVisibility() == Event.VS_DELETED) {
                         invisible = true;
                         break;
                     }

@@ -644,7 +644,7 @@ public class EventServiceImpl implements EventService
                     {
                         // Both hide paths use visibility 2. The event must already be stored,
                         // because hiding updates an existing record.
-                        e.setVisibility(2);
+                        e.setVisibility(Event.VS_HIDDEN);
                         m_persister.update(e);
                         fireEventVisibilityChanged(e.getID(), 2, null);
                     }
@@ -662,7 +662,7 @@ public class EventServiceImpl implements EventService
                 case EventStorageQueue.REPLACEHIDEEVENT:
                     if (e.isIDset())
                     {
-                        e.setVisibility(2);
+                        e.setVisibility(Event.VS_HIDDEN);
                         m_persister.update(e);
                     }
                     // The replacement is created only if it was not stored yet. Listeners hear of
