@@ -129,7 +129,7 @@ public class AUWizardClientCommand implements BaseApi_ClientCommandInterface {
                 retVal = false;
                 for( int i = 0; i < selection.size(); i++ ){
                     BaseApi_DRItemIDInterface itemID = (BaseApi_DRItemIDInterface) selection.get(i);
-                    if( itemID.getItemType() == 1 ){
+                    if( itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE ){
                         retVal = true;
                         break;
                     }
@@ -154,7 +154,7 @@ public class AUWizardClientCommand implements BaseApi_ClientCommandInterface {
             for( int i = 0; i < devices.size(); i++ ){
                 BaseApi_DRItemIDInterface devID
                     = (BaseApi_DRItemIDInterface) devices.get( i );
-                if( devID.getItemType() == 1){
+                if( devID.getItemType() == BaseApi_DRItemIDInterface.DEVICE){
                     ret = true;
                     break;
                 }

@@ -37,7 +37,7 @@ public class BWClientCommand extends WCClientCommand
         (BaseApi_DRItemIDInterface)devices.get(i);
 
       // item type 1 is a device
-      if (itemID.getItemType() == 1)
+      if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE)
       {                  
         // Items that are not devices are dropped, so the wizard can receive an empty list.
         WCDeviceInfo devInfo = new WCDeviceInfo(itemID);
@@ -71,7 +71,7 @@ public class BWClientCommand extends WCClientCommand
 
       // This uses the same item type test as createWizard, so the menu entry appears only when
       // createWizard would find at least one device.
-      if (itemID.getItemType() == 1)
+      if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE)
       {                  
         bParticipate = true;
         break;

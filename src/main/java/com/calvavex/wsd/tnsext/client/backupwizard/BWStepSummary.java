@@ -153,7 +153,7 @@ public class BWStepSummary extends WCWizardStep
         WCDeviceInfo devInfo = (WCDeviceInfo) devs.get(i); 
       
         // Selection type 3 lists only fully supported devices; every other type lists all of them.
-        if((m_backupData.getSelType() != 3) || devInfo.isFullySupported())
+        if((m_backupData.getSelType() != BWBackupWizardData.SEL_TYPE_CUSTOM) || devInfo.isFullySupported())
         {
           m_model.add(devInfo);
         }

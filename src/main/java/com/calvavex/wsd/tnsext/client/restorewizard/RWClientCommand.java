@@ -69,7 +69,7 @@ public class RWClientCommand extends WCClientCommand implements WCTaskListenerIn
 		// still passes the single-selection test below.
 		for (int i = 0; i < devices.size(); i++) {
 			BaseApi_DRItemIDInterface itemID =  (BaseApi_DRItemIDInterface) devices.get(i);
-			if (itemID.getItemType() == 1) {
+			if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE) {
 				selectedDevs.add(itemID);
 			}
 		}
@@ -105,7 +105,7 @@ public class RWClientCommand extends WCClientCommand implements WCTaskListenerIn
 		List devices = helper.getCurrSelection(true);
 		for (int i = 0; i < devices.size(); i++) {
 			BaseApi_DRItemIDInterface itemID =  (BaseApi_DRItemIDInterface) devices.get(i);
-			if (itemID.getItemType() == 1) {
+			if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE) {
 				bParticipate = true;
 				break;
 			}

@@ -146,7 +146,7 @@ public class RWStepSpecifyBackup extends WCWizardStep
         if(bContinue)
         {   // It is now valid to finish the wizard
             // RWStepSummary only offers Finish when the status is 1.
-            restoreData.setErrorStatus(1);
+            restoreData.setErrorStatus(RWRestoreWizardData.ERROR_OK);
         }
         return bContinue;
     }

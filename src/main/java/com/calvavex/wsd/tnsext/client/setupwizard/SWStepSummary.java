@@ -183,7 +183,7 @@ public class SWStepSummary extends WCWizardStep
    */
   public boolean finishValid()
   {
-    return m_setupData.getErrorStatus() == 1;
+    return m_setupData.getErrorStatus() == SWSetupWizardData.ERROR_OK;
   }
   
   public boolean nextValid()

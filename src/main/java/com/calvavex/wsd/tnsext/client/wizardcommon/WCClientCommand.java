@@ -108,7 +108,7 @@ public abstract class WCClientCommand implements BaseApi_ClientCommandInterface
 				for (int i=0;i<selection.size();i++)
 				{
 					BaseApi_DRItemIDInterface itemID = (BaseApi_DRItemIDInterface)selection.get(i);
-					if (itemID.getItemType() == 1)
+					if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE)
 					{
 						retVal = true;
 						break;
