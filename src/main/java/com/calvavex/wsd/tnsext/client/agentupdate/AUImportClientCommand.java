@@ -211,7 +211,7 @@ public class AUImportClientCommand implements BaseApi_ClientCommandInterface {
 		// Operation 1 gets the connection message. Every other operation gets the general database
 		// message.
 		switch (e.getOperation()) {
-		case 1 :
+		case DBException.CONNECT :
 			errType = "IDS_DBConnectionERROR";
 			break;
 		default :

@@ -678,7 +678,7 @@ public class AUProgressDlg
         // Operation 1 is a connection failure and gets its own message. Every other operation gets
         // the general database message.
         switch (e.getOperation()) {
-            case 1: // connection operation
+            case DBException.CONNECT: // connection operation
                 errType = "IDS_DBConnectionERROR";
                 break;
             default:

@@ -47,7 +47,7 @@ public class UpdateWizPath extends WizardStep {
             // Path 1 uses the devices of the selected type, path 2 sets no devices here and always
             // passes, and any other value uses every supported device type.
             switch (m_panel.getPath()) {
-                case 1:
+                case UpdateWizPathPanel.TYPE:
                     // set the list of devices of the selected type
                     List selectedDeviceType = m_panel.getSelectedDeviceType();
                     ArrayList ids = new ArrayList();
@@ -73,7 +73,7 @@ public class UpdateWizPath extends WizardStep {
                         ret = false;
                     }
                     break;
-                case 2:
+                case UpdateWizPathPanel.CUSTOM:
                     break;
                 default:
                     // add all of the supported devices

@@ -135,9 +135,9 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
 
             // preselect the path choice depending on whether devices were given
             if (m_devices.size() == 0)
-                ((UpdateWizPath) getStep(PATH)).setPath(0);
+                ((UpdateWizPath) getStep(PATH)).setPath(UpdateWizPathPanel.ALL);
             else
-                ((UpdateWizPath) getStep(PATH)).setPath(2);
+                ((UpdateWizPath) getStep(PATH)).setPath(UpdateWizPathPanel.CUSTOM);
 
             m_gui = new UpdateWizardGUI(this, m_bvc.getJFrame(), 10, getString("IDS_WizTitle"), this, false);
             ret = true;
@@ -460,7 +460,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
         {
             // Operation 1 selects the connection message and every other operation the general
             // one. Either message gets the exception text as its {0} argument.
-            case 1:
+            case DBException.CONNECT:
                 errType = "IDS_DBConnectionERROR";
                 break;
             default:
