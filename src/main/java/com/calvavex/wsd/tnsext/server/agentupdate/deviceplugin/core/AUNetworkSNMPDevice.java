@@ -412,16 +412,16 @@ public abstract class AUNetworkSNMPDevice
         AUDeviceEvent event = new AUDeviceEvent();
         boolean succeeded = false;
         String index = TABLE_INDEX;
-        Vector m_devType = new Vector(MAX_UNITS);
-        Vector m_upTime = new Vector(MAX_UNITS);
-        Vector m_state = new Vector(MAX_UNITS);
-        Vector m_swVersion = new Vector(MAX_UNITS);
-        Vector m_stackType = new Vector(MAX_UNITS);
-        Vector m_partNumber = new Vector(MAX_UNITS);
+        Vector devTypes = new Vector(MAX_UNITS);
+        Vector upTimes = new Vector(MAX_UNITS);
+        Vector states = new Vector(MAX_UNITS);
+        Vector swVersions = new Vector(MAX_UNITS);
+        Vector stackTypes = new Vector(MAX_UNITS);
+        Vector partNumbers = new Vector(MAX_UNITS);
         ArrayList indexList = new ArrayList();
         
         // One extra slot is reserved for the header row.
-        Vector m_deviceSummary = new Vector(MAX_UNITS+1);
+        Vector deviceSummary = new Vector(MAX_UNITS+1);
         String str;
           
         // Look and see if any of the values become NULL
@@ -438,7 +438,7 @@ public abstract class AUNetworkSNMPDevice
 			
             str =  valInfo.getValue();
             indexList.add(index);
-            m_devType.add(str);
+            devTypes.add(str);
             succeeded = true;
         }
 
@@ -499,7 +499,7 @@ public abstract class AUNetworkSNMPDevice
             index = valInfo.getIndex();
             
             str = valInfo.getValue();
-            m_stackType.add(str);
+            stackTypes.add(str);
         }
 
         index = TABLE_INDEX;
@@ -515,7 +515,7 @@ public abstract class AUNetworkSNMPDevice
             AUNetworkModule currentModule = getModule(index);           
             if (currentModule != null)
                 currentModule.setOriginalSoftwareVersion(str);
-            m_swVersion.add(str);
+            swVersions.add(str);
         }
 
         index = TABLE_INDEX;		
@@ -526,7 +526,7 @@ public abstract class AUNetworkSNMPDevice
             index = valInfo.getIndex();
             
             str =  valInfo.getValue();
-            m_upTime.add(str);
+            upTimes.add(str);
         }
 
         index = TABLE_INDEX;
@@ -537,14 +537,14 @@ public abstract class AUNetworkSNMPDevice
             index = valInfo.getIndex();
             
             str =  valInfo.getValue();			
-            m_state.add(str);
+            states.add(str);
         }	
 
         // Build a summary of the results and log it on success
         if (succeeded == true)
         {
-            m_deviceSummary.add ("Unit \tSWver \tState \tUptime \tType\tDescription");
-            AUNetworkDevice.m_logDevice.info(m_deviceSummary.elementAt(0).toString()); 
+            deviceSummary.add ("Unit \tSWver \tState \tUptime \tType\tDescription");
+            AUNetworkDevice.m_logDevice.info(deviceSummary.elementAt(0).toString()); 
 
             // Each column vector is read by position up to indexList.size(), so every column must
             // have at least as many entries as there are description rows, or elementAt throws.
@@ -553,14 +553,14 @@ public abstract class AUNetworkSNMPDevice
             {
                 // Row i is stored at i+1 because element 0 holds the header. For three units the
                 // vector holds the header plus rows "1", "2" and "3".
-                m_deviceSummary.add ((i+1) + "\t" +
-                        m_swVersion.elementAt(i) + "\t" +
-                        m_state.elementAt(i) + "\t" +
-                        m_upTime.elementAt(i) + "\t" +
-                        m_stackType.elementAt(i) + "\t" +
-                        m_devType.elementAt(i) );
+                deviceSummary.add ((i+1) + "\t" +
+                        swVersions.elementAt(i) + "\t" +
+                        states.elementAt(i) + "\t" +
+                        upTimes.elementAt(i) + "\t" +
+                        stackTypes.elementAt(i) + "\t" +
+                        devTypes.elementAt(i) );
 
-                AUNetworkDevice.m_logDevice.info(m_deviceSummary.elementAt(i+1).toString());            
+                AUNetworkDevice.m_logDevice.info(deviceSummary.elementAt(i+1).toString());            
             }
         }
 
