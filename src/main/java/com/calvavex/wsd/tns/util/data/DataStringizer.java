@@ -1457,7 +1457,7 @@ public class DataStringizer
 		if (poe != null)
 		{
 			int mode = poe.getMode();
-			if (mode == 1)
+			if (mode == DRPoEPortInfo.MODE_GUARANTEED)
 			{
 				return getLocalString("IDS_STRING_PoEPowerGuaranteed");
 			}
@@ -1567,22 +1567,22 @@ public class DataStringizer
 			// Any state outside 0 to 5 leaves stateStr null and falls through to Unknown.
 			switch (state)
 			{
-				case 2:
+				case DRPoEPortInfo.STATE_FAULT_DENY_LOW_PRIORITY:
 					stateStr = "IDS_STRING_PoEStateDenyLowPriority";
 					break;
-				case 4:
+				case DRPoEPortInfo.STATE_FAULT_HARDWARE_FAULT:
 					stateStr = "IDS_STRING_PoEStateHardwareFault";
 					break;
-				case 0:
+				case DRPoEPortInfo.STATE_INACTIVE:
 					stateStr = "IDS_STRING_PoEStateInactive";
 					break;
-				case 5:
+				case DRPoEPortInfo.STATE_FAULT_INVALID_POWERED_DEVICE:
 					stateStr = "IDS_STRING_PoEStateInvalidPD";
 					break;
-				case 3:
+				case DRPoEPortInfo.STATE_FAULT_OVERCURRENT:
 					stateStr = "IDS_STRING_PoEStateOverCurrent";
 					break;
-				case 1:
+				case DRPoEPortInfo.STATE_ACTIVE:
 					stateStr = "IDS_STRING_PoEStateActive";
 					break;
 				default:
