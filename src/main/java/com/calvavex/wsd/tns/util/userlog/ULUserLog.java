@@ -413,13 +413,13 @@ public class ULUserLog implements ULUserLogInterface
         String filename;
         switch( type ) 
         {
-            case 1 :
+            case DISCOVERY_DEBUG_LOG :
                 filename = DISCO_DEBUG;
                 break;
-            case 2 :
+            case SINGLE_NODE_DISCOVERY_DEBUG_LOG :
                 filename = SINGLE_DISCO_DEBUG;
                 break;
-            case 3 :
+            case MAP_DEBUG_LOG :
                 filename = MAP_DEBUG;
                 break;
             // Unknown types still get a file, unknown.log, and log an error with a stack trace.
