@@ -25,7 +25,7 @@ public class ExportAsCsvAction extends AbstractEventAction {
 				switch (exportOption) {
 					// Option 1 queries every non-hidden event from any source. Any other option
 					// exports the browser's current list as it stands.
-					case 1:
+					case ExportAsCsvDialog.ALL:
 						// Build a generic filter - selecting all events
 						BasicEventFilter filter = new BasicEventFilter();
 						filter.clear();

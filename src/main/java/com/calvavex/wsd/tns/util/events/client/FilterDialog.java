@@ -673,7 +673,7 @@ public class FilterDialog extends JDialog
   {
     switch (delSelection)
     {
-      case 1:
+      case FILTER_VIS_ONLY:
         filter.setShowDeleted (false);
         filter.setShowVisible (true);
         break;
