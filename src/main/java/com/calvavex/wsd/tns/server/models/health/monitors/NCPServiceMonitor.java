@@ -69,7 +69,7 @@ public class NCPServiceMonitor extends PingDependentMonitor
 		DependentServiceManagerInterface dsm = (DependentServiceManagerInterface)cf.getComponent(
 				"com.calvavex.wsd.tns.server.models.health.monitors.DependentServiceManager", false);
 		// Looked up from the dependent service manager on each call rather than cached.
-		return (NCPService)dsm.getService(1);
+		return (NCPService)dsm.getService(DependentServiceManagerInterface.NCP);
 	}
 
 	protected void monitorStartSources()

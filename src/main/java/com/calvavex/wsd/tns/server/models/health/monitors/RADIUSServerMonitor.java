@@ -286,6 +286,6 @@ public class RADIUSServerMonitor extends PingDependentMonitor
         DependentServiceManagerInterface dsm =(DependentServiceManagerInterface)cf.getComponent("com.calvavex.wsd.tns.server.models.health.monitors.DependentServiceManager",false);
         // The manager is looked up on every call. The cast requires the service at that index to
         // be a RADIUSService.
-        return (RADIUSService)dsm.getService(0);
+        return (RADIUSService)dsm.getService(DependentServiceManagerInterface.RADIUS);
     }
 }
