@@ -30,7 +30,7 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         setVolatileSettings(new MOVolatileSettings());
         // Empty array, not null: getDump reads m_aMonitors.length without a null check.
         m_aMonitors = new MonitorIfc[0];
-        setState(0);
+        setState(STATE_INITIALISING);
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         BaseHealthObjectIfc[] children = null;
         switch (childType)
         {
-            case 4:
+            case CHILD_MONITOR:
                 children = getMonitors();
                 break;
             default:
@@ -58,9 +58,9 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
      */
     public BaseHealthObjectIfc[] getChildren()
     {
-        BaseHealthObjectIfc[] units = getChildren((byte) 1);
-        BaseHealthObjectIfc[] ports = getChildren((byte) 2);
-        BaseHealthObjectIfc[] monitors = getChildren((byte) 4);
+        BaseHealthObjectIfc[] units = getChildren(CHILD_UNIT);
+        BaseHealthObjectIfc[] ports = getChildren(CHILD_PORT);
+        BaseHealthObjectIfc[] monitors = getChildren(CHILD_MONITOR);
         BaseHealthObjectIfc[] ret = null;
         // s_tempVector is static and shared by every instance. The lock keeps concurrent calls
         // from mixing each other's children.
@@ -122,10 +122,10 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         super.startMonitoring();
         // State is set to 1 before any child starts. Children start as units, then ports, then
         // monitors.
-        setState(1);
-        startMonitoring((byte) 1);
-        startMonitoring((byte) 2);
-        startMonitoring((byte) 4);
+        setState(STATE_WORKING);
+        startMonitoring(CHILD_UNIT);
+        startMonitoring(CHILD_PORT);
+        startMonitoring(CHILD_MONITOR);
     }
 
     private void stopMonitoring(byte childType, int reason)
@@ -149,37 +149,37 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
     {
         switch (reason)
         {
-            case 1:
+            case SHUTDOWN_SNMP_DOWN:
                 if (this instanceof MonitoredPortIfc){
-                    setState(11);
+                    setState(STATE_SNMP_DOWN);
                 }
                 break;
-            case 0:
-            case 7:
-                setState(4);
+            case SHUTDOWN:
+            case SHUTDOWN_TEMPORARY:
+                setState(STATE_FORCED_DISABLED);
                 break;
-            case 3:
+            case SHUTDOWN_NOT_CONNECTED:
                 if (this instanceof MonitoredPortIfc){
-                    setState(15);
+                    setState(STATE_NO_CONNECTION);
                 }
                 break;
-            case 2:
-                setState(10);
+            case SHUTDOWN_IP_DOWN:
+                setState(STATE_IP_DOWN);
                 break;
-            case 5:
-                setState(3);
+            case SHUTDOWN_SELF_DISABLE:
+                setState(STATE_SELF_DISABLED);
                 break;
             default:
                 if (s_logger.isEnabledFor(Level.ERROR))
                 {
                     s_logger.log(Level.ERROR, "UnrecognizedShutdownReason");
                 }
-                setState(4);
+                setState(STATE_FORCED_DISABLED);
         }
         // Children get the same reason after this object's state is set, in start order.
-        stopMonitoring((byte) 1, reason);
-        stopMonitoring((byte) 2, reason);
-        stopMonitoring((byte) 4, reason);
+        stopMonitoring(CHILD_UNIT, reason);
+        stopMonitoring(CHILD_PORT, reason);
+        stopMonitoring(CHILD_MONITOR, reason);
     }
 
     public void applyMonitoringType(int newType)
@@ -200,7 +200,7 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         }
         if (isChanged)
         {
-            HealthObjectIfc[] children = (HealthObjectIfc[])getChildren((byte) 4);
+            HealthObjectIfc[] children = (HealthObjectIfc[])getChildren(CHILD_MONITOR);
             MonitorIfc child = null;
             if (children != null)
             {
@@ -215,12 +215,12 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
                     else
                     {
                         // Monitors not in use under the new type are stopped with reason 0.
-                        child.stopMonitoring(0);
+                        child.stopMonitoring(SHUTDOWN);
                     }
                 }
             }
-            applyMonitoringType((byte) 1, newType);
-            applyMonitoringType((byte) 2, newType);
+            applyMonitoringType(CHILD_UNIT, newType);
+            applyMonitoringType(CHILD_PORT, newType);
         }
         // Nested objects have parents, so only the root notifies the health client, if there is
         // one, once, after the whole subtree is updated.
@@ -274,11 +274,11 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         }
         else
         {
-            if (childType == 4)
+            if (childType == CHILD_MONITOR)
             {
                 children = getClientVisibleMonitors(children, mode);
             }
-            else if (childType == 2)
+            else if (childType == CHILD_PORT)
             {
                 children = getClientVisiblePorts(children);
             }
