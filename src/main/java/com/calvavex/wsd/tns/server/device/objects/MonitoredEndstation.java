@@ -102,8 +102,8 @@ public class MonitoredEndstation
   {
     HealthValue health;
     // state 10 reports a fixed health value instead of calculating it
-    if (getState() == 10){
-    	health = new HealthValue(0, 10, false);
+    if (getState() == STATE_IP_DOWN){
+    	health = new HealthValue(0, STATE_IP_DOWN, false);
     }
     else {
     	health = m_healthCalc.calculateHealth(getMonitors());

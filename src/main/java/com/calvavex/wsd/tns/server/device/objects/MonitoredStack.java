@@ -223,10 +223,10 @@ public class MonitoredStack
         HealthValue health = null;
 
         // In state 10, a fixed health value is returned without consulting the calculator.
-        if (getState() == 10)
+        if (getState() == STATE_IP_DOWN)
         {
             health = new HealthValue(125,
-                10, true);
+                STATE_IP_DOWN, true);
         }
         else
         {

@@ -280,8 +280,8 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
         HealthValue health;
         // Only a standalone unit in state 10 skips the calculator. A stacked unit is always
         // calculated from its monitors and ports.
-        if (getState() == 10 && !isInStack()) {
-            health = new HealthValue(125, 10, true);
+        if (getState() == STATE_IP_DOWN && !isInStack()) {
+            health = new HealthValue(125, STATE_IP_DOWN, true);
         } else {
             Vector portChildren = getPorts();
             health = m_healthCalc.calculateHealth(getMonitors(), new ResettableEnumeration(portChildren));

@@ -19,7 +19,7 @@ public class UnavailableMonitoredObject
         m_nodeInfo= nodeInfo;
         setMonitors(new MonitorIfc[0]);
         setReason(reason);
-        setState(10);
+        setState(STATE_IP_DOWN);
     } 
     
     private void setReason(int reason) {

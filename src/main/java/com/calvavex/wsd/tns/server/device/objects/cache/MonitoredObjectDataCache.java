@@ -446,9 +446,9 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             public void runCommand()
             {
                 CachedDataEntry entry = getCacheEntry(monitor);
-                if (monitor.getState() != 1
-                        && monitor.getState() != 0
-                        && monitor.getState() != 16)
+                if (monitor.getState() != MonitorIfc.STATE_WORKING
+                        && monitor.getState() != MonitorIfc.STATE_INITIALISING
+                        && monitor.getState() != MonitorIfc.STATE_GATHERING_DATA)
                 {
                     //a break entry is needed unless the last entry already is one
                     boolean breakEntryRequired = true;
