@@ -66,7 +66,7 @@ public class MonitoredEndstation
 
   public int getType()
   {
-    return 1;
+    return MO_ENDSTATION;
   }
 
 

@@ -367,7 +367,7 @@ public class MonitoredLink extends BaseMonitoredLink
      * Returns the type of this managed object.
      */
     public int getType() {
-        return 4;
+        return MO_LINK;
     }
     
     /**

@@ -439,7 +439,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     }
 
     public int getType() {
-        return 20;
+        return MO_PORT;
     }
 
     public HealthObjectIfc findChild( HealthObjectID id )

@@ -238,7 +238,7 @@ public class MonitoredStack
     }
 
     public int getType() {
-        return 3;
+        return MO_STACK;
     }
 
     /**

@@ -282,7 +282,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
     }
 
     public int getType() {
-        return 5;
+        return MO_TRUNK;
     }
 
     public HealthObjectIfc findChild(HealthObjectID id) {

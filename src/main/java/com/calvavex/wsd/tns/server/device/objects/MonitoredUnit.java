@@ -149,7 +149,7 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
      * @return the type of this object (unit)
      */
     public int getType() {
-        return 2;
+        return MO_UNIT;
     }//getType()
 
     /**

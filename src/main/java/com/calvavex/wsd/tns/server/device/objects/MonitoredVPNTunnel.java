@@ -434,7 +434,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	
 	public int getType()
 	{
-		return 6;
+		return MO_VPN;
 	}
 		
 	public HealthObjectIfc findChild(HealthObjectID id)

@@ -230,7 +230,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     * @return the VPN endpoint type
     */
     public int getType() {
-        return 7;
+        return MO_VPN_INTERFACE;
     }
 
     public HealthObjectIfc findChild(HealthObjectID id) {

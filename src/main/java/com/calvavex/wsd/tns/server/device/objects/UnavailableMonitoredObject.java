@@ -35,7 +35,7 @@ public class UnavailableMonitoredObject
     }
 
     public int getType() {
-        return -1;
+        return MO_UNAVAILABLE;
     }
     
     public String getName() {

@@ -166,7 +166,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
      */
     public synchronized void monitoringEnabled(final MonitoredObjectIfc monitoredObject)
     {
-        if (monitoredObject.getType() == 4)
+        if (monitoredObject.getType() == MonitoredObjectIfc.MO_LINK)
         {
             if (((MonitoredLinkIfc) monitoredObject).getProbe1() != null)
             {
@@ -194,7 +194,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             }
         } //end if
           //Vpn tunnel
-        else if (monitoredObject.getType() == 6)
+        else if (monitoredObject.getType() == MonitoredObjectIfc.MO_VPN)
         {
             if (((MonitoredVPNTunnelIfc) monitoredObject).getProbe1() != null)
             {
@@ -295,7 +295,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
 
     public synchronized void monitoringDisabled(MonitoredObjectIfc monitoredObject)
     {
-        if (monitoredObject.getType() == 4)
+        if (monitoredObject.getType() == MonitoredObjectIfc.MO_LINK)
         {
             if (((MonitoredLinkIfc) monitoredObject).getProbe1() != null)
             {
@@ -323,7 +323,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             }
         }//end if
         //Vpn tunnel
-        else if (monitoredObject.getType() == 6)
+        else if (monitoredObject.getType() == MonitoredObjectIfc.MO_VPN)
         {
             if (((MonitoredVPNTunnelIfc) monitoredObject).getProbe1() != null)
             {
