@@ -211,7 +211,7 @@ public class MOPersister
 	public void applyNewInterfaceAndPortMonitorSettings(MonitoredObjectIfc mp)
 	{
 		// Clear out the volatile settings for all the monitors.
-		ClientHealthObjectIfc[] children =	(ClientHealthObjectIfc[])mp.getChildren( (byte) 4 );
+		ClientHealthObjectIfc[] children =	(ClientHealthObjectIfc[])mp.getChildren( MonitoredObjectIfc.CHILD_MONITOR );
 
 		// Monitor settings are cleared first so the reapplied values start from empty.
 		if ( children != null )

@@ -208,7 +208,7 @@ public abstract class ManagedDevice extends MonitoredDevice
 
     s += indent + "  Ports\n";
     // The cast holds because getChildren builds a MonitoredPortIfc array for this child type.
-    MonitoredPortIfc[] ports = (MonitoredPortIfc[])getChildren((byte) 2);
+    MonitoredPortIfc[] ports = (MonitoredPortIfc[])getChildren(CHILD_PORT);
     for (int p = 0; p < ports.length; p++) {
       s += ports[p].getDump("  " + indent);
     }

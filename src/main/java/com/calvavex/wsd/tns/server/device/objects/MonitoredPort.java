@@ -272,7 +272,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     {
         // Monitoring stops before the monitors are hidden. The client parent is told last so that
         // it recomputes health without them.
-        stopMonitoring( 0 );
+        stopMonitoring( SHUTDOWN );
 
         for (int m = 0; m < getMonitors().length; m++)
         {
@@ -371,7 +371,7 @@ public class MonitoredPort extends AbstractMonitoredObject
         {
             // Let log link return it's children. Request by ID level, since
             //  that's what we are doing below, assembling the tree by ID.
-            children = link.getClientVisibleChildren((byte)4,
+            children = link.getClientVisibleChildren(CHILD_MONITOR,
                                                       mode);
         }
 
@@ -427,7 +427,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     {
         // Mode 2 never adds link children, so every entry comes from super; the cast requires all
         // of them to be MonitorIfc.
-        ClientHealthObjectIfc[] children = getClientVisibleChildren((byte)4, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, 2);
 
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length; --m >= 0; )

@@ -105,7 +105,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     public void vpnMonitoringStopped() {
         // Monitoring is stopped before the monitors are hidden. The client parent is then told, so
         // it recomputes health without them.
-        stopMonitoring(0);
+        stopMonitoring(SHUTDOWN);
 
         for (int m = 0; m < getMonitors().length; m++) {
             getMonitors()[m].setVisibleToClient(false);
@@ -169,7 +169,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
             // Flag 4 returns the tunnel's children even when the tunnel is disabled. Any other
             // flag needs an enabled tunnel.
             if (vpn.isEnabled() || (clientVisibility == 4))
-                children = vpn.getClientVisibleChildren((byte) 4,
+                children = vpn.getClientVisibleChildren(CHILD_MONITOR,
                         clientVisibility);
         }
 
@@ -215,7 +215,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     }
 
     public HealthValue getLiveHealth() {
-        ClientHealthObjectIfc[] children = getClientVisibleChildren((byte) 4, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, 2);
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length - 1; m >= 0; m--) {
             // Every visible child must be a MonitorIfc, or this cast throws.

@@ -49,7 +49,7 @@ public class NodeModelChangeSink implements NMNodeModelChangedSink, MOFactoryLis
             // running before.
             boolean isMonitoring = SDToolkit.getMOM().isMonitoring(nodeId);
             if (isMonitoring)
-                mo.stopMonitoring(7);
+                mo.stopMonitoring(SHUTDOWN_TEMPORARY);
             //Now we record the volatile settings the MO had
             VolatileSettings settings= (VolatileSettings) mo.getVolatileSettings().clone();
             MOPersister persister= new MOPersister();

@@ -1349,7 +1349,7 @@ public class MOController implements MOFactoryListenerIfc
 
 					// The enable, and the rate if none was requested, are queued so the new object
 					// takes over the old one's monitoring.
-					m_mo.stopMonitoring(7);
+					m_mo.stopMonitoring(MonitoredObjectIfc.SHUTDOWN_TEMPORARY);
 				} else {
 					m_mo.disableMonitoring();
 				}
@@ -1563,7 +1563,7 @@ public class MOController implements MOFactoryListenerIfc
 		 */
 		private void doStopMonitoring() {
 			if (m_mo != null) {
-				m_mo.stopMonitoring(0);
+				m_mo.stopMonitoring(MonitoredObjectIfc.SHUTDOWN);
 
 				// health state has to be cleared, in the health client if there is one
 				if (SDToolkit.getHealthClient() != null) {
