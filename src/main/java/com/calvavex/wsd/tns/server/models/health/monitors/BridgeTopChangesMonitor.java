@@ -125,7 +125,7 @@ public class BridgeTopChangesMonitor extends AbstractBridgeMonitor
 
         // a successful fetch moves the monitor to state 1
         if (success)
-            setState(1);
+            setState(STATE_WORKING);
     }
 
     /**

@@ -114,14 +114,14 @@ public class HardwareResilienceMonitor extends SimpleMonitorLayer {
 	  * client.
 	  */
 	 protected boolean isInitialised() {
-		 setState(1);
+		 setState(STATE_WORKING);
 		 return m_client != null && m_client.dscIsInitialised();
 	 }
 
     public void dataSourceFetchComplete(DatasourceClientIfc client, boolean success, Exception ex) {
         super.dataSourceFetchComplete(client, success, ex);
         if (success)
-        	setState(1);
+        	setState(STATE_WORKING);
     }
     
     public DatasourceClientIfc constructDatasourceClient(

@@ -80,7 +80,7 @@ public class NCPServiceMonitor extends PingDependentMonitor
 		{
 			getNCPService().initialiseMonitor(this);
 		}
-		setState(1);
+		setState(STATE_WORKING);
 	}
 
 	protected ResourceBundle getResourceBundle()

@@ -129,7 +129,7 @@ public class PhoneStatusMonitor extends SimpleMonitorLayer {
 		// monitoring stops.
 		if (data.getStatusRetrievalResult() == PhoneStatusData.FAILED_TO_FIND_NCP) {
 			//If we couldn't find the NCP node, stop monitoring
-			stopMonitoring(5);
+			stopMonitoring(SHUTDOWN_SELF_DISABLE);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class PhoneStatusMonitor extends SimpleMonitorLayer {
 		PhoneStatusData data = (PhoneStatusData) getData();
 		// The no-NCP title and explanation are used only when the state is 3 and the last result
 		// was FAILED_TO_FIND_NCP; otherwise the superclass texts apply.
-		if (getState() == 3
+		if (getState() == STATE_SELF_DISABLED
 				&& data.getStatusRetrievalResult() == PhoneStatusData.FAILED_TO_FIND_NCP) {
 			// Same slot order as in provideHealthDetails (status, app name, NCP id, NCP name);
 			// only the app name is filled because no status or NCP is known.

@@ -364,7 +364,7 @@ public class PingMonitor extends SimpleMonitorLayer
     protected void provideNotWorkingDetails(MonitorHealthDetails details) {
         super.provideNotWorkingDetails(details);
         // The no-address text is given only in state 3 with no ping clients.
-        if (getState() == 3) {
+        if (getState() == STATE_SELF_DISABLED) {
             if ( (m_clients == null) || (m_clients.length == 0) ) {
                 // display appropriate message when there is no possible IP Address
                 details.setExplanationText(ResourceFormatter.get(getStateResources(),
@@ -511,7 +511,7 @@ public class PingMonitor extends SimpleMonitorLayer
         // if there is no IP for this, then we tell folks now that
         // the IP Address is busted
         if (m_clients == null || m_clients.length == 0) {
-            stopMonitoring(5);
+            stopMonitoring(SHUTDOWN_SELF_DISABLE);
             informIPAvailabiltyListenersLater(false);
         }
     }

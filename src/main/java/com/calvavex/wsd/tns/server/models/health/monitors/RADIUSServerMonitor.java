@@ -89,7 +89,7 @@ public class RADIUSServerMonitor extends PingDependentMonitor
             getRADIUSService().initialiseMonitor(this);
         }
         
-        setState(1);
+        setState(STATE_WORKING);
 
     }
 	

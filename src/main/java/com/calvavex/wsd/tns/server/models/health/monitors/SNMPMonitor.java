@@ -194,13 +194,13 @@ public class SNMPMonitor extends SimpleMonitorLayer implements SNMPMonitorIfc, D
         {
             m_bReportedWorking = true;
             informSNMPAvailabiltyListeners( true );
-            setState( 1 );
+            setState( STATE_WORKING );
         }
         else if( !m_bWorking && m_bReportedWorking )
         {
             m_bReportedWorking = false;
             informSNMPAvailabiltyListeners( false );
-            setState( 11 );
+            setState( STATE_SNMP_DOWN );
         }
 
         // inform new listeners of the current working state

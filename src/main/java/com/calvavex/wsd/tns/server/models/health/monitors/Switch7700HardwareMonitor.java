@@ -98,7 +98,7 @@ public class Switch7700HardwareMonitor extends SimpleMonitorLayer
     protected boolean isInitialised()
     {
         // Sets state 1 on every call, even when the result is false.
-        setState(1);
+        setState(STATE_WORKING);
 
         // True only once all four table clients exist and report initialised.
         return (m_HwdevMPowerStatusTableDSC != null
@@ -118,7 +118,7 @@ public class Switch7700HardwareMonitor extends SimpleMonitorLayer
         // as the superclass set it.
         if(success) 
         {
-            this.setState(1);
+            this.setState(STATE_WORKING);
         }
     }
 

@@ -104,7 +104,7 @@ public class WirelessClientsMonitor
         // Only parent state 3 is mapped, to 4. Any other parent state leaves this monitor's state
         // as it was.
         if (status == 3)
-            setState(4);
+            setState(STATE_FORCED_DISABLED);
     }
 
     /**

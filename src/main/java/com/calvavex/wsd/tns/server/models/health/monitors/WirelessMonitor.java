@@ -99,7 +99,7 @@ public abstract class WirelessMonitor
         // Only parent state 3 is mapped, to 4. Other parent states leave this monitor's state
         // unchanged.
         if (status == 3)
-            setState(4);
+            setState(STATE_FORCED_DISABLED);
     }
 
     /**

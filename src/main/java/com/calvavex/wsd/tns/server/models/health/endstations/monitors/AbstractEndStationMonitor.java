@@ -52,7 +52,7 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
 
     public void dataSourceDeleted(RMONDatasourceClientIfc dsc) {
         // Deleting the source, a failed fetch and an empty poll all put the monitor into state 3.
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
 
     public void dataSourceFetchComplete(DatasourceClientIfc dsc,
@@ -61,7 +61,7 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
             // Monitoring starts only after the source has been found successfully.
             monitorStartSources();
         } else {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
     }
 
     public void dataSourceNoDataReturned(DatasourceClientIfc dsc, Exception e) {
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
 
     protected void monitorStartSources() {

@@ -33,7 +33,7 @@ public abstract class AbstractIfaceEndStationMonitor
         // and the if table has no alternate, so the recursion stops.
         if (isSelfDisabled() && !forced &&
                 getIfaceDSC().findAlternateDatasource()) {
-            setState(0);
+            setState(STATE_INITIALISING);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class AbstractIfaceEndStationMonitor
             // start monitoring as originally would occur
             super.startMonitoring();
         } else {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 

@@ -27,7 +27,7 @@ public abstract class AbstractPortEndStationMonitor
         // port DSC's alternate datasource and re-enables the monitor.
         if (isSelfDisabled() && !forced &&
                 getPortDSC().findAlternateDatasource()) {
-            setState(0);
+            setState(STATE_INITIALISING);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class AbstractPortEndStationMonitor
             // start monitoring as originally would occur
             super.startMonitoring();
         } else {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 

@@ -87,12 +87,12 @@ public abstract class AbstractBridgePortMonitor extends PortMonitor implements D
     public void dataSourceFetchComplete(DatasourceClientIfc caller, boolean res, Exception ex) {
         // A failed fetch sets state 3 instead of starting polling; a successful one starts
         // monitoring.
-        if (res) monitorStartSources(); else setState(3);
+        if (res) monitorStartSources(); else setState(STATE_SELF_DISABLED);
     }
 
     @Override
     public void dataSourceNoDataReturned(DatasourceClientIfc caller, Exception ex) {
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
 
     @Override

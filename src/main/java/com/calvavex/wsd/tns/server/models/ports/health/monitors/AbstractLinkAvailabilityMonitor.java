@@ -585,7 +585,7 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 	 */
 	private void checkState()
 	{
-		setState(1);
+		setState(STATE_WORKING);
 		// If both ends are down, then we cannot test whether the port is working fine,
 		// so we are no longer initialising.
 		if (!m_end[END_1].isUp() && !m_end[END_2].isUp())

@@ -112,7 +112,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // poll table to the old one; a second failure gets false and the monitor stays as it is.
         if( isSelfDisabled() && m_client != null && m_client.findAlternateDatasource() )
             {
-            setState( 0 );
+            setState( STATE_INITIALISING );
             }
         }
 
@@ -138,7 +138,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // source is deleted. dataSourceDeleted then finds it again with the new timeout.
         if( isWorking() && m_client.dscThresholdChanged() )
             {
-            setState( 0 );
+            setState( STATE_INITIALISING );
             }
         }
 
@@ -203,7 +203,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             {
             // Unlike selfDisable, this keeps the chosen table type, so setState can still fall
             // back from the remote poll table to the old one.
-            setState( 3 );
+            setState( STATE_SELF_DISABLED );
             }
         }
 
@@ -441,9 +441,9 @@ public class RemotePollMonitor extends SimpleMonitorLayer
     public void dataSourceDeleted( RMONDatasourceClientIfc dsc )
         {
         // Only a monitor in state 1 is moved to state 3; other states ignore the deletion.
-        if( getState() == 1 )
+        if( getState() == STATE_WORKING )
             {
-            setState( 3 );
+            setState( STATE_SELF_DISABLED );
             }
         }
 
@@ -608,7 +608,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             {
             m_client.resetDatasources();
             }
-        setState( 3 );
+        setState( STATE_SELF_DISABLED );
         }
 
     /** Returns the DRNodeInfo for the Target device. */

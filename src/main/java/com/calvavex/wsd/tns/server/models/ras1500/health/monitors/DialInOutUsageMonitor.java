@@ -43,7 +43,7 @@ public class DialInOutUsageMonitor extends SimpleMonitorLayer {
 	public void dataSourceNoDataReturned(DatasourceClientIfc dsc, Exception e) {
 		// A port returning no data puts the whole monitor into state 3, even if other ports
 		// answered.
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class DialInOutUsageMonitor extends SimpleMonitorLayer {
 			super.dataSourceFetchComplete(client, isSuccess, e);
 		} else {
 			// A failed fetch from any single port is not passed to the superclass.
-			setState(3);
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class DialInOutUsageMonitor extends SimpleMonitorLayer {
 		int status = ho.getState();
 		
 		if (status == 3) { /* when UNKNOWN, set to AVAILABLE */
-			setState(1);
+			setState(STATE_WORKING);
 		}
 		
 		// When configuration is 0, the default threshold is the total port count. A custom

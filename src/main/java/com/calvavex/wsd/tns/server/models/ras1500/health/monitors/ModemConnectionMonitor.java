@@ -141,7 +141,7 @@ public class ModemConnectionMonitor extends InterfaceMonitor {
 		if (isSuccess) {
 			super.dataSourceFetchComplete(client, isSuccess, e);
 		} else {
-			setState(3);
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class ModemConnectionMonitor extends InterfaceMonitor {
 	 * @see com.calvavex.wsd.tns.server.health.monitors.AbstractDSCListener#dataSourceNoDataReturned(com.calvavex.wsd.tns.server.health.monitors.DatasourceClientIfc, java.lang.Exception)
 	 */
 	public void dataSourceNoDataReturned(DatasourceClientIfc client, Exception e) {
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 	
 	/**
@@ -178,26 +178,26 @@ public class ModemConnectionMonitor extends InterfaceMonitor {
 
 		if (m_connectionState == PORT_CONNECTED)
 		{
-			if (state == 15)
+			if (state == STATE_NO_CONNECTION)
 			{
 				ho.startMonitoring(); // Restart the monitoring below the modem interface
 			}
 		}
 		else
 		{
-			if (state == 15)
+			if (state == STATE_NO_CONNECTION)
 			{
-				BaseHealthObjectIfc[] b = ho.getChildren((byte)4); // get child monitors
+				BaseHealthObjectIfc[] b = ho.getChildren(CHILD_MONITOR); // get child monitors
 				for (int i = 0; i < b.length; i++) {
 					if (b[i] instanceof InterfaceMonitor) {
 						InterfaceMonitor portMonitor = (InterfaceMonitor)b[i];
-						portMonitor.stopMonitoring(0);
+						portMonitor.stopMonitoring(SHUTDOWN);
 					}
 				}
 				// Returning here leaves the parent's own state alone.
 				return;
 			}
-			ho.stopMonitoring(3);
+			ho.stopMonitoring(SHUTDOWN_NOT_CONNECTED);
 		}
 	}
 

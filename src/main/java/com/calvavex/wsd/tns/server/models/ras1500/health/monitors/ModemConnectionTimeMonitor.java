@@ -211,12 +211,12 @@ public class ModemConnectionTimeMonitor extends InterfaceMonitor {
       m_dataSourceClients.monitoringStartedForDevice(this.getID());
     }
     else {
-      setState(3);
+      setState(STATE_SELF_DISABLED);
     }
   }
 
   public void dataSourceNoDataReturned(DatasourceClientIfc dsc, Exception e) {
-    setState(3);
+    setState(STATE_SELF_DISABLED);
   }
 
   public void monitorNewPolledData(DatasourceClientIfc dsc) {
@@ -226,17 +226,17 @@ public class ModemConnectionTimeMonitor extends InterfaceMonitor {
 
     // State 3 is left for state 4 as soon as polled data arrives, before the connection type is
     // looked at.
-    if (state == 3) {
-      setState(4);
+    if (state == STATE_SELF_DISABLED) {
+      setState(STATE_FORCED_DISABLED);
     }
     else if (data.m_connectionType == CONTINUOUS_CONN) {
       // Set only on change, so repeated polls of a continuous connection leave the state
       // untouched.
-      if (state != 14)
-        setState(14);
+      if (state != STATE_CONTINUOUS)
+        setState(STATE_CONTINUOUS);
     }
     else {
-      setState(1);
+      setState(STATE_WORKING);
     }
   }
 

@@ -200,7 +200,7 @@ public class ModemConnectionUsageMonitor extends InterfaceMonitor
         }
         else
         {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 
@@ -212,7 +212,7 @@ public class ModemConnectionUsageMonitor extends InterfaceMonitor
     public void dataSourceNoDataReturned(DatasourceClientIfc client,
                                          Exception errObj)
     {
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
 
     /**
@@ -226,15 +226,15 @@ public class ModemConnectionUsageMonitor extends InterfaceMonitor
 
         // State 15 is left alone. Otherwise the state becomes 1 once enough samples exist, and 16
         // while the cache is still filling.
-        if (currentState != 15)
+        if (currentState != STATE_NO_CONNECTION)
         {
             if (utilData.isDataGathered())
             {
-                setState(1);
+                setState(STATE_WORKING);
             }
             else
             {
-                setState(16);
+                setState(STATE_GATHERING_DATA);
             }
         }
     }
@@ -259,17 +259,17 @@ public class ModemConnectionUsageMonitor extends InterfaceMonitor
     {
         // Entering state 15 empties the cache, so the average starts again from new samples. A
         // request for state 1 is lowered to 16 until the data is gathered.
-        if (state == 15)
+        if (state == STATE_NO_CONNECTION)
         {
             ModemUtilData utilData = (ModemUtilData)getData();
             utilData.clearCache();
         }
-        else if (state == 1)
+        else if (state == STATE_WORKING)
         {
             ModemUtilData utilData = (ModemUtilData)getData();
             if (!utilData.isDataGathered())
             {
-            	state = 16;
+            	state = STATE_GATHERING_DATA;
             }
         }
         super.setState(state);

@@ -28,7 +28,7 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
     }
     public void dataSourceNoDataReturned(DatasourceClientIfc dsc, Exception e)
     {
-       setState(3);
+       setState(STATE_SELF_DISABLED);
     }
 
     protected boolean isInitialised()
@@ -54,7 +54,7 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
         }
         else
         {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 
@@ -103,7 +103,7 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
         // follow the parent interface's state
         if (status == 3)
         {
-            setState(4);
+            setState(STATE_FORCED_DISABLED);
         }
     }
 
