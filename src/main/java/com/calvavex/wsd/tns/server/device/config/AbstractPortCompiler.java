@@ -185,7 +185,7 @@ public final class AbstractPortCompiler
 
     if (!result.isSuccessful()) {
       co = null;
-      result.setFailureID(1);
+      result.setFailureID(FAILURE_COMPILE_ERROR);
     }
 
     return co;

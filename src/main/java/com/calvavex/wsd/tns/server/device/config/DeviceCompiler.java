@@ -109,7 +109,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			result.setSuccessful(false);
 			// When no HealthElement is found, the result is marked failed with failure ID 15 and
 			// null is returned.
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return null;
 		}
 
@@ -174,7 +174,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		{
 			// Any failure, including one already recorded in result before this call, ends with
 			// failure ID 1. This replaces any ID set deeper in the compile.
-			result.setFailureID(1);
+			result.setFailureID(FAILURE_COMPILE_ERROR);
 		}
 		return coDevice;
 	}
@@ -214,7 +214,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		// If we failed to construct the config object for the chassis
 		if(!result.isSuccessful())
 		{
-			result.setFailureID(1);
+			result.setFailureID(FAILURE_COMPILE_ERROR);
 		}
 		return coDevice;
 	}
@@ -537,7 +537,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return;
 		}
 		
@@ -617,7 +617,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return;
 		}
 		
@@ -707,7 +707,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 		}
 		else
 		{

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.config;
 
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.device.core.HealthElement;
 import com.calvavex.wsd.tns.server.device.objects.ManagedDevice;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredEndstationIfc;
@@ -59,7 +60,7 @@ public class EndStationCompiler implements ConfigConstants
         // Callers must check result: a missing HealthElement yields null plus failure ID 15, not
         // an exception.
         result.setSuccessful(false);
-        result.setFailureID(15);
+        result.setFailureID(HealthSourceStateIfc.FAILURE_NO_HEALTH_ELEMENT);
 
         return null;
       }
@@ -117,7 +118,7 @@ public class EndStationCompiler implements ConfigConstants
         }
 
         result.setSuccessful(false);
-        result.setFailureID(15);
+        result.setFailureID(HealthSourceStateIfc.FAILURE_NO_HEALTH_ELEMENT);
 
         return;
       }

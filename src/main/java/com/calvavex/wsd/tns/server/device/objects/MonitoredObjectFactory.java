@@ -1087,7 +1087,7 @@ public class MonitoredObjectFactory
 	    else
 	    {
 	  		result.setSuccessful(false);
-	  		result.setFailureID(4);
+	  		result.setFailureID(FAILURE_NO_RESPONSE);
 	    }
 	  	  
 	    // The core flag is applied only to a successfully built MonitoredItemIfc.
@@ -1223,7 +1223,7 @@ public class MonitoredObjectFactory
 	        s_logger.log(Level.FATAL, errMsg);
 	      }
 	      result.setSuccessful(false);
-	      result.setFailureID(17);
+	      result.setFailureID(FAILURE_NO_UNITINFO);
 	      return null;
 	    }
 
@@ -1400,7 +1400,7 @@ public class MonitoredObjectFactory
       if (s_logger.isEnabledFor(Level.FATAL))
         s_logger.log(Level.FATAL, "Call to get HealthElement returns null");
       result.setSuccessful(false);
-      result.setFailureID(15);
+      result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
       return null;
     }
     ConfigObject coDevice = null;
@@ -1682,7 +1682,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
   	{
 		// Reason 24 when neither end has a device.
 		result.setSuccessful(false);
-		result.setFailureID(24);
+		result.setFailureID(FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL);
 		return null;
   	}
 	
@@ -1708,7 +1708,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
 	} 
 
     result.setSuccessful(false);
-    result.setFailureID(18);
+    result.setFailureID(FAILURE_NO_PROBEINFO);
     return null;
   }
   
@@ -1728,7 +1728,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
   	if( device == null )
   	{
   		result.setSuccessful(false);
-  		result.setFailureID(24);
+  		result.setFailureID(FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL);
   	}else
   	{
   		mvt = new MonitoredVPNTunnel(itemName, itemId, vpnInfo,
@@ -1861,7 +1861,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if( device1 == null || device2 == null )
       {
       	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
       }
 
@@ -1905,7 +1905,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( device == null )
     {
     	result.setSuccessful(false);
-      result.setFailureID(18);
+      result.setFailureID(FAILURE_NO_PROBEINFO);
       return null;
     }
 
@@ -1980,7 +1980,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       {
       	// 	Both devices are unsupported
       	result.setSuccessful(false);
-        result.setFailureID(13);
+        result.setFailureID(FAILURE_LINK_NO_ENDS);
         return null;
       }
 
@@ -1990,7 +1990,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if( device1 == null || device2 == null )
       {
       	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
       }
       
@@ -2022,7 +2022,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if (device1 == null || device2 == null)
       {
 	      result.setSuccessful(false);
-	      result.setFailureID(16);
+	      result.setFailureID(FAILURE_LINK_BAD_PORT_NUMBERS);
 	      return null;
       }
       // Create the monitored link from its two ends.
@@ -2071,7 +2071,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( device == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
     }
 
@@ -2079,14 +2079,14 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( mp == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(16);
+        result.setFailureID(FAILURE_LINK_BAD_PORT_NUMBERS);
         return null;
     }
     
     if( device == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(13);
+        result.setFailureID(FAILURE_LINK_NO_ENDS);
     }else
     {
 	    // Create the monitored link between the device and the end station.

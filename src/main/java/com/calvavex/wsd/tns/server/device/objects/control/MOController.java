@@ -1108,7 +1108,7 @@ public class MOController implements MOFactoryListenerIfc
 					m_operations |= OP_SETREFRESHRATE;
 					m_refreshRate = 0;
 				}
-			} else if (result.getFailureID() != 10) {
+			} else if (result.getFailureID() != MonitoredObjectIfc.FAILURE_CLOSED) {
 				setMonitoringDisabledInVolatileSettings();
 			}
 
