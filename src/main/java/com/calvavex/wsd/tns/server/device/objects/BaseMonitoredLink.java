@@ -229,7 +229,7 @@ public abstract class BaseMonitoredLink extends MonitoredItem
 		
 		public void interfaceRefreshRateChanged() {
 			// The link's current rate is the starting value, so the applied rate never exceeds it.
-			setRefreshRate((byte) 4, getRefreshRate());
+			setRefreshRate(CHILD_MONITOR, getRefreshRate());
 		}
 
 		private final int compareRefreshRates(ManagedDeviceIfc probe, int newRefreshRate) {

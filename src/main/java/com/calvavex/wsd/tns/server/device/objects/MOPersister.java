@@ -105,9 +105,9 @@ public class MOPersister
 		{
 			// Only children of types 1, 2 and 4 are linked. Monitors and monitored ports are
 			// treated as leaves.
-			linkAndClearChildren(cho, (byte) 1);
-			linkAndClearChildren(cho, (byte) 2);
-			linkAndClearChildren(cho, (byte) 4);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_UNIT);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_PORT);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_MONITOR);
 		}		
 	}
 	

@@ -77,7 +77,7 @@ public class MonitoredEndstation
     if (type == 2) {
       // Only ids of type 2 are searched, as byte-4 children under the monitor id. Any other type
       // is reported and null is returned.
-      ho = findChild(id.getMonitorID(), (byte) 4);
+      ho = findChild(id.getMonitorID(), CHILD_MONITOR);
     }
     else {
       reportBadFindChildType(id);

@@ -385,7 +385,7 @@ public class MonitoredLink extends BaseMonitoredLink
             reportBadFindChildType(id);
         }
         else {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
             
             if (ho == null) {
                 reportBadPathToChild(id);

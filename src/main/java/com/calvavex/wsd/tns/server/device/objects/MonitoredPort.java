@@ -459,7 +459,7 @@ public class MonitoredPort extends AbstractMonitoredObject
                 SDToolkit.getMOM().getFactory().attachPortMonitors( (MonitoredUnitIfc)
                     getClientParent(), this, (DRPortInfo)getInterfaceInfo() );
             }
-            ho = findChild(id.getMonitorID(), (byte)4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         }
 
         return ho;

@@ -158,12 +158,12 @@ public class MonitoredStack
         {
             // The client sent a wildcard HOID instead of a normal path,
             //  so look up the requested monitor directly on this device.
-            ho = this.findChild( id.getMonitorID(), (byte) 4 );
+            ho = this.findChild( id.getMonitorID(), CHILD_MONITOR );
         }
         else
         {
             HealthObjectIfc parent =
-                findChild( id.getUnitID(), (byte) 1 );
+                findChild( id.getUnitID(), CHILD_UNIT );
             if (type == 4)
             {
                 ho = parent;

@@ -292,7 +292,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
         if (id.getType() != 1)
             reportBadFindChildType(id);
         else {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
             if (ho == null)
                 reportBadPathToChild(id);
         }

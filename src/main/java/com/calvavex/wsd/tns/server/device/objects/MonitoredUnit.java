@@ -166,9 +166,9 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
         // Type 2 is a monitor held directly by the unit. Types 1, 3 and 10 first find the port;
         // type 3 returns the port itself, while 1 and 10 continue the search inside it.
         if (type == 2) {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         } else if (type == 1 || type == 3 || type == 10) {
-            ho = findChild(id.getPortID(), (byte) 2);
+            ho = findChild(id.getPortID(), CHILD_PORT);
             if (type == 1 || type == 10) {
                 if (ho == null)
                     reportBadPathToChild(id);

@@ -448,7 +448,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 		}
 		else
 		{
-			ho = findChild(id.getMonitorID(),(byte) 4);
+			ho = findChild(id.getMonitorID(),CHILD_MONITOR);
 			if (ho == null)
 			{
 				reportBadPathToChild(id);	
@@ -535,7 +535,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	public void interfaceRefreshRateChanged()
 	{
 		// Re-applies the tunnel's own rate so the probes' rates are folded in again.
-		setRefreshRate((byte) 4, getRefreshRate());
+		setRefreshRate(CHILD_MONITOR, getRefreshRate());
 	}
 	
 	public DRLinkInfo getLinkInfo()

@@ -249,7 +249,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
 
             // The monitor is looked up by its id among type 4 children, after any lazy attachment
             // above.
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         }
 
         return ho;
