@@ -328,7 +328,7 @@ public abstract class AbstractMonitoredObject extends AbstractClientHealthObject
         {
             // Mode 4 shows every monitor. Because useThisMonitor runs first, each element is still
             // cast to MonitorIfc, even in mode 4.
-            if ((useThisMonitor((MonitorIfc)monitors[c])) || (mode == 4))
+            if ((useThisMonitor((MonitorIfc)monitors[c])) || (mode == ALL_PLUS_NON_MONITORED))
             {
                 visHoi[nVis++] = (HealthObjectIfc) monitors[c];
             }

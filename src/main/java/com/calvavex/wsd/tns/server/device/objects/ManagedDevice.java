@@ -169,7 +169,7 @@ public abstract class ManagedDevice extends MonitoredDevice
   {
     BaseHealthObjectIfc[] children = null;
     switch (childType) {
-      case 2: // ports
+      case CHILD_PORT: // ports
         // The ports are copied into a new array, so changing the result leaves m_ports untouched.
         children = new MonitoredPortIfc[m_ports.size()];
         m_ports.copyInto(children);

@@ -367,7 +367,7 @@ public class MonitoredPort extends AbstractMonitoredObject
         BaseMonitoredConnectionIfc link = (m_link != null)? (BaseMonitoredConnectionIfc)m_link:
                                                             (BaseMonitoredConnectionIfc)m_trunk;
 
-        if ( link != null && (link.isEnabled() || mode == 4) )
+        if ( link != null && (link.isEnabled() || mode == ALL_PLUS_NON_MONITORED) )
         {
             // Let log link return it's children. Request by ID level, since
             //  that's what we are doing below, assembling the tree by ID.
@@ -398,10 +398,10 @@ public class MonitoredPort extends AbstractMonitoredObject
          //  are found in our log link monitor children. Links are treated
          //  as just another monitor (also a click table row). Do this 'link
          //  child mapping' only for history and realtime display.
-        if( (childType == 4 &&
-             mode == 1) ||
-            (childType == 4 &&
-            mode == 4) )
+        if( (childType == CHILD_MONITOR &&
+             mode == HEALTH_BAR) ||
+            (childType == CHILD_MONITOR &&
+            mode == ALL_PLUS_NON_MONITORED) )
         {
             linkChildren = getLinkVisibleChildren( mode );
         }
@@ -427,7 +427,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     {
         // Mode 2 never adds link children, so every entry comes from super; the cast requires all
         // of them to be MonitorIfc.
-        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, WHATS_WRONG);
 
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length; --m >= 0; )

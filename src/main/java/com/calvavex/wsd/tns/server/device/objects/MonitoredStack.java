@@ -203,7 +203,7 @@ public class MonitoredStack
 
         switch (childType)
         {
-            case 1:
+            case CHILD_UNIT:
             {
                 // Returns a copy so that callers cannot alter the stored units array.
                 children = new MonitoredUnitIfc[units.length];

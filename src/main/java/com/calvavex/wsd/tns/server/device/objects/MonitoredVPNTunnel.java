@@ -668,7 +668,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	protected void setRefreshRate(byte childType, int rate)
     {
 	    // Rates for other child types are dropped here and never reach super.
-	    if (childType != 4)
+	    if (childType != CHILD_MONITOR)
 	    {
 	        // Only this child type's rate is handled here
 	        return;

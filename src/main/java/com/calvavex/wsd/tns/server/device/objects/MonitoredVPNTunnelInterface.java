@@ -168,7 +168,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
         if (vpn != null) {
             // Flag 4 returns the tunnel's children even when the tunnel is disabled. Any other
             // flag needs an enabled tunnel.
-            if (vpn.isEnabled() || (clientVisibility == 4))
+            if (vpn.isEnabled() || (clientVisibility == ALL_PLUS_NON_MONITORED))
                 children = vpn.getClientVisibleChildren(CHILD_MONITOR,
                         clientVisibility);
         }
@@ -195,8 +195,8 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
 
         // VPN children are added only for child type 4 with visibility 1 or 4. getLiveHealth asks
         // with 2, so the other endpoint is left out of live health.
-        if ((childType == 4) && (clientVisibility == 1) ||
-                (childType == 4) && (clientVisibility == 4)) {
+        if ((childType == CHILD_MONITOR) && (clientVisibility == HEALTH_BAR) ||
+                (childType == CHILD_MONITOR) && (clientVisibility == ALL_PLUS_NON_MONITORED)) {
             vpnChildren = getVpnVisibleChildren(clientVisibility);
         } else {
             vpnChildren = new ClientHealthObjectIfc[]{};
@@ -215,7 +215,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     }
 
     public HealthValue getLiveHealth() {
-        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, WHATS_WRONG);
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length - 1; m >= 0; m--) {
             // Every visible child must be a MonitorIfc, or this cast throws.

@@ -95,7 +95,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
     {
         //core monitors
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.HEALTH_BAR);
         // Keys are the monitors themselves, and a monitor with no cached entry maps to null. The
         // lists are the entries' own Vectors, not copies, so they keep changing as data arrives
         // and trims run.
@@ -108,7 +108,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         } //end for
           //get data for child units' core monitors
         ClientHealthObjectIfc[] childUnits = monitoredObject
-                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_UNIT, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_UNIT, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < childUnits.length; i++)
         {
             if (childUnits[i] instanceof MonitoredObjectIfc)
@@ -120,7 +120,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         } //end for
         //get data from the object's ports
         ClientHealthObjectIfc[] children = monitoredObject
-                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_PORT, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_PORT, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < children.length; i++)
         {
             if (children[i] instanceof MonitoredObjectIfc)
@@ -279,7 +279,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         // drop any existing CachedDataEntry for a monitor before
         // listening to it again.
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < childMonitors.length; i++)
         {
             // The lock is held only for the removal, and the listener is registered outside it.
@@ -397,7 +397,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
     private void removeDataListenerFromChildren(MonitoredObjectIfc monitoredObject)
     {
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, 4);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.ALL_PLUS_NON_MONITORED);
 
         for (int i = 0; i < childMonitors.length; i++)
         {
