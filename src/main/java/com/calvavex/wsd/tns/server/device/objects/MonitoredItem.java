@@ -103,13 +103,13 @@ public abstract class MonitoredItem extends AbstractMonitoredObject
     /**
      * Prepares this object for deletion.
      */
-    public void stopMonitoring(int mode) {
-        super.stopMonitoring(mode);
+    public void stopMonitoring(int reason) {
+        super.stopMonitoring(reason);
         // Since the device is being deleted, set its health to invalid. Otherwise,
         // monitored objects above this device will not learn that it has
         // been deleted and they will not be able to reflect that fact in their
         // own health.
-        if (mode == 0) {
+        if (reason == SHUTDOWN) {
            setLastHealthState(-1);
         }
     }
