@@ -57,10 +57,10 @@ public abstract class MonitoredDevice extends MonitoredItem
 	}
 	
 
-	public void stopMonitoring(int triggerErrorCode)
+	public void stopMonitoring(int reason)
 	{
 		// The base state changes first, so the notified links and VPNs see the new status.
-		super.stopMonitoring(triggerErrorCode);
+		super.stopMonitoring(reason);
 	// Propagate status change to related objects
 	  reportStatusChangeToLinks();  // propagate status change to related links
 	  reportStatusChangeToVPNs();  // propagate status change to related VPNs

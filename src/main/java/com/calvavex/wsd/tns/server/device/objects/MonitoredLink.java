@@ -267,10 +267,10 @@ public class MonitoredLink extends BaseMonitoredLink
       updateLinkEnd(m_probe2, m_probe2Port, true);
    }
    
-   public void stopMonitoring(int mode) {
-      super.stopMonitoring(mode);
+   public void stopMonitoring(int reason) {
+      super.stopMonitoring(reason);
       // The port ends are told monitoring stopped only when the link is disabled. For other stop
-      // modes their started state is kept.
+      // reasons their started state is kept.
       if (isDisabled()) {
          updateLinkEnd(m_probe1, m_probe1Port, false);
          updateLinkEnd(m_probe2, m_probe2Port, false);

@@ -107,7 +107,7 @@ public class LinkAggregationMonitor extends PollingMonitor
     // Listeners on the other end's monitors are removed only for these reason codes. For any other
     // reason they stay registered and the references are kept, while the superclass is still told
     // to stop.
-    if(reason == 0 || reason == 7 || reason == 5 || reason == 3)
+    if(reason == SHUTDOWN || reason == SHUTDOWN_TEMPORARY || reason == SHUTDOWN_SELF_DISABLE || reason == SHUTDOWN_NOT_CONNECTED)
     {
       if (m_snmpMonitor2 != null) m_snmpMonitor2.removeSNMPAvailabilityListener(this);
       if (m_ipMonitor2 != null) m_ipMonitor2.removeIPAvailabilityListener(this);

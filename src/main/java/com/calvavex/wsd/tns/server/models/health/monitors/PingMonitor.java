@@ -519,7 +519,7 @@ public class PingMonitor extends SimpleMonitorLayer
     public void stopMonitoring(int reason) {
         super.stopMonitoring(reason);
         // Only reason 2 tells listeners that the IP and the availability are down.
-        if (reason == 2) {
+        if (reason == SHUTDOWN_IP_DOWN) {
             informIPAvailabiltyListeners(false);
             informAvailabilityListeners(false, !m_timeoutHeg.isReportedBad());
         }

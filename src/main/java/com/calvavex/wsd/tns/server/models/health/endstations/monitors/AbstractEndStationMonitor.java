@@ -170,10 +170,10 @@ public abstract class AbstractEndStationMonitor extends SimpleMonitorLayer
         return (m_client != null) && (m_client.dscIsInitialised());
     }
 
-    public void stopMonitoring(int endState) {
-        // An end state of 2 is ignored, so monitoring keeps running.
-        if (endState != 2) {
-            super.stopMonitoring(endState);
+    public void stopMonitoring(int reason) {
+        // Reason SHUTDOWN_IP_DOWN is ignored, so monitoring keeps running.
+        if (reason != SHUTDOWN_IP_DOWN) {
+            super.stopMonitoring(reason);
         }
     }
 }

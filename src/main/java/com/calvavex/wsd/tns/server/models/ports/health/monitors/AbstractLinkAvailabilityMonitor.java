@@ -1561,20 +1561,20 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 	public void stopMonitoring(int reason)
 	{
 		// second SNMP listener
-		if (m_snmpMonitor2 != null && reason != 2 && reason != 1)
+		if (m_snmpMonitor2 != null && reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
   		m_snmpMonitor2.removeSNMPAvailabilityListener(this);
   		m_snmpMonitor2 = null;
 		}
 		
 		// second ip listener
-		if (m_ipMonitor2 != null && reason != 2 && reason != 1)
+		if (m_ipMonitor2 != null && reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
 			m_ipMonitor2.removeIPAvailabilityListener(this);
 			m_ipMonitor2 = null;
 		}
 		
-		if (reason != 2 && reason != 1)
+		if (reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
 			deregisterForTraps();
 			informAvailabilityListenersPollingStopped();

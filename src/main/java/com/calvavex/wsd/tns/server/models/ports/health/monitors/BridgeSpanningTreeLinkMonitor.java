@@ -157,7 +157,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
    public void stopMonitoring(int reason) {
       // Only these reason codes release the listeners on the other end's monitors and drop the
       // references. Any other reason keeps them registered.
-      if (reason == 0 || reason == 7 || reason == 5 || reason == 3) {
+      if (reason == SHUTDOWN || reason == SHUTDOWN_TEMPORARY || reason == SHUTDOWN_SELF_DISABLE || reason == SHUTDOWN_NOT_CONNECTED) {
          if (m_snmpMonitor2 != null)
             m_snmpMonitor2.removeSNMPAvailabilityListener(this);
          if (m_ipMonitor2 != null)

@@ -158,9 +158,9 @@ public class ModemConnectionMonitor extends InterfaceMonitor {
 	public void stopMonitoring(int reason) {
 		// Every other reason is ignored, so this monitor keeps polling and can restart the parent
 		// once the port connects again.
-		if (reason == 0 ||
-			reason == 7 ||
-			reason == 2)
+		if (reason == SHUTDOWN ||
+			reason == SHUTDOWN_TEMPORARY ||
+			reason == SHUTDOWN_IP_DOWN)
 			super.stopMonitoring(reason);
 	}
 
