@@ -294,7 +294,7 @@ public class MonitoredPort extends AbstractMonitoredObject
 
         // Now make sure that our encapsulating link or trunk knows that
         // we are now being monitored with an adjusted refresh rate.
-        if (getEnabledConfig() != 0)
+        if (getEnabledConfig() != OFF)
         {
             if ( m_link != null ) {
                 // Let our link know we are! We do this so that it may adjust

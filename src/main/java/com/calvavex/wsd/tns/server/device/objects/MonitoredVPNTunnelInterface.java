@@ -122,7 +122,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
         super.startMonitoring();
         // The tunnel is told only when the enabled config is non-zero, whereas stopping always
         // tells it.
-        if ((getEnabledConfig() !=0) && (m_tunnel != null)) m_tunnel.interfaceRefreshRateChanged();
+        if ((getEnabledConfig() !=OFF) && (m_tunnel != null)) m_tunnel.interfaceRefreshRateChanged();
     }
 
     /**

@@ -402,7 +402,7 @@ public class MOController implements MOFactoryListenerIfc
 
 	public synchronized boolean isMonitoring(DRItemID id) {
 	    MOControlState mos = getState(id, false);
-	    return mos != null && mos.m_mo != null && mos.m_mo.getEnabledConfig() == 2;
+	    return mos != null && mos.m_mo != null && mos.m_mo.getEnabledConfig() == MonitoredObjectIfc.AUTO;
 	}
 	
 	public synchronized boolean isMonitoringEnabled(DRItemID id) {

@@ -112,7 +112,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
     * Monitoring starts only when the enabled configuration equals 2.
     */
    public boolean shouldStartMonitoring() {
-      if (getEnabledConfig() != 2)
+      if (getEnabledConfig() != AUTO)
          return false;
       return true;
    }

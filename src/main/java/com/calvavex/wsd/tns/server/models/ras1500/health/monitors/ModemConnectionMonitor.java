@@ -70,7 +70,7 @@ public class ModemConnectionMonitor extends InterfaceMonitor {
 	 */
 	public boolean shouldStartMonitoring() {
 		// Monitoring starts only when the enabled configuration is 2.
-		return(getEnabledConfig() == 2);
+		return(getEnabledConfig() == AUTO);
 	}
 	
 	/**
