@@ -235,7 +235,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			
 			// The ConfigObject is created only after a successful parse. On any later failure it
 			// is discarded and null is returned.
-			co = new ConfigObject(3, "No Name");
+			co = new ConfigObject(DEVICE, "No Name");
 			
 			// The commands must be added to the device so they can be used to
 			// compile the ports
@@ -247,7 +247,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			{
 				cmd = (ConfigCommandIfc)vCommands.elementAt(index);
 				
-				if (cmd.getType() == 1)
+				if (cmd.getType() == PROPERTY)
 				{
 					// Commands of this type are kept on the device level
 					// and are not compiled as monitor commands.
@@ -282,7 +282,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		// data
 		ConfigCommandIfc cmd = null;
 
-		ConfigObject coDevice = new ConfigObject(3, "No Name");
+		ConfigObject coDevice = new ConfigObject(DEVICE, "No Name");
 
 		Vector vCommands = ConfigCompiler.parseCommands(group, m_hCommands, result);
 		// Duplicates are stripped even when parsing failed. The success check comes only after the
@@ -310,7 +310,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			while(--index >= 0)
 			{
 				cmd = (ConfigCommandIfc)vCommands.elementAt(index);
-				if (cmd.getType() == 1)
+				if (cmd.getType() == PROPERTY)
 				{
 					coDevice.addCommand(cmd);
 				}

@@ -90,7 +90,7 @@ public class EndStationPlugin implements CompilerPluginIfc, ConfigConstants
 
   public ConfigObject createConfigObject()
   {
-    return new ConfigObject(5, m_portName);
+    return new ConfigObject(END_STATION, m_portName);
   }
 
   public ConfigFileIfc getConfigFile()

@@ -78,7 +78,7 @@ public class InterfacePlugin  implements CompilerPluginIfc, ConfigConstants
   public ConfigObject createConfigObject()
   {
     // The object is named after the configured VPN info, which must be set.
-    return new ConfigObject(7, m_configuredVPNInfo.getName());
+    return new ConfigObject(INTERFACE, m_configuredVPNInfo.getName());
   }
 
   public ConfigFileIfc getConfigFile()

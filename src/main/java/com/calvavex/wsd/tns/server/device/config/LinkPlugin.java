@@ -95,7 +95,7 @@ public final class LinkPlugin implements CompilerPluginIfc, ConfigConstants {
      */
     public ConfigObject createConfigObject() {
         // Uses the name fixed in the constructor; setPortType does not affect it.
-        return new ConfigObject(4, m_portName);
+        return new ConfigObject(LINK, m_portName);
     }
 
     /**

@@ -73,7 +73,7 @@ public final class MonitorCompiler implements ConfigConstants {
             } else {
                 // Placeholder name only; callers rely on coMon.getName() when they look up
                 // monitors.
-                coMon = new ConfigObject(2, "No Name");
+                coMon = new ConfigObject(MONITOR, "No Name");
                 Vector vCommands = ConfigCompiler.parseCommands(group, m_hCommands, result);
                 if (result.isSuccessful()) {
                     Enumeration e = vCommands.elements();

@@ -98,7 +98,7 @@ public final class PortPlugin implements CompilerPluginIfc, ConfigConstants {
      */
     public ConfigObject createConfigObject() {
         // Takes the port name at call time, so setPortName must run before this to take effect.
-        return new ConfigObject(1, m_portName);
+        return new ConfigObject(PORT, m_portName);
     }
 
 

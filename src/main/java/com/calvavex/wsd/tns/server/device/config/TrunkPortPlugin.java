@@ -110,7 +110,7 @@ public final class TrunkPortPlugin implements CompilerPluginIfc,
     public ConfigObject createConfigObject()
     {
         // The object is labelled with the port name, not with the ID.
-        return new ConfigObject(6, m_portName);
+        return new ConfigObject(TRUNK, m_portName);
     }
 
     public ConfigFileIfc getConfigFile()

@@ -78,7 +78,7 @@ public final class UnsupportedDevicePlugin implements CompilerPluginIfc,
 
     public ConfigObject createConfigObject()
     {
-        return new ConfigObject(3, "Unsupported");
+        return new ConfigObject(DEVICE, "Unsupported");
     }
 
     public ConfigObject getParent()

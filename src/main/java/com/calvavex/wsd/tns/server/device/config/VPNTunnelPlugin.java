@@ -133,7 +133,7 @@ public class VPNTunnelPlugin implements CompilerPluginIfc,
     {
         // The object is labelled with the configured VPN name. A null configured VPN info throws
         // NullPointerException here and in getID.
-        return new ConfigObject(8, m_configuredVPNInfo.getName());
+        return new ConfigObject(VPN, m_configuredVPNInfo.getName());
     }
 
     public ConfigFileIfc getConfigFile()

@@ -17,7 +17,7 @@ public final class AddMonitorCommand extends BaseConfigCommand
 
 	public AddMonitorCommand(KeyValuePair[] qualifiers,
 							 String value) {
-		super(qualifiers, value, "ADD_MONITOR", 0);
+		super(qualifiers, value, "ADD_MONITOR", STRUCTURAL);
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class CustomizeMonitorCommand extends BaseConfigCommand implements
 		ConfigCommandIfc, ConfigConstants {
 
 	public CustomizeMonitorCommand(KeyValuePair[] qualifiers, String value) {
-		super(qualifiers, value, "CUSTOMIZE_MONITOR", 0);
+		super(qualifiers, value, "CUSTOMIZE_MONITOR", STRUCTURAL);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class CustomizeMonitorCommand extends BaseConfigCommand implements
 				if (matchStr != null && matchStr.equals(key)) {
 					coMon = co.getConfigObject(key);
 					// object type 2: monitor
-					if (coMon.getObjectType() == 2) {
+					if (coMon.getObjectType() == MONITOR) {
 						// Uses the monitor command set, so the group is read as monitor commands.
 						ConfigCompiler.addCustomizing(group, coMon,
 								MonitorCompiler.getCommands(), result);

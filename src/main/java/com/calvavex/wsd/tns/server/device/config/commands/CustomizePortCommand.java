@@ -29,7 +29,7 @@ public class CustomizePortCommand extends BaseConfigCommand
 	 * on it being set.
 	 */
 	public CustomizePortCommand(KeyValuePair[] qualifiers, String value) {
-		super(qualifiers, value, "CUSTOMIZE_PORT", 0);
+		super(qualifiers, value, "CUSTOMIZE_PORT", STRUCTURAL);
 		if (qualifiers != null) m_portID = new PortConfigID(qualifiers);
 	}
 
@@ -72,7 +72,7 @@ public class CustomizePortCommand extends BaseConfigCommand
 				coPort = co.getConfigObject(key);
 				if (m_portID.matches(idToMatch, coPort, co)) {
 					// object type 1: port
-					if (coPort.getObjectType() == 1) {
+					if (coPort.getObjectType() == PORT) {
 						// Applies the group using the port command set.
 						ConfigCompiler.addCustomizing(
 							group,

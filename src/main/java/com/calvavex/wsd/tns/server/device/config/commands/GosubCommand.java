@@ -23,7 +23,7 @@ public final class GosubCommand extends BaseConfigCommand
 	private String m_uniqueName = null;
 
 	public GosubCommand(KeyValuePair[] qualifiers, String value) {
-		super(qualifiers, value, "GOSUB", 0);
+		super(qualifiers, value, "GOSUB", STRUCTURAL);
 		if (qualifiers != null) m_portID = new PortConfigID(qualifiers);
 	}
 

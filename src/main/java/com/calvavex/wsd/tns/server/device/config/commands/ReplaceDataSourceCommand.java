@@ -15,7 +15,7 @@ public class ReplaceDataSourceCommand extends BaseConfigCommand
 	public ReplaceDataSourceCommand(KeyValuePair[] qualifiers, String value) {
 		// Type 1 commands only store themselves on the object in modifyStructure. Their effect
 		// comes later, through applyToHealthObject.
-		super(qualifiers, value, "REPLACE:DATASOURCE", 1);
+		super(qualifiers, value, "REPLACE:DATASOURCE", PROPERTY);
 	}
 
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {

@@ -15,7 +15,7 @@ public final class SetCommand extends BaseConfigCommand
 	private String m_uniqueName = null;
 
 	public SetCommand(KeyValuePair[] qualifiers, String value) {
-		super(qualifiers, value, "SET", 1);
+		super(qualifiers, value, "SET", PROPERTY);
 	}
 
 	public boolean checkSyntax(KeyValuePair[] qualifiers, String value) {

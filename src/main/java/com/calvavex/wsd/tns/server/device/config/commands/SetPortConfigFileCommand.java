@@ -39,7 +39,7 @@ public class SetPortConfigFileCommand extends BaseConfigCommand implements Confi
  */
 public SetPortConfigFileCommand(KeyValuePair[] qualifiers, String value)
 {
-  super(qualifiers, value, "SET_PORT_CONFIG_FILE", 0);
+  super(qualifiers, value, "SET_PORT_CONFIG_FILE", STRUCTURAL);
   
   if (qualifiers != null)
     m_portID = new PortConfigID(qualifiers);
@@ -136,7 +136,7 @@ public void modifyStructure(ConfigObject co, ConfigFileIfc file, TaskResult resu
         // Only matching objects of type 1 are reconfigured; other links are passed over.
         if (m_portID.matches(portToMatch, coPort, co))
           // Object type 1 is a port
-          if (coPort.getObjectType() == 1)
+          if (coPort.getObjectType() == PORT)
           {
             // The port is cleared first, so the file's commands are applied to an empty port.
             coPort.clear();
