@@ -899,7 +899,7 @@ public class MonitoredObjectFactory
 	    
 	    DRNodeInfo nodeInfo = nodeModel.getNodeInfo();
 	    // State 1 carries a usable model; any other state fails the request with reason 4.
-	    if (event.getNodeModelState() == 1)
+	    if (event.getNodeModelState() == NMModel.NO_ERROR)
 	    {
 	    	// If this is for us then set the nm and nodeInfo's
     		if( request.getDevice1() != null && nodeInfo.getId().equals(request.getDevice1().getId()) )
@@ -1486,7 +1486,7 @@ public class MonitoredObjectFactory
 	    {
 	    	public void handleGetNodeModelEvent(NMGetNodeModelEvent event)
 	    	{
-	    		if (event.getNodeModelState() == 1)
+	    		if (event.getNodeModelState() == NMModel.NO_ERROR)
 	    		{
 	    			// A model is kept only for state 1. Any other answer still ends the wait but
 	    			// leaves the result null.

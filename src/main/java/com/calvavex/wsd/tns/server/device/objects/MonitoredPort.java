@@ -116,7 +116,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     private void deriveNameUsingSizingInterface( NMGetNodeModelEvent event )
     {
         // Only a successfully loaded node model can be used.
-        if( event.getNodeModelState() != 1 )
+        if( event.getNodeModelState() != NMModel.NO_ERROR )
             return;
 
         // A trunk describes all of its ports. A single port is wrapped in a one-element array so

@@ -27,6 +27,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 
@@ -220,7 +221,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
    private void getBridgePortNumbers(NMGetNodeModelEvent event, final int end) {
       // Any node model state other than 1 counts as failure. The pending flag for this end is
       // cleared so the lookup is retried later.
-      if (event.getNodeModelState() != 1) {
+      if (event.getNodeModelState() != NMModel.NO_ERROR) {
          if (end == 0)
             m_initialisingEnd1DataSourceClient = false;
          else
