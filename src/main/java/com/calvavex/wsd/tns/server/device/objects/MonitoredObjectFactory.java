@@ -158,7 +158,7 @@ public class MonitoredObjectFactory
         request = new CreationRequest(id, m_responseQueue);
         requestor = new CreationRequestor(listener, context, tq);
         request.addRequestor(requestor);
-        reportBuildFailure(request, 10);
+        reportBuildFailure(request, FAILURE_CLOSED);
       }
       else
       {
@@ -208,7 +208,7 @@ public class MonitoredObjectFactory
       if (request.isCancelled())
       {
         // Already cancelled, so notify the listeners of the failure.
-        reportBuildFailure(request, 10);
+        reportBuildFailure(request, FAILURE_CLOSED);
       }
       else
       {
@@ -218,7 +218,7 @@ public class MonitoredObjectFactory
         {
           // Other ID types fail with reason 5 and make the result false, but the remaining
           // requests are still processed.
-          reportBuildFailure(request, 5);
+          reportBuildFailure(request, FAILURE_WRONG_TYPE);
           result = false;
           continue;
         }
@@ -227,7 +227,7 @@ public class MonitoredObjectFactory
           if (s_logger.isEnabledFor(Level.DEBUG))
         	  s_logger.log(Level.DEBUG, "ID '" + id + "' is not on the map!");
           // An ID with no name is reported with reason 11 without changing the returned result.
-          reportBuildFailure(request, 11);
+          reportBuildFailure(request, FAILURE_NOT_ON_MAP);
         }
         else
         {
@@ -507,7 +507,7 @@ public class MonitoredObjectFactory
         // Once cancelled, any later IDServer, node model or Dependent answer for the request is
         // ignored.
         request.cancel();
-      reportBuildFailure(request, 10);
+      reportBuildFailure(request, FAILURE_CLOSED);
     }
     // Outstanding node model and IDServer calls made with this factory as listener are cancelled
     // as well.
@@ -580,7 +580,7 @@ public class MonitoredObjectFactory
       {
         if (s_logger.isEnabledFor(Level.ERROR))
         	s_logger.log(Level.ERROR, "CannotGetItemDetails");
-        reportBuildFailure(request, 14);
+        reportBuildFailure(request, FAILURE_NO_DETAILS);
       }
       else
       {
@@ -617,9 +617,9 @@ public class MonitoredObjectFactory
             if (esInfo.getIpAddresses().size() == 0)
             {
             	if (esInfo.getPhoneInfo() == null)
-            		reportBuildFailure(request, 7);
+            		reportBuildFailure(request, FAILURE_ENDSTATION_NO_IP);
             	else if (!isNcpValidForNode(esInfo))
-              reportBuildFailure(request, 22);
+              reportBuildFailure(request, FAILURE_NO_NCP_FOR_MAC_PHONE);
               else
               	canBeMonitored = true;
             }
@@ -730,7 +730,7 @@ public class MonitoredObjectFactory
 
 	            if (linkIsNotSupported)
               {
-                reportBuildFailure(request, 6);
+                reportBuildFailure(request, FAILURE_LINK_NO_PORTS);
               } else
               {
                 // Only ends with a port become required objects. addRequiredObject drops a
@@ -776,7 +776,7 @@ public class MonitoredObjectFactory
             {
 	        		if( ports1 == null && ports2 == null )
               {
-                reportBuildFailure(request, 6);
+                reportBuildFailure(request, FAILURE_LINK_NO_PORTS);
               } else
               {
                 Dependent dep = new Dependent(request, itemDetails);
@@ -828,7 +828,7 @@ public class MonitoredObjectFactory
 
 		          			if (vpnIsNotSupported)
                   {
-                    reportBuildFailure(request, 23);
+                    reportBuildFailure(request, FALURE_NO_VPN_TUNNEL_ENDS);
                   } else
                   {
                     Dependent dep = new Dependent(request, itemDetails);
@@ -1109,7 +1109,7 @@ public class MonitoredObjectFactory
     // settings are applied first, then the listeners get a new TaskResult rather than result.
     if (request.isCancelled())
     {
-      reportBuildFailure(request, 12);
+      reportBuildFailure(request, FAILURE_CANCEL);
     }
     else if (result.isSuccessful())
     {
