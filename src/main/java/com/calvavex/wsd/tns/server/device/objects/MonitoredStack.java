@@ -225,7 +225,7 @@ public class MonitoredStack
         // In state 10, a fixed health value is returned without consulting the calculator.
         if (getState() == STATE_IP_DOWN)
         {
-            health = new HealthValue(125,
+            health = new HealthValue(STRESS_MAX,
                 STATE_IP_DOWN, true);
         }
         else

@@ -281,7 +281,7 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
         // Only a standalone unit in state 10 skips the calculator. A stacked unit is always
         // calculated from its monitors and ports.
         if (getState() == STATE_IP_DOWN && !isInStack()) {
-            health = new HealthValue(125, STATE_IP_DOWN, true);
+            health = new HealthValue(STRESS_MAX, STATE_IP_DOWN, true);
         } else {
             Vector portChildren = getPorts();
             health = m_healthCalc.calculateHealth(getMonitors(), new ResettableEnumeration(portChildren));
