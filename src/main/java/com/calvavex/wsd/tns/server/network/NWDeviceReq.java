@@ -123,7 +123,7 @@ public class NWDeviceReq extends NWBaseRequest
         boolean bNoMibNode = false;
 
         // See if we can skip this attribute
-        if (attribInfo.getResult() != -2)
+        if (attribInfo.getResult() != NWValue.NWR_DONE)
 		    {
             // Go through all of the values
             index.setValue("");
@@ -133,7 +133,7 @@ public class NWDeviceReq extends NWBaseRequest
 			    {
                 index.setValue(valInfo.getRawIndex().getLongArray());
                 // Next, call create and complete to move us on to the next set of attribute to process
-                if ((valInfo.getResult() != -2) &&
+                if ((valInfo.getResult() != NWValue.NWR_DONE) &&
                     (valInfo.getValueObj().getMibNode() != null))
 				    {
                     // Only values with a MIB node and a result other than -2 become sub items.
@@ -142,18 +142,18 @@ public class NWDeviceReq extends NWBaseRequest
                     addSubItem(subItem);
 
                     // Automatically set the result to new so that we know that we have started to do this request
-                    m_nwReq.setResult(attrib, scope, -1, index);
+                    m_nwReq.setResult(attrib, scope, NWValue.NWR_NO_VALUE, index);
                     numItems++;
 				    }
                 
-                if ((valInfo.getResult() != -2) &&
+                if ((valInfo.getResult() != NWValue.NWR_DONE) &&
                     (valInfo.getValueObj().getMibNode() == null)) {
                     // A value with no MIB node gets result 4, both on its index and on the
                     // attribute itself. Once set, bNoMibNode stays true for the rest of this
                     // attribute.
-                    m_nwReq.setResult(attrib, scope, 4, index);
+                    m_nwReq.setResult(attrib, scope, NWValue.NWR_ERR_NO_SUCH_VAR, index);
                     // handles len(NULL) of value return case
-                    m_nwReq.setResult(attrib, scope, 4, (String) null);
+                    m_nwReq.setResult(attrib, scope, NWValue.NWR_ERR_NO_SUCH_VAR, (String) null);
                     bNoMibNode = true;
                 }
 			    }
@@ -162,7 +162,7 @@ public class NWDeviceReq extends NWBaseRequest
             // an error is logged.
             if (!bNoMibNode) {
 			    // Now that we have exhausted the list of items, create a 'this_row' result for this object
-                m_nwReq.setResult(attrib, scope, -1, (String) null);
+                m_nwReq.setResult(attrib, scope, NWValue.NWR_NO_VALUE, (String) null);
             } else 
                 if (s_logger.isEnabledFor(Level.ERROR))
                     s_logger.log(Level.ERROR, "Variable '" + attrib + "' not found in MIB");

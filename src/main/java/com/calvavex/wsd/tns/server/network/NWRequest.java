@@ -592,7 +592,7 @@ public class NWRequest {
 
     if (found = findAttribute(attribute, scope)) {
       // Skip values whose result is not 0
-      while (found && result != 0) {
+      while (found && result != NWValue.NWR_OK) {
         if (found = m_lastAccessed.getAttr().nextValue(index, valueInfo)) {
           result = valueInfo.getResult();
           index = valueInfo.getRawIndex();
@@ -644,7 +644,7 @@ public class NWRequest {
       // Search through values
       while (nextGoodValue(attInfo.getName(), attInfo.getScope(), index, valInfo)) {
         index = valInfo.getRawIndex();
-        setResult(attInfo.getName(), attInfo.getScope(), 1, index);
+        setResult(attInfo.getName(), attInfo.getScope(), NWValue.NWR_ERR, index);
       }
     }
   }
@@ -662,7 +662,7 @@ public class NWRequest {
     // Search through entire request
     while (bNoGoodValues && nextAttribute(attInfo.getName(), attInfo.getScope(), attInfo)) {
       // If attribute is in error
-      if (attInfo.getResult() != 0) {
+      if (attInfo.getResult() != NWValue.NWR_OK) {
         bAtLeastOneError = true;
       }
 
@@ -676,7 +676,7 @@ public class NWRequest {
         // If this is just the attribute
         if (attInfo.getScope() == SCOPE_THIS) {
           // And this attribute is okay
-          if (result == 0) {
+          if (result == NWValue.NWR_OK) {
             // Then request is okay
             bNoGoodValues = false;
             break;
@@ -703,7 +703,7 @@ public class NWRequest {
     // Search through entire request
     while (nextAttribute(attInfo.getName(), attInfo.getScope(), attInfo)) {
       // If attribute is in error, oops. We have a bad apple
-      if (attInfo.getResult() != 0) {
+      if (attInfo.getResult() != NWValue.NWR_OK) {
         bAtLeastOneError = true;
         break;
       }
@@ -719,7 +719,7 @@ public class NWRequest {
         // If this is just the attribute
         if (attInfo.getScope() == SCOPE_THIS) {
           // And this attribute is not okay
-          if (result != 0) {
+          if (result != NWValue.NWR_OK) {
             bAtLeastOneError = true;
             break;
           }

@@ -58,7 +58,7 @@ public class NWSubReqItem
 
         String attr = m_value.getMibNode().toString();
 
-        if (result == 0)
+        if (result == NWValue.NWR_OK)
         {
             bSuccess = true;
             bFinished = false;
@@ -125,24 +125,24 @@ public class NWSubReqItem
         {
             bFinished = true;
 
-            if (result == 0) result = 1;
+            if (result == NWValue.NWR_OK) result = NWValue.NWR_ERR;
             m_nwReq.addAttribute(attr, 0, m_value.getIndexObj().toString(), null, result);
         }
 
-        if (m_scope != 0 && result == 14)
-            result = 0;
+        if (m_scope != 0 && result == NWValue.NWR_ERR_NO_SUCH_NAME)
+            result = NWValue.NWR_OK;
 
         // The stored result is only overwritten while it is 0 or -1, so an earlier error is kept.
         if (m_nwReq.getAttribute(attr, m_scope, m_attrInfo))
         {
-            if (m_attrInfo.getResult() == 0 || m_attrInfo.getResult() == -1)
+            if (m_attrInfo.getResult() == NWValue.NWR_OK || m_attrInfo.getResult() == NWValue.NWR_NO_VALUE)
                 m_nwReq.setResult(attr, m_scope, result, (NWObjectID) null);
         }
 
         if (m_scope != 0 &&
             m_nwReq.getAttribute(attr, 0, m_attrInfo))
         {
-            if (m_attrInfo.getResult() == 0 || m_attrInfo.getResult() == -1)
+            if (m_attrInfo.getResult() == NWValue.NWR_OK || m_attrInfo.getResult() == NWValue.NWR_NO_VALUE)
                 m_nwReq.setResult(attr, 0, result, (NWObjectID) null);
         }
 

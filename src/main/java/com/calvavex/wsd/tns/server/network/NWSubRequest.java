@@ -366,7 +366,7 @@ public class NWSubRequest
 
          int errStat = convertErrorStatus(pdu.errstat);
 
-         if (errStat == 0)
+         if (errStat == NWValue.NWR_OK)
          {
             // sanity check
             if (pdu.variables.size() != m_subReqItems.size())
@@ -510,7 +510,7 @@ public class NWSubRequest
             }
          }
          // response too big: split the request
-         else if (errStat == 18 && m_subReqItems.size() > 1)
+         else if (errStat == NWValue.NWR_ERR_TOOBIG && m_subReqItems.size() > 1)
          {
             splitPacket();
          }
@@ -592,19 +592,19 @@ public class NWSubRequest
     */
    private int convertErrorStatus(int nativeError)
    {
-      int res = 20;
+      int res = NWValue.NWR_ERR_GENERAL;
 
       // map the SNMP error status to the internal message status
       switch (nativeError)
       {
-         case 0:	res = 0; break;  // noError
+         case 0:	res = NWValue.NWR_OK; break;  // noError
 
-         case 1:  res = 18; break; // tooBig
-         case 2:  res = 14; break; // noSuchName
-         case 3:  res = 15; break; // badValue
-         case 4:  res = 16; break; // readOnly
+         case 1:  res = NWValue.NWR_ERR_TOOBIG; break; // tooBig
+         case 2:  res = NWValue.NWR_ERR_NO_SUCH_NAME; break; // noSuchName
+         case 3:  res = NWValue.NWR_ERR_BAD_VALUE; break; // badValue
+         case 4:  res = NWValue.NWR_ERR_READ_ONLY; break; // readOnly
 
-         case 5:	res = 20; break; // genErr
+         case 5:	res = NWValue.NWR_ERR_GENERAL; break; // genErr
       }
       return res;
    }
