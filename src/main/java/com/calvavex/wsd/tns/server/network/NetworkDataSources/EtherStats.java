@@ -491,8 +491,8 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
             SNMPVarBind vb;
 
             // check to see whether there were any problems 
-            if (response.getErrorStatus() != 6) {
-                if (response.getErrorStatus() == 7){
+            if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+                if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR){
                     error = new DeviceTimedOutException();
                 } else {
                     error = new SNMPException(response.getErrorStatus());

@@ -227,7 +227,7 @@ public class HostTable extends RMONDataSource implements HostTableHome {
         int statusOIDIndex = 0;
 
         //Check the status of the rowstatus before continuing (2 = noSuchName).
-        if((response.getErrorStatus()) == 2) {
+        if((response.getErrorStatus()) == SNMPPDU.SNMP_ERR_NOSUCHNAME) {
             //go through and see if we got a value for the rowstatus from the agent.
             //If not, then the data source is deleted.
             for(int i = 0;i<response.getVarBinds().size();i++) {

@@ -256,7 +256,7 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 
     private void processGetTableResponse (SNMPPDU response, SNMPPDU nextRequest) {
 	// On error status 2, go back to checking the time remaining
-	if (response.getErrorStatus() == 2) {
+	if (response.getErrorStatus() == SNMPPDU.SNMP_ERR_NOSUCHNAME) {
 	    m_state = STATE_GET_TIME_REMAINING;
 	    return;
 	}

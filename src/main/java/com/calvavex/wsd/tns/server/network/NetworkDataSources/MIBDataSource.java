@@ -304,17 +304,17 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
    protected boolean processAnyResponseErrors(SNMPPDU response, Vector listeners) {
       Exception error = null;
       boolean removeAllListeners = false;
-      if(response.getErrorStatus() == 6) {
+      if(response.getErrorStatus() == SNMPPDU.SNMP_ERR_NOERROR) {
          if(error == null) {
             return false;
          }
       } else {
          switch(response.getErrorStatus()) {
-         case 2:
+         case SNMPPDU.SNMP_ERR_NOSUCHNAME:
             error = new DataSourceDeletedException(DeviceResetDetector.hasDeviceReset(m_address, this.getReadCommunity()));
             removeAllListeners = true;
             break;
-         case 7:
+         case SNMPPDU.TIMEOUT_ERROR:
             error = new DeviceTimedOutException();
             break;
          default:

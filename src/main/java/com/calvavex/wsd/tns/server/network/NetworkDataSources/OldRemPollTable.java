@@ -442,9 +442,9 @@ public class OldRemPollTable
          Exception error = null;
          
          // Any status other than 6 ends the operation; 7 maps to DeviceTimedOutException.
-         if (response.getErrorStatus() != 6)
+         if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR)
          {
-            if (response.getErrorStatus() == 7)
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
                error = new DeviceTimedOutException();
             else
                error = new SNMPException(response.getErrorStatus());
@@ -554,9 +554,9 @@ public class OldRemPollTable
       {
          Exception error = null;
          
-         if (response.getErrorStatus() != 6)
+         if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR)
          {
-            if (response.getErrorStatus() == 7)
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
                error = new DeviceTimedOutException();
             else
                error = new SNMPException(response.getErrorStatus());

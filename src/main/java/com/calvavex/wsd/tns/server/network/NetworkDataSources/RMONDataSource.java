@@ -219,8 +219,8 @@ public abstract class RMONDataSource extends MIBDataSource {
 
          // Only error status 6 lets the search continue; 7 becomes a device timeout and any other
          // value an SNMPException.
-         if (pdu.getErrorStatus() != 6) {
-            if (pdu.getErrorStatus() == 7) {
+         if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (pdu.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                error = new DeviceTimedOutException();
             }
             else {
@@ -410,10 +410,10 @@ public abstract class RMONDataSource extends MIBDataSource {
 
       private void processCreateRequestResponse(SNMPPDU pdu) {
           
-          if (pdu.getErrorStatus() != 6) {
+          if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
               // Error status 1 with retry on clears m_index, so the next attempt picks a random
               // index; this still counts toward MAX_ATTEMPTS.
-              if (    pdu.getErrorStatus() == 1
+              if (    pdu.getErrorStatus() == SNMPPDU.SNMP_ERR_BADVALUE
                    && m_retryOnAnSNMPBadValue) { 
                   
                   m_index = null;
@@ -539,8 +539,8 @@ public abstract class RMONDataSource extends MIBDataSource {
       
       public void callback(SNMPPDU pdu) {
          Exception error = null;
-         if (pdu.getErrorStatus() != 6) {
-            if (pdu.getErrorStatus() == 7) {
+         if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (pdu.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                error = new DeviceTimedOutException();
             }
             else {

@@ -12,6 +12,7 @@ import com.calvavex.wsd.tns.server.network.NWObjectID;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.data.DoubleLinkedList;
 
@@ -161,7 +162,7 @@ public class SNMPAggregator {
             attrib = m_attribInfo.getName();
             scope = m_attribInfo.getScope();
             // 12 is the timeout result code
-            if (m_attribInfo.getResult() == 12) {
+            if (m_attribInfo.getResult() == NWValue.NWR_ERR_TIMEOUT) {
                 timeout = true;
                 break;
             }

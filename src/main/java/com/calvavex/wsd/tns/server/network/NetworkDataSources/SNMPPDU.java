@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.network.NetworkDataSources;
 
 import com.calvavex.wsd.tns.server.network.NWObjectID;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 
 import java.util.Enumeration;
@@ -78,7 +79,7 @@ public class SNMPPDU
     void addVarBind(NWValueInfo valInfo)
     {
         // 0 is the network layer's success result
-        if ((valInfo.getResult() != 0)
+        if ((valInfo.getResult() != NWValue.NWR_OK)
                 && (m_errorStatus == SNMP_ERR_NOERROR))
         {
             m_errorStatus = convertErrorStatus(valInfo.getResult());
@@ -95,22 +96,22 @@ public class SNMPPDU
         // Unknown network results fall through to a general error, the same as code 20.
         switch (nwError)
         {
-        case 0:
+        case NWValue.NWR_OK:
             res = SNMP_ERR_NOERROR;
             break;
-        case 14:
+        case NWValue.NWR_ERR_NO_SUCH_NAME:
             res = SNMP_ERR_NOSUCHNAME;
             break;
-        case 15:
+        case NWValue.NWR_ERR_BAD_VALUE:
             res = SNMP_ERR_BADVALUE;
             break;
-        case 16:
+        case NWValue.NWR_ERR_READ_ONLY:
             res = SNMP_ERR_READONLY;
             break;
-        case 18:
+        case NWValue.NWR_ERR_TOOBIG:
             res = SNMP_ERR_TOOBIG;
             break;
-        case 20:
+        case NWValue.NWR_ERR_GENERAL:
             res = SNMP_ERR_GENERR;
             break;
         default:

@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.server.network.NWObjectID;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 
 import java.util.Vector;
@@ -259,9 +260,9 @@ public class SNMPSess {
             attrib = attribInfo.getName();
             scope = attribInfo.getScope();
             // Result 12 means the request timed out; report it as error status 7
-            if (attribInfo.getResult() == 12)
+            if (attribInfo.getResult() == NWValue.NWR_ERR_TIMEOUT)
             {
-                m_pdu.setErrorStatus(7);
+                m_pdu.setErrorStatus(SNMPPDU.TIMEOUT_ERROR);
                 // Stops at the first timed-out attribute. The client is still called back, with
                 // error status 7 and whatever varbinds were added before it.
                 break;

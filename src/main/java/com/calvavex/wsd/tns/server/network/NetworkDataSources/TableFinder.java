@@ -141,8 +141,8 @@ public class TableFinder implements SNMPClient {
     public void callback(SNMPPDU response) {
         Exception error = null;
         // error status 6 means no error, 7 means the device timed out
-        if (response.getErrorStatus() != 6) {
-            if (response.getErrorStatus() == 7) {
+        if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                 error = new DeviceTimedOutException();
             } else {
                 error = new SNMPException(response.getErrorStatus());

@@ -250,10 +250,10 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			//need to process errors received
 			Exception error = null;
 			// Any status other than 6 ends the find with an error, and no index is recorded.
-			if (response.getErrorStatus() != 6) 
+			if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) 
 			{
 				// status 7 signals a timed out device
-				if(response.getErrorStatus() == 7)
+				if(response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
 					error = new DeviceTimedOutException();
 				else
 				{
