@@ -479,18 +479,18 @@ public class NWMibList
         if (oldNode.tableSequence != null)
         {
             // Table node
-            newNode.setNodeType(2);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_TABLE);
         }
         else if (oldNode.indexNames != null)
         {
             // Row node
-            newNode.setNodeType(3);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_TABLE_ENTRY);
             tree.setIndexNames(newNode,oldNode.indexNames);
         }
         else if (oldNode.syntax != null)
         {
             // Leaf node
-            newNode.setNodeType(4);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_LEAF);
 
             // Set the node's leaf definition
             NWLeafType leafType = getLeafTypeOjbect(oldNode.syntax,mib);
@@ -511,10 +511,10 @@ public class NWMibList
             switch (oldNode.access)
             {
             case 43690:
-                access = 1;
+                access = NWMibNode.ACCESS_READ;
                 break;
             case 43691:
-                access = 2;
+                access = NWMibNode.ACCESS_WRITE;
                 break;
             case 43706:
                 access = 3;
@@ -524,7 +524,7 @@ public class NWMibList
         }
         else // Node with only children
         {
-            newNode.setNodeType(1);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_GROUP);
         };
 
         // Add the node to the tree
@@ -746,7 +746,7 @@ public class NWMibList
                         // returned containing the names of the indexes
                         // which need to be added to the node
                         Vector indexNames = null;
-                        if (currNode.getNodeType() == 3)
+                        if (currNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY)
                             indexNames = new Vector();
 
                         // Now call the method to get the best node
@@ -839,14 +839,14 @@ public class NWMibList
         String bestDescr = firstNode.getDescription();
 
         NWLeafType bestLeafDef = null;
-        if (firstNode.getNodeType() == 3)
+        if (firstNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY)
         {
             // Row node
             NWMibNode indexes[] = firstNode.getIndexes();
             for (int x=0; x<indexes.length; x++)
                 indexNames.addElement(indexes[x].toString());
         }
-        else if (firstNode.getNodeType() == 4)
+        else if (firstNode.getNodeType() == NWMibNode.NODE_TYPE_LEAF)
         {
             // Leaf node
             newNode.setAccess(firstNode.getAccess());
@@ -904,7 +904,7 @@ public class NWMibList
 
             // If the node is a row node, compare
             // list of indexes
-            if ((firstNode.getNodeType() == 3) && (errIndexes==null))
+            if ((firstNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY) && (errIndexes==null))
             {
                 boolean bErr = false;
                 NWMibNode indexes[] = nextNode.getIndexes();
@@ -944,7 +944,7 @@ public class NWMibList
             };
 
             // Check the leaf definition
-            if ((firstNode.getNodeType() == 4) && (errLeafDef==null) )
+            if ((firstNode.getNodeType() == NWMibNode.NODE_TYPE_LEAF) && (errLeafDef==null) )
             {
                 boolean bErr = false;
                 NWLeafType nextDef = nextNode.getLeafType();
