@@ -241,13 +241,13 @@ public class NMElementFactory extends NMAbstractElementFactory
 									+ nodeSysObjId + " in inventory file "
 									+ FACTORY_INVFILE);
 						}
-						m_factoryState = 4;
+						m_factoryState = ERR_NOT_SUPPORTED;
 					}
 				}
                 
                 // State 4 means neither an inventory entry nor the generic sub-factory applied, so
                 // no class is loaded.
-                if (m_factoryState != 4) {
+                if (m_factoryState != ERR_NOT_SUPPORTED) {
                     // Create an instance of the sub class. This should be the right
                     // object.
                     try {
@@ -264,7 +264,7 @@ public class NMElementFactory extends NMAbstractElementFactory
                                         + "Unable to instantiate object of class "
                                         + subFactoryClassName + ".", e2);
                             }
-                            m_factoryState = 5;
+                            m_factoryState = ERR_LOADING_CLASS;
                         }
                     } catch (ClassNotFoundException e1) {
                         if (s_logger.isEnabledFor(Level.ERROR)) {
@@ -273,7 +273,7 @@ public class NMElementFactory extends NMAbstractElementFactory
                                     + "Unable to load class "
                                     + subFactoryClassName + ".", e1);
                         }
-                        m_factoryState = 5;
+                        m_factoryState = ERR_LOADING_CLASS;
                     }
                 }
             } else {
@@ -288,7 +288,7 @@ public class NMElementFactory extends NMAbstractElementFactory
                             + ") for "
                             + m_currNodeInfo.getName() + ".");
                 }
-                m_factoryState = 3;
+                m_factoryState = ERR_INVALID_NODE_INFO;
             }
         } else {
             // we weren't able to get the sysObjectID.
@@ -305,7 +305,7 @@ public class NMElementFactory extends NMAbstractElementFactory
                      : m_currNodeInfo.getMgmtInfo().getSnmpRead());
                 s_logger.log(Level.ERROR,"Failed to get sysObjectID for " + nodeName + " with \"" + read + "\" community string.");
             }
-            m_factoryState = 2;
+            m_factoryState = ERR_TIMEOUT;
         }
 
         try {
@@ -319,7 +319,7 @@ public class NMElementFactory extends NMAbstractElementFactory
                         "initialGetCallBack: class " + subFactoryClassName
                         + "is not dervived from NMElement.", e3);
             }
-            m_factoryState = 5;
+            m_factoryState = ERR_LOADING_CLASS;
         }
 
         // We've got the object we want start element creation.

@@ -122,7 +122,7 @@ public class NMGenericElementSubFactory extends NMElementSubFactory implements C
 
 			// With empty lists, handleGetUnitIndexesResponse starts no detector and notifies the
 			// client straight away.
-			m_factoryState = 4;		//factory error state
+			m_factoryState = ERR_NOT_SUPPORTED;		//factory error state
 		}
 		
 		//pass the result on; the lists are empty if the device is not supported

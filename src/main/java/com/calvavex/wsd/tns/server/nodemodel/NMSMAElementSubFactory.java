@@ -191,7 +191,7 @@ public class NMSMAElementSubFactory extends NMElementSubFactory
                     }
                     // State 4 is set when a unit type has no inventory entry. The loop goes on, so
                     // supported units are still listed.
-                    m_factoryState = 4;
+                    m_factoryState = ERR_NOT_SUPPORTED;
                 }
             }
         }
@@ -208,7 +208,7 @@ public class NMSMAElementSubFactory extends NMElementSubFactory
                         .toString());
             }
             // State 2 is set when the whole request failed.
-            m_factoryState = 2;
+            m_factoryState = ERR_TIMEOUT;
         }
         // The caller always gets the lists, which may be empty or partial alongside the state set
         // above.

@@ -131,7 +131,7 @@ public class NMSimpleElementSubFactory extends NMElementSubFactory
                             .toString());
                 }
                 // State 4 is set when the value has no inventory entry.
-                m_factoryState = 4;
+                m_factoryState = ERR_NOT_SUPPORTED;
             }
         }
         else
@@ -145,7 +145,7 @@ public class NMSimpleElementSubFactory extends NMElementSubFactory
                         .toString());
             }
             // State 2 is set when no value was available for the node.
-            m_factoryState = 2;
+            m_factoryState = ERR_TIMEOUT;
         }
         // The caller is always notified. On either error the lists are empty.
         this.handleGetUnitIndexesResponse(dirList, indexList, mgmtIpList);

@@ -162,7 +162,7 @@ public class NMStandardElementSubFactory extends NMElementSubFactory
                   );
                }
 
-               m_factoryState = 4;
+               m_factoryState = ERR_NOT_SUPPORTED;
             }
             else
             {
@@ -191,7 +191,7 @@ public class NMStandardElementSubFactory extends NMElementSubFactory
                );
             }
 
-            m_factoryState = 3;
+            m_factoryState = ERR_INVALID_NODE_INFO;
          }
       }
       else
@@ -207,7 +207,7 @@ public class NMStandardElementSubFactory extends NMElementSubFactory
             );
          }
 
-         m_factoryState = 2;
+         m_factoryState = ERR_TIMEOUT;
       }
 
       // Called on every path through this method, success or failure, so the caller always
