@@ -366,7 +366,7 @@ public class NMTest2
   {
 
     // Only state 1 continues. Any other state logs and ends the chain here.
-    if(event.getNodeModelState() == 1)
+    if(event.getNodeModelState() == NMModel.NO_ERROR)
     {
       m_db.saveDatabase();
       m_nodeModel  = event.getNodeModel();

@@ -1058,7 +1058,7 @@ public class NMTestNode implements
       m_time = System.currentTimeMillis() - m_time;
 
       // A node model state of 1 is the only success; anything else ends the run.
-      if (event.getNodeModelState() == 1)
+      if (event.getNodeModelState() == NMModel.NO_ERROR)
       {
          m_nodeModel = event.getNodeModel();
          
