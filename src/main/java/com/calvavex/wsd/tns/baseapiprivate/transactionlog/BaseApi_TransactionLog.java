@@ -1178,7 +1178,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
     	        }
 
     	        // only items of type 1 are looked up in the device database
-    	        if ( itemID.getItemType() == 1 )
+    	        if ( itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE )
                 {
                     mac = this.getMacAddress(itemID, dbAccess);
                 }
@@ -1226,7 +1226,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
                     String ip = "";
                     String type = "";
                     String unit = "";
-					if (itemID.getItemType() == 1) {
+					if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE) {
 
 							BaseApi_DBDeviceInterface deviceInfo = null;
 
@@ -1307,7 +1307,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 	{
 		String mac = "";
 
-		if (itemID != null && itemID.getItemType() == 1 && dbAccess != null)
+		if (itemID != null && itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE && dbAccess != null)
 		{
 			BaseApi_DBDeviceInterface deviceInfo = dbAccess.getDeviceInfo(itemID);
 

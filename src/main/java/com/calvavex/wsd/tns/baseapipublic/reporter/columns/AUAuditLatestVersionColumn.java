@@ -59,7 +59,7 @@ extends
       versionText = "";
 
     // item type 1 is a managed node
-    if( item.getItemType() == 1 )
+    if( item.getItemType() == BaseApi_DRItemIDInterface.DEVICE )
     {
        BaseApi_DBDatabaseAccessInterface
          databaseAccess = BaseApi_DBFactory.getDatabaseAccess();

@@ -60,7 +60,7 @@ extends
                 // isDeviceSupported then receives null.
                 BaseApi_DBDeviceInterface device = null;
 		        // item type 1 is a managed node
-		        if( item.getItemType() == 1 )
+		        if( item.getItemType() == BaseApi_DRItemIDInterface.DEVICE )
 		        {
                     BaseApi_DBDatabaseAccessInterface db =
                     	BaseApi_DBFactory.getDatabaseAccess();

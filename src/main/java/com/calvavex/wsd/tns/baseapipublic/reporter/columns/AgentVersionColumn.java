@@ -50,7 +50,7 @@ public class AgentVersionColumn extends AUAbstractColumn
     boolean done = false;
 
     // only devices can hold software versions
-    if (itemID.getItemType() == 1)
+    if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE)
     {
       // get a connection to the database
       BaseApi_DBDatabaseAccessInterface dbAccess = BaseApi_DBFactory.getDatabaseAccess();

@@ -34,7 +34,7 @@ public class TestColumn implements BaseApi_ColumnGeneratorInterface {
 
     // Extract the item id.
     BaseApi_DRItemIDInterface itemID = (BaseApi_DRItemIDInterface)item;
-    if (itemID.getItemType() == 1)
+    if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE)
     {
       BaseApi_DBDatabaseAccessInterface dbAccess = BaseApi_DBFactory.getDatabaseAccess();
       BaseApi_DBDeviceInterface deviceInfo = dbAccess.getDeviceInfo(itemID);

@@ -37,7 +37,7 @@ public class UnitOrSlotColumn extends AUAbstractColumn {
     // Get the item type.
     BaseApi_DRItemIDInterface itemID = (BaseApi_DRItemIDInterface)obj;
     // Only devices have a type.
-    if (itemID.getItemType() == 1) {
+    if (itemID.getItemType() == BaseApi_DRItemIDInterface.DEVICE) {
       BaseApi_DBDatabaseAccessInterface dbAccess = BaseApi_DBFactory.getDatabaseAccess();
       // Let us go scooting down to the database.
       if (dbAccess != null)
