@@ -259,7 +259,7 @@ private int getMediaType (String mediaType)
             s_logger.log (Level.DEBUG, "Media is executable");
             
         // this is a type match, this is an exe 
-        return 2;
+        return FileSelect.EXECUTABLE;
     }
     else if (mediaType.equals (HTML_MEDIA))
     {
@@ -267,7 +267,7 @@ private int getMediaType (String mediaType)
             s_logger.log (Level.DEBUG, "Media is HTML");
 
         // this is a type match, this is html
-        return 1;
+        return FileSelect.HTML;
     }
     else
     {

@@ -154,7 +154,7 @@ public class MarketingUpdateSelector
     {
       int st = fileSelect.getDownloadStatus();
       // status 4: download finished
-      if (st == 4)
+      if (st == FileSelect.DOWNLOAD_COMPLETE)
       {
         // Storing the version here is what makes the next getFileList skip this update and
         // anything older. Only a user-selected download with status 4 records it.
@@ -217,9 +217,9 @@ public class MarketingUpdateSelector
 
     // 1: HTML launchable, -1: not launchable
     if (launchableType.equalsIgnoreCase(m_htmlMediaType))
-      nLaunchableType = 1;
+      nLaunchableType = FileSelect.HTML;
     else
-      nLaunchableType = -1;
+      nLaunchableType = FileSelect.NOT_LAUNCHABLE;
 
     boolean wantLNow = launchNow.equalsIgnoreCase("true");
 

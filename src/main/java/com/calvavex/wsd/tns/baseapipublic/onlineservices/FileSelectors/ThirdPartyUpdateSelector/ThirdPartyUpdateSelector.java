@@ -180,7 +180,7 @@ public abstract class ThirdPartyUpdateSelector
 	}
 	fS.setPostDownloadMessage(msg);
     fS.setHydeVersion(true);
-    fS.setDownloadStatus(0);
+    fS.setDownloadStatus(FileSelect.DONT_DOWNLOAD);
 
     return fS;
   }
