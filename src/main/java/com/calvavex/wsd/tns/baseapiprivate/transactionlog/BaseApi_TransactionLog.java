@@ -1384,7 +1384,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 					// configuration query selects, so a new code stored elsewhere needs its own
 					// branch here.
 					int service = rs.getInt( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_SERVICEFK );
-					if (service == 102)
+					if (service == SERVICE_UPGRADE)
 					{
 						dha = new UpdateHistoryActivity( service,
 														 rs.getString( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_ENDTIMESTAMP ),
@@ -1393,7 +1393,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 														 rs.getString( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDA_OLD_VERSION ),
 														 rs.getString( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDA_REQUESTED_VERSION ) );
 					}
-					else if ( service == 108 )
+					else if ( service == SERVICE_VLAN_CREATE )
 					{
 							dha = new VLANConfigHistoryActivity(service,
 															 rs.getInt(TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_STATUSFK),
@@ -1403,7 +1403,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 															 rs.getString("UNTAGGEDPORTS"),
 															  rs.getString(TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_ENDTIMESTAMP));
 					}
-					else if ( service == 109 )
+					else if ( service == SERVICE_VLAN_EDIT )
 					{
 						dha = new VLANConfigHistoryActivity(service,
 															rs.getInt(TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_STATUSFK),
@@ -1416,7 +1416,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 															rs.getString(TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_ENDTIMESTAMP)
 							);
 					}
-					else if ( service == 110 || service == 111 )
+					else if ( service == SERVICE_DEVICEBULKCONFIG || service == SERVICE_PORTBULKCONFIG )
 					{
 						String end = rs.getString("ENDTIMESTAMP");
 						int status = rs.getInt("STATUSFK");
@@ -1435,7 +1435,7 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 						// device activity built from the source device name and IP; any other
 						// record becomes a file activity. FILENAME is never null for rows written
 						// by addConfigurationRecord, which keeps equals() here from failing.
-						if (service == 107 && filename.equals( " " ) ) {
+						if (service == SERVICE_DEVCONFIGSETUP && filename.equals( " " ) ) {
 							dha = new TongaDeviceHistoryActivity( service,
 																	rs.getString( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_ENDTIMESTAMP ),
 																	rs.getInt( TN_TRANSACTION_LOG_COLUMN_NAME_BERMUDATONGA_STATUSFK ),
@@ -1826,22 +1826,22 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 		// Codes 107 to 111, which getHistory handles, have no name here and give "N/A".
 		switch(service)
 		{
-			case 102 :
+			case SERVICE_UPGRADE :
 				name = "Agent Update";
 				break;
-			case 105 :
+			case SERVICE_CONFIG :
 				name = "Device Configuration";
 				break;
-			case 103:
+			case SERVICE_DEVCONFIGBACKUP:
 				name = "Device Configuration Backup";
 				break;
-			case 106 :
+			case SERVICE_DEVCONFIGRESTORE :
 				name = "Device Configuration Restore";
 				break;
-			case 101 :
+			case SERVICE_FETCH :
 				name = "Fetch";
 				break;
-			case 104 :
+			case SERVICE_INITDEPLOY :
 				name = "Initial Deployment";
 				break;
 			default:
@@ -1863,67 +1863,67 @@ public class BaseApi_TransactionLog implements BaseApi_TransactionLogInterface {
 		// Codes 1 and 100 both mean success; any code not listed gives "N/A".
 		switch ( status )
 		{
-			case 1:
+			case SUCCESS:
 				name = "Success";
 				break;
-			case 2:
+			case FAILURE:
 				name = "Failure";
 				break;
-			case 100:
+			case AU_DPI_SUCCESS:
 				name = "Success";
 				break;
-			case 101:
+			case AU_DPI_DEVICE_ALREADY_UPGRADED:
 				name = "Device Already Upgraded";
 				break;
-			case 301:
+			case AU_DPI_FAILURE_FILE_NOT_FOUND:
 				name = "File Not Found";
 				break;
-			case 302:
+			case AU_DPI_FAILURE_FILE_CHECKSUM_ERROR:
 				name = "File Checksum Error";
 				break;
-			case 303:
+			case AU_DPI_FAILURE_DEVICE_NOT_REACHABLE:
 				name = "Device Not Reachable";
 				break;
-			case 304:
+			case AU_DPI_FAILURE_DEVICE_TIME_OUT:
 				name = "Device Timed Out";
 				break;
-			case 305:
+			case AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE:
 				name = "TFTP Server Not Reachable";
 				break;
-			case 306:
+			case AU_DPI_FAILURE_DEVICE_NOT_WRITABLE:
 				name = "Device Not Writable";
 				break;
-			case 307:
+			case AU_DPI_FAILURE_TFTP_ILLEGAL_FILENAME:
 				name = "TFTP Illegal Filename";
 				break;
-			case 308:
+			case AU_DPI_FAILURE_TFTP_FILE_NOT_FOUND:
 				name = "TFTP File Not Found";
 				break;
-			case 309:
+			case AU_DPI_FAILURE_TFTP_COULD_NOT_OPEN_FILE:
 				name = "TFTP Could Not Open File";
 				break;
-			case 310:
+			case AU_DPI_FAILURE_TFTP_RETRANSMIT_EXCEEDED:
 				name = "TFTP Retransmit Exceeded";
 				break;
-			case 311:
+			case AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE:
 				name = "TFTP Illegal Read File";
 				break;
-			case 312:
+			case AU_DPI_FAILURE_INTERNAL_ERROR:
 				name = "Internal Error";
 				break;
-			case 313:
+			case AU_DPI_FAILURE_DEVICE_PLUGIN_NOT_FOUND:
 				name = "Device Plugin Not Found";
 				break;
-			case 314:
+			case AU_DPI_FAILURE_DEVICE_NOT_READABLE:
 				name = "Device Not Readable";
 				break;
-			case 315:
+			case AU_DPI_FAILURE_DEVICE_NOT_OPERATIONAL:
 				name = "Device Not Operational";
 				break;
-			case 316:
+			case AU_DPI_FAILURE_BEGIN_FILE_TRANSFER_TIMEOUT:
 				name = "File Transfer Timeout";
 				break;
-			case 317:
+			case AU_DPI_FAILURE_MASTER_TIMEOUT:
 				name = "Master Update Process Timeout";
 				break;
 			default:

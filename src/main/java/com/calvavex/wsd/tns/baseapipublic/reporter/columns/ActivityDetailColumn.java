@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.baseapipublic.reporter.columns;
 
+import com.calvavex.wsd.tns.baseapipublic.transactionlog.BaseApi_TransactionLogInterface;
 import com.calvavex.wsd.tns.baseapipublic.transactionlog.BulkConfigDeviceHistoryActivity;
 import com.calvavex.wsd.tns.baseapipublic.transactionlog.TongaDeviceHistoryActivity;
 import com.calvavex.wsd.tns.baseapipublic.transactionlog.TongaFileHistoryActivity;
@@ -52,7 +53,7 @@ public class ActivityDetailColumn extends FijiColumn
       try
       {
         // No detail is shown for a backup activity with status 2
-        if (fa.getStatus() == 2 && fa.getActivityType() == 103)
+        if (fa.getStatus() == BaseApi_TransactionLogInterface.FAILURE && fa.getActivityType() == BaseApi_TransactionLogInterface.SERVICE_DEVCONFIGBACKUP)
           return cell;
 
         Element lab =
@@ -86,7 +87,7 @@ public class ActivityDetailColumn extends FijiColumn
     else if (obj instanceof VLANConfigHistoryActivity)
     {
       VLANConfigHistoryActivity vclh = (VLANConfigHistoryActivity)obj;
-      if (vclh.getActivityType() == 108)
+      if (vclh.getActivityType() == BaseApi_TransactionLogInterface.SERVICE_VLAN_CREATE)
       {
         if (vclh.getVlanCreated() != null && !vclh.getVlanCreated().equals(" "))
           cell.appendChild(getValueElement(document, getString("IDS_VLANCreated") + ": "
@@ -98,7 +99,7 @@ public class ActivityDetailColumn extends FijiColumn
           cell.appendChild(getValueElement(document, getString("IDS_UntaggedPorts") + ": "
             + vclh.getUntaggedPorts()));
       }
-      else if (vclh.getActivityType() == 109)
+      else if (vclh.getActivityType() == BaseApi_TransactionLogInterface.SERVICE_VLAN_EDIT)
       {
         if (vclh.getPorts() != null && !vclh.getPorts().equals(" "))
           cell.appendChild(getValueElement(document, getString("IDS_Ports") + ": "
