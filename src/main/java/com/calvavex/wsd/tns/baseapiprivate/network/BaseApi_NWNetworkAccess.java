@@ -230,7 +230,7 @@ public class BaseApi_NWNetworkAccess implements BaseApi_NWNetworkAccessInterface
     }
     // The mode is set before the branch, so a rejected request still records GET mode (1); set
     // uses 2.
-    req.setMode(1);
+    req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
     if (ok)
     {
       NWSnmpEventInterface snmpif = new SnmpEventInterfaceWrapper(eventTarget);
@@ -276,7 +276,7 @@ public class BaseApi_NWNetworkAccess implements BaseApi_NWNetworkAccessInterface
       ok = false;
     }
     // The mode is set before the branch, so a rejected request still records SET mode (2).
-    req.setMode(2);
+    req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
     if (ok)
     {
       NWSnmpEventInterface snmpif = new SnmpEventInterfaceWrapper(eventTarget);

@@ -329,25 +329,25 @@ public class NMBaseElement extends NMElement
 
     public void getDataAsyncNoQueuing(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(1);
+        request.setMode(NWRequest.GET_REQUEST);
         DataAsync(request, targetObj, clientData, false);
     }
 
     public void setDataAsyncNoQueuing(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(2);
+        request.setMode(NWRequest.SET_REQUEST);
         DataAsync(request, targetObj, clientData, false);
     }
 
     public void getDataAsync(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(1);
+        request.setMode(NWRequest.GET_REQUEST);
         DataAsync(request, targetObj, clientData, true);
     }
 
     public void setDataAsync(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(2);
+        request.setMode(NWRequest.SET_REQUEST);
         DataAsync(request, targetObj, clientData, true);
     }
 
