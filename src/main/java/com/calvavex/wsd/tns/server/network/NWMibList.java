@@ -80,58 +80,58 @@ public class NWMibList
         // Counter type
         name = COUNTER_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             10, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.COUNTER, (int)MAX_INT,0, MAX_UINT,null));
 
         // 64-bit counter type
         name = COUNTER64_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             3, (int)MAX_INT,0, Long.MAX_VALUE,null));
+                             NWLeafType.UINT, (int)MAX_INT,0, Long.MAX_VALUE,null));
 
 
         // Display string type
         name = DISPLAY_STRING_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             6, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.DISPLAY_STRING, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // Object ID type
         name = OID_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             4, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OID, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // IpAddrss type
         name = IPADDRESS_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             2, 4, MIN_INT, MAX_INT,null));
+                             NWLeafType.IPADDRESS, 4, MIN_INT, MAX_INT,null));
 
         // Octet string type
         name = OCTET_STRING_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             7, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OCTET_STRING, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // TimeTicks type
         name = TIMETICKS_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             8, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.TIMETICKS, (int)MAX_INT,0, MAX_UINT,null));
 
         // Integer type
         name = INTEGER_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             1, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.INTEGER, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // Gauge type
         name = GAUGE_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             11, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.GAUGE, (int)MAX_INT,0, MAX_UINT,null));
 
         // Opaque type
         name = OPAQUE_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             9, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OPAQUE, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // DateAndTime type
         name = DATEANDTIME_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             12, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.DATEANDTIME, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
     };
     /**

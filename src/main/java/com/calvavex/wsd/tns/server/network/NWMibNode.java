@@ -284,51 +284,51 @@ public class NWMibNode implements Serializable
         // returns null.
         switch (getLeafType().getWellKnownID())
         {
-                case 1:
+                case NWLeafType.INTEGER:
                 mibVar = new NWInteger();
                 break;
                 
-                case 2:
+                case NWLeafType.IPADDRESS:
                 mibVar = new NWIpAddress();
                 break;
 
-                case 3:
+                case NWLeafType.UINT:
                 mibVar = new NWUInt();
                 break;
 
-                case 4:
+                case NWLeafType.OID:
                 mibVar = new NWObjectID();
                 break;
 
-                case 5:
+                case NWLeafType.MACADDRESS:
                 mibVar = new NWMacAddress();
                 break;
 
-                case 6:
+                case NWLeafType.DISPLAY_STRING:
                 mibVar = new NWDisplayString();
                 break;
 
-                case 7:
+                case NWLeafType.OCTET_STRING:
                 mibVar = new NWOctetString();
                 break;
 
-                case 8:
+                case NWLeafType.TIMETICKS:
                 mibVar = new NWTimeticks();
                 break;
 
-                case 9:
+                case NWLeafType.OPAQUE:
                 mibVar = new NWOpaque();
                 break;
                 
-                case 10:
+                case NWLeafType.COUNTER:
                 mibVar = new NWCounter();
                 break;
                 
-                case 11:
+                case NWLeafType.GAUGE:
                 mibVar = new NWGauge();
                 break;
                 
-                case 12:
+                case NWLeafType.DATEANDTIME:
                 mibVar = new NWDateAndTime();
                 break;
         }
