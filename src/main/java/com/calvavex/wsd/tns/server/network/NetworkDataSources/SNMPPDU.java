@@ -20,7 +20,7 @@ public class SNMPPDU
      */
     private byte  m_type = 1;
     private long  m_sysUpTime = 0;
-    private int   m_errorStatus = 6; //no_error
+    private int   m_errorStatus = SNMP_ERR_NOERROR; //no_error
     private int   m_errorIndex = 0;
     
 	/* 
