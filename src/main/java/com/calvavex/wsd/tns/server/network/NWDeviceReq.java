@@ -195,7 +195,7 @@ public class NWDeviceReq extends NWBaseRequest
         item = (NWSubReqItem) m_subReqItems.elementAt(i);
         // Scope 0 items share one sub request and all other scopes share another, so at most two
         // sub requests are built.
-        if (item.getScope() != 0)
+        if (item.getScope() != NWRequest.SCOPE_THIS)
 		    {
             if (reqScopeMulti == null)
 			    {

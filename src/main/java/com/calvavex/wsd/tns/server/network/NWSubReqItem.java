@@ -104,7 +104,7 @@ public class NWSubReqItem
                 if (valueObj != null)
                 {
                     strValue = valueObj.toString();
-                    m_nwReq.addAttribute(attr, 0, m_lastIndex.toString(), strValue, result);
+                    m_nwReq.addAttribute(attr, NWRequest.SCOPE_THIS, m_lastIndex.toString(), strValue, result);
                 }
                 else
                 {
@@ -114,22 +114,22 @@ public class NWSubReqItem
                 m_count++;
 
                 // With scope 0 this finishes after the first row, since m_count is then 1.
-                if (m_scope != -1)
+                if (m_scope != NWRequest.SCOPE_TABLE)
                 {
                     if (m_count >= m_scope) bFinished = true;
                 }
             }
         }
 
-        if (m_scope == 0 && !bSuccess)
+        if (m_scope == NWRequest.SCOPE_THIS && !bSuccess)
         {
             bFinished = true;
 
             if (result == NWValue.NWR_OK) result = NWValue.NWR_ERR;
-            m_nwReq.addAttribute(attr, 0, m_value.getIndexObj().toString(), null, result);
+            m_nwReq.addAttribute(attr, NWRequest.SCOPE_THIS, m_value.getIndexObj().toString(), null, result);
         }
 
-        if (m_scope != 0 && result == NWValue.NWR_ERR_NO_SUCH_NAME)
+        if (m_scope != NWRequest.SCOPE_THIS && result == NWValue.NWR_ERR_NO_SUCH_NAME)
             result = NWValue.NWR_OK;
 
         // The stored result is only overwritten while it is 0 or -1, so an earlier error is kept.
@@ -139,11 +139,11 @@ public class NWSubReqItem
                 m_nwReq.setResult(attr, m_scope, result, (NWObjectID) null);
         }
 
-        if (m_scope != 0 &&
-            m_nwReq.getAttribute(attr, 0, m_attrInfo))
+        if (m_scope != NWRequest.SCOPE_THIS &&
+            m_nwReq.getAttribute(attr, NWRequest.SCOPE_THIS, m_attrInfo))
         {
             if (m_attrInfo.getResult() == NWValue.NWR_OK || m_attrInfo.getResult() == NWValue.NWR_NO_VALUE)
-                m_nwReq.setResult(attr, 0, result, (NWObjectID) null);
+                m_nwReq.setResult(attr, NWRequest.SCOPE_THIS, result, (NWObjectID) null);
         }
 
         return bFinished;

@@ -143,7 +143,7 @@ public class NWSubRequest
 				
          // Check the settings to see if we should remove any table indexes of zero
          // OK to remove if doing a fetch subtree
-         if (m_reqType == 1 && scope != 0 && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
+         if (m_reqType == 1 && scope != NWRequest.SCOPE_THIS && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
          {
             // if single index of zero, then remove the index for SNMP
             if (idx != null && idx.length == 1 && idx[0] == (long)0)
@@ -216,7 +216,7 @@ public class NWSubRequest
          if (mgmtInfo != null)
             pdu.community = mgmtInfo.getSnmpRead();
 
-         if (scope == 0)
+         if (scope == NWRequest.SCOPE_THIS)
             pdu.command = (byte)0xA0; // GetRequest
          else
             pdu.command = (byte)0xA1; // GetNextRequest
@@ -395,7 +395,7 @@ public class NWSubRequest
                // For GetNext items, the returned OID must start with the node OID. The rest of it
                // is the row index just reached. A returned OID outside the subtree skips this
                // check.
-               if (m_reqType == 1 && subReqItem.getScope() != 0)
+               if (m_reqType == 1 && subReqItem.getScope() != NWRequest.SCOPE_THIS)
                {
                   bSuccess = true;
                   nodeOID = subReqItem.getMibNode().getOID().getLongArray();
