@@ -385,7 +385,7 @@ public class NWNetworkAccess implements
         }
 
         // This is the only difference from get(), which passes 1 here.
-        NWDeviceReq devReq = new NWDeviceReq(2,
+        NWDeviceReq devReq = new NWDeviceReq(NWRequest.SET_REQUEST,
                                              session, snmpEvent);
 
         // Save reference to device request in case we need to cancel it
@@ -437,7 +437,7 @@ public class NWNetworkAccess implements
             snmpEvent = new NWSnmpEvent(eventTarget, queue, req, data);
         }
 
-        NWDeviceReq devReq = new NWDeviceReq(1,
+        NWDeviceReq devReq = new NWDeviceReq(NWRequest.GET_REQUEST,
                                              session, snmpEvent);
 
         // Save reference to device request in case we need to cancel it

@@ -143,7 +143,7 @@ public class NWSubRequest
 				
          // Check the settings to see if we should remove any table indexes of zero
          // OK to remove if doing a fetch subtree
-         if (m_reqType == 1 && scope != NWRequest.SCOPE_THIS && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
+         if (m_reqType == NWRequest.GET_REQUEST && scope != NWRequest.SCOPE_THIS && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
          {
             // if single index of zero, then remove the index for SNMP
             if (idx != null && idx.length == 1 && idx[0] == (long)0)
@@ -210,7 +210,7 @@ public class NWSubRequest
 
       // Type 1 sends GetRequest or GetNextRequest with the read community. Any other type sends
       // SetRequest with the write community.
-      if (m_reqType == 1)
+      if (m_reqType == NWRequest.GET_REQUEST)
       {
          // retrieve the management info if available
          if (mgmtInfo != null)
@@ -395,7 +395,7 @@ public class NWSubRequest
                // For GetNext items, the returned OID must start with the node OID. The rest of it
                // is the row index just reached. A returned OID outside the subtree skips this
                // check.
-               if (m_reqType == 1 && subReqItem.getScope() != NWRequest.SCOPE_THIS)
+               if (m_reqType == NWRequest.GET_REQUEST && subReqItem.getScope() != NWRequest.SCOPE_THIS)
                {
                   bSuccess = true;
                   nodeOID = subReqItem.getMibNode().getOID().getLongArray();
