@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.network.NWNetworkAccessInterface;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -525,7 +526,7 @@ public class NMBaseElement extends NMElement
             CacheRead(Request);
 
             if (Request.getValue(attribute, 0, index, valInfo)) {
-                Result = (valInfo.getResult() == 0);
+                Result = (valInfo.getResult() == NWValue.NWR_OK);
             }
         }
 
@@ -555,7 +556,7 @@ public class NMBaseElement extends NMElement
             if(index.compareTo((String)indexList.elementAt(i)) < 0) {
                 index = (String)indexList.elementAt(i);
                 request.getValue(attribute, 0, index, valInfo);
-                return (valInfo.getResult() == 0);
+                return (valInfo.getResult() == NWValue.NWR_OK);
             }
         }
         return false;
@@ -568,7 +569,7 @@ public class NMBaseElement extends NMElement
         if (pRequest != null)
         {
             if (pRequest.getValue(attribute, 0, index, valInfo)) {
-                return (valInfo.getResult() == 0);
+                return (valInfo.getResult() == NWValue.NWR_OK);
             }
 
             return false;

@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.server.models.sizing.layer4.NMLayer4RedirectionSizin
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 
 /**
@@ -209,7 +210,7 @@ public class NMLayer4RedirectElement
             
 		// Only result codes 0 and -2 count as success. If no value came back, the result stays
 		// RESULT_ERROR.
-		if( (valInfo.getResult() == -2) || (valInfo.getResult() == 0)) {
+		if( (valInfo.getResult() == NWValue.NWR_DONE) || (valInfo.getResult() == NWValue.NWR_OK)) {
 		    
 		    l4RedirEvent.setResult( NMLayer4RedirectEvent.RESULT_OK );
 		    

@@ -21,6 +21,7 @@ import com.calvavex.wsd.tns.server.network.NWAttribInfo;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -305,7 +306,7 @@ public abstract class NMSizingElement
             valInfo = new NWValueInfo();
             if (req.getValue(attribute, 0, index, valInfo) != false)
                 {
-                if (valInfo.getResult() == 14)
+                if (valInfo.getResult() == NWValue.NWR_ERR_NO_SUCH_NAME)
                     {
                     result = DM_OKAY;
                     // Nothing in this class sets the flag back to true. From now on resize() skips

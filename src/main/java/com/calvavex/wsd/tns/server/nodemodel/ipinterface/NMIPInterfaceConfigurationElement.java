@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIPRoutingInterfacesCapabi
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.network.NWAttribInfo;
 import com.calvavex.wsd.tns.server.network.NWRequest;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.nodemodel.NMBaseElement;
 import com.calvavex.wsd.tns.server.nodemodel.NMContext;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
@@ -183,7 +184,7 @@ public abstract class NMIPInterfaceConfigurationElement extends NMBaseElement
         //Find the first error in the attribute response
         while (response.nextAttribute(attInfo.getName(), attInfo.getScope(), attInfo))
         {
-            if (attInfo.getResult() != 0)
+            if (attInfo.getResult() != NWValue.NWR_OK)
             {
                 error = attInfo.getResult();
                 // Stops at the first failure so that a later result cannot overwrite it.

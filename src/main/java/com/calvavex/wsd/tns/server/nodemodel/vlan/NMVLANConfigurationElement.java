@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.nodemodel.vlan;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.network.NWAttribInfo;
 import com.calvavex.wsd.tns.server.network.NWRequest;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.nodemodel.NMBaseElement;
 import com.calvavex.wsd.tns.server.nodemodel.NMContext;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
@@ -136,7 +137,7 @@ public abstract class NMVLANConfigurationElement extends NMBaseElement implement
         //Find the first error in the attribute response
         while (b_response.nextAttribute(l_attInfo.getName(), l_attInfo.getScope(), l_attInfo))
         {
-            if (l_attInfo.getResult() != 0)
+            if (l_attInfo.getResult() != NWValue.NWR_OK)
             {
                 l_error = l_attInfo.getResult();
                 break;
