@@ -42,7 +42,7 @@ public class NWMacQueryInfo extends NWGenQueryInfo {
 
         String strAddr = m_ipAddress.toString();
         byte[] data = new byte[9+strAddr.length()];
-        addHeader(data, 3, reqID);
+        addHeader(data, IP_TO_MAC, reqID);
         for (int i=0; i<strAddr.length(); i++)
             data[i+8] = (byte) strAddr.charAt(i);
         data[data.length-1] = 0;

@@ -31,7 +31,7 @@ public class NWTcpQueryInfo extends NWGenQueryInfo
 		byte[] data = new byte[13 + strAddr.length()];
 
 		// add standard header (TCP query)
-		NWGenQueryInfo.addHeader(data, 1, reqID);
+		NWGenQueryInfo.addHeader(data, NWGenQueryInfo.TCP_CAPABLIITIES, reqID);
 		
 		// set the port number
 		data[8] = (byte)(m_portNum & 0xFF);
