@@ -671,7 +671,7 @@ public class NWUdpHelper extends CMThread implements CMEventInterface
                         /* 2 is the cancel command */
                         NWGenQueryInfo.addHeader(
                                 data,
-                                2,
+                                NWGenQueryInfo.TCP_CANCEL,
                                 reqid.intValue() );
             
                         DatagramPacket packet = new DatagramPacket(
