@@ -475,7 +475,7 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
             }
             m_session.setClient(this);
 
-            m_pdu.setType((byte) 2);
+            m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
 
             m_pdu.getVarBinds().removeAllElements();
             for(int i=0; i < m_rowParams.length; i++){

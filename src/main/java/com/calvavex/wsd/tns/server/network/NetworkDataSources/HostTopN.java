@@ -210,7 +210,7 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 	// Reset the time, and send the get request for the time remaining OID
 	m_time = 0;
 	m_state = STATE_GET_TIME_REMAINING;
-	req.setType ((byte)1);
+	req.setType (SNMPPDU.GET_REQ_MSG);
 	// Built once and reused by the reset in processGetTableResponse, so getNewRequest must run
 	// before any table fetch.
 	if (m_timeRemainingOID == null) {
@@ -246,7 +246,7 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 	}
 
 	// Generate the table fetch
-	nextRequest.setType ((byte)2);
+	nextRequest.setType (SNMPPDU.GETNEXT_REQ_MSG);
 	for (Enumeration e = m_oidsToFetch.elements (); e.hasMoreElements();) {
 	    SNMPOID oid = (SNMPOID)e.nextElement ();
 	    nextRequest.addOID (oid);
@@ -318,7 +318,7 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 	value.setInt (m_duration);
 	SNMPVarBind vb = new SNMPVarBind (m_timeRemainingOID, value);
 	nextRequest.addVarBind (vb);
-	nextRequest.setType ((byte)3);
+	nextRequest.setType (SNMPPDU.SET_REQ_MSG);
 	m_state = STATE_RESET_TABLE;
     }
 

@@ -147,7 +147,7 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
                         pendingReq = new MIBDataSource.PendingRequest();
                         m_pendingRequests.addElement(pendingReq);
                         pendingReq.m_request = req;
-                        req.setType((byte)1);
+                        req.setType(SNMPPDU.GET_REQ_MSG);
                      }
 
                      pendingReq.m_listeners.addElement(info.m_listener);

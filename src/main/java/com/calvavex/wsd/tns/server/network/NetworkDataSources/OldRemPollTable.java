@@ -398,7 +398,7 @@ public class OldRemPollTable
       */
       private void getNextFreeIndex()
       {
-         m_pdu.setType((byte)1);
+         m_pdu.setType(SNMPPDU.GET_REQ_MSG);
          
          // Clear any old requests from the last operation
          m_pdu.getVarBinds().removeAllElements();
@@ -484,7 +484,7 @@ public class OldRemPollTable
             // Now that we have a free index, we can create a new row in the
             // remote poll table
             m_pdu.reset();
-            m_pdu.setType((byte)3);
+            m_pdu.setType(SNMPPDU.SET_REQ_MSG);
             
             // Set the rows parameters
             for (int i = 0; i < m_rowParams.length; i++)
@@ -537,7 +537,7 @@ public class OldRemPollTable
          initSNMP();
          m_session.setClient(this);
          
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
 
          NWInteger value = new NWInteger();

@@ -206,7 +206,7 @@ public abstract class RMONDataSource extends MIBDataSource {
          s_finders.addElement(this);
          initSNMP();
          m_session.setClient(this);
-         m_pdu.setType((byte)2);
+         m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          for (int i=0; i<m_rowParams.length; ++i) {
             m_pdu.addOID(m_rowParams[i].getOID());
@@ -330,7 +330,7 @@ public abstract class RMONDataSource extends MIBDataSource {
          statusValue.setInt(2);
 
          SNMPVarBind vb = new SNMPVarBind(stat,statusValue);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.addVarBind(vb);
          m_session.send(m_pdu);
       }
@@ -377,7 +377,7 @@ public abstract class RMONDataSource extends MIBDataSource {
          statusValue.setInt(4);
 
          SNMPVarBind vb = new SNMPVarBind(stat,statusValue);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.addVarBind(vb);
          m_session.send(m_pdu);
       }
@@ -430,7 +430,7 @@ public abstract class RMONDataSource extends MIBDataSource {
       
       protected void setRowParams() {
          m_state = State.SET_ROW_PARAMS;
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          for (int i=0; i<m_rowParams.length; ++i) {
             // Each column OID gets the control index appended, so the values land in the new row.
@@ -524,7 +524,7 @@ public abstract class RMONDataSource extends MIBDataSource {
       public void go() {
          initSNMP();
          m_session.setClient(this);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          NWInteger nw = new NWInteger();
          nw.setInt(4);

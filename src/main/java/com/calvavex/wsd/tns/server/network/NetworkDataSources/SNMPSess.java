@@ -156,7 +156,7 @@ public class SNMPSess {
         if (suppliedScope == 0)
         {
             // PDU type 2 is a get-next, which uses the next scope
-            if (pdu.getType() == 2)
+            if (pdu.getType() == SNMPPDU.GETNEXT_REQ_MSG)
             {
                 scope = 1;
             }
@@ -185,7 +185,7 @@ public class SNMPSess {
             int indexLen = oid.getLongArray().length - fixedPart.length;
 
             // A get-next on an OID with no index part sends index {0} rather than an empty index.
-            if ((indexLen == 0) && (pdu.getType() == 2))
+            if ((indexLen == 0) && (pdu.getType() == SNMPPDU.GETNEXT_REQ_MSG))
             {
                 index = new long[1];
                 index[0] = 0;
@@ -213,7 +213,7 @@ public class SNMPSess {
             }
         }
         // PDU type 3 is a set
-        if (pdu.getType() == 3)
+        if (pdu.getType() == SNMPPDU.SET_REQ_MSG)
         {
             NetworkAccess.getInst().set(null,
                                         m_snmpRespHandler,

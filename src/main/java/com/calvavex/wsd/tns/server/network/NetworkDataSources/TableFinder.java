@@ -125,7 +125,7 @@ public class TableFinder implements SNMPClient {
         initaliseSNMP();
         m_session.setClient(this);
         // type 2 is a get-next request
-        m_pdu.setType((byte) 2);
+        m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
         m_pdu.getVarBinds().removeAllElements();
         for (int i = 0; i < m_rowParams.length; i++) {
             m_pdu.addOID(m_rowParams[i].getOID());

@@ -236,7 +236,7 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			
 			m_pdu = new SNMPPDU();
 			// getNext request
-			m_pdu.setType((byte) 2);
+			m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
 		}
 		
 		public void retrieveIndices()

@@ -131,7 +131,7 @@ public class SrapeeDot11Ext
 		/*
 		 * The table is walked one entry at a time.
 		 */
-		req.setType((byte) 2);
+		req.setType(SNMPPDU.GETNEXT_REQ_MSG);
 
 		// If we have a request, send it off
 		if (req.isEmpty())
@@ -225,7 +225,7 @@ public class SrapeeDot11Ext
 			// Continue the walk from this entry
 			nextRequest.addVarBind((SNMPVarBind)response.getVarBinds().get(0));
 			// The follow-up request continues from the returned entry with the same request type.
-			nextRequest.setType((byte) 2);
+			nextRequest.setType(SNMPPDU.GETNEXT_REQ_MSG);
 			m_entries++;
 		}
 
