@@ -155,13 +155,13 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
             dialog.show();
             selection = dialog.getSelection();
             switch ( selection ) {
-            case 2:
+            case BaseApi_TaskInProgressDlg.CANCEL_NEW_OPTION:
                 client.taskCancelled();
                 break;
-            case 0:
+            case BaseApi_TaskInProgressDlg.SCHEDULE_NEW_OPTION:
                 client.runTask();
                 break;
-            case 1:
+            case BaseApi_TaskInProgressDlg.CANCEL_CURRENT_OPTION:
                 {
                     String waitMessage = getString("IDS_WAIT_MESSAGE");
                     String[] args = {conflictingTaskName};
@@ -274,7 +274,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
             }
             selection = dialog.getSelection();
             switch ( selection ) {
-                case 1:
+                case BaseApi_TaskInProgressDlg.CANCEL_CURRENT_OPTION:
                     {
                         String waitMessage = getString("IDS_WAIT_MESSAGE");
                         String[] args = {conflictingTaskName};
@@ -302,7 +302,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
                     }
                     break;
                 // Nothing was queued on these paths, so the scheduler is only resumed.
-                case 2:
+                case BaseApi_TaskInProgressDlg.CANCEL_NEW_OPTION:
                     m_tsi.resumeScheduler();
                     bRetVal = false;
                     break;
