@@ -159,15 +159,15 @@ public class BaseApi_DBDatabaseAccess extends DBItemChangeSinkAdapter implements
 						// Only the first failed request is examined. Fail reasons 1 and 2 both
 						// report status 1, reason 3 reports 2, and anything else reports -1.
 						switch (req.getFailReason()) {
-							case 1:
-							case 2:
-								status = 1;
+							case BRSnmpTypeRequest.FAIL_SNMP_TIMEOUT:
+							case BRSnmpTypeRequest.FAIL_PARTIAL_SNMP:
+								status = BaseApi_DBInfoEventInterface.ERR_TIMEOUT;
 								break;
-							case 3:
-								status = 2;
+							case BRSnmpTypeRequest.FAIL_IP_TABLE_FILTER:
+								status = BaseApi_DBInfoEventInterface.ERR_IP_TABLE;
 								break;
 							default:
-								status = -1;
+								status = BaseApi_DBInfoEventInterface.ERR_GENERAL;
 						}
 						m_notifyObj.handleInfoEvent(
 							null,
@@ -205,29 +205,29 @@ public class BaseApi_DBDatabaseAccess extends DBItemChangeSinkAdapter implements
 				// gives 0 with the node info kept from handleSnmpType, and state 5 gives 3.
 				// Anything else gives -1.
 				switch (event.getNodeModelState()) {
-					case 1:
-						status = 0;
+					case NMModel.NO_ERROR:
+						status = BaseApi_DBInfoEventInterface.HAVE_INFO;
 						if ((nodeModel = event.getNodeModel()) != null) {
 							nodeInf = nodeModel.getNodeInfo();
 						}
 						if (nodeInf == null) {
-							status = -1;
+							status = BaseApi_DBInfoEventInterface.ERR_GENERAL;
 						}
 						break;
-					case 2:
-						status = 1;
+					case NMModel.ERR_TIMEOUT:
+						status = BaseApi_DBInfoEventInterface.ERR_TIMEOUT;
 						break;
-					case 4:
-						status = 0;
+					case NMModel.ERR_NOT_SUPPORTED:
+						status = BaseApi_DBInfoEventInterface.HAVE_INFO;
 						// State 4 has no node model, so the node info from the SNMP step is used
 						// and the unit and port filling below is skipped.
 						nodeInf = m_nodeInf;
 						break;
-					case 5:
-						status = 3;
+					case NMModel.ERR_LOADING_CLASS:
+						status = BaseApi_DBInfoEventInterface.ERR_LOADING_CLASS;
 						break;
 					default:
-						status = -1;
+						status = BaseApi_DBInfoEventInterface.ERR_GENERAL;
 				}
 				if (nodeInf != null) {
 					/*
