@@ -671,7 +671,7 @@ public class BaseApi_DBDatabaseAccess extends DBItemChangeSinkAdapter implements
 					mi.setSnmpSpecifiedWrite(write);
 					// The current and the specified communities are both set before the node is
 					// stored through setMapItem.
-					mi.setSnmpDefault(2);
+					mi.setSnmpDefault(DRMgmtInfo.SPECIFY);
 					ok = m_db.setMapItem(ni);
 				}
 			}
