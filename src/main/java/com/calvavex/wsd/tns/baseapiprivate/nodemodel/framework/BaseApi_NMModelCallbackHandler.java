@@ -46,21 +46,21 @@ public class BaseApi_NMModelCallbackHandler
         switch (modelState) {
 
             // Mapping is 1 to 1, 2 to 2, and 4 to 3; every other value, including 3, becomes 4.
-            case 1:
-                elementState = 1;
+            case NMModel.NO_ERROR:
+                elementState = BaseApi_NMElementFactoryEvent.NO_ERROR;
                 break;
-            case 2:
-                elementState = 2;
+            case NMModel.ERR_TIMEOUT:
+                elementState = BaseApi_NMElementFactoryEvent.ERR_TIMEOUT;
                 break;
-            case 4:
-                elementState = 3;
+            case NMModel.ERR_NOT_SUPPORTED:
+                elementState = BaseApi_NMElementFactoryEvent.ERR_NOT_SUPPORTED;
                 break;
             default:
-                elementState = 4;
+                elementState = BaseApi_NMElementFactoryEvent.ERR_INTERNAL;
         }
 
         // if model fine then retreive element and return as Feature Interface
-        if (elementState == 1) {
+        if (elementState == BaseApi_NMElementFactoryEvent.NO_ERROR) {
             try {
                 BaseApi_NMElementAdapterInterface adapter =
                     (BaseApi_NMElementAdapterInterface)
@@ -71,11 +71,11 @@ public class BaseApi_NMModelCallbackHandler
                     featureIf = (BaseApi_NMFeatureInterface)adapter.getElement();
 
                 } else {
-                    elementState = 3;
+                    elementState = BaseApi_NMElementFactoryEvent.ERR_NOT_SUPPORTED;
                 }
             } catch (ClassCastException e) {
 
-                elementState = 4;
+                elementState = BaseApi_NMElementFactoryEvent.ERR_INTERNAL;
                 if (s_logger.isEnabledFor(Level.ERROR)) {
                     s_logger.log(Level.ERROR,
                                  "Error loading element requested through " +
