@@ -100,14 +100,14 @@ public class BaseApi_TaskInfo
         switch (baseState) {
             // Values 1 to 3 are returned unchanged. Any other value, e.g. 0 or 4, is logged and
             // mapped to -1.
-            case 1:
-                state = 1;
+            case TSTaskInfo.TASK_SCHEDULED:
+                state = TASK_SCHEDULED;
                 break;
-            case 2:
-                state = 2;
+            case TSTaskInfo.TASK_BLOCKED:
+                state = TASK_BLOCKED;
                 break;
-            case 3:
-                state = 3;
+            case TSTaskInfo.TASK_EXECUTING:
+                state = TASK_EXECUTING;
                 break;
             default:
                 if (s_logger.isEnabledFor(Level.ERROR)) {
