@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.baseapipublic.reporter.columns;
 
+import com.calvavex.wsd.tns.baseapipublic.transactionlog.BaseApi_TransactionLogInterface;
 import com.calvavex.wsd.tns.baseapipublic.transactionlog.DeviceHistoryActivity;
 
 import java.util.Hashtable;
@@ -50,35 +51,35 @@ public class ActivityTypeColumn extends FijiColumn
       String type;
       switch (dha.getActivityType())
       {
-        case 102:
+        case BaseApi_TransactionLogInterface.SERVICE_UPGRADE:
           type = getString("IDS_Agent_Update");
           break;
           
-        case 103:
+        case BaseApi_TransactionLogInterface.SERVICE_DEVCONFIGBACKUP:
           type = getString("IDS_Device_Backup");
           break;
           
-        case 106:
+        case BaseApi_TransactionLogInterface.SERVICE_DEVCONFIGRESTORE:
           type = getString("IDS_Device_Restore");
           break;
           
-        case 107:
+        case BaseApi_TransactionLogInterface.SERVICE_DEVCONFIGSETUP:
           type = getString("IDS_Device_Setup");
           break;
           
-        case 108:
+        case BaseApi_TransactionLogInterface.SERVICE_VLAN_CREATE:
           type = getString("IDS_VLANCreate");
           break;
           
-        case 109:
+        case BaseApi_TransactionLogInterface.SERVICE_VLAN_EDIT:
           type = getString("IDS_VLANEdit");
           break;
           
-        case 110:
+        case BaseApi_TransactionLogInterface.SERVICE_DEVICEBULKCONFIG:
           type = getString("IDS_Device_Bulk_Config");
           break;
           
-        case 111:
+        case BaseApi_TransactionLogInterface.SERVICE_PORTBULKCONFIG:
           type = getString("IDS_Port_Bulk_Config");
           break;
 
