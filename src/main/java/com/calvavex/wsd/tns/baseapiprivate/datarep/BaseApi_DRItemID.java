@@ -69,18 +69,18 @@ public class BaseApi_DRItemID
 	switch(m_objRef.getType())
 	  {
 	  case 1:	
-	    type = 1;
+	    type = DEVICE;
 		break;
 	  case 2:	
-	    type = 2;
+	    type = LINK;
 		break;
 	  case 3:
 	  case 6:			
 	  case 7:	
-	    type = 3;
+	    type = SUBNET;
 		break;
       default:
-        type = 0;
+        type = GENERAL;
         break;
 	  }
 	return type;
