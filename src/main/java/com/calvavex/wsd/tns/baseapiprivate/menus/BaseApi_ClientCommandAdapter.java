@@ -128,19 +128,19 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 		// selection types: 1 = single, 2 = multiple, 3 = single or multiple
 		switch ( getSelType() )
 		{
-			case 1:
+			case SINGLESEL_ONLY:
 			{
 				if( numItemsSelected == 1 )
 					bAsk = true;
 				break;
 			}
-			case 2:
+			case MULTISEL_ONLY:
 			{
 				if( numItemsSelected > 1 )
 					bAsk = true;
 				break;
 			}
-			case 3:
+			case MINSINGLESEL:
 			{
 				if( numItemsSelected >= 1 )
 					bAsk = true;
