@@ -270,16 +270,16 @@ public class BaseApi_EventsService
     // value gives null, which both addEvent methods turn into false.
     switch(severity)
       {
-      case 1:
+      case INFO:
         level = Severity.INFO;
         break;
-      case 2:
+      case WARNING:
         level = Severity.WARNING;
         break;
-      case 3:
+      case HIGH:
         level = Severity.EVENT;
         break;
-      case 4:
+      case CRITICAL:
         level = Severity.CRITICAL;
         break;
       default:
