@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.events.TrapRegistrationStatusEventProcessor;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.health.datarep.HealthObjectID;
+import com.calvavex.wsd.tns.server.trapmgr.TMTrapManagerInterface;
 import com.calvavex.wsd.tns.util.events.server.EventDataStringizer;
 import com.calvavex.wsd.tns.util.resource.ComplexString;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
@@ -169,12 +170,12 @@ public class TrapRegistrationStatusEventSource extends MonitoredObjectEventSourc
             // status 5: trap table full, status 6: trap table write error
             switch (m_trapRegistrationStatus)
             {
-                case 5 :
+                case TMTrapManagerInterface.STATUS_TABLE_FULL :
                     explainText.append(
                         s_bundle.get("explain.trapTableFullFailure", params));
                     break;
 
-                case 6 :
+                case TMTrapManagerInterface.STATUS_SNMP_WRITE_ERROR :
                     explainText.append(
                         s_bundle.get("explain.trapTableWriteFailure", params));
                     break;
