@@ -384,10 +384,10 @@ public abstract class RMONDataSource extends MIBDataSource {
 
       protected boolean processAnyResponseErrors(SNMPPDU pdu) {
           switch(pdu.getErrorStatus()) {
-          case 6:
+          case SNMPPDU.SNMP_ERR_NOERROR:
               break;
 
-          case 7:
+          case SNMPPDU.TIMEOUT_ERROR:
               m_error = new DeviceTimedOutException();
               break;
 
