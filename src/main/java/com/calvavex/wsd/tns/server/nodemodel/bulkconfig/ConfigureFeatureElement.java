@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
 import com.calvavex.wsd.tns.server.network.NWAttribInfo;
 import com.calvavex.wsd.tns.server.network.NWRequest;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.server.nodemodel.NMBaseElement;
 import com.calvavex.wsd.tns.server.nodemodel.NMContext;
@@ -157,9 +158,9 @@ public abstract class ConfigureFeatureElement extends NMBaseElement implements C
         FeatureConfigurationError err;
         switch (failReason)
         {
-        case 12:
+        case NWValue.NWR_ERR_TIMEOUT:
             // A denied SET means the device cannot be written; otherwise report a timeout.
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
             {
                 err = new FeatureConfigurationError(FeatureConfigurationErrorType.CANNOT_WRITE, null);
             }

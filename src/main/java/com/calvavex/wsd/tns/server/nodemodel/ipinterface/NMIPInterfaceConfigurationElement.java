@@ -208,7 +208,7 @@ public abstract class NMIPInterfaceConfigurationElement extends NMBaseElement
         int errorInResponse = getFirstErrorInResponse(response);
         switch (errorInResponse)
         {
-            case 12 :
+            case NWValue.NWR_ERR_TIMEOUT :
                 errorCode = 2;
                 break;
         }

@@ -160,7 +160,7 @@ public abstract class NMVLANConfigurationElement extends NMBaseElement implement
         int l_errorInResponse = getFirstErrorInResponse(b_response);
         switch (l_errorInResponse)
         {
-            case 12 :
+            case NWValue.NWR_ERR_TIMEOUT :
                 l_errorCode = 2;
             break;
         }
