@@ -121,7 +121,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
 
         } else {
 
-            result = 1;
+            result = NMPollDevicesEvent.ERROR_NO_SCHEDULER;
             callback(result);            
         }
 
@@ -250,7 +250,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             }
 
         } else {            
-            callback(4);
+            callback(NMPollDevicesEvent.ERROR_POLL_TABLE_FULL);
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
                          new RestoreBackedUpRowsCBHandler(),
                          this);
         } else {
-            callback(0);
+            callback(NMPollDevicesEvent.NO_ERROR);
         }
     }
 
@@ -386,7 +386,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
                          new ActivateBackedUpRowsCBHandler(),
                          this);
         } else {
-            callback(0);
+            callback(NMPollDevicesEvent.NO_ERROR);
         }
     }
 
@@ -401,16 +401,16 @@ public abstract class NMRemotePollElement extends NMBaseElement
             String msg = null;
 
             switch (result) {
-                case 1:
+                case NMPollDevicesEvent.ERROR_NO_SCHEDULER:
                     msg = "Scheduler not loaded";
                     break;
-                case 2:
+                case NMPollDevicesEvent.ERROR_SNMP_WRITE:
                     msg = "SNMP error writing to device";
                     break;
-                case 3:
+                case NMPollDevicesEvent.ERROR_SNMP_READ:
                     msg = "SNMP error reading from device";
                     break;
-                case 4:
+                case NMPollDevicesEvent.ERROR_POLL_TABLE_FULL:
                     msg = "Poll table full, no rows available";
                     break;
             }
@@ -478,7 +478,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!req.getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).backupRows(req);
             } else {
-                ((NMRemotePollElement)event.getData()).callback(3);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_READ);
             }
         }
     }
@@ -496,7 +496,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!req.getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).deleteBackedUpRows(req);
             } else {
-                ((NMRemotePollElement)event.getData()).callback(3);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_READ);
             }
         }
     }
@@ -509,7 +509,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
         public void handleSnmpEvent(NWSnmpEvent event) {
 
             // This is the last step, so success reports 0 and an error reports 2.
-            int result = event.getRequest().getRequestIsInError() ? 2 : 0;
+            int result = event.getRequest().getRequestIsInError() ? NMPollDevicesEvent.ERROR_SNMP_WRITE : NMPollDevicesEvent.NO_ERROR;
     
             ((NMRemotePollElement)event.getData()).callback(result);
         }
@@ -525,7 +525,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!event.getRequest().getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).createRows();
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_WRITE);
             }
         }
     }
@@ -540,7 +540,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!event.getRequest().getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).activateRows();
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_WRITE);
             }
         }
     }
@@ -555,7 +555,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!event.getRequest().getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).waitForPoll();
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_WRITE);
             }
         }
     }
@@ -572,7 +572,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!req.getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).saveResults(req);
             } else {
-                ((NMRemotePollElement)event.getData()).callback(3);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_READ);
             }
         }
     }
@@ -587,7 +587,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!event.getRequest().getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).restoreBackedUpRows();
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_WRITE);
             }
         }
     }
@@ -602,7 +602,7 @@ public abstract class NMRemotePollElement extends NMBaseElement
             if (!event.getRequest().getRequestIsInError()) {
                 ((NMRemotePollElement)event.getData()).activateBackedUpRows();
             } else {
-                ((NMRemotePollElement)event.getData()).callback(2);
+                ((NMRemotePollElement)event.getData()).callback(NMPollDevicesEvent.ERROR_SNMP_WRITE);
             }
         }
     }    
