@@ -461,7 +461,7 @@ public class NMTest2
     s_logger.log(Level.DEBUG,"Response received by handleGetPortConnectionDetailsEvent()");
     // Lists are read only on a zero result. macList[i] is logged beside portList[i], so the MAC
     // list must be at least as long as the port list.
-    if(event.getResult() == 0)
+    if(event.getResult() == NMGetPortConnectionDetailsEvent.NO_ERROR)
     {
       portList = event.getPortList();
       macList  = event.getMacList();
@@ -537,7 +537,7 @@ public class NMTest2
     s_logger.log(Level.DEBUG,"Response received by handlePollDevicesEvent()");
     
     // A non-zero result is only logged; the chain still goes on to the MAC test.
-    if(event.getResult() != 0)
+    if(event.getResult() != NMPollDevicesEvent.NO_ERROR)
       s_logger.log(Level.DEBUG,"Error returned by pollDevices().");
 
 

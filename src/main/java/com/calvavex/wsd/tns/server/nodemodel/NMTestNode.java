@@ -1137,7 +1137,7 @@ public class NMTestNode implements
       m_time = System.currentTimeMillis() - m_time;
 
       // A non-zero result marks the test failed, but the run continues with the remote poll.
-      if (event.getResult() == 0)
+      if (event.getResult() == NMGetPortConnectionDetailsEvent.NO_ERROR)
       {
          checkStage1Results(event.getPortList(), event.getMacList());
          outputIgnoredTableStart(STAGE_1_ADDITIONAL_INFO);
@@ -1194,7 +1194,7 @@ public class NMTestNode implements
 
       // Only one address was sent, so element 0 is the broadcast address that was polled.
       DRIpAddress pingAddress = event.getAddressList()[0];
-      if (event.getResult() == 0)
+      if (event.getResult() == NMPollDevicesEvent.NO_ERROR)
       {
          checkRemotePollResults(event.getAddressList(), event.getResultList());
          outputIgnoredTableStart(REMOTE_POLL_ADDITIONAL_INFO);
@@ -1238,7 +1238,7 @@ public class NMTestNode implements
 
                boolean setSuccess = false;
                outputTableStart(SET_TRAP_DEST);
-               if (event.getResult() == 0)
+               if (event.getResult() == NMTrapDestinationEventInterface.NO_ERROR)
                {
                   System.out.println("Successfully set the trap destination");
                   setSuccess = true;
@@ -1283,7 +1283,7 @@ public class NMTestNode implements
 
                boolean clearSuccess = false;
                outputTableStart(CLEAR_TRAP_DEST);
-               if (event.getResult() == 0)
+               if (event.getResult() == NMTrapDestinationEventInterface.NO_ERROR)
                {
                   System.out.println("Successfully cleared the trap destination");
                   clearSuccess = true;
@@ -1338,7 +1338,7 @@ public class NMTestNode implements
       // Work out how long that took.
       m_time = System.currentTimeMillis() - m_time;
 
-      if (event.getResult() == 0)
+      if (event.getResult() == NMGetMacsOnPortsEvent.NO_ERROR)
       {
          checkStage2Results(event.getPortMacList());
          outputIgnoredTableStart(STAGE_2_ADDITIONAL_INFO);
@@ -1387,18 +1387,18 @@ public class NMTestNode implements
       switch (event.getState())
       {
          // Caching mode retrieved
-         case 1:
+         case NMWebcacheEvent.STATE_CACHE_MODE_GET:
             // In these events a result of 0 is reported as a failed get, and any other value is
             // treated as success.
-            if (event.getResult() == 0) {
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The cache mode get failed.");
                m_bTestResult = false;
             } else {
-               if (event.getCacheMode() == 2) {
+               if (event.getCacheMode() == NMWebcacheEvent.TRANSPARENT_MODE) {
                   System.out.println("Cache mode = transparentMode(2)");
-               } else if (event.getCacheMode() == 1) {
+               } else if (event.getCacheMode() == NMWebcacheEvent.PROXY_MODE) {
                   System.out.println("Cache mode =  proxyMode(1)");
-               } else if (event.getCacheMode() == 3) {
+               } else if (event.getCacheMode() == NMWebcacheEvent.INLINE_MODE) {
                   System.out.println("Cache mode - transparentInlineMode(3)");
                } else {
                   System.out.println("Error: Unknown caching mode");
@@ -1418,14 +1418,14 @@ public class NMTestNode implements
             break;
             
          // Restart traffic server setting retrieved
-         case 4:
-            if (event.getResult() == 0) {
+         case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_GET:
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The restart traffic server get failed");
                m_bTestResult = false;
             } else {
-               if (event.getRestartTrafficServer() == 1) {
+               if (event.getRestartTrafficServer() == NMWebcacheEvent.NO_ACTION) {
                   System.out.println("Restart traffic server = noAction(1)");
-               } else if (event.getRestartTrafficServer() == 2) {
+               } else if (event.getRestartTrafficServer() == NMWebcacheEvent.RESTART) {
                   System.out.println("Restart traffic server =  restart(2)");
                } else {
                   System.out.println("Error: unknown restart traffic server mode");
@@ -1445,8 +1445,8 @@ public class NMTestNode implements
             break;
             
          // Default gateway retrieved
-         case 3:
-            if (event.getResult() == 0) {
+         case NMWebcacheEvent.STATE_CACHE_DEFAULT_GATEWAY_GET:
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The default gateway get failed");
                m_bTestResult = false;
             } else {
@@ -1493,7 +1493,7 @@ public class NMTestNode implements
       switch (event.getState())
       {
          // Redirect status retrieved
-         case 1:
+         case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_GET:
             System.out.println("The number of free cache entries = " + event.getFreeCacheEntries());
             // -2 means the device is not redirecting to m_redirectWebcache. Values 1 to 6 are
             // printed by name, and any other value fails the test.
