@@ -19,6 +19,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortMacInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortSpeed;
 import com.calvavex.wsd.tns.server.framework.datarep.DRRADIUSInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSortedList;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUiMapItem;
@@ -1575,11 +1576,11 @@ public class NMTestNode implements
                int autoNegStatus = portInfo.getAutoNegState();
                switch(autoNegStatus)
                {
-                  case 1:
+                  case DRPortInfo.AUTO_NEG_DISABLED:
                      output = output + "Disabled";
                      output = padOutput(output, 40);
                      break;
-                  case 2:
+                  case DRPortInfo.AUTO_NEG_ENABLED:
                      output = output + "Enabled";
                      output = padOutput(output, 40);
                      break;
@@ -1974,31 +1975,31 @@ public class NMTestNode implements
                // Output Simple Text: Resilience Mode value
                switch(portInfo.getResilienceMode())
                {
-                  case 0:
+                  case DRResilienceMode.NOT_ENABLED:
                      output = output + "not enabled";
                      break;
-                  case 1:
+                  case DRResilienceMode.MAIN_PORT_INVALID:
                      output = output + "main invalid";
                      break;
-                  case 2:
+                  case DRResilienceMode.MAIN_PORT_FAILED:
                      output = output + "main failed";
                      break;
-                  case 3:
+                  case DRResilienceMode.MAIN_PORT_OK:
                      output = output + "main OK";
                      break;
-                  case 4:
+                  case DRResilienceMode.MAIN_PORT_ACTIVE:
                      output = output + "main active";
                      break;
-                  case 101:
+                  case DRResilienceMode.STANDBY_PORT_INVALID:
                      output = output + "standby invalid";
                      break;
-                  case 102:
+                  case DRResilienceMode.STANDBY_PORT_FAILED:
                      output = output + "standby failed";
                      break;
-                  case 103:
+                  case DRResilienceMode.STANDBY_PORT_OK:
                      output = output + "standby OK";
                      break;
-                  case 104:
+                  case DRResilienceMode.STANDBY_PORT_ACTIVE:
                      output = output + "standby active";
                      break;
                }
