@@ -2055,10 +2055,10 @@ public class NMTestNode implements
                   // Output Simple Text: PoE Mode value
                   switch (poePortInfo.getMode())
                   {
-                     case 0:
+                     case DRPoEPortInfo.MODE_NOT_GUARANTEED:
                         output = output + "Not Guaranteed";
                         break;
-                     case 1:
+                     case DRPoEPortInfo.MODE_GUARANTEED:
                         output = output + "Guaranteed";
                         break;
                   }
@@ -2067,22 +2067,22 @@ public class NMTestNode implements
                   // Output Simple Text: PoE State value
                   switch (poePortInfo.getState())
                   {
-                     case 0:
+                     case DRPoEPortInfo.STATE_INACTIVE:
                         output = output + "Inactive";
                         break;
-                     case 1:
+                     case DRPoEPortInfo.STATE_ACTIVE:
                         output = output + "Active";
                         break;
-                     case 2:
+                     case DRPoEPortInfo.STATE_FAULT_DENY_LOW_PRIORITY:
                         output = output + "Deny low priority";
                         break;
-                     case 3:
+                     case DRPoEPortInfo.STATE_FAULT_OVERCURRENT:
                         output = output + "Over current";
                         break;
-                     case 4:
+                     case DRPoEPortInfo.STATE_FAULT_HARDWARE_FAULT:
                         output = output + "Hardware fault";
                         break;
-                     case 5:
+                     case DRPoEPortInfo.STATE_FAULT_INVALID_POWERED_DEVICE:
                         output = output + "Invalid powered device";
                         break;
                   }
