@@ -81,18 +81,18 @@ public class MGVLANPropertyChange extends MGPropertyChange {
 		// removed, so whatever is left afterwards was added. Because this consumes m_newVlans,
 		// call fireChanges only once per instance.
 		for (int i = 0; i < m_oldVlans.size(); i++) {
-			DRVLANConfiguration tmp1 = (DRVLANConfiguration) m_oldVlans.get(i);
+			DRVLANConfiguration oldVlan = (DRVLANConfiguration) m_oldVlans.get(i);
 
 			boolean found = false;
 
 			for (int j = 0; j < m_newVlans.size(); j++) {
-				if (vlanMatches(tmp1, (DRVLANConfiguration) m_newVlans.get(j))) {
-					DRVLANConfiguration tmp2 = (DRVLANConfiguration) m_newVlans.get(j);
+				if (vlanMatches(oldVlan, (DRVLANConfiguration) m_newVlans.get(j))) {
+					DRVLANConfiguration newVlan = (DRVLANConfiguration) m_newVlans.get(j);
 
-					if (!tmp1.isPortConfigurationEqual(tmp2)) {
+					if (!oldVlan.isPortConfigurationEqual(newVlan)) {
 						// The old side is built from the old port table and the new side from the
 						// new database.
-						sink.vlanChanged(m_node, new MGVLANMergeInfo(tmp1, m_ports, m_oldUnits), new MGVLANMergeInfo(tmp2, m_db, m_newUnits));
+						sink.vlanChanged(m_node, new MGVLANMergeInfo(oldVlan, m_ports, m_oldUnits), new MGVLANMergeInfo(newVlan, m_db, m_newUnits));
 					}
 					m_newVlans.remove(j);
 					found = true;
@@ -101,7 +101,7 @@ public class MGVLANPropertyChange extends MGPropertyChange {
 			}
 
 			if (!found) {
-				sink.vlanRemoved(m_node, new MGVLANMergeInfo(tmp1, m_ports, m_oldUnits));
+				sink.vlanRemoved(m_node, new MGVLANMergeInfo(oldVlan, m_ports, m_oldUnits));
 			}
 		}
 
