@@ -14,7 +14,7 @@ public class WildCardID
   public static final String TYPE = "WILDCARD";
   public static final char SYMBOL = '*';
   
-  /** As before equals and hashCode were written, so that the maps saved then still open. */
+  /** The stream ID that saved maps hold for this class, so that they still open. */
   static final long serialVersionUID = 5237515650777829594L;
   
   //***************************************************************************
