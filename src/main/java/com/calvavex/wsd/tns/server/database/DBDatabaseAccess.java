@@ -7177,7 +7177,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 		boolean bRoutingDevice = false;
 		// The id must be in m_nodeHash. A missing id makes getCapabilities fail on null.
 		DRNodeInfo nodeInfo = (DRNodeInfo) m_nodeHash.get(nodeId);
-		if ((nodeInfo.getCapabilities() & 8) == 8) {
+		if ((nodeInfo.getCapabilities() & DRNodeInfo.ROUTING) == DRNodeInfo.ROUTING) {
 			bRoutingDevice = true;
 		}
 		return bRoutingDevice;
@@ -7202,7 +7202,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 		if (nodeInfo != null) {
 			int capabilities = nodeInfo.getCapabilities();
 			// core nodes are layer 3 routers
-			if ((capabilities & 8) == 8) {
+			if ((capabilities & DRNodeInfo.ROUTING) == DRNodeInfo.ROUTING) {
 				bCoreNode = true;
 			} else {
 				// if it is managed and it is not an end device, its a core node

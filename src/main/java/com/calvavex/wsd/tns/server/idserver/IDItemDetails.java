@@ -1153,7 +1153,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 				// Get the device type for the node.
 				DTDeviceTypeInfo dtInfo = m_dt.getDeviceType(nodeInfo.getSysObjectID());
 				// Bit 1 of the capabilities marks SNMP capability.
-				boolean hasSnmpCapability = ((nodeInfo.getCapabilities() & 1) != 0);
+				boolean hasSnmpCapability = ((nodeInfo.getCapabilities() & DRNodeInfo.SNMP) != 0);
 
 				// A node model is requested for a node with an IP address if capability bit 1 is
 				// set, if the node has management info and its family is not 6 or 7, or if the

@@ -208,7 +208,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
             // Setting this bit lets supportsNetworkLogin select the switch when traps are
             // registered again after a database open or merge. The node is written only when the
             // bit was not yet set.
-            if ((switchInfo.getCapabilities() & 0x80) == 0)
+            if ((switchInfo.getCapabilities() & DRNodeInfo.NETWORK_LOGIN) == 0)
             {   // set the network login capability bit.
                 switchInfo.setCapabilities(switchInfo.getCapabilities() | 0x80);
 
@@ -1082,7 +1082,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     {
 		// A device qualifies only when it has the 0x80 capability bit and passes the per-node
 		// licence check.
-		return((node.getCapabilities() & 0x80) > 0) && featureEnabled(node);
+		return((node.getCapabilities() & DRNodeInfo.NETWORK_LOGIN) > 0) && featureEnabled(node);
     }
 	
 	private boolean featureEnabled(DRNodeInfo node)

@@ -100,8 +100,8 @@ class DYEndStationStage extends DYDiscoveryStage implements BREndStationEventInt
     // Nodes without management info are always queried. Typed nodes are queried only when both
     // capability bits 8 and 16 are clear: for device type "0.3", capabilities 6 is queried, while
     // 24 or 8 is not.
-    if ((nodeInfo.getMgmtInfo() == null) || ((dtOid.equals("0.3")) && ((capabilities & 8) != 8)
-              && ((capabilities & 0x10) != 16)))
+    if ((nodeInfo.getMgmtInfo() == null) || ((dtOid.equals("0.3")) && ((capabilities & DRNodeInfo.ROUTING) != DRNodeInfo.ROUTING)
+              && ((capabilities & DRNodeInfo.SWITCHING) != DRNodeInfo.SWITCHING)))
     {
       bShould = true;
     }
@@ -125,7 +125,7 @@ class DYEndStationStage extends DYDiscoveryStage implements BREndStationEventInt
       int retries = ((InheritedRetryTimeoutValueForSubnets) retryTimeout).getwNetApiRetries();
       // For example, capabilities 6 has bit 2 set and passes false, while capabilities 4 passes
       // true.
-      if ((capabilities & 2) == 2)
+      if ((capabilities & DRNodeInfo.TELNET) == DRNodeInfo.TELNET)
       {
         m_endStationRequester.addRequest(ipAddr, retries, timeout, false);
       }

@@ -51,7 +51,7 @@ class DYHttpStage extends DYDiscoveryStage implements BRHttpTypeEventInterface, 
     boolean bShould = false;
     // The request should be made if the node has capability bit 4 set and 
     // we don't already have the mgmtInfo for this node
-    if (((nodeInfo.getCapabilities() & 4) != 0) &&
+    if (((nodeInfo.getCapabilities() & DRNodeInfo.HTTP) != 0) &&
        (nodeInfo.getMgmtInfo() == null))
     {
       bShould = true;

@@ -404,7 +404,7 @@ class DYNbxStage
 		{
 			DRNodeInfo nodeInfo = (DRNodeInfo)nodeList.elementAt(i);
 			// Only nodes on m_subnetData are reported, and only those with capability bit 1 clear.
-			if ((nodeInfo.getCapabilities() & 1) == 0)
+			if ((nodeInfo.getCapabilities() & DRNodeInfo.SNMP) == 0)
 			{
 				String desc = dt.getDeviceType(nodeInfo.getSysObjectID()).getName(true);
 				m_client.discoveredNode(m_subnetData, nodeInfo, desc);

@@ -93,7 +93,7 @@ class DYSnmpStage extends DYDiscoveryStage
     */
    protected boolean requestShouldBeMadeForNode(DRNodeInfo nodeInfo) {
       // Make the request if the node is SNMP capable and we still need some information for the node
-      return ((((nodeInfo.getCapabilities() & 1) != 0))
+      return ((((nodeInfo.getCapabilities() & DRNodeInfo.SNMP) != 0))
          && nodeInfo.getMgmtInfo() == null);
    }
 
@@ -245,7 +245,7 @@ class DYSnmpStage extends DYDiscoveryStage
                      if (!nodeInfo.isOnMultipleSubnets()) {
                         // A single-subnet forwarder is registered as a forwarding device before
                         // bit 8 is cleared below.
-                        if ((nodeInfo.getCapabilities() & 8) != 0) {
+                        if ((nodeInfo.getCapabilities() & DRNodeInfo.ROUTING) != 0) {
                            // If the Node is an IP forwarding device but not a multihomed
                            // IP forwarding device, pass it along as an IP forwarding device
                            // on its default subnet

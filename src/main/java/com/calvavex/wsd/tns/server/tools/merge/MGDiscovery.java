@@ -515,7 +515,7 @@ public class MGDiscovery
                     DRSubmapID submapId = (DRSubmapID)multinetIdToSubmapId.get(multinetId);
                     // A router (capability bit 8) also belongs in the base map: it is kept there
                     // as well as on the submap of each multinet it is on.
-                    if ((node.getCapabilities() & 8) == 8 && submapId != null)
+                    if ((node.getCapabilities() & DRNodeInfo.ROUTING) == DRNodeInfo.ROUTING && submapId != null)
                     {
                         Vector routerMemberships = (Vector)nodesLookup.get(nodeId);
                         if (routerMemberships != null)

@@ -69,7 +69,7 @@ public class MGItemAndPorts extends DeviceAndPorts
                 // A node end is SUBNET only when the capability value 8 is set, the connection has
                 // at least one port and getSubnet finds an address for the first port. Every other
                 // node end is NODE.
-                if(((ni.getCapabilities() & 8) > 0)  &&
+                if(((ni.getCapabilities() & DRNodeInfo.ROUTING) > 0)  &&
                     (m_ports.length > 0))
                 {
                     DRIpAddressInfo ipInfo = DRTools.getSubnet(ni, m_ports[0]);

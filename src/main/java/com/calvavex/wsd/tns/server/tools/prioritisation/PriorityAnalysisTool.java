@@ -970,8 +970,8 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 						case 7 :
 						case 8 :
 							int capabilities = thisNode.getCapabilities();
-							if ((capabilities & 8) != 0
-								|| (capabilities & 0x10) != 0)
+							if ((capabilities & DRNodeInfo.ROUTING) != 0
+								|| (capabilities & DRNodeInfo.SWITCHING) != 0)
 							{
 								deviceTypes |= 8;	
 							}

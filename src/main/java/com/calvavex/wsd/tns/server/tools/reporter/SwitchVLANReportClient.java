@@ -154,7 +154,7 @@ public class SwitchVLANReportClient implements ReporterClientIfc
             String ipAddr;
             if(m_vlans[nodeNum].m_switch.getIpAddressAt(0) == null)
                 ipAddr = m_rb.getString("IDS_NA");
-            else if((m_vlans[nodeNum].m_switch.getCapabilities() & 4) > 0)
+            else if((m_vlans[nodeNum].m_switch.getCapabilities() & DRNodeInfo.HTTP) > 0)
                 ipAddr = new StringBuffer().append("<A HREF=http://").append(m_vlans[nodeNum].m_switch.getIpAddressAt(0))
                     .append(">").append(m_vlans[nodeNum].m_switch.getIpAddressAt(0)).append("</A HREF>").toString();
             else

@@ -447,9 +447,9 @@ class TPNetworkLinksProcessor {
 			if (itemInfo instanceof DRNodeInfo)
 			{
 				DRNodeInfo node = (DRNodeInfo) itemInfo;
-				if ((node.getCapabilities() & 8) != 0)
+				if ((node.getCapabilities() & DRNodeInfo.ROUTING) != 0)
 				{
-					if ((node.getCapabilities() & 0x10) != 0)
+					if ((node.getCapabilities() & DRNodeInfo.SWITCHING) != 0)
 					{
 						isL3Switch = true;
 					}

@@ -97,7 +97,7 @@ public class TPVPNTopologyProcessor {
 			DRNodeInfo node = (DRNodeInfo) iterator.next();
 
 			// only nodes with the VPN terminator capability bit set
-			if ((node.getCapabilities() & 0x200) != 0)
+			if ((node.getCapabilities() & DRNodeInfo.VPN_TERMINATOR) != 0)
 				processVPNTerminator(node);
 		}
 	}

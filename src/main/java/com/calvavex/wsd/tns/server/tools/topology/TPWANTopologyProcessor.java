@@ -89,7 +89,7 @@ public class TPWANTopologyProcessor {
             DRNodeInfo node = (DRNodeInfo) iterator.next();
 
             // Only nodes with capability bit 8 set are processed
-            if ((node.getCapabilities() & 8) != 0) {
+            if ((node.getCapabilities() & DRNodeInfo.ROUTING) != 0) {
                 processNode(node);
             }
         }

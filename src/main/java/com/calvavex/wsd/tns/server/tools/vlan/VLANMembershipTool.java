@@ -897,7 +897,7 @@ public class VLANMembershipTool {
     private boolean isLayer3Switch(DRNodeInfo node) {
         boolean isL3Switch = false;
         // Capability bits 8 (routing) and 0x10 (switching)
-        if ((node.getCapabilities() & 8) != 0 && (node.getCapabilities() & 0x10) != 0) {
+        if ((node.getCapabilities() & DRNodeInfo.ROUTING) != 0 && (node.getCapabilities() & DRNodeInfo.SWITCHING) != 0) {
             isL3Switch = true;
         }
 
@@ -972,7 +972,7 @@ public class VLANMembershipTool {
         if (mapItem instanceof DRNodeInfo) {
             DRNodeInfo node = (DRNodeInfo) mapItem;
             // Capability bit 8 marks routing
-            if ((node.getCapabilities() & 8) != 0) {
+            if ((node.getCapabilities() & DRNodeInfo.ROUTING) != 0) {
                 isRouter = true;
             }
         }

@@ -42,7 +42,7 @@ public class VLANUtilities {
             if (node != null && (node.getFamily() == 3 || 
                 node.getFamily() == 2 || 
                 node.getFamily() == 13 ||
-                (node.getCapabilities() & 0x10) != 0)) 
+                (node.getCapabilities() & DRNodeInfo.SWITCHING) != 0)) 
             {
                 isSwitch = true;
             }

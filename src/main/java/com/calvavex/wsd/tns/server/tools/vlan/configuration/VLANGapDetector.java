@@ -839,7 +839,7 @@ class VLANGapDetector
              (deviceType.getFamily() == 13) ||
              (node.getFamily() == 2)) &&
             (deviceType.getIs3ComDevice() == 0) &&
-            ((node.getCapabilities() & 8) != 0))
+            ((node.getCapabilities() & DRNodeInfo.ROUTING) != 0))
         {
             is3ComL3Switch = true;
         }
@@ -855,7 +855,7 @@ class VLANGapDetector
     private boolean isSwitch(
             DRNodeInfo node)
     {
-        return (node.getCapabilities() & 0x10) != 0;
+        return (node.getCapabilities() & DRNodeInfo.SWITCHING) != 0;
     }
 
     private boolean isSwitch(
