@@ -210,7 +210,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
             // bit was not yet set.
             if ((switchInfo.getCapabilities() & DRNodeInfo.NETWORK_LOGIN) == 0)
             {   // set the network login capability bit.
-                switchInfo.setCapabilities(switchInfo.getCapabilities() | 0x80);
+                switchInfo.setCapabilities(switchInfo.getCapabilities() | DRNodeInfo.NETWORK_LOGIN);
 
                 // Update the node information
                 getDb().setMapItem(switchInfo);

@@ -1539,8 +1539,8 @@ public class NetworkProblemFinder implements NetworkProblemTypes
             }
         }
         // 0x40 is the layer 4 switching capability bit
-        if ((cap & 0x40) ==
-            0x40 &&
+        if ((cap & DRNodeInfo.LAYER4) ==
+            DRNodeInfo.LAYER4 &&
             (mode != DRWebcacheInfo.INLINE_MODE ||
              (webCachePortCount != m_webCacheMaxPorts &&
               mode == DRWebcacheInfo.INLINE_MODE)))

@@ -228,7 +228,7 @@ class DYSnmpStage extends DYDiscoveryStage
                if (bAddNode) {
                   // If the node was found on multiple subnets and it is an IP forwarder, add it as a multinet
                   if ((nodeInfo.isOnMultipleSubnets()) && ((nodeInfo.getCapabilities()
-                        & 8) != 0)) {
+                        & DRNodeInfo.ROUTING) != 0)) {
                      // Applies only to forwarders seen on several subnets. These become routers of
                      // this subnet's multinet and keep capability bit 8.
                      m_subnetData.getSubnetList().addRouter(m_thisSubnet, nodeInfo);
@@ -255,7 +255,7 @@ class DYSnmpStage extends DYDiscoveryStage
                      // Bit 8 is cleared for every node that is not a multinet router. This
                      // includes multi-subnet nodes without bit 8, where the change has no effect.
                      nodeInfo.setCapabilities(nodeInfo.getCapabilities()
-                                              & (~8));
+                                              & (~DRNodeInfo.ROUTING));
                   }
                   
                   // Add the Node's IP addresses to the list of all known IPs

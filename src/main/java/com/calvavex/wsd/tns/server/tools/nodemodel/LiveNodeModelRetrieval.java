@@ -196,9 +196,9 @@ public class LiveNodeModelRetrieval {
         int caps = m_nodeInfo.getCapabilities();
         // Example: caps 13 (binary 1101) on a single-subnet node becomes 5 (0101). On a
         // multi-subnet node it stays 13.
-        if ( ( caps & 8 ) == 8 ) {
+        if ( ( caps & DRNodeInfo.ROUTING ) == DRNodeInfo.ROUTING ) {
           if ( ! m_nodeInfo.isOnMultipleSubnets() ) {
-            int clearMask = 8;
+            int clearMask = DRNodeInfo.ROUTING;
             caps = caps & ~clearMask;
             m_nodeInfo.setCapabilities(caps);
           }

@@ -185,7 +185,7 @@ public class TPVPNTopologyProcessor {
 		if (isVPNTerminator) {
 			nameKey = "VPN_GhostVPNTerminator";
 			family = 1;
-			ghost.setCapabilities(8);
+			ghost.setCapabilities(DRNodeInfo.ROUTING);
 		} else {
 			nameKey = "VPN_GhostARPProxiedDevice";
 			family = 0;
