@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.controller.CRController;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
@@ -187,7 +188,7 @@ public class NetworkEventLogger implements DBChangeSinkInterface
 	    			DRPortInfo port = ports[portIndex];
 	    			
 	    			// link state 2 marks a failed port
-	    			if(port != null && port.getLinkState() == 2)
+	    			if(port != null && port.getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED)
 	    			{
 	    				failedPorts.add(port);
 	    			}

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.server.networkrules;
 
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCloudInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRDuplexMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -136,7 +137,7 @@ class LinkAnalysisDetailsImpl implements LinkAnalysisDetails
     public int getDuplex()
     {
         // consider ignoring any port side which doesn't support duplex
-        if (m_port1 != null && m_port1.getDuplexMode() != 2)
+        if (m_port1 != null && m_port1.getDuplexMode() != DRDuplexMode.DUPLEX_MODE_UNKNOWN)
         {
             return m_port1.getDuplexMode();
         }

@@ -226,12 +226,12 @@ public abstract class InterfaceMonitor
    public boolean isPortHalfDuplex(DRInterfaceIfc monitoredInterface)
    {
       // Any duplex value other than 0 or 1 makes both duplex checks false.
-      return monitoredInterface.getDuplexMode() == 0;
+      return monitoredInterface.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_HALF;
    }
 
    public boolean isPortFullDuplex(DRInterfaceIfc monitoredInterface)
    {
-      return monitoredInterface.getDuplexMode() == 1;
+      return monitoredInterface.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_FULL;
    }
 
    public long getSpeed(DRInterfaceIfc monitoredInterface)

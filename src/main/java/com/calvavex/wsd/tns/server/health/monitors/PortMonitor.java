@@ -144,7 +144,7 @@ public abstract class PortMonitor extends SimpleMonitorLayer
    public boolean isPortFullDuplex(DRPortInfo port)
    {
       // Only mode 1 is full duplex. Every other value returns false, not just 0.
-      if ( port.getDuplexMode() != 1 )
+      if ( port.getDuplexMode() != DRDuplexMode.DUPLEX_MODE_FULL )
       {
          return (false);
       }
@@ -204,7 +204,7 @@ public abstract class PortMonitor extends SimpleMonitorLayer
    {
       // Only mode 0 is half duplex. A mode that is neither 0 nor 1 makes both duplex checks return
       // false.
-      if ( port.getDuplexMode() != 0 )
+      if ( port.getDuplexMode() != DRDuplexMode.DUPLEX_MODE_HALF )
       {
          return (false);
       }

@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNcpToPhoneMap;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPhoneInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRPhoneTypes;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.BRBulkRequester;
@@ -127,7 +128,7 @@ class DYNbxStage
 							boolean addPhone = true;
 							DRPhoneInfo phoneInfo = (DRPhoneInfo)phoneList.elementAt(i);
 
-							if (phoneInfo.getPhoneType() == 3)
+							if (phoneInfo.getPhoneType() == DRPhoneTypes.PCXSET)
 							{
 								// If the MAC of this phone already belongs to a known node, mark
 								// that node with its own sysObjectID and don't add it as a phone.

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCompoundComponentInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -397,7 +398,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
             {
                // Returns at the first port with link state 2, so at most one such entry is logged
                // per node.
-               if ( portInfo[i].getLinkState() == 2 )
+               if ( portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED )
                {
                   // fire an event
                   DYDiscoveryStage.userLog( 21, nodeInfo );

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.database.DBDatabaseAccessWrapper;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCloudInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRDuplexMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
@@ -1286,10 +1287,10 @@ public class PMConvertToPalm {
       //setup the duplex and resilience bits for the bit byte
      
       
-      if(p.getDuplexMode() == 0)
+      if(p.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_HALF)
          duplex = 1;
       else
-      if(p.getDuplexMode() == 1)
+      if(p.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_FULL)
          duplex = 3;
     
            

@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
@@ -1263,7 +1264,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 			for (int i = 0 ; i < portInfo.length ; i ++) {
 				// Link state 2 is logged once per device, at the first port that has it, not once
 				// per port.
-				if (portInfo[i].getLinkState() == 2) {
+				if (portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED) {
 		            userLog(21,nodeInfo);
 		            break;
 				}

@@ -4,11 +4,13 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
+import com.calvavex.wsd.tns.server.framework.datarep.DRAdminStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCloudID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCloudInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIfTypeFamily;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -134,10 +136,10 @@ public class TPWANTopologyProcessor {
 
     private boolean shouldLinkBeAddedDueToPortState(DRPortInfo port) {
         if (m_addWANLinksBasedUponAdminState) {
-            return (port.getAdminState() == 1);
+            return (port.getAdminState() == DRAdminStates.ENABLED);
         }
         else {
-            return (port.getLinkState() == 1);
+            return (port.getLinkState() == DRLinkStates.PRESENT);
         }        
     }
 

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.reporter.columns;
 
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -172,7 +173,7 @@ public class PortsAvailableColumn extends NodeColumn {
         if (maxSpeed > m_minSpeed){
           for(int i=0; i<ports.size(); i++){
             DRPortInfo pi = (DRPortInfo)ports.elementAt(i);
-            if (pi != null && pi.getLinkState() == 0) {
+            if (pi != null && pi.getLinkState() == DRLinkStates.ABSENT) {
                 freePorts++;
             }
           }

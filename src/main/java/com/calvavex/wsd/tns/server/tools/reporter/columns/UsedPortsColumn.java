@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.reporter.columns;
 
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -119,7 +120,7 @@ public class UsedPortsColumn extends NodeColumn {
             DRPortInfo pi = (DRPortInfo) ports.elementAt(i);
             if (pi != null) {
                 // Only link state 1 counts as used. Null entries still count toward portCount.
-                if (pi.getLinkState() == 1)
+                if (pi.getLinkState() == DRLinkStates.PRESENT)
                     usedPorts++;
             }
         }

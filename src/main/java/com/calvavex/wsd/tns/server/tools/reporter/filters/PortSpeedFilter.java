@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.reporter.filters;
 
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -49,7 +50,7 @@ public class PortSpeedFilter implements ReportFilterIfc
 	        {
 	          DRPortInfo pi = (DRPortInfo) ports.elementAt(i);
 	          // link state 0: port is free
-	          if (pi != null && pi.getLinkState() == 0)
+	          if (pi != null && pi.getLinkState() == DRLinkStates.ABSENT)
 	          {
 	            freePorts++;
 	          }

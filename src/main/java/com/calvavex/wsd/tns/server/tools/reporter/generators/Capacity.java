@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRComparable;
 import com.calvavex.wsd.tns.server.framework.datarep.DRDotDecString;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -134,7 +135,7 @@ public class Capacity extends Generator
                             if (pi != null)
 			    {
 				// A port with link state 0 counts as free
-				if (pi.getLinkState() == 0)
+				if (pi.getLinkState() == DRLinkStates.ABSENT)
 				   ++nNumFree;
 			    }
 			 }
