@@ -45,7 +45,7 @@ public class HealthCalculatorToolkit implements HealthSourceStateIfc
 
     public static int aggregateState(MonitorIfc[] aMonitors)
     {
-	return aggregateState(new ResettableEnumeration(aMonitors), 3);
+	return aggregateState(new ResettableEnumeration(aMonitors), STATE_SELF_DISABLED);
     }
 
     /**
@@ -62,11 +62,11 @@ public class HealthCalculatorToolkit implements HealthSourceStateIfc
 
 	    switch (state)
 	    {
-	    case 0:
+	    case STATE_INITIALISING:
 		topState = state;
 		break;
-	    case 1:
-	    case 10:
+	    case STATE_WORKING:
+	    case STATE_IP_DOWN:
 		return state; // These states take precedence
 	    default: // No-op
 	    }

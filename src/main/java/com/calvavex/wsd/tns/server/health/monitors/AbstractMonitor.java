@@ -90,7 +90,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   public AbstractMonitor() {
     m_bSeenRealValue = false;
     setVolatileSettings(new MonitorVolatileSettings());
-    setState(4);
+    setState(STATE_FORCED_DISABLED);
   }
 
   public void updateDefaultThreshold(){

@@ -129,11 +129,11 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 		//we don't want to stop when our datasource
 		//stops because otherwise when the datasource
 		//goes away, _we_ will go away forever.
-		if (reason != 1) {
+		if (reason != SHUTDOWN_SNMP_DOWN) {
 			super.stopMonitoring(reason);
 		}
 		
-		if (reason == 0) {
+		if (reason == SHUTDOWN) {
 			m_bEverConnected = false;
 		}
     }
@@ -312,7 +312,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 				// the monitor disables itself. For example, with a limit of 3, the third timeout
 				// in a row disables it.
 				if (m_nFails < getEventSuppressPolls()) {
-					setState(0);
+					setState(STATE_INITIALISING);
 				} else {
 					resetAllEventGenerators();
 					disableSelf();
@@ -365,7 +365,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 		 * The only way to do both at once is to stop the service.
 		 */
 		
-		stopMonitoring(5);
+		stopMonitoring(SHUTDOWN_SELF_DISABLE);
 	}
 
 	@Override
@@ -413,7 +413,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
         String explanationKey = null;
 
         // Timeouts reuse the connection error text; other states get no explanation here.
-        if (getState() == 3) {
+        if (getState() == STATE_SELF_DISABLED) {
             ServiceMonitorData data = (ServiceMonitorData) getData();
             if (data.status == 3) {
                 explanationKey = "protocolErrorText";

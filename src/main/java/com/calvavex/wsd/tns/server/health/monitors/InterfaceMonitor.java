@@ -100,10 +100,10 @@ public abstract class InterfaceMonitor
 
    public void snmpUnavailable(SNMPMonitorIfc monitor)
    {
-      if (getState() != 11
-         && getState() != 17)
+      if (getState() != STATE_SNMP_DOWN
+         && getState() != STATE_LINK_DOWN)
       {
-         stopMonitoring(1);
+         stopMonitoring(SHUTDOWN_SNMP_DOWN);
       }
    }
 
@@ -138,12 +138,12 @@ public abstract class InterfaceMonitor
    {
       // State 17 is both the only state this restarts from and the only state linkUnavailable
       // leaves alone.
-      if (getState() == 17) startMonitoring();
+      if (getState() == STATE_LINK_DOWN) startMonitoring();
    }
 
    public void linkUnavailable(LinkAvailabilityMonitorIfc monitor)
    {
-      if (getState() != 17) stopMonitoring(4);
+      if (getState() != STATE_LINK_DOWN) stopMonitoring(SHUTDOWN_LINK_DOWN);
    }
 
    protected void registerAsSpanningTreeLinkListener()
@@ -164,14 +164,14 @@ public abstract class InterfaceMonitor
    public void spanningTreeLinkForwarding(SpanningTreeLinkMonitorIfc monitor)
    {
       // Same pattern as the link availability pair, using state 22.
-      if (getState() == 22)
+      if (getState() == STATE_LINK_BLOCKED_BY_SPANNING_TREE)
          startMonitoring();
    }
 
    public void spanningTreeLinkBlocking(SpanningTreeLinkMonitorIfc monitor)
    {
-      if (getState() != 22)
-         stopMonitoring(6);
+      if (getState() != STATE_LINK_BLOCKED_BY_SPANNING_TREE)
+         stopMonitoring(SHUTDOWN_LINK_BLOCKED_BY_SPANNING_TREE);
    }
 
    // Monitor Method Overrides
@@ -181,8 +181,8 @@ public abstract class InterfaceMonitor
       // Only reasons 0, 7, 5 and 3 release the listener registrations. Stops for reasons 4 and 6,
       // which come from the link and spanning tree events, keep the listeners. That way a later
       // linkAvailable or spanningTreeLinkForwarding can restart the monitor.
-      final boolean doCleanupMonitors = reason == 0 || reason == 7 ||
-         reason == 5 || reason == 3;
+      final boolean doCleanupMonitors = reason == SHUTDOWN || reason == SHUTDOWN_TEMPORARY ||
+         reason == SHUTDOWN_SELF_DISABLE || reason == SHUTDOWN_NOT_CONNECTED;
       if (doCleanupMonitors == true)
       {
          if (m_linkMonitor != null)
@@ -269,7 +269,7 @@ public abstract class InterfaceMonitor
       // Runs after the superclass checks. A speed-dependent monitor with no usable speed stops
       // with reason 5, which also drops its link listeners.
       if (dependsOnInterfaceSpeed() == true && isSpeedDefinedForInterfaces() == false)
-         stopMonitoring(5);
+         stopMonitoring(SHUTDOWN_SELF_DISABLE);
    }
 
    protected boolean isSpeedDefinedForInterfaces()
@@ -297,7 +297,7 @@ public abstract class InterfaceMonitor
    {
       // The no-speed title and text apply only in state 3, and only for speed-dependent monitors.
       // The help resource is set in both branches.
-      if (getState() == 3 &&
+      if (getState() == STATE_SELF_DISABLED &&
          dependsOnInterfaceSpeed() == true &&
          isSpeedDefinedForInterfaces() == false)
       {

@@ -102,7 +102,7 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
    {
       // State 4 is set by stopMonitoring for reasons 0 and 7 and for unknown reasons, and polled
       // data is ignored entirely while in it.
-      if (getState() != 4)
+      if (getState() != STATE_FORCED_DISABLED)
       {
          monitorNewPolledData(dsc);
 
@@ -111,13 +111,13 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
          {
             // Only these not-working states are revived by fresh data; states 10, 11, 15, 17 and
             // 22 stay until their own restart path runs.
-            case 0:
-            case 3:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-               setState(1);
+            case STATE_INITIALISING:
+            case STATE_SELF_DISABLED:
+            case STATE_COULDNT_FIND_TABLE:
+            case STATE_COULDNT_CREATE_TABLE:
+            case STATE_NO_DATA_RETURNED:
+            case STATE_TABLE_DELETED:
+               setState(STATE_WORKING);
                break;
          }
             // Because of the short-circuit, responses are not counted at all while the monitor is
@@ -151,11 +151,11 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
             // error, including null, gives state 3.
             if ( ( e != null ) && ( e instanceof DataSourceDeletedException) )
             {
-                setState( 21 );
+                setState( STATE_TABLE_DELETED );
             }
             else if ( ( e == null ) || !( e instanceof DeviceTimedOutException ) )
             {
-                setState( 3 );
+                setState( STATE_SELF_DISABLED );
             }
         }
    }
@@ -204,12 +204,12 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       {
          // Starting in state 0 lets the first new data move the monitor to working through the
          // switch in newData.
-         setState(0);
+         setState(STATE_INITIALISING);
          preStartMonitoringInitialization();
          monitorFindSources();
       } else {
             if( !isWorking() ) 
-                setState( 0 );
+                setState( STATE_INITIALISING );
             
         monitorStartSources();
       }
@@ -253,14 +253,14 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
    {
       // A monitor already stopped for IP (state 10) keeps that state, so a loss of IP is not
       // hidden by a later loss of SNMP.
-      if ((getState() != 11) && (getState() != 10))
-            stopMonitoring(1);
+      if ((getState() != STATE_SNMP_DOWN) && (getState() != STATE_IP_DOWN))
+            stopMonitoring(SHUTDOWN_SNMP_DOWN);
    }
 
    public void snmpAvailable(SNMPMonitorIfc monitor)
    {
       // Only a monitor stopped because SNMP was lost restarts here.
-      if (getState() == 11)
+      if (getState() == STATE_SNMP_DOWN)
             startMonitoring();
    }
 
@@ -286,13 +286,13 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
    public void ipUnavailable(IPMonitorIfc monitor)
    {
       // Loss of IP overrides every other state, including the SNMP-down state 11.
-      if (getState() != 10)
-            stopMonitoring(2);
+      if (getState() != STATE_IP_DOWN)
+            stopMonitoring(SHUTDOWN_IP_DOWN);
    }
 
    public void ipAvailable(IPMonitorIfc monitor)
    {
-      if (getState() == 10)
+      if (getState() == STATE_IP_DOWN)
          startMonitoring();
    }
 
@@ -309,8 +309,8 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
    public void stopMonitoring(int reason)
    {
       // On termination, unregister from the availability monitors
-      if ((reason == 0) || (reason == 7) || (reason == 5)
-               || (reason == 3))
+      if ((reason == SHUTDOWN) || (reason == SHUTDOWN_TEMPORARY) || (reason == SHUTDOWN_SELF_DISABLE)
+               || (reason == SHUTDOWN_NOT_CONNECTED))
       {
          if (m_snmpMonitor != null)
             m_snmpMonitor.removeSNMPAvailabilityListener(this);
@@ -328,34 +328,34 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       m_initialPollReceived = false;
       switch (reason)
       {
-      case 0:
-      case 7:
-         setState( 4 );
+      case SHUTDOWN:
+      case SHUTDOWN_TEMPORARY:
+         setState( STATE_FORCED_DISABLED );
          giveUpOutstandingEvents();
          break;
-      case 1:
-         setState( 11 );
+      case SHUTDOWN_SNMP_DOWN:
+         setState( STATE_SNMP_DOWN );
          break;
-		case 2:
-			setState(10);
+		case SHUTDOWN_IP_DOWN:
+			setState(STATE_IP_DOWN);
 			break;
-      case 3:
-         setState( 15 );
+      case SHUTDOWN_NOT_CONNECTED:
+         setState( STATE_NO_CONNECTION );
          break;
-      case 4:
-         setState( 17 );
+      case SHUTDOWN_LINK_DOWN:
+         setState( STATE_LINK_DOWN );
          break;
-      case 5:
-         setState( 3 );
+      case SHUTDOWN_SELF_DISABLE:
+         setState( STATE_SELF_DISABLED );
          break;
-      case 6:
-         setState( 22 );
+      case SHUTDOWN_LINK_BLOCKED_BY_SPANNING_TREE:
+         setState( STATE_LINK_BLOCKED_BY_SPANNING_TREE );
          break;
       default:
          // An unknown reason is logged and treated as a forced disable.
          if (s_logger.isEnabledFor(Level.ERROR))
             s_logger.log(Level.ERROR, new StringBuffer().append("UnrecognizedShutdownReason").append( reason ).toString() );
-         setState( 4 );
+         setState( STATE_FORCED_DISABLED );
          break;
       }
    }
@@ -372,8 +372,8 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       // only to a real change.
       if (getState() != newState)
       {
-         final boolean wasWorking = (this.getState() == 1);
-         final boolean isWorking = (newState == 1);
+         final boolean wasWorking = (this.getState() == STATE_WORKING);
+         final boolean isWorking = (newState == STATE_WORKING);
          super.setState(newState);
          if (getParent() != null)
          {
@@ -490,51 +490,51 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       String explanationKey = "genericNotWorkingText"; // MUST set this to something.
 		switch (getState())
 		{
-		case 0:
+		case STATE_INITIALISING:
          explanationKey = "initializingText";
          break;
 
-      case 10:
+      case STATE_IP_DOWN:
          explanationKey = "ipDownText";
          break;
 
-      case 11:
+      case STATE_SNMP_DOWN:
          explanationKey = "snmpDownText";
          break;
 
-      case 16:
+      case STATE_GATHERING_DATA:
          explanationKey = "gatheringDataText";
          break;
 
-      case 15:
+      case STATE_NO_CONNECTION:
          explanationKey = "noConnectionText";
          break;
 
-      case 3:
+      case STATE_SELF_DISABLED:
          explanationKey = "selfDisabledText";
          break;
 
-      case 14:
+      case STATE_CONTINUOUS:
          explanationKey = "continuousText";
          break;
 
-      case 18:
+      case STATE_COULDNT_FIND_TABLE:
          explanationKey = "couldntFindTableText";
          break;
 
-      case 19:
+      case STATE_COULDNT_CREATE_TABLE:
          explanationKey = "couldntCreateTableText";
          break;
 
-      case 20:
+      case STATE_NO_DATA_RETURNED:
          explanationKey = "noDataReturnedText";
          break;
 
-      case 21:
+      case STATE_TABLE_DELETED:
          explanationKey = "tableDeletedText";
          break;
 
-      case 4:
+      case STATE_FORCED_DISABLED:
          explanationKey = "forcedDisabledText";
          break;
 
@@ -623,7 +623,7 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
          if (isInitialising() || isWorking()) {
             // Only an initialising or working monitor is moved to state 18; other not-working
             // states are kept.
-            setState( 18 );
+            setState( STATE_COULDNT_FIND_TABLE );
          }
       }
    }
@@ -640,7 +640,7 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
          s_logger.log(Level.DEBUG,new StringBuffer().append("no data returned from DSC for ").append(getDescription()).toString(), e);
       }
       if (isInitialising() || isWorking()) {
-         setState( 20 );
+         setState( STATE_NO_DATA_RETURNED );
       }
    }
 
@@ -674,7 +674,7 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       // Deletion changes the state only from initialising or working, as in
       // dataSourceNoDataReturned.
       if (isInitialising() || isWorking()) {
-         setState( 21 );
+         setState( STATE_TABLE_DELETED );
       }
    }
 

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.server.health.objects;
 
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthItemDetails;
+import com.calvavex.wsd.tns.middleware.health.HealthStatesIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthTolerance;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.config.settings.VolatileSettings;
@@ -45,7 +46,7 @@ public abstract class AbstractClientHealthObject extends
 	/**
 	 * Starts at 3, so the first computed state other than 3 notifies the parent.
 	 */
-	private int m_lastHealthState = 3;
+	private int m_lastHealthState = HealthStatesIfc.UNAVAILABLE;
 
 	/**
 	 * Seconds, from getSecsNow.
@@ -197,7 +198,7 @@ public abstract class AbstractClientHealthObject extends
 										// prior to this command being
 										// run
 			setEnabledConfig(0);
-			stopMonitoring(0);
+			stopMonitoring(SHUTDOWN);
 		}
 	}
 
@@ -482,18 +483,18 @@ public abstract class AbstractClientHealthObject extends
 	 * level, otherwise 0.
 	 */
 	public int getHealthState(HealthValue health) {
-		int state = 0;
+		int state = HealthStatesIfc.GOOD;
 		// The order matters: unavailable wins over the value, and 100 is tested before the warning
 		// level.
-		if (health == null || health.getState() == 4) {
-			state = -1;
+		if (health == null || health.getState() == STATE_FORCED_DISABLED) {
+			state = HealthStatesIfc.NOT_MONITORING;
 		} else {
 			if (!health.isAvailable()) {
-				state = 3;
+				state = HealthStatesIfc.UNAVAILABLE;
 			} else if (health.getValue() >= 100) {
-				state = 2;
+				state = HealthStatesIfc.POOR;
 			} else if (health.getValue() >= getWarningHealth()) {
-				state = 1;
+				state = HealthStatesIfc.WARN;
 			}
 		}
 		return state;

@@ -66,7 +66,7 @@ public abstract class AbstractHealthObject implements HealthObjectIfc
 			m_inst = s_inst++;
 		}
 		// Every new object starts out initialising (state 0).
-		m_state = 0;
+		m_state = STATE_INITIALISING;
 	}
 
 	/**
@@ -315,27 +315,27 @@ public abstract class AbstractHealthObject implements HealthObjectIfc
 
 	public boolean isInitialising()
 	{
-		return getState() == 0;
+		return getState() == STATE_INITIALISING;
 	}
 
 	public boolean isWorking()
 	{
-		return getState() == 1;
+		return getState() == STATE_WORKING;
 	}
 
 	public boolean isGatheringData()
 	{
-		return getState() == 16;
+		return getState() == STATE_GATHERING_DATA;
 	}
 
 	public boolean isSelfDisabled()
 	{
-		return getState() == 3;
+		return getState() == STATE_SELF_DISABLED;
 	}
 
 	public boolean isForcedDisabled()
 	{
-		return getState() == 4;
+		return getState() == STATE_FORCED_DISABLED;
 	}
 
 	public boolean isOffline()
