@@ -94,13 +94,13 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 	}
 
 	public void suspendScheduling(TSSchedulerEventHandler eventTarget, CMCommandQueue queue) {
-		TSSchedulerEvent e = new TSSchedulerEvent(eventTarget, queue, 1);
+		TSSchedulerEvent e = new TSSchedulerEvent(eventTarget, queue, TSSchedulerEvent.SCHEDULER_SUSPENDED);
 		TSTaskScheduler.InternalCommand cmd = new TSTaskScheduler.InternalCommand(SUSPEND_SCHEDULER, e);
 		cmd.execute();
 	}
 
 	public void resumeScheduling(TSSchedulerEventHandler eventTarget, CMCommandQueue queue) {
-		TSSchedulerEvent e = new TSSchedulerEvent(eventTarget, queue, 2);
+		TSSchedulerEvent e = new TSSchedulerEvent(eventTarget, queue, TSSchedulerEvent.SCHEDULER_RUNNING);
 		TSTaskScheduler.InternalCommand cmd = new TSTaskScheduler.InternalCommand(RESUME_SCHEDULER, e);
 		cmd.execute();
 	}
@@ -110,7 +110,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 		Date scheduledDate = schedule.getStartDate();
 		// The new task starts in state 1, which the comparator ranks below ready (2) and executing
 		// (3).
-		TSTaskInfo taskInfo = new TSTaskInfo(id, name, priority, 1, schedule);
+		TSTaskInfo taskInfo = new TSTaskInfo(id, name, priority, TSTaskInfo.TASK_SCHEDULED, schedule);
 		TaskData taskData = new TaskData(scheduledDate, eventTarget, queue, data, taskInfo);
 		TSTaskScheduler.InternalCommand cmd = new TSTaskScheduler.InternalCommand(SCHEDULE_TASK, taskData);
 		cmd.execute();
@@ -172,7 +172,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 				TaskData currTask = (TaskData) m_hTaskMap.get(currTaskId);
 				TSTaskInfo currTaskInfo = currTask.getTaskInfo();
 				// mark the task as ready
-				currTaskInfo.setState(2);
+				currTaskInfo.setState(TSTaskInfo.TASK_BLOCKED);
 			}
 
 			updateTaskListHandlers();
@@ -328,7 +328,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 				while (it.hasNext()) {
 					TaskData currTask = (TaskData) it.next();
 					TSTaskInfo currTaskInfo = currTask.getTaskInfo();
-					if (currTaskInfo.getState() == 2) {
+					if (currTaskInfo.getState() == TSTaskInfo.TASK_BLOCKED) {
 						blockedTasks.add(currTask);
 					}
 				}
@@ -346,7 +346,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 					// repeat.
 					m_hTaskMap.remove(taskId);
 					// mark the task as executing
-					taskInfo.setState(3);
+					taskInfo.setState(TSTaskInfo.TASK_EXECUTING);
 					// State and m_executingTask are set before the start event, so the lists sent
 					// to handlers afterwards show this task as executing.
 					m_executingTask = task;
@@ -365,7 +365,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 						TSSchedule schedule = taskInfo.getSchedule();
 						// The repeat gets a new TSTaskInfo in state 1 but keeps the id, the name,
 						// the priority and the same schedule object.
-						TSTaskInfo repeatTaskInfo = new TSTaskInfo(taskId, name, priority, 1, schedule);
+						TSTaskInfo repeatTaskInfo = new TSTaskInfo(taskId, name, priority, TSTaskInfo.TASK_SCHEDULED, schedule);
 						TaskData repeatTask = new TaskData(repeatDate, target, queue, data, repeatTaskInfo);
 						// handleScheduleTask() notifies the list handlers itself, so a repeating
 						// task causes two notifications: that one and the one below.
@@ -537,9 +537,9 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 			
 			// executing (3) first, then ready (2), then the rest
 			if (state1 != state2) {
-				if (state1 == 3) { return -1; }
-				else if (state2 == 3) { return 1; }
-				else if (state1 == 2) { return -1; }
+				if (state1 == TSTaskInfo.TASK_EXECUTING) { return -1; }
+				else if (state2 == TSTaskInfo.TASK_EXECUTING) { return 1; }
+				else if (state1 == TSTaskInfo.TASK_BLOCKED) { return -1; }
 				else { return 1; }
 			}
 			
