@@ -235,7 +235,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
      * @return the processor type code
      */
 	public int getEventProcessorType() {
-        return 2;
+        return EVENT_PROCESSOR_TYPE_CORRELATED;
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class ChronicEventCorrelator implements EventProcessor, Serializable {
 
 
 	public int getEventProcessorType() {
-		return 1;
+		return EVENT_PROCESSOR_TYPE_CHRONIC;
 	}
 
 
@@ -227,7 +227,7 @@ public class ChronicEventCorrelator implements EventProcessor, Serializable {
 
 
 	public int getSequenceNumber() {
-		return 90;
+		return SEQUENCE_CHRONIC_EVENT_CORRELATOR;
 	}
 
 	

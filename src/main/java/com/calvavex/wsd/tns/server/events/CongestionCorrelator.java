@@ -82,7 +82,7 @@ public class CongestionCorrelator extends MapItemSpecificCorrelator {
    }
    
    public int getSequenceNumber() {
-      return 40;
+      return SEQUENCE_CONGESTION_CORRELATOR;
    }
 
    /**

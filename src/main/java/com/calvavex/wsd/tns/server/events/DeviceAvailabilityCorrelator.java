@@ -42,7 +42,7 @@ public class DeviceAvailabilityCorrelator extends MapItemSpecificCorrelator {
   private static final int EVENTTYPE_OTHER     = 2;
 
   public int getSequenceNumber() {
-    return 15;
+    return SEQUENCE_DEVICEAVAILABILITY_CORRELATOR;
   }
 
   /**

@@ -145,7 +145,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
 	 * @see com.calvavex.wsd.tns.util.events.server.EventProcessor#getEventProcessorType()
 	 */
 	public int getEventProcessorType() {
-		return 2;
+		return EVENT_PROCESSOR_TYPE_CORRELATED;
 	}
 	
 	/* (non-Javadoc)
@@ -759,6 +759,6 @@ public class DeviceRebootCorrelator implements EventProcessor {
    	 * @return int sequence number
    	 */
    	public int getSequenceNumber() {
-   		return 60;
+   		return SEQUENCE_DEVICEREBOOT_CORRELATOR;
    	}	
 }

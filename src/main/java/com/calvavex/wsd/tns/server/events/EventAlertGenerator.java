@@ -30,7 +30,7 @@ public class EventAlertGenerator implements EventProcessor {
 	}
 
 	public int getEventProcessorType() {
-		return 3;
+		return EVENT_PROCESSOR_TYPE_OTHER;
 	}
 
 	public boolean isEventProcessorValid() {
@@ -71,7 +71,7 @@ public class EventAlertGenerator implements EventProcessor {
 	}
 
 	public int getSequenceNumber() {
-		return 100;
+		return SEQUENCE_EVENT_ALERT_GENERATOR;
 	}
 
 	/**

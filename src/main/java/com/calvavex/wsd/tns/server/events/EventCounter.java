@@ -97,7 +97,7 @@ public class EventCounter implements EventProcessor {
 	 * @return the event processor type
 	 */
 	public int getEventProcessorType() {
-		return 3;
+		return EVENT_PROCESSOR_TYPE_OTHER;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class EventCounter implements EventProcessor {
 	 *         event processor
 	 */
 	public int getSequenceNumber() {
-		return 80;
+		return SEQUENCE_EVENT_COUNTER;
 	}
 
 	/**

@@ -235,7 +235,7 @@ public class ExtendedPackageRebootCorrelator extends MapItemSpecificCorrelator {
 	 * @return this processors sequence number
 	 */
 	public int getSequenceNumber() {
-		return 50;
+		return SEQUENCE_HIDEREBOOT_CORRELATOR;
 	}
 
 	/**

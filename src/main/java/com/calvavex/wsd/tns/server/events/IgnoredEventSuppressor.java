@@ -71,7 +71,7 @@ public class IgnoredEventSuppressor extends DBItemChangeSinkAdapter implements
 
 
    public int getEventProcessorType() {
-      return 3;
+      return EVENT_PROCESSOR_TYPE_OTHER;
    }
 
    public boolean isEventProcessorValid() {
@@ -98,7 +98,7 @@ public class IgnoredEventSuppressor extends DBItemChangeSinkAdapter implements
    }
 
    public int getSequenceNumber () {
-      return 70;
+      return SEQUENCE_IGNORED_EVENT_SUPPRESSOR;
    }
 
    public void release() {

@@ -35,7 +35,7 @@ public class LinkUpDownProcessor extends AbstractConnectionProcessor {
      * @see EventProcessor#getSequenceNumber()
      */
     public int getSequenceNumber() {
-        return 65;
+        return SEQUENCE_LINKSTATE_PROCESSOR;
     }
     
     /**

@@ -82,7 +82,7 @@ public abstract class MapItemSpecificCorrelator
 	}
 	
 	public int getEventProcessorType() {
-		return 2;
+		return EVENT_PROCESSOR_TYPE_CORRELATED;
 	}
 	
 	/**

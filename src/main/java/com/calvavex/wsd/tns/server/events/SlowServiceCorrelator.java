@@ -72,7 +72,7 @@ public class SlowServiceCorrelator extends MapItemSpecificCorrelator {
     }
 
     public int getSequenceNumber() {
-        return 30;
+        return SEQUENCE_SLOW_SERVER_CORRELATOR;
     }
 
     public boolean isEventProcessorValid() {

@@ -242,7 +242,7 @@ public class TrapRegistrationStatusEventProcessor implements EventProcessor {
      * @see com.calvavex.wsd.tns.util.events.server.EventProcessor#getSequenceNumber()
      */
 	public int getSequenceNumber() {
-		return 75;
+		return SEQUENCE_TRAP_REGISTRATION_STATUS_PROCESSOR;
 	}
 
     /**
@@ -274,7 +274,7 @@ public class TrapRegistrationStatusEventProcessor implements EventProcessor {
     
 
     public int getEventProcessorType() {
-        return 3; 
+        return EVENT_PROCESSOR_TYPE_OTHER; 
     }
 
     public boolean isEventProcessorValid() {

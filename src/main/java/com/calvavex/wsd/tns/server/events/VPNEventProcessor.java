@@ -36,7 +36,7 @@ public class VPNEventProcessor extends AbstractConnectionProcessor {
      * @see com.calvavex.wsd.tns.util.events.server.EventProcessor#getSequenceNumber()
      */
 	public int getSequenceNumber() {
-		return 68;
+		return SEQUENCE_VPN_TRAP_PROCESSOR;
 	}
 
     ///////////////////////////////////////////////////////////////////////////

@@ -192,7 +192,7 @@ public class DownDeviceEventCorrelator implements EventProcessor, MonitoredObjec
     }
     
     public int getEventProcessorType() {
-        return 2;
+        return EVENT_PROCESSOR_TYPE_CORRELATED;
     }
 
     public boolean isEventProcessorValid() {
@@ -559,7 +559,7 @@ public class DownDeviceEventCorrelator implements EventProcessor, MonitoredObjec
     }
 
     public int getSequenceNumber() {
-        return 20;
+        return SEQUENCE_DOWN_DEVICE_CORRELATOR;
     }
 
     void doProcessing() {

@@ -194,7 +194,7 @@ public class VoiceNetworkEventCorrelator implements EventProcessor {
     }
 
     public int getSequenceNumber() {
-        return 120;
+        return SEQUENCE_VOICE_NETWORK_CORRELATOR;
     }
 
     public void persist() {
@@ -224,7 +224,7 @@ public class VoiceNetworkEventCorrelator implements EventProcessor {
     }
 
     public int getEventProcessorType() {
-        return 2;
+        return EVENT_PROCESSOR_TYPE_CORRELATED;
     }
 
     public boolean isEventProcessorValid() {
