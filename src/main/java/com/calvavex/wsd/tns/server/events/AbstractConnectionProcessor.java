@@ -510,7 +510,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
             while (it.hasNext()) {
                 LastEvent t = (LastEvent)it.next();
                 // Type 1 is UNAVAIL_EVENT. Such entries never age out here.
-                if (t.m_time < time && t.m_type != 1) {
+                if (t.m_time < time && t.m_type != UNAVAIL_EVENT) {
                     if (s_logger.isDebugEnabled() && t.m_event != null)
                         s_logger.debug("- Removing last seen entry for " +
                             getDescr(t.m_event));

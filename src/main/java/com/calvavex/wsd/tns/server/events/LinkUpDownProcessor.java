@@ -44,7 +44,7 @@ public class LinkUpDownProcessor extends AbstractConnectionProcessor {
      * -1 = not a link event.
      */
     protected int getEventType(Event event) {
-    	int ret = -1;
+    	int ret = OTHER_EVENT;
         if (event.getSource() instanceof DeviceTrapEventSource) {
         	DRDotDecString notif = 
         		((DeviceTrapEventSource)event.getSource()).getNotifName();
@@ -52,16 +52,16 @@ public class LinkUpDownProcessor extends AbstractConnectionProcessor {
             // The two OIDs differ only in their last arc, so neither is a prefix of the other and
             // the test order does not change the result.
             if (notif.startsWith(LinkEventTools.LINK_UP)) {
-            	ret = 2;
+            	ret = UP_EVENT;
         	} else if (notif.startsWith(LinkEventTools.LINK_DOWN)) {
-            	ret = 0;
+            	ret = DOWN_EVENT;
         	}
         } else if (event.getSource() instanceof MonitorEventSource &&
 		        LinkEventTools.isLinkAvailabilityMonitor(
                 ((MonitorEventSource)event.getSource()).getMonitor())) {
         	// Monitor events are only counted when they come from an Ethernet or WAN link
         	// availability monitor. Any other monitor stays at -1.
-        	ret = event.isResolved() ? 3 : 1;
+        	ret = event.isResolved() ? AVAIL_EVENT : UNAVAIL_EVENT;
         }
         return ret;
     }
@@ -110,7 +110,7 @@ public class LinkUpDownProcessor extends AbstractConnectionProcessor {
 		boolean ret = false;
 		
         // Only link down traps (type 0) are ever modified. Every other type returns false.
-        if (type == 0) {
+        if (type == DOWN_EVENT) {
 			TrapModificationType mod = null;
             DeviceTrapEventSource src = (DeviceTrapEventSource) event.getSource();
 

@@ -127,26 +127,26 @@ public class VPNEventProcessor extends AbstractConnectionProcessor {
     protected int getEventType(Event e) {
     	// Type mapping: a VPN trap with state 2 gives 0 and state 1 gives 2. An unresolved link
     	// availability monitor event gives 1 and a resolved one gives 3. Anything else gives -1.
-    	int ret = -1;
+    	int ret = OTHER_EVENT;
     	if (e.getSource() instanceof DeviceTrapEventSource) {
         	DeviceTrapEventSource s = (DeviceTrapEventSource)e.getSource();
-        	if ("1.3.6.1.4.1.43.0.666".equals(s.getNotifName().toString())) {
+        	if (VPNTrapData.NOTIF_NAME.equals(s.getNotifName().toString())) {
         		VPNTrapData data = new VPNTrapData(s);
                 if (data.isSupportedVPN() && VPNTools.isKnownAndLiveVPN(s.getNodeID(), data)) {
-                	if (data.getState() == 2) {
-                		ret = 0;
-                	} else if (data.getState() == 1) {
-                		ret = 2;
+                	if (data.getState() == VPNTrapData.STATE_DOWN) {
+                		ret = DOWN_EVENT;
+                	} else if (data.getState() == VPNTrapData.STATE_UP) {
+                		ret = UP_EVENT;
                 	}
             	}
         		// Any VPN trap not classified above gets 4, including other states and unsupported
         		// or unknown VPNs.
-        		if (ret == -1) ret = 4;
+        		if (ret == OTHER_EVENT) ret = OTHER_LINK_EVENT;
     		}
     	} else if (e.getSource() instanceof MonitorEventSource) {
     		MonitorEventSource mesrc = (MonitorEventSource)e.getSource();
     		if (mesrc.getMonitor() instanceof VPNLinkAvailabilityMonitor) {
-        		ret = e.isResolved() ? 3 : 1;
+        		ret = e.isResolved() ? AVAIL_EVENT : UNAVAIL_EVENT;
     		}
     	}
     	return ret;
