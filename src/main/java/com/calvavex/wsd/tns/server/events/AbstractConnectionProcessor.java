@@ -146,7 +146,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
                     s_logger.log(Level.DEBUG, "- Hiding " +
                         getDescr(action.m_event));
                 // 2 hides the replaced event
-                action.m_event.setVisibility(2);
+                action.m_event.setVisibility(Event.VS_HIDDEN);
                 EventServerToolkit.getEventService().updateEvent(
                     action.m_event, this);
             }

@@ -43,7 +43,7 @@ class ChronicEventCorrelatorEntry implements Serializable {
 		// The threshold must be set before generateNewChronicEvent, which reads its window length.
 		m_chronicThreshold = hints.getChronicThreshold();
 		generateNewChronicEvent(event, hints, eventSig);
-		event.setVisibility( 2 );
+		event.setVisibility( Event.VS_HIDDEN );
 		m_suppressedEvent = event;
 	}
 

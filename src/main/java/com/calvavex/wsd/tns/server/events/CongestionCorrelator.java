@@ -187,7 +187,7 @@ public class CongestionCorrelator extends MapItemSpecificCorrelator {
             registerForEvent(event, this);
             m_events[eventType] = event;
             // 2 = hidden
-            event.setVisibility(2);
+            event.setVisibility(Event.VS_HIDDEN);
          }
          return true;
       }

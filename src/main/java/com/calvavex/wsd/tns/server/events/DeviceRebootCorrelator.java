@@ -230,7 +230,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
 					   				// reboot event, so it is still allowed but reset and made
 					   				// hidden.
 					   				event.getSource().resetEvent();
-					   				event.setVisibility(2);
+					   				event.setVisibility(Event.VS_HIDDEN);
 					   				if (s_logger.isDebugEnabled()) {
 					   					s_logger.log(Level.DEBUG,"- ALLOW: Already got reboot, hiding");
 					   				}

@@ -499,7 +499,7 @@ public class SlowServiceCorrelator extends MapItemSpecificCorrelator {
             for (int i = 0; i < m_contributingEvents.size() - 2; i++) {
                 Event e = (Event)m_contributingEvents.get(i);
 
-                e.setVisibility(2);
+                e.setVisibility(Event.VS_HIDDEN);
                 EventServerToolkit.getEventService().updateEvent(e, SlowServiceCorrelator.this);
             }
 
