@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.selection.NodePortSelection
 import com.calvavex.wsd.tns.server.framework.datarep.selection.PortItem;
 import com.calvavex.wsd.tns.server.framework.datarep.selection.UnitItem;
 import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.FeatureConfigurationError;
+import com.calvavex.wsd.tns.server.nodemodel.bulkconfig.FeatureConfigurationErrorType;
 import com.calvavex.wsd.tns.server.tools.bulkconfig.DeviceConfigurationError;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -238,8 +239,8 @@ public class ConfigurationSummary
 				FeatureConfigurationError error = errors[i];
 				// Severities 0 and 1 count as warnings. A feature that also has an error of
 				// severity 2 or more appears here and in getFailedFeatures.
-				if(error.getSeverity() == 1 ||
-					 error.getSeverity() == 0)
+				if(error.getSeverity() == FeatureConfigurationErrorType.SEVERITY_WARNING ||
+					 error.getSeverity() == FeatureConfigurationErrorType.SEVERITY_INFO)
 				{
 					features.add(ex.getFeature());
 					// The loop stops at the first match, so each feature is listed once however
@@ -269,7 +270,7 @@ public class ConfigurationSummary
 			for(int i=0; i<errors.length; i++)
 			{
 				FeatureConfigurationError error = errors[i];
-				if(error.getSeverity() >= 2)
+				if(error.getSeverity() >= FeatureConfigurationErrorType.SEVERITY_FAILURE)
 				{
 					features.add(ex.getFeature());
 					break;
