@@ -25,6 +25,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRVPNInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 
@@ -1208,10 +1209,10 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 		//-- Extract the node type from the node model.
 
 		switch (event.getNodeModelState()) {
-			case 1:
+			case NMModel.NO_ERROR:
 				nodeType = 1;
 				break;
-			case 4:
+			case NMModel.ERR_NOT_SUPPORTED:
 				nodeType = 2;
 				break;
 			default:

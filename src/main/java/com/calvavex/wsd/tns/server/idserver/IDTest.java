@@ -345,7 +345,7 @@ public class IDTest implements IDItemDetailsServerEventInterface, NMNodeModelFac
         boolean debugEnabled = s_logger.isEnabledFor(Level.DEBUG);
 
         // if getting node model was successful go get more detail.  
-        if (event.getNodeModelState() == 1)
+        if (event.getNodeModelState() == NMModel.NO_ERROR)
             {
             NMModel nm = event.getNodeModel();
             // The sizing interface is looked up by its class name string.

@@ -817,7 +817,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
      * eventIfc is passed as the call data and read back through event.getData() in the callback.
      */
     private void clearTrapDestination(NMGetNodeModelEvent nodeModelEvent, final TrapProviderEventInterface eventIfc) {
-      if (nodeModelEvent.getNodeModelState() == 1) {
+      if (nodeModelEvent.getNodeModelState() == NMModel.NO_ERROR) {
         // got node model - get the trap destination interface
         NMModel model = nodeModelEvent.getNodeModel();
         NMTrapDestinationInterface trapDestIfc = (NMTrapDestinationInterface)model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMTrapDestinationInterface", null);
@@ -888,7 +888,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
       if (getStatus() != 8) {
         // Any node model state other than 1 sets status 4. State 4 itself is not logged.
-        if (event.getNodeModelState() == 1) {
+        if (event.getNodeModelState() == NMModel.NO_ERROR) {
           // got node model - get the trap destination interface
           NMModel model = event.getNodeModel();
           NMTrapDestinationInterface ifc = (NMTrapDestinationInterface)model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMTrapDestinationInterface", null);
@@ -901,7 +901,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
           }
         } else {
           changeStatus(4);
-          if (event.getNodeModelState() != 4) {
+          if (event.getNodeModelState() != NMModel.ERR_NOT_SUPPORTED) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
               s_logger.log(Level.ERROR, new StringBuffer().append("Node model error ").append(event.getNodeModelState()).append(" for ").append(getItemName(m_nodeId)).toString());
             }

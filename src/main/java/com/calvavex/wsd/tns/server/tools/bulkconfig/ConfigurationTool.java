@@ -886,21 +886,21 @@ public class ConfigurationTool
 
         switch (modelState)
         {
-            case 1:
+            case NMModel.NO_ERROR:
                 int supportLevel = determineSupportLevel(model, features);
                 supportEvent.setSupport(supportLevel);
                 supportEvent.execute();
             break;
 
-            case 4:
+            case NMModel.ERR_NOT_SUPPORTED:
                 supportEvent.setSupport(2);
                 supportEvent.execute();
             break;
 
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case NMModel.ERR_TIMEOUT:
+            case NMModel.ERR_INVALID_NODE_INFO:
+            case NMModel.ERR_LOADING_CLASS:
+            case NMModel.ERR_NO_SIZING_IF:
                 if (s_logger.isEnabledFor(Level.ERROR))
                 {
                     s_logger.log(Level.ERROR,
@@ -1133,7 +1133,7 @@ public class ConfigurationTool
             if (!isCancelled())
             {
                 boolean bSuccess =
-                        (event.getNodeModelState() == 1);
+                        (event.getNodeModelState() == NMModel.NO_ERROR);
 
                 // The stored model is kept whatever the state. The live model is requested only
                 // when the stored one was obtained (state 1), so the two can be compared later.

@@ -370,7 +370,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
 
       // Only state 1 gets the detailed agent-version and link checks; state 4 is not reported, and
       // every other state gets the plain failure entry.
-      if ( state == 1 )
+      if ( state == NMModel.NO_ERROR )
       {
          NMSizingInterface sizingIf = (NMSizingInterface)event.getNodeModel().getInterface("com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface", null);
          

@@ -144,7 +144,7 @@ public class MGSizing implements NMNodeModelFactoryEventInterface
 		
 		int result = event.getNodeModelState();
 		
-		if (result == 1)
+		if (result == NMModel.NO_ERROR)
 		{
 			//get a node model interface
 			NMModel nodeModel = event.getNodeModel();

@@ -245,17 +245,17 @@ public class LiveNodeModelRetrieval {
         NMModel nodeModel = null;
         
         switch ( event.getNodeModelState() ) {
-          case 1: 
+          case NMModel.NO_ERROR: 
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_SUCCESS;
             nodeModel = event.getNodeModel();
             break;
-          case 2: 
+          case NMModel.ERR_TIMEOUT: 
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_TIMEOUT;
             break;
-          case 4:
+          case NMModel.ERR_NOT_SUPPORTED:
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_NOT_SUPPORTED;
             break;
-          case 5:
+          case NMModel.ERR_LOADING_CLASS:
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_LOADING_CLASS;
             break;
           default:

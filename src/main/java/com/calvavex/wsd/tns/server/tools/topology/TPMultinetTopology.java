@@ -1110,7 +1110,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
              *     Get port lists for bridge devices.
              */
             
-            if (event.getNodeModelState() == 1 &&
+            if (event.getNodeModelState() == NMModel.NO_ERROR &&
                 model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",null,false) != null &&
                 model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyInterface",null,false) != null) {
                 
@@ -1137,11 +1137,11 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 	            // A model in state 1 that lacks either topology interface is still kept for
 	            // getNonTopModel. Like every other failure, it also becomes an unresolved end
 	            // station.
-	            if (state == 1) {
+	            if (state == NMModel.NO_ERROR) {
 	            	m_nodeIDToNonTopModel.put(nodeID,model);
-	            } else if (state == 4) {
+	            } else if (state == NMModel.ERR_NOT_SUPPORTED) {
 					// no log
-				} else if (state == 7) {	            	
+				} else if (state == NMModel.ERR_INVALID_CONFIG) {	            	
 	            	userLog(16,nodeInfo);
     			} else {
 

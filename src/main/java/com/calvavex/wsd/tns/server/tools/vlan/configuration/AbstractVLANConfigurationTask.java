@@ -769,7 +769,7 @@ public abstract class AbstractVLANConfigurationTask
 		
 		// Any node model state other than 1 is treated as a failure. The later devices are aborted
 		// and the run resyncs earlier configured devices through the database update stage.
-		if(event.getNodeModelState() != 1)
+		if(event.getNodeModelState() != NMModel.NO_ERROR)
 		{
 			s_logger.log(Level.ERROR,
 								"Failed to get node model for device "+getCurrentDeviceName()+

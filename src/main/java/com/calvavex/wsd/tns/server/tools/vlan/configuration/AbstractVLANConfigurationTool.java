@@ -158,7 +158,7 @@ public abstract class AbstractVLANConfigurationTool {
                 }
 
                 // Only state 1 is accepted; any other state is logged and leaves the result null.
-                if (m_nodeModelEvent.getNodeModelState() != 1) {
+                if (m_nodeModelEvent.getNodeModelState() != NMModel.NO_ERROR) {
                     s_logger.log(Level.ERROR, new StringBuffer().append("Failed to get node model for device ").append(deviceInfo.getName()).
                                  append(" - error code = ").append(m_nodeModelEvent.getNodeModelState()).toString());
                 } else {
