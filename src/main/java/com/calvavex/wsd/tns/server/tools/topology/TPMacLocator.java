@@ -342,7 +342,7 @@ public class TPMacLocator
 
       // Result 0 means success. On any other result the device is only logged, and its ports get
       // no seen nodes.
-      if (event.getResult() == 0) {
+      if (event.getResult() == NMGetMacsOnPortsEvent.NO_ERROR) {
         // snag the port connection list for this device
         TPPortConnList connList = (TPPortConnList) m_devToPortConnList.get(nodeID);
         

@@ -659,7 +659,7 @@ public class TPStageOne implements BRPingEventInterface,
 		
 		NMModel model = (NMModel) event.getData();
 		DRNodeID nodeID = (DRNodeID) model.getNodeInfo().getId();
-		if(event.getResult() == 0)
+		if(event.getResult() == NMGetPortConnectionDetailsEvent.NO_ERROR)
 		{
 			TPPortConnList portConnList = 
 				(TPPortConnList)m_mt.getPortConnListMap().get(nodeID);
@@ -831,7 +831,7 @@ public class TPStageOne implements BRPingEventInterface,
 		DRNodeID nodeID = (DRNodeID)model.getNodeInfo().getId();
 		// On success the request stays counted as outstanding until
 		// handleGetPortConnectionDetailsEvent answers.
-		if(event.getResult() == 0)
+		if(event.getResult() == NMGetPortGroupsEvent.NO_ERROR)
 		{
 			TPPortConnList portConnList = 
 				(TPPortConnList)m_mt.getPortConnListMap().get(nodeID);
