@@ -396,12 +396,12 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			boolean bOwnerResp = (nodeID == m_currQueryDev);
 			DRSortedList successList = new DRSortedList();
 	
-			if (event.getResult() == 0) {
+			if (event.getResult() == NMPollDevicesEvent.NO_ERROR) {
 				DRIpAddress[] addrList = event.getAddressList();
 				int[]  results  = event.getResultList();
 
 				for (int i = 0; i < results.length; i++) {
-					if (results[i] == 1) {
+					if (results[i] == NMPollDevicesEvent.POLL_SUCCESSFUL) {
 						// A poll issued by another node covers only the queried device's IPs, so
 						// one positive result is enough to count that node as seen, and the loop
 						// stops.
@@ -500,7 +500,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			DRNodeInfo nodeInfo = (DRNodeInfo)m_mt.getDB().getMapItem(nodeID);
 			long t = System.currentTimeMillis() - ((Long)m_times.get(nodeID)).longValue();
             ULUserLog.debugLog(11,  "TPRemotePoller: " + "NMStage2TopologyElement complete. Time: " + t + " milliseconds");
-			if (event.getResult() == 0) {
+			if (event.getResult() == NMGetMacsOnPortsEvent.NO_ERROR) {
 				DRSortedList totalSeen = new DRSortedList();
 				TPPortConnList connList = (TPPortConnList)m_devToPortConnList.get(nodeID);
 

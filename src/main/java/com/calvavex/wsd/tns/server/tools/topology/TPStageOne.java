@@ -438,7 +438,7 @@ public class TPStageOne implements BRPingEventInterface,
 		if (null != event)
 		{
 			int result = 0;
-			if (event.getResult() != 0)
+			if (event.getResult() != NMPollDevicesEvent.NO_ERROR)
 			{
 				result = 0;
 			}
