@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
@@ -625,9 +626,9 @@ public class ConfigurationTool
                                     retVal = retVal && targetPort.getTrunkID() == intendedTargetPort.getTrunkID();
                                     // resilience mode 0 means the port is not resilient
                                     isTargetPortResilient =
-                                            (targetPort.getResilienceMode() != 0);
+                                            (targetPort.getResilienceMode() != DRResilienceMode.NOT_ENABLED);
                                     isIntendedTargetPortResilient =
-                                            (intendedTargetPort.getResilienceMode() != 0);
+                                            (intendedTargetPort.getResilienceMode() != DRResilienceMode.NOT_ENABLED);
                                 }
                             }
                         }

@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
@@ -1294,7 +1295,7 @@ public class PMConvertToPalm {
          duplex = 3;
     
            
-      if(p.getResilienceMode() == 0)
+      if(p.getResilienceMode() == DRResilienceMode.NOT_ENABLED)
          response = 0;
       else
          response = 12;

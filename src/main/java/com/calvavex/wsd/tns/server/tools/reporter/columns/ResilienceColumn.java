@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.server.tools.reporter.columns;
 
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.tools.reporter.DRTools;
 
 import java.util.Hashtable;
@@ -94,10 +95,10 @@ public class ResilienceColumn extends PortColumn {
         ret = new String[ports.length];
         for (int i=0; i<ports.length; i++) {
           // -1: unknown, 0: disabled, anything else: enabled
-          if (ports[i].getResilienceMode() == -1)
+          if (ports[i].getResilienceMode() == DRResilienceMode.UNKNOWN)
             ret[i] = getString("IDS_Unknown");
           else {
-            boolean res = (ports[i].getResilienceMode() != 0);
+            boolean res = (ports[i].getResilienceMode() != DRResilienceMode.NOT_ENABLED);
             ret[i] = getString(res ? "IDS_Enabled" : "IDS_Disabled");
           }
         }
