@@ -321,7 +321,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 	private void executeTask() {
 		if (!isSuspended()) {
 			if (m_executingTask == null) {
-				// Despite the name, this collects the ready tasks (state 2).
+				// Collects the tasks that are due and wait to run (TASK_BLOCKED).
 				ArrayList blockedTasks = new ArrayList();
 				Collection c = m_hTaskMap.values();
 				Iterator it = c.iterator();
