@@ -198,8 +198,7 @@ public class LiveNodeModelRetrieval {
         // multi-subnet node it stays 13.
         if ( ( caps & DRNodeInfo.ROUTING ) == DRNodeInfo.ROUTING ) {
           if ( ! m_nodeInfo.isOnMultipleSubnets() ) {
-            int clearMask = DRNodeInfo.ROUTING;
-            caps = caps & ~clearMask;
+            caps = caps & ~DRNodeInfo.ROUTING;
             m_nodeInfo.setCapabilities(caps);
           }
         }
