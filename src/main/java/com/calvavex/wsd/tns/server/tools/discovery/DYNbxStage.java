@@ -343,7 +343,7 @@ class DYNbxStage
 
 						// Type 4 cards always get a numbered name. Other cards take their card
 						// name unless it is empty or "New Trunk".
-						if (cardInfo.getCardType() == 4)
+						if (cardInfo.getCardType() == BRNbxCardInfo.TLIM_TYPE)
 						{
 							String tlimName = "NBX ALC " + Integer.toString(indexTlim++);
 							newNode.setCustomName(tlimName);

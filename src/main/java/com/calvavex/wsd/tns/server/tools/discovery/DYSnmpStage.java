@@ -159,7 +159,7 @@ class DYSnmpStage extends DYDiscoveryStage
                BRSnmpTypeRequest snmpReq = (BRSnmpTypeRequest) respList.get(i);
                
                // Discard any requests which failed with reason 1
-               if (snmpReq.getFailReason() == 1)
+               if (snmpReq.getFailReason() == BRSnmpTypeRequest.FAIL_SNMP_TIMEOUT)
                   nodeInfo = null;
                else
                   nodeInfo = snmpReq.getNodeInfo();
@@ -460,7 +460,7 @@ class DYSnmpStage extends DYDiscoveryStage
          BRSnmpTypeRequest snmpReq = (BRSnmpTypeRequest) lastRequest;
       
          // Don't send events for requests that failed with reason 3
-         if (snmpReq.getFailed() && (snmpReq.getFailReason() == 3)) {
+         if (snmpReq.getFailed() && (snmpReq.getFailReason() == BRSnmpTypeRequest.FAIL_IP_TABLE_FILTER)) {
          } else if (m_bFilterNon3Com && !is3ComDevice(snmpReq.getNodeInfo())) {
             // Non-3Com devices are not reported when filtering them
          } else {
