@@ -362,7 +362,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
   
   public int getDataType() {
-    return 0;
+    return DATA_TYPE_CONTINUOUS;
   }
   
   public Vector getStateUnits()

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.health.monitors;
 
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.server.health.objects.MonitorDataValue;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class MonitorDataDispatcher
          MonitorDataValue ret[]=(MonitorDataValue[])m_pending.get(0);
          // When getDataType() is not 0, each column takes its most frequent value. For example, 1,
          // 1, 3 gives 1. Ties go to whichever value the HashMap iterates first.
-         if (m_monitor.getDataType()!=0)
+         if (m_monitor.getDataType()!=ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
          {
             // Use the most frequent value of each column
             HashMap [] m=new HashMap[ret.length];

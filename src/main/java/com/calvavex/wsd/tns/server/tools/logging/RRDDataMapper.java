@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.logging;
 
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredObjectIfc;
 import com.calvavex.wsd.tns.server.health.monitors.MonitorIfc;
 import com.calvavex.wsd.tns.server.health.objects.MonitorDataInfoID;
@@ -85,7 +86,7 @@ public class RRDDataMapper {
 
   private static boolean isBiStateLinkMonitor(MonitorIfc mon) {
     return (mon != null) && mon instanceof AbstractLinkAvailabilityMonitor &&
-            mon.getDataType() == 3;
+            mon.getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE;
   }
 
   /**
