@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceAnalysis;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class ExtendedPrioritisationDatabase implements Serializable
 			}
 			
 			// Prioritise any previously prioritised apps, and make them uneditable.
-			if (app.isPrioritised()) app.setPriorityLevel(1);
+			if (app.isPrioritised()) app.setPriorityLevel(PriorityLevelIfc.PRIORITISED);
 			app.setEditable(false);
 		}
 		
@@ -184,7 +185,7 @@ public class ExtendedPrioritisationDatabase implements Serializable
 			ServerInfo srv = (ServerInfo)(srvsi.next());
 			// Servers get the same level mapping as applications, but their editable flag is left
 			// unchanged.
-			if (srv.isPrioritised()) srv.setPriorityLevel(1);
+			if (srv.isPrioritised()) srv.setPriorityLevel(PriorityLevelIfc.PRIORITISED);
 		}
 		
 		setServerInfoList(srvs);

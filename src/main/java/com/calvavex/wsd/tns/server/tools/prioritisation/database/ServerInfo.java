@@ -163,15 +163,15 @@ public class ServerInfo implements Serializable, PriorityLevelIfc
         // Levels 1, 0 and -1 print as PRIORITISED, NOT_PRIORITISED and DROP. Any other level
         // prints as its number, so 5 gives "5".
         String priorityLevel = "" + m_priorityLevel;
-        if ( m_priorityLevel == 1 )
+        if ( m_priorityLevel == PRIORITISED )
         {
             priorityLevel = "PRIORITISED";
         }
-        else if ( m_priorityLevel == 0 )
+        else if ( m_priorityLevel == NOT_PRIORITISED )
         {
             priorityLevel = "NOT_PRIORITISED";
         }
-        else if ( m_priorityLevel == -1 )
+        else if ( m_priorityLevel == DROP )
         {
             priorityLevel = "DROP";
         }

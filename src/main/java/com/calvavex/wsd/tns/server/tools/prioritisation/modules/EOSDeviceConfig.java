@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationHTTPException;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityAnalysisTool;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ProgressHandler;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
@@ -374,7 +375,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
             // if the application is an RTSP application
             if (app instanceof RTSPApplicationInfo) {
                 // if the application is prioritised
-                if (app.getPriorityLevel() == 1) {
+                if (app.getPriorityLevel() == PriorityLevelIfc.PRIORITISED) {
                     // get the queue characteristics for RTSP
                     QueueCharacteristics queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1,
                         app.getServiceLevel());

@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.tools.prioritisation.modules;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ConfigurationDetails;
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ProgressHandler;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationNodeInfo;
@@ -326,7 +327,7 @@ public class Sw44xxDeviceConfig extends QosMibDeviceConfig
 		while (iterator.hasNext())
 		{
 			ApplicationInfo app = (ApplicationInfo)iterator.next();
-			if (app.getName().equals(nbxName) && app.getPriorityLevel() == 1)
+			if (app.getName().equals(nbxName) && app.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
 			{
 				nbxSelected = true;
 				nbxApp = app;

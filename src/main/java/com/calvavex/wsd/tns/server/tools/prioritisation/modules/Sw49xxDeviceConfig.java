@@ -7,6 +7,7 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ConfigurationDetails;
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ProgressHandler;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationDatabase;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationNodeInfo;
@@ -200,7 +201,7 @@ public class Sw49xxDeviceConfig
 		while (serversIterator.hasNext())
 		{
 			ServerInfo thisServer = (ServerInfo)serversIterator.next();
-			if ((thisServer.getPriorityLevel() == 1) || (thisServer.getPriorityLevel() == -1))
+			if ((thisServer.getPriorityLevel() == PriorityLevelIfc.PRIORITISED) || (thisServer.getPriorityLevel() == PriorityLevelIfc.DROP))
 				serverCount++;
 		}
 

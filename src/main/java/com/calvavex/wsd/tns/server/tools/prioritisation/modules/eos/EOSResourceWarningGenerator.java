@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation.modules.eos;
 
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ResourceWarningGenerator;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
@@ -51,7 +52,7 @@ public class EOSResourceWarningGenerator extends ResourceWarningGenerator
             ApplicationInfo app = (ApplicationInfo) iterator.next();
 
             // Consider only those applications that have been selected for use with the device
-            if (app.getPriorityLevel() == 0)
+            if (app.getPriorityLevel() == PriorityLevelIfc.NOT_PRIORITISED)
             {
                 // Do nothing
             }

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation.modules.qosmib;
 
 import com.calvavex.wsd.tns.server.tools.prioritisation.ConfigurationSummary;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationDatabase;
@@ -279,7 +280,7 @@ public abstract class QosMibDeviceConfig extends SysOidDeviceConfig
         app = (ApplicationInfo)appIterator.next();
         // Interior nodes only get entries for priority level 1, so the queue is also looked up
         // with level 1.
-        if(app.getPriorityLevel() == 1)
+        if(app.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
         {
           queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1, app.getServiceLevel());
           if(queue != null)
@@ -407,7 +408,7 @@ public abstract class QosMibDeviceConfig extends SysOidDeviceConfig
         server = (ServerInfo)srvEnum.nextElement();
         // Interior nodes only take priority level 1 servers, and only the queue's DSCP is mapped,
         // not the server address.
-        if(server.getPriorityLevel() == 1)
+        if(server.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
         {
           queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1, server.getServiceLevel());
           if(queue != null)

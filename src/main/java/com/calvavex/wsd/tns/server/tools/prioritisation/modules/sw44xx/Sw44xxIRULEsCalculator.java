@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation.modules.sw44xx;
 
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.RTSPApplicationInfo;
@@ -172,7 +173,7 @@ public class Sw44xxIRULEsCalculator
     {
         int irules=0;
         // Only level 0 is free. Any other level, negative included, costs SERVER_IRULES.
-        if(srv.getPriorityLevel()!=0)
+        if(srv.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED)
         {
             irules=SERVER_IRULES;
         }
@@ -242,7 +243,7 @@ public class Sw44xxIRULEsCalculator
     {
         int irules=0;
         // Applications at level 0 cost nothing, whatever their classifiers.
-        if(app.getPriorityLevel()!=0)
+        if(app.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED)
         {
             if(!(app instanceof RTSPApplicationInfo))
             {
@@ -275,7 +276,7 @@ public class Sw44xxIRULEsCalculator
             {
                 // Only prioritised RTSP applications use IRULEs, and
                 // each one is only counted once.
-                if((app.getPriorityLevel()==1) &&
+                if((app.getPriorityLevel()==PriorityLevelIfc.PRIORITISED) &&
                     (preCounted.get(app)==null))
                 {
                     // RTSP applications cost IRULEs only at level 1. Other levels, such as -1, add

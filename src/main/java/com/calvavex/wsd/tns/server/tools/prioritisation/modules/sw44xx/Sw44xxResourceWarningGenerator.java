@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation.modules.sw44xx;
 
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ResourceWarningGenerator;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationNodeInfo;
@@ -102,7 +103,7 @@ public class Sw44xxResourceWarningGenerator extends ResourceWarningGenerator
         {
             ApplicationInfo app=(ApplicationInfo)iterator.next();
             // Level 0 means not selected. Such applications, RTSP or NBX, are not counted.
-            if(app.getPriorityLevel()!=0)
+            if(app.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED)
             {
                 if(app instanceof RTSPApplicationInfo)
                 {
@@ -273,7 +274,7 @@ public class Sw44xxResourceWarningGenerator extends ResourceWarningGenerator
                             map.put(app.getName(),new Integer(app.getPriorityLevel()));
                             // Level 0 makes the base class treat these applications as unselected,
                             // so the resolution text matches what a pre-Cyclone device receives.
-                            app.setPriorityLevel(0);
+                            app.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
                         }
                     }
 
@@ -387,7 +388,7 @@ public class Sw44xxResourceWarningGenerator extends ResourceWarningGenerator
         double percent=-1.0;
 
         // Only do it if selected and not an RTSP application on a pre-Cyclone device.
-        if((app.getPriorityLevel()!=0) &&
+        if((app.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED) &&
            ((!(app instanceof RTSPApplicationInfo)) ||
             (VersionUtils.isSupported(getDeviceAgentVersion((ExtendedPrioritisationNodeInfo)m_currentDevices.get(0)),m_minimumCycloneAgent,m_extraCycloneAgents))))
         {
@@ -410,7 +411,7 @@ public class Sw44xxResourceWarningGenerator extends ResourceWarningGenerator
     {
         double percent=-1.0;
 
-        if(srv.getPriorityLevel()!=0)
+        if(srv.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED)
         {
             // A server at level 0 keeps -1.0.
             percent=s_calc.convertIRULEsToPercentage(s_calc.getIRULEsUsedByServer(srv));

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation.modules.sw49xx;
 
 import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ResourceWarningGenerator;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ExtendedPrioritisationNodeInfo;
@@ -89,7 +90,7 @@ public class Sw49xxResourceWarningGenerator extends ResourceWarningGenerator {
 			if(appInfo.getName().equals(nbxName))
 			{
 				// Any non-zero priority level counts as selected, negative levels included.
-				if(appInfo.getPriorityLevel()!=0)
+				if(appInfo.getPriorityLevel()!=PriorityLevelIfc.NOT_PRIORITISED)
 				{
 					m_nbxSelected = true;
 				}
