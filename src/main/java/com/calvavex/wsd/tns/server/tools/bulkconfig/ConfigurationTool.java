@@ -269,18 +269,18 @@ public class ConfigurationTool
                     // 0 means supported, 1 means the software is not supported, and 2 means the
                     // hardware is not supported.
                     int supportLevel = determineSupportLevel(dbModel, features);
-                    if (supportLevel == 0)
+                    if (supportLevel == SUPPORTED)
                     {
                         bValidDevice = true;
                     }
-                    else if (supportLevel == 1)
+                    else if (supportLevel == UNSUPPORTED_SOFTWARE)
                     {
                         // device software does not support feature
                         err = new DeviceConfigurationError(
                                 DeviceConfigurationErrorType.UNSUPPORTED_SOFTWARE, null);
                         m_sink.deviceError(nodeID, err);
                     }
-                    else if (supportLevel == 2)
+                    else if (supportLevel == UNSUPPORTED_HARDWARE)
                     {
                         // device does not support feature
                         err = new DeviceConfigurationError(
@@ -678,7 +678,7 @@ public class ConfigurationTool
         // reports the feature supported lifts it to 1, and the first one reporting its agent
         // version supported sets 0 and ends the loop. A later feature never lowers it again. An
         // empty array gives 2.
-        int supportLevel = 2;
+        int supportLevel = UNSUPPORTED_HARDWARE;
         for (int i = 0; i < features.length; i++)
         {
             FeatureTemplate feature = features[i];
@@ -690,11 +690,11 @@ public class ConfigurationTool
                                 ifcName, "*");
                 if (cfi.isFeatureSupported())
                 {
-                    supportLevel = 1;
+                    supportLevel = UNSUPPORTED_SOFTWARE;
                 }
                 if (cfi.isAgentVersionSupported())
                 {
-                    supportLevel = 0;
+                    supportLevel = SUPPORTED;
                     break;
                 }
             }
@@ -894,7 +894,7 @@ public class ConfigurationTool
             break;
 
             case NMModel.ERR_NOT_SUPPORTED:
-                supportEvent.setSupport(2);
+                supportEvent.setSupport(UNSUPPORTED_HARDWARE);
                 supportEvent.execute();
             break;
 
@@ -919,7 +919,7 @@ public class ConfigurationTool
                 }
                 // Every state other than 1 and 4 reaches here, so the target is notified exactly
                 // once on every path, with support level 2.
-                supportEvent.setSupport(2);
+                supportEvent.setSupport(UNSUPPORTED_HARDWARE);
                 supportEvent.execute();
         }
     }
