@@ -192,11 +192,11 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 	    
 		// Status codes: 1 is connection, 2 is timeout, 3 is protocol, and anything else is a
 		// measured time.
-		if (d.status == 3) {
+		if (d.status == PROTOCOL_ERROR) {
 			o =  ResourceFormatter.get(getResourceBundle(), "raw.protocol");
-		} else if (d.status == 1) {
+		} else if (d.status == CONNECTION_ERROR) {
 			o =  ResourceFormatter.get(getResourceBundle(), "raw.connection");
-		} else if (d.status == 2) {
+		} else if (d.status == TIMEOUT) {
 			o =  getTimeoutRawValueString();
 		} else {
 		    // In smart mode, times under 10 are shown as text: 7 gives "< 10ms" and 12 gives 12.0.
@@ -264,7 +264,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
     public void monitorNewPolledData(DatasourceClientIfc dsc) {
 		int status = getServiceData().status;
 		// The hook runs only for status 0, a successful poll.
-		if (status == 0) {
+		if (status == OK) {
 			serviceWorkingAction();
 		}    
 	}
@@ -294,7 +294,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 		// Status 1 is a connection failure. It is only reported as an event if the port has
 		// connected before; otherwise the monitor treats the service as absent and disables
 		// itself.
-		case 1:
+		case CONNECTION_ERROR:
 			if (m_bEverConnected) {
 				m_connectionEventGenerator.setErrorState(false);
 				resetAllEventGenerators(m_connectionEventGenerator);
@@ -304,7 +304,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 			}
 			break;
 			
-		case 2:
+		case TIMEOUT:
 			if (!m_bEverConnected) {
 				m_nFails++;
 				// Counts consecutive timeouts before any successful connection. Below
@@ -336,7 +336,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 			super.monitorCheckForEvents();
 			break;
 			
-		case 3:
+		case PROTOCOL_ERROR:
 			m_protocolEventGenerator.setErrorState(false);
 			resetAllEventGenerators(m_protocolEventGenerator);
 			break;
@@ -373,7 +373,7 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
 		
 		// Connection failures on a port that has never connected are not passed on as new data.
 		return super.isNewDataReady(dsc) && 
-		  (m_bEverConnected || getServiceData().status != 1); 
+		  (m_bEverConnected || getServiceData().status != CONNECTION_ERROR); 
 	}
 
 
@@ -415,11 +415,11 @@ public abstract class DeviceServiceMonitor extends SimpleMonitorLayer
         // Timeouts reuse the connection error text; other states get no explanation here.
         if (getState() == STATE_SELF_DISABLED) {
             ServiceMonitorData data = (ServiceMonitorData) getData();
-            if (data.status == 3) {
+            if (data.status == PROTOCOL_ERROR) {
                 explanationKey = "protocolErrorText";
-            } else if (data.status == 1) {
+            } else if (data.status == CONNECTION_ERROR) {
                 explanationKey = "connectionErrorText";
-            } else if (data.status == 2) {
+            } else if (data.status == TIMEOUT) {
                 explanationKey = "connectionErrorText";
             }
         }

@@ -80,7 +80,7 @@ public class DNSTester extends TcpTester {
     bos.write(1);
     bos.flush();
 
-    int statusFlag = 0;
+    int statusFlag = OK;
     byte result = 0;
 
     try {
@@ -98,7 +98,7 @@ public class DNSTester extends TcpTester {
 
       // Status 4 stays only if the reply lacks the response bit; the response code goes out
       // through the comment and service flag.
-      statusFlag = 4;
+      statusFlag = SERVICE_ERROR;
       result = DNS_OK;
 
       /**
@@ -108,7 +108,7 @@ public class DNSTester extends TcpTester {
 
       if (((byte)(reply.readByte() & ~(127))) == DNS_RESPONSE) {
       /* Response is a response to the sent query - it's valid DNS server */
-      statusFlag = 0;
+      statusFlag = OK;
       } else {
 
         // Without the response bit the response-code byte is not read.

@@ -61,7 +61,7 @@ public class FTPTester extends TcpTester {
       throw new ProtocolException(inStr);
     }
 
-    ServiceMonResult result = new ServiceMonResult(0);
+    ServiceMonResult result = new ServiceMonResult(OK);
     result.setComment(inStr);
     return result;
   }

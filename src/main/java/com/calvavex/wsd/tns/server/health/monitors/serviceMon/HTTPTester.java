@@ -88,7 +88,7 @@ public class HTTPTester
       }
     } while (!foundHTML);
 
-    return new ServiceMonResult(0);
+    return new ServiceMonResult(OK);
   }
 
 

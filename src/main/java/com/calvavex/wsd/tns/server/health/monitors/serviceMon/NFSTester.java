@@ -85,7 +85,7 @@ public class NFSTester extends TcpTester
     throw new ProtocolException("Unexpected EOF");
     }
 
-        return new ServiceMonResult(0);
+        return new ServiceMonResult(OK);
     }
 
 }

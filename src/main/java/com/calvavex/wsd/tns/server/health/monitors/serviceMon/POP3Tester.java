@@ -54,7 +54,7 @@ public class POP3Tester extends TcpTester
 		if(!inStr.startsWith("+OK"))
 			throw new ProtocolException(inStr);
 			
-        ServiceMonResult result = new ServiceMonResult(0);        
+        ServiceMonResult result = new ServiceMonResult(OK);        
         result.setComment(inStr);
         	return result;
     }  

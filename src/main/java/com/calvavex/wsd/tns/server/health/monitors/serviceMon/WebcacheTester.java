@@ -70,7 +70,7 @@ public class WebcacheTester extends TcpTester implements ServiceMonConstantsIfc 
 		} while (!goodResponse);
 
 		// Result 0 is reached only after a "200 OK" line.
-		return new ServiceMonResult(0);
+		return new ServiceMonResult(OK);
 	}
 
 	public String toString() {
