@@ -706,7 +706,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 			}
 
 			//-- Fetch the type of each connected node.
-			getNodeTypes(m_connectedItemIds, PROBES_FOUND);
+			getNodeTypes(m_connectedItemIds, GET_NEAREST_MANAGED_NODE);
 
 		} else {
 
