@@ -43,16 +43,16 @@ public class RRDDataMapper {
    * Builds structure of state units Needed because of the difference between the ui and the data
    * stored in the rrd DB
    */
-  public static StateUnitInfo getStateUnits(MonitorIfc mon, int nAvailgraphScale) {
+  public static StateUnitInfo getStateUnits(MonitorIfc mon, int dataType) {
     StateUnitInfo stateUnitInfo;
     int[] values;
-    // A scale of 0 yields null, so callers must handle a null result.
-    if (nAvailgraphScale == 0) {
+    // A continuous data type yields null, so callers must handle a null result.
+    if (dataType == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS) {
       stateUnitInfo = null;
     } else {
-      // Scales 1 and 3 have two states and every other nonzero scale has three.
-      if (nAvailgraphScale == 3 ||
-              nAvailgraphScale == 1) {
+      // The two boolean types have two states and the other types have three.
+      if (dataType == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE ||
+              dataType == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN) {
         values = new int[]{0, 1};
       } else {
         values = new int[]{0, 1, 2};

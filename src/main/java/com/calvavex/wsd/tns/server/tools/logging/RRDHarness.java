@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.logging;
 
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.server.device.objects.MonitoredObjectIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.health.monitors.MonitorIfc;
@@ -211,7 +212,7 @@ public class RRDHarness
       boolean useExponents;
       // pi is non-null only when type is 0.
       RRDPeakInfo pi = null;
-      if(type == 0)
+      if(type == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
       {
         // Check any monitors which may be aggregating other monitors
         checkAggregatedLinkMonitors(mon);
@@ -231,9 +232,9 @@ public class RRDHarness
       else
         useExponents = false;
       // Setup the graph according to the type of data being processed
-      if(type == 2 || type == 4)
+      if(type == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE || type == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE_REVERSE)
         m_cmd.append("-l -0.1 -r --no-minor -u 2.1 -y 1:1 ");
-      else if(type == 1 || type == 3)
+      else if(type == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN || type == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE)
         m_cmd.append("-l -0.1 -r --no-minor -u 1.1 -y 1:1 ");
       else
       {
@@ -255,9 +256,9 @@ public class RRDHarness
             m_cmd.append("-X 0 ");
         }
       }
-      if(resolution.getType() == 2)
+      if(resolution.getType() == Resolution.MONTHLY)
         m_cmd.append("-x DAY:1:WEEK:1:WEEK:2:86400:%x ");
-      else if(resolution.getType() == 3)
+      else if(resolution.getType() == Resolution.YEARLY)
         m_cmd.append("-x MONTH:1:MONTH:2:MONTH:2:345600:%b "); // 4 days       
       
       m_cmd.append("--vertical-label \"");
@@ -862,14 +863,14 @@ public class RRDHarness
       {
         // Type 0 shows weekday and time, types 1 and 2 add day and month, type 3 shows the date
         // only; any other type uses the default format.
-        case 0 : 
+        case Resolution.DAILY : 
           f = new SimpleDateFormat("EEE HH:mm");
           break;
-        case 1 :
-        case 2 :
+        case Resolution.WEEKLY :
+        case Resolution.MONTHLY :
           f = new SimpleDateFormat("EEE d MMM HH:mm");
           break;
-        case 3 :
+        case Resolution.YEARLY :
           f = new SimpleDateFormat("d MMM yyyy");
           break;
         default: f = DateFormat.getInstance();
