@@ -708,7 +708,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     int count7day = counter.getEventCountInWindow( eventSignature, 60*60*24*7 );
 
     // Any non-zero data type is shown as a boolean value.
-    boolean isBooleanType = getDataType() != 0;
+    boolean isBooleanType = getDataType() != DATA_TYPE_CONTINUOUS;
     MonitoredObjectHealthExplainer explainer = 
         new MonitoredObjectHealthExplainer( getNameContext(), explainString, 
                                             getRawValue( true ), getRawValue( false ), isBooleanType, isError, isWarning, 

@@ -369,7 +369,7 @@ public class RRDHarness
     }
     // Numeric data plots the raw VALi; state data plots the mapped MVALi, which exist only when
     // getStateUnits returned non-null.
-    String src = (dataType == 0)?" LINE1:VAL" : " LINE2:MVAL";
+    String src = (dataType == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)?" LINE1:VAL" : " LINE2:MVAL";
 
     for(int i = 0; i < values.length; i++)
     {
@@ -379,7 +379,7 @@ public class RRDHarness
       // name directly.
       sb.append(COLOURS[i]);
       sb.append(":\"").append(values[i].getDisplayString());
-      if(dataType != 0)
+      if(dataType != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
       {
         int j;
         sb.append(" (");
