@@ -267,14 +267,14 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
   
   protected int getMonitorType() {
-    int type = 2;
+    int type = DEVICE_MONITOR;
     // need to get type from derived version
     if (this instanceof InterfaceMonitor) {
       // this is an interface monitor -- figure out if it is VPN related.
       if (isParentVPNRelated()) {
-        type = 10;
+        type = INTERFACE_MONITOR;
       } else {
-        type = 1;
+        type = PORT_MONITOR;
       }
     }
     return type;

@@ -199,7 +199,7 @@ public abstract class InterfaceMonitor
    protected int getMonitorType()
    {
       // VPN parents report monitor type 10, all others 1.
-      return isParentVPNRelated() == true ? 10 : 1;
+      return isParentVPNRelated() == true ? INTERFACE_MONITOR : PORT_MONITOR;
    }
 
    // InterfaceMonitorIfc Interface Implementation

@@ -185,7 +185,7 @@ public abstract class PollingMonitor extends AbstractMonitor implements Datasour
       if (!super.shouldStartMonitoring())
          return false;
       // Monitors of type 1 and 10 only start when they are visible to the client
-      if (((getMonitorType() == 1) || (getMonitorType() == 10))
+      if (((getMonitorType() == PORT_MONITOR) || (getMonitorType() == INTERFACE_MONITOR))
                && (!isVisibleToClient(-1)))
          return false;
       return true;

@@ -102,7 +102,7 @@ public abstract class PortMonitor extends SimpleMonitorLayer
     */
    protected int getMonitorType()
    {
-      return (1);
+      return (PORT_MONITOR);
    }
 
    /**
