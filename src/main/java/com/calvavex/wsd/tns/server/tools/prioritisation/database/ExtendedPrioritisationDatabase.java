@@ -235,7 +235,7 @@ public class ExtendedPrioritisationDatabase implements Serializable
 				{
 					// Type 8 is the drop queue added by initialiseDatabase. If it is absent, the
 					// result is null rather than an exception.
-					queue = getQueueCharacteristics(8);
+					queue = getQueueCharacteristics(QueueCharacteristics.DROP);
 				}
 				catch (QueueCharacteristicsNotFoundException qcnfex)
 				{
@@ -655,24 +655,24 @@ public class ExtendedPrioritisationDatabase implements Serializable
 			nbxClassifier.add(new ApplicationClassifier(1, 2093));
 			// A failed type lookup ends the default list at that point; later applications are not
 			// added.
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_NBX"), nbxClassifier, 1, false, false, getQueueCharacteristics(1)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_NBX"), nbxClassifier, PriorityLevelIfc.PRIORITISED, false, false, getQueueCharacteristics(QueueCharacteristics.NBX)));
 
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_telnet"), new ApplicationClassifier(0, 23), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SNMP"), new ApplicationClassifier(1, 161, 162), 1, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SMTP"), new ApplicationClassifier(0, 25), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_POP3"), new ApplicationClassifier(0, 110), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_IMAP"), new ApplicationClassifier(0, 143), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_NNTP"), new ApplicationClassifier(0, 119), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_Notes"), new ApplicationClassifier(0, 1352), 0, false, true, getQueueCharacteristics(5)));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_HTTP"), new ApplicationClassifier(0, 80), 0, false, true, getQueueCharacteristics(5)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_telnet"), new ApplicationClassifier(0, 23), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SNMP"), new ApplicationClassifier(1, 161, 162), PriorityLevelIfc.PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SMTP"), new ApplicationClassifier(0, 25), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_POP3"), new ApplicationClassifier(0, 110), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_IMAP"), new ApplicationClassifier(0, 143), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_NNTP"), new ApplicationClassifier(0, 119), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_Notes"), new ApplicationClassifier(0, 1352), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_HTTP"), new ApplicationClassifier(0, 80), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
 
 			// Oracle requires two classifiers.
 			Vector oracleClassifier = new Vector();
 			oracleClassifier.add(new ApplicationClassifier(0, 1521));
 			oracleClassifier.add(new ApplicationClassifier(0, 2481, 2484));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_Oracle"), oracleClassifier, 0, false, true, getQueueCharacteristics(5)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_Oracle"), oracleClassifier, PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
             
-            m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SQLServer"), new ApplicationClassifier(0, 1433), 0, false, true, getQueueCharacteristics(5)));
+            m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_SQLServer"), new ApplicationClassifier(0, 1433), PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
 
 			// PcAnywhere requires four classifiers.
 			Vector pcanywhereClassifier = new Vector();
@@ -680,7 +680,7 @@ public class ExtendedPrioritisationDatabase implements Serializable
 			pcanywhereClassifier.add(new ApplicationClassifier(0, 5631));
 			pcanywhereClassifier.add(new ApplicationClassifier(1, 22));
 			pcanywhereClassifier.add(new ApplicationClassifier(1, 5632));
-			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_PCAnywhere"), pcanywhereClassifier, 0, false, true, getQueueCharacteristics(5)));
+			m_applicationInfoList.add(new ApplicationInfo(bundle.getString("App_PCAnywhere"), pcanywhereClassifier, PriorityLevelIfc.NOT_PRIORITISED, false, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
 		}
 		catch(QueueCharacteristicsNotFoundException e)
 		{

@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.server.tools.prioritisation.database;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.io.Serializable;
@@ -435,52 +436,52 @@ public class PrioritisationDatabase implements Serializable {
             // priority level 1 only with SNMP.
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_NBX"), classifiers,
-                1, false, false, getQueueCharacteristics(
+                PriorityLevelIfc.PRIORITISED, false, false, getQueueCharacteristics(
                 QueueCharacteristics.NBX)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_FTP"), new ApplicationClassifier(0, 20, 21),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_telnet"), new ApplicationClassifier(0, 23),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_SNMP"), new ApplicationClassifier(1, 161, 162),
-                1, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_SMTP"), new ApplicationClassifier(0, 25),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_POP3"), new ApplicationClassifier(0, 110),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_IMAP"), new ApplicationClassifier(0, 143),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_NNTP"), new ApplicationClassifier(0, 119),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_Notes"), new ApplicationClassifier(0, 1352),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_HTTP"), new ApplicationClassifier(0, 80),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             classifiers = new Vector();
@@ -489,12 +490,12 @@ public class PrioritisationDatabase implements Serializable {
             // entries pass one ApplicationClassifier directly.
             classifiers.add(new ApplicationClassifier(0, 2481, 2484));
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
-                "App_Oracle"), classifiers, 0,
+                "App_Oracle"), classifiers, PriorityLevelIfc.NOT_PRIORITISED,
                 true, true, getQueueCharacteristics(QueueCharacteristics.CRITICAL)));
 
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_SQLServer"), new ApplicationClassifier(0, 1433),
-                0, true, true, getQueueCharacteristics(
+                PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
 
             classifiers = new Vector();
@@ -504,7 +505,7 @@ public class PrioritisationDatabase implements Serializable {
             classifiers.add(new ApplicationClassifier(1, 5632));
             m_applicationInfoList.add(new ApplicationInfo(bundle.getString(
                 "App_PCAnywhere"),
-                classifiers, 0, true, true, getQueueCharacteristics(
+                classifiers, PriorityLevelIfc.NOT_PRIORITISED, true, true, getQueueCharacteristics(
                 QueueCharacteristics.CRITICAL)));
         }
         catch (QueueCharacteristicsNotFoundException ex) {

@@ -306,7 +306,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
         EOSPolicy policy;
 
         // if the queue is of type 8
-        if (queue.getType() == 8) {
+        if (queue.getType() == QueueCharacteristics.DROP) {
             // create a policy without DSCP information
             policy = new EOSPolicy(-1, classifier, 2, 2, 2, q, queue.getIeeeTag());
         }

@@ -239,7 +239,7 @@ public class Sw49xxDeviceConfig
 				boolean queueFound = true;
 
 				try {
-					queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1);
+					queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(QueueCharacteristics.NBX);
 				} catch (QueueCharacteristicsNotFoundException nfe) {
 					queueFound = false;
 				}
@@ -282,7 +282,7 @@ public class Sw49xxDeviceConfig
 		boolean queueFound = true;
 		QueueCharacteristics bcQueue = null;
 		try {
-			bcQueue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(5);
+			bcQueue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(QueueCharacteristics.CRITICAL);
 		} catch (QueueCharacteristicsNotFoundException qnfe) {
 			queueFound = false;
 		}

@@ -702,10 +702,10 @@ public class EOSDeviceControl {
 						// we know from the fact that it is only one that it
 						// could look like: UDP:Src>3;
 						if (parm.substring(4, 7).compareTo("Src") == 0)
-							addedServicePort.setType(5);
+							addedServicePort.setType(EOSServicePort.SRC);
 
 						else if (parm.substring(4, 7).compareTo("Dst") == 0)
-							addedServicePort.setType(6);
+							addedServicePort.setType(EOSServicePort.DST);
 
 						else
 							continue; // It's not a proper port specification
@@ -751,10 +751,10 @@ public class EOSDeviceControl {
 						// We need to determine if we're dealing with a source
 						// or destination port.
 						if (parm.substring(4, 7).compareTo("Src") == 0)
-							addedServicePort.setType(5);
+							addedServicePort.setType(EOSServicePort.SRC);
 
 						else if (parm.substring(4, 7).compareTo("Dst") == 0)
-							addedServicePort.setType(6);
+							addedServicePort.setType(EOSServicePort.DST);
 
 						else
 							continue; // It's not a proper port
@@ -792,10 +792,10 @@ public class EOSDeviceControl {
 						// we know at this point that we have one port (Src or
 						// Dst), and might have another.
 						if (parm.substring(secondColonPosition + 1, secondColonPosition + 4).compareTo("Src") == 0)
-							addedServicePort.setType(5);
+							addedServicePort.setType(EOSServicePort.SRC);
 
 						else if (parm.substring(secondColonPosition + 1, secondColonPosition + 4).compareTo("Dst") == 0)
-							addedServicePort.setType(6);
+							addedServicePort.setType(EOSServicePort.DST);
 
 						else
 							continue; // It's not a proper port
@@ -913,7 +913,7 @@ public class EOSDeviceControl {
 							type = "udp";
 
 						// similarly we need to doit for src/dst
-						if (eossp.getType() == 5)
+						if (eossp.getType() == EOSServicePort.SRC)
 							origin = "src";
 						else
 							origin = "dst";

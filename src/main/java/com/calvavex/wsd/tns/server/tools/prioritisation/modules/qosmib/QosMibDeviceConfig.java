@@ -949,7 +949,7 @@ public abstract class QosMibDeviceConfig extends SysOidDeviceConfig
       WsdQosTrafficAggregate trafficAggregate = null;
       // Type 8 marks a dropping queue; all dropping queues share one aggregate with DSCP -1, user
       // priority -1 and drop policy 2, named after whichever queue created it first.
-      if(queue.getType() != 8)
+      if(queue.getType() != QueueCharacteristics.DROP)
       {
         // Other queues are keyed on their DSCP and IEEE tags, so two queues with the same tags
         // share one aggregate carrying the first queue's name.
@@ -999,7 +999,7 @@ public abstract class QosMibDeviceConfig extends SysOidDeviceConfig
     public WsdQosTrafficAggregate getTrafficAggregateForQueueAndDSCP(QueueCharacteristics queue, int dscp)
     {
       WsdQosTrafficAggregate trafficAggregate = null;
-      if(queue.getType() != 8)
+      if(queue.getType() != QueueCharacteristics.DROP)
       {
         // A dscp of -1 gives the wildcard aggregate. Passing the queue's own DSCP tag builds the
         // same key as getTrafficAggregateForQueue, so both return one shared aggregate, named by

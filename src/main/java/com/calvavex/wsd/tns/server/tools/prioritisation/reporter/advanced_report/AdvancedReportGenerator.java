@@ -130,9 +130,9 @@ public class AdvancedReportGenerator implements ReporterClientIfc, Prioritisatio
                 // to default (ie do them all).
                 DeviceSelection devSelection = new DeviceSelection((Vector)m_deviceSelection);
                 if (m_deviceSelection == null || m_deviceSelection.size() == 0) {
-                    devSelection.setType(0);
+                    devSelection.setType(DeviceSelection.ALL);
                 } else {
-                    devSelection.setType(2);
+                    devSelection.setType(DeviceSelection.CUSTOM);
                 }
 
                 // set the tool filter to our device selection
