@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFacto
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.baseapipublic.util.interfaceregistry.BaseApi_InterfaceRegistryFactory;
 import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.factory.AbstractServerFactory;
 import com.calvavex.wsd.tns.server.framework.command.CMCommand;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponent;
@@ -440,7 +441,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                 m_unitHash = (Hashtable)objectIn.readObject();
                 // Maps without version information that are older than V3 are rejected
                 if (m_versionInfo == null && !isV3MapOrGreater(m_unitHash)) {
-                    int openError = 1003;
+                    int openError = DatabaseControlResultCode.OPEN_DB_OLD_MAP_ERROR;
                     if (m_sendChangeSinks) {
 	                    m_changeMux.databaseOpened(false, openError, m_filename);
                     }
@@ -514,7 +515,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                            "\"" +
                            " - Map node count exceed current node limit");
                     }
-                    int openError = 1002;
+                    int openError = DatabaseControlResultCode.OPEN_DB_NODE_LIMIT_ERROR;
                     if (m_sendChangeSinks) {
 	                    m_changeMux.databaseOpened(false, openError, m_filename);
                     }
@@ -545,7 +546,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                     s_logger.log(Level.ERROR, "Failed to open old map", e);
                 }
 
-                int openError = 1003;
+                int openError = DatabaseControlResultCode.OPEN_DB_OLD_MAP_ERROR;
                 
 
                 if (m_sendChangeSinks) {
@@ -567,7 +568,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                              "Failed to de-serialize file " +
                              "\"" + filename + "\" - ", e);
             }
-            int openError = 1004;
+            int openError = DatabaseControlResultCode.OPEN_DB_FILE_IO_ERROR;
 
             if (m_sendChangeSinks) {
                 m_changeMux.databaseOpened(false, openError, m_filename);
@@ -589,7 +590,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 
         // Notify change sinks
         if (m_sendChangeSinks) {
-            m_changeMux.databaseOpened(false, 1001, m_filename);
+            m_changeMux.databaseOpened(false, DatabaseControlResultCode.OPEN_DB_SUCCESS, m_filename);
         }
         // Validate the database contents
         validateDatabaseContents();
@@ -597,7 +598,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
         // Database has not been changed as of yet
         m_hasDatabaseChanged = false;
 
-        return 1001;
+        return DatabaseControlResultCode.OPEN_DB_SUCCESS;
     }
     
     /**
@@ -1141,7 +1142,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 		// finally notify all change sinks that the database has been
 		// opened
 		if (m_sendChangeSinks)
-			m_changeMux.databaseOpened(true, 1001, m_filename);
+			m_changeMux.databaseOpened(true, DatabaseControlResultCode.OPEN_DB_SUCCESS, m_filename);
 
 		return (true);
 	}
@@ -1171,7 +1172,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 		// if we get to this point then notify the sink that the database
 		// has been saved
 		if (m_sendChangeSinks)
-			m_changeMux.databaseSaved(2000);
+			m_changeMux.databaseSaved(DatabaseControlResultCode.SAVE_DB_SUCCESS);
 
 		// and finally return true at this point
 		return (true);
@@ -1296,7 +1297,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 			// if we get to this point, then save operation has failed,
 			// send the result to the change sink
 			if (m_sendChangeSinks)
-				m_changeMux.databaseSaved(2001);
+				m_changeMux.databaseSaved(DatabaseControlResultCode.SAVE_DB_FILE_IO_ERROR);
 
 			// finally return false at this point
 			return (false);
@@ -1437,7 +1438,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
 		// restored in both cases.
 		int result = openDatabase (filename);
 		// 1001 is the success code of openDatabase
-		if (result == 1001)
+		if (result == DatabaseControlResultCode.OPEN_DB_SUCCESS)
 			bSuccess = true;
 		else
 			bSuccess = false;

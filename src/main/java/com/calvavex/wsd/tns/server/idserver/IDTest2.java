@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.idserver;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -117,7 +118,7 @@ public class IDTest2 implements IDItemDetailsServerEventInterface {
 		int errCode = m_db.openDatabase(m_dbName);
 		// Any return other than 1001 ends the process as a failed test, so the constructor never
 		// returns with an unopened database.
-		if (errCode != 1001) {
+		if (errCode != DatabaseControlResultCode.OPEN_DB_SUCCESS) {
 
 			terminateTest(false);
 		}

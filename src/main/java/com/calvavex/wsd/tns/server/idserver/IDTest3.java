@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.idserver;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -102,7 +103,7 @@ public class IDTest3 implements IDItemDetailsServerEventInterface {
 		// Any result other than 1001 ends the whole process with a failure exit code, from inside
 		// the constructor.
 		int result = m_db.openDatabase(m_dbName);
-		if(result != 1001)
+		if(result != DatabaseControlResultCode.OPEN_DB_SUCCESS)
 			terminateTest(false);
 	}
 

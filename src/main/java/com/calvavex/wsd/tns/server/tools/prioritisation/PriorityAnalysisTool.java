@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationCmdResult;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationEventHandler;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisAnalyseNetworkProgressEvent;
@@ -1972,7 +1973,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 		{
 			// Only this result code invalidates the prioritisation database; any other result
 			// leaves it as it is.
-			if(result==1001)
+			if(result==DatabaseControlResultCode.OPEN_DB_SUCCESS)
 			{
 				// new database opened
 				ExtendedPrioritisationDatabase.getDatabase();
