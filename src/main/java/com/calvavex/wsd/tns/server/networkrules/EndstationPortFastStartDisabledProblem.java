@@ -10,7 +10,7 @@ public class EndstationPortFastStartDisabledProblem extends DeviceProblem {
     public EndstationPortFastStartDisabledProblem(DRMapItemInfo misconfiguredSwitch, DRPortInfo[] ports)
     {
         // Fixed problem type code, distinct from the 901 used by EndstationPortStpEnabledProblem.
-        super(900, misconfiguredSwitch);
+        super(NetworkProblemTypes.ENDSTATION_PORT_FASTSTART_DISABLED, misconfiguredSwitch);
         // Copies the caller's array, so later changes to it are not seen. A null array throws.
         m_ports = new DRPortInfo[ports.length];
         System.arraycopy(ports, 0, m_ports, 0, ports.length);

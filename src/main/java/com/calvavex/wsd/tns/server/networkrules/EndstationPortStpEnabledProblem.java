@@ -10,7 +10,7 @@ public class EndstationPortStpEnabledProblem extends DeviceProblem {
     public EndstationPortStpEnabledProblem(DRMapItemInfo misconfiguredSwitch, DRPortInfo[] ports)
     {
         // Fixed problem type code, distinct from the 900 used for fast start disabled.
-        super(901, misconfiguredSwitch);
+        super(NetworkProblemTypes.ENDSTATION_PORT_STP_ENABLED, misconfiguredSwitch);
         // Copies the caller's array. A null array throws NullPointerException.
         m_ports = new DRPortInfo[ports.length];
         System.arraycopy(ports, 0, m_ports, 0, ports.length);

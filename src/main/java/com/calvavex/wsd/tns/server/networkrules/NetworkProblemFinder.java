@@ -279,7 +279,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                     if (!anyTrunkPortsAttachedToLink (trunkPorts))
                     {
                         m_problems.addProblem (new UnconnectedTrunkProblem (
-                            1, device, trunkPorts));
+                            UNCONNECTED_TRUNK, device, trunkPorts));
                     }
                 }
             }
@@ -293,20 +293,20 @@ public class NetworkProblemFinder implements NetworkProblemTypes
             if (isDefaultCommunity (mgmtInfo.getSnmpRead ()))
             {
                 m_problems.addOptimisation (new DefaultPasswordProblem (
-                    1006, device,
+                    OPT_SECURITY_COMMUNITY, device,
                     mgmtInfo.getSnmpRead (), 2));
             }
             else if (isDefaultCommunity (mgmtInfo.getSnmpWrite ()))
             {
                 m_problems.addOptimisation (new DefaultPasswordProblem (
-                    1006, device,
+                    OPT_SECURITY_COMMUNITY, device,
                     mgmtInfo.getSnmpWrite (), 3));
             }
 
             if (isDefaultHttpPassword (mgmtInfo.getHttpPassword ()))
             {
                 m_problems.addOptimisation (new DefaultPasswordProblem (
-                    1007, device, mgmtInfo.getHttpPassword (),
+                    OPT_SECURITY_NBX_PASSWORD, device, mgmtInfo.getHttpPassword (),
                     1));
             }
         }
@@ -333,7 +333,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 			new DRVLANConfiguration[missingVlans.size ()];
 		    missingVlans.copyInto (vlanArray);
 		    VLANsNotPresentProblem prob = new VLANsNotPresentProblem (
-			703, device, vlanArray, neighbour);
+			VLANS_NOT_PRESENT_ON_XRN, device, vlanArray, neighbour);
 		    m_problems.addProblem (prob);
 		}
 	    }
@@ -390,7 +390,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 			    new DRVLANConfiguration[missingVlans.size ()];
 			missingVlans.copyInto (vlanArray);
 			VLANsNotPresentProblem prob = new VLANsNotPresentProblem (
-			    704, neighbour, vlanArray, device);
+			    VLANS_NOT_PRESENT_ON_MULTIHOMED_CONNECTION, neighbour, vlanArray, device);
 			m_problems.addProblem (prob);
 		    }
 		}
@@ -738,28 +738,28 @@ public class NetworkProblemFinder implements NetworkProblemTypes
         if (la.isPort1Trunk () == 1 &&
             la.canPort2DoTrunking () == 0)
         {
-            m_problems.addProblem (new LinkProblem (100,
+            m_problems.addProblem (new LinkProblem (TRUNK_CONNECTED_TO_NOTSUPPORTED,
                 la.getLink (), la.getDevice1 (), trunkPorts1,
                 la.getDevice2 (), trunkPorts2));
         }
         else if (la.isPort2Trunk () == 1 &&
             la.canPort1DoTrunking () == 0)
         {
-            m_problems.addProblem (new LinkProblem (100,
+            m_problems.addProblem (new LinkProblem (TRUNK_CONNECTED_TO_NOTSUPPORTED,
                 la.getLink (), la.getDevice2 (), trunkPorts2,
                 la.getDevice1 (), trunkPorts1));
         }
         else if (la.isPort1Trunk () == 1 &&
             la.isPort2Trunk () == 0)
         {
-            m_problems.addProblem (new LinkProblem (101,
+            m_problems.addProblem (new LinkProblem (TRUNK_CONNECTED_TO_NONTRUNK,
                 la.getLink (), la.getDevice1 (), trunkPorts1,
                 la.getDevice2 (), trunkPorts2));
         }
         else if (la.isPort2Trunk () == 1 &&
             la.isPort1Trunk () == 0)
         {
-            m_problems.addProblem (new LinkProblem (101,
+            m_problems.addProblem (new LinkProblem (TRUNK_CONNECTED_TO_NONTRUNK,
                 la.getLink (), la.getDevice2 (), trunkPorts2,
                 la.getDevice1 (), trunkPorts1));
         }
@@ -773,7 +773,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 if (trunkPorts1.length != trunkPorts2.length)
                 {
                     m_problems.addProblem (new LinkProblem (
-                        102,
+                        TRUNK_ENDS_NUMBER_OF_PORTS_MISMATCH,
                         la.getLink (), la.getDevice1 (), trunkPorts1,
                         la.getDevice2 (), trunkPorts2));
                 }
@@ -817,7 +817,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                         if (anyPortsDown)
                         {
                             m_problems.addProblem (new LinkProblem (
-                                103,
+                                TRUNK_PORTS_DOWN_IN_TRUNK,
                                 la.getLink (), la.getDevice1 (), trunkPorts1,
                                 la.getDevice2 (), trunkPorts2));
                         }
@@ -841,7 +841,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                             la.getPort1Speed () != la.getPort2Speed ())
                         {
                             m_problems.addProblem (
-                                new LinkProblem (106,
+                                new LinkProblem (TRUNK_ENDS_SPEED_MISMATCH,
                                         la.getLink (), la.getDevice1 (), trunkPorts1,
                                 la.getDevice2 (), trunkPorts2));
                         }
@@ -851,7 +851,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                             !duplexModesMatch (la.getPort1Duplex (), la.getPort2Duplex ()))
                         {
                             m_problems.addProblem (new LinkProblem (
-                                107, la.getLink (),
+                                TRUNK_ENDS_DUPLEX_MISMATCH, la.getLink (),
                                 la.getDevice1 (), trunkPorts1,
                                 la.getDevice2 (), trunkPorts2));
                         }
@@ -878,13 +878,13 @@ public class NetworkProblemFinder implements NetworkProblemTypes
         {
 	    if (basePort.getEgressSpeed () != trunkPorts [i].getEgressSpeed ())
 	    {
-		m_problems.addProblem (new LinkProblem (104,
+		m_problems.addProblem (new LinkProblem (TRUNK_SPEED_MIXTURE,
 		    link, device, trunkPorts, otherDevice, otherTrunkPorts));
 		ret = false;
 	    }
             if (!duplexModesMatch (basePort.getDuplexMode (), trunkPorts [i].getDuplexMode ()))
             {
-                m_problems.addProblem (new LinkProblem (105,
+                m_problems.addProblem (new LinkProblem (TRUNK_DUPLEX_MIXTURE,
                     link, device, trunkPorts, otherDevice, otherTrunkPorts));
                 ret = false;
             }
@@ -907,13 +907,13 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 
         if (!speedsMatch (la.getPort1Speed (), la.getPort2Speed ()))
         {
-            m_problems.addProblem (new LinkProblem (300,
+            m_problems.addProblem (new LinkProblem (LINK_SPEED_MISMATCH,
                 la.getLink (), la.getDevice1 (), la.getPort1 (),
                 la.getDevice2 (), la.getPort2 ()));
         }
         else if (!duplexModesMatch (la.getPort1Duplex (), la.getPort2Duplex ()))
         {
-            m_problems.addProblem (new LinkProblem (301,
+            m_problems.addProblem (new LinkProblem (LINK_DUPLEX_MISMATCH,
                 la.getLink (), la.getDevice1 (), la.getPort1 (),
                 la.getDevice2 (), la.getPort2 ()));
         }
@@ -1476,7 +1476,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
               else
               {
                   m_problems.addOptimisation (new Layer4RedirectProblem (
-                     1009,
+                     OPT_HTTP_TRAFFIC_CONNECT_L4DEV_WEBCACHE,
                      m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                      m_db.getMapItem (s4400ID)));
               }
@@ -1589,7 +1589,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 if (l4Info.getL4AgentUpgradeReq ())
                    m_problems.addOptimisation (
                      new Layer4RedirectProblem (
-                         1011,
+                         OPT_AGENT_UPGRADE,
                          m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                          m_db.getMapItem (m_db.getNodeID (switchInfo))));
             }
@@ -1598,7 +1598,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 if (sUnits.size () > 1)
                    m_problems.addOptimisation (
                       new Layer4RedirectProblem (
-                          1013,
+                          OPT_DIFFERENT_AGENTS_IN_STACK_UPGRADE_AGENT,
                           m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                           m_db.getMapItem (m_db.getNodeID (switchInfo))));
             }
@@ -1649,7 +1649,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                  {
                     m_problems.addOptimisation (
                       new Layer4RedirectProblem (
-                          1008,
+                          OPT_HTTP_TRAFFIC_ENABLE_L4_REDIRECTION,
                           m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                           m_db.getMapItem (m_db.getNodeID (switchInfo))));
                     foundCache = true;
@@ -1661,7 +1661,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
           {
              m_problems.addOptimisation (
                 new Layer4RedirectProblem (
-                    1012,
+                    OPT_NO_FREE_CACHE_ENTRIES_CANT_ENABLE_L4,
                     m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                     m_db.getMapItem (m_db.getNodeID (switchInfo))));
           }
@@ -1670,7 +1670,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
        {
           m_problems.addOptimisation (
               new Layer4RedirectProblem (
-                         1008,
+                         OPT_HTTP_TRAFFIC_ENABLE_L4_REDIRECTION,
                          m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                          m_db.getMapItem (m_db.getNodeID (switchInfo))));
        }
@@ -1695,7 +1695,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 {
                     m_problems.addProblem (
                       new Layer4RedirectProblem (
-                        501,
+                        LAYER_4_NOT_ENABLED_WRONG_CACHE_PROXY_MODE,
                         m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                         m_db.getMapItem (m_db.getNodeID (switchInfo))));
                 }
@@ -1709,7 +1709,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
               {
                   m_problems.addProblem (
                      new Layer4RedirectProblem (
-                         500,
+                         LAYER_4_ENABLED_WRONG_CACHE_PROXY_MODE,
                          m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                          m_db.getMapItem (m_db.getNodeID (switchInfo))));
               } 
@@ -1737,7 +1737,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                {
                   m_problems.addProblem (
                         new Layer4InlineModeProblem (
-                            1015,
+                            LAYER4_INLINEMODE_NO_WANPORT_CONNECTION_4400_49XX,
                             m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                             m_db.getMapItem (m_db.getNodeID (switchInfo))));
                }
@@ -1745,7 +1745,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                {
                   m_problems.addProblem (
                       new Layer4InlineModeProblem (
-                          1014,
+                          LAYER4_INLINEMODE_NO_WANPORT_CONNECTION_NO_4400_49XX,
                           m_db.getMapItem (m_db.getNodeID (cacheInfo)),null));
                }
              }
@@ -1803,7 +1803,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
         {
             m_problems.addOptimisation (
                 new Layer4RedirectProblem (
-                    1010,
+                    OPT_ATTACH_LAYER4_DEVICE_TO_ROUTER,
                     m_db.getMapItem (m_db.getNodeID (cacheInfo)),
                     m_db.getMapItem (devID)));
         }
@@ -1859,7 +1859,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 		    {
 			if (!arePortsAutoLACP (trunkPorts1))
 			    m_problems.addProblem (
-				new LinkProblem (108,
+				new LinkProblem (TRUNK_ENDS_MULTI_MANUAL_LACP,
 				    la.getLink (), dev1, trunkPorts1,
 				    dev2, trunkPorts2));
 		    }
@@ -1868,7 +1868,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 		{
 		    // Hmm, make sure that we really want to trunk these ports
 		    m_problems.addOptimisation (
-			new LinkProblem (1103,
+			new LinkProblem (OPT_AGG_NOT_MULTIHOMED,
 			    la.getLink (), dev1, trunkPorts1,
 			    dev2, trunkPorts2));
 		}
@@ -1917,7 +1917,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 		    {
 			// Just tell the user that resilience is enabled on this link
 			m_problems.addOptimisation (new LinkProblem (
-			    1101, la.getLink (),
+			    OPT_REPLACE_RES_WITH_AGG, la.getLink (),
 			    dev1, new DRPortInfo [] {port1},
 			    dev2, new DRPortInfo [] {port2}));
 		    }
@@ -1929,7 +1929,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 			if (countFreePortsOnNode ((DRNodeID)(dev1.getId ())) > 0)
 			{
 			    m_problems.addOptimisation (
-				new LinkProblem (1102,
+				new LinkProblem (OPT_REPLACE_ONE_WITH_AGG,
 				    la.getLink (), dev1, new DRPortInfo [] {port1},
 				    dev2, new DRPortInfo [] {port2}));
 			}
@@ -1943,7 +1943,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
 	{
 	    // Hmm, it looks as if this is a non-LACP link.  Let the user know
 	    // about it.
-	    LinkProblem prob = new LinkProblem (1104,
+	    LinkProblem prob = new LinkProblem (OPT_NO_LACP_ON_NEIGHBOUR,
 		la.getLink (), dev1, new DRPortInfo [] {port1},
 		dev2, new DRPortInfo [] {port2});
 	    m_problems.addOptimisation (prob);

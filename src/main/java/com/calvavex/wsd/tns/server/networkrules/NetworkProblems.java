@@ -372,8 +372,8 @@ public class NetworkProblems implements NetworkProblemTypes
     }
 
     // password stuff only if requested
-    if(problem.getType() == 1007 ||
-       problem.getType() == 1006)
+    if(problem.getType() == OPT_SECURITY_NBX_PASSWORD ||
+       problem.getType() == OPT_SECURITY_COMMUNITY)
     {
       // Security types need both flags: optimisations on and security optimisations on.
       if(m_includeSecurityOptimizations)

@@ -18,7 +18,7 @@ public class VLANInconsistentIDsProblem extends Problem
 	public VLANInconsistentIDsProblem(DRNodeInfo node1, String vlanName1, int vlanID1, DRNodeInfo node2, String vlanName2, int vlanID2)
 	{
 		// This problem type is 701; the naming problem uses 700.
-		super(701);
+		super(NetworkProblemTypes.VLAN_INCONSISTENT_IDS);
 		
 		m_node1 = node1;
 		m_vlanName1 = vlanName1;

@@ -31,7 +31,7 @@ public class VLANInconsistentNamingProblem extends Problem
 	public VLANInconsistentNamingProblem(DRVLAN vlan, DRNodeInfo nodeWhereVLANIsNamedInconsistently, String theInconsistentlyNamedVLAN)
 	{
 		// This problem type is 700, one below VLANInconsistentIDsProblem's 701.
-		super(700);
+		super(NetworkProblemTypes.VLAN_INCONSISTENT_NAMING);
 		
 		// This is the network-wide VLAN that the node's local name is compared against.
 		m_networkVLAN = vlan;
