@@ -94,7 +94,7 @@ public class DeviceAvailabilityCorrelator extends MapItemSpecificCorrelator {
       SlowServiceCorrelator.getServiceEventType( src ) :
       SlowServiceCorrelator.getEventType( e );
     // 1 and 2 are SlowServiceCorrelator's timeout event types
-    return (ret == 2 || ret == 1);
+    return (ret == SlowServiceCorrelator.EVENTTYPE_TIMEOUT || ret == SlowServiceCorrelator.EVENTTYPE_CONNECTION);
   }
   private String getDescr( Event e ) {
     return e.getDescription() + " for " + DRTools.getName( e.getSource().getEventItem() );

@@ -176,20 +176,20 @@ public class ExtendedPackageRebootCorrelator extends MapItemSpecificCorrelator {
 		int type = DeviceRebootCorrelator.getEventType(e);
 		// Only type 6 from DeviceRebootCorrelator is refined here; every other type is returned
 		// unchanged.
-		if (type == 6) {
+		if (type == DeviceRebootCorrelator.EVENTTYPE_OTHER) {
 			EventSource src = e.getSource();
 			if (src instanceof MonitorEventSource) {
 				HealthObjectID hoid = ((MonitorEventSource) src).getHoid();
 				if (hoid.getMonitorID() instanceof StringID) {
 					PersistentID monitorId = hoid.getMonitorID();
 					if (monitorId.equals(SNMP_MONITOR_NAME)) {
-						type = 1;
+						type = DeviceRebootCorrelator.EVENTTYPE_DEVICEDOWN;
 					}
 				}
 			} else if (src instanceof DeviceTrapEventSource) {
 				DRDotDecString trapId = ((DeviceTrapEventSource) e.getSource()).getNotifName();
 				if (trapId.equals(UNIT_DEPARTURE_ID)) {
-					type = 0;
+					type = DeviceRebootCorrelator.EVENTTYPE_REBOOT;
 				}
 			}
 		}
