@@ -61,7 +61,7 @@ public class VPNEventProcessor extends AbstractConnectionProcessor {
                 // Stored VPN data is only changed for a supported, known and live VPN. The
                 // suppression below applies to every state 3 trap regardless.
                 if (data.isSupportedVPN() && VPNTools.isKnownAndLiveVPN(s.getNodeID(), data)) {
-            		if (state == 3) {
+            		if (state == VPNTrapData.STATE_RENEGOTIATED) {
             			DRVPNInfo vpn = VPNTools.getVPN(s.getNodeID(), data);
                         DRConfiguredVPNInfo vpnEnd = vpn.getVPNInfo(s.getNodeID());
         				if (vpnEnd != null) {
@@ -86,7 +86,7 @@ public class VPNEventProcessor extends AbstractConnectionProcessor {
         					// The VPN is written back only when this node's end was found.
         					getDB().setVPN(vpn);
         				}
-            		} else if ((state == 5) || (state == 2) && data.markDownVPNAsDead()) {
+            		} else if ((state == VPNTrapData.STATE_DELETED) || (state == VPNTrapData.STATE_DOWN) && data.markDownVPNAsDead()) {
             			DRVPNInfo vpn = VPNTools.getVPN(s.getNodeID(), data);
         				vpn.getVPNInfo(s.getNodeID()).setDeadVPN(true);
         				getDB().setVPN(vpn);
@@ -94,7 +94,7 @@ public class VPNEventProcessor extends AbstractConnectionProcessor {
                 }
                 
                 // A state 3 trap is never published, even when the VPN is unsupported or unknown.
-                ret = state != 3;
+                ret = state != VPNTrapData.STATE_RENEGOTIATED;
                 if (ret == false) {
                 	if (s_logger.isDebugEnabled()) s_logger.debug("- Suppressing renegotiated state change trap");
                 }

@@ -408,7 +408,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
             }
          }
       }
-      else if ( state != 4 )
+      else if ( state != NMModel.ERR_NOT_SUPPORTED )
       {
          // report simple failure with no further information
          DYDiscoveryStage.userLog(4, nodeInfo);                  
