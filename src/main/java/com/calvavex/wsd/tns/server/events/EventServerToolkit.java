@@ -56,7 +56,7 @@ public class EventServerToolkit
 			if (monitorId.getString().equals("Ethernet Link Utilization")) {
 				// Only this one monitor name gets the fallback. Children are scanned from last to
 				// first, and the first match wins.
-				HealthObjectIfc children[] = (HealthObjectIfc[]) mo.getChildren((byte)4);
+				HealthObjectIfc children[] = (HealthObjectIfc[]) mo.getChildren(HealthObjectIfc.CHILD_MONITOR);
 				String monitorPattern = monitorId.getString() + ".*";
 				for (int c = children.length; --c >= 0; ) {
 					PersistentID pID = children[c].getPersistentID();
