@@ -346,7 +346,7 @@ public class PullRightFactory
 		if(allCmdsForContext != null && allCmdsForContext.size() == 1)
 		{
 			if(((Command)allCmdsForContext.elementAt(0)).getType() ==
-				13)
+				Command.PLACEBO_COMMAND)
 			{
 				allCmdsForContext = null;
 			}
@@ -422,7 +422,7 @@ public class PullRightFactory
 					selectedObjectList,
 					qualifyForUse);
 				// Participation levels 2 and 3 put the command on the menu.
-				if(participationLevel == 2 || participationLevel == 3)
+				if(participationLevel == Command.PULL_RIGHT_PARTICIPATE_ENABLED || participationLevel == Command.PULL_RIGHT_PARTICIPATE_DISABLED)
 				{
 					{
 						setOrderingUsageInfo(

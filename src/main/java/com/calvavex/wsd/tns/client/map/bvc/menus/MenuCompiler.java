@@ -707,7 +707,7 @@ public class MenuCompiler
       // Any other value stores nothing.
       switch (elementType)
       {
-      case 17: // command
+      case DefinitionTypes.COMMAND: // command
 
          // The source flag of the file being compiled picks the construction path. External
          // classes need a no-argument constructor and are wrapped in an adapter, while base
@@ -731,7 +731,7 @@ public class MenuCompiler
             m_hCommands.put(id, command);
          }
          break;
-      case 18: // dynamic command
+      case DefinitionTypes.DYNCOMMAND: // dynamic command
          DynamicCommand dynCommand = createDynamicCommand(className, label,
 		        tooltip, image, shortcut, mnemonicKey, selectiontype);
 
@@ -1410,59 +1410,59 @@ public class MenuCompiler
 
             switch (elementType)
             {
-            case 2:
+            case DefinitionTypes.MENUBAR:
                // The task stays in force until another task element starts, because ending the
                // element does not reset it. It decides which tree the later ref nodes and
                // separators join.
                m_currentTask = PARSE_MENUBAR;
                break;
-            case 3:
+            case DefinitionTypes.TOOLBARS:
                m_currentTask = PARSE_TOOLBARS;
                break;
-            case 4:
+            case DefinitionTypes.PULLRIGHT:
                m_currentTask = PARSE_PULLRIGHT;
                break;
-            case 10:
+            case DefinitionTypes.PROBJCMDREF:
                // This uses the class from the most recent type 12 element. Before any such element
                // the class is null, and addPullRightObject logs and drops the reference.
                addPullRightObject(m_pullRightType, atts.getValue("ref"));
                break;
-            case 14:
+            case DefinitionTypes.MENU:
                addMenu(atts.getValue("id"), atts.getValue("label"), atts
                      .getValue("description"), atts.getValue("mnemonic"));
                break;
-            case 15:
+            case DefinitionTypes.PRMENU:
                addPrMenu(atts.getValue("id"), atts.getValue("label"), atts
                      .getValue("description"), atts.getValue("mnemonic"));
                break;
-            case 16:
+            case DefinitionTypes.TOOLBAR:
                addToolbar(atts.getValue("id"), atts.getValue("label"), atts
                      .getValue("class"), atts.getValue("cmdref"));
                break;
-            case 12:
+            case DefinitionTypes.PULLRIGHTOBJECT:
                m_pullRightType = atts.getValue("class");
                break;
-            case 13:
+            case DefinitionTypes.SEPARATOR:
                // A separator attaches to the node on top of the stack and pushes nothing, which is
                // why type 13 has no case in endElement.
                addSeparator(atts.getValue("precedence"));
                break;
-            case 11:
+            case DefinitionTypes.PRORDERINGGROUP:
                startPrOrderingGroup(atts.getValue("precedence"));
                m_addedStack.push(Boolean.valueOf(m_bNodeAdded));
                break;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case DefinitionTypes.MENUREF:
+            case DefinitionTypes.TOOLBARREF:
+            case DefinitionTypes.PRMENUREF:
+            case DefinitionTypes.CMDREF:
+            case DefinitionTypes.DYNCMDREF:
                // reference elements that open a node in the current tree
                startRefNode(elementType, atts.getValue("precedence"), atts
                      .getValue("ref"));
                m_addedStack.push(Boolean.valueOf(m_bNodeAdded));
                break;
-            case 17:
-            case 18:
+            case DefinitionTypes.COMMAND:
+            case DefinitionTypes.DYNCOMMAND:
                // now call the method implemented by the application that
                // accepts
                // the initialization parameters for the different commands
@@ -1520,12 +1520,12 @@ public class MenuCompiler
             // This list must match the element types that push a node in startElement (5 to 9 and
             // 11). If a pushing element is left out here, its node stays on the stack and every
             // later sibling is inserted beneath it.
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 11:
+            case DefinitionTypes.MENUREF:
+            case DefinitionTypes.TOOLBARREF:
+            case DefinitionTypes.PRMENUREF:
+            case DefinitionTypes.CMDREF:
+            case DefinitionTypes.DYNCMDREF:
+            case DefinitionTypes.PRORDERINGGROUP:
                // elements that opened a node in startElement
                endNode();
                break;

@@ -257,7 +257,7 @@ public class MenuFactory {
             currNode = (MenuNodeInterface)children.next();
 
             switch (currNode.getType()) {
-                case 5:
+                case DefinitionTypes.MENUREF:
                     refNode = (ReferenceNode)currNode;
                     mnu = (MenuCompiler.MC_Menu)m_menus.get(refNode.getReference());
                     if ((mnu != null) && (parentNode == null))  {
@@ -270,7 +270,7 @@ public class MenuFactory {
                     }
                     break;
 
-                case 8:
+                case DefinitionTypes.CMDREF:
                     refNode = (ReferenceNode)currNode;
                     cmd = (Command)m_commands.get(refNode.getReference());
                     if (cmd != null) {
@@ -322,7 +322,7 @@ public class MenuFactory {
             switch (currNode.getType()) {
                 // Unlike createTopLevelMenuBar, nested menus are added under their parent here,
                 // and dynamic and separator nodes are also handled.
-                case 5:
+                case DefinitionTypes.MENUREF:
                     refNode = (ReferenceNode)currNode;
                     mnu = (MenuCompiler.MC_Menu)m_menus.get(refNode.getReference());
                     if (mnu != null)  {
@@ -335,7 +335,7 @@ public class MenuFactory {
                     }
                     break;
 
-                case 8:
+                case DefinitionTypes.CMDREF:
                     refNode = (ReferenceNode)currNode;
                     cmd = (Command)m_commands.get(refNode.getReference());
                     if (cmd != null) {
@@ -347,7 +347,7 @@ public class MenuFactory {
                     }
                     break;
                     
-                case 9:
+                case DefinitionTypes.DYNCMDREF:
                 	refNode = (ReferenceNode)currNode;
                     // The cast expects every type 9 reference to resolve to a DynamicCommand with
                     // a non-null entry.
@@ -356,7 +356,7 @@ public class MenuFactory {
                 	addDynamicMenuItem(menu, parentName);
                     break;
                 	
-                case 13:
+                case DefinitionTypes.SEPARATOR:
 					addMenuSeparator(parentName);
 					break;
 
@@ -421,7 +421,7 @@ public class MenuFactory {
             currNode = (MenuNodeInterface)children.next();
 
             switch (currNode.getType()) {
-                case 8:
+                case DefinitionTypes.CMDREF:
                     refNode = (ReferenceNode)currNode;
                     // Only Command objects become buttons. Any other kind of entry under a toolbar
                     // is skipped without a log.
@@ -440,7 +440,7 @@ public class MenuFactory {
                     }
                     break;
 
-                case 13:
+                case DefinitionTypes.SEPARATOR:
 					addToolbarSeparator(parentName);
                     break;
 
@@ -481,7 +481,7 @@ public class MenuFactory {
             // Each node adds entries to m_prOrderList in tree order. That order later decides the
             // popup layout and how entries are nested.
             switch (currNode.getType()) {
-				case 7:
+				case DefinitionTypes.PRMENUREF:
                     refNode = (ReferenceNode)currNode;
                     prmnu = (MenuCompiler.MC_PrMenu)m_pullRightMenus.get(refNode.getReference());
                     if (prmnu != null) {
@@ -498,11 +498,11 @@ public class MenuFactory {
                     }
                     break;
 
-                case 13:
+                case DefinitionTypes.SEPARATOR:
                     addOrderingSeparator();
                     break;
 
-				case 8:
+				case DefinitionTypes.CMDREF:
                     // Gather the command
                     refNode = (ReferenceNode)currNode;
                     cmd = m_commands.get(refNode.getReference());
@@ -515,7 +515,7 @@ public class MenuFactory {
                     }
                     break;
 
-				case 9:
+				case DefinitionTypes.DYNCMDREF:
 					// Gather the dynamic command
 					refNode = (ReferenceNode)currNode;
 					Object dynCmd = m_commands.get(refNode.getReference());
@@ -530,7 +530,7 @@ public class MenuFactory {
 
 				// The group entry is added before its children, so any separator goes in front of
 				// the group's commands.
-				case 11:
+				case DefinitionTypes.PRORDERINGGROUP:
 					// Start a new group and process its children
 					addOrderingGroup();
 					createPullright(currNode);
@@ -832,7 +832,7 @@ public class MenuFactory {
                 Object o2 = cmdList.elementAt(0);
                 if (o2 instanceof Command) {
                     Command cmd = (Command)o2;
-                    if (cmd.getType() == 13)
+                    if (cmd.getType() == Command.PLACEBO_COMMAND)
                         cmdList = null;
                 }
             }
@@ -873,7 +873,7 @@ public class MenuFactory {
                 // The boundary is inclusive; index 0 with boundary 0 is still in the common
                 // subset.
                 boolean inCommonSubset = (i <= commonSubsetBoundaryIndex);
-                int cmdParticipation = 1;
+                int cmdParticipation = Command.PULL_RIGHT_PARTICIPATE_NO;
                 Command currCmd;
                 DynamicCommand dynCmd;
                 if (o instanceof Command) {
@@ -891,8 +891,8 @@ public class MenuFactory {
                 // Only participation values 2 and 3 switch an entry on. Without at least one of
                 // them, hasCommands stays false and the method returns null.
                 switch (cmdParticipation) {
-					case 2:
-					case 3:
+					case Command.PULL_RIGHT_PARTICIPATE_ENABLED:
+					case Command.PULL_RIGHT_PARTICIPATE_DISABLED:
                         setOrderingUsageInfo(o, true);
                         hasCommands = true;
                         break;
