@@ -428,16 +428,16 @@ public class HealthFrameHandler implements ActionListener,
 
   private void processAppenderEvent(EventDataAppenderEvent event)  {
     // Activity 0 adds a gathering event and 1 removes it; other values are ignored.
-    if (event.getAppenderActivity() == 0) {
+    if (event.getAppenderActivity() == EventDataAppenderEvent.GATHERING_DATA) {
       m_detailedEventChartFrameCache.addGatheringEvent(event.getMonitoringEvent());
-    } else if (event.getAppenderActivity() == 1) {
+    } else if (event.getAppenderActivity() == EventDataAppenderEvent.STOPPED_GATHERING_DATA) {
       m_detailedEventChartFrameCache.removeGatheringEvent(event.getMonitoringEvent());
     }
   }
   
   private void processServiceEvent(EventServiceEvent event)  {
     // Only event type 3 updates an event chart frame.
-    if (event.getEventType() == 3) {
+    if (event.getEventType() == EventServiceEvent.EVENT_MODIFIED) {
       m_detailedEventChartFrameCache.updateFrame(event.getEvent());
     }
   }
