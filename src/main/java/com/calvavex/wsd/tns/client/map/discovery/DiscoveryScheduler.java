@@ -272,7 +272,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 		int ret = NEVER;
 		for (int i = 0; i < m_tasks.length; i++)
 		{
-			if (m_tasks[i].getState() == 3)
+			if (m_tasks[i].getState() == TSTaskInfo.TASK_EXECUTING)
 			{
 				currentTask = m_tasks[i];
 				break;
@@ -532,7 +532,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 				more = false;
 				for (int i = 0; i < m_tasks.length; i++)
 				{
-					if (m_tasks[i].getState() == 3)
+					if (m_tasks[i].getState() == TSTaskInfo.TASK_EXECUTING)
 					{
 						more = true;
 						break;
