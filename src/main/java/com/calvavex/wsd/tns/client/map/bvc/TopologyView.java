@@ -503,10 +503,10 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 		// handled as a mouse event.
 		switch( evt.getObjectState() )
 		{
-            case 9:
+            case GCanvasEvent.MAPBOUNDS_CHANGED:
                 processMapBoundsChangeCanvasEvent( sourceCanvas, evt );
                 break;
-		    case 7:
+		    case GCanvasEvent.MAPSCALEFACTOR_CHANGED:
 			    processScaleFactorCanvasEvent( sourceCanvas, evt );
 			    break;
 			default:
@@ -525,14 +525,14 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 
 		// The branches are tested in order and only the first match runs. An action-2 event with
 		// state 6 is therefore never treated as a popup or a click.
-		if( mouseAction == 2 && objectState == 6 )
+		if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && objectState == GCanvasEvent.MAPITEM_MOVED )
 		{
 			parentFrame.setGuiChanged( true );
 		}
-		else if( mouseAction == 2 && mouseButton == 2 )	// popup menu request
+		else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && mouseButton == GCanvasEvent.RIGHT_MOUSE_BUTTON )	// popup menu request
         {
 			PullRightFactory factory = parentFrame.getPullRightFactory();
-            if( objectState == 1 )	// on a node
+            if( objectState == GCanvasEvent.SELECTION_UPDATE )	// on a node
             {
                 selectedObject = evt.getNetObject();
 				objectSelected();
@@ -563,11 +563,11 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 				popup.show( canvas, loc.x, loc.y );
 			}
         }
-		else if( clickCount > 1 && evt.getNetObject() != null && mouseButton == 1 )	// double-click on a node
+		else if( clickCount > 1 && evt.getNetObject() != null && mouseButton == GCanvasEvent.LEFT_MOUSE_BUTTON )	// double-click on a node
 		{
 			// Double clicks act only on action 2. Any other action of a double click is ignored
 			// here, not passed to the later branches.
-			if(mouseAction == 2)
+			if(mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE)
 			{
 				selectedObject = evt.getNetObject();
 				if( evt.getNetObject() instanceof GSubMap )
@@ -585,17 +585,17 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 				}
 			}			
 		}                            
-		else if( mouseAction == 2 && objectState == 1 )
+		else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && objectState == GCanvasEvent.SELECTION_UPDATE )
         {
             selectedObject = evt.getNetObject();
 			objectSelected();
         }
-		else if( mouseAction == 2 && objectState == 2 )
+		else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && objectState == GCanvasEvent.LINKPAIR_SELECTED )
         {
             selectedObject = evt.getNetObject();
 			objectUnselected();
         }
-        else if( mouseAction == 2 && objectState == 3 )
+        else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && objectState == GCanvasEvent.IN_LINK_CREATION )
 		{
 			GMap linkInfo = (GMap)evt.getNetObject();
 
@@ -615,7 +615,7 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 				displayStatusMsg("Link created: Select another node");
 			}
 		}
-		else if( mouseAction == 1 && objectState == 4 )
+		else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_PRESS && objectState == 4 )
 		{
             GMap linkInfo = (GMap)evt.getNetObject();
             String msg;
@@ -636,7 +636,7 @@ public class TopologyView extends javax.swing.JPanel implements GCanvasAreaObser
 			    App.GetInstance().beep();
 			}
 		}
-		else if( mouseAction == 2 && objectState == 4 )
+		else if( mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE && objectState == 4 )
         {
             displayStatusMsg("A valid node was not selected: Select a new first node");
 			App.GetInstance().beep();

@@ -1606,7 +1606,7 @@ public class GCanvas
           	// A single selection is sent as the object itself, several as the whole selection map.
           	// Observers get the action event first, then the selection-change event.
           	if(m_selectedMap.size() == 1)evobj =  m_selectedMap.elementAt(0);
-     		GCanvasEvent ev = new GCanvasEvent(1, 2, 1, 1, 0, 0, evobj);
+     		GCanvasEvent ev = new GCanvasEvent(GCanvasEvent.LEFT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, GCanvasEvent.SELECTION_UPDATE, 1, 0, 0, evobj);
   			m_canvasObserver.gcanvasAction(this, ev);
       		signalSelChange(evobj);
     	}
@@ -1631,7 +1631,7 @@ public class GCanvas
        	if (bSendEvent && m_canvasObserver != null) {
           	GNetObject evobj = m_selectedMap;
           	if(m_selectedMap.size() == 1)evobj =  m_selectedMap.elementAt(0);
-     		GCanvasEvent ev = new GCanvasEvent(1, 2, 1, 1, 0, 0, evobj);
+     		GCanvasEvent ev = new GCanvasEvent(GCanvasEvent.LEFT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, GCanvasEvent.SELECTION_UPDATE, 1, 0, 0, evobj);
   			m_canvasObserver.gcanvasAction(this, ev);
       		signalSelChange(evobj);
     	}
@@ -1797,7 +1797,7 @@ public class GCanvas
             // Send unselect event to observers, but only if we actually did
             // have something selected.
             if (sendEvent && (m_canvasObserver != null)) {
-            	int objectState = 1;
+            	int objectState = GCanvasEvent.SELECTION_UPDATE;
    	       		// The event is built before the selection is emptied, so it carries what was
    	       		// selected.
    	       		GNetObject obj = (m_selectedMap.size() > 1? (GNetObject)m_selectedMap :
@@ -2949,7 +2949,7 @@ public class GCanvas
     private void updateScaleFactor()
     {
 		float currScaleFactor = getScaleFactor();
-		int objectState = 7;
+		int objectState = GCanvasEvent.MAPSCALEFACTOR_CHANGED;
      	  GCanvasEvent ev = new GCanvasEvent(0, 0, objectState, 0, 0, 0, null);
   		ev.setExtraInfo(new Float(currScaleFactor));
   		m_canvasObserver.gcanvasAction(this, ev);
@@ -2988,7 +2988,7 @@ public class GCanvas
    		if (!(selObj instanceof GMap)) sendNotification = true;
    		if (sendNotification) {
    			GCanvasEvent ev = new GCanvasEvent();
-      		ev.addObjectDetails(8, selObj);
+      		ev.addObjectDetails(GCanvasEvent.MAPSEL_CHANGED, selObj);
       		m_canvasObserver.gcanvasAction(this, ev);
    		}
 	} // signalSelChange
@@ -3154,7 +3154,7 @@ public class GCanvas
 		boolean inBounds = checkInBounds(testMap, currMapBounds);
 		if (!inBounds)
 		{
-       		GCanvasEvent boundsEv = new GCanvasEvent(0, 0, 9,
+       		GCanvasEvent boundsEv = new GCanvasEvent(0, 0, GCanvasEvent.MAPBOUNDS_CHANGED,
   		   		0, 0, 0, testMap);
    		  	m_canvasObserver.gcanvasAction(this, boundsEv);
 		}

@@ -108,9 +108,9 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
             // The 3.0 tolerance is scaled by invScaleX into map units before hitting the map
             // search.
             GNetObject nodes = findAllNodes( ptdst, getTransform().invScaleX( 3.0f ), false ); // false: search the selected map only
-            int mouseButton = (leftButton) ? 1 : 2;
-            int mouseAction = 1;
-            int objectState = 1;
+            int mouseButton = (leftButton) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+            int mouseAction = GCanvasEvent.MOUSE_BUTTON_PRESS;
+            int objectState = GCanvasEvent.SELECTION_UPDATE;
             GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, objectState, e.getClickCount(), e.getX(), e.getY(), nodes, e );
             getCanvasObserver().gcanvasAction( getCanvas(), ev );
         }
@@ -246,7 +246,7 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
                     // GPlacementException handler.
                     if ( !e.isControlDown() && firstPass )
                     {
-                        getCanvas().unselectAll( leftButton ? 1 : 2, 1, e.getX(), e.getY(), true );
+                        getCanvas().unselectAll( leftButton ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_PRESS, e.getX(), e.getY(), true );
                     }
 
                     if ( obj instanceof GNode )
@@ -338,9 +338,9 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
 
                 if ( getCanvasObserver() != null )
                 {
-                    int mouseButton = ( leftButton ) ? 1 : 2;
-                    int mouseAction = 1;
-                    int objectState = 1;
+                    int mouseButton = ( leftButton ) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+                    int mouseAction = GCanvasEvent.MOUSE_BUTTON_PRESS;
+                    int objectState = GCanvasEvent.SELECTION_UPDATE;
                     GNetObject evobj = getSelectedMap();
                     // The observer gets the single object when exactly one is selected, otherwise
                     // the selected map itself.
@@ -518,9 +518,9 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
             }
             if ( getCanvasObserver() != null )
             {
-                int mouseButton = ( leftButton ) ? 1 : 2;
-                int mouseAction = 1;
-                int objectState = 3;
+                int mouseButton = ( leftButton ) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+                int mouseAction = GCanvasEvent.MOUSE_BUTTON_PRESS;
+                int objectState = GCanvasEvent.IN_LINK_CREATION;
                 GNetObject evobj = m_addMap;
                 GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, objectState, 1, e.getX(), e.getY(), evobj, e );
                 getCanvasObserver().gcanvasAction( getCanvas(), ev );
@@ -582,7 +582,7 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
             {
                 if ( rightButton )
                 {
-                    GCanvasEvent ev = new GCanvasEvent( 2, 2, 0, 1, e.getX(), e.getY(), null, e );
+                    GCanvasEvent ev = new GCanvasEvent( GCanvasEvent.RIGHT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, 0, 1, e.getX(), e.getY(), null, e );
                     getCanvasObserver().gcanvasAction( getCanvas(), ev );
                 }
             }
@@ -647,7 +647,7 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
         // Holding Ctrl keeps the existing selection and adds to it.
         if ( ! e.isControlDown() )
         {
-            getCanvas().unselectAll( leftButton ? 1 : 2, 2, e.getX(), e.getY(), true );
+            getCanvas().unselectAll( leftButton ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, e.getX(), e.getY(), true );
         }
 
         float pts[] = new float[4];
@@ -724,9 +724,9 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
 
         if ( getCanvasObserver() != null )
         {
-            int mouseButton = ( leftButton ) ? 1 : 2;
-            int mouseAction = 2;
-            int objectState = 1;
+            int mouseButton = ( leftButton ) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+            int mouseAction = GCanvasEvent.MOUSE_BUTTON_RELEASE;
+            int objectState = GCanvasEvent.SELECTION_UPDATE;
             GNetObject evobj = getSelectedMap();
             if ( getSelectedMap().size() == 1 ) evobj = getSelectedMap().elementAt( 0 );
             GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, objectState, e.getClickCount(), e.getX(), e.getY(), evobj, e );
@@ -773,15 +773,15 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
             if ( obj != null && !( obj instanceof GUpMap ) )
             {
                 m_addMap.addElement2( obj );
-                objectState = 2;
+                objectState = GCanvasEvent.LINKPAIR_SELECTED;
             }
             else
             {
                 m_addMap = null;
-                objectState = 3;
+                objectState = GCanvasEvent.IN_LINK_CREATION;
             }
-            int mouseButton = ( leftButton ) ? 1 : 2;
-            int mouseAction = 2;
+            int mouseButton = ( leftButton ) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+            int mouseAction = GCanvasEvent.MOUSE_BUTTON_RELEASE;
             GNetObject evobj = m_addMap;
             GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, objectState, e.getClickCount(), e.getX(), e.getY(), evobj, e );
             if ( getCanvasObserver() != null )
@@ -805,8 +805,8 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
         boolean leftButton = leftMouseButtonPressed( e );
         boolean rightButton = rightMouseButtonPressed( e );
 
-        int mouseButton = ( leftButton ) ? 1 : 2;
-        int mouseAction = 2;
+        int mouseButton = ( leftButton ) ? GCanvasEvent.LEFT_MOUSE_BUTTON : GCanvasEvent.RIGHT_MOUSE_BUTTON;
+        int mouseAction = GCanvasEvent.MOUSE_BUTTON_RELEASE;
 
         if ( m_mouseMoved )
         {
@@ -838,7 +838,7 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
                 evobj = getSelectedMap().elementAt( 0 );
 
             // Generate a Move event to signify the end of a move
-            GCanvasEvent moveEv = new GCanvasEvent( mouseButton, mouseAction, 6, e.getClickCount(), e.getX(), e.getY(), evobj, e );
+            GCanvasEvent moveEv = new GCanvasEvent( mouseButton, mouseAction, GCanvasEvent.MAPITEM_MOVED, e.getClickCount(), e.getX(), e.getY(), evobj, e );
             getCanvasObserver().gcanvasAction( getCanvas(), moveEv );
 
             checkMapBounds( getMoveMap(), getMaxRect() );
@@ -911,7 +911,7 @@ public class GCanvasMouseHandler implements MouseListener, MouseMotionListener
 
         signalSelChange( getSelectedMap() );
 
-        GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, 1, e.getClickCount(), e.getX(), e.getY(), obj, e );
+        GCanvasEvent ev = new GCanvasEvent( mouseButton, mouseAction, GCanvasEvent.SELECTION_UPDATE, e.getClickCount(), e.getX(), e.getY(), obj, e );
         getCanvasObserver().gcanvasAction( getCanvas(), ev );
     }
 

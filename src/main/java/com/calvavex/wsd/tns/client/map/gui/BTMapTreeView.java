@@ -679,7 +679,7 @@ public class BTMapTreeView extends JPanel implements GCanvasAreaObserver {
         Object extra_info = action.getExtraInfo(ii);
 
         //Only propagate geometry changes up...
-        boolean  bGeo = (state != 8);
+        boolean  bGeo = (state != GCanvasEvent.MAPSEL_CHANGED);
         
         // Connection links are never listed in the tree, so their events are ignored.
         if((!(actor instanceof GConnLink))) {

@@ -1072,13 +1072,13 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             {
                 // States 9 and 7 go to their own handlers and return, so they never reach mouse
                 // processing.
-                case 9:
+                case GCanvasEvent.MAPBOUNDS_CHANGED:
                     processMapBoundsChangeCanvasEvent(gc, ev);
                     return;
-                case 7:
+                case GCanvasEvent.MAPSCALEFACTOR_CHANGED:
                     processScaleFactorCanvasEvent(gc, ev);
                     return;
-                case 10:
+                case GCanvasEvent.DROP_OCCURRED:
                     // A drop is also handled as a mouse event, after the drop itself is processed.
                     processDropEvent((GCanvasDropEvent)ev);
                     // the drop is still processed as a mouse event below
@@ -1098,7 +1098,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     // Only state 8 produces a selection notification. A multi-selection map is
                     // flattened into its nodes followed by its links, and each state-8 item fires
                     // its own event.
-                    if (objState == 8) {
+                    if (objState == GCanvasEvent.MAPSEL_CHANGED) {
                         Vector itemList = new Vector();
                         if (mapObj instanceof GMap) {
                             
@@ -1138,14 +1138,14 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
         
         // Branch order matters: the first matching test wins. A release in state 6 only marks the
         // map for saving and updates manual positioning.
-        if ( (mouseAction == 2) && (objectState == 6) ) {
+        if ( (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.MAPITEM_MOVED) ) {
             
             setSaveRequired(true);
             
             updateManualPositioningSetting();
-        } else if ((mouseAction == 2) && (mouseButton == 2)) { // context menu
+        } else if ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (mouseButton == GCanvasEvent.RIGHT_MOUSE_BUTTON)) { // context menu
             Vector allNodes;
-            if (objectState == 1) {
+            if (objectState == GCanvasEvent.SELECTION_UPDATE) {
                 displaySelectedObjectInfo(true);
                 // The selection is listed without expanding submaps, and the director gets a null
                 // list when the click was not on a selected object.
@@ -1159,8 +1159,8 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                 allNodes = null;
             }
             m_viewDirector.fireMenuForItem(allNodes, ev.getMouseEvent());
-        } else   if (clickCount > 1 && ev.getNetObject() != null && mouseButton == 1) { //double click
-            if (mouseAction == 2) {
+        } else   if (clickCount > 1 && ev.getNetObject() != null && mouseButton == GCanvasEvent.LEFT_MOUSE_BUTTON) { //double click
+            if (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) {
                 if (ev.getNetObject() instanceof GSubMap) {
                    processDoubleClickOnSubmap((GSubMap)ev.getNetObject(), true);
                 }  else if (ev.getNetObject() instanceof GUpMap) {
@@ -1170,10 +1170,10 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     m_viewDirector.launchDeviceManagementCommand();
                 }
             }
-        } else if ( (mouseAction != 1) || (objectState != 1) ) { //single click
-            if ( (mouseAction == 2) && (objectState == 1) ) {
+        } else if ( (mouseAction != GCanvasEvent.MOUSE_BUTTON_PRESS) || (objectState != GCanvasEvent.SELECTION_UPDATE) ) { //single click
+            if ( (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.SELECTION_UPDATE) ) {
                 displaySelectedObjectInfo(true); // for selection;
-            }  else if ((mouseAction == 2) && (objectState == 2)) {
+            }  else if ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.LINKPAIR_SELECTED)) {
                 // In state 2 the event carries a map holding the two chosen nodes at index 0 and
                 // 1. Picking the same node twice is refused with a beep.
                 GMap addMap = (GMap) ev.getNetObject();
@@ -1186,7 +1186,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     displayStatusMsg("You must select two different nodes: Select a new first node");
                     App.GetInstance().beep();
                 }
-            } else if  ((mouseAction == 1) && (objectState == 3)) {
+            } else if  ((mouseAction == GCanvasEvent.MOUSE_BUTTON_PRESS) && (objectState == GCanvasEvent.IN_LINK_CREATION)) {
                 GMap addMap = (GMap) ev.getNetObject();
                 String msgStr = "";
                 boolean beep=false;
@@ -1201,7 +1201,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     App appObj = App.GetInstance();
                     appObj.beep();
                 }
-            } else if  ((mouseAction == 2) && (objectState == 3)) {
+            } else if  ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.IN_LINK_CREATION)) {
                 String msgStr = "A valid node was not selected: Select a new first node";
                 displayStatusMsg(msgStr);
                 App appObj = App.GetInstance();
