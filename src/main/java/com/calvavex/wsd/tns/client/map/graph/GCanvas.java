@@ -1848,7 +1848,7 @@ public class GCanvas
 	    if (isShowing()) {
     		submap.redraw(g, m_trans);
     	}
-    	m_mouseHandler.setMouseMode(1);
+    	m_mouseHandler.setMouseMode(GCanvasMouseHandler.SelectMode);
  		m_mouseHandler.setMouseMoved(false);
 
  		signalSelChange(m_selectedMap);

@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.client.map.graph.GBTSubnet;
 import com.calvavex.wsd.tns.client.map.graph.GCanvas;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasDropEvent;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasEvent;
+import com.calvavex.wsd.tns.client.map.graph.GCanvasMouseHandler;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasObserver;
 import com.calvavex.wsd.tns.client.map.graph.GConn;
 import com.calvavex.wsd.tns.client.map.graph.GConnInterface;
@@ -1616,12 +1617,12 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
         if (inCreateLinkMode)
         {
             // Mouse mode 5 is used while creating links, and 1 restores the normal mode.
-            mouseMode = 5;
+            mouseMode = GCanvasMouseHandler.CreateLinkMode;
             displayStatusMsg("Select first node");
         }
         else //toggling off
         {
-            mouseMode = 1;
+            mouseMode = GCanvasMouseHandler.SelectMode;
             displayStatusMsg("");
         }
         m_canvas.setMouseMode(mouseMode);
