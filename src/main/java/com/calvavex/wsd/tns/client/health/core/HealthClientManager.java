@@ -788,58 +788,58 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		String msg = "";
 		switch (result.getFailureID())
 		{
-			case 1:
+			case HealthSourceStateIfc.FAILURE_COMPILE_ERROR:
 				msg = ResourceFormatter.get(m_rb, "compileErrorFailure");
 				break;
-			case 3:
+			case HealthSourceStateIfc.FAILURE_INTERNAL:
 				msg = ResourceFormatter.get(m_rb, "internalFailure");
 				break;
-			case 4:
+			case HealthSourceStateIfc.FAILURE_NO_RESPONSE:
 				msg = ResourceFormatter.get(m_rb, "noResponseFailure");
 				break;
-			case 5:
+			case HealthSourceStateIfc.FAILURE_WRONG_TYPE:
 				msg = null;
 				break;
-			case 6:
+			case HealthSourceStateIfc.FAILURE_LINK_NO_PORTS:
 				msg = ResourceFormatter.get(m_rb, "linkNoPortsFailure");
 				break;
-			case 7:
+			case HealthSourceStateIfc.FAILURE_ENDSTATION_NO_IP:
 				msg = ResourceFormatter.get(m_rb, "endStationNoIPFailure");
 				break;
-			case 10:
+			case HealthSourceStateIfc.FAILURE_CLOSED:
 				msg = null;
 				break;
-			case 13:
+			case HealthSourceStateIfc.FAILURE_LINK_NO_ENDS:
 				msg = ResourceFormatter.get(m_rb, "linkNoEndsFailure");
 				break;
-			case 14:
+			case HealthSourceStateIfc.FAILURE_NO_DETAILS:
 				msg = ResourceFormatter.get(m_rb, "noDetailsFailure");
 				break;
-			case 15:
+			case HealthSourceStateIfc.FAILURE_NO_HEALTH_ELEMENT:
 				msg = ResourceFormatter.get(m_rb, "noHealthElementFailure");
 				break;
-			case 16:
+			case HealthSourceStateIfc.FAILURE_LINK_BAD_PORT_NUMBERS:
 				msg = ResourceFormatter.get(m_rb, "linkBadPortNumbersFailure");
 				break;
-			case 17:
+			case HealthSourceStateIfc.FAILURE_NO_UNITINFO:
 				msg = ResourceFormatter.get(m_rb, "noUnitInfoFailure");
 				break;
-			case 18:
+			case HealthSourceStateIfc.FAILURE_NO_PROBEINFO:
 				msg = ResourceFormatter.get(m_rb, "noProbeInfoFailure");
 				break;
-			case 20:
-			case 21:
+			case HealthSourceStateIfc.FAILURE_TRAP_TABLE_FULL:
+			case HealthSourceStateIfc.FAILURE_TRAP_WRITE_ERROR:
 				msg = null;
 				break;
-			case 22:
+			case HealthSourceStateIfc.FAILURE_NO_NCP_FOR_MAC_PHONE:
 				msg = ResourceFormatter.get(m_rb,
 											"noValidNcpFailure",
 											SISystemInfo.getSystemInfo().getFullAppName());
 				break;
-			case 23:
+			case HealthSourceStateIfc.FALURE_NO_VPN_TUNNEL_ENDS:
 				msg = ResourceFormatter.get(m_rb, "vpnTunnelsInterfacesNotAvailable");
 				break;
-			case 24:
+			case HealthSourceStateIfc.FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL:
 				msg = ResourceFormatter.get(m_rb, "vpnNoEndsFailure");
 				break;
 			default:
