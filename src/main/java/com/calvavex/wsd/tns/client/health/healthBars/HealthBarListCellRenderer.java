@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.health.healthBars;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 
 import java.awt.BorderLayout;
@@ -78,50 +79,50 @@ public class HealthBarListCellRenderer extends JLabel implements ListCellRendere
             // Without a server object the bar keeps whatever style it had last.
             if (hoi != null) {
                 if (hoi.getDataType() != 0) {
-                    m_bar.setStyle(1);
+                    m_bar.setStyle(HealthBar.STYLE_BOOLEAN);
                 } else {
-                    m_bar.setStyle(0);
+                    m_bar.setStyle(HealthBar.STYLE_VALUE);
                 }
             }
             HealthValue hv = co.getHealthValue();
 
             // map the health state to a bar display style
             switch (hv.getState()) {
-                case 0:
-                    m_bar.setValue(0, 0);
+                case HealthSourceStateIfc.STATE_INITIALISING:
+                    m_bar.setValue(0, HealthBar.WAITING);
                     break;
                 case 2:
-                    m_bar.setValue(0, 7);
+                    m_bar.setValue(0, HealthBar.PAUSED);
                     break;
 
-                case 3:
+                case HealthSourceStateIfc.STATE_SELF_DISABLED:
                 case 12:
-                    m_bar.setValue(0, 1);
+                    m_bar.setValue(0, HealthBar.DATA_UNAVAILABLE);
                     break;
 
-                case 4:
+                case HealthSourceStateIfc.STATE_FORCED_DISABLED:
                 case 5:
-                    m_bar.setValue(0, 6);
+                    m_bar.setValue(0, HealthBar.STATE_OFF);
                     break;
 
-                case 10:
-                    m_bar.setValue(0, 3);
+                case HealthSourceStateIfc.STATE_IP_DOWN:
+                    m_bar.setValue(0, HealthBar.NORESPONSE);
                     break;
 
-                case 11:
-                    m_bar.setValue(0, 10);
+                case HealthSourceStateIfc.STATE_SNMP_DOWN:
+                    m_bar.setValue(0, HealthBar.SNMP_UNAVAILABLE);
                     break;
                 case 13:
-                    m_bar.setValue(0, 11);
+                    m_bar.setValue(0, HealthBar.NOT_SUPPORTED);
                     break;
-                case 14:
-                    m_bar.setValue(0, 12);
+                case HealthSourceStateIfc.STATE_CONTINUOUS:
+                    m_bar.setValue(0, HealthBar.CONTINUOUS);
                     break;
-                case 15:
-                    m_bar.setValue(0, 13);
+                case HealthSourceStateIfc.STATE_NO_CONNECTION:
+                    m_bar.setValue(0, HealthBar.NO_CONNECTION);
                     break;
-                case 16:
-                    m_bar.setValue(0, 14);
+                case HealthSourceStateIfc.STATE_GATHERING_DATA:
+                    m_bar.setValue(0, HealthBar.GATHERING_DATA);
                     break;
 
                 default:
@@ -130,9 +131,9 @@ public class HealthBarListCellRenderer extends JLabel implements ListCellRendere
                         if (hoi != null) {
                             m_bar.setWarningValue(hoi.getWarningHealth());
                         }
-                        m_bar.setValue(hv.getValue(), 8);
+                        m_bar.setValue(hv.getValue(), HealthBar.HEALTH_ON);
                     } else {
-                        m_bar.setValue(0, 0);
+                        m_bar.setValue(0, HealthBar.WAITING);
                     }
                     break;
             }
