@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.health.chart;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 
 import java.awt.Color;
 import java.awt.Paint;
@@ -227,12 +228,12 @@ public abstract class HealthChart
             // other code shows Data unavailable.
             switch(monitor.getState())
             {
-                case 0:
-                case 16:
+                case HealthSourceStateIfc.STATE_INITIALISING:
+                case HealthSourceStateIfc.STATE_GATHERING_DATA:
                     state = WAITING;
                     m_stateLabel.setText(STATE_TXT_WAITING);
                     break;
-                case 1:
+                case HealthSourceStateIfc.STATE_WORKING:
                     if(monitor.isWorking())
                     {
                         state = HEALTH_ON; // don't show any labels.
@@ -256,7 +257,7 @@ public abstract class HealthChart
                         m_stateLabel.setText(STATE_TXT_WAITING);
                     }
                     break;
-                case 4:
+                case HealthSourceStateIfc.STATE_FORCED_DISABLED:
                     state = STATE_OFF;
                     m_stateLabel.setText(STATE_TXT_OFF);
                     // Data shown before the monitor was switched off is removed, so only the Off
