@@ -302,7 +302,7 @@ public class DiscoClient implements ServerEventHandler {
 				// mergeAndUpdate.
 				if (e instanceof DiscoTopoEvent) {
 					DiscoTopoEvent dt = (DiscoTopoEvent)e;
-					if (dt.getOperation() == 4) {
+					if (dt.getOperation() == DiscoTopoEvent.SUMMARY) {
 						changeState(UPDATE_PENDING);
 					} 
 				}
@@ -327,7 +327,7 @@ public class DiscoClient implements ServerEventHandler {
 		int status = event.getOperStatus();
         // Status 8 is checked before the operation, so it ends discovery whatever the operation.
         // The data listener hears of it only if the progress listener returns false.
-        if (status == 8) {
+        if (status == DiscoTopoEvent.NODE_LIMIT_REACHED) {
             // node limit reached
             int limit = event.getNodeLimit();
             int reason = event.getNodeLimitReason();
@@ -335,10 +335,10 @@ public class DiscoClient implements ServerEventHandler {
             	m_ddListener.nodeLimitReached(limit, reason);
             }
             discoveryComplete();
-        } else if (operation == 2) {
+        } else if (operation == DiscoTopoEvent.DISCOVERY_OPERATION) {
             // discovery
 			switch (status) {
-            case 1:
+            case DiscoTopoEvent.OPERATION_STARTING:
             	// Only a run that starts from NONE is marked SCHEDULED; MANUAL and PENDING are
             	// kept. The field is set directly here rather than through changeState.
             	if (m_discoState == NONE) {
@@ -348,49 +348,49 @@ public class DiscoClient implements ServerEventHandler {
                 m_ddListener.discoveryDataUnavailable();
             	m_progListener.discoveryStarted(event.getMaxSubnets());
 				break;
-            case 2:
+            case DiscoTopoEvent.SUBNET_STARTING:
 				m_progListener.subnetStarted(event.getSubnet().getIpAddress().toString(),
 					event.getSubnet().getMaxDiscoAddresses());
 				break;
-			case 3:
+			case DiscoTopoEvent.SUBNET_FINISHED:
 				m_progListener.subnetCompleted();
 				break;
-			case 4:
+			case DiscoTopoEvent.STAGE_STATUS:
 				m_progListener.subnetProgress(event.getItemsDone(), event.getMaxItems(),
 					event.getPercent(), event.getProgDescr());
 				break;
-			case 11:
+			case DiscoTopoEvent.SUBNET_ADDED:
 				m_progListener.subnetsChanged(event.getMaxSubnets());
 				break;
-			case 7:
+			case DiscoTopoEvent.DISCOVERED_NODE:
 				m_progListener.deviceDiscovered(event.getDiscoveredNode(), event.getNodeDescr());
 				break;
-			case 10:
+			case DiscoTopoEvent.SIZING_STATUS:
 				m_progListener.sizingProgress(event.getItemsDone(), event.getMaxItems(),
 					event.getPercent(), event.getProgDescr());
 				break;
 			}
 		}
-		else if (operation == 1) {
+		else if (operation == DiscoTopoEvent.TOPOLOGY_OPERATION) {
 			// topology
 			switch(status) {
-			case 1:
+			case DiscoTopoEvent.OPERATION_STARTING:
 				m_progListener.topologyStarted(event.getMaxSubnets());
 				break;
-			case 2:
+			case DiscoTopoEvent.SUBNET_STARTING:
                 if (event.getMultinet().isDiscovered()) {
                     m_progListener.topologySubnetStarted(event.getMultinet().getName());
                 }
                 break;
-			case 3:
+			case DiscoTopoEvent.SUBNET_FINISHED:
                 if (event.getMultinet().isDiscovered()) {
                     m_progListener.topologySubnetCompleted();
                 }
                 break;
-			case 5:
+			case DiscoTopoEvent.SUBNET_PERCENTAGE:
 				m_progListener.topologyProgress(event.getPercent());
 				break;
-			case 6:
+			case DiscoTopoEvent.OPERATION_COMPLETE:
                 m_progListener.topologyCompleted();
         		// Results are rebuilt for each completed topology, carrying the import figures
         		// saved by the last startDiscovery(pars).
@@ -419,18 +419,18 @@ public class DiscoClient implements ServerEventHandler {
 				break;
 			}
 		}
-		else if (operation == 3) {
+		else if (operation == DiscoTopoEvent.WHOLE_OPERATION) {
 			// merge
 			switch (status) {
-			case 9:
+			case DiscoTopoEvent.MERGE_STARTING:
 				m_progListener.mergeStarted();
 				break;
-			case 12:
+			case DiscoTopoEvent.NEW_NODES_FOUND:
 				m_progListener.newNodesFound(event.getNewNodesFound());
 				break;
 			}
 		}
-		else if (operation == 4) {
+		else if (operation == DiscoTopoEvent.SUMMARY) {
 			// reports
 			m_results.setSummaryInformation(event.getNumErrors(), event.getNumWarnings(), event.getNumChanges());
 			m_results.m_changesReport = event.getMovesChangesReport();
@@ -462,7 +462,7 @@ public class DiscoClient implements ServerEventHandler {
                 DatabaseChangeEvent changeEvent = (DatabaseChangeEvent)ev;
                 switch (changeEvent.getEventType()) {
                 // Only event type 2 is acted on; every other type is ignored.
-                case 2:
+                case DatabaseChangeEvent.DATABASE_CLOSING:
                     if (m_ddListener != null)
                         m_ddListener.discoveryDataUnavailable();
                     MisconfigurationsHandler.setEvent(null);
