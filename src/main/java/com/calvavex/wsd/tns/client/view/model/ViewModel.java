@@ -848,7 +848,7 @@ public class ViewModel implements ServerEventHandler
             DatabaseChangeEvent anEvent = (DatabaseChangeEvent)e;
             // Event types 0 and 1 rebuild the whole model on a worker thread, not an incremental
             // update.
-            if(anEvent.getEventType() == 1 || anEvent.getEventType() == 0)
+            if(anEvent.getEventType() == DatabaseChangeEvent.DATABASE_OPENED || anEvent.getEventType() == DatabaseChangeEvent.DATABASE_CREATED)
             {
                 populateModel();
             }
