@@ -10,6 +10,7 @@ import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsEvent;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsInterface;
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerSession;
@@ -113,11 +114,11 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
   public void handleServerEvent(ServerEvent e) {
     if (e instanceof ReportsEvent) {
       ReportsEvent re = (ReportsEvent)e;
-      if (re.getType() == 1) {
+      if (re.getType() == ReportsEvent.GET_DESCS) {
         m_descs = re.getDescriptors();
-      } else if (re.getType() == 0) {
+      } else if (re.getType() == ReportsEvent.GET_FILENAME) {
         // A result code of 1 ends here without fetching options or launching a browser.
-        if (re.m_result.getResultCode() == 1) {
+        if (re.m_result.getResultCode() == ServerCmdResult.FAIL) {
           m_reportDone = true;
           return;
         }
