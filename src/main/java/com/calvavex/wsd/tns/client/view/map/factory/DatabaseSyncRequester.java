@@ -1398,7 +1398,7 @@ class DatabaseSyncRequester implements ServerEventHandler
             // boolean methods read the flag after their own reply: code 0 means success, and any
             // other code means failure.
             ServerCmdResult result = ((DatabaseEvent)se).m_result;
-            if( result.getResultCode() == 0)
+            if( result.getResultCode() == ServerCmdResult.SUCCESS)
             {
                 m_requestResult = true;
             }
