@@ -1130,7 +1130,7 @@ public class MapViewDirector extends    NetworkViewDirector
                 MapItemDetailsChange currChange = (MapItemDetailsChange)changeVector.elementAt(i);
                 
                 // Change type 9 triggers a graphical merge
-                if (currChange.m_changeType == 9)
+                if (currChange.m_changeType == MapItemDetailsChange.MAP_CHANGED)
                 {
                     // For this change type m_changeDetails is expected to hold a Boolean: true
                     // requests a merge, false a full repopulation.

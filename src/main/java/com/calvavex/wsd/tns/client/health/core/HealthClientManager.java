@@ -1556,7 +1556,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 				{
 					change = (MapItemDetailsChange)changeList.elementAt(changes);
 					// change type 4 is a display name change
-					if (change.m_changeType == 4)
+					if (change.m_changeType == MapItemDetailsChange.DISPLAYNAME_CHANGE)
 					{
 						doUpdate = true;
 						handleDisplayNameChange((DRItemID)change.m_item, (String)change.m_changeDetails);

@@ -2253,11 +2253,11 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             // unlisted types are ignored.
             switch (currChange.m_changeType)
             {
-                case 1:
-                case 4:
+                case MapItemDetailsChange.NODENAME_CHANGE:
+                case MapItemDetailsChange.DISPLAYNAME_CHANGE:
                     handleNodeNameChange(currChange.m_item, (String)currChange.m_changeDetails);
                     break;
-                case 2:
+                case MapItemDetailsChange.NODESYSOID_CHANGE:
                     // Resolved through the canvas directly, and the result must be a GBTDevice.
                     GBTDevice deviceObj = (GBTDevice)m_canvas.getTargetObject(currChange.m_item);
                     
@@ -2267,7 +2267,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         handleSysOidChange(deviceObj, oidChangeInfo);
                     }
                     break;
-                case 3:
+                case MapItemDetailsChange.LINKINFO_CHANGE:
                     GBTConnP2P linkObj;
                     GNetObject targetObj = getTargetObject(currChange.m_item);
                     if (targetObj != null)
@@ -2289,7 +2289,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         }
                     }    
                     break;
-                case 5:
+                case MapItemDetailsChange.WIRELESS_CLIENT_COUNT_CHANGE:
                     GBTDevice device = (GBTDevice)getTargetObject(currChange.m_item);
                     if (device != null)
                     {
@@ -2299,33 +2299,33 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         handleWirelessClientCountChange (device,wirelessClientCount);
                     }
                     break;
-                case 10:
+                case MapItemDetailsChange.ITEM_REMOVED:
                     // Removal carries a list of item IDs rather than a single item.
                     handleItemRemovalNotification(currChange);
                     break;
-                case 11:
+                case MapItemDetailsChange.MAP_ITEM_ADDED_TO_SUBMAP:
                     handleItemAddedToSubmap(currChange);
                     break;
-                case 12:
+                case MapItemDetailsChange.MAP_ITEM_REMOVED_FROM_SUBMAP:
                     handleItemRemovedFromSubmap(currChange);
                     break;
-                case 13:
+                case MapItemDetailsChange.SINGLE_NODE_RESIZED:
                     // The change details list the submaps the node should appear in.
                     handleSingleNodeResized((DRNodeInfo)(currChange.m_item), (Vector)currChange.m_changeDetails);
                     break;
-                case 14:
+                case MapItemDetailsChange.CLOUD_FAMILY_CHANGED:
                     handleCloudFamilyChange(currChange);
                     break;
-                case 15:
+                case MapItemDetailsChange.VPN_ADDED:
                     handleVPNAdded((DRVPNInfo)(currChange.m_item));
                     break;
-                case 16:
+                case MapItemDetailsChange.VPN_CHANGED:
                     handleVPNChanged((DRVPNInfo)(currChange.m_item));
                     break;
-                case 7:
+                case MapItemDetailsChange.LINK_ADDED:
                     handleLinkAdded ((DRLinkInfo)currChange.m_item);
                     break;
-                case 17:
+                case MapItemDetailsChange.MAP_ITEM_VISIBILITY_CHANGED:
                     handleMapItemVisibilityChange(currChange);
                     break;
             }            

@@ -843,7 +843,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                         switch (changeDetails.m_changeType) {
 
-                            case 4 :
+                            case MapItemDetailsChange.DISPLAYNAME_CHANGE :
 
                                 // The selection is captured once, before the first rename.
                                 // Renaming removes and reinserts nodes, and JTree drops the
@@ -858,7 +858,7 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                                 break;
 
-                            case 17 :
+                            case MapItemDetailsChange.MAP_ITEM_VISIBILITY_CHANGED :
 
                                 changeMapItemVisibility ((DRMapItemInfo)changeDetails.m_item, (Vector)changeDetails.m_changeDetails);
 
@@ -866,27 +866,27 @@ public class MapTreeView extends NetworkView implements ServerEventHandler, Item
 
                             // Rebuilds the whole tree, which waits for the mappings reply while
                             // running on the event dispatch thread.
-                            case 9 :
+                            case MapItemDetailsChange.MAP_CHANGED :
 
                                 buildSubmapTreeFromDatabase (m_root);
                                 break;
 
-                            case 10 :
+                            case MapItemDetailsChange.ITEM_REMOVED :
 
                                 removeItemsFromTree (changeDetails.m_itemList);
                                 break;
 
-                            case 11 :
+                            case MapItemDetailsChange.MAP_ITEM_ADDED_TO_SUBMAP :
 
                                 addItemToTree ((DRMapItemInfo)changeDetails.m_item, (DRSubmapID)changeDetails.m_changeDetails);
                                 break;
 
-                            case 12 :
+                            case MapItemDetailsChange.MAP_ITEM_REMOVED_FROM_SUBMAP :
 
                                 removeItemFromTree ((DRMapItemInfo)changeDetails.m_item, (DRSubmapID)changeDetails.m_changeDetails);
                                 break;
 
-                            case 13 :
+                            case MapItemDetailsChange.SINGLE_NODE_RESIZED :
 
                                 handleResizeOfNode ((DRNodeInfo)changeDetails.m_item, (Vector)changeDetails.m_changeDetails);
 

@@ -880,16 +880,16 @@ public class ViewModel implements ServerEventHandler
                 {
                     // Change type 10 removes the listed items. Database IDs with no view item are
                     // dropped first by getViewItemIDs.
-                    case 10:
+                    case MapItemDetailsChange.ITEM_REMOVED:
                         Vector viewItemIDs = getViewItemIDs(changeItem.m_itemList);
                         removeItemsFromModel(viewItemIDs);
                         break;
 
-                    case 9:
+                    case MapItemDetailsChange.MAP_CHANGED:
                         populateModel();
                         break;
 
-                    case 4:
+                    case MapItemDetailsChange.DISPLAYNAME_CHANGE:
                         itemModified((DRItemID)changeItem.m_item);
                         break;
                 }
