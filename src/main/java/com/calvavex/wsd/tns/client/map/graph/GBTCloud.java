@@ -113,13 +113,13 @@ public class GBTCloud extends GDevice
 	 // setSpecificType must run first: it loads m_nodeGIF, and setGenericType builds the bound
 	 // rect and polygons only when a gif is present.
 	 setSpecificType(1);
-	 setGenericType(0);
+	 setGenericType(ObjectTypes.UNKNOWN_GENERIC);
    }
 
    public GBTCloud(String name, boolean wirelessClientsCloud) {
 	 this.name = name;
 	 setSpecificType(1);
-	 setGenericType(0);
+	 setGenericType(ObjectTypes.UNKNOWN_GENERIC);
      m_wirelessClientsCloud = wirelessClientsCloud;
    }
 
@@ -170,25 +170,25 @@ public class GBTCloud extends GDevice
 	if (m_nodeGIF != null) {
 		switch(genericType) {
 
-		 case 0:
-		 case 5:
+		 case ObjectTypes.UNKNOWN_GENERIC:
+		 case ObjectTypes.END_STATION:
 
             npolyPts=4;
 
             break;
-		 case 1:
+		 case ObjectTypes.ROUTER:
 
 			  npolyPts=4;
 
 			  break;
-		 case 2:
+		 case ObjectTypes.SWITCHED_ROUTER:
 
 			  npolyPts=10;
 
 			  break;
-		 case 3:
-		 case 4:
-		 case 8:
+		 case ObjectTypes.SWITCH:
+		 case ObjectTypes.HUB:
+		 case ObjectTypes.WIRELESS:
 
 			 npolyPts=8;
 
@@ -205,8 +205,8 @@ public class GBTCloud extends GDevice
 		// the middle of the top and bottom bound edges.
 		BoundRect innerRect = new BoundRect(statusbox);
 		switch (genericType) {
-		 case 0:
-		 case 5:
+		 case ObjectTypes.UNKNOWN_GENERIC:
+		 case ObjectTypes.END_STATION:
 
 
 			fpolyXPts[0] = boundRect.min.x;
@@ -218,7 +218,7 @@ public class GBTCloud extends GDevice
 			fpolyXPts[3] = boundRect.min.x;
 			fpolyYPts[3] = boundRect.max.y;
 			break;
-		 case 1:
+		 case ObjectTypes.ROUTER:
 		 {
 			// Diamond spanning the bound rect
 			float w = boundRect.width();
@@ -248,7 +248,7 @@ public class GBTCloud extends GDevice
 			}
 			break;
 
-		 case 2: {
+		 case ObjectTypes.SWITCHED_ROUTER: {
 			fpolyXPts[0] = innerRect.min.x;
 			fpolyYPts[0] = innerRect.min.y-BASIC_MARGIN;
 			fpolyXPts[1] = boundRect.min.x+(boundRect.width()/2);
@@ -271,9 +271,9 @@ public class GBTCloud extends GDevice
 			fpolyYPts[9] = innerRect.min.y;
 			}
 		   break;
-		 case 3:
-		 case 4:
-		 case 8: {
+		 case ObjectTypes.SWITCH:
+		 case ObjectTypes.HUB:
+		 case ObjectTypes.WIRELESS: {
 		    fstatusPolyXPts = new float [npolyPts];
             fstatusPolyYPts = new float [npolyPts];
 			float w = boundRect.width();
@@ -574,8 +574,8 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 
 	// Only types 0, 5 and 1 get a bevel; other types draw nothing here.
 	switch(genericType) {
-	 case 0:
-	 case 5:
+	 case ObjectTypes.UNKNOWN_GENERIC:
+	 case ObjectTypes.END_STATION:
 	 {
 		 g.setColor(whitec);
 		 g.drawLine(polyXPts[3] + 1, polyYPts[3] + 1, polyXPts[0] + 1, polyYPts[0] - 2); // left
@@ -590,7 +590,7 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 		 g.drawLine(polyXPts[1] - 1, polyYPts[1] - 1, polyXPts[0] + 1, polyYPts[0] - 1);
 	 }
 	 break;
-	 case 1:
+	 case ObjectTypes.ROUTER:
 	 {
 		g.setColor(whitec);
 		g.drawLine(polyXPts[2], polyYPts[2] + 1, polyXPts[3] + 1, polyYPts[3]);
@@ -613,8 +613,8 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
   void drawInset(Graphics g, GraphTransform trans, Color statusColor) {
 
 	switch(genericType) {
-     case 0:
-     case 5:
+     case ObjectTypes.UNKNOWN_GENERIC:
+     case ObjectTypes.END_STATION:
 
          // Types 0 and 5 use the statusbox rectangle; all other types use the inset polygon.
          drawInsetRect(g, trans, statusbox, statusColor);
@@ -668,7 +668,7 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 		Color blackc = new Color(0);
 		Color darkc = DarkColor;
 			switch(genericType) {
-			 case 1:
+			 case ObjectTypes.ROUTER:
 				{
 					g.setColor(blackc);
 					g.drawLine(polyXPts[2], polyYPts[2], polyXPts[3], polyYPts[3]);
@@ -906,7 +906,7 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 					/*
 					 * Arrow requires additional space to be reserved
 					 */
-					case 1: {
+					case ObjectTypes.ROUTER: {
 						boundRect.min.y -= 75.0f;
 						boundRect.max.y += 75.0f;
 						boundRect.min.x -= 75.0f;
@@ -917,9 +917,9 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 					 * Bottle and Blob require additional space on the
 					 * sides to be reserved.  Tabs are BASIC_MARGIN wide
 					 */
-					case 2:
-					case 3:
-					case 8: {
+					case ObjectTypes.SWITCHED_ROUTER:
+					case ObjectTypes.SWITCH:
+					case ObjectTypes.WIRELESS: {
 						boundRect.min.y -= BASIC_MARGIN;
 						boundRect.max.y += BASIC_MARGIN;
 						boundRect.min.x -= BASIC_MARGIN;
@@ -927,7 +927,7 @@ protected void lowZoomNodeDraw(Graphics g, GraphTransform trans, float scale) {
 						break;
 					}
 
-					case 4: {
+					case ObjectTypes.HUB: {
 						boundRect.min.x -= BASIC_MARGIN;
 						boundRect.max.x += BASIC_MARGIN;
 						break;

@@ -511,7 +511,7 @@ public class GBTDevice extends GDevice implements ImageObserver {
 
 		// For generic type 5 the label is hidden below a scale of 0.07, and m_labelRect is
 		// cleared.
-		if (getGenericType() == 5) {
+		if (getGenericType() == ObjectTypes.END_STATION) {
 			if (scale < LARGELABEL_ENDSTATION_THRESHOLD) {
 				drawLabel = false;
 				m_labelRect = null;

@@ -116,28 +116,28 @@ public class GBTUnit extends GDevice implements ImageObserver {
     if (m_nodeGIF != null) {
 
       switch (genericType) {
-        case 0:
-        case 5:
+        case ObjectTypes.UNKNOWN_GENERIC:
+        case ObjectTypes.END_STATION:
           // Rectangle
           npolyPts = 4;
           break;
-        case 1:
+        case ObjectTypes.ROUTER:
           // Diamond
           npolyPts = 4;
           break;
-        case 2:
+        case ObjectTypes.SWITCHED_ROUTER:
           // Stag shape
           npolyPts = 10;
           break;
-        case 3:
-        case 4:
-        case 6:
-        case 8:
+        case ObjectTypes.SWITCH:
+        case ObjectTypes.HUB:
+        case ObjectTypes.GENERIC_SNMP:
+        case ObjectTypes.WIRELESS:
           // Pointy Octagon
           npolyPts = 8;
           break;
           
-        case 7:
+        case ObjectTypes.NETWORK_SUPERVISOR:
           // Inverted Triangle
           npolyPts = 3;
           break;         
@@ -157,7 +157,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
       float w, h;
 
       switch (genericType) {
-        case 1:
+        case ObjectTypes.ROUTER:
           w = boundRect.width();
           h = boundRect.height();
           fpolyXPts[0] = boundRect.min.x + w / 2;
@@ -181,8 +181,8 @@ public class GBTUnit extends GDevice implements ImageObserver {
           fstatusPolyXPts[3] = fpolyXPts[3] + BASIC_MARGIN;
           fstatusPolyYPts[3] = fpolyYPts[3];
           break;
-        case 0:
-        case 5:
+        case ObjectTypes.UNKNOWN_GENERIC:
+        case ObjectTypes.END_STATION:
           fpolyXPts[0] = boundRect.min.x;
           fpolyYPts[0] = boundRect.min.y;
           fpolyXPts[1] = boundRect.max.x;
@@ -193,7 +193,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
           fpolyYPts[3] = boundRect.max.y;
           break;
 
-        case 2:
+        case ObjectTypes.SWITCHED_ROUTER:
           fpolyXPts[0] = innerRect.min.x;
           fpolyYPts[0] = innerRect.min.y - BASIC_MARGIN;
           fpolyXPts[1] = boundRect.min.x + boundRect.width() / 2;
@@ -216,10 +216,10 @@ public class GBTUnit extends GDevice implements ImageObserver {
           fpolyYPts[9] = innerRect.min.y;
           break;
 
-        case 3:
-        case 4:
-        case 6:
-        case 8:
+        case ObjectTypes.SWITCH:
+        case ObjectTypes.HUB:
+        case ObjectTypes.GENERIC_SNMP:
+        case ObjectTypes.WIRELESS:
           fstatusPolyXPts = new float[npolyPts];
           fstatusPolyYPts = new float[npolyPts];
 
@@ -239,7 +239,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
           createOctagon(statusBounds, fstatusPolyXPts, fstatusPolyYPts);
           break;
 
-        case 7:
+        case ObjectTypes.NETWORK_SUPERVISOR:
           w = boundRect.width();
           h = boundRect.height();
           fpolyXPts[0] = boundRect.min.x + w / 2;
@@ -454,7 +454,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
     
   	// Type 5 labels vanish below scale 0.07; m_labelRect is cleared so it no longer holds the
   	// rectangle of an earlier label.
-  	if ((getGenericType() == 5) && (scale < LARGELABEL_ENDSTATION_THRESHOLD)) {    	
+  	if ((getGenericType() == ObjectTypes.END_STATION) && (scale < LARGELABEL_ENDSTATION_THRESHOLD)) {    	
       drawLabel = false;
       m_labelRect = null;
     }
@@ -470,8 +470,8 @@ public class GBTUnit extends GDevice implements ImageObserver {
     Color darkc = GNetObject.DarkColor;
       
     switch (genericType) {
-      case 0:
-      case 5:
+      case ObjectTypes.UNKNOWN_GENERIC:
+      case ObjectTypes.END_STATION:
         g.setColor(whitec);
         g.drawLine(polyXPts[3] + 1, polyYPts[3] + 1, polyXPts[0] + 1, polyYPts[0] - 2);
         g.drawLine(polyXPts[3] + 1, polyYPts[3] + 1, polyXPts[2] - 2, polyYPts[2] + 1);
@@ -482,7 +482,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
         g.drawLine(polyXPts[2] - 1, polyYPts[2] + 1, polyXPts[1] - 1, polyYPts[1] - 1);
         g.drawLine(polyXPts[1] - 1, polyYPts[1] - 1, polyXPts[0] + 1, polyYPts[0] - 1);
         break;
-      case 1:
+      case ObjectTypes.ROUTER:
         g.setColor(whitec);
         g.drawLine(polyXPts[2], polyYPts[2] + 1, polyXPts[3] + 1, polyYPts[3]);
         g.drawLine(polyXPts[3] + 1, polyYPts[3], polyXPts[0], polyYPts[0] - 1);
@@ -494,7 +494,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
         g.drawLine(polyXPts[1] - 1, polyYPts[1], polyXPts[0], polyYPts[0] - 1);
         break;
       
-      case 7:
+      case ObjectTypes.NETWORK_SUPERVISOR:
         g.setColor(whitec);
         g.drawLine(polyXPts[2]+1, polyYPts[2]+1, polyXPts[1]-2, polyYPts[1]+1);
         g.setColor(darkc);
@@ -514,8 +514,8 @@ public class GBTUnit extends GDevice implements ImageObserver {
   // inset, other shapes a polygon.
   void drawInset(Graphics g, GraphTransform trans, Color statusColor) {
     switch (genericType) {
-      case 0:
-      case 5:
+      case ObjectTypes.UNKNOWN_GENERIC:
+      case ObjectTypes.END_STATION:
         drawInsetRect(g, trans, statusbox, statusColor);
         break;
 
@@ -576,10 +576,10 @@ public class GBTUnit extends GDevice implements ImageObserver {
       int[] outerShadingPolyYPts;
 
       switch (genericType) {
-        case 3:
-        case 4:
-        case 6:
-        case 8:
+        case ObjectTypes.SWITCH:
+        case ObjectTypes.HUB:
+        case ObjectTypes.GENERIC_SNMP:
+        case ObjectTypes.WIRELESS:
           // Draw both shadings with a width of 4 on both the inner and outer octagons.
           
           // Draw the black band around the circumference of the status polygon
@@ -612,7 +612,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
 
          
         break;
-      case 1:
+      case ObjectTypes.ROUTER:
         // Inset fill colours for diamond (from centre outwards)
         g.setColor(blackc);
         g.drawLine(polyXPts[2], polyYPts[2], polyXPts[3], polyYPts[3]);
@@ -628,7 +628,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
         g.drawLine(polyXPts[1] - 1, polyYPts[1], polyXPts[0], polyYPts[0] - 1);
         break;
 
-      case 7:
+      case ObjectTypes.NETWORK_SUPERVISOR:
         // Inverted triangle
         g.setColor(blackc);
         g.drawLine(polyXPts[2], polyYPts[2], polyXPts[0], polyYPts[0]);
@@ -862,7 +862,7 @@ public class GBTUnit extends GDevice implements ImageObserver {
   
       switch (genericType) {
         // Diamond: a further 75 on every side gives -125..375.
-        case 1:
+        case ObjectTypes.ROUTER:
           boundRect.min.y -= BASIC_MARGIN*3;
           boundRect.max.y += BASIC_MARGIN*3;
           
@@ -871,14 +871,14 @@ public class GBTUnit extends GDevice implements ImageObserver {
           break;
         
         // Type 4 grows only in x, giving -75..325 wide and -50..300 tall.
-        case 4:
+        case ObjectTypes.HUB:
           boundRect.min.x -= BASIC_MARGIN;
           boundRect.max.x += BASIC_MARGIN;
          
           break;
   
         // Triangle: y becomes -150..400 and x becomes -200..450.
-        case 7:
+        case ObjectTypes.NETWORK_SUPERVISOR:
            // Inverted Triangle bounding box
           boundRect.min.y -= BASIC_MARGIN*4;
           boundRect.max.y += BASIC_MARGIN*4;
@@ -887,9 +887,9 @@ public class GBTUnit extends GDevice implements ImageObserver {
           boundRect.max.x += BASIC_MARGIN*6;
           break;
           
-        case 2:
-        case 3:
-        case 8:
+        case ObjectTypes.SWITCHED_ROUTER:
+        case ObjectTypes.SWITCH:
+        case ObjectTypes.WIRELESS:
           boundRect.min.y -= BASIC_MARGIN;
           boundRect.max.y += BASIC_MARGIN;
   

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.client.view.ViewItemID;
 import com.calvavex.wsd.tns.client.view.identifier.ViewSubMapID;
+import com.calvavex.wsd.tns.client.map.psmsg.ObjectTypes;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.util.java2d.NoninvertibleTransformException;
@@ -2488,7 +2489,7 @@ public class GCanvas
 		// wireless client clouds connected to it.
 		if (!removeAll) {
 			// Remove wireless client clouds linked to the device
-			if(delDevice.getGenericType() == 8) {
+			if(delDevice.getGenericType() == ObjectTypes.WIRELESS) {
 				for (int linkIndex = 0; linkIndex < delDevice.getNumLinks(); linkIndex++) {
 					GConnLink currLink = delDevice.getLink(linkIndex);
 					GNode otherNode = currLink.getOtherNode(delDevice);

@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.client.map.common.Status;
 import com.calvavex.wsd.tns.client.map.psmsg.BTMapComponentStatus;
 import com.calvavex.wsd.tns.client.map.psmsg.MapComponentStatus;
 import com.calvavex.wsd.tns.client.map.psmsg.MapStatusCategory;
+import com.calvavex.wsd.tns.client.map.psmsg.ObjectTypes;
 import com.calvavex.wsd.tns.client.map.psmsg.ObjectStatus;
 import com.calvavex.wsd.tns.client.view.ViewItem;
 import com.calvavex.wsd.tns.client.view.ViewItemID;
@@ -3423,7 +3424,7 @@ public class GMap extends GNode
 			{
 				GDevice device = (GDevice)currFloater;
 				// generic type 5 marks an end station
-				if (device.getGenericType() == 5)
+				if (device.getGenericType() == ObjectTypes.END_STATION)
 				{
 					isEndStation = true;		
 				}	
@@ -3807,7 +3808,7 @@ public class GMap extends GNode
 			if (currFloater instanceof GDevice)
 			{
 				GDevice device = (GDevice)currFloater;
-				if (device.getGenericType() == 5)
+				if (device.getGenericType() == ObjectTypes.END_STATION)
 				{
 					isEndStation = true;		
 				}	
@@ -3992,7 +3993,7 @@ public class GMap extends GNode
             if (currFloater instanceof GDevice)
             {
                 GDevice device = (GDevice)currFloater;
-                if (device.getGenericType() == 5)
+                if (device.getGenericType() == ObjectTypes.END_STATION)
                 {
                     isEndStation = true;        
                 }    
@@ -4320,7 +4321,7 @@ public class GMap extends GNode
 	{
 		GDevice retDevice = createDummyDevice(1);
 		retDevice.setSpecificType(3);
-		retDevice.setGenericType(5);
+		retDevice.setGenericType(ObjectTypes.END_STATION);
 		return retDevice;	
 	}
 	
@@ -4328,7 +4329,7 @@ public class GMap extends GNode
 	{
 		GDevice retDevice = createDummyDevice(1);
 		retDevice.setSpecificType(3);
-		retDevice.setGenericType(5);
+		retDevice.setGenericType(ObjectTypes.END_STATION);
 		retDevice.setBoundRect(rect);
 		return retDevice;	
 	}	

@@ -89,19 +89,19 @@ public class GPSDevice extends GDevice {
 		calcBoundRect();
 		if(metafile != null) {
 			switch(genericType) {
-			case 0:
-			case 5:
+			case ObjectTypes.UNKNOWN_GENERIC:
+			case ObjectTypes.END_STATION:
 				npolyPts = 4;
 				break;
-			case 1:
+			case ObjectTypes.ROUTER:
 				npolyPts = 8;
 				break;
-			case 2:
+			case ObjectTypes.SWITCHED_ROUTER:
 				npolyPts = 10;
 				break;
-			case 3:
-			case 4:
-			case 8:
+			case ObjectTypes.SWITCH:
+			case ObjectTypes.HUB:
+			case ObjectTypes.WIRELESS:
 				npolyPts = 6;
 				break;
 			}
@@ -113,8 +113,8 @@ public class GPSDevice extends GDevice {
 			fpolyYPts = new float[npolyPts];
 			BoundRect innerRect = new BoundRect(statusbox);
 			switch(genericType) {
-			case 0:
-			case 5:
+			case ObjectTypes.UNKNOWN_GENERIC:
+			case ObjectTypes.END_STATION:
 				fpolyXPts[0] = boundRect.min.x;
 				fpolyYPts[0] = boundRect.min.y;
 				fpolyXPts[1] = boundRect.max.x;
@@ -124,7 +124,7 @@ public class GPSDevice extends GDevice {
 				fpolyXPts[3] = boundRect.min.x;
 				fpolyYPts[3] = boundRect.max.y;
 				break;
-			case 1:
+			case ObjectTypes.ROUTER:
 				fpolyXPts[0] = innerRect.min.x + EXTRA_MARGIN;
 				fpolyYPts[0] = boundRect.min.y;
 				fpolyXPts[1] = innerRect.max.x - EXTRA_MARGIN;
@@ -142,7 +142,7 @@ public class GPSDevice extends GDevice {
 				fpolyXPts[7] = boundRect.min.x;
 				fpolyYPts[7] = innerRect.min.y + EXTRA_MARGIN;
 				break;
-			case 2:
+			case ObjectTypes.SWITCHED_ROUTER:
 				fpolyXPts[0] = innerRect.min.x;
 				fpolyYPts[0] = innerRect.min.y - BASIC_MARGIN;
 				fpolyXPts[1] = boundRect.min.x + boundRect.width()/2f;
@@ -164,8 +164,8 @@ public class GPSDevice extends GDevice {
 				fpolyXPts[9] = boundRect.min.x;
 				fpolyYPts[9] = innerRect.min.y;
 				break;
-			case 3:
-			case 8:
+			case ObjectTypes.SWITCH:
+			case ObjectTypes.WIRELESS:
 				fpolyXPts[0] = boundRect.min.x;
 				fpolyYPts[0] = innerRect.min.y;
 				fpolyXPts[1] = boundRect.min.x + boundRect.width()/2f;
@@ -179,7 +179,7 @@ public class GPSDevice extends GDevice {
 				fpolyXPts[5] = boundRect.min.x;
 				fpolyYPts[5] = innerRect.max.y;
 				break;
-			case 4:
+			case ObjectTypes.HUB:
 				fpolyXPts[0] = innerRect.min.x;
 				fpolyYPts[0] = boundRect.min.y;
 				fpolyXPts[1] = innerRect.max.x;
@@ -523,19 +523,19 @@ public class GPSDevice extends GDevice {
 			boundRect.max.x += BASIC_MARGIN;
 			boundRect.max.y += BASIC_MARGIN;
 			switch(genericType) {
-			case 1:
+			case ObjectTypes.ROUTER:
 				boundRect.min.x -= EXTRA_MARGIN;
 				boundRect.min.y -= EXTRA_MARGIN;
 				boundRect.max.x += EXTRA_MARGIN;
 				boundRect.max.y += EXTRA_MARGIN;
 				break;
-			case 2:
-			case 3:
-			case 8:
+			case ObjectTypes.SWITCHED_ROUTER:
+			case ObjectTypes.SWITCH:
+			case ObjectTypes.WIRELESS:
 				boundRect.min.y -= BASIC_MARGIN;
 				boundRect.max.y += BASIC_MARGIN;
 				break;
-			case 4:
+			case ObjectTypes.HUB:
 				boundRect.min.x -= BASIC_MARGIN;
 				boundRect.max.x += BASIC_MARGIN;
 				break;

@@ -16,6 +16,7 @@ import com.calvavex.wsd.tns.client.map.graph.GMap;
 import com.calvavex.wsd.tns.client.map.graph.GNode;
 import com.calvavex.wsd.tns.client.map.graph.GSubMap;
 import com.calvavex.wsd.tns.client.map.graph.GUpMap;
+import com.calvavex.wsd.tns.client.map.psmsg.ObjectTypes;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMapItemEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
@@ -614,28 +615,28 @@ public class ExportToVisio implements ServerEventHandler
 				s_logger.log( Level.DEBUG, "Icon path: " + bitmapPathName );
 
 		// generic types 3, 4 and 6 are drawn as layer 2 devices
-		if ( genericDeviceType == 3
-				|| genericDeviceType == 4
-				|| genericDeviceType == 6 )
+		if ( genericDeviceType == ObjectTypes.SWITCH
+				|| genericDeviceType == ObjectTypes.HUB
+				|| genericDeviceType == ObjectTypes.GENERIC_SNMP )
 		{
 			drawLayer2Device( name, bitmapPathName, nodeText, centrex,
 					centrey, width, height, index );
 		}
 		// generic type 1 is a layer 3 device
-		else if ( genericDeviceType == 1 )
+		else if ( genericDeviceType == ObjectTypes.ROUTER )
 		{
 			drawLayer3Device( name, bitmapPathName, nodeText, centrex,
 					centrey, width, height, index );
 		}
 		//else if the device is just an end station (5) or has no type (0)
-		else if ( genericDeviceType == 5
-				|| genericDeviceType == 0 )
+		else if ( genericDeviceType == ObjectTypes.END_STATION
+				|| genericDeviceType == ObjectTypes.UNKNOWN_GENERIC )
 		{
 			drawEndStation( name, genericDeviceType, type, bitmapPathName, nodeText, centrex, centrey, width, height, index );
 			
 		}
 		//else if it is a network supervisor (7)
-		else if ( genericDeviceType == 7 )
+		else if ( genericDeviceType == ObjectTypes.NETWORK_SUPERVISOR )
 		{
 			drawNetworkSupervisor( name, bitmapPathName, nodeText, centrex, centrey, width, height, index );
 		}
@@ -682,7 +683,7 @@ public class ExportToVisio implements ServerEventHandler
 	{
 	// end stations (generic type 5) are only drawn if the user wants them
 	if ( m_exportOptions.showEndStations() ||
-		 genericDeviceType != 5 )
+		 genericDeviceType != ObjectTypes.END_STATION )
 	{
 		// Generic type 0 always reaches this point; type 5 reaches it only when end stations are
 		// shown.
@@ -1036,14 +1037,14 @@ public class ExportToVisio implements ServerEventHandler
 			{
 				GDevice dev1 = (GDevice)n1;
 				int genericType = dev1.getGenericType();
-				if ( genericType == 5 )
+				if ( genericType == ObjectTypes.END_STATION )
 					isEndStation_And_EndStationsExcluded = true;
 			}
 			if ( n2 instanceof GDevice )
 			{
 				GDevice dev2 = (GDevice)n2;
 				int genericType = dev2.getGenericType();
-				if ( genericType == 5 )
+				if ( genericType == ObjectTypes.END_STATION )
 					isEndStation_And_EndStationsExcluded = true;
 			}
 		}
