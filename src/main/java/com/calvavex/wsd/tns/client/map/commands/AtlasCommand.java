@@ -212,7 +212,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 
 			switch(opType) //Based on opcode.
 			{
-				case 1: //Atlas opened.
+				case AtlasHandlerInterface.ATLAS_OPEN: //Atlas opened.
 					if(theResult.opSuccessful() == true) 
 					{
 						
@@ -233,7 +233,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 					}
 				break;
 				
-				case 2: //Atlas saved.
+				case AtlasHandlerInterface.ATLAS_SAVE: //Atlas saved.
 					// The operation end is signalled before any message box, so the status bar is
 					// cleared even while the error is shown.
 					theFrame.signalOpEnd();
@@ -266,7 +266,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 
 				break;					
 
-				case 3: //Close returned.
+				case AtlasHandlerInterface.ATLAS_CLOSE: //Close returned.
 					// m_currAtlasName holds the name stored by invokeCloseSrvCmd. The close is
 					// applied to the receiver without checking the result.
 					theReceiver.closeAtlas(m_currAtlasName, theFrame);
@@ -282,7 +282,7 @@ abstract public class AtlasCommand extends SrvEventTargetCommand {
 										
 			break;			
 
-				case 5: //Atlas successfully created on server.
+				case AtlasHandlerInterface.ATLAS_CREATE: //Atlas successfully created on server.
 					if(theResult.opSuccessful() == true) 
 					{
 						theReceiver.openAtlas(theAtlas, theFrame);

@@ -500,7 +500,7 @@ public class DeleteCommand extends ClientCommand
    
          // Only op-type 11 replies are acted on. The observer is detached whether or not the
          // removal succeeded.
-         if (ahEvent.m_opType == 11)
+         if (ahEvent.m_opType == AtlasHandlerInterface.ATLAS_MODIFY_REMOVEDBITEMS)
          {
             // The result is queried but not acted upon.
             if ( ahEvent.m_result.opSuccessful() )

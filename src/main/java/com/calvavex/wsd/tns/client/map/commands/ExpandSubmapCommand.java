@@ -159,7 +159,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 			AtlasHandlerEvent	m_atlasHandlerEvent = (AtlasHandlerEvent)e;
 			// Only op type 10 with a successful result explodes the submap; other atlas events are
 			// ignored.
-			if (m_atlasHandlerEvent.m_opType == 10 && m_atlasHandlerEvent.m_result.opSuccessful() == true) {
+			if (m_atlasHandlerEvent.m_opType == AtlasHandlerInterface.ATLAS_MODIFY_EXPANDSUBMAP && m_atlasHandlerEvent.m_result.opSuccessful() == true) {
 				MapView view = m_parentFrame.getActiveView ();			//	exploding the collapsed submap
 				if (view != null && view.getCanvas ().explodeSubmap ())
 					view.redraw ();

@@ -230,7 +230,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 		   	switch(e.m_opType)
 		   	{
 		   		// Only operation type 9 is acted on; every other type is ignored.
-		   		case 9:
+		   		case AtlasHandlerInterface.ATLAS_MODIFY_ADDSUBMAP:
 				    if (e.m_result.opSuccessful())
 				    {
             	    	// The submap is created in the view only after the server reports success,
