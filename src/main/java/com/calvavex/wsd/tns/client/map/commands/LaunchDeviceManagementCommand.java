@@ -100,12 +100,12 @@ public class LaunchDeviceManagementCommand extends ClientCommand
                         // browser is configured, else telnet. 2 picks DV when a DV command is
                         // configured, else telnet. Any other value launches nothing.
                         switch (doubleClickLaunch) {
-                            case 1: {
+                            case MapPreferences.TELNET: {
                                 LaunchTelnetCommand tc = (LaunchTelnetCommand) m_parentFrame.getCommand("TELNET Management...");
                                 tc.execute(null);
                                 break;
                             }
-                            case 0:
+                            case MapPreferences.WEB:
                                 if (((capabilities & 4) != 0)&& (m_oh.m_webBrowser != null) && (!m_oh.m_webBrowser.equals("")))
                                 {
                                     LaunchWebCommand wc = (LaunchWebCommand) m_parentFrame.getCommand("WEB Management...");
@@ -116,7 +116,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand
                                         tc.execute(null);
                                 }
                                 break;
-                            case 2:
+                            case MapPreferences.DV:
                                 if ((m_oh.m_dv != null) && (! m_oh.m_dv.equals("")))
                                 {
                                     LaunchDVCommand dc = (LaunchDVCommand) m_parentFrame.getCommand("Transcend\u00ae Device View...");
