@@ -304,14 +304,14 @@ public class GBTConnP2P extends GConnP2P {
         int node2DuplexMode = if2.getDuplexMode();
 
         // Mode 2 draws no bars, mode 0 a single bar, any other mode two bars.
-        if ( node1DuplexMode == 2 ) {
+        if ( node1DuplexMode == GConnInterface.DUPLEX_MODE_UNKNOWN ) {
             bDrawFirstBarAtStart = bDrawSecondBarAtStart = false;
         }
-        if ( node2DuplexMode == 2 )
+        if ( node2DuplexMode == GConnInterface.DUPLEX_MODE_UNKNOWN )
             bDrawFirstBarAtEnd = bDrawSecondBarAtEnd = false;
-        if ( node1DuplexMode == 0 )
+        if ( node1DuplexMode == GConnInterface.DUPLEX_MODE_HALF )
             bDrawSecondBarAtStart = false;
-        if ( node2DuplexMode == 0 )
+        if ( node2DuplexMode == GConnInterface.DUPLEX_MODE_HALF )
             bDrawSecondBarAtEnd = false;
 
         Point2D duplexCentre = new Point2D (originPt.x, originPt.y);
@@ -385,11 +385,11 @@ public class GBTConnP2P extends GConnP2P {
         int node1ResMode = if1.getResilienceMode();
         int node2ResMode = if2.getResilienceMode();
 
-        if (node1ResMode != 0
-                && node1ResMode != -1)
+        if (node1ResMode != GConnInterface.RES_NOT_ENABLED
+                && node1ResMode != GConnInterface.RES_UNKNOWN)
             bDrawAtStart = true;
-        else if (node2ResMode != 0
-                 && node2ResMode != -1)
+        else if (node2ResMode != GConnInterface.RES_NOT_ENABLED
+                 && node2ResMode != GConnInterface.RES_UNKNOWN)
             bDrawAtEnd = true;
 
         int circleWidth = RESMODE_SYMBOL_WIDTH;
