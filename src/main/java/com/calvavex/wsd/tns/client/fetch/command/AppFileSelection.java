@@ -68,7 +68,7 @@ public class AppFileSelection
 	    	{
 	    		// Thrown rather than skipped, so a failed retrieval is told apart from an empty
 	    		// list, which only yields an empty group that is dropped.
-	    		throw new FileGroupRetrievalException( 2 );
+	    		throw new FileGroupRetrievalException( FileGroupRetrievalException.FILE_ACCESS_ERROR );
 	    	}
 	    	//store our string list in an array list of file beans
 	    	fileList = new ArrayList( list );

@@ -113,7 +113,7 @@ public class FetchClassLoader {
 			listFiles = removeDuplicates(listFiles);
 		}else {
 			// no files found.  Throw an error...
-			throw new FileGroupRetrievalException(1);
+			throw new FileGroupRetrievalException(FileGroupRetrievalException.NO_UPDATE_DIRECTORY_FOUND);
 		}
 
 		String currLine = null;
@@ -370,13 +370,13 @@ public class FetchClassLoader {
 			String errorText = ioe.getMessage();
 	
 			if (errorText == null) 
-			   throw new FileGroupRetrievalException(3);
+			   throw new FileGroupRetrievalException(FileGroupRetrievalException.NO_INTERNET_CONNECTION);
 			
           
 			if ((errorText.indexOf(ERROR_Redir) == -1) && (errorText.indexOf(ERROR_AuthReq) == -1)) 
-				throw new FileGroupRetrievalException(3);
+				throw new FileGroupRetrievalException(FileGroupRetrievalException.NO_INTERNET_CONNECTION);
 			else 
-				throw new FileGroupRetrievalException(5, "Authentication failed - need username/password: " + errorText);
+				throw new FileGroupRetrievalException(FileGroupRetrievalException.AUTHENTICATION_REQUESTED, "Authentication failed - need username/password: " + errorText);
 
 		} catch (Exception e) {
 			if(!m_connectionManager.wasLastSuccessfulOperationCloseAllConnections()) 
@@ -386,7 +386,7 @@ public class FetchClassLoader {
 				}
 			}
 			bFileLoaded = false;
-			throw new FileGroupRetrievalException(3);
+			throw new FileGroupRetrievalException(FileGroupRetrievalException.NO_INTERNET_CONNECTION);
 		} finally {
 			try {
 				if (jarFileOutputStream != null) {
