@@ -501,13 +501,13 @@ public class ExplanationCard extends JPanel
 	      // shows the NA text, uses the error-threshold titles, hides the event counts and
 	      // disables the thresholds button.
 	      int panelType = (dataExplainer == null ? 
-	                       5 : 
+	                       ClientDataExplainerPanelIfc.PANELTYPE_BOOL_OK : 
 	                       dataExplainer.getPanelType());
 	                       
 	      // only panel types 1, 3 and 4 carry a numeric value and threshold
-	      if (panelType == 1 ||
-	          panelType == 3 ||
-	          panelType == 4)
+	      if (panelType == ClientDataExplainerPanelIfc.PANELTYPE_ERROR ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_WARNING ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_OK)
 	         {
 	         String unitsText = dataExplainer.getUnitsString();
 	      	 Object rawValue = dataExplainer.getRawValue(true);
@@ -559,7 +559,7 @@ public class ExplanationCard extends JPanel
       
 	      // Only type 3 uses the warning-threshold titles; every other type, including 5, uses the
 	      // error titles.
-	      if (panelType == 3)
+	      if (panelType == ClientDataExplainerPanelIfc.PANELTYPE_WARNING)
 	         {
 	         m_eventDataThresholdTitle.setText(ResourceFormatter.get(m_rb,"eventDataWarningThresh"));
 	         m_recurringLastThresholdTitle.setText(ResourceFormatter.get(m_rb,"recurringLastWarningThresh"));
@@ -572,9 +572,9 @@ public class ExplanationCard extends JPanel
 	      
 	      // Event counts are shown for types 1, 2 and 3, and hidden for 4 and 5.
 	      boolean showNumEvents =
-	         (panelType == 1 ||
-	          panelType == 3 ||
-	          panelType == 2);
+	         (panelType == ClientDataExplainerPanelIfc.PANELTYPE_ERROR ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_WARNING ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_BOOL_ERROR);
 	   
 	      m_eventDataEventsIn24HoursTitle.setVisible(showNumEvents);
 	      m_eventDataEventsIn24Hours.setVisible(showNumEvents);
@@ -598,9 +598,9 @@ public class ExplanationCard extends JPanel
 	   
 	      // Thresholds are editable for the same types that carry a numeric value and threshold.
 	      boolean editThresholds = 
-	         (panelType == 1 ||
-	          panelType == 3 ||
-	          panelType == 4);
+	         (panelType == ClientDataExplainerPanelIfc.PANELTYPE_ERROR ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_WARNING ||
+	          panelType == ClientDataExplainerPanelIfc.PANELTYPE_OK);
 	      
 	      m_thresholdsButton.setEnabled(editThresholds);            
 	         

@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.client.health.chart.event;
 import com.calvavex.wsd.tns.client.health.chart.XYHealthPlot;
 import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChart;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientDataExplainerPanelIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthExplainer;
 
@@ -91,7 +92,7 @@ public class DetailedEventChart extends DetailedChart
     // For panel type 3, the panel threshold becomes a percentage of the server warning threshold.
     // For example, 40 over a warning threshold of 80 gives 50.0. A zero warning threshold gives
     // Infinity or NaN here, not an exception.
-    if(m_explainer.getDataPanel().getPanelType() == 3)
+    if(m_explainer.getDataPanel().getPanelType() == ClientDataExplainerPanelIfc.PANELTYPE_WARNING)
     {
       threshold = 100.0*m_explainer.getDataPanel().getThreshold()/
                     healthObject.getServerObject().getWarningThreshold();
