@@ -186,7 +186,7 @@ public class ChangeSelectionDialog extends BTDialog implements ButtonPanelListen
 	private boolean confirmSelection()
 	{
 		boolean confirmed = false;
-		if(getApplyToPanel().getApplyToChoice() == 1)
+		if(getApplyToPanel().getApplyToChoice() == ApplyToPanel.SELECTED_MULTIPLE)
 		{
 			if(getApplyToPanel().getSelectedItems() != null && getApplyToPanel().getSelectedItems().size() > 0)
 			{

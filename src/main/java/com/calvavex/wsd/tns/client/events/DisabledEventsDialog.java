@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.events;
 
 import com.calvavex.wsd.tns.client.dialogs.BTDialog;
+import com.calvavex.wsd.tns.client.dialogs.bulksettings.ApplyToPanel;
 import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.help.HelpUtil;
 import com.calvavex.wsd.tns.middleware.events.MOEventServiceSession;
@@ -351,7 +352,7 @@ public class DisabledEventsDialog extends BTDialog {
         // choice 2 applies to all items, stored as a null item list
         entry.m_ignoredEvent
             .setEventItemList(changeSelectionDialog.getApplyToPanel()
-                .getApplyToChoice() == 2 ? null
+                .getApplyToChoice() == ApplyToPanel.SELECTED_ALL ? null
                 : changeSelectionDialog.getApplyToPanel()
                     .getSelectedItems());
 

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.events;
 
 import com.calvavex.wsd.tns.client.commands.map.GotoMapitemCommand;
+import com.calvavex.wsd.tns.client.dialogs.bulksettings.ApplyToPanel;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
 import com.calvavex.wsd.tns.client.health.explain.MoreDetailDialog;
 import com.calvavex.wsd.tns.client.health.platform.SDClientAppInterface;
@@ -682,7 +683,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                         {
                             // The second argument is true only when apply-to choice 2 is selected
                             // in the dialog.
-                            getServer().disableEvents(events, (disableInFutureDialog.getApplyToPanel().getApplyToChoice() == 2));
+                            getServer().disableEvents(events, (disableInFutureDialog.getApplyToPanel().getApplyToChoice() == ApplyToPanel.SELECTED_ALL));
                         } catch (RemoteException e)
                         {
                             if (s_logger.isEnabledFor(Level.ERROR))
