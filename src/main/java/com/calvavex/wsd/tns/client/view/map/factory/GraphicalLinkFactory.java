@@ -2200,8 +2200,8 @@ public class GraphicalLinkFactory implements ServerEventHandler
         boolean retVal = false;
         if( (vpnInfo != null) )
         {
-            retVal = ( (vpnInfo.getProtocol() == 4) ||
-                       (vpnInfo.getProtocol() == 3) );
+            retVal = ( (vpnInfo.getProtocol() == DRConfiguredVPNInfo.PROTOCOL_L2TP) ||
+                       (vpnInfo.getProtocol() == DRConfiguredVPNInfo.PROTOCOL_PPTP) );
         }
         return(retVal);
     }
