@@ -393,7 +393,7 @@ public class DiscoveryScheduler implements ServerEventHandler
 		//
 		// check the discovery state (1 is a discovery already running).
 		//
-		if (DiscoClient.getInstance(m_server).getDiscoveryState() == 1)
+		if (DiscoClient.getInstance(m_server).getDiscoveryState() == DiscoClient.PENDING)
 		{
 			//
 			// a discovery is already running, so this task is not started.
