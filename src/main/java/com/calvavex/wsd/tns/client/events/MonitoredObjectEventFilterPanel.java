@@ -72,14 +72,14 @@ public class MonitoredObjectEventFilterPanel extends EventFilterPanel implements
 		// Previously selected filter?
 		if (m_srcFilter != null && m_srcFilter.getFilterMode() != 0) {
 			int mode = m_srcFilter.getFilterMode();
-			if (mode == 4) {
+			if (mode == MonitoredObjectEventSourceFilter.FILTER_BY_ITEM_NAME) {
 				itemList = m_srcFilter.getItemNames();
 			}
-			else if (mode == 1 || 
-					 mode == 2) {
+			else if (mode == MonitoredObjectEventSourceFilter.FILTER_BY_EVENT_ITEM_ID || 
+					 mode == MonitoredObjectEventSourceFilter.FILTER_BY_AFFECTED_ITEM_ID) {
 				itemList = m_srcFilter.getItems();
 			}
-			else if (m_srcFilter.isModeSet(-1)) {
+			else if (m_srcFilter.isModeSet(MonitoredObjectEventSourceFilter.FILTER_BY_ALL)) {
 				int length = 0;
 				String[] names = m_srcFilter.getItemNames();
 				DRItemID[] ids = m_srcFilter.getItems();
@@ -232,13 +232,13 @@ public class MonitoredObjectEventFilterPanel extends EventFilterPanel implements
 			// keeps its previous list in the filter.
 			int filterMode = 0;
 			if (ids.size() > 0) {
-				filterMode |= 3;
+				filterMode |= MonitoredObjectEventSourceFilter.FILTER_BY_ANY_ITEM_ID;
 				filter.setFilterMode(filterMode);
 				DRItemID[] idArray = new DRItemID[ids.size()];
 				filter.setItems((DRItemID[])ids.toArray(idArray));
 			}
 			if (strings.size() > 0) {
-				filterMode |= 4;
+				filterMode |= MonitoredObjectEventSourceFilter.FILTER_BY_ITEM_NAME;
 				filter.setFilterMode(filterMode);
 				String[] stringArray = new String[strings.size()];
 				filter.setItemNames((String[])strings.toArray(stringArray));
