@@ -203,7 +203,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
     /** Method is invoked when data in the model has changed, necessary to update the view. */
     public void modelChanged(final ModelChangedEvent event) {
         // items were removed from a view group
-        if (event.getEventType() == 3) {
+        if (event.getEventType() == ModelChangedEvent.ITEMS_REMOVED_FROM_GROUP) {
             // Removal: the removed IDs are taken out of the group's cached item order and out of
             // the column cache. The device information cache is kept.
             Vector l_viewItems;
@@ -231,7 +231,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                     }
                 });
             }
-        } else if (event.getEventType() == 1) {
+        } else if (event.getEventType() == ModelChangedEvent.ITEMS_REMOVED) {
             // For this event type, a group ID loses its cached row order and a device ID loses its
             // cached column row. The next populateTable reads them again from the model.
             Vector l_items = event.getItems();
@@ -245,7 +245,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                     m_viewDeviceIDToColumnsVectorMap.remove(l_itemID);
                 }
             }
-        } else if (event.getEventType() == 2) {
+        } else if (event.getEventType() == ModelChangedEvent.ITEMS_MODIFIED) {
             
             /* start separate thread to retrieve the latest device information */
             final int[] l_selectedRows = m_deviceListTable.getSelectedRows();

@@ -905,7 +905,7 @@ public class ViewModel implements ServerEventHandler
         {
             Vector vect = new Vector();
             vect.add(viewItemID);
-            ModelChangedEvent ev = new ModelChangedEvent(this, 2, vect);
+            ModelChangedEvent ev = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_MODIFIED, vect);
 
             fireModelChanged(ev);
         }
@@ -1009,14 +1009,14 @@ public class ViewModel implements ServerEventHandler
             ViewGroupID id = (ViewGroupID)enu.nextElement();
 
             Vector itemsRemoved = (Vector)groupItemsRemoved.get(id);
-            ce = new ModelChangedEvent(this, 3, id,itemsRemoved);
+            ce = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_REMOVED_FROM_GROUP, id,itemsRemoved);
 
             fireModelChanged(ce);
         }
 
         if(ourRemovedItems.size() > 0)
         {
-            ce = new ModelChangedEvent(this, 1, ourRemovedItems);
+            ce = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_REMOVED, ourRemovedItems);
             fireModelChanged(ce);
         }
 

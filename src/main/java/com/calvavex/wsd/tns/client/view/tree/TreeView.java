@@ -313,7 +313,7 @@ TreeView extends NetworkView implements ViewModelListener
     {
         // Node lookup runs on the caller's thread; only the removal is deferred to the Swing
         // thread. Items are cast to ViewItemID, so the list must hold only ids.
-        if( event.getEventType() == 1 )
+        if( event.getEventType() == ModelChangedEvent.ITEMS_REMOVED )
         {
             Vector viewItemIDs = event.getItems();
             Iterator iterator = viewItemIDs.iterator();
