@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.map.graph;
 
+import com.calvavex.wsd.tns.client.map.common.Status;
 import com.calvavex.wsd.tns.shelf.resource.FileFind;
 import com.calvavex.wsd.tns.util.java2d.Point2D;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
@@ -1795,7 +1796,7 @@ public abstract class GNode extends GNetObject {
 		for (int j = 0; j < num; j++) {
 			GConnLink clink = getLink(j);
 
-			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == 6) {
+			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == Status.UNMONITORED) {
 				clink.paint(g, trans);
 			}
 		}
@@ -1803,7 +1804,7 @@ public abstract class GNode extends GNetObject {
 		for (int j = 0; j < num; j++) {
 			GConnLink clink = getLink(j);
 
-			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == 7) {
+			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == Status.HEALTH_GOOD) {
 				clink.paint(g, trans);
 			}
 		}
@@ -1811,7 +1812,7 @@ public abstract class GNode extends GNetObject {
 		for (int j = 0; j < num; j++) {
 			GConnLink clink = getLink(j);
 
-			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == 8) {
+			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == Status.HEALTH_WARNING) {
 				clink.paint(g, trans);
 			}
 		}
@@ -1819,7 +1820,7 @@ public abstract class GNode extends GNetObject {
 		for (int j = 0; j < num; j++) {
 			GConnLink clink = getLink(j);
 
-			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == 9) {
+			if (!clink.getDrawn() && !clink.isDimmed() && clink.getCurrentStatusValue() == Status.HEALTH_CRITICAL) {
 				clink.paint(g, trans);
 			}
 		}
