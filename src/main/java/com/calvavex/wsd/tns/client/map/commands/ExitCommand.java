@@ -161,9 +161,9 @@ public class ExitCommand extends ClientCommand implements ClientCommandCallbackI
 				cmdReceiver.closeAllFrames ();
 
 				//	ensure server side controller shutdown
-				CRController server1 = CRController.getController();
+				CRController controller = CRController.getController();
 				CRContextInfo contextInfo = new CRContextInfo("fake", 1);
-				server1.shutdown (contextInfo);
+				controller.shutdown (contextInfo);
 		
 					//	now quit this too
 				App.GetInstance().quit();
