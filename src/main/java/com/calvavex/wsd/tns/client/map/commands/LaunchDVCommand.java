@@ -97,7 +97,7 @@ public class LaunchDVCommand extends ClientCommand
 		// Only nodes with capability bit 1 and a device family other than 8 are passed on. All of
 		// them share the community of the last such node.
 		if (((m_nodeinfo.getCapabilities() & 1) != 0) &&
-		    (m_dti.getFamily() != 8))
+		    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_SNMP))
 		{
 		    m_ips += m_nodeinfo.getIpAddressAt(0).toString();
 		    m_ips += " ";
@@ -241,8 +241,8 @@ public class LaunchDVCommand extends ClientCommand
 			}
 
 			if (((m_nodeinfo.getCapabilities() & 1) != 0) &&
-			    (m_dti.getFamily() != 8) &&
-			    (m_dti.getFamily() != 7))
+			    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_SNMP) &&
+			    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_IP))
 			{
 			    enable = true;
 			    m_nodeinfo = null;

@@ -227,7 +227,7 @@ public class GraphicalNodeFactory
 		 * For this device family, query the device type to see if it supports the 
 		 * wireless client MIB.
 		 */
-		if (nodeInfo.getFamily() == 11)
+		if (nodeInfo.getFamily() == DTDeviceTypeInfo.WIRELESS)
 		{
 			DeviceTypeSyncRequester dt = getCurrDT();
 			if (dt != null)
@@ -391,7 +391,7 @@ public class GraphicalNodeFactory
 			// If this is successful, we can set the GObject's icon. If not, use a plain box icon with the object type as a label?
 			device.setImageDetails(deviceImage, deviceImageText, deviceImageTextPosition);
 			
-			if (nodeInfo.getFamily() == 13)
+			if (nodeInfo.getFamily() == DTDeviceTypeInfo.XRN)
 			{
 				// query the nodeInfo again,to get the units.
 				DatabaseSyncRequester db = getCurrDB();
