@@ -68,14 +68,14 @@ public class WrappingOptionPane extends OptionPane
 	{
 		// 500 is not a JOptionPane message type, so it is shown as information (1) while
 		// m_messageType below keeps 500.
-		super(message, messageType == 500 ? 1 : messageType);
+		super(message, messageType == CONFIRMATION_MESSAGE ? INFORMATION_MESSAGE : messageType);
 		
 		m_messageType = messageType;
 	}
 
 	public WrappingOptionPane(Object message, int messageType, int optionType)
 	{
-		super(message, messageType == 500 ? 1 : messageType,
+		super(message, messageType == CONFIRMATION_MESSAGE ? INFORMATION_MESSAGE : messageType,
 			  optionType);
 		
 		m_messageType = messageType;
@@ -84,7 +84,7 @@ public class WrappingOptionPane extends OptionPane
 	public WrappingOptionPane(Object message, int messageType, int optionType, 
 							  Icon icon)
 	{
-		super(message, messageType == 500 ? 1 : messageType,
+		super(message, messageType == CONFIRMATION_MESSAGE ? INFORMATION_MESSAGE : messageType,
 			  optionType, icon);
 		
 		m_messageType = messageType;
@@ -93,7 +93,7 @@ public class WrappingOptionPane extends OptionPane
 	public WrappingOptionPane(Object message, int messageType, int optionType, 
 							  Icon icon, Object[] options)
 	{
-		super(message, messageType == 500 ? 1 : messageType,
+		super(message, messageType == CONFIRMATION_MESSAGE ? INFORMATION_MESSAGE : messageType,
 			  optionType, icon, options);
 		
 		m_messageType = messageType;
@@ -102,7 +102,7 @@ public class WrappingOptionPane extends OptionPane
 	public WrappingOptionPane(Object message, int messageType, int optionType, 
 							  Icon icon, Object[] options, Object initialValue)
 	{
-		super(message, messageType == 500 ? 1 : messageType,
+		super(message, messageType == CONFIRMATION_MESSAGE ? INFORMATION_MESSAGE : messageType,
 			  optionType, icon, options, initialValue);
 		
 		m_messageType = messageType;
@@ -114,9 +114,9 @@ public class WrappingOptionPane extends OptionPane
 									   Object options[], Object initialValue)
 	{
 		// JOptionPane only knows types 0 to 3 and -1, so 500 is shown as information.
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 		
@@ -134,9 +134,9 @@ public class WrappingOptionPane extends OptionPane
 									   Icon icon, 
 									   Object[] options, Object initialValue)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 		
@@ -154,9 +154,9 @@ public class WrappingOptionPane extends OptionPane
 									   Object[] options, Object initialValue,
 									   int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		// maxWidth is a pixel width, compared against FontMetrics.stringWidth in wrapString.
 		message = wrapMessage(message, maxWidth, parentComponent);
@@ -173,15 +173,15 @@ public class WrappingOptionPane extends OptionPane
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
 		// Always shown as information (1), with the information title.
-		JOptionPane.showMessageDialog(parentComponent, message, getTitle(1), 1);
+		JOptionPane.showMessageDialog(parentComponent, message, getTitle(INFORMATION_MESSAGE), INFORMATION_MESSAGE);
 	}
 	
 	public static void showMessageDialog(Component parentComponent, Object message,
 	                                     int messageType)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 		
@@ -191,9 +191,9 @@ public class WrappingOptionPane extends OptionPane
 	public static void showMessageDialog(Component parentComponent, Object message, String title,
 	                              int messageType)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
@@ -204,9 +204,9 @@ public class WrappingOptionPane extends OptionPane
 	                              int messageType,
 								  int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, maxWidth, parentComponent);
 
@@ -216,9 +216,9 @@ public class WrappingOptionPane extends OptionPane
 	public static void showMessageDialog(Component parentComponent, Object message, String title,
 	                              int messageType, Icon icon)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
@@ -229,9 +229,9 @@ public class WrappingOptionPane extends OptionPane
 	                              int messageType, Icon icon,
 								  int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, maxWidth, parentComponent);
 
@@ -246,8 +246,8 @@ public class WrappingOptionPane extends OptionPane
 		// Type 500 selects the confirmation title text; option type 1 is YES_NO_CANCEL and message
 		// type 1 is information.
 		return JOptionPane.showConfirmDialog(parentComponent, message, 
-											getTitle(500), 
-										    1, 1);
+											getTitle(CONFIRMATION_MESSAGE), 
+										    YES_NO_CANCEL_OPTION, INFORMATION_MESSAGE);
 	}
 
 	public static int showConfirmDialog(Component parentComponent,
@@ -256,8 +256,8 @@ public class WrappingOptionPane extends OptionPane
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
 		return JOptionPane.showConfirmDialog(parentComponent, message, 
-										    getTitle(500), optionType, 
-										    1);
+										    getTitle(CONFIRMATION_MESSAGE), optionType, 
+										    INFORMATION_MESSAGE);
 	}
 
 	public static int showConfirmDialog(Component parentComponent,
@@ -267,9 +267,9 @@ public class WrappingOptionPane extends OptionPane
 		// The shown type and the title type are kept apart so that 500 is displayed as information
 		// but keeps the confirmation title.
 		int optionMessageType = messageType;
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			optionMessageType = 1;
+			optionMessageType = INFORMATION_MESSAGE;
 		}
 
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -288,7 +288,7 @@ public class WrappingOptionPane extends OptionPane
 		return JOptionPane.showConfirmDialog(parentComponent, message, 
 											appendToStandardTitle(title), 
 										    optionType, 
-										    1);
+										    INFORMATION_MESSAGE);
 	}
 	
 	public static int showConfirmDialog(Component parentComponent,
@@ -296,9 +296,9 @@ public class WrappingOptionPane extends OptionPane
 										String title, int optionType,
 										int messageType)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -314,9 +314,9 @@ public class WrappingOptionPane extends OptionPane
 										String title, int optionType,
 										int messageType, int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, maxWidth, parentComponent);
@@ -332,9 +332,9 @@ public class WrappingOptionPane extends OptionPane
 										 int optionType, 
 										 int messageType, Icon icon)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
@@ -350,9 +350,9 @@ public class WrappingOptionPane extends OptionPane
 										 int messageType, Icon icon,
 										 int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 
 		message = wrapMessage(message, maxWidth, parentComponent);
@@ -369,16 +369,16 @@ public class WrappingOptionPane extends OptionPane
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
 
 		// The title comes from the question type (3), but the dialog is shown as information (1).
-		return JOptionPane.showInputDialog(parentComponent, message, getTitle(3), 1);
+		return JOptionPane.showInputDialog(parentComponent, message, getTitle(QUESTION_MESSAGE), INFORMATION_MESSAGE);
 	}
 		
 	public static String showInputDialog(Component parentComponent, 
 															   Object message, 
 													 		   int messageType)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -391,9 +391,9 @@ public class WrappingOptionPane extends OptionPane
 									     Object message, 
 								 		 String title, int messageType)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -406,9 +406,9 @@ public class WrappingOptionPane extends OptionPane
 								 		 String title, int messageType,
 										 int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 
 		message = wrapMessage(message, maxWidth, parentComponent);
@@ -421,9 +421,9 @@ public class WrappingOptionPane extends OptionPane
 								 		 int messageType, Object[] selectionValues, 
 										 Object initialSelectionValue)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -440,9 +440,9 @@ public class WrappingOptionPane extends OptionPane
 								 		 Object[] selectionValues,
 										 Object initialSelectionValue)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, s_maxStringLen, parentComponent);
@@ -461,9 +461,9 @@ public class WrappingOptionPane extends OptionPane
 										 Object initialSelectionValue,
 										 int maxWidth)
 	{
-		if (messageType == 500)
+		if (messageType == CONFIRMATION_MESSAGE)
 		{
-			messageType = 1;
+			messageType = INFORMATION_MESSAGE;
 		}
 		
 		message = wrapMessage(message, maxWidth, parentComponent);
@@ -487,23 +487,23 @@ public class WrappingOptionPane extends OptionPane
 		
 		switch (messageType)
 		{
-			case 1:
+			case INFORMATION_MESSAGE:
 				titleAddition = s_resources.getString("InformationTitleText");
 				break;
 			
-			case 0:
+			case ERROR_MESSAGE:
 				titleAddition = s_resources.getString("ErrorTitleText");
 				break;
 			
-			case 2:
+			case WARNING_MESSAGE:
 				titleAddition = s_resources.getString("WarningTitleText");
 				break;
 			
-			case 3:
+			case QUESTION_MESSAGE:
 				titleAddition = s_resources.getString("QuestionTitleText");
 				break;
 			
-			case 500:
+			case CONFIRMATION_MESSAGE:
 				titleAddition = s_resources.getString("ConfirmationTitleText");
 				break;
 				
