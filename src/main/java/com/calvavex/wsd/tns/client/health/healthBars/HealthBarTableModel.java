@@ -155,7 +155,7 @@ public class HealthBarTableModel extends AbstractTableModel {
             // we don't allow changing ip ping or link availability monitoring
             String message = ResUtil.get(m_resBundle, "monitorOffInvalid");
 
-            MessageDlg.ShowConfirmDialog(m_parent, 0, message);
+            MessageDlg.ShowConfirmDialog(m_parent, MessageDlg.SEVERITY_ERROR, message);
         } else {
 
             if (enabled) {

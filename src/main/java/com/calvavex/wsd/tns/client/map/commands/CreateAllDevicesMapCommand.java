@@ -54,7 +54,7 @@ public void execute(Point atPosition)
 
 	public void threadCallback()
 		{
-		MessageDlg.ShowConfirmDialog(m_parentFrame, 1, "Finished creating AllDevices map.");
+		MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_INFO, "Finished creating AllDevices map.");
 		(new UpdateAtlasCommand(m_factory, m_parentFrame)).execute(null);
 		}
 }

@@ -116,7 +116,7 @@ public class LaunchDVCommand extends ClientCommand
 	if (dv == null || dv.equals(""))
 	{
             ResourceBundle rb = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-	    MessageDlg.ShowConfirmDialog(m_parentFrame, 0, rb.getString("IDS_LABEL_DvLaunchError"));
+	    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, rb.getString("IDS_LABEL_DvLaunchError"));
 	    return;
 	}
 
@@ -143,7 +143,7 @@ public class LaunchDVCommand extends ClientCommand
 	catch(IOException e)
 	{
             ResourceBundle rb = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-	    MessageDlg.ShowConfirmDialog(m_parentFrame, 0, rb.getString("IDS_LABEL_DvLaunchError"));
+	    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, rb.getString("IDS_LABEL_DvLaunchError"));
 	}
     }
 

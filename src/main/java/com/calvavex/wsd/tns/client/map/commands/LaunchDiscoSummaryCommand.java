@@ -142,12 +142,12 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
 		    catch(IOException ee)
 		    {
 			// provide user feedback indicating error
-			MessageDlg.ShowConfirmDialog(m_parentFrame, 0,
+			MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR,
 						     m_rb.getString("IDS_LABEL_NotepadReportsLaunchError"));
 		    }
                 else
 		    // provide user feedback indicating error
-		    MessageDlg.ShowConfirmDialog(m_parentFrame, 0,
+		    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR,
 						 m_rb.getString("IDS_LABEL_NotepadReportsLaunchError"));
 	    }
 

@@ -105,7 +105,7 @@ public class LaunchTelnetCommand extends LaunchCommand
 	                    msg = MessageFormat.format(text, msgArgs);
 	                    com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.
 	                    ShowConfirmDialog(m_parentFrame,
-	                                      2,
+	                                      com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.SEVERITY_WARNING,
 	                                      msg);
 	                }
 	                else
@@ -362,7 +362,7 @@ public class LaunchTelnetCommand extends LaunchCommand
             ResourceBundle resLib =
                 ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
             com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.ShowConfirmDialog(m_parentFrame,
-                             0,
+                             com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.SEVERITY_ERROR,
                              resLib.getString("IDS_LABEL_TelnetLaunchError"));
         }
         return success;

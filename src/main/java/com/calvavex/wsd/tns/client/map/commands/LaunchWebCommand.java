@@ -100,7 +100,7 @@ public class LaunchWebCommand extends LaunchCommand
 	                    msg = MessageFormat.format(text, msgArgs);
 	                    com.calvavex.wsd.tns.client.dialogs.message.MessageDlg.
 	                    ShowConfirmDialog(m_parentFrame,
-	                                      2,
+	                                      MessageDlg.SEVERITY_WARNING,
 	                                      msg);
 	                }
 	                else
@@ -159,7 +159,7 @@ public class LaunchWebCommand extends LaunchCommand
         ResourceBundle resLib =
           ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
         MessageDlg.ShowConfirmDialog(m_parentFrame,
-                                     2,
+                                     MessageDlg.SEVERITY_WARNING,
                                      resLib.getString("IDS_LABEL_NoBrowserError"));
         success = false;
       }
@@ -168,7 +168,7 @@ public class LaunchWebCommand extends LaunchCommand
         ResourceBundle resLib =
           ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
         MessageDlg.ShowConfirmDialog(m_parentFrame,
-                                     2,
+                                     MessageDlg.SEVERITY_WARNING,
                                      resLib.getString("IDS_LABEL_BrowserError"));
         success = false;
       }
@@ -190,7 +190,7 @@ public class LaunchWebCommand extends LaunchCommand
           ResourceBundle resLib =
             ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
           MessageDlg.ShowConfirmDialog(m_parentFrame,
-                                       0,
+                                       MessageDlg.SEVERITY_ERROR,
                                        resLib.getString("IDS_LABEL_WebLaunchError"));
           success = false;
         }

@@ -84,7 +84,7 @@ public MaskMapCommand(BVCFactory factory, BVCFrame frame)
 public void handleServerEvent(com.calvavex.wsd.tns.server.core.ServerEvent e)
 {
 	// Any server event counts as completion, and the dialog text is fixed.
-	MessageDlg.ShowConfirmDialog(m_parentFrame,1,"Current map has now been masked.");
+	MessageDlg.ShowConfirmDialog(m_parentFrame,MessageDlg.SEVERITY_INFO,"Current map has now been masked.");
 	m_bIsDone = true;
 	}
 } // MaskMapCommand

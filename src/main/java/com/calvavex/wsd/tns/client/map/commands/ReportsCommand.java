@@ -139,11 +139,11 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
       if (URLHandler.isBrowserInstalled()) {
         if (!URLHandler.displayURL(m_filename)) {
           ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-          MessageDlg.ShowConfirmDialog(m_parentFrame, 0, resource.getString("IDS_LABEL_ReportsLaunchError"));
+          MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, resource.getString("IDS_LABEL_ReportsLaunchError"));
         }
       } else {
         ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-        MessageDlg.ShowConfirmDialog(m_parentFrame, 2, resource.getString("IDS_LABEL_NoBrowserError"));
+        MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_WARNING, resource.getString("IDS_LABEL_NoBrowserError"));
       }
       // Set after every options event, including launch failures, so threadCallback moves on to
       // the next report.

@@ -48,7 +48,7 @@ public class SetSampleCommand extends ClientCommand implements ServerEventHandle
     SaveAtlasCommand atlasCommand = new SaveAtlasCommand(m_parentFrame.getFactory(), m_parentFrame);
     atlasCommand.execute(null);
 
-    MessageDlg.ShowConfirmDialog(m_parentFrame, 1, "Current map has been changed to a sample map and saved.");
+    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_INFO, "Current map has been changed to a sample map and saved.");
   }
 
   public void execute(Point atLocation)

@@ -89,7 +89,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler 
             
             ResourceBundle rb = ResourceBundle.getBundle("com.calvavex.wsd.tns.client.dialogs.welcome.Welcome");
         	
-        	MessageDlg.ShowConfirmDialog(m_parentFrame, 1, rb.getString("IDS_LABEL_WELCOMEDLG_InfoText"));
+        	MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_INFO, rb.getString("IDS_LABEL_WELCOMEDLG_InfoText"));
         }
         
         // Result 1 with a radio button selected starts the matching create or open command at the
