@@ -334,7 +334,7 @@ public class OptionsDlg extends JDialog {
 
         // The path is checked trimmed. A missing path, or one naming a plain file, is rejected.
         if (!tftpDirectory.isDirectory()) {
-            OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_INVALID_DIRECTORY"), 1);
+            OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_INVALID_DIRECTORY"), OptionPane.INFORMATION_MESSAGE);
 
             optionsValidated = false;
         } else
@@ -361,12 +361,12 @@ public class OptionsDlg extends JDialog {
 
                     String message = MessageFormat.format(s_resourceBundle.getString("IDS_OPTIONS_ERROR_INVALID_TIMEOUT"), messageParams);
 
-                    OptionPane.showMessageDialog(this, message, 1);
+                    OptionPane.showMessageDialog(this, message, OptionPane.INFORMATION_MESSAGE);
 
                     optionsValidated = false;
                 }
             } catch (NumberFormatException e) {
-                OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_EMPTY_TIMEOUT"), 1);
+                OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_EMPTY_TIMEOUT"), OptionPane.INFORMATION_MESSAGE);
 
                 optionsValidated = false;
             }
@@ -389,12 +389,12 @@ public class OptionsDlg extends JDialog {
 
                     String message = MessageFormat.format(s_resourceBundle.getString("IDS_OPTIONS_ERROR_INVALID_RETRY"), messageParams);
 
-                    OptionPane.showMessageDialog(this, message, 1);
+                    OptionPane.showMessageDialog(this, message, OptionPane.INFORMATION_MESSAGE);
 
                     optionsValidated = false;
                 }
             } catch (NumberFormatException e) {
-                OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_EMPTY_RETRY"), 1);
+                OptionPane.showMessageDialog(this, s_resourceBundle.getString("IDS_OPTIONS_ERROR_EMPTY_RETRY"), OptionPane.INFORMATION_MESSAGE);
 
                 optionsValidated = false;
             }

@@ -552,7 +552,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                                 if (i != events.length - 1)
                                 {
                                     int option;
-                                    option = OptionPane.showConfirmDialog(parentComponent, getNotInMap(neverInMap, events[i], true), 2);
+                                    option = OptionPane.showConfirmDialog(parentComponent, getNotInMap(neverInMap, events[i], true), OptionPane.OK_CANCEL_OPTION);
 
                                     if (option != 0)
                                     {
@@ -571,7 +571,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                             {
                                 if (i != events.length - 1)
                                 {
-                                    int option = OptionPane.showConfirmDialog(parentComponent, MonitoredObjectEventDisplayInfo.getResources().get("EventCannotBeDisabled", events[i].getDescription(), events[i].getSource().getValue("networkObject")), 2);
+                                    int option = OptionPane.showConfirmDialog(parentComponent, MonitoredObjectEventDisplayInfo.getResources().get("EventCannotBeDisabled", events[i].getDescription(), events[i].getSource().getValue("networkObject")), OptionPane.OK_CANCEL_OPTION);
 
                                     if (option != 0)
                                     {

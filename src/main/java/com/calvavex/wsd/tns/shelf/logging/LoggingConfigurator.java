@@ -196,7 +196,7 @@ public class LoggingConfigurator
         }
         
         // option type 0 (yes/no), message type 2; a result of 0 means "yes"
-        int userChoice = OptionPane.showConfirmDialog(null, message, 0, 2);
+        int userChoice = OptionPane.showConfirmDialog(null, message, OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE);
 
         // 0 is the "yes" answer.
         return (userChoice==0);

@@ -582,7 +582,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 	{
 		int outcome = OptionPane.showConfirmDialog(getMapFrame(),
 									ResourceFormatter.get(m_rb, "stopLinksMessage"),
-									0);
+									OptionPane.YES_NO_OPTION);
 		// Only a yes answer (0) passes 0 on. Any other result, including dismissing the dialog,
 		// passes 1.
 		switch (outcome)
@@ -1978,7 +1978,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 					int outcome = OptionPane.showConfirmDialog(getMapFrame(),
 											ResourceFormatter.get(m_rb, "failedToGetObjectsMessage",
 									SISystemInfo.getSystemInfo().getFullAppName(), msg),
-											0);
+											OptionPane.YES_NO_OPTION);
 					// A "no" answer (1) abandons the operation, so allObjectsAvailable is not
 					// called.
 					if (outcome == 1)

@@ -632,7 +632,7 @@ public class MonitorSummaryFrame extends HealthFrame
 		if (!(cho.getServerObject().canBeDisabledByUser())) {
 			String label = 	ResourceFormatter.get (m_rb, "monitorOffInvalid",
 							cho.getServerObject().getParentItem().getName());
-			OptionPane.showMessageDialog (this, label, 0);
+			OptionPane.showMessageDialog (this, label, OptionPane.ERROR_MESSAGE);
 		} else {
 			disableEnableMonitor (isMonitorEnabled, cho);
 		}

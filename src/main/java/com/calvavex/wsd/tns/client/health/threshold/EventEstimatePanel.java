@@ -713,7 +713,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             return initialThreshold;
         } else {
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(initialThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             // Only a dialog result of 0 accepts the proposal; any other answer returns 0.
             if (result == 0)
                 return initialThreshold;
@@ -740,7 +740,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 params[2] = Integer.toString(eventEstimate);
                 params[3] = appName;
                 msg = ResourceFormatter.get(m_rb,"thresholdOk2",params);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
                 if (result == 0)
                     return initialThreshold;
                 else
@@ -749,7 +749,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         } else {// Checking if original threshold was tooHigh
             if (currentThreshold > defaultThreshold) {
                 msg = ResourceFormatter.get(m_rb,"thresholdTooHigh",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
                 if (result == 0)
                     return defaultThreshold;
                 else
@@ -760,7 +760,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 return defaultThreshold;
             } else { // Threshold not at the default, but no events above.
                 msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
                 if (result == 0)
                     return defaultThreshold;
                 else
@@ -778,7 +778,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         String msg;
         if(currentThreshold < minimumTolerated) {
             msg = ResourceFormatter.get(m_rb,"thresholdTooLow",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             if (result == 0)
                 return defaultThreshold;
             else
@@ -789,7 +789,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             return defaultThreshold;
         } else { // Not at the default threshold.
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             if (result == 0)
                 return defaultThreshold;
             else
@@ -813,14 +813,14 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             params[2] = getEstimateString(suggestedThreshold);  //numerous events and # old events
             params[3] = appName;
             msg = ResourceFormatter.get(m_rb,"thresholdRecommended",params);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             if (result == 0)
                 return suggestedThreshold;
             else
                 return 0;
         } else {
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             if (result == 0)
                 return defaultThreshold;
             else

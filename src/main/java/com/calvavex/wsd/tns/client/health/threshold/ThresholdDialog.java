@@ -400,7 +400,7 @@ implements ButtonPanelListener, ApplyToPanelListener
 			    		m_contextMessageParams[0] = !isParentDevice() ?
 			    														m_rb.getString("LinkText") :
 			    														m_rb.getString("DeviceText");             			    		
-							OptionPane.showMessageDialog(ThresholdDialog.this, MessageFormat.format( m_rb.getString("SelectionFilterWarning"), m_contextMessageParams ), 2);
+							OptionPane.showMessageDialog(ThresholdDialog.this, MessageFormat.format( m_rb.getString("SelectionFilterWarning"), m_contextMessageParams ), OptionPane.WARNING_MESSAGE);
 					 }
 					
 				// keep only the items that have this monitor

@@ -568,7 +568,7 @@ public class BVCFrame extends MainFrame implements ServerEventHandler {
 		}
 	
 		if (errMsg != null) {
-			OptionPane.showMessageDialog(this, errMsg,2);
+			OptionPane.showMessageDialog(this, errMsg,OptionPane.WARNING_MESSAGE);
 		}
 	}
 

@@ -1224,7 +1224,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             down(selectPreviousMapObject);
         } else {
             String msg = m_resources.getString("IDS_MSG_UNDISCOVEREDSUBNET");
-            int result = OptionPane.showConfirmDialog(this.m_viewDirector.getContainingFrame(),msg,0, 2);
+            int result = OptionPane.showConfirmDialog(this.m_viewDirector.getContainingFrame(),msg,OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE);
             // Any other result leaves the submap closed and undiscovered.
             if (result == 0) {
                 Command discoCmd= m_viewDirector.getClientCommand("DISCOWIZARDCOMMAND");
