@@ -554,7 +554,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                                     int option;
                                     option = OptionPane.showConfirmDialog(parentComponent, getNotInMap(neverInMap, events[i], true), OptionPane.OK_CANCEL_OPTION);
 
-                                    if (option != 0)
+                                    if (option != OptionPane.OK_OPTION)
                                     {
                                         if (callback != null)
                                         {
@@ -573,7 +573,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                                 {
                                     int option = OptionPane.showConfirmDialog(parentComponent, MonitoredObjectEventDisplayInfo.getResources().get("EventCannotBeDisabled", events[i].getDescription(), events[i].getSource().getValue("networkObject")), OptionPane.OK_CANCEL_OPTION);
 
-                                    if (option != 0)
+                                    if (option != OptionPane.OK_OPTION)
                                     {
                                         if (callback != null)
                                         {

@@ -199,7 +199,7 @@ public class LoggingConfigurator
         int userChoice = OptionPane.showConfirmDialog(null, message, OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE);
 
         // 0 is the "yes" answer.
-        return (userChoice==0);
+        return (userChoice==OptionPane.YES_OPTION);
     }
 
     /**

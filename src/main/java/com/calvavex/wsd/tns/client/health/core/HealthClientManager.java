@@ -587,7 +587,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		// passes 1.
 		switch (outcome)
 		{
-			case 0: //yes
+			case OptionPane.YES_OPTION: //yes
 				disableMonitoring(vIDs, 0);
 				break;
 			default:
@@ -1981,7 +1981,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 											OptionPane.YES_NO_OPTION);
 					// A "no" answer (1) abandons the operation, so allObjectsAvailable is not
 					// called.
-					if (outcome == 1)
+					if (outcome == OptionPane.NO_OPTION)
 					{
 						return;
 					}

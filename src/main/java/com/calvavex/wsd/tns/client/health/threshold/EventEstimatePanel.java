@@ -715,7 +715,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(initialThreshold),m_ho.getUnitsString(),appName);
             result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             // Only a dialog result of 0 accepts the proposal; any other answer returns 0.
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return initialThreshold;
             else
                 return 0;
@@ -741,7 +741,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 params[3] = appName;
                 msg = ResourceFormatter.get(m_rb,"thresholdOk2",params);
                 result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-                if (result == 0)
+                if (result == OptionPane.OK_OPTION)
                     return initialThreshold;
                 else
                     return 0;
@@ -750,7 +750,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             if (currentThreshold > defaultThreshold) {
                 msg = ResourceFormatter.get(m_rb,"thresholdTooHigh",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
                 result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-                if (result == 0)
+                if (result == OptionPane.OK_OPTION)
                     return defaultThreshold;
                 else
                     return 0;
@@ -761,7 +761,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             } else { // Threshold not at the default, but no events above.
                 msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
                 result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-                if (result == 0)
+                if (result == OptionPane.OK_OPTION)
                     return defaultThreshold;
                 else
                     return 0;
@@ -779,7 +779,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         if(currentThreshold < minimumTolerated) {
             msg = ResourceFormatter.get(m_rb,"thresholdTooLow",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
             result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;
@@ -790,7 +790,7 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         } else { // Not at the default threshold.
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
             result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;
@@ -814,14 +814,14 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             params[3] = appName;
             msg = ResourceFormatter.get(m_rb,"thresholdRecommended",params);
             result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return suggestedThreshold;
             else
                 return 0;
         } else {
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
             result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;

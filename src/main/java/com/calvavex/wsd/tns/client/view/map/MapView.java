@@ -1226,7 +1226,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             String msg = m_resources.getString("IDS_MSG_UNDISCOVEREDSUBNET");
             int result = OptionPane.showConfirmDialog(this.m_viewDirector.getContainingFrame(),msg,OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE);
             // Any other result leaves the submap closed and undiscovered.
-            if (result == 0) {
+            if (result == OptionPane.YES_OPTION) {
                 Command discoCmd= m_viewDirector.getClientCommand("DISCOWIZARDCOMMAND");
                 discoCmd.execute(null);
             }
