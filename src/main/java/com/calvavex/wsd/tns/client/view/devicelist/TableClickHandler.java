@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.client.view.devicelist;
 import com.calvavex.wsd.tns.client.commands.LaunchDeviceManagementCommand;
 import com.calvavex.wsd.tns.client.view.ViewItem;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
@@ -29,7 +30,7 @@ class TableClickHandler extends MouseAdapter
         if(row != -1)
         {
             // modifier bit 4 is the right mouse button
-            boolean rightButton = (mouseEvent.getModifiers() & 4) == 4;
+            boolean rightButton = (mouseEvent.getModifiers() & InputEvent.BUTTON3_MASK) == InputEvent.BUTTON3_MASK;
             Vector selectionList = m_deviceListView.getSelection();
             // A double click with more than one item selected falls through to the right-button
             // branch below.
