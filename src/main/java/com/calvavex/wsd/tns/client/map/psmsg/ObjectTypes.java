@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.map.psmsg;
 
 import com.calvavex.wsd.tns.client.dialogs.FakeResourceHandler;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.systeminfo.SISystemInfo;
 
@@ -322,17 +323,17 @@ public class ObjectTypes implements Serializable
 		int genericType = UNKNOWN_GENERIC;
 
 		// There are no symbolic constants defined for the
-		// device family values or the capability bits.
+		// capability bits.
 		switch(dbFamilyVal)
 		{
-		case 0:
+		case DTDeviceTypeInfo.UNKNOWN:
 			genericType = UNKNOWN_GENERIC;
 			break;
-		case 1:
+		case DTDeviceTypeInfo.ROUTER:
 			genericType = ROUTER;
 			break;
-		case 2:
-		case 13:
+		case DTDeviceTypeInfo.L3_SWITCH:
+		case DTDeviceTypeInfo.XRN:
 			// Only bit 0x08 is tested here. For example, capabilities 0x0C give ROUTER and 0x04
 			// give SWITCH.
 			if ((dbNodeCapabilities & 8) == 8)
@@ -340,28 +341,28 @@ public class ObjectTypes implements Serializable
 			else
 				genericType = SWITCH;
 			break;
-		case 3:
-		case 12:
+		case DTDeviceTypeInfo.SWITCH:
+		case DTDeviceTypeInfo.CALL_PROCESSOR:
 			genericType = SWITCH;
 			break;
-		case 4:
+		case DTDeviceTypeInfo.HUB:
 			genericType = HUB;
 			break;
-		case 5:
-		case 7:
+		case DTDeviceTypeInfo.END_STATION:
+		case DTDeviceTypeInfo.GENERIC_IP:
 			// Bit 0x20 takes priority over the family value for families 5 and 7.
 			if ((dbNodeCapabilities & 0x20) == 0x20)
 				genericType = NETWORK_SUPERVISOR;
 			else
 				genericType = END_STATION;
 			break;
-		case 8:
+		case DTDeviceTypeInfo.GENERIC_SNMP:
 			if ((dbNodeCapabilities & 0x20) == 0x20)
 				genericType = NETWORK_SUPERVISOR;
 			else
 				genericType = GENERIC_SNMP;
 			break;
-		case 11:
+		case DTDeviceTypeInfo.WIRELESS:
 			// This device family can represent several
 			// different types of equipment.
 			// Look for the wireless capability bit; if it is not
