@@ -154,7 +154,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                 if (readCommunity.length() > 0)
                 {
                     DRMgmtInfo mgmtInfo = node.getMgmtInfo();
-                    mgmtInfo.setSnmpDefault(2);
+                    mgmtInfo.setSnmpDefault(DRMgmtInfo.SPECIFY);
                     mgmtInfo.setSnmpRead(readCommunity);
                     mgmtInfo.setSnmpSpecifiedRead(readCommunity);
                     mgmtInfo.setSnmpWrite(writeCommunity);

@@ -859,10 +859,10 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 }
                 if ( (ops & COMM_STRING_SETTING_CHANGED) == COMM_STRING_SETTING_CHANGED) {
                     if (m_useSpecifiedCommStrings) {
-                        mgmtInfo.setSnmpDefault(2);
+                        mgmtInfo.setSnmpDefault(DRMgmtInfo.SPECIFY);
                     }
                     else {
-                        mgmtInfo.setSnmpDefault(0);
+                        mgmtInfo.setSnmpDefault(DRMgmtInfo.FACTORY);
                     }
                 }
                 if ( ( (ops & READ_STRING_CHANGED) == READ_STRING_CHANGED) ||
@@ -920,7 +920,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             node.setMgmtInfo(null);
         }
         else {
-            node.getMgmtInfo().setSnmpDefault(2);
+            node.getMgmtInfo().setSnmpDefault(DRMgmtInfo.SPECIFY);
             node.getMgmtInfo().setSnmpRead(savedMgmtInfo.getSnmpRead());
             node.getMgmtInfo().setSnmpSpecifiedRead(savedMgmtInfo.getSnmpRead());
         }
