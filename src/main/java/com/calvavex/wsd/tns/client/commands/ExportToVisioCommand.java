@@ -67,7 +67,7 @@ public class ExportToVisioCommand extends ClientCommand implements ClientCommand
             // make sure the map has content
             if ( map.getNumNodes() == 0 && map.getNumLinks() == 0 )
             {
-                OptionPane.showMessageDialog( m_parentFrame, rb.getString( "IDS_MESSAGE_NoNodesOnMap" ), 0 );
+                OptionPane.showMessageDialog( m_parentFrame, rb.getString( "IDS_MESSAGE_NoNodesOnMap" ), OptionPane.ERROR_MESSAGE );
             }
             else
             {

@@ -107,7 +107,7 @@ public class GeneratedReportLauncherCommand extends ClientCommand
                     public void run()
                     {
                         Window wnd = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();     
-                        OptionPane.showMessageDialog(wnd, msg, 2);
+                        OptionPane.showMessageDialog(wnd, msg, OptionPane.WARNING_MESSAGE);
                     }
                 }
             );

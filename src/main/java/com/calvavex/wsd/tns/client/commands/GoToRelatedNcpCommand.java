@@ -161,7 +161,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
                 public void run() {
                     ResourceHandler rb = ResourceHandler.getResourceHandler(COMMAND_PROPERTIES);
                     OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NoRelatedNCP"),
-                            2);
+                            OptionPane.WARNING_MESSAGE);
                 }
             });
         }

@@ -150,7 +150,7 @@ public abstract class LaunchCommand extends ClientCommand
                CmdTarget choice = (CmdTarget)OptionPane.showInputDialog(
                      getParentComponent(),
                      rb.getString("IDS_LABEL_ChooseCompound"),
-                     3,
+                     OptionPane.QUESTION_MESSAGE,
                      options,
                      options[0]);
                // Cancelling leaves result null, so callers must handle a null address.

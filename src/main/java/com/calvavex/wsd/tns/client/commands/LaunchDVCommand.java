@@ -91,7 +91,7 @@ public class LaunchDVCommand extends LaunchAdminAppCommand implements ClientComm
                 OptionPane.showMessageDialog(
                                          getParentComponent(),
                                          errorMessage,
-                                         0);
+                                         OptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -72,7 +72,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
                 OptionPane.showMessageDialog(
                                          m_parentFrame,
                                          m_rb.getString("IDS_LABEL_NotepadReportsLaunchError"),
-                                         2);
+                                         OptionPane.WARNING_MESSAGE);
             }
         }
     }
@@ -104,7 +104,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
                 OptionPane.showMessageDialog(
                                          m_parentFrame,
                                          re.getError(),
-                                         2);
+                                         OptionPane.WARNING_MESSAGE);
             } else {
                 // Else display the report
                 if (!URLHandler.displayURL(re.getHtmlFilename())) {

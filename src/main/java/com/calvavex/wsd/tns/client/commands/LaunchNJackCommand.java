@@ -81,12 +81,12 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
             if ((ccmInstallPath == null) ||
                 (ccmInstallPath.equals("")))
             {
-                OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppLaunchError"), 0);
+                OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppLaunchError"), OptionPane.ERROR_MESSAGE);
             }
             else if ((ccmVersion == null) ||
                      (ccmVersion.equals("")))
             {
-                OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NJackAppVersionError"), 0);
+                OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NJackAppVersionError"), OptionPane.ERROR_MESSAGE);
             }
             else
             {
@@ -118,7 +118,7 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
 
                 if (parseException)
                 {
-                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppVersionError"), 0);
+                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppVersionError"), OptionPane.ERROR_MESSAGE);
                     return;
                 }
 
@@ -162,12 +162,12 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
                 // so only the version message is shown.
                 if (version < 102)
                 {
-                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppVersionError"), 0);
+                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppVersionError"), OptionPane.ERROR_MESSAGE);
                     return;
                 }
 
                 if (launchError)
-                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppLaunchError"), 0);
+                    OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NJackAppLaunchError"), OptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -112,7 +112,7 @@ implements ClientCommandCallbackIf {
                     // status is never checked.
                     OptionPane.showMessageDialog(m_parentFrame, 
                                                  m_rb.getString("IDS_ROUTER_MANAGER_LAUNCH_ERROR"), 
-                                                 0);
+                                                 OptionPane.ERROR_MESSAGE);
                 }
             }
         }

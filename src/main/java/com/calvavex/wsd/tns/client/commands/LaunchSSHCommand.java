@@ -320,7 +320,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/Commands");
             // Returning false after the dialog makes threadCallback stop trying the remaining
             // items.
-            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_SSHLaunchError"), 0);
+            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_SSHLaunchError"), OptionPane.ERROR_MESSAGE);
             return false;
         }
     }

@@ -180,7 +180,7 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
             } catch (IOException ex) {
 
                 OptionPane.showMessageDialog(m_parentFrame, m_rb.getString("IDS_DEVICE_MANAGER_LAUNCH_ERROR"),
-                        0);
+                        OptionPane.ERROR_MESSAGE);
             }
         }
     }

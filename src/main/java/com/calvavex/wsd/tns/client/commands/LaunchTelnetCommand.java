@@ -263,7 +263,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                             // The node's name fills placeholder {0} of the resource message.
                             message = MessageFormat.format(message, device);
 
-                            OptionPane.showMessageDialog(getParentComponent(), message, 2);
+                            OptionPane.showMessageDialog(getParentComponent(), message, OptionPane.WARNING_MESSAGE);
 
                         } else {
 
@@ -636,7 +636,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/Commands");
 
             OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_TelnetLaunchError"),
-                    0);
+                    OptionPane.ERROR_MESSAGE);
         }
 
         return result;

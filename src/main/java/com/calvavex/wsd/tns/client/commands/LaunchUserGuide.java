@@ -56,7 +56,7 @@ public class LaunchUserGuide extends ClientCommand {
             // A missing file gets this error instead of the reader message.
             OptionPane.showMessageDialog(m_parentComponent,
                     SISystemInfo.getSystemInfo().formatAppName(1,
-                            rh.getString("missingUserGuide")), 0);
+                            rh.getString("missingUserGuide")), OptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -161,7 +161,7 @@ public class LaunchWebCommand extends LaunchCommand
     device[0] = m_info.getName();
     message = MessageFormat.format(message, (Object[]) device);
 
-    OptionPane.showMessageDialog(getParentComponent(), message, 2);
+    OptionPane.showMessageDialog(getParentComponent(), message, OptionPane.WARNING_MESSAGE);
   }
 
   /**
@@ -212,7 +212,7 @@ public class LaunchWebCommand extends LaunchCommand
             OptionPane.showMessageDialog(
                     getParentComponent(),
                     rb.getString("IDS_LABEL_NoRelatedNCP"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
           }
         });
     }

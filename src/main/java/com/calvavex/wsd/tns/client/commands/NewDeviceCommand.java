@@ -97,7 +97,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                       m_dlg.getReadCommunity(), m_dlg.getWriteCommunity()) == null)
         {
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/dialogs/newdevice/NewDevice");
-            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NotAdded"), 2);
+            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NotAdded"), OptionPane.WARNING_MESSAGE);
         }
     }
 

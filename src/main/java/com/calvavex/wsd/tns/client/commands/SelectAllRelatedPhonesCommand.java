@@ -226,7 +226,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
                     OptionPane.showMessageDialog(
                         m_parentFrame,
                         rb.getString("IDS_LABEL_NoRelatedPhones"),
-                        2);
+                        OptionPane.WARNING_MESSAGE);
                 }
             });
 		}

@@ -132,7 +132,7 @@ public class AddVPNCommand
 		if (vpnInfo == null)
 		{
 			App.GetInstance().beep();
-			OptionPane.showMessageDialog(m_parentFrame, errMsg, 2);
+			OptionPane.showMessageDialog(m_parentFrame, errMsg, OptionPane.WARNING_MESSAGE);
 		}
 
 		return vpnInfo;

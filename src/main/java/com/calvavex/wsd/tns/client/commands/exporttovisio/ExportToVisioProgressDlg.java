@@ -110,7 +110,7 @@ public class ExportToVisioProgressDlg extends BTDialog implements ExportToVisioP
 					new Runnable() {
 						public void run() {
 							// 0 = error message type
-							OptionPane.showMessageDialog(ExportToVisioProgressDlg.this, errStr, 0);
+							OptionPane.showMessageDialog(ExportToVisioProgressDlg.this, errStr, OptionPane.ERROR_MESSAGE);
 						}
 					});
 		} catch (InterruptedException e) {

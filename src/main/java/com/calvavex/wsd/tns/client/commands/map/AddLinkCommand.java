@@ -186,7 +186,7 @@ public class AddLinkCommand extends ClientCommand {
      */
     protected void displayMsg(String errMsg, Point atLocation) {
     	App.GetInstance().beep();
-        OptionPane.showMessageDialog(m_parentFrame, errMsg, 2);
+        OptionPane.showMessageDialog(m_parentFrame, errMsg, OptionPane.WARNING_MESSAGE);
     }
 
     /**

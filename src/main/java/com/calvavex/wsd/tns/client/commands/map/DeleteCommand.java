@@ -179,7 +179,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 
 			int confirmChoice = OptionPane.showConfirmDialog(m_parentFrame,
 														 confirmMsg,
-														 0);
+														 OptionPane.YES_NO_OPTION);
 			// Any choice other than 0 rejects the delete without showing a warning.
 			if (confirmChoice == 0)
 			{
@@ -196,8 +196,8 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 				if (warningMessage != null) {
 					int warningChoice = OptionPane.showConfirmDialog(m_parentFrame,
 														warningMessage,
-														0,
-														2);
+														OptionPane.YES_NO_OPTION,
+														OptionPane.WARNING_MESSAGE);
 
 					// Any answer other than 0 to the warning also rejects the delete.
 					if (warningChoice != 0) retVal = false;

@@ -193,7 +193,7 @@ public abstract class GroupingCommand
                                           true);
             OptionPane.showMessageDialog(m_parentFrame,
                                          errMsg,
-                                         2);
+                                         OptionPane.WARNING_MESSAGE);
         }
         return selectionOK;
     }

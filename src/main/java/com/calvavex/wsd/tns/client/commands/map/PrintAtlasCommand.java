@@ -137,7 +137,7 @@ public class PrintAtlasCommand extends ClientCommand implements ClientCommandCal
 
                     ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/map/PrintAtlasCmd");
                     String msg = SISystemInfo.getSystemInfo().formatFullAppName(rb.getString("IDS_LABEL_GeneralPrintingError"));
-                    OptionPane.showMessageDialog(m_parentFrame, msg, 2);
+                    OptionPane.showMessageDialog(m_parentFrame, msg, OptionPane.WARNING_MESSAGE);
                 }
             }
 

@@ -117,7 +117,7 @@ extends BackgroundImageCommand
 				OptionPane.showMessageDialog(
 					m_parentFrame,
 					ResourceFormatter.get(m_rh, "BadGraphicsFile", fcd.getFile()),
-					2);
+					OptionPane.WARNING_MESSAGE);
 			}
 			else
 			{

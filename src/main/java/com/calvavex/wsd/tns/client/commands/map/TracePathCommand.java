@@ -202,7 +202,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 			ResourceHandler rb = ResourceHandler.getResourceHandler(
                 "com.calvavex.wsd.tns.client.commands.map.TracePath");
 			String msg = SISystemInfo.getSystemInfo().formatFullAppName(rb.getString("IDS_LABEL_NoPath"));
-			OptionPane.showMessageDialog(m_parentFrame, msg, 2);
+			OptionPane.showMessageDialog(m_parentFrame, msg, OptionPane.WARNING_MESSAGE);
     		s_toolbar.closeTracePath();
 			setIsToggleOn(false);
 		}
