@@ -422,8 +422,8 @@ public class AddIpPhoneDlg extends BTDialog implements KeyListener
 				(this,
 				 MessageFormat.format(
 					 getLocalString("IDS_LABEL_DISCOWIZ_IpPhoneSecurity_BlankField." + paramIndex), params),
-				 0,
-				 2) == 0)
+				 OptionPane.YES_NO_OPTION,
+				 OptionPane.WARNING_MESSAGE) == 0)
 			{
 				// Put the cursor in the target field.
 				if (missingUsername)

@@ -313,7 +313,7 @@ public class AddRangeDlg extends BTDialog
 			params[0] = new Integer(errorCode);
 			OptionPane.showMessageDialog(this,
 				getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorBadIpAddress", params),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -347,7 +347,7 @@ public class AddRangeDlg extends BTDialog
 			
 			OptionPane.showMessageDialog(this, 
 				getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorIpAddressNotOnSubnet", params),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -365,7 +365,7 @@ public class AddRangeDlg extends BTDialog
 		{	
 			m_endAddress.grabFocus();
 			OptionPane.showMessageDialog(this, getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorEndPrecedesStart"),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -415,7 +415,7 @@ public class AddRangeDlg extends BTDialog
 					params[0] = new Integer(overlappingRanges.size());
 					int confirm = OptionPane.showConfirmDialog(this, 
 						getLocalString("IDS_LABEL_ADDRANGEDLG_ConfirmOverlappingRangeMerge", params),
-						0);
+						OptionPane.YES_NO_OPTION);
 	
 					//If they declined, then they're back to editing mode again!
 					if (confirm == 1)

@@ -238,7 +238,7 @@ public class DiscoWizDiscoType extends WizardStep implements DiscoWizFlowIf,
             {   // display error msg and force specify option
                 OptionPane.showMessageDialog(m_dd.m_frame, 
                            m_bundle.getString("IDS_LABEL_DISCOWIZARDDLG_1_LOCAL"),
-                           2);
+                           OptionPane.WARNING_MESSAGE);
 
                 //set rb selections - specify
                 ((WizardOptionListPanel)m_panel).setSelected(2, true);
@@ -255,7 +255,7 @@ public class DiscoWizDiscoType extends WizardStep implements DiscoWizFlowIf,
                     // but to only choose one ..
                     OptionPane.showMessageDialog( m_dd.m_frame,
                                                   m_bundle.getString("IDS_LABEL_DISCOWIZ_DiscoType_CARDS"),
-                                                  2);
+                                                  OptionPane.WARNING_MESSAGE);
                 }
         }
 

@@ -294,7 +294,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 					sArr[1] = asd.m_subnetInfo.getSubnetMask().toString();
 			  	    mes = MessageFormat.format(mes, sArr);
 					OptionPane.showMessageDialog(m_dd.m_frame, mes,
-												 2);
+												 OptionPane.WARNING_MESSAGE);
 					m_add.setEnabled(true);
 					return;
 				}
@@ -349,7 +349,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 				sArr[1] = addSubnetDlg.m_subnetInfo.getSubnetMask().toString();
 		  	    mes = MessageFormat.format(mes, sArr);
 				OptionPane.showMessageDialog(m_dd.m_frame, mes,
-											 0);
+											 OptionPane.ERROR_MESSAGE);
 				m_edit.setEnabled(true);
 				return;
 			}
@@ -566,7 +566,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
             m_frame,
             message,
             title,
-            0);
+            OptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -592,7 +592,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 						public void run() {
 							OptionPane.showMessageDialog(m_dd.m_frame, 
 													m_bundle.getString("IDS_LABEL_DISCOWIZ_SpecifySubnets_ROUTER"),
-													2);
+													OptionPane.WARNING_MESSAGE);
 							doNextRouter();
 						}
 					});
@@ -742,7 +742,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 					OptionPane.
 						showMessageDialog(m_dd.m_frame,
 									m_bundle.getString("IDS_LABEL_NoSubnets"),
-									2);
+									OptionPane.WARNING_MESSAGE);
 					m_browse.setEnabled(true);
 				}
 			});
@@ -915,7 +915,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
           components[ 1] = new JScrollPane( displayArea);
           
           OptionPane.showMessageDialog(m_dd.m_frame, 
-                  components, 2);
+                  components, OptionPane.WARNING_MESSAGE);
       }
   }
         

@@ -924,7 +924,7 @@ public class FindNodeDlg extends BTDialog
                 s_logger.log(Level.ERROR, "FindNodeDlg (Remote Exception): Unable to " + 
 			    "call findMatchingItems() on FindNodeSrvCommand -", ex);
             }
-            OptionPane.showMessageDialog(this, ex.toString(), 2);
+            OptionPane.showMessageDialog(this, ex.toString(), OptionPane.WARNING_MESSAGE);
             findFinished();
         }
     }

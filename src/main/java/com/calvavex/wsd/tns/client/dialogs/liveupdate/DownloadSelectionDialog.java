@@ -817,7 +817,7 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
         // below any non-negative requirement, also fails the check.
         if(spaceRequired > spaceAvailable) {
             OptionPane.showMessageDialog(this,
-                    getLocalString("IDS_MSG_ExtraDiskSpaceRequired"), 500);
+                    getLocalString("IDS_MSG_ExtraDiskSpaceRequired"), OptionPane.CONFIRMATION_MESSAGE);
             spaceReqsMet = false;
         }
 

@@ -387,16 +387,16 @@ public class FileGroupDetail extends BTDialog implements ButtonPanelListener, Se
                     // stays part of that path.
                     Runtime.getRuntime().exec(new String[] { notePadPath, releaseNoteFile.getAbsolutePath() });
                 } catch (IOException e) {
-                    OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_NOTEPAD_FAILURE"), 0);
+                    OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_NOTEPAD_FAILURE"), OptionPane.ERROR_MESSAGE);
                     if (s_logger.isEnabledFor(Level.ERROR)) {
                         s_logger.log(Level.ERROR, "Failed to launch notepad application for viewing the release note file", e);
                     }
                 }
             } else {
-                OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_NOTEPAD_FAILURE"), 0);
+                OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_NOTEPAD_FAILURE"), OptionPane.ERROR_MESSAGE);
             }
         } else {
-            OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_RELEASENOTE_FAILURE"), 0);
+            OptionPane.showMessageDialog(this.m_parent, getLocalString("IDS_RELEASENOTE_FAILURE"), OptionPane.ERROR_MESSAGE);
         }
 
         return;

@@ -16,7 +16,7 @@ public class AdvancedReportPreGenerationHandler implements ReporterPreGeneration
         boolean launchReport = false;
         
         // Only a result of 0 starts the report. Any other answer leaves launchReport false.
-        int userChoice = OptionPane.showConfirmDialog(parent,s_resourceBundle.getString("IDS_PRE_REPORT") , 2);
+        int userChoice = OptionPane.showConfirmDialog(parent,s_resourceBundle.getString("IDS_PRE_REPORT") , OptionPane.OK_CANCEL_OPTION);
         
         // 0 is the confirming choice
         if (userChoice == 0 )

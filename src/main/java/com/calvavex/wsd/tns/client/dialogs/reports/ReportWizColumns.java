@@ -46,7 +46,7 @@ public class ReportWizColumns extends WizardStep
     	{
     	    OptionPane.showMessageDialog( m_env.getParent(),
     		    	m_env.getLocalString( "IDS_ColumnSelectText" ),
-    		    	2 );
+    		    	OptionPane.WARNING_MESSAGE );
     	    ret = false;
     	}
     	else

@@ -56,11 +56,11 @@ public class ReportWizIntro extends WizardStep
 
 		if(name.length() == 0)
 		{
-			OptionPane.showMessageDialog(m_env.getParent(), m_env.getLocalString("IDS_EnterNameText"), 2); //$NON-NLS-1$
+			OptionPane.showMessageDialog(m_env.getParent(), m_env.getLocalString("IDS_EnterNameText"), OptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 		}
 		else if(!m_env.editing() && m_env.reportExists(name))
 		{
-			OptionPane.showMessageDialog(m_env.getParent(), m_env.getLocalString("IDS_ReportExistsText"), 2); //$NON-NLS-1$
+			OptionPane.showMessageDialog(m_env.getParent(), m_env.getLocalString("IDS_ReportExistsText"), OptionPane.WARNING_MESSAGE); //$NON-NLS-1$
 		}
 		else
 		{

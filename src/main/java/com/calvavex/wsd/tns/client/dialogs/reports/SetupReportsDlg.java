@@ -127,14 +127,14 @@ public class SetupReportsDlg
                     OptionPane.showMessageDialog(
                         m_frame, 
                         getLocalString("IDS_ReportComplexText"), 
-                        2);
+                        OptionPane.WARNING_MESSAGE);
                 }
                 else
                 {
                     int choice = OptionPane.showConfirmDialog(
                         m_frame,
                         getLocalString("IDS_EditRTWarningText"),
-                        0);
+                        OptionPane.YES_NO_OPTION);
                     //
                     // launch wizard only if Yes
                     //
@@ -152,7 +152,7 @@ public class SetupReportsDlg
                 OptionPane.showMessageDialog(
                     m_frame,
                     getLocalString("IDS_ReportReadOnlyText"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
             }
 		}
         else
@@ -196,7 +196,7 @@ public class SetupReportsDlg
 		int choice = OptionPane.showConfirmDialog(
 		    m_frame,
 		    getLocalString("IDS_DeleteConfirmationReportType"),
-			0);
+			OptionPane.YES_NO_OPTION);
 
 		if (choice == 0 && rd != null)
 		{
@@ -210,7 +210,7 @@ public class SetupReportsDlg
                 OptionPane.showMessageDialog(
                     m_frame,
                     getLocalString("IDS_ReportReadOnlyText"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
             }
 		}
 	}

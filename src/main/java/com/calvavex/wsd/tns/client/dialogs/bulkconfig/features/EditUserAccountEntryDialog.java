@@ -743,7 +743,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 		// and username and community must not already be in use.
 		if (username.length() == 0) {
 			warning = getLocalString("IDS_WARN_NoUsername");
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_usernameField.requestFocus();
 			return false;
 		}
@@ -753,7 +753,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 			warning = getLocalString("IDS_WARN_LongUsername");
 			Object[] args = { new Integer(10) };
 			warning = MessageFormat.format(warning, args);
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_usernameField.requestFocus();
 			return false;
 		}
@@ -761,7 +761,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 		// no duplicates usernames
 		if (m_userTableModel.isUsernameInUse(username)) {
 			warning = getLocalString("IDS_WARN_DuplicateUsername");
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_usernameField.requestFocus();
 			return false;
 		}
@@ -788,7 +788,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 			warning = getLocalString("IDS_WARN_LongPassword");
 			Object[] args = { new Integer(10) };
 			warning = MessageFormat.format(warning, args);
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_passwordField.requestFocus();
 			return false;
 		}
@@ -797,7 +797,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 		// community must be entered
 		if (commEnabled && community.length() == 0) {
 			warning = getLocalString("IDS_WARN_NoCommunity");
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_communityField.requestFocus();
 			return false;
 		}
@@ -807,14 +807,14 @@ public class EditUserAccountEntryDialog extends BTDialog
 			warning = getLocalString("IDS_WARN_LongCommunity");
 			Object[] args = { new Integer(30) };
 			warning = MessageFormat.format(warning, args);
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_communityField.requestFocus();
 			return false;
 		}
 		// no duplicate community strings
 		if (commEnabled && m_userTableModel.isCommunityInUse(community)) {
 			warning = getLocalString("IDS_WARN_DuplicateCommunity");
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 			m_communityField.requestFocus();
 			return false;
 		}
@@ -837,7 +837,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 				m_levelField.setSelectedItem(correctLevel);
 			}
 
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 		}
 
 		if (!overrideDefault) {
@@ -846,7 +846,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 			if (!m_addMode && m_userTableModel.isDefaultUsername(username)) {
 				// Editing a default account is allowed, but it warns over the parent window.
 				String message = m_resourceHandler.getString("IDS_WARN_EditingDefaults");
-				OptionPane.showMessageDialog(m_parent, message, 2);
+				OptionPane.showMessageDialog(m_parent, message, OptionPane.WARNING_MESSAGE);
 			}
 		}
 
@@ -1000,7 +1000,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 							// no end tag so not a public key
 							OptionPane.showMessageDialog(this,
 								getLocalString("IDS_WARN_BadPublicKey"),
-								2);
+								OptionPane.WARNING_MESSAGE);
 							keyFile.close();
 							return false;
 						}
@@ -1021,7 +1021,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 									new Integer(m_keysModel.getSize() + 1),
 									new Integer(keyCount) };
 								message = MessageFormat.format(message, args);
-								OptionPane.showMessageDialog(this, message, 2);
+								OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
 								keyFile.close();
 								return true;
 							}
@@ -1035,7 +1035,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 				if (!validFile) {
 					OptionPane.showMessageDialog(this,
 						getLocalString("IDS_WARN_BadPublicKey"),
-						2);
+						OptionPane.WARNING_MESSAGE);
 					keyFile.close();
 					return false;
 				}
@@ -1047,7 +1047,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 						new Integer(m_keysModel.size() + 1),
 						new Integer(m_sshKeys.getKeyCount()) };
 					message = MessageFormat.format(message, args);
-					OptionPane.showMessageDialog(this, message, 2);
+					OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
 				}
 
 				keyFile.close();
@@ -1079,7 +1079,7 @@ public class EditUserAccountEntryDialog extends BTDialog
 			// The same full path cannot be imported twice for one user.
 			OptionPane.showMessageDialog(this,
 			        getLocalString("IDS_WARN_DuplicateKey"),
-					2);
+					OptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;

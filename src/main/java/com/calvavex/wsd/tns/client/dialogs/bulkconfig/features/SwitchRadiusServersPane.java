@@ -1186,7 +1186,7 @@ implements
 
                 message = MessageFormat.format(message, params);
 
-                OptionPane.showMessageDialog(this, message, 2);
+                OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
             }
         }
             
@@ -1229,7 +1229,7 @@ implements
 
             message = MessageFormat.format(message, params);
 
-            OptionPane.showMessageDialog(this, message, 2);
+            OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
         }
             
         return error;
@@ -1301,7 +1301,7 @@ implements
             }
             
             if (message != null) {
-                OptionPane.showMessageDialog(this, message, 2);
+                OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
             }
         }
                 

@@ -499,7 +499,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 			setAccessMethods(0);
 			
 			// Inform the user of what has just changed (or what the could do).
-			OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+			OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 			warning = MessageFormat.format(warning, Integer.toString(maxEntries));
 			
 			// Tell the user they can't add another entry
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 		}
 		else
 		{

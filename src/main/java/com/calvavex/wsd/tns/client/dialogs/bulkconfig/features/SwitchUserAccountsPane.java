@@ -520,7 +520,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          String message = m_resource.getString("IDS_WARN_TableFull");
          Object[] args = {new Integer(11)};
          message = MessageFormat.format(message, args);
-         OptionPane.showMessageDialog(m_parentDialog, message, 0);
+         OptionPane.showMessageDialog(m_parentDialog, message, OptionPane.ERROR_MESSAGE);
       }
       else
       {
@@ -542,7 +542,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                      String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                      Object[] args = {new Integer(10)};
                      warning = MessageFormat.format(warning, args);
-                     OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                     OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                   }
                });
             }
@@ -589,7 +589,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                      String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                      Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                      warning = MessageFormat.format(warning, args);
-                     OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                     OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                      m_sshCmb.requestFocus();
                   }
                });
@@ -605,7 +605,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                   String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                   Object[] args = {new Integer(10)};
                   warning = MessageFormat.format(warning, args);
-                  OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                  OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                }
             });
          }
@@ -641,7 +641,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                m_sshCmb.requestFocus();
             }
          });
@@ -655,7 +655,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                Object[] args = {new Integer(10)};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -680,7 +680,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {selection, m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -741,7 +741,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -754,7 +754,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                Object[] args = {new Integer(10)};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }

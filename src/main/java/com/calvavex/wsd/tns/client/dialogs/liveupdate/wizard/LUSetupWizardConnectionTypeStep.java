@@ -160,7 +160,7 @@ public class LUSetupWizardConnectionTypeStep extends WizardStep implements LUSet
         if (s_logger.isEnabledFor(Level.ERROR)) s_logger.log(Level.ERROR,"Could not get the browser settings",e);
 
         String msg = m_bundle.get("IDS_LABEL_LUSETUPWIZ_BrowserSettingError", SISystemInfo.getSystemInfo().getFullAppName(), m_bundle.getString("IDS_CHKBOX_LUSETUPWIZ_CONNTYPE_Custom" ));
-		OptionPane.showMessageDialog(m_frame, msg, 2 );
+		OptionPane.showMessageDialog(m_frame, msg, OptionPane.WARNING_MESSAGE );
 
         m_data.m_useProxy = false;
         m_data.m_useBrowser = false;

@@ -1918,12 +1918,12 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			{
 				// The dialog stays open on invalid input, and the user must press OK again.
 				OptionPane.showMessageDialog (this, getLocalString ("IDS_LABEL_invalidTime"), 
-					0);
+					OptionPane.ERROR_MESSAGE);
 			}
 			else if (m_everyRadioButton.isSelected ())
 			{
 				OptionPane.showMessageDialog (this, getLocalString ("IDS_LABEL_invalidHours"), 
-					0);
+					OptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

@@ -370,7 +370,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 				if (s_logger.isEnabledFor(Level.ERROR))
 					s_logger.log(Level.ERROR, "OptionsGeneral.init (Remote Exception): Unable to set monitoring options.", e);
 				m_setOptionsFailed = true;
-				OptionPane.showMessageDialog(this, e.toString(), 0);
+				OptionPane.showMessageDialog(this, e.toString(), OptionPane.ERROR_MESSAGE);
 			}
 		} 
 	}
@@ -396,7 +396,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 			
 			OptionPane.showMessageDialog(this,
 				MessageFormat.format(getLocalString(
-				"IDS_MSG_AutoTrapRegDisabled"), params), 2);
+				"IDS_MSG_AutoTrapRegDisabled"), params), OptionPane.WARNING_MESSAGE);
 		}
 		
 		return true;
@@ -440,7 +440,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 			{
 				Object[] params = new Object[1];
 				params[0] = Integer.toString(m_pollRateMinValue);
-				OptionPane.showMessageDialog(this, MessageFormat.format(getLocalString("IDS_MSG_MON_MinPollRate"), params), 0);
+				OptionPane.showMessageDialog(this, MessageFormat.format(getLocalString("IDS_MSG_MON_MinPollRate"), params), OptionPane.ERROR_MESSAGE);
 				m_coreDevicePollRate.requestFocus();
 				return false;
 			}
@@ -470,7 +470,7 @@ public class OptionsMonitoring extends BTPanel implements LayoutConstantsIfc, Se
 			{
 				Object[] params = new Object[1];
 				params[0] = Integer.toString(m_pollRateMinValue);
-				OptionPane.showMessageDialog(this, MessageFormat.format(getLocalString("IDS_MSG_MON_MinPollRate"), params), 0);
+				OptionPane.showMessageDialog(this, MessageFormat.format(getLocalString("IDS_MSG_MON_MinPollRate"), params), OptionPane.ERROR_MESSAGE);
 				m_nonCoreDevicePollRate.requestFocus();
 				return false;
 			}

@@ -543,7 +543,7 @@ implements LayoutConstantsIfc, ServerEventHandler
 			// For example, a minimum of 500 is shown as "500".
 			params[0] = Integer.toString(m_timeoutMinValue);
 			OptionPane.showMessageDialog(this, MessageFormat.format
-				(getLocalString("IDS_MSG_RetryTimeout_MinTimeout"), params), 0);
+				(getLocalString("IDS_MSG_RetryTimeout_MinTimeout"), params), OptionPane.ERROR_MESSAGE);
 			textfield.requestFocus();
 			return false;
 		}

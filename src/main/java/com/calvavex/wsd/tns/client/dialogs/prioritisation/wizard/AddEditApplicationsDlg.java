@@ -168,7 +168,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             m_serverCommand = PriorityAnalysisSrvCommand.getCommand();
         }
         catch (OutOfMemoryError e) {
-            OptionPane.showMessageDialog(this, SISystemInfo.getSystemInfo().formatFullAppName(getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")), 0);
+            OptionPane.showMessageDialog(this, SISystemInfo.getSystemInfo().formatFullAppName(getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")), OptionPane.ERROR_MESSAGE);
         }
         // setupDialog creates the text field, so the name can only be set after it. In copy mode
         // the field shows applicationName.
@@ -506,7 +506,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             errorMessage = new StringBuffer().append(errorMessage).append(getLocalString("IDS_MSG_PRIOWIZARD_DuplicateApplicationName")).toString();
         }
         String title = getLocalString("IDS_TITLE_PRIOWIZARD_InvalidDefinition");
-        OptionPane.showMessageDialog(this, errorMessage, title, 0);
+        OptionPane.showMessageDialog(this, errorMessage, title, OptionPane.ERROR_MESSAGE);
     }
         
     // Checks the entered data and returns the combined error flags
@@ -551,7 +551,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
     private int getDeleteConfirmation(String classifierString){
         Object[] params =  new Object[1];
         params[0] = classifierString;
-        return OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), 0, 500);
+        return OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), OptionPane.YES_NO_OPTION, OptionPane.CONFIRMATION_MESSAGE);
     }
     
     /**

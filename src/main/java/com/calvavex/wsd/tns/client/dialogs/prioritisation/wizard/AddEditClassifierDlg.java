@@ -163,7 +163,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                     .getSystemInfo()
                                     .formatFullAppName(
                                             getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")),
-                            0);
+                            OptionPane.ERROR_MESSAGE);
         }
         // Setup the dialogue
         setupDialog();
@@ -333,7 +333,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                                         getLocalString("IDS_MSG_PRIOWIZARD_ClassifierBlockDisallowedText"),
                                                         new Object[] { (SISystemInfo.getSystemInfo().getAppName(0)) }),
                                         getLocalString("IDS_TITLE_PRIOWIZARD_ClassifierBlockDisallowedTitle"),
-                                        2);
+                                        OptionPane.WARNING_MESSAGE);
                     } else {
                         // Setup warn message
                         String warnMessageReplace = "";
@@ -360,8 +360,8 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                         .format(
                                                 getLocalString("IDS_MSG_PRIOWIZARD_ClassifierBlockWarningText"),
                                                 new Object[] { warnMessageReplace }),
-                                0,
-                                2) == 0;
+                                OptionPane.YES_NO_OPTION,
+                                OptionPane.WARNING_MESSAGE) == 0;
                     }
                 }
                 // If we can continue
@@ -668,7 +668,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
         }
         // Display message
         OptionPane.showMessageDialog(this, errorMessage, title,
-                0);
+                OptionPane.ERROR_MESSAGE);
         // Set focus on classifier text field
         m_classifierValueTextField.requestFocus();
     }

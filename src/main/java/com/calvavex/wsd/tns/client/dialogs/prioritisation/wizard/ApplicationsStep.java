@@ -153,7 +153,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
             OptionPane.showMessageDialog(m_wizard.getFrame(),
                 SISystemInfo.getSystemInfo().formatFullAppName(bundle.getString(
                     "IDS_MSG_PRIOWIZARD_OutOfMemory")),
-                0);
+                OptionPane.ERROR_MESSAGE);
         }
 
         // now the panel
@@ -849,7 +849,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
                   ? m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockDisallowedPluralText")
                   : m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockDisallowedSingularText"), params),
                     m_bundle.getString("IDS_TITLE_PRIOWIZARD_AppsBlockDisallowedTitle"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
                 m_listsPanel.repaint();
             }
             else
@@ -965,8 +965,8 @@ public class ApplicationsStep extends PrioritisationWizardStep
                         ((names.size() > 1)
                         ? m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockWarningPluralText")
                         : m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockWarningSingularText")), params),
-                        0,
-                        2) == 0;
+                        OptionPane.YES_NO_OPTION,
+                        OptionPane.WARNING_MESSAGE) == 0;
 
                 m_listsPanel.repaint();
             }

@@ -102,7 +102,7 @@ public class CLILoginPasswordStep extends PrioritisationWizardStep implements La
             // If the command cannot be obtained for lack of memory, the user is told and the panel
             // is still built; m_databaseBuffer then stays null.
             OptionPane.showMessageDialog( m_wizard.getFrame(), SISystemInfo.getSystemInfo().formatFullAppName( bundle
-                    .getString( "IDS_MSG_PRIOWIZARD_OutOfMemory" ) ), 0 );
+                    .getString( "IDS_MSG_PRIOWIZARD_OutOfMemory" ) ), OptionPane.ERROR_MESSAGE );
         }
 
         setupPanel();

@@ -51,7 +51,7 @@ public class ConfiguringWaitDlg extends PrioritisationDialog
         } catch (OutOfMemoryError oom) {
             OptionPane.showMessageDialog(this,
                 SISystemInfo.getSystemInfo().formatFullAppName(getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")),
-                0);
+                OptionPane.ERROR_MESSAGE);
         }
 
         setupPanel();

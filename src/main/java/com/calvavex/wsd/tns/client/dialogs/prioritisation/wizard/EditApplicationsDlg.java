@@ -657,7 +657,7 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		params[0] = appName;
 		return OptionPane.showConfirmDialog(m_frame, MessageFormat
 				.format(getLocalString("IDS_MSG_PRIOWIZARD_ApplicationDeleteConfirm"),
-						params), JOptionPane.YES_NO_OPTION, 500);
+						params), JOptionPane.YES_NO_OPTION, OptionPane.CONFIRMATION_MESSAGE);
 	}
 
 	/** Creates and lays out the components of the dialog box */

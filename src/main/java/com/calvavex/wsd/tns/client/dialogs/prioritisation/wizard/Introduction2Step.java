@@ -74,7 +74,7 @@ public Introduction2Step(	PrioritisationWizard wizard, ResourceBundle bundle,
 		{
 		OptionPane.showMessageDialog( m_wizard.getFrame(),
 									  SISystemInfo.getSystemInfo().formatFullAppName( m_bundle.getString( "IDS_MSG_PRIOWIZARD_OutOfMemory")),
-									  0);
+									  OptionPane.ERROR_MESSAGE);
 		}
 
 	setupPanel();

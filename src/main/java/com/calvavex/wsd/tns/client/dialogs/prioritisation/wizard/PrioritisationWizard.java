@@ -122,7 +122,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
                                 SISystemInfo.getSystemInfo().
                                 formatFullAppName(
                                     bundle.getString("IDS_MSG_PRIOWIZARD_OutOfMemory") ),
-                                0 );
+                                OptionPane.ERROR_MESSAGE );
             // Failing to get the command buffer for lack of memory ends the whole application with
             // status 1, not just the wizard.
             System.exit(1);

@@ -124,7 +124,7 @@ public class ServersStep extends PrioritisationWizardStep
       OptionPane.showMessageDialog(m_wizard.getFrame(),
         SISystemInfo.getSystemInfo().formatFullAppName
           (m_bundle.getString("IDS_MSG_PRIOWIZARD_OutOfMemory")),
-        0);
+        OptionPane.ERROR_MESSAGE);
       
     }  // catch (OutOfMemoryError)
     
@@ -761,7 +761,7 @@ public class ServersStep extends PrioritisationWizardStep
         new Object[]{SISystemInfo.getSystemInfo().getAppName(0),
           thisPCName}),
         m_bundle.getString("IDS_TITLE_PRIOWIZARD_ServersUnprioritizeDisallowedTitle"),
-        2);
+        OptionPane.WARNING_MESSAGE);
 
       // Refresh the lists panel to undo the user's drag and drop.
       m_listsPanel.repaint();
@@ -838,7 +838,7 @@ public class ServersStep extends PrioritisationWizardStep
                                                   : "IDS_MSG_PRIOWIZARD_ServersBlockDisallowedSingularText"),
                                new Object[]{list.toString()}),
           m_bundle.getString("IDS_TITLE_PRIOWIZARD_ServersBlockDisallowedTitle"),
-          2);
+          OptionPane.WARNING_MESSAGE);
 
         // Refresh the lists panel to undo the user's drag and drop.
         m_listsPanel.repaint();
@@ -863,7 +863,7 @@ public class ServersStep extends PrioritisationWizardStep
           ? m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningPluralText")
           : m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningSingularText"),
           new Object[]{list.toString()}),
-        0, 2) == 0;
+        OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE) == 0;
 
       // Refresh the lists panel to undo the user's drag and drop, if the user
       // decided to cancel.

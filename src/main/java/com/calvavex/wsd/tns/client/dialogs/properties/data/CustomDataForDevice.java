@@ -1146,7 +1146,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        OptionPane.showMessageDialog(m_cpi.getParentFrame(), errMsg, 2);
+                        OptionPane.showMessageDialog(m_cpi.getParentFrame(), errMsg, OptionPane.WARNING_MESSAGE);
                     }
                 });
 
@@ -1183,7 +1183,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
           SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                  OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                  m_invalidRetryErrorMsg, 2);
+                  m_invalidRetryErrorMsg, OptionPane.WARNING_MESSAGE);
                 }
             });
           
@@ -1210,7 +1210,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                       OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                        m_invalidTimeoutMsg, 2);
+                        m_invalidTimeoutMsg, OptionPane.WARNING_MESSAGE);
                     }
                 });
 
@@ -1239,7 +1239,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
                   java.text.MessageFormat.format(m_timeoutTooLowMsg, 
-                  Integer.toString(m_minTimeout)), 2);
+                  Integer.toString(m_minTimeout)), OptionPane.WARNING_MESSAGE);
                 }
               });
 
@@ -1279,7 +1279,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                    m_pollRateErrorMsg, 2);
+                    m_pollRateErrorMsg, OptionPane.WARNING_MESSAGE);
                 }
               });
   
@@ -1309,7 +1309,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
                   java.text.MessageFormat.format(m_minPollRateMsg,
-                  Integer.toString(m_minPollRate)), 2);
+                  Integer.toString(m_minPollRate)), OptionPane.WARNING_MESSAGE);
               }
             });
   

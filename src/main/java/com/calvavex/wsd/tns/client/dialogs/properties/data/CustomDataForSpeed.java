@@ -312,7 +312,7 @@ public class CustomDataForSpeed
       // once, without waiting for the dialog to close.
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
-          OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_errorMsg, 2);
+          OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_errorMsg, OptionPane.WARNING_MESSAGE);
         }
       });
     }

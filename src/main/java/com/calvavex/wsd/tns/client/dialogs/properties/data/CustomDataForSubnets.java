@@ -226,7 +226,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 					// and handed to customPropertyPreValidated before the message appears.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidRetryErrorMsg, 2);
+							OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidRetryErrorMsg, OptionPane.WARNING_MESSAGE);
 						}
 					});
 					e = new PreValidationEvent(false);
@@ -246,7 +246,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 						else if (m_timeoutFields[i].isEnabled()) {
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
-									OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidTimeoutMsg, 2);
+									OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidTimeoutMsg, OptionPane.WARNING_MESSAGE);
 								}
 							});
 							e = new PreValidationEvent(false);
@@ -274,7 +274,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 									m_cpi.getParentFrame(), 
 									MessageFormat.format(m_timeoutTooLowMsg, 
 										Integer.toString(m_minTimeout)),
-									2);
+									OptionPane.WARNING_MESSAGE);
 							}
 						});
 						e = new PreValidationEvent(false);
@@ -305,7 +305,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 					else if (m_pollRateField[i].isEnabled()) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
-								OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidPollRateErrorMsg, 2);
+								OptionPane.showMessageDialog(m_cpi.getParentFrame(), m_invalidPollRateErrorMsg, OptionPane.WARNING_MESSAGE);
 							}
 						});
 						e = new PreValidationEvent(false);
@@ -331,7 +331,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 									m_cpi.getParentFrame(), 
 									MessageFormat.format(m_pollRateTooLowMsg, 
 										Integer.toString(m_minPollRate)),
-									2);
+									OptionPane.WARNING_MESSAGE);
 						}
 					});
 					e = new PreValidationEvent(false);

@@ -211,7 +211,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 			
 			OptionPane.showMessageDialog(getParent(), 
 					messageText, 
-					2);
+					OptionPane.WARNING_MESSAGE);
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 					return;
 		}
@@ -223,7 +223,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 		{
 			if ( OptionPane.showConfirmDialog(getParent(), 
 					getLocalString("IDS_LABEL_PingFailed"), 
-					0) 
+					OptionPane.YES_NO_OPTION) 
 					== 1 )
 			{
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
@@ -236,7 +236,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 		{
 			OptionPane.showMessageDialog(getParent(), 
 					getLocalString("IDS_LABEL_Duplicate"), 
-					2);
+					OptionPane.WARNING_MESSAGE);
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 			return;		
 		}

@@ -165,7 +165,7 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 								Level.ERROR,
 								"TracePath Wizard (Remote Exception): Unable to call findMatchingItems() on FindNodeSrvCommand -",
 								ex);
-			OptionPane.showMessageDialog(m_tpd.m_frame, ex.toString(), 2);
+			OptionPane.showMessageDialog(m_tpd.m_frame, ex.toString(), OptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -174,7 +174,7 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 			// Not found. Display an error message.
 			OptionPane.showMessageDialog(m_tpd.m_frame, m_bundle
 					.getString("IDS_LABEL_ErrorText"),
-					2);
+					OptionPane.WARNING_MESSAGE);
 			// Returning false keeps the wizard on this step.
 			ret = false;
 		} else if (m_findEvents.size() == 1) {
@@ -188,7 +188,7 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 				if (m_tpd.m_endNode != null && ni.getId().equals(m_tpd.m_endNode)) {
 					OptionPane.showMessageDialog(m_tpd.m_frame, m_bundle
 							.getString("IDS_LABEL_DupeText"),
-							2);
+							OptionPane.WARNING_MESSAGE);
 					ret = false;
 				} else {
 					// store node
@@ -201,7 +201,7 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 				if (ni.getId().equals(m_tpd.m_startNode)) {
 					OptionPane.showMessageDialog(m_tpd.m_frame, m_bundle
 							.getString("IDS_LABEL_DupeText"),
-							2);
+							OptionPane.WARNING_MESSAGE);
 					ret = false;
 				} else {
 					// store node

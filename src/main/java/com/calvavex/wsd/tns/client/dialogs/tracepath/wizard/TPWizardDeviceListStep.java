@@ -91,7 +91,7 @@ public class TPWizardDeviceListStep
 			{
 			OptionPane.showMessageDialog(m_tpd.m_frame, 
 				m_bundle.getString("IDS_LABEL_SelectText"),
-				2);
+				OptionPane.WARNING_MESSAGE);
 
 			return false; //invalid input
 			}
@@ -106,7 +106,7 @@ public class TPWizardDeviceListStep
 				{
 				OptionPane.showMessageDialog(m_tpd.m_frame, 
 					m_bundle.getString("IDS_LABEL_DupeText"),
-					2);
+					OptionPane.WARNING_MESSAGE);
 
 				return false;
 				}
@@ -122,7 +122,7 @@ public class TPWizardDeviceListStep
 				{
 				OptionPane.showMessageDialog(m_tpd.m_frame, 
 					m_bundle.getString("IDS_LABEL_DupeText"),
-					2);
+					OptionPane.WARNING_MESSAGE);
 
 				return false;
 				}

@@ -267,7 +267,7 @@ public class CreateVLANWizardUtilities {
         }
 
         // 0 is the error message type
-        OptionPane.showMessageDialog(parent, contents, 0);
+        OptionPane.showMessageDialog(parent, contents, OptionPane.ERROR_MESSAGE);
         return true;
     }
 
@@ -315,7 +315,7 @@ public class CreateVLANWizardUtilities {
 		}
 	
 		// 0 is the error message type
-		OptionPane.showMessageDialog(parent, contents, 0);
+		OptionPane.showMessageDialog(parent, contents, OptionPane.ERROR_MESSAGE);
 		return true;
 	}
 }

@@ -471,7 +471,7 @@ class EditVLANsChooseVLANsPanel
 		}
 		
 		// The contents array puts the message above the device text area or scroll pane.
-		OptionPane.showMessageDialog(this, contents, 0);
+		OptionPane.showMessageDialog(this, contents, OptionPane.ERROR_MESSAGE);
 
 	}
 	
@@ -517,7 +517,7 @@ class EditVLANsChooseVLANsPanel
 			contents = errorText.toString();
 		}
 		
-		OptionPane.showMessageDialog(this, contents, 0);
+		OptionPane.showMessageDialog(this, contents, OptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -528,7 +528,7 @@ class EditVLANsChooseVLANsPanel
 		
 		OptionPane.showMessageDialog(this,
 				getResourceString("IDS_CHOOSE_VLANS_NO_CHANGES_MADE"),
-				0);
+				OptionPane.ERROR_MESSAGE);
 	}
 
 	/**
@@ -566,7 +566,7 @@ class EditVLANsChooseVLANsPanel
 					= MessageFormat.format(
 							getResourceString("IDS_CHOOSE_VLANS_VLAN_TAGGED_AND_UNTAGGED"),
 							new Integer[] {new Integer(untaggedVLAN.getDot1QVLANID().intValue())});
-				OptionPane.showMessageDialog(this, errorMessage, 0);
+				OptionPane.showMessageDialog(this, errorMessage, OptionPane.ERROR_MESSAGE);
 			}
 		}
 		
@@ -589,7 +589,7 @@ class EditVLANsChooseVLANsPanel
 			= VLANConfigurationUtilities.getPortMessageDialogContents(
 					portsWithNoVLANMembership,
 					errorMsg);
-		OptionPane.showMessageDialog(this, contents, 0);
+		OptionPane.showMessageDialog(this, contents, OptionPane.ERROR_MESSAGE);
 	}
 	
 	/**
@@ -621,7 +621,7 @@ class EditVLANsChooseVLANsPanel
 				= OptionPane.showConfirmDialog(
 						this,
 						scrollPane,
-						0);
+						OptionPane.YES_NO_OPTION);
 		}
 		
 		return returnVal;
