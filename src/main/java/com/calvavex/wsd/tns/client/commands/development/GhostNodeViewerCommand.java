@@ -42,14 +42,12 @@ public class GhostNodeViewerCommand extends ClientCommand implements CMRunnable 
 	 */
 	public void CMRun() {
 		// Built on the background thread, then shown only on the event dispatch thread.
-		final GhostNodeViewerDlg built = new GhostNodeViewerDlg(m_parentFrame, m_parentFrame);
-		m_dlg = built;
+		final GhostNodeViewerDlg dlg = new GhostNodeViewerDlg(m_parentFrame, m_parentFrame);
+		m_dlg = dlg;
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// make a local reference to the dialog built by this run.
-				GhostNodeViewerDlg dlg = built;
 				// Clearing the field stops the command from holding the dialog after it is shown.
-				// The local copy keeps it for the show call.
+				// The final local keeps it for the show call.
 				m_dlg = null;
 
 				dlg.show();
