@@ -106,15 +106,13 @@ public class DragAndDropLabelVector implements Transferable, Serializable, Prior
                 if (innerLabel.getText().compareToIgnoreCase(outerLabel.getText()) <= 0)
                 {
                     // Swap them over
-                    JLabel tempLabel = outerLabel;
-
                     // Remove then insert at the same index replaces the element in place, so the
                     // vector size never changes.
                     m_labelList.removeElementAt(outerCounter);
                     m_labelList.insertElementAt(innerLabel, outerCounter);
 
                     m_labelList.removeElementAt(innerCounter);
-                    m_labelList.insertElementAt(tempLabel, innerCounter);
+                    m_labelList.insertElementAt(outerLabel, innerCounter);
                 }
             }
         }
