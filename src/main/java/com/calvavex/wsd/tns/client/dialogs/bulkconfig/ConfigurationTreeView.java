@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.dialogs.bulkconfig;
 
+import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneState;
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneSummary;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -405,15 +406,15 @@ public class ConfigurationTreeView extends JPanel
 				int pageState = summary.getState();
 				switch(pageState)
 				{
-				case 0 :
+				case FeatureTemplatePaneState.DEFAULT :
 					setIcon(m_page);
 					break;
 
-				case 1 :
+				case FeatureTemplatePaneState.CHANGED :
 					setIcon(m_checkedPage);
 					break;
 
-				case 2 :
+				case FeatureTemplatePaneState.WARNING :
 					setIcon(m_warning);
 					break;
 					

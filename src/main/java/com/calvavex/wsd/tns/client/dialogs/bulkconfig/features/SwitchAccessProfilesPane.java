@@ -186,11 +186,11 @@ public class SwitchAccessProfilesPane extends FeatureTemplatePane implements Act
 				if ((m_AccessCmb[i][j].getSelectedIndex() != ACCESS_OPTION_NOCHANGE)
 						&& (m_AccessCmb[i][j].isEnabled()))
 				{
-					setPaneState(1);
+					setPaneState(CHANGED);
 					setState = true;
 					break;
 				}
-				setPaneState(0);
+				setPaneState(DEFAULT);
 			}
 			if (setState)
 				break;
@@ -214,7 +214,7 @@ public class SwitchAccessProfilesPane extends FeatureTemplatePane implements Act
 			{
 				m_template = (SwitchAccessProfilesFTemplate) templates[t];
 
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				TableAttribute m_accessTable = m_template.getAccessTable();
 				// Table row i fills user-level column i, so the table must have at most
 				// ACCESS_TABLE_ROW_COUNT rows. Each row must hold all five access attributes,

@@ -66,7 +66,7 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 				m_template = (SwitchBasicInformationFTemplate) templates[i];
 
 				// set the state based on whether there is one feature enabled
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				// get each of the attributes and set the UI controls
 				String customSystemName = m_template.getName().getValue();
 				String location = m_template.getLocation().getValue();
@@ -344,7 +344,7 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 		bConatact = m_contactCB.isSelected();
 
 		// determine state
-		setPaneState(!bName && !bLocation && !bConatact ? 0 : 1);
+		setPaneState(!bName && !bLocation && !bConatact ? DEFAULT : CHANGED);
 
 		// update the text field belonging to the changed control
 		if (e.getSource() == m_systemNameCMB)

@@ -129,7 +129,7 @@ public class SwitchBroadcastStormControlPane extends FeatureTemplatePane
         
         // The state is 0 only when the combo is unchecked and the spinner is disabled. Any other
         // combination reports 1.
-        setPaneState( (!bStormCtrl && !bPacketRate) ? 0 : 1 );
+        setPaneState( (!bStormCtrl && !bPacketRate) ? DEFAULT : CHANGED );
     }
     
     /**
@@ -144,7 +144,7 @@ public class SwitchBroadcastStormControlPane extends FeatureTemplatePane
             {
                 m_template = (SwitchBroadcastStormControlFTemplate)templates[i];
                 
-                setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
                 
                 m_broadcastStormControlCMB.setEnabled(true);
                 

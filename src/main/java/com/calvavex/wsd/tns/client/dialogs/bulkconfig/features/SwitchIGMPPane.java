@@ -82,7 +82,7 @@ public class SwitchIGMPPane extends FeatureTemplatePane
         boolean bAutoDisc = m_routerAutoDiscoveryCMB.isSelected();
         
         // The state is 1 as soon as any of the three combos is checked, and 0 only when none is.
-        setPaneState( (!bSnooping && !bQuerying && !bAutoDisc) ? 0 : 1 );
+        setPaneState( (!bSnooping && !bQuerying && !bAutoDisc) ? DEFAULT : CHANGED );
     }
     
     /**
@@ -98,7 +98,7 @@ public class SwitchIGMPPane extends FeatureTemplatePane
             {
                 m_template = (SwitchIGMPFTemplate)templates[i];
                 
-                setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
                 
                 m_snoopingCMB.setApply(m_template.getSnooping().isEnabled());
                 m_snoopingCMB.setSelectedItem(m_template.getSnooping().getValue() ? m_enabled : m_disabled);

@@ -82,7 +82,7 @@ public class SwitchPortAdministrationPane extends FeatureTemplatePane
         boolean bTrap = m_linkStateTrapCMB.isSelected();
         
         // The state is 0 only when both combos are unchecked.
-        setPaneState( (!bAdmin && !bTrap) ? 0 : 1 );
+        setPaneState( (!bAdmin && !bTrap) ? DEFAULT : CHANGED );
     }
     
     /**
@@ -97,7 +97,7 @@ public class SwitchPortAdministrationPane extends FeatureTemplatePane
             {
                 m_template = (SwitchPortAdministrationFTemplate)templates[i];
                 
-                setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
                 
                 IntegerAttribute adminState = m_template.getAdminState();
                 m_adminStateCMB.setApply(adminState.isEnabled());

@@ -298,8 +298,8 @@ public class SwitchPortAutonegotiationPane extends FeatureTemplatePane
 
         // 1 means ENABLED and 0 means DISABLED. The pane is enabled while at least one of the four
         // apply flags is on.
-        setPaneState((bAutoNeg || bAdCaps || bHDFlowCtrl || bFDFlowCtrl) ? 1
-                : 0);
+        setPaneState((bAutoNeg || bAdCaps || bHDFlowCtrl || bFDFlowCtrl) ? CHANGED
+                : DEFAULT);
 
         // Advertised capabilities can only be edited while the mode field is applied and set to
         // Auto. Any other mode, or no apply, disables both the apply box and the list.
@@ -334,8 +334,8 @@ public class SwitchPortAutonegotiationPane extends FeatureTemplatePane
 
                 // Set the pane state to ENABLED or DISABLED depending if there
                 // are any enabled template attributes
-                setPaneState(m_template.hasEnabledAttributes() ? 1
-                        : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED
+                        : DEFAULT);
 
                 // Set all apply buttons to true
                 m_autonegModeCMB.setApply(true);

@@ -91,7 +91,7 @@ public class SwitchPortLACPPane extends FeatureTemplatePane implements
     public void stateChanged(ChangeEvent e) {
         // Determine if all apply buttons are in off state, if so set pane state
         // to DISABLED else set it to ENABLED
-        setPaneState(m_LACPStateCMB.isSelected() ? 1 : 0);
+        setPaneState(m_LACPStateCMB.isSelected() ? CHANGED : DEFAULT);
     }
 
     public void initPane(FeatureTemplate[] templates) {
@@ -103,8 +103,8 @@ public class SwitchPortLACPPane extends FeatureTemplatePane implements
 
                 // Set the pane state to ENABLED or DISABLED depending if there
                 // are any enabled template attributes
-                setPaneState(m_template.hasEnabledAttributes() ? 1
-                        : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED
+                        : DEFAULT);
 
                 // ApplyButton set
                 m_LACPStateCMB.setApply(m_template.getLACPState().isEnabled());

@@ -193,7 +193,7 @@ public class SwitchPortSecurityPane extends FeatureTemplatePane implements Chang
 	{
 		// Runs for spinner changes as well, so the pane state always follows the secure mode check
 		// box.
-		setPaneState(m_secureModeCMB.isSelected() ? 1 : 0);
+		setPaneState(m_secureModeCMB.isSelected() ? CHANGED : DEFAULT);
 		
 		// Changes detected in the secure mode combo box?
 		if(e.getSource() == m_secureModeCMB) {
@@ -270,7 +270,7 @@ public class SwitchPortSecurityPane extends FeatureTemplatePane implements Chang
 				// An empty array leaves the reset UI and the previous m_template.
 				m_template = (SwitchPortSecurityFTemplate) templates[i];
 				
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				m_secureModeCMB.setEnabled(true);
 				
 				// update UI components based on feature values

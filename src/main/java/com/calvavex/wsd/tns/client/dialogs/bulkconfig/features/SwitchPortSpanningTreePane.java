@@ -122,7 +122,7 @@ class SwitchPortSpanningTreePane
 				m_template = (SwitchPortSpanningTreeFTemplate)templates[i];
 				// The pane is marked active (1) when the template has any enabled attribute,
 				// inactive (0) otherwise.
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 
 				boolean pathCostDynamicState = m_template.getDynamicPathCost().isEnabled();
 				boolean fastStartState		 = m_template.getFastStart().isEnabled();
@@ -334,6 +334,6 @@ class SwitchPortSpanningTreePane
 		bPathCost = m_portPathCostCMB.isSelected();
 		bFastStart = m_treeFastStartCMB.isSelected();
 		// The pane is inactive only when both settings are unchecked.
-		setPaneState(((bPathCost == false) && (bFastStart == false)) ? 0 : 1);
+		setPaneState(((bPathCost == false) && (bFastStart == false)) ? DEFAULT : CHANGED);
 	}
 }

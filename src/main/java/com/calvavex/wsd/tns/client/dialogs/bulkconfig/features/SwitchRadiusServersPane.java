@@ -147,7 +147,7 @@ implements
                 // are the same codes checkForErrors uses.
                 setPaneState
                     (m_template.hasEnabledAttributes() ?
-                            1 : 0);
+                            CHANGED : DEFAULT);
                 
                 initAccountServerGroup();
                 initAuthenticationServerGroup();
@@ -1129,14 +1129,14 @@ implements
         }
         
         // 0 = no changes, 1 = changes, 2 = errors
-        int paneState = 0;
+        int paneState = DEFAULT;
 
         // State 2 always implies a change, because errors is only set inside a selected group.
         // This uses the same 0/1 codes that initPane passes to setPaneState.
         if (changes) {
-            paneState = 1;
+            paneState = CHANGED;
             if (errors) {
-                paneState = 2;
+                paneState = WARNING;
             }
         }
         

@@ -101,7 +101,7 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 				
 				/* set pane check-box state: 1 = checked, 0 = unchecked */
 				int paneState = (m_template.hasEnabledAttributes()) ? 
-					1 : 0;
+					CHANGED : DEFAULT;
 				setPaneState(paneState);
 				
 				if (m_template.hasEnabledAttributes())
@@ -344,7 +344,7 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 		if (e.getSource() == m_stpMode)
 		{ 
 			// The pane's own check box follows the STP mode check box.
-			setPaneState(m_stpMode.isApplied() ? 1 : 0);
+			setPaneState(m_stpMode.isApplied() ? CHANGED : DEFAULT);
 			if (m_stpMode.isApplied())	// pane is checked
 			{
 				// The indices follow the item order built in createComponents: 0 is disabled, 1 is

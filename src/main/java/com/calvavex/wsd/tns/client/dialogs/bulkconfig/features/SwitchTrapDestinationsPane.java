@@ -243,7 +243,7 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 		for(int i = 0; i < templates.length; i++) {
 			if(templates[i] instanceof SwitchTrapDestinationsFTemplate) {
 				m_template = (SwitchTrapDestinationsFTemplate)templates[i];
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				TableAttribute userTable = m_template.getTrapDestTable();
 				m_tableModel.initTable(userTable);
 				m_applyChk.setSelected(userTable.isEnabled());
@@ -258,7 +258,7 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 					m_valid = false;
 					// State 2 is set only here, where m_valid is false; paneDisplayed sets state 1
 					// once the warning has been answered.
-					setPaneState(2);
+					setPaneState(WARNING);
 				}
 			}
 		}
@@ -289,7 +289,7 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 									JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 			m_valid = true;
 			m_seenWarning = true;
-			setPaneState(1);
+			setPaneState(CHANGED);
 
 			// if the user wanted to, add the local IP
 			if(result == JOptionPane.YES_OPTION) {
@@ -498,7 +498,7 @@ public class SwitchTrapDestinationsPane extends FeatureTemplatePane
 
 		// check or uncheck the template's trap destinations table
 		boolean enabled = m_applyChk.isSelected();
-		int pageState = enabled ? 1 : 0;
+		int pageState = enabled ? CHANGED : DEFAULT;
 		// This uses the same state values as initPane: 1 when Apply is checked, 0 when it is not.
 		setPaneState(pageState);
 		m_trapTable.setEnabled(enabled);

@@ -326,7 +326,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 						
 				// Update the state (if we are not enabled we still show the
 				// information but change the main icon).
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				
 				// Remove the action listener while the combo is being updated
 				m_modeCmb.removeActionListener(this);
@@ -384,7 +384,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				// row lets the local machine in over SNMP.
 				if (m_mgmtEnabledEntries == 0)
 				{
-					setPaneState(2);
+					setPaneState(WARNING);
 					result = false;
 				}
 			}
@@ -412,7 +412,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		if (validatePane())
 		{
 			// No errors = make sure we clean up the form 
-			setPaneState(m_featureChk.isSelected() ? 1 : 0);
+			setPaneState(m_featureChk.isSelected() ? CHANGED : DEFAULT);
 		}
 		else
 		{
@@ -448,7 +448,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				warning = m_resources.getString("IDS_WARN_EnabledSnmp");
 				
 				// Ok to continue
-				setPaneState(1);
+				setPaneState(CHANGED);
 			}
 			else
 			{
@@ -470,7 +470,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 					warning = m_resources.getString("IDS_WARN_AddedLocalIp");
 
 					// Ok to continue
-					setPaneState(1);
+					setPaneState(CHANGED);
 				}
 				else
 				{
@@ -484,7 +484,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 					warning = MessageFormat.format(warning, args);
 					
 					// No we can't continue
-					setPaneState(2);
+					setPaneState(WARNING);
 				}
 			}
 

@@ -51,13 +51,6 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                                                                            ListSelectionListener
 {
    /**
-    * Pane-state codes for setPaneState. In getPaneState's scheme 0 means no option selected, 1
-    * means valid and 2 means invalid.
-    */
-   private static final int ENABLED = 0;
-   private static final int DISABLED = 1;
-
-   /**
     * Localized combo labels. getFeatureTemplates maps the selected SSH label back to 1, 2 or 3 by
     * comparing against these, so they must come from the same keys as sshOptions.
     */
@@ -186,7 +179,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          if(templates[i] instanceof SwitchUserAccountsFTemplate)
          {
             m_template = (SwitchUserAccountsFTemplate)templates[i];
-            setPaneState(m_template.hasEnabledAttributes() ? DISABLED : ENABLED);
+            setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
             TableAttribute userTable = m_template.getUserTable();
             m_userModel.initTable(userTable);
             m_userChk.setSelected(userTable.isEnabled());
@@ -291,7 +284,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                   // effect, whoever the caller is.
                   if(keys.isEnabled() && keys.getKeyCount() <= 0)
                   {
-                     setPaneState(2);
+                     setPaneState(WARNING);
                      result = false;
                   }
                   break;
@@ -324,7 +317,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                numKeys += keys.getKeyCount();
                if(numKeys > 10)
                {
-                  setPaneState(2);
+                  setPaneState(WARNING);
                   result = false;
                   break;
                }
@@ -345,7 +338,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
    @Override
    public int getPaneState()
    {
-      int result = 0;
+      int result = DEFAULT;
       boolean userSel = m_userChk.isSelected();
       boolean radiusSel = m_radiusCmb.isSelected();
       boolean sshSel = m_sshCmb.isSelected();
@@ -354,7 +347,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
       // runs, with its side effects.
       if(userSel || radiusSel || sshSel)
       {
-         result = (validatePane()) ? 1 : 2;
+         result = (validatePane()) ? CHANGED : WARNING;
       }
       return result;
    }
@@ -695,12 +688,12 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
       if(validatePane())
       {
          // getPaneState validates again, so validatePane runs twice on this path.
-         int state = (componentState) ? 1 : getPaneState();
+         int state = (componentState) ? CHANGED : getPaneState();
          setPaneState(state);
       }
       else
       {
-         setPaneState(2);
+         setPaneState(WARNING);
       }
    }
 
