@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.BTDialog;
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePane;
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneChangedEvent;
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneListener;
+import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneState;
 import com.calvavex.wsd.tns.client.dialogs.bulkconfig.features.FeatureTemplatePaneSummary;
 import com.calvavex.wsd.tns.client.dialogs.selection.AbstractSelectionDlg;
 import com.calvavex.wsd.tns.client.dialogs.selection.device.DeviceSupportDescription;
@@ -374,7 +375,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
    		{
    			// If the pane is invalid, mark the previous selection as invalid.
     		FeatureTemplatePaneSummary oldSelection = event.getOldSelection();
-   			oldSelection.setState(2);
+   			oldSelection.setState(FeatureTemplatePaneState.WARNING);
     	}
 
 		// Now get the new pane to display.
