@@ -110,7 +110,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler
 		// Start actions run only when m_result is 1. Each radio option is checked on its own.
 		// Opening the last map uses the name and path read above, which stay null when there is no
 		// recent map.
-		if (wd.m_result == 1)
+		if (wd.m_result == WelcomeDlg.OK)
 		{
 			// determine which radio option was selected and call the appropriate command
 			if (wd.m_radioNew.isSelected())

@@ -41,7 +41,7 @@ public class GroupIntoSubmapCommand
 
         gisd.show();
         // Result 1 means the dialog was confirmed.
-        if (gisd.m_result == 1)
+        if (gisd.m_result == GroupIntoSubmapDlg.OK)
         {
             m_submapName = gisd.m_name.getText();
 

@@ -124,7 +124,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 		
 		// A result of 0 means the wizard was accepted. Any other result turns the toggle off and
 		// hides the toolbar.
-		if (tpwd.m_result == 0)
+		if (tpwd.m_result == TracePathWizardDlg.FINISHED)
 		{
 			// Display waitdlg
 			ResourceHandler rb = ResourceHandler.getResourceHandler(

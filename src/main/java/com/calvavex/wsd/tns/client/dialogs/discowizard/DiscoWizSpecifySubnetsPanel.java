@@ -269,7 +269,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 		m_add.setEnabled(false);
 		AddSubnetDlg asd = new AddSubnetDlg(m_frame, this, m_dd, m_dataModel.m_items, m_topLevelRetryTimeoutValues);
 		asd.show();
-		if (asd.m_result == 0)
+		if (asd.m_result == AddSubnetDlg.OK)
 		{
 			// Normalised before comparing, so the duplicate test sees the same form that is stored
 			// in the table.
@@ -321,7 +321,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 		AddSubnetDlg addSubnetDlg = new AddSubnetDlg(m_frame, this, m_dd, 
 								subnetInfo, m_dataModel.m_items, m_topLevelRetryTimeoutValues);
 		addSubnetDlg.show();
-		if (addSubnetDlg.m_result == 0)
+		if (addSubnetDlg.m_result == AddSubnetDlg.OK)
 		{
 			addSubnetDlg.m_subnetInfo.normalise();
 			boolean dupe = false;
@@ -722,7 +722,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dlg.show();
-					if (dlg.m_result == 0)
+					if (dlg.m_result == BrowseSubnetDlg.OK)
                     {
                         addSubnetsToTable( dlg.m_subnetList);
                         

@@ -306,7 +306,7 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
     {
         DirChooserDlg dlg = new DirChooserDlg( m_frame, m_self );
         dlg.show();
-        if ( dlg.m_result == 0 && dlg.m_currentDir != null)
+        if ( dlg.m_result == DirChooserDlg.OK && dlg.m_currentDir != null)
             textField.setText(dlg.m_currentDir);
 
     }

@@ -609,7 +609,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
             dlg.show();
             // Only a result of 0 applies the choice. Picking a port clears the aggregation and the
             // reverse, which keeps at most one of them set.
-            if (dlg.m_result == 0) {
+            if (dlg.m_result == LinksPortsAddDlg.OK) {
                 if (dlg.isPortSelected()) {
                     m_fromPort = dlg.getSelectedPortInfo();
                     m_fromPortAgg = null;
@@ -632,7 +632,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
             dlg.show();
             // Same rule as the from side: only result 0 applies the choice, and exactly one of
             // port or aggregation is kept.
-            if (dlg.m_result == 0) {
+            if (dlg.m_result == LinksPortsAddDlg.OK) {
                 if (dlg.isPortSelected()) {
                     m_toPort = dlg.getSelectedPortInfo();
                     m_toPortAgg = null;

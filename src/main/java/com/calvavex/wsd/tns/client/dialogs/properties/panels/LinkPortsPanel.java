@@ -831,7 +831,7 @@ public class LinkPortsPanel extends PropertiesPanel
 		   dlg.show();
 
 		   // should the information on the pane be updated
-		   if (dlg.m_result == 0)
+		   if (dlg.m_result == LinksPortsAddDlg.OK)
 		   {
 			   // A result of 0 replaces the shown port. If nothing was selected, m_fromPortInfo
 			   // becomes null, and updateCustomInfo later receives null for this side.
@@ -860,7 +860,7 @@ public class LinkPortsPanel extends PropertiesPanel
 		   dlg.show();
 
 		   // should the information on the pane be updated
-		   if (dlg.m_result == 0)
+		   if (dlg.m_result == LinksPortsAddDlg.OK)
 		   {
 			   // As on the source side, a result of 0 replaces the destination port, possibly with
 			   // null.

@@ -608,7 +608,7 @@ public class NodesGeneral extends BTPanel implements ServerEventHandler
 				ipDlg.show();
 
 				// Only a result of 0 replaces the list and records the subnet for handleOK.
-				if(ipDlg.m_result == 0)
+				if(ipDlg.m_result == NodesGeneralAddIpDlg.OK)
 				{
 					m_ipWasSet = true;
 					m_ipListData.removeAllElements();
