@@ -294,7 +294,7 @@ public class DiscoWizScheduledDiscovery extends WizardStep implements
 		int mode = CREATE_SCHEDULE_MODE;
 
 		// An overall frequency of 1 keeps create mode. Any other value switches to modify mode.
-		if (m_dynamicDiscoveryOptionsHandler.scheduledDiscoveryFrequencyOverall != 1)
+		if (m_dynamicDiscoveryOptionsHandler.scheduledDiscoveryFrequencyOverall != OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER)
 		{
 			mode = MODIFY_SCHEDULE_MODE;
 		}

@@ -187,7 +187,7 @@ public class DiscoWizSummary extends WizardStep implements DiscoWizFlowIf, Serve
         // get the handler
         getOptionsHandler();
         if (m_dynamicDiscoveryOptionsHandler != null
-                && m_dynamicDiscoveryOptionsHandler.scheduledDiscoveryFrequencyOverall != 1) {
+                && m_dynamicDiscoveryOptionsHandler.scheduledDiscoveryFrequencyOverall != OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER) {
             scheduleSetup = true;
         }
 		

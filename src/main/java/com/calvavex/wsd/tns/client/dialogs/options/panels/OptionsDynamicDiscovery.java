@@ -268,7 +268,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		{
 			// Every-X-hours always counts from now, not from a stored start time. startDay stays
 			// 0.
-			case 2:
+			case OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_EVERY:
 			{
 				frequency = TaskScheduleDetails.HOURLY;
 				nHours = m_dynamicDiscoveryHandler.scheduledDiscoveryEveryXHours;
@@ -279,7 +279,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				scheduleTask (hourlySchedule);
 				break;
 			}
-			case 3:
+			case OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_AT:
 			{
 				// convertDayValue maps 1..7 to Calendar constants and returns 0 for 9 and 10.
 				// Those two codes do not use the converted value.
@@ -290,12 +290,12 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				startMinute = m_dynamicDiscoveryHandler.scheduledDiscoveryAtMinutes;
 
 				// Stored day value: 9 = every day, 10 = every weekday.
-				if (dayVal != 9 && dayVal != 10)
+				if (dayVal != OptionsDynamicDiscoveryHandler.DISCOVER_DAY && dayVal != OptionsDynamicDiscoveryHandler.DISCOVER_EVERYWEEKDAY)
 				{
 					frequency = TaskScheduleDetails.WEEKLY;
 					startDay = convertedDayVal;
 				}
-				else if (dayVal == 9)
+				else if (dayVal == OptionsDynamicDiscoveryHandler.DISCOVER_DAY)
 				{
 					frequency = TaskScheduleDetails.DAILY;
 					// A daily schedule starts today unless the time has already passed. At 18:00
@@ -309,7 +309,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 						startDay = now.get (Calendar.DAY_OF_WEEK);
 					}
 				}
-				else if (dayVal == 10)
+				else if (dayVal == OptionsDynamicDiscoveryHandler.DISCOVER_EVERYWEEKDAY)
 				{
 					frequency = TaskScheduleDetails.EVERYWEEKDAY;
 
@@ -388,21 +388,21 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		boolean optionsChanged = false;
 
 		// Frequency chosen (1 = never, 2 = every X hours, 3 = at a given time):
-		if (m_previousScheduleFrequency == 1)
+		if (m_previousScheduleFrequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER)
 		{
 			if (!m_neverRadioButton.isSelected ())
 			{
 				optionsChanged = true;
 			}
 		}
-		else if (m_previousScheduleFrequency == 2)
+		else if (m_previousScheduleFrequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_EVERY)
 		{
 			if (!m_everyRadioButton.isSelected ())
 			{
 				optionsChanged = true;
 			}
 		}
-		else if (m_previousScheduleFrequency == 3)
+		else if (m_previousScheduleFrequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_AT)
 		{
 			if (!m_atRadioButton.isSelected ())
 			{
@@ -414,7 +414,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		if (!optionsChanged)
 		{
 			// Parameters chosen:
-			if (m_previousScheduleFrequency == 2)
+			if (m_previousScheduleFrequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_EVERY)
 			{
 				// An empty hours field counts as a change. Testing for "" first keeps parseInt
 				// from receiving it.
@@ -424,7 +424,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 					optionsChanged = true;
 				}
 			}
-			else if (m_previousScheduleFrequency == 3)
+			else if (m_previousScheduleFrequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_AT)
 			{
 				// Time chosen: this is a bit more involved.
 				int hourValue = m_timeField.getHour ();
@@ -446,39 +446,39 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 
 					if (dayString.equals (getLocalString ("IDS_LABEL_monday")))
 					{
-						dayValue = 1;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_MONDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_tuesday")))
 					{
-						dayValue = 2;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_TUESDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_wednesday")))
 					{
-						dayValue = 3;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_WEDNESDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_thursday")))
 					{
-						dayValue = 4;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_THURSDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_friday")))
 					{
-						dayValue = 5;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_FRIDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_saturday")))
 					{
-						dayValue = 6;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_SATURDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_sunday")))
 					{
-						dayValue = 7;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_SUNDAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_day")))
 					{
-						dayValue = 9;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_DAY;
 					}
 					else if (dayString.equals (getLocalString ("IDS_LABEL_weekday")))
 					{
-						dayValue = 10;
+						dayValue = OptionsDynamicDiscoveryHandler.DISCOVER_EVERYWEEKDAY;
 					}
 
 					// Now finally check if day has changed:
@@ -506,37 +506,37 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		// while the variable dayVal is what is stored in the server.
 		switch (dayVal)
 		{
-			case 1:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_MONDAY:
 			{
 				convertedDayVal = Calendar.MONDAY;
 				break;
 			}
-			case 2:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_TUESDAY:
 			{
 				convertedDayVal = Calendar.TUESDAY;
 				break;
 			}
-			case 3:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_WEDNESDAY:
 			{
 				convertedDayVal = Calendar.WEDNESDAY;
 				break;
 			}
-			case 4:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_THURSDAY:
 			{
 				convertedDayVal = Calendar.THURSDAY;
 				break;
 			}
-			case 5:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_FRIDAY:
 			{
 				convertedDayVal = Calendar.FRIDAY;
 				break;
 			}
-			case 6:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_SATURDAY:
 			{
 				convertedDayVal = Calendar.SATURDAY;
 				break;
 			}
-			case 7:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_SUNDAY:
 			{
 				convertedDayVal = Calendar.SUNDAY;
 				break;
@@ -562,7 +562,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			// selected. handleOK therefore stores frequency 1 with empty description strings and
 			// discovery type DISCOVER_USING_DEFAULTS, saves, and reschedules nothing. It also
 			// clears the shared m_useApplicationLaunchTime flag.
-			m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = 1;
+			m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER;
 			handleOK (m_parent);
       }
    }
@@ -757,21 +757,21 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		// unchanged.
 		int frequency = m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall;
 		
-		if (frequency == 1)
+		if (frequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER)
 		{
 			m_neverRadioButton.setSelected (true);
 			m_hoursTextField.setEnabled (false);
 			m_timeField.setEnabled (false);
 			m_weekdayCombo.setEnabled (false);
 		}
-		else if (frequency == 2)
+		else if (frequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_EVERY)
 		{
 			m_everyRadioButton.setSelected (true);
 			m_hoursTextField.setEnabled (true);
 			m_timeField.setEnabled (false);
 			m_weekdayCombo.setEnabled (false);
 		}
-		else if (frequency == 3)
+		else if (frequency == OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_AT)
 		{
 			m_atRadioButton.setSelected (true);
 			m_timeField.setEnabled (true);
@@ -805,31 +805,31 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 		
 		switch (day)
 		{
-			case 1:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_MONDAY:
 				dayString = getLocalString ("IDS_LABEL_monday");
 				break;
-			case 2:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_TUESDAY:
 				dayString = getLocalString ("IDS_LABEL_tuesday");
 				break;
-			case 3:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_WEDNESDAY:
 				dayString = getLocalString ("IDS_LABEL_wednesday");
 				break;
-			case 4:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_THURSDAY:
 				dayString = getLocalString ("IDS_LABEL_thursday");
 				break;
-			case 5:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_FRIDAY:
 				dayString = getLocalString ("IDS_LABEL_friday");
 				break;
-			case 6:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_SATURDAY:
 				dayString = getLocalString ("IDS_LABEL_saturday");
 				break;
-			case 7:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_SUNDAY:
 				dayString = getLocalString ("IDS_LABEL_sunday");
 				break;
-			case 9:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_DAY:
 				dayString = getLocalString ("IDS_LABEL_day");
 				break;
-			case 10:
+			case OptionsDynamicDiscoveryHandler.DISCOVER_EVERYWEEKDAY:
 				dayString = getLocalString ("IDS_LABEL_weekday");
 				break;
 		}
@@ -1789,7 +1789,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			// Overall frequency stored on the server: 1 = never, 2 = every X hours, 3 = at a given time.
 			if (m_neverRadioButton.isSelected ())
 			{
-				m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = 1;
+				m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_NEVER;
 			}
 			else if (m_everyRadioButton.isSelected ())
 			{
@@ -1797,7 +1797,7 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 				// When nothing changed, the stored values already match the widgets.
 				if (scheduleAltered)
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = 2;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_EVERY;
 					m_dynamicDiscoveryHandler.scheduledDiscoveryEveryXHours = Integer.parseInt (m_hoursTextField.getText ());
 				}
 			}
@@ -1805,46 +1805,46 @@ public class OptionsDynamicDiscovery extends BTPanel implements ServerEventHandl
 			{
 				// At-time values are always written. The day codes are 1..7 for Monday..Sunday, 9
 				// for every day and 10 for every weekday; 8 is not used.
-				m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = 3;
+				m_dynamicDiscoveryHandler.scheduledDiscoveryFrequencyOverall = OptionsDynamicDiscoveryHandler.DISCOVERY_FREQUENCY_AT;
 				m_dynamicDiscoveryHandler.scheduledDiscoveryAtHours = m_timeField.getHour ();
 				m_dynamicDiscoveryHandler.scheduledDiscoveryAtMinutes = m_timeField.getMinutes ();
 
 				String dayString = (String)m_weekdayCombo.getItemAt (m_weekdayCombo.getSelectedIndex ());
 				if (dayString.equals (getLocalString ("IDS_LABEL_monday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 1;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_MONDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_tuesday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 2;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_TUESDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_wednesday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 3;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_WEDNESDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_thursday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 4;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_THURSDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_friday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 5;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_FRIDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_saturday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 6;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_SATURDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_sunday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 7;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_SUNDAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_day")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 9;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_DAY;
 				}
 				else if (dayString.equals (getLocalString ("IDS_LABEL_weekday")))
 				{
-					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = 10;
+					m_dynamicDiscoveryHandler.scheduledDiscoveryAtDay = OptionsDynamicDiscoveryHandler.DISCOVER_EVERYWEEKDAY;
 				}
 			}
 
