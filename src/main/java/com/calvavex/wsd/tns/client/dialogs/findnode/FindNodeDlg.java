@@ -983,14 +983,14 @@ public class FindNodeDlg extends BTDialog
 
             // Events of type 4 run findFinished and type 3 is ignored. Every other type goes to
             // processFindNodeEvent, which adds rows only for types 1, 2 and 5.
-            if (fne.getType() == 4) {
+            if (fne.getType() == FindNodeEvent.END) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         findFinished();
                     }
                 });
             }
-            else if (fne.getType() == 3) {
+            else if (fne.getType() == FindNodeEvent.TYPES) {
                 // Nothing to do for this event type
                 ;
             }
@@ -1063,7 +1063,7 @@ public class FindNodeDlg extends BTDialog
      */
     private void processFindNodeEvent(FindNodeEvent fne) {
         boolean rowAdded = false;
-        if (fne.getType() == 1) {
+        if (fne.getType() == FindNodeEvent.NODE) {
             DRNodeInfo nodeInfo = fne.getNodeinfo();
             // Hidden items are skipped unless m_findItemsNotShownInUi is set; the same rule
             // applies to types 2 and 5.
@@ -1073,7 +1073,7 @@ public class FindNodeDlg extends BTDialog
                 rowAdded = true;
             }
         }
-        else if (fne.getType() == 2){
+        else if (fne.getType() == FindNodeEvent.SUBNET){
             DRSubmapInfo submapInfo = fne.getSubmapInfo();
             if (m_findItemsNotShownInUi || submapInfo.isShownInUi()) {
                 m_dataModel.addRow(fne.getSubnetInfo(),
@@ -1083,7 +1083,7 @@ public class FindNodeDlg extends BTDialog
                 rowAdded = true;
             }
         }
-        else if (fne.getType() == 5) {
+        else if (fne.getType() == FindNodeEvent.CLOUD) {
             DRCloudInfo cloudInfo = fne.getCloudInfo();
             if (m_findItemsNotShownInUi || cloudInfo.isShownInUi()) {
                 m_dataModel.addRow(fne.getCloudInfo(), fne.getMatchingText());

@@ -65,9 +65,9 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 
 		// Any other family leaves m_deviceStep at 0; titles, help and Back then treat it as the
 		// end step, but checkFields stores no node for it.
-		if (family == 1) {
+		if (family == TracePathWizardDlg.FAMILY1) {
 			m_deviceStep = CHOOSE_START_DEVICE;
-		} else if (family == 2) {
+		} else if (family == TracePathWizardDlg.FAMILY2) {
 			m_deviceStep = CHOOSE_END_DEVICE;
 		}
 
@@ -271,11 +271,11 @@ public class TPWizardDeviceChoiceStep extends WizardStep implements
 		FindNodeEvent fne = (FindNodeEvent) e;
 
 		// type 4 ends the search, type 1 reports a found device
-		if (fne.getType() == 4) {
+		if (fne.getType() == FindNodeEvent.END) {
 			synchronized (this) {
 				notifyAll();
 			}
-		} else if (fne.getType() == 1) {
+		} else if (fne.getType() == FindNodeEvent.NODE) {
 			// A device was found; collect its event.
 			m_findEvents.add(fne);
 		}
