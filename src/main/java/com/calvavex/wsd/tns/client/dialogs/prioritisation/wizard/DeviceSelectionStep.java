@@ -264,24 +264,24 @@ public class DeviceSelectionStep extends PrioritisationWizardStep implements Pri
 		{
 			// getSelectedItem gives null when the combo box has no items.
 			devSelection.setSelectedType((String) m_deviceTypeCombo.getSelectedItem());
-			devSelection.setType(1);
+			devSelection.setType(DeviceSelection.TYPE);
 			m_wizard.updateServerDeviceSelection();
 		}
 		else if (m_typeSelection[ALL].isSelected())
 		{
-			devSelection.setType(0);
+			devSelection.setType(DeviceSelection.ALL);
 			m_wizard.updateServerDeviceSelection();
 		}
 		else if (m_typeSelection[CUSTOM].isSelected())
 		{
 			// Unlike the other two options, a custom selection only records the type here and does
 			// not call updateServerDeviceSelection.
-			devSelection.setType(2);
+			devSelection.setType(DeviceSelection.CUSTOM);
 		}
 
 		// If the user has selected anything other than "All" devices, then
 		// ask them to confirm the selection.
-		if (devSelection.getType() != 0)
+		if (devSelection.getType() != DeviceSelection.ALL)
 		{
 			// The DeviceSelection, and for ALL or TYPE the server update, have already been
 			// changed whether or not the user confirms.

@@ -297,7 +297,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
         // choosing between NBX and SERVERS.
         case DEVICE_SELECTION: {
                                     // custom selection of devices
-                                    if ( m_deviceSelection.getType() == 2 ) {
+                                    if ( m_deviceSelection.getType() == DeviceSelection.CUSTOM ) {
                                         next = CUSTOM_DEVICE_SELECTION;
                                     }
                                     else {
