@@ -903,12 +903,12 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 				 JOptionPane.WARNING_MESSAGE);
 		
 		/* Parse the result of the confirmation dialog */
-	  	if (choice == 2 ||  choice == -1) 
+	  	if (choice == OptionPane.CANCEL_OPTION ||  choice == OptionPane.CLOSED_OPTION) 
 		{
 			// Cancel or X button
 			retVal = false;
 		}
-		else if (choice == 0) 
+		else if (choice == OptionPane.YES_OPTION) 
 		{
 			// Save or Save as
 			if (m_parentFrame.getAtlas().isNewlyCreated())

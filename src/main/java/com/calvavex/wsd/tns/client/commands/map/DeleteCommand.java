@@ -181,7 +181,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 														 confirmMsg,
 														 OptionPane.YES_NO_OPTION);
 			// Any choice other than 0 rejects the delete without showing a warning.
-			if (confirmChoice == 0)
+			if (confirmChoice == OptionPane.YES_OPTION)
 			{
 				String warningMessage = null;
 
@@ -200,7 +200,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 														OptionPane.WARNING_MESSAGE);
 
 					// Any answer other than 0 to the warning also rejects the delete.
-					if (warningChoice != 0) retVal = false;
+					if (warningChoice != OptionPane.YES_OPTION) retVal = false;
 				}
 			}
 			else

@@ -283,7 +283,7 @@ public class DeviceListShowColumnsDlg extends BTDialog implements ButtonPanelLis
                    m_resourceHandler.getString("EmptySelectionErrorTitle"), 
                    JOptionPane.YES_NO_OPTION,
                    JOptionPane.INFORMATION_MESSAGE);
-            if(answer == 1) {
+            if(answer == JOptionPane.NO_OPTION) {
                 confirmExit = false;
             }
          }

@@ -942,7 +942,7 @@ public class DRContactDetailsStep
                     // Any answer other than 0 keeps the user on this step. Focus goes to zip, then
                     // company, then country, which is not the order the changes were evaluated in.
                     // If both country and company changed, company gets the focus.
-                    if (result != 0)
+                    if (result != OptionPane.YES_OPTION)
                     {
                         // User wants to go back and amend site information. Set
                         // focus on invalid field.

@@ -423,7 +423,7 @@ public class AddIpPhoneDlg extends BTDialog implements KeyListener
 				 MessageFormat.format(
 					 getLocalString("IDS_LABEL_DISCOWIZ_IpPhoneSecurity_BlankField." + paramIndex), params),
 				 OptionPane.YES_NO_OPTION,
-				 OptionPane.WARNING_MESSAGE) == 0)
+				 OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION)
 			{
 				// Put the cursor in the target field.
 				if (missingUsername)

@@ -418,7 +418,7 @@ public class AddRangeDlg extends BTDialog
 						OptionPane.YES_NO_OPTION);
 	
 					//If they declined, then they're back to editing mode again!
-					if (confirm == 1)
+					if (confirm == OptionPane.NO_OPTION)
 					{
 						// A confirm result of 1 means the user declined the merge, so the dialog
 						// stays open for editing.

@@ -490,7 +490,7 @@ public class DiscoWizIpPhoneSecurity extends WizardStep implements DiscoWizFlowI
 		// a first-button answer means the user does not proceed
 		if (OptionPane.showConfirmDialog( m_panel, 
 										warningMessage, 
-										OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE ) == 0)
+										OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE ) == OptionPane.YES_OPTION)
 		{
 			proceedAnyway =false;
 							

@@ -19,7 +19,7 @@ public class AdvancedReportPreGenerationHandler implements ReporterPreGeneration
         int userChoice = OptionPane.showConfirmDialog(parent,s_resourceBundle.getString("IDS_PRE_REPORT") , OptionPane.OK_CANCEL_OPTION);
         
         // 0 is the confirming choice
-        if (userChoice == 0 )
+        if (userChoice == OptionPane.OK_OPTION )
         {
             launchReport = true;
         }

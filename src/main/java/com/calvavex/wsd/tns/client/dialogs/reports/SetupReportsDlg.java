@@ -138,7 +138,7 @@ public class SetupReportsDlg
                     //
                     // launch wizard only if Yes
                     //
-                    if(choice == 0 && rd != null) 
+                    if(choice == OptionPane.YES_OPTION && rd != null) 
                     { 
                         // The wizard works on a clone, so the selected descriptor itself is left
                         // as it was.
@@ -198,7 +198,7 @@ public class SetupReportsDlg
 		    getLocalString("IDS_DeleteConfirmationReportType"),
 			OptionPane.YES_NO_OPTION);
 
-		if (choice == 0 && rd != null)
+		if (choice == OptionPane.YES_OPTION && rd != null)
 		{
 		    if(rd.isWritable())
 		    {

@@ -361,7 +361,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                                 getLocalString("IDS_MSG_PRIOWIZARD_ClassifierBlockWarningText"),
                                                 new Object[] { warnMessageReplace }),
                                 OptionPane.YES_NO_OPTION,
-                                OptionPane.WARNING_MESSAGE) == 0;
+                                OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION;
                     }
                 }
                 // If we can continue

@@ -966,7 +966,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
                         ? m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockWarningPluralText")
                         : m_bundle.getString("IDS_MSG_PRIOWIZARD_AppsBlockWarningSingularText")), params),
                         OptionPane.YES_NO_OPTION,
-                        OptionPane.WARNING_MESSAGE) == 0;
+                        OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION;
 
                 m_listsPanel.repaint();
             }

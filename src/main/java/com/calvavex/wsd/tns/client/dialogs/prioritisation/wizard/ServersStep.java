@@ -863,7 +863,7 @@ public class ServersStep extends PrioritisationWizardStep
           ? m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningPluralText")
           : m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningSingularText"),
           new Object[]{list.toString()}),
-        OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE) == 0;
+        OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION;
 
       // Refresh the lists panel to undo the user's drag and drop, if the user
       // decided to cancel.

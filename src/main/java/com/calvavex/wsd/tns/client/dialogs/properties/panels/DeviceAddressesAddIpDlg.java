@@ -224,7 +224,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 			if ( OptionPane.showConfirmDialog(getParent(), 
 					getLocalString("IDS_LABEL_PingFailed"), 
 					OptionPane.YES_NO_OPTION) 
-					== 1 )
+					== OptionPane.NO_OPTION )
 			{
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 				return;
