@@ -241,7 +241,7 @@ implements ServerEventHandler {
     public synchronized void handleServerEvent(ServerEvent e) {
         DatabaseEvent de = (DatabaseEvent)e;
         //check whether it's the right event
-        if(de.getEventType() == 11) {
+        if(de.getEventType() == DatabaseEvent.SETCONFIRM) {
             //wake the thread waiting in doValidate
             synchronized (m_setItemLock) {
                 m_setItemLock.notify();

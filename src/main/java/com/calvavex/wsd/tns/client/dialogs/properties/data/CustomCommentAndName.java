@@ -285,7 +285,7 @@ public class CustomCommentAndName extends CustomComment {
     public synchronized void handleServerEvent(ServerEvent e) {
         DatabaseEvent de = (DatabaseEvent)e;
         //check whether it's the right event
-        if(de.getEventType() == 11) {
+        if(de.getEventType() == DatabaseEvent.SETCONFIRM) {
             //wake the thread waiting in doValidate
             synchronized (m_setMapItemsLock) {
                 m_mapItemsConfirmed = true;

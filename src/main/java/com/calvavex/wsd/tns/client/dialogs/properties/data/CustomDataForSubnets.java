@@ -481,7 +481,7 @@ public class CustomDataForSubnets extends CustomCommentAndName implements Server
 	private void handleDatabaseEvent (ServerEvent e) {
 		DatabaseEvent de = (DatabaseEvent)e;
 		// The server should have responded with confirmation that the map items were set
-		if (de.getEventType() == 11) {
+		if (de.getEventType() == DatabaseEvent.SETCONFIRM) {
 			synchronized (m_setMapItemsLock) {
 				m_setMapItemsLock.notify();
 			}

@@ -172,7 +172,7 @@ public class CustomShowGhost extends CustomData implements ServerEventHandler {
         DatabaseEvent de = (DatabaseEvent)e;
 
         // Ghost node property was updated
-        if (de.getEventType() == 70) {
+        if (de.getEventType() == DatabaseEvent.SET_SHOW_MAP_ITEM_IN_UI) {
             synchronized (m_setItemLock) {
                 // notify must be called while holding the lock; it wakes the thread blocked in
                 // doValidate.

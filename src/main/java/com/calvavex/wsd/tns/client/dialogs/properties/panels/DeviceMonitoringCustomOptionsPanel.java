@@ -1552,7 +1552,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
           DatabaseEvent de = (DatabaseEvent)ev;
 
           // Each reply stores its result and wakes the request waiting on this panel.
-          if( de.getEventType() == 2)          // map item reply
+          if( de.getEventType() == DatabaseEvent.GETMAPITEM)          // map item reply
           {
               synchronized(this)
               {

@@ -1279,21 +1279,21 @@ public class DeviceVLANPanel
         // ignored.
         DatabaseEvent dbEvent = (DatabaseEvent) e;
         switch (dbEvent.getEventType()) {
-            case 6:
+            case DatabaseEvent.GETFULLNODE:
                 processGetFullNodeEvent((DatabaseGetFullNodeEvent) dbEvent);
                 break;
-            case 18:
+            case DatabaseEvent.GETITEMSLINKEDTONODE:
                 processGetItemsLinkedToNodeEvent(
                     (DatabaseGetItemsLinkedToNodeEvent) dbEvent);
                 break;
-            case 19:
+            case DatabaseEvent.GETVLANINFO:
                 processGetVLANInfo((DatabaseGetVLANInfoEvent) dbEvent);
                 break;
-            case 20:
+            case DatabaseEvent.GETINFERREDVLANINFO:
                 processInferredGetVLANInfo(
                     (DatabaseGetInferredVLANInfoEvent) dbEvent);
                 break;
-            case 54:
+            case DatabaseEvent.GET_PORT_AGGREGATIONS_ON_DEVICE:
                 processGetPortAggregations((DatabaseGetPortAggregationsOnDeviceEvent) dbEvent);
                 break;
             default:

@@ -879,7 +879,7 @@ public class LinkMonitoringOptionsPanel extends MonitoringPanel {
       DatabaseEvent de = (DatabaseEvent) ev;
 
       // 2: map item reply, 65: core node reply
-      if (de.getEventType()==2) {
+      if (de.getEventType()==DatabaseEvent.GETMAPITEM) {
          synchronized(s_getMapItemLock) {
             m_mapItemReturnedFromServer = ((DatabaseGetMapItemEvent)de).getInfo();
             // Wakes one thread waiting on the shared static lock.

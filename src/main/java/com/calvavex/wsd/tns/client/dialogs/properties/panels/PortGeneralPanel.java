@@ -320,7 +320,7 @@ public class PortGeneralPanel extends GeneralPanel implements ServerEventHandler
 		DatabaseEvent de = (DatabaseEvent)e;
 		
 		// 62 is the "get everything for port" database event type
-		if( de.getEventType() == 62)
+		if( de.getEventType() == DatabaseEvent.GET_EVERYTHING_FOR_PORT)
 		{
 			m_event = (DatabaseGetEverythingForPortEvent) de; 
 			notify();

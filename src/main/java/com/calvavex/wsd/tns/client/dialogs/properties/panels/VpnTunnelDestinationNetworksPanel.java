@@ -879,7 +879,7 @@ public class VpnTunnelDestinationNetworksPanel extends PropertiesPanel implement
 
       switch (dbEvent.getEventType()) {
       // The map items requested in updatePanelWithData().
-      case 13:
+      case DatabaseEvent.GETMAPITEMS:
          // This branch casts to DatabaseGetMapItemsEvent, so the event type code in the case label
          // must stay paired with that event class.
          DatabaseGetMapItemsEvent de = (DatabaseGetMapItemsEvent) dbEvent;

@@ -534,7 +534,7 @@ public class VpnTunnelRoutesPanel extends PropertiesPanel implements ServerEvent
       switch (dbEvent.getEventType())
       {
          // Reply to the map items request
-         case 13:
+         case DatabaseEvent.GETMAPITEMS:
             
             // Its infos vector holds the nodes requested in updatePanelWithData.
             DatabaseGetMapItemsEvent de = (DatabaseGetMapItemsEvent)dbEvent;

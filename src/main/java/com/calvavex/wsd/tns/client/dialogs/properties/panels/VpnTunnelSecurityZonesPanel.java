@@ -936,17 +936,17 @@ public class VpnTunnelSecurityZonesPanel extends PropertiesPanel implements Serv
 		switch (dbEvent.getEventType())
 		{
 			// full node retrieved
-			case 6:
+			case DatabaseEvent.GETFULLNODE:
 				processGetFullNodeEvent((DatabaseGetFullNodeEvent)dbEvent);
 				break;
 			
 			// items linked to node retrieved
-			case 18:
+			case DatabaseEvent.GETITEMSLINKEDTONODE:
 				processGetItemsLinkedToNodeEvent((DatabaseGetItemsLinkedToNodeEvent)dbEvent);
 				break;
 			
 			// port aggregations on device retrieved
-			case 54:
+			case DatabaseEvent.GET_PORT_AGGREGATIONS_ON_DEVICE:
 				processGetPortAggregations((DatabaseGetPortAggregationsOnDeviceEvent)dbEvent);
 				break;
 

@@ -356,8 +356,8 @@ public class WanPortGeneralPanel extends WanGeneralPanel implements ServerEventH
 		DatabaseEvent de = (DatabaseEvent)e;
 		// Either of the two awaited database replies wakes up the
 		// waiting request in updatePanelWithData
-		if ((de.getEventType() == 62) ||
-			(de.getEventType() == 53))
+		if ((de.getEventType() == DatabaseEvent.GET_EVERYTHING_FOR_PORT) ||
+			(de.getEventType() == DatabaseEvent.GET_NODE_FOR_PORT))
 		{
 			m_event = de;
 			notify();
