@@ -201,7 +201,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                 m_nodeInfo = ((DatabaseGetNodeInfoEvent)e).getNodeInfo();
             }
             if (!(e instanceof DiscoTopoEvent) ||
-                (((DiscoTopoEvent)e).getOperation() == 2 && ((DiscoTopoEvent)e).getOperStatus() == 6))
+                (((DiscoTopoEvent)e).getOperation() == DiscoTopoEvent.DISCOVERY_OPERATION && ((DiscoTopoEvent)e).getOperStatus() == DiscoTopoEvent.OPERATION_COMPLETE))
             {
                 notifyAll();
             }

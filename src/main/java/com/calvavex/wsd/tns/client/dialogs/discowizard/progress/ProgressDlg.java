@@ -822,30 +822,30 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
 
                 // Clicking the column that is already sorted reverses the order. Any other column
                 // starts ascending.
-                if (m_dataModel.getSortByType() == 1) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.NAME) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
 
-                m_dataModel.sortByType(1, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.NAME, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
 
             if (sColName.equals(sCol2Name)) {
                 boolean bAscending = true;
 
-                if (m_dataModel.getSortByType() == 2) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.TYPE) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
-                m_dataModel.sortByType(2, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.TYPE, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
 
             if (sColName.equals(sCol3Name)) {
                 boolean bAscending = true;
-                if (m_dataModel.getSortByType() == 3) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.IP) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
-                m_dataModel.sortByType(3, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.IP, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
         }

@@ -494,8 +494,8 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		// maintained
 		ApplicationInfo retrievedApp = m_addEditApplicationsDlg
 				.getApplication();
-		if ((m_addEditApplicationsDlg.getMode() == 3)
-				|| (m_addEditApplicationsDlg.getMode() == 2)) {
+		if ((m_addEditApplicationsDlg.getMode() == AddEditApplicationsDlg.COPY_BUILT_IN_APPLICATION_MODE)
+				|| (m_addEditApplicationsDlg.getMode() == AddEditApplicationsDlg.ADD_APPLICATION_MODE)) {
 			// Add new application and select it in the list
 			m_amendedAppInfo.addElement(retrievedApp);
 			m_modified = true;

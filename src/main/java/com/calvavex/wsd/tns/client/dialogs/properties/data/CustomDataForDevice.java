@@ -606,7 +606,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
             // A node in the "specified" mode uses only its own specified strings. Otherwise the
             // strings of the first subnet containing the node's first IP address are used.
-            if (node.getMgmtInfo().getSnmpDefault() == 2) {
+            if (node.getMgmtInfo().getSnmpDefault() == DRMgmtInfo.SPECIFY) {
                 String[] readSp = {node.getMgmtInfo().getSnmpSpecifiedRead()};
                 String[] writeSp = {node.getMgmtInfo().getSnmpSpecifiedWrite()};
                 readStrings = readSp;
@@ -767,7 +767,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             else {
                 oldReadString = mgmtInfo.getSnmpRead();
                 oldWriteString = mgmtInfo.getSnmpWrite();
-                boolean isOldSpecify = mgmtInfo.getSnmpDefault() == 2;
+                boolean isOldSpecify = mgmtInfo.getSnmpDefault() == DRMgmtInfo.SPECIFY;
                 // Sets the setting flag only when the mode switches between "specified" and
                 // default. Both sides are unboxed Booleans, and m_useSpecifiedCommStrings is known
                 // to be non-null inside this branch. A snmpDefault of 2 is what this class reads
@@ -965,8 +965,8 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             DiscoTopoEvent tpe = (DiscoTopoEvent)e;
             // Only a DiscoTopoEvent with exactly these operation and status values ends the wait
             // in resizeNode. All other discovery events are ignored.
-            if (tpe.getOperation() == 2 &&
-                tpe.getOperStatus() == 6) {
+            if (tpe.getOperation() == DiscoTopoEvent.DISCOVERY_OPERATION &&
+                tpe.getOperStatus() == DiscoTopoEvent.OPERATION_COMPLETE) {
                 synchronized (this) {
                     notifyAll();
                 }
