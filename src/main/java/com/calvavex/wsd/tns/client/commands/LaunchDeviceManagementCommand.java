@@ -19,6 +19,7 @@ import com.calvavex.wsd.tns.server.core.ServerSession;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.util.web.URLHandler;
 
 import java.awt.Point;
@@ -158,7 +159,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
             }
             
             // decide which application to launch
-            if (m_info.isPhoneRelated() || m_info.getFamily() == 12) {
+            if (m_info.isPhoneRelated() || m_info.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR) {
                 // Always launch Web Interface for phone related devices and
                 // devices of family 12
                 LaunchWebCommand lwc = (LaunchWebCommand) m_parentFrame.getCommand("WEBCOMMAND");

@@ -111,7 +111,7 @@ public class LaunchWebCommand extends LaunchCommand
           // opens the NCP itself, and any other node is contacted directly.
           handlePhoneWebManagement(di);
         }
-        else if( m_info.getFamily() == 12) {
+        else if( m_info.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR) {
           launchNetSetForNcp(m_info);
         }
         else {

@@ -20,6 +20,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNcpToPhoneMap;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -128,7 +129,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 			if (m_info != null)
 			{
 				// Check for the right type
-				if (m_info.getFamily() == 12)
+				if (m_info.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR)
 				{
 					// Attempt to get a NCP-to-Phone mapping table.
 					try

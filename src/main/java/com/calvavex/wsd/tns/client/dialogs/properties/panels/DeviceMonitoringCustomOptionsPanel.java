@@ -1206,7 +1206,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             params[1] = SISystemInfo.getSystemInfo().getAppName(2);
 
             // Do different things for 3rd party, generic and fully managed products
-            if ((m_deviceTypeInfo.getFamily() == 7) || (m_deviceTypeInfo.getIs3ComDevice() != 0))
+            if ((m_deviceTypeInfo.getFamily() == DTDeviceTypeInfo.GENERIC_IP) || (m_deviceTypeInfo.getIs3ComDevice() != 0))
                 message = MessageFormat.format(getLocalString("IDS_MSG_MON_SnmpTrapSingleSel3rdPartyGeneric"), params);
             else if (!m_topLevelMonitoringValues.isRegisteringForTraps())
                 message = MessageFormat.format(getLocalString("IDS_MSG_MON_SnmpTrapSingleSel"), params);
@@ -1250,7 +1250,7 @@ public class DeviceMonitoringCustomOptionsPanel extends MonitoringCustomOptionsP
             // on the third party message and ends the loop.
             if (m_deviceTypeInfo != null)
             {
-                if (((m_deviceTypeInfo.getFamily() == 7) || (m_deviceTypeInfo.getIs3ComDevice() != 0)))
+                if (((m_deviceTypeInfo.getFamily() == DTDeviceTypeInfo.GENERIC_IP) || (m_deviceTypeInfo.getIs3ComDevice() != 0)))
                 {
                     allFullyManaged3ComDevs = false;
                     break;

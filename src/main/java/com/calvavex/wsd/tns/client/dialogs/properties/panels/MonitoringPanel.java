@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.health.interfc.SDToolkit;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForTopLevel;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
@@ -154,7 +155,7 @@ public abstract class MonitoringPanel extends PropertiesPanel implements ServerE
 			if ( items.elementAt(i) instanceof DRNodeInfo )
 			{
 				DRNodeInfo nodeInfo = (DRNodeInfo) items.elementAt(i);
-				if ( nodeInfo.getFamily() == 6 &&
+				if ( nodeInfo.getFamily() == DTDeviceTypeInfo.GENERIC &&
 					 nodeInfo.getIpAddresses().size() == 0 && 
 					 !nodeInfo.isPhoneRelated() )
 				{

@@ -1010,8 +1010,8 @@ class CreateVLANModel extends AbstractVLANConfigurationModel
 			 if( deviceType.getIs3ComDevice() == 0 )
 			 {
 				 // only device families 2 and 13 qualify
-				 if( ( deviceType.getFamily() == 2 ) ||
-					 ( deviceType.getFamily() == 13 ) )
+				 if( ( deviceType.getFamily() == DTDeviceTypeInfo.L3_SWITCH ) ||
+					 ( deviceType.getFamily() == DTDeviceTypeInfo.XRN ) )
 				 {
 					 devicesCapableOfIPRoutingBetweenVLANs.add( devicesToConfigure[ i ] );
 				 }
