@@ -20,6 +20,7 @@ import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseNodeLimitInfoEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseCloseDBEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseCloseDBInterface;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBEvent;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseOpenDBEvent;
@@ -1272,7 +1273,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 	{
    		ServerCmdResult result = event.m_result;
 	    // Result code 1001 is also handled as a successful open.
-	    if(result.opSuccessful() || result.getResultCode() == 1001)
+	    if(result.opSuccessful() || result.getResultCode() == DatabaseControlResultCode.OPEN_DB_SUCCESS)
 		{						
 			m_parentFrame.openAtlas();
 			m_parentFrame.signalOpEnd();			
@@ -2046,19 +2047,19 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 		// Get the text for the message	
 		switch(error)
 		{
-    		case 1002:
+    		case DatabaseControlResultCode.OPEN_DB_NODE_LIMIT_ERROR:
         		resMsg = SISystemInfo.getSystemInfo().formatAppName(
         		    0, 
         		    Command.getResourceString(this, m_cmdResources, 
         		        "IDS_LABEL_ALTASOPEN_NODE_LIMIT_ERR", true));
 		    break;
-			case 1003:
+			case DatabaseControlResultCode.OPEN_DB_OLD_MAP_ERROR:
         		resMsg = SISystemInfo.getSystemInfo().formatAppName(
         		    0,
             		Command.getResourceString(this, m_cmdResources,
             		"IDS_LABEL_ALTASOPEN_VERSION_ERR", true));
     		break;
-    		case 1004:
+    		case DatabaseControlResultCode.OPEN_DB_FILE_IO_ERROR:
         		resMsg = SISystemInfo.getSystemInfo().formatAppName(
         		    0,
             		Command.getResourceString(this, m_cmdResources,

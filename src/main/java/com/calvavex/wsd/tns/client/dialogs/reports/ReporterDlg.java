@@ -10,6 +10,7 @@ import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.commands.reports.ReporterClientEvent;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsInterface;
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
@@ -205,7 +206,7 @@ public class ReporterDlg extends BTDialog
 			// Result code 0 means the table data came back. On any other code the busy state set
 			// before the request is cleared here. On success it is cleared in reportGenerated
 			// instead.
-			if (reportEvent.m_result.getResultCode() == 0) {
+			if (reportEvent.m_result.getResultCode() == ServerCmdResult.SUCCESS) {
 				Vector[] reportTableData = reportEvent.getReportTableData();
 				completeReportGeneration(reportEvent.getReportDescriptor(),
 							 reportTableData);

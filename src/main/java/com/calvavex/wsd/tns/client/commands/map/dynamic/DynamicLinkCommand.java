@@ -16,6 +16,7 @@ import com.calvavex.wsd.tns.server.commands.database.DatabaseGetLinkEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetMapItemEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseGetPortEvent;
 import com.calvavex.wsd.tns.server.commands.database.DatabaseInterface;
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerException;
@@ -401,7 +402,7 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
 
       synchronized(this)
       {
-        m_linkInfo = (le.m_result.getResultCode() == 0) ? le.getInfo() : null;
+        m_linkInfo = (le.m_result.getResultCode() == ServerCmdResult.SUCCESS) ? le.getInfo() : null;
         notifyAll();
       }
     }
@@ -411,7 +412,7 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
       // Item-info replies are accepted only for type 9 items, which are stored as VPN info.
       synchronized(this)
       {
-        if((ie.m_result.getResultCode() == 0) &&
+        if((ie.m_result.getResultCode() == ServerCmdResult.SUCCESS) &&
            (ie.getItemInfo().getId().getType() == 9))
         {
           m_vpnInfo = (DRVPNInfo)ie.getItemInfo();
@@ -428,7 +429,7 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
       DatabaseGetPortEvent pe = (DatabaseGetPortEvent)e;
       synchronized(this)
       {
-        m_portInfo = (pe.m_result.getResultCode() == 0) ? pe.getInfo() : null;
+        m_portInfo = (pe.m_result.getResultCode() == ServerCmdResult.SUCCESS) ? pe.getInfo() : null;
         notifyAll();
       }
     }
@@ -437,7 +438,7 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
       DatabaseGetMapItemEvent mie = (DatabaseGetMapItemEvent)e;
       synchronized(this)
       {
-        m_deviceTypeInfo = (e.m_result.getResultCode() == 0) ? mie.getDeviceTypeInfo() : null;
+        m_deviceTypeInfo = (e.m_result.getResultCode() == ServerCmdResult.SUCCESS) ? mie.getDeviceTypeInfo() : null;
         notifyAll();
       }
     }
