@@ -255,9 +255,9 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 							// Tasks in state 1 or 2 are cleared unless their priority is 3000
 							int taskState = taskInfo.getState();
 							int taskPriority = taskInfo.getPriority();
-							if ((taskState == 1
-									|| taskState == 2)
-								&& taskPriority != 3000)
+							if ((taskState == TSTaskInfo.TASK_SCHEDULED
+									|| taskState == TSTaskInfo.TASK_BLOCKED)
+								&& taskPriority != TaskSchedulerInterface.PRIORITY_DISCOVERY)
 							{
 								// Get server interface
 								try
@@ -376,9 +376,9 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 				int taskPriority		= taskInfo.getPriority();
 
 				// Tasks in state 1 or 2 are unsafe unless their priority is 3000
-				if ((taskState == 1
-						|| taskState == 2)
-					&& taskPriority != 3000)
+				if ((taskState == TSTaskInfo.TASK_SCHEDULED
+						|| taskState == TSTaskInfo.TASK_BLOCKED)
+					&& taskPriority != TaskSchedulerInterface.PRIORITY_DISCOVERY)
 				{
 					retVal = false;
 				}
