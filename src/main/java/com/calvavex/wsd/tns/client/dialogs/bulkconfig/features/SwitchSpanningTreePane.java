@@ -115,18 +115,18 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 						m_stpMode.setComboBoxEnabled(true);
 
 						/* set mode: 1 = disabled, 2 = STP, 3 = RSTP */
-						if (m_template.getStpMode().getValue() == 1)
+						if (m_template.getStpMode().getValue() == SwitchSpanningTreeFTemplate.MODE_DISABLED)
 							m_stpMode.setSelectedIndex(DISABLED_INDEX);
-						else if (m_template.getStpMode().getValue() == 3)
+						else if (m_template.getStpMode().getValue() == SwitchSpanningTreeFTemplate.MODE_RSTP)
 							m_stpMode.setSelectedIndex(RSTP_INDEX);
-						else if (m_template.getStpMode().getValue() == 2)
+						else if (m_template.getStpMode().getValue() == SwitchSpanningTreeFTemplate.MODE_STP)
 							m_stpMode.setSelectedIndex(STP_INDEX);
 						
 
 						// Any mode other than disabled loads the parameters. A template value
 						// outside 1 to 3 selects no index, so the RSTP selection from
 						// resetComponents stays.
-						if (m_template.getStpMode().getValue() != 1) // Only handle the other params if enabled
+						if (m_template.getStpMode().getValue() != SwitchSpanningTreeFTemplate.MODE_DISABLED) // Only handle the other params if enabled
 						{
 							/* set bridge-priority */
 							if (m_template.getBridgePriority().isEnabled())
@@ -176,7 +176,7 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 								int pathCostAlg = m_template.getPathCostAlgorithm().getValue();
 								// we are using combobox so we have to find out what is the
 								// corresponding index in the options it represent (2 = 802.1t)
-								int selIndex = (pathCostAlg == 2) ? 1 : 0;
+								int selIndex = (pathCostAlg == SwitchSpanningTreeFTemplate.PCALGORITHM_RSTP) ? 1 : 0;
 								m_pathCost.setSelectedIndex(selIndex);
 							}
 							else
@@ -209,11 +209,11 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 		// unchanged.
 		String strValue = (String) m_stpMode.getSelectedItem();
 		if (strValue.equals(m_disabled))
-			m_template.getStpMode().setValue(1);
+			m_template.getStpMode().setValue(SwitchSpanningTreeFTemplate.MODE_DISABLED);
 		else if (strValue.equals(m_stp))
-			m_template.getStpMode().setValue(2);
+			m_template.getStpMode().setValue(SwitchSpanningTreeFTemplate.MODE_STP);
 		else if (strValue.equals(m_rstp))
-			m_template.getStpMode().setValue(3);
+			m_template.getStpMode().setValue(SwitchSpanningTreeFTemplate.MODE_RSTP);
 
 		// bridge priority
 		m_template.getBridgePriority().setEnabled(m_bridgePriority.isApplied());
@@ -265,9 +265,9 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 		m_template.getPathCostAlgorithm().setEnabled(m_pathCost.isApplied());
 		strValue = (String) m_pathCost.getValue();
 		if (strValue.equals(m_dot1D))
-			m_template.getPathCostAlgorithm().setValue(1);
+			m_template.getPathCostAlgorithm().setValue(SwitchSpanningTreeFTemplate.PCALGORITHM_STP);
 		else if (strValue.equals(m_dot1T))
-			m_template.getPathCostAlgorithm().setValue(2);
+			m_template.getPathCostAlgorithm().setValue(SwitchSpanningTreeFTemplate.PCALGORITHM_RSTP);
 
 		// This returns the same template object that the pane holds, not a copy.
 		return new FeatureTemplate[] { m_template };
@@ -282,17 +282,17 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 	{
 		// mode (default is RSTP)
 		m_stpMode.setApply(false);				
-		switch(3)				
+		switch(SwitchSpanningTreeFTemplate.DEFAULT_STPMODE)				
 		{
-			case 1 :
+			case SwitchSpanningTreeFTemplate.MODE_DISABLED :
 				m_stpMode.setSelectedItem(m_disabled);
 				break;
 	
-			case 2 :
+			case SwitchSpanningTreeFTemplate.MODE_STP :
 				m_stpMode.setSelectedItem(m_stp);
 				break;
 	
-			case 3 :
+			case SwitchSpanningTreeFTemplate.MODE_RSTP :
 				m_stpMode.setSelectedItem(m_rstp);
 				break;
 		}				
@@ -349,9 +349,9 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 			{
 				// The indices follow the item order built in createComponents: 0 is disabled, 1 is
 				// STP, 2 is RSTP.
-				if (m_stpMode.getSelectedIndex() == 0)	// disabled
+				if (m_stpMode.getSelectedIndex() == DISABLED_INDEX)	// disabled
 					setSTPModeEnabled(false);
-				else if (m_stpMode.getSelectedIndex() == 1)
+				else if (m_stpMode.getSelectedIndex() == STP_INDEX)
 				{
 					// The upper bound for bridge priority depends on the mode and is read from
 					// resources. A value that is not an integer throws NumberFormatException.
@@ -359,7 +359,7 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 					m_bridgePriority.setMaximum(max);
 					setSTPModeEnabled(true);
 				}
-				else if (m_stpMode.getSelectedIndex() == 2)
+				else if (m_stpMode.getSelectedIndex() == RSTP_INDEX)
 				{
 					int max = Integer.parseInt(m_resources.getString("IDS_SPN_bpMaximumRstp"));
 					m_bridgePriority.setMaximum(max);
@@ -473,9 +473,9 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 		String stpModeName = m_resources.getString("IDS_CHK_STPMode");
 		Object[] stpModeItems = { m_disabled, m_stp, m_rstp };
 		// Initial index 2 is RSTP. The template's mode is set to the matching value 3 just below.
-		m_stpMode = new CheckedComboBox(stpModeName, stpModeItems, 2);
+		m_stpMode = new CheckedComboBox(stpModeName, stpModeItems, RSTP_INDEX);
 		m_stpMode.addChangeListener(this);
-		m_template.getStpMode().setValue(3);
+		m_template.getStpMode().setValue(SwitchSpanningTreeFTemplate.MODE_RSTP);
 
 		String bpName = m_resources.getString("IDS_CHK_BridgePriority");
 		int bpValue = Integer.parseInt(m_resources.getString("IDS_SPN_bpDefault"));
@@ -527,7 +527,7 @@ public class SwitchSpanningTreePane extends FeatureTemplatePane
 		m_pathCost = new CheckedComboBox(pcAlgorithmName, pcAlgorithmItems, 0);
 		m_pathCost.addChangeListener(this);
 		m_pathCost.setEnabled(false);
-		m_template.getPathCostAlgorithm().setValue(1);
+		m_template.getPathCostAlgorithm().setValue(SwitchSpanningTreeFTemplate.PCALGORITHM_STP);
 		m_template.getPathCostAlgorithm().setEnabled(false);
 
 		// layout components
