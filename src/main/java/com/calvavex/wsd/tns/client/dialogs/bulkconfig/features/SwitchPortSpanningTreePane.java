@@ -172,11 +172,11 @@ class SwitchPortSpanningTreePane
 					// as auto.
 					switch(fastStartValue)
 					{
-						case 0:
+						case SwitchPortSpanningTreeFTemplate.FAST_START_DISBALE:
 							selItem = m_disabled;
 							break;
 							
-						case 1:
+						case SwitchPortSpanningTreeFTemplate.FAST_START_ENABLE:
 							selItem = m_enabled;
 							break;
 					}
@@ -203,20 +203,20 @@ class SwitchPortSpanningTreePane
 		selItem = m_dynamic;
 		m_portPathCostCMB.setSelectedItem(selItem);
 		m_customCostSpinner.setEnabled(selItem.equals(m_disabled));
-		m_customCostSpinner.setValue(new Integer(100));
+		m_customCostSpinner.setValue(new Integer(SwitchPortSpanningTreeFTemplate.DEFAULT_PATHCOST));
 
 		m_treeFastStartCMB.setApply(false);
-		switch(1)
+		switch(SwitchPortSpanningTreeFTemplate.DEFAULT_FASTSTART)
 		{
-			case 0:
+			case SwitchPortSpanningTreeFTemplate.FAST_START_DISBALE:
 				m_treeFastStartCMB.setSelectedItem(m_disabled);
 				break;
 				
-			case 1:
+			case SwitchPortSpanningTreeFTemplate.FAST_START_ENABLE:
 				m_treeFastStartCMB.setSelectedItem(m_enabled);
 				break;
 
-			case 2:
+			case SwitchPortSpanningTreeFTemplate.FAST_START_AUTO:
 				m_treeFastStartCMB.setSelectedItem(m_auto);
 				break;
 		}
@@ -290,15 +290,15 @@ class SwitchPortSpanningTreePane
 				{
 					// Codes are 1 = enabled, 0 = disabled, 2 = auto, matching how initPane reads
 					// them back.
-					m_template.getFastStart().setValue(1);
+					m_template.getFastStart().setValue(SwitchPortSpanningTreeFTemplate.FAST_START_ENABLE);
 				}
 				else if(strValue.equals(m_disabled) == true)
 				{
-					m_template.getFastStart().setValue(0);
+					m_template.getFastStart().setValue(SwitchPortSpanningTreeFTemplate.FAST_START_DISBALE);
 				}
 				else if(strValue.equals(m_auto) == true)
 				{
-					m_template.getFastStart().setValue(2);
+					m_template.getFastStart().setValue(SwitchPortSpanningTreeFTemplate.FAST_START_AUTO);
 				}
 			}
 		}
@@ -306,7 +306,7 @@ class SwitchPortSpanningTreePane
 		{
 			m_template.getFastStart().setEnabled(false);
 			// An unchecked fast start is also stored as 0 (disabled).
-			m_template.getFastStart().setValue(0);		}
+			m_template.getFastStart().setValue(SwitchPortSpanningTreeFTemplate.FAST_START_DISBALE);		}
 
 		// The same template object is returned each time, so callers see later edits to it.
 		FeatureTemplate[] data = {m_template};
