@@ -80,19 +80,19 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 					// 1 = DNS name, 2 = custom name, 3 = current map name
 					switch (systemNameSource)
 					{
-					case 1:
+					case SwitchBasicInformationFTemplate.DNS_NAME:
 						m_systemNameCMB.setSelectedItem(m_dnsName);
 						m_customName.setEnabled(false);
 						m_customName.setText(m_noChange);
 						m_customName.setEditable(true);
 						break;
-					case 2:
+					case SwitchBasicInformationFTemplate.SPECIFIED:
 						m_systemNameCMB.setSelectedItem(m_customValue);
 						m_customName.setText(customSystemName);
 						m_customName.setEnabled(true);
 						m_customName.setEditable(true);
 						break;
-					case 3:
+					case SwitchBasicInformationFTemplate.CURRENT_MAP_NAME:
 						m_systemNameCMB.setSelectedItem(m_currentMapName);
 						m_customName.setEnabled(false);
 						m_customName.setText(m_noChange);
@@ -211,7 +211,7 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 			m_template.getNameSource().setEnabled(true);
 			if (m_systemNameCMB.getValue().equals(m_customValue))
 			{
-				m_template.getNameSource().setValue(2);
+				m_template.getNameSource().setValue(SwitchBasicInformationFTemplate.SPECIFIED);
 				m_template.getName().setValue(m_customName.getText());
 				m_template.getName().setEnabled(true);
 			}
@@ -222,11 +222,11 @@ public class SwitchBasicInformationPane extends FeatureTemplatePane implements
 				m_template.getName().setEnabled(false);
 				if (m_systemNameCMB.getValue().equals(m_dnsName))
 				{
-					m_template.getNameSource().setValue(1);
+					m_template.getNameSource().setValue(SwitchBasicInformationFTemplate.DNS_NAME);
 				}
 				else if (m_systemNameCMB.getValue().equals(m_currentMapName))
 				{
-					m_template.getNameSource().setValue(3);
+					m_template.getNameSource().setValue(SwitchBasicInformationFTemplate.CURRENT_MAP_NAME);
 				}
 			}
 		}

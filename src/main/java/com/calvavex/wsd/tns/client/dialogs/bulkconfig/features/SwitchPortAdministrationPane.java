@@ -103,12 +103,12 @@ public class SwitchPortAdministrationPane extends FeatureTemplatePane
                 m_adminStateCMB.setApply(adminState.isEnabled());
                 // Only 0 maps to the enabled item. Any other stored value, such as 2, shows the
                 // disabled item and is written back as 1 if the row stays checked.
-                String selItem = (adminState.getValue() == 0) ? m_adminStateEnabled : m_adminStateDisabled;
+                String selItem = (adminState.getValue() == SwitchPortAdministrationFTemplate.ADMIN_ENABLED) ? m_adminStateEnabled : m_adminStateDisabled;
                 m_adminStateCMB.setSelectedItem(selItem);
                 
                 IntegerAttribute linkStateTrap = m_template.getLinkStateTrap();
                 m_linkStateTrapCMB.setApply(linkStateTrap.isEnabled());
-                selItem = (linkStateTrap.getValue() == 0) ? m_linkStateTrapEnabled : m_linkStateTrapDisabled;
+                selItem = (linkStateTrap.getValue() == SwitchPortAdministrationFTemplate.LINK_STATE_TRAP_ENABLED) ? m_linkStateTrapEnabled : m_linkStateTrapDisabled;
                 m_linkStateTrapCMB.setSelectedItem(selItem);
             }
         }

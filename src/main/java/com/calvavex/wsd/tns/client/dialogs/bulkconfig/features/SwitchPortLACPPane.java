@@ -111,7 +111,7 @@ public class SwitchPortLACPPane extends FeatureTemplatePane implements
 
                 // Selected item set
                 String lacpValue =
-                    (m_template.getLACPState().getValue() == 0) ? m_enabled
+                    (m_template.getLACPState().getValue() == SwitchPortLACPFTemplate.LACP_ENABLED) ? m_enabled
                             : m_disabled;
                 m_LACPStateCMB.setSelectedItem(lacpValue);
             }

@@ -317,9 +317,9 @@ public class SwitchPortSecurityPane extends FeatureTemplatePane implements Chang
 						// Mapping: 1 is automatic, 2 is manual, and any other value shows "no
 						// change". It must stay in step with the reverse mapping in
 						// getFeatureTemplates.
-						if(m_template.getVlanQosMode().getValue() == 1) {
+						if(m_template.getVlanQosMode().getValue() == SwitchPortSecurityFTemplate.VLAN_AUTO) {
 							value = m_automatic;
-						} else if(m_template.getVlanQosMode().getValue() == 2) {
+						} else if(m_template.getVlanQosMode().getValue() == SwitchPortSecurityFTemplate.VLAN_MANUAL) {
 							value = m_manual;
 						} else {
 							value = m_noChange;
@@ -428,9 +428,9 @@ public class SwitchPortSecurityPane extends FeatureTemplatePane implements Chang
 				m_template.getVlanQosMode().setEnabled(true);
 				int value = 0;
 				if(m_vlanQosModeCMB.getSelectedItem().equals(m_automatic)) {
-					value = 1;
+					value = SwitchPortSecurityFTemplate.VLAN_AUTO;
 				} else {
-					value = 2;
+					value = SwitchPortSecurityFTemplate.VLAN_MANUAL;
 				}
 				m_template.getVlanQosMode().setValue(value);
 			} else {

@@ -199,15 +199,15 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                // sshOptions order. Any other value leaves index 0 from resetPane.
                switch(ssh.getValue())
                {
-                  case 1:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_PASSWORD:
                      m_sshCmb.setSelectedIndex(0);
                      break;
 
-                  case 2:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_PUBLICKEY:
                      m_sshCmb.setSelectedIndex(1);
                      break;
 
-                  case 3:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_BOTH:
                      m_sshCmb.setSelectedIndex(2);
                      break;
                }
@@ -398,15 +398,15 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          // If the label matches none of the three, the previous stored value is kept.
          if(PASSWORD.equals(value))
          {
-            ssh.setValue(1);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_PASSWORD);
          }
          else if(PUBLIC_KEY.equals(value))
          {
-            ssh.setValue(2);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_PUBLICKEY);
          }
          else if(BOTH.equals(value))
          {
-            ssh.setValue(3);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_BOTH);
          }
       }
 
