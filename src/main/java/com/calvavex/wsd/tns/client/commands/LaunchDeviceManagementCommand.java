@@ -174,7 +174,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
                 // Mode 0 is web with telnet fallback, mode 1 is telnet, mode 2 is the first usable
                 // admin app with telnet fallback. Any other value launches nothing.
                 switch (m_devoh.m_deviceManagement) {
-                    case 0:
+                    case OptionsDeviceManagementHandler.WEB:
                     // Web needs both capability bit 4 and an installed browser; if either is
                     // missing, telnet is used.
                     if ((cap & 4) != 0 && URLHandler.isBrowserInstalled()) {
@@ -187,12 +187,12 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
                     ltc = (LaunchTelnetCommand) m_parentFrame.getCommand("TELNETCOMMAND");
                     ltc.execute(null);
                     break;
-                    case 1:
+                    case OptionsDeviceManagementHandler.TELNET:
                         // must support telnet
                         ltc = (LaunchTelnetCommand) m_parentFrame.getCommand("TELNETCOMMAND");
                         ltc.execute(null);
                     break;
-                    case 2:
+                    case OptionsDeviceManagementHandler.ADMIN_APP:
                         AdminApplicationInfo[] adminApps = (m_oh != null) ? m_oh.getAdminApps() : new AdminApplicationInfo[0];
                         boolean bLaunchedAdminApp = false;
                         // Apps are tried in array order, skipping null and uninstalled entries.

@@ -157,10 +157,10 @@ public class OptionsDeviceManagement extends BTPanel
     
     // Any stored value other than 1 or 2 selects Web, so a following OK writes 0.
     switch (m_devoh != null ? m_devoh.m_deviceManagement : 0) {
-      case 1: // TELNET
+      case OptionsDeviceManagementHandler.TELNET: // TELNET
         m_radioTelnet.setSelected(true);
         break;
-      case 2: // AdminApp
+      case OptionsDeviceManagementHandler.ADMIN_APP: // AdminApp
         m_radioAdminApp.setSelected(true);
         break;
       default: // 0=web is default
@@ -182,13 +182,13 @@ public class OptionsDeviceManagement extends BTPanel
     // The ButtonGroup keeps exactly one button selected, and getCenter always selects one, so
     // exactly one of these branches assigns the value.
     if (m_radioWeb.isSelected()) {
-      m_devoh.m_deviceManagement = 0; // web
+      m_devoh.m_deviceManagement = OptionsDeviceManagementHandler.WEB; // web
     }
     if (m_radioTelnet.isSelected()) {
-      m_devoh.m_deviceManagement = 1; // TELNET
+      m_devoh.m_deviceManagement = OptionsDeviceManagementHandler.TELNET; // TELNET
     }
     if (m_radioAdminApp.isSelected()) {
-        m_devoh.m_deviceManagement = 2; // AdminApp
+        m_devoh.m_deviceManagement = OptionsDeviceManagementHandler.ADMIN_APP; // AdminApp
       }
 
     // Update server
