@@ -209,12 +209,12 @@ implements ServerEventHandler, LayoutConstantsIfc
                 1.0, 1.0, 0, 5, 10, 0);
 
         // 0 = configured devices only, 1 = all devices
-        switch (m_vlanoh == null ? 1 : m_vlanoh.m_showConfiguredSwitchesOnly)
+        switch (m_vlanoh == null ? OptionsVlanHandler.CONFIGURED_AND_INFER_MEMBERS : m_vlanoh.m_showConfiguredSwitchesOnly)
         {
-        case 0:
+        case OptionsVlanHandler.CONFIGURED_SWITCHES_ONLY:
             m_radioConfiguredOnly.setSelected(true);
             break;
-        case 1:
+        case OptionsVlanHandler.CONFIGURED_AND_INFER_MEMBERS:
             m_radioAll.setSelected(true);
             break;
         // Any value other than 0 or 1 falls back to All devices, so a selection always exists.
@@ -242,11 +242,11 @@ implements ServerEventHandler, LayoutConstantsIfc
         // Only one of these branches can apply, since the two buttons share a ButtonGroup.
         if (m_radioConfiguredOnly.isSelected())
         {
-            m_vlanoh.m_showConfiguredSwitchesOnly = 0;
+            m_vlanoh.m_showConfiguredSwitchesOnly = OptionsVlanHandler.CONFIGURED_SWITCHES_ONLY;
         }
         if (m_radioAll.isSelected())
         {
-            m_vlanoh.m_showConfiguredSwitchesOnly = 1;
+            m_vlanoh.m_showConfiguredSwitchesOnly = OptionsVlanHandler.CONFIGURED_AND_INFER_MEMBERS;
         }
 
         m_vlanoh.m_vlanDisplayUniqueOnly = m_showUniqueVlanIds.isSelected();
