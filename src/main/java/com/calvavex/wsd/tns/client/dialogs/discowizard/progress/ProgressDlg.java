@@ -521,8 +521,8 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         switch (commandID) {
             // Each time one of these commands is checked, the lockout message is shown here and
             // the command is reported as locked out.
-            case 100:
-            case 101:
+            case COMMAND_NEW_MAP:
+            case COMMAND_OPEN_MAP:
             	isLockedOut = true;
             	msg = MessageFormat.format(getLocalString("IDS_LABEL_CommandLockout"),
             		new Object[] { SISystemInfo.getSystemInfo().getAppName(0) });

@@ -956,11 +956,11 @@ public class ConfiguringDlg extends PrioritisationDialog implements
 		// failReason. Any other ID returns false and leaves failReason untouched.
 		switch (commandID)
 		{
-		case 100:
-		case 101:
-		case 111:
-		case 113:
-		case 121: {
+		case COMMAND_NEW_MAP:
+		case COMMAND_OPEN_MAP:
+		case COMMAND_PRIORITISE_TRAFFIC:
+		case COMMAND_LIVE_UPDATE:
+		case COMMAND_DELETE_MAP_ITEM: {
 			String msg = getLocalString("IDS_MESSAGE_PRIOWIZARD_CommandLockout");
 
 			String[] fillers =

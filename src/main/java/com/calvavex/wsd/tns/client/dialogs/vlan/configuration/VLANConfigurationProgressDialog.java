@@ -524,11 +524,11 @@ public class VLANConfigurationProgressDialog extends ItemListProgressDialog impl
 		switch (commandID)
 		{
 		// commands that must not run while VLAN configuration is in progress
-		case 100:
-		case 101:	
-		case 113:
-		case 121:
-		case 125:
+		case COMMAND_NEW_MAP:
+		case COMMAND_OPEN_MAP:	
+		case COMMAND_LIVE_UPDATE:
+		case COMMAND_DELETE_MAP_ITEM:
+		case COMMAND_VLAN_CONFIGURATION:
 
 			String failFormatString = getLocalString("IDS_MESSAGE_VLANConfiguration_CommandLockout");
 			String[] replacements = new String[1];
