@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
@@ -82,7 +83,7 @@ public class CreateVLANCommand extends ClientCommand
 		}
 
 		//check command lockout
-		if(checkForCommandLockout(125))
+		if(checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_VLAN_CONFIGURATION))
 			return;
 
 		// Queue the dialog creation on the AWT event dispatch thread.

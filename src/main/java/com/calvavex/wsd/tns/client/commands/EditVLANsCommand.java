@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
@@ -74,7 +75,7 @@ public class EditVLANsCommand extends ClientCommand
         }
 
         // A true result means the command is locked out, and nothing is shown.
-        boolean itemLkdOut = checkForCommandLockout(125);
+        boolean itemLkdOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_VLAN_CONFIGURATION);
         if (!itemLkdOut)
         {
             SwingUtilities.invokeLater(new Runnable()

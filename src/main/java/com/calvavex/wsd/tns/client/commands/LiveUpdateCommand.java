@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.fetch.command.Fetch;
 import com.calvavex.wsd.tns.client.fetch.command.FetchListener;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
@@ -45,7 +46,7 @@ implements ClientCommandCallbackIf,
     // itself.
     suspendCmd.execute( null );
 
-    boolean isLockedOut = checkForCommandLockout(113);
+    boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_LIVE_UPDATE);
     if (!isLockedOut) {
     //Launches the LiveUpdate process
     Fetch liveUpdateProcess = new Fetch(m_parentFrame);

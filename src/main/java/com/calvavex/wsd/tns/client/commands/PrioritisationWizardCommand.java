@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.task.BaseApi_TaskCompatibilityList;
 import com.calvavex.wsd.tns.baseapipublic.util.coordination.BaseApi_PackageCoordinationFactory;
 import com.calvavex.wsd.tns.baseapipublic.util.coordination.BaseApi_PackageCoordinationInterface;
@@ -134,7 +135,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
    {
       if (m_bShowWizardState)
       {
-         boolean isLockedOut = checkForCommandLockout(111);
+         boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_PRIORITISE_TRAFFIC);
          // Only launch the wizard if the command is not locked out.
          if (isLockedOut == false)
          {

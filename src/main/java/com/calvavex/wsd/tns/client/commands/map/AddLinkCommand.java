@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
@@ -61,7 +62,7 @@ public class AddLinkCommand extends ClientCommand {
     public void execute(Point atLocation)
     {
         // Check for a command lockout. If the command is locked out, then bail.
-        boolean isLockedOut = checkForCommandLockout(120);
+        boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_ADD_LINK);
         // When locked out, the command does nothing and shows no message.
         if (!isLockedOut) {
             // Get the current selection

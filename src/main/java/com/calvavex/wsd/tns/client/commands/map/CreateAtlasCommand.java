@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.commands.ResumeSchedulerCommand;
 import com.calvavex.wsd.tns.client.commands.SuspendSchedulerCommand;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
@@ -71,7 +72,7 @@ public abstract class CreateAtlasCommand extends AtlasCommand implements ClientC
         // every path past this point, including lockout.
         suspendCmd.execute(null);
 
-        boolean isLockedOut = checkForCommandLockout(100);
+        boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_NEW_MAP);
         if (!isLockedOut) {
             if (m_parentFrame.isAtlasOpen()) {
                 // Holding the lock from closeAtlas until wait means a notifier that also

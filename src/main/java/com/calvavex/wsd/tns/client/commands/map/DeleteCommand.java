@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.commands.ResumeSchedulerCommand;
 import com.calvavex.wsd.tns.client.commands.SuspendSchedulerCommand;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
@@ -81,7 +82,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 			suspendCmd.execute(null);
     	
 			// When locked out, nothing is sent and the scheduler is resumed below.
-			boolean isLockedOut = checkForCommandLockout(121);
+			boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_DELETE_MAP_ITEM);
 			if (!isLockedOut)
 			{
 			

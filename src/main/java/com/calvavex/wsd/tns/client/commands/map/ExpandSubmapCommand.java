@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
@@ -23,7 +24,7 @@ public class ExpandSubmapCommand extends ClientCommand {
    public void execute(Point atLocation) {
 	  
     	// When locked out the command does nothing.
-    	boolean isLockedOut = checkForCommandLockout(124);
+    	boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_UNGROUP_DEVICES);
 		
 		if (!isLockedOut)		{ 
 			Vector currentSelection = getCurrentSelection().getSelection();

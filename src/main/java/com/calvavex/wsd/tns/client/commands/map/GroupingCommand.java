@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
@@ -46,7 +47,7 @@ public abstract class GroupingCommand
     public void execute(Point atLocation)
     {
         // Nothing is done while the lockout check reports the command as locked out.
-        if (checkForCommandLockout(123))
+        if (checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_GROUP_DEVICES))
         {
             return;
         }

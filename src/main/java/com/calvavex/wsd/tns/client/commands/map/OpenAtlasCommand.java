@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.commands.ResumeSchedulerCommand;
 import com.calvavex.wsd.tns.client.commands.SuspendSchedulerCommand;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
@@ -114,7 +115,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
         ClientCommand suspendCmd = new SuspendSchedulerCommand(m_factory, m_parentFrame);
         suspendCmd.execute(null);
 
-        boolean isLockedOut = checkForCommandLockout(101);
+        boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_OPEN_MAP);
         if (!isLockedOut)
         {
 
