@@ -22,7 +22,7 @@ public class AboutCommand extends ClientCommand implements ClientCommandCallback
      Constructor
      */
     public AboutCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
         m_type = 1;
     }
 

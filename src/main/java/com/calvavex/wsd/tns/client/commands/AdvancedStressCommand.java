@@ -28,7 +28,7 @@ public class AdvancedStressCommand extends ClientCommand {
 	 * from the screen when the command is executed.
 	 */
 	public AdvancedStressCommand(BVCFactory factory, BVCFrame receiver) {
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class AdvancedStressCommand extends ClientCommand {
 	 * is frozen for the life of the command.
 	 */
 	public AdvancedStressCommand(BVCFactory factory, BVCFrame receiver, Vector selection) {
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_selection = new SelectionInfo(selection);
 	}
 

@@ -22,14 +22,14 @@ public class AlertsAttachCommand extends ClientCommand {
 	 * Description: Constructor
 	 */
 	public AlertsAttachCommand(BVCFactory factory, BVCFrame receiver) {
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	/**--------------------------------------------------------------------------
 	 * Description: Constructor
 	 */
 	public AlertsAttachCommand(BVCFactory factory, BVCFrame receiver, Vector selection) {
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_selection = new SelectionInfo(selection);
 	}
 	

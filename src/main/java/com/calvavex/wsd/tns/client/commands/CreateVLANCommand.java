@@ -49,7 +49,7 @@ public class CreateVLANCommand extends ClientCommand
 	 */
 	public CreateVLANCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class CreateVLANCommand extends ClientCommand
 	 */
 	public CreateVLANCommand(BVCFactory factory, BVCFrame receiver, Vector selection)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_selection = new SelectionInfo(selection);
 	}
 

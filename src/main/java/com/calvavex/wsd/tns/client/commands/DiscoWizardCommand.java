@@ -61,7 +61,7 @@ public class DiscoWizardCommand extends ClientCommand implements ServerEventHand
      * @param p_parentFrame Currently active Atlas Bvc Frame
      */
     public DiscoWizardCommand(BVCFactory p_factory, BVCFrame p_parentFrame) {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**

@@ -40,7 +40,7 @@ public class EditVLANsCommand extends ClientCommand
      */
     public EditVLANsCommand(BVCFactory p_factory, BVCFrame p_parentFrame)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**
@@ -48,7 +48,7 @@ public class EditVLANsCommand extends ClientCommand
      */
     public EditVLANsCommand(BVCFactory p_factory, BVCFrame p_parentFrame, Vector selection)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
         m_selection = new SelectionInfo(selection);
     }
 

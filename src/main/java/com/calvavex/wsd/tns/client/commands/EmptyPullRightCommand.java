@@ -20,7 +20,7 @@ public class EmptyPullRightCommand extends ClientCommand {
      * @param p_parentFrame Currently active Atlas Bvc Frame
      */
    public EmptyPullRightCommand(BVCFactory factory, BVCFrame p_parentFrame) {
-      super(factory, p_parentFrame, 13);
+      super(factory, p_parentFrame, PLACEBO_COMMAND);
       setEnabled(false);
    }
 

@@ -19,7 +19,7 @@ public class EventsCommand extends ClientCommand {
 	 */
     public EventsCommand(BVCFactory p_factory, BVCFrame p_parentFrame)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 	
 	//~ Methods ====================================================================================

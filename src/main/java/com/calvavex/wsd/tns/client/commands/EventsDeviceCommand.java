@@ -26,7 +26,7 @@ public class EventsDeviceCommand extends ClientCommand
      */
     public EventsDeviceCommand(BVCFactory p_factory, BVCFrame p_parentFrame)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**
@@ -34,7 +34,7 @@ public class EventsDeviceCommand extends ClientCommand
      */
     public EventsDeviceCommand(BVCFactory p_factory, BVCFrame p_parentFrame, Vector selection)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
         m_selection = new SelectionInfo(selection);
     }
 

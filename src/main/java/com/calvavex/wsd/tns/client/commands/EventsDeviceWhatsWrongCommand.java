@@ -42,7 +42,7 @@ public class EventsDeviceWhatsWrongCommand extends ClientCommand implements Moni
      */
     public EventsDeviceWhatsWrongCommand(BVCFactory p_factory, BVCFrame p_parentFrame)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
         // Only this constructor registers for monitoring changes. Instances built with a fixed
         // selection are never refreshed by them.
         HealthClientManager client = HealthClientManager.getInstance();
@@ -59,7 +59,7 @@ public class EventsDeviceWhatsWrongCommand extends ClientCommand implements Moni
      */
     public EventsDeviceWhatsWrongCommand(BVCFactory p_factory, BVCFrame p_parentFrame, Vector selection)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
         m_selection = new SelectionInfo(selection);
     }
 

@@ -69,7 +69,7 @@ public class ExitCommand extends ClientCommand
 
    public ExitCommand( BVCFactory receiver, BVCFrame source, boolean restart )
    {
-      super( receiver, source, 1 );
+      super( receiver, source, APPLICATION_COMMAND );
       cmdReceiver = receiver;
       sourceFrame = source;
       m_restart = restart;

@@ -34,7 +34,7 @@ public class ExportToVisioCommand extends ClientCommand implements ClientCommand
    */
     public ExportToVisioCommand( BVCFactory factory, BVCFrame frame )
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     } // end ExportToVisioCommand()
 
     /**

@@ -37,7 +37,7 @@ public abstract class FindNodeCommand extends ClientCommand implements ClientCom
      */
     public FindNodeCommand( BVCFactory factory, BVCFrame receiver )
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     } // end FindNodeCommand()
 
     /**

@@ -35,7 +35,7 @@ public class GeneratedReportLauncherCommand extends ClientCommand
    public GeneratedReportLauncherCommand(BVCFactory factory, 
                                 BVCFrame receiver, String id)
    {
-       super(factory, receiver, 4);
+       super(factory, receiver, OPEN_DOCUMENT_COMMAND);
        m_reportID = id;
        ServerSession server = m_parentFrame.getServer();
        // The server report generator is looked up once, at construction.

@@ -61,7 +61,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
      * 
      */
     public GoToRelatedNcpCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
         ServerSession server = m_parentFrame.getServer();
         m_di = (DatabaseInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
     }

@@ -24,7 +24,7 @@ public class HelpContentsAndIndexCommand extends ClientCommand {
      * 
      */
     public HelpContentsAndIndexCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
     }
 
     /**

@@ -24,7 +24,7 @@ public class HelpContentsCommand extends ClientCommand {
      * 
      */
     public HelpContentsCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
     }
 
     /**

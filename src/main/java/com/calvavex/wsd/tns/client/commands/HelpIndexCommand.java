@@ -24,7 +24,7 @@ public class HelpIndexCommand extends ClientCommand {
      * 
      */
     public HelpIndexCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
     }
 
     /**

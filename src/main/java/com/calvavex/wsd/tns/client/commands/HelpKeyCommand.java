@@ -24,7 +24,7 @@ public class HelpKeyCommand extends ClientCommand {
      * 
      */
     public HelpKeyCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
     }
 
     /**

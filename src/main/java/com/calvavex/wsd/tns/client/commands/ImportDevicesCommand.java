@@ -48,7 +48,7 @@ public class ImportDevicesCommand extends ClientCommand implements ServerEventHa
      * 
      */
     public ImportDevicesCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 1);
+        super(factory, receiver, APPLICATION_COMMAND);
     }
 
     ImportDevicesProgressDlg m_progressDialog;

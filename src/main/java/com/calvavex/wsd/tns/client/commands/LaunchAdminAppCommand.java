@@ -42,7 +42,7 @@ public abstract class LaunchAdminAppCommand extends ClientCommand implements Ser
     public int m_getid = 1;
 
     public LaunchAdminAppCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     /**

@@ -68,7 +68,7 @@ public class LaunchDeviceManagementCommand extends ClientCommand implements Serv
      */
     public LaunchDeviceManagementCommand(BVCFactory factory, BVCFrame parentFrame)
     {
-        super(factory, parentFrame, 4);
+        super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
     
     /**

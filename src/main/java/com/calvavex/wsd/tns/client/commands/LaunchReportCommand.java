@@ -33,14 +33,14 @@ public class LaunchReportCommand extends ClientCommand implements ClientCommandC
     
     public LaunchReportCommand(BVCFactory factory, BVCFrame frame, GeneratedReport report)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
         m_report = report;
     }
 
 
     public LaunchReportCommand(BVCFactory factory, BVCFrame frame, ReportURL html)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
         m_html = html;
     }
 

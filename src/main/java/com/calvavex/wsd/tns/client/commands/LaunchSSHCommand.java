@@ -106,7 +106,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
      */
     public LaunchSSHCommand(BVCFactory factory, BVCFrame frame)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**

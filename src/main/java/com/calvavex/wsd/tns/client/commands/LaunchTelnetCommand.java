@@ -76,7 +76,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
      * @param parentFrame The parent frame associated with the receiver.
      */
     public LaunchTelnetCommand(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 4);
+        super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /* 

@@ -25,7 +25,7 @@ public class LaunchUserGuide extends ClientCommand {
      *
      */
     public LaunchUserGuide(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 1);
+        super(factory, parentFrame, APPLICATION_COMMAND);
     }
 
     /**

@@ -65,7 +65,7 @@ public class LaunchWebCommand extends LaunchCommand
    * @param a_receiver the client GUI receiver
    */
   public LaunchWebCommand(BVCFactory a_factory, BVCFrame a_receiver) {
-    super(a_factory, a_receiver, 4);
+    super(a_factory, a_receiver, OPEN_DOCUMENT_COMMAND);
   }
 
   /**

@@ -26,7 +26,7 @@ implements ClientCommandCallbackIf,
    */
   public LiveUpdateCommand(BVCFactory a_factory,
                              BVCFrame   a_receiver) {
-    super(a_factory, a_receiver, 1);
+    super(a_factory, a_receiver, APPLICATION_COMMAND);
   }
 
   /**

@@ -64,7 +64,7 @@ public class LockCommand extends ClientCommand
 	 */
 	public LockCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 1);
+		super(factory, receiver, APPLICATION_COMMAND);
 	}
 	
 	/** Execute the lock command 

@@ -22,7 +22,7 @@ public class MonitoredStateCommand extends ClientCommand
 	 */
 	public MonitoredStateCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	/**

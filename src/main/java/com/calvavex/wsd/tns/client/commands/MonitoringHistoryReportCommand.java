@@ -32,12 +32,12 @@ public class MonitoringHistoryReportCommand extends ClientCommand
 	 */
 	public MonitoringHistoryReportCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public MonitoringHistoryReportCommand(BVCFactory factory, BVCFrame receiver, Vector selection)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_selection = new SelectionInfo(selection);
 	}
 	

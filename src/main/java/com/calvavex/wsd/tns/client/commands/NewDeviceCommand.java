@@ -60,7 +60,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
      */
     public NewDeviceCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
     
     /**

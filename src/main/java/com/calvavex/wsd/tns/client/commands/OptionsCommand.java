@@ -20,7 +20,7 @@ public class OptionsCommand extends ClientCommand
 	 */
 	public OptionsCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 1);
+		super(factory, receiver, APPLICATION_COMMAND);
 	}
 
     /**

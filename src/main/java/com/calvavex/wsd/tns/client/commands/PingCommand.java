@@ -18,7 +18,7 @@ public class PingCommand extends ConsoleCommand
      */
     public PingCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     /**

@@ -51,7 +51,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
 
    public PrioritisationWizardCommand(BVCFactory factory, BVCFrame receiver)
    {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
       m_bundle = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard.PrioritisationWizardProperties");
    }
 

@@ -23,11 +23,11 @@ public class PropertiesCommand extends ClientCommand
    protected SelectionInfo m_selection;
 
    public PropertiesCommand(BVCFactory factory, BVCFrame receiver) {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
    }
 
    public PropertiesCommand(BVCFactory factory, BVCFrame receiver, Vector selection) {
-       super(factory, receiver, 4);
+       super(factory, receiver, OPEN_DOCUMENT_COMMAND);
        m_selection = new SelectionInfo(selection);
    }
 

@@ -30,7 +30,7 @@ public class RefreshCommand extends ClientCommand implements DiscoveryDataListen
 
    public RefreshCommand(BVCFactory factory, BVCFrame receiver)
    {
-      super(factory, receiver, 12);
+      super(factory, receiver, NOT_YET_COMMAND);
       m_limit = -1;
       m_reason = -1;
       // Initial enablement comes from the result of registering as the listener.

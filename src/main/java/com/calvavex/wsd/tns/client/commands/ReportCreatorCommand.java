@@ -103,7 +103,7 @@ public class ReportCreatorCommand extends ClientCommand
                                String reportID, boolean preserve,
                                Vector selection, int progressIndicationType)
    {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
       m_reportID = reportID;
       m_preserve = preserve;
       m_selection = selection;

@@ -22,7 +22,7 @@ public class ReporterCommand extends ClientCommand
 
     public ReporterCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 2);
+        super(factory, receiver, CONNECTED_SERVER_COMMAND);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ResumeSchedulerCommand extends SrvEventTargetCommand
 	private static Logger s_logger = Logger.getLogger(ResumeSchedulerCommand.class.getName());
     public ResumeSchedulerCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
     {
-        super(cmdReceiver, sourceFrame, 2);
+        super(cmdReceiver, sourceFrame, CONNECTED_SERVER_COMMAND);
     }
     
     public void execute(Point atLocation)

@@ -52,7 +52,7 @@ public class ScheduledTasksCommand extends ClientCommand implements ClientComman
 	 */
 	public ScheduledTasksCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 
 		// Create and register the shared file event listener once
 		if (s_mapListener == null)

@@ -19,7 +19,7 @@ public abstract class SelectAllCommand extends ClientCommand
 	{
 		// The class is abstract, so only subclasses are created. They inherit this execute, which
 		// selects all items in the active view.
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class SelectAllCoreCommand extends ClientCommand
 	 */
 	public SelectAllCoreCommand (BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/*

@@ -73,7 +73,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	 */
 	public SelectAllRelatedPhonesCommand (BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 
 		// DI
 		ServerSession server = m_parentFrame.getServer();

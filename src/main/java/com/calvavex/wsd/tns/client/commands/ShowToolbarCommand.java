@@ -13,7 +13,7 @@ public class ShowToolbarCommand extends ClientCommand
 
 	public ShowToolbarCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver )
 	{
-		super( cmdFactory, cmdReceiver, 1 );
+		super( cmdFactory, cmdReceiver, APPLICATION_COMMAND );
 		setToggle( true );
 		setIsToggleOn( true );
 		this.cmdReceiver = cmdReceiver;

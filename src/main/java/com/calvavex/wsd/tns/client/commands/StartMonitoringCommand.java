@@ -22,7 +22,7 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 
 	public StartMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver )
 	{
-		super( cmdFactory, cmdReceiver, 4 );
+		super( cmdFactory, cmdReceiver, OPEN_DOCUMENT_COMMAND );
  		// Only this constructor registers for monitoring events; an instance built with a fixed
  		// selection never receives monitoringStarted or monitoringStopped.
  		HealthClientManager client = HealthClientManager.getInstance();
@@ -32,7 +32,7 @@ public class StartMonitoringCommand extends ClientCommand implements MonitoringS
 	
 	public StartMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver, Vector selection )
 	{
-		super( cmdFactory, cmdReceiver, 4 );
+		super( cmdFactory, cmdReceiver, OPEN_DOCUMENT_COMMAND );
 		m_selection = new SelectionInfo( selection );
 	}
 	

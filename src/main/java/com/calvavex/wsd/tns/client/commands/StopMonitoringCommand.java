@@ -22,7 +22,7 @@ public class StopMonitoringCommand extends ClientCommand implements MonitoringSt
 
 	public StopMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver )
 	{
-		super( cmdFactory, cmdReceiver, 4 );
+		super( cmdFactory, cmdReceiver, OPEN_DOCUMENT_COMMAND );
  		// As in StartMonitoringCommand, only the two-argument constructor listens for monitoring
  		// events.
  		HealthClientManager client = HealthClientManager.getInstance();
@@ -32,7 +32,7 @@ public class StopMonitoringCommand extends ClientCommand implements MonitoringSt
 	
 	public StopMonitoringCommand( BVCFactory cmdFactory, BVCFrame cmdReceiver, Vector selection )
 	{
-		super( cmdFactory, cmdReceiver, 4 );
+		super( cmdFactory, cmdReceiver, OPEN_DOCUMENT_COMMAND );
 		m_selection = new SelectionInfo( selection );
 	}
 	

@@ -18,7 +18,7 @@ public class SuspendSchedulerCommand extends SrvEventTargetCommand
     private static Logger s_logger = Logger.getLogger(SuspendSchedulerCommand.class.getName());
     public SuspendSchedulerCommand(BVCFactory cmdFactory, BVCFrame sourceFrame)
     {
-        super(cmdFactory, sourceFrame, 2);
+        super(cmdFactory, sourceFrame, CONNECTED_SERVER_COMMAND);
     }
     public void execute(Point atLocation)
     {

@@ -43,7 +43,7 @@ public class SwitchConfigurationClientCommand extends ClientCommand
 
 	public SwitchConfigurationClientCommand(BVCFactory cmdFactory, BVCFrame cmdReceiver)
 	{
-		super(cmdFactory, cmdReceiver, 4);
+		super(cmdFactory, cmdReceiver, OPEN_DOCUMENT_COMMAND);
 		// Stays null until a dialog is confirmed.
 		m_schedule = null;
 	}

@@ -72,7 +72,7 @@ public class SwitchPortConfigurationClientCommand extends ClientCommand
 
 	public SwitchPortConfigurationClientCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_endStations = new Vector();
 	}
 

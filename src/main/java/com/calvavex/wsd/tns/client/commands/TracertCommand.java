@@ -18,7 +18,7 @@ public class TracertCommand extends ConsoleCommand
 	//////////////////////////////////////////////////////////////////////////
 	public TracertCommand (BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 	//////////////////////////////////////////////////////////////////////////
 	// IMPLEMENTATION

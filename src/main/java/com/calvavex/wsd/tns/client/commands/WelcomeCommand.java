@@ -36,7 +36,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler
 	//////////////////////////////////////////////////////////////////////////
 	public WelcomeCommand (BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 1);
+		super(factory, receiver, APPLICATION_COMMAND);
 	}
 
 	//////////////////////////////////////////////////////////////////////////

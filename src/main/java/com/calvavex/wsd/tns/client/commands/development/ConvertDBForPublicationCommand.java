@@ -99,7 +99,7 @@ public class ConvertDBForPublicationCommand extends ClientCommand implements CMR
   public ConvertDBForPublicationCommand(
           BVCFactory factory,
           BVCFrame receiver) {
-    super(factory, receiver, 4);
+    super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     // Addresses inside this range are accepted without being moved to a new subnet.
     m_validWANSubnetAddress.setValue("192.168.0.0");
     m_validWANSubnetMask.setValue("255.255.0.0");

@@ -45,7 +45,7 @@ public class CreateCSVFileCommand
 
 	public CreateCSVFileCommand (BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public void execute(Point atLocation)

@@ -19,7 +19,7 @@ public class GhostNodeViewerCommand extends ClientCommand implements CMRunnable 
 	 * Constructor
 	 */
 	public GhostNodeViewerCommand(BVCFactory creator, BVCFrame parentFrame) {
-		super(creator, parentFrame, 4);
+		super(creator, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**

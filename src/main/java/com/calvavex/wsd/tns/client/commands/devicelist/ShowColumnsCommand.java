@@ -25,7 +25,7 @@ public class ShowColumnsCommand extends ClientCommand implements
 	 * Constructor
 	 */
 	public ShowColumnsCommand(BVCFactory creator, BVCFrame parentFrame) {
-		super(creator, parentFrame, 5);
+		super(creator, parentFrame, ACTIVE_VIEW_COMMAND);
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class AddLinkCommand extends ClientCommand {
      */
     public AddLinkCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     //------------------------- Overridden accessors/mutators -----------------------------

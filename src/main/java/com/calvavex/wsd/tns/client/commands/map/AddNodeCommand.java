@@ -34,7 +34,7 @@ public class AddNodeCommand extends ClientCommand implements CMRunnable, WaitDlg
      * @param receiver the BVCFrame that receives this command.
      */
     public AddNodeCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     //------------------------- Overridden accessors/mutators -----------------------------

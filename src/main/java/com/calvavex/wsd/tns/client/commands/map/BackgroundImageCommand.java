@@ -29,7 +29,7 @@ public abstract class BackgroundImageCommand extends ClientCommand implements Cl
      * off; the second disables it while no image is set.
      */
     public BackgroundImageCommand(BVCFactory factory, BVCFrame receiver, boolean disableWhenFeatureDisabled, boolean disableWhenNoImageSet) {
-        super(factory, receiver, 11);
+        super(factory, receiver, ENABLED_ON_DEMAND_COMMAND);
         m_disableWhenFeatureDisabled = disableWhenFeatureDisabled;
         m_disableWhenNoImageSet      = disableWhenNoImageSet;
     }

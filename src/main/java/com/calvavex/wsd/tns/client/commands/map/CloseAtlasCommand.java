@@ -29,7 +29,7 @@ public class CloseAtlasCommand extends AtlasCommand implements ClientCommandCall
      * @param parentFrame the BVCFrame that receives this command.
      */
     public CloseAtlasCommand(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 4);
+        super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     //------------------------- Overridden accessors/mutators -----------------------------

@@ -38,7 +38,7 @@ public abstract class CreateAtlasCommand extends AtlasCommand implements ClientC
      * @param parentFrame the BVCFrame that receives this command.
      */
     public CreateAtlasCommand(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 2);
+        super(factory, parentFrame, CONNECTED_SERVER_COMMAND);
     }
 
     //------------------------- Overridden accessors/mutators -----------------------------

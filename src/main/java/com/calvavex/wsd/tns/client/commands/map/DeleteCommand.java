@@ -51,7 +51,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 	private boolean m_bIsComplete; // Set once the server has answered the delete request.
 
   public DeleteCommand(BVCFactory factory, BVCFrame receiver) {
-    super(factory, receiver, 4);
+    super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     resources = ResourceHandler.getResourceHandler(RESBUNDLE_NAME);
   }
 

@@ -20,7 +20,7 @@ public class DownCommand extends ClientCommand {
 	
 	public DownCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	

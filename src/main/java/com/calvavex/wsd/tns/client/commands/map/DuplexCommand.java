@@ -15,7 +15,7 @@ import java.awt.Point;
  */
 public class DuplexCommand extends PreferenceCommand {
    public DuplexCommand(BVCFactory factory, BVCFrame receiver) {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
       setToggle(true);
       // Duplex symbols start shown.
       setIsToggleOn(true);

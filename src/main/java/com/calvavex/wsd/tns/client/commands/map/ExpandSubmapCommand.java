@@ -18,7 +18,7 @@ import java.util.Vector;
  */
 public class ExpandSubmapCommand extends ClientCommand {
    public ExpandSubmapCommand(BVCFactory factory, BVCFrame receiver) {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
    }
 
    public void execute(Point atLocation) {

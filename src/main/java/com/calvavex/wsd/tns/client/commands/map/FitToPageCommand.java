@@ -12,7 +12,7 @@ import java.awt.Point;
  */
 public class FitToPageCommand extends ClientCommand {
    public FitToPageCommand(BVCFactory factory, BVCFrame receiver) {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
    }
 
    /**

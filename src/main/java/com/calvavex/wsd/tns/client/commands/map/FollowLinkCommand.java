@@ -16,7 +16,7 @@ import java.util.Vector;
 public class FollowLinkCommand extends ClientCommand {
 
    public FollowLinkCommand(BVCFactory factory, BVCFrame receiver) {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
    }
 
    public void execute(Point atLocation) {

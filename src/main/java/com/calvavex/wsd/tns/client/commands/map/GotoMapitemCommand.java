@@ -21,7 +21,7 @@ public class GotoMapitemCommand extends ClientCommand {
 	public GotoMapitemCommand(BVCFactory factory, BVCFrame receiver) {
 		// With this constructor the frame is not brought to front and m_zoomInToSubmap keeps its
 		// default of true.
-		super(factory, receiver, 4, false);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND, false);
 	}
 
 	public GotoMapitemCommand(BVCFactory factory, BVCFrame receiver, boolean bringParentFrameToFront) {

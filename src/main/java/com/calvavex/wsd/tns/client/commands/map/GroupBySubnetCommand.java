@@ -19,7 +19,7 @@ import java.awt.Point;
  */
 public class GroupBySubnetCommand extends PreferenceCommand {
 	public GroupBySubnetCommand(BVCFactory factory, BVCFrame receiver) {
-    super(factory, receiver, 4);
+    super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     setToggle(true);
     // Starts with the group-by-subnet view toggle on.
     setIsToggleOn(true);

@@ -39,7 +39,7 @@ public abstract class GroupingCommand
         BVCFactory parentFactory,
         BVCFrame parentFrame)
     {
-        super(parentFactory, parentFrame, 4);
+        super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
         resources = ResourceHandler.getResourceHandler(RESBUNDLE_NAME);
     }
     

@@ -31,7 +31,7 @@ public abstract class LabelCommand
         BVCFrame parentFrame,
         final int labelType)
     {
-        super(parentFactory, parentFrame, 4);
+        super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
 
         if (m_labelCommands == null)
         {

@@ -54,7 +54,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
 
     public OpenAtlasCommand( BVCFactory factory, BVCFrame parentFrame)
     {
-        super( factory, parentFrame, 2);
+        super( factory, parentFrame, CONNECTED_SERVER_COMMAND);
         setAutoSetCursor( false);
 
         m_useStdChooser = true;
@@ -62,7 +62,7 @@ public class OpenAtlasCommand extends AtlasCommand implements ClientCommandCallb
 
     public OpenAtlasCommand( BVCFactory factory, BVCFrame parentFrame, String existingName, String existingPath)
     {
-        super( factory, parentFrame, 2);
+        super( factory, parentFrame, CONNECTED_SERVER_COMMAND);
         setAutoSetCursor( false);
 
         m_useStdChooser = true;

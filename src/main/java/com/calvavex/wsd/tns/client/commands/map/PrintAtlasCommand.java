@@ -43,7 +43,7 @@ public class PrintAtlasCommand extends ClientCommand implements ClientCommandCal
 
     public PrintAtlasCommand(BVCFactory factory, BVCFrame parentFrame)
     {
-        super(factory, parentFrame, 4);
+        super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point atLocation)

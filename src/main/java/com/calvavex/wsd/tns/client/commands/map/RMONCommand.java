@@ -35,7 +35,7 @@ public class RMONCommand extends ClientCommand implements ClientCommandCallbackI
 
     public RMONCommand( BVCFactory factory, BVCFrame receiver, int group, int application)
     {
-        super( factory, receiver, 4);
+        super( factory, receiver, OPEN_DOCUMENT_COMMAND);
         m_group       = group;
         m_application = application;
     }

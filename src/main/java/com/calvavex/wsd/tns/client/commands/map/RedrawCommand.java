@@ -14,7 +14,7 @@ public class RedrawCommand extends ClientCommand
 {
     public RedrawCommand( BVCFactory factory, BVCFrame receiver)
     {
-        super( factory, receiver, 5);
+        super( factory, receiver, ACTIVE_VIEW_COMMAND);
     }
 
     /**

@@ -27,7 +27,7 @@ public class RelayoutCommand extends ClientCommand
 //
     public RelayoutCommand( BVCFactory factory, BVCFrame receiver)
     {
-        super( factory, receiver, 4);
+        super( factory, receiver, OPEN_DOCUMENT_COMMAND);
 
         m_cmdResources = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/map/RelayoutCmd");
     }

@@ -17,7 +17,7 @@ public class RelayoutSelCommand extends ClientCommand
     // constructor
     public RelayoutSelCommand( BVCFactory factory, BVCFrame receiver)
     {
-        super( factory, receiver, 4);
+        super( factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point atLocation)

@@ -22,7 +22,7 @@ extends PreferenceCommand
 
 	public ShowUndiscoveredSubnets(BVCFactory f, BVCFrame receiver)
 	{
-		super(f, receiver, 4);
+		super(f, receiver, OPEN_DOCUMENT_COMMAND);
 		
 		setToggle(true);
 		setIsToggleOn(true);

@@ -48,7 +48,7 @@ public class ShowVLANsCommand extends PreferenceCommand
 
     public ShowVLANsCommand(BVCFactory f, BVCFrame receiver)
     {
-        super(f, receiver, 4);
+        super(f, receiver, OPEN_DOCUMENT_COMMAND);
 		setToggle(true);
 		setIsToggleOn(false);
     }

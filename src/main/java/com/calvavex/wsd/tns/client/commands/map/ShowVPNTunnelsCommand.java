@@ -56,7 +56,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 	
 	public ShowVPNTunnelsCommand( BVCFactory factory, BVCFrame receiver)
 	{
-		super( factory, receiver, 4 );
+		super( factory, receiver, OPEN_DOCUMENT_COMMAND );
 		
 		m_rb = ResourceHandler.getResourceHandler( "com/calvavex/wsd/tns/client/commands/map/ShowVPNTunnelsCmd");
 		

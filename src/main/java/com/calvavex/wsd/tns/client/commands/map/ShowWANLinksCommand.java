@@ -48,7 +48,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 	
 	public ShowWANLinksCommand( BVCFactory factory, BVCFrame receiver)
 	{
-		super( factory, receiver, 4 );
+		super( factory, receiver, OPEN_DOCUMENT_COMMAND );
 		
 		m_rb = ResourceHandler.getResourceHandler( "com/calvavex/wsd/tns/client/commands/map/ShowWANLinksCmd");
 		

@@ -59,7 +59,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 
     public TracePathCommand(BVCFactory factory, BVCFrame receiver)
 	{
-   		super(factory, receiver, 4);
+   		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
         // The command starts toggled off.
         setToggle(true);
         setIsToggleOn(false);

@@ -15,7 +15,7 @@ public class TrunkCommand extends PreferenceCommand
    
     public TrunkCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
         setToggle(true);
         setIsToggleOn(true);
     }

@@ -15,7 +15,7 @@ public class UpCommand extends ClientCommand
 {
 	public UpCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 11);
+		super(factory, receiver, ENABLED_ON_DEMAND_COMMAND);
 	}
 
 	public void execute(Point atLocation)

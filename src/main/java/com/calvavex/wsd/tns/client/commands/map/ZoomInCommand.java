@@ -15,7 +15,7 @@ public class ZoomInCommand extends ClientCommand
 {  
     public ZoomInCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 5);
+        super(factory, receiver, ACTIVE_VIEW_COMMAND);
     }
     
     public void execute(Point atLocation)

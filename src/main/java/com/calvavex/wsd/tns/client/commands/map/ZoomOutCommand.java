@@ -15,7 +15,7 @@ public class ZoomOutCommand extends ClientCommand
 {   
     public ZoomOutCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 5);
+        super(factory, receiver, ACTIVE_VIEW_COMMAND);
     }
     
     public void execute(Point atLocation)

@@ -55,7 +55,7 @@ public class TestSelectionCommand extends ClientCommand implements
   
   public TestSelectionCommand(BVCFactory factory,BVCFrame receiver)
   {
-    super(factory, receiver, 1);
+    super(factory, receiver, APPLICATION_COMMAND);
   }
   
   // ----------------------------------------------------------------------
