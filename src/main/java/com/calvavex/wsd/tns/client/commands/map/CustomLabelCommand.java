@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.commands.map;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
 
 /**
  * Implements the Custom Label Command.
@@ -16,6 +17,6 @@ public class CustomLabelCommand extends LabelCommand {
      */
     public CustomLabelCommand(BVCFactory factory, BVCFrame receiver) {
         // All behavior comes from LabelCommand; this class only fixes the third argument at 0.
-        super(factory, receiver, 0);
+        super(factory, receiver, MapPreferences.CUSTOM_LABELS);
     }
 } //-- end class CustomLabelCommand...

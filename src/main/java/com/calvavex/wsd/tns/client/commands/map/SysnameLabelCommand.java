@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.commands.map;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
 
 /**
  * Allows a user to select whether sysnames are rendered in the UI.
@@ -14,7 +15,7 @@ public class SysnameLabelCommand extends LabelCommand
 	 */
 	public SysnameLabelCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super( factory, receiver, 2 );
+		super( factory, receiver, MapPreferences.SYSNAME_LABELS );
 
 	}
 
