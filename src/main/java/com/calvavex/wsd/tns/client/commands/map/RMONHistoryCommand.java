@@ -8,6 +8,6 @@ public class RMONHistoryCommand extends RMONCommand
     public RMONHistoryCommand( BVCFactory factory, BVCFrame receiver)
     {
         // Binds RMONCommand to fixed group and application values.
-        super( factory, receiver, 2, 1);
+        super( factory, receiver, RMON_HISTORY_GROUP, RMONVIEW_APPLICATION);
     }
 }

@@ -8,6 +8,6 @@ public class RMONHostCommand extends RMONCommand
     public RMONHostCommand( BVCFactory factory, BVCFrame receiver)
     {
         // Binds RMONCommand to fixed group and application values.
-        super( factory, receiver, 3, 1);
+        super( factory, receiver, RMON_HOST_GROUP, RMONVIEW_APPLICATION);
     }
 }

@@ -8,6 +8,6 @@ public class RMONMatrixCommand extends RMONCommand
     public RMONMatrixCommand( BVCFactory factory, BVCFrame receiver)
     {
         // Binds RMONCommand to fixed group and application values.
-        super( factory, receiver, 4, 1);
+        super( factory, receiver, RMON_MATRIX_GROUP, RMONVIEW_APPLICATION);
     }
 }

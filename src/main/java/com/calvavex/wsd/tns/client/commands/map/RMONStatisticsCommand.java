@@ -8,6 +8,6 @@ public class RMONStatisticsCommand extends RMONCommand
     public RMONStatisticsCommand( BVCFactory factory, BVCFrame receiver)
     {
         // Binds RMONCommand to fixed group and application values.
-        super( factory, receiver, 1, 1);
+        super( factory, receiver, RMON_STATISTICS_GROUP, RMONVIEW_APPLICATION);
     }
 }
