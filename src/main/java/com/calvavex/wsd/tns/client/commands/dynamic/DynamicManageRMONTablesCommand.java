@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.commands.dynamic;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.tools.rmon.RMONCommandInterface;
 
 /**
  * Command to display the RMON table manager.
@@ -28,7 +29,7 @@ public class DynamicManageRMONTablesCommand extends DynamicRMONCommand
 	{
 		// The reference must match the name under which the frame registered the command. The
 		// final argument is passed unchanged to DynamicRMONCommand.
-		super(factory, receiver, MANAGE_RMON_TABLES_COMMAND_REF, 2);
+		super(factory, receiver, MANAGE_RMON_TABLES_COMMAND_REF, RMONCommandInterface.CONFIG_APPLICATION);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.commands.dynamic;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.tools.rmon.RMONCommandInterface;
 
 public class DynamicRMONHostCommand extends DynamicRMONCommand {
 
@@ -9,7 +10,7 @@ public class DynamicRMONHostCommand extends DynamicRMONCommand {
 
 	public DynamicRMONHostCommand(BVCFactory factory, BVCFrame parent) {
 		// Registers under RMONHOSTCOMMAND with application 1, like the other RMON subclasses.
-		super(factory, parent,COMMAND_REFERENCE,1);	
+		super(factory, parent,COMMAND_REFERENCE,RMONCommandInterface.RMONVIEW_APPLICATION);	
 	}
 	
 	
