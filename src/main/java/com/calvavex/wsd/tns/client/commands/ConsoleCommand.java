@@ -50,9 +50,9 @@ public abstract class ConsoleCommand extends ClientCommand
 	public int participateInPullRight(Vector sel, boolean b) {
 		// Returns 2 for a valid selection and 3 otherwise. Both arguments are ignored, and the
 		// check reads the current selection, not sel.
-		int iRetval = 1;
+		int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 
-		iRetval = isValidSelection() ? 2 : 3;
+		iRetval = isValidSelection() ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_DISABLED;
 
 		return iRetval;
 	}

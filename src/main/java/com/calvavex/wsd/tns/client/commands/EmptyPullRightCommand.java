@@ -39,7 +39,7 @@ public class EmptyPullRightCommand extends ClientCommand {
 	 */
 	public int participateInPullRight(Vector menuPathState, boolean enabled)
 	{
-		return 1;
+		return PULL_RIGHT_PARTICIPATE_NO;
 	}
 	/**
 	 * Check state of command. This command is always disabled.

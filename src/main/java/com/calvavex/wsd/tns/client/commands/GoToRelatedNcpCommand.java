@@ -205,13 +205,13 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
     public int participateInPullRight(java.util.Vector sel, boolean b) {
         // With a phone-related node in the selection, a multi-selection returns 3 and a single one
         // returns 2; otherwise 1. The check makes one blocking server query per selected node.
-        int iRetval = 1;
+        int iRetval = PULL_RIGHT_PARTICIPATE_NO;
         if (sel.size() > 1) {
-            iRetval = (doesSelectionContainNcpClient() ? 3
-                    : 1);
+            iRetval = (doesSelectionContainNcpClient() ? PULL_RIGHT_PARTICIPATE_DISABLED
+                    : PULL_RIGHT_PARTICIPATE_NO);
         } else {
-            iRetval = (doesSelectionContainNcpClient() ? 2
-                    : 1);
+            iRetval = (doesSelectionContainNcpClient() ? PULL_RIGHT_PARTICIPATE_ENABLED
+                    : PULL_RIGHT_PARTICIPATE_NO);
         }
         return iRetval;
     }

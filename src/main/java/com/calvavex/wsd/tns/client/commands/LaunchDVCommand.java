@@ -110,7 +110,7 @@ public class LaunchDVCommand extends LaunchAdminAppCommand implements ClientComm
 
         // selection and isVisible are ignored. The state depends only on the current target items,
         // giving 2 for enabled and 1 for disabled.
-        return bEnabled ? 2 : 1;
+        return bEnabled ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
 
     /**

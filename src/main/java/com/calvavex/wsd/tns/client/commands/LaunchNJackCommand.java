@@ -197,7 +197,7 @@ public class LaunchNJackCommand extends LaunchAdminAppCommand implements ClientC
 
         boolean bEnabled = (m_launchableNodes.size() != 0) ? true : false;
 
-        return (bEnabled) ? 2 : 1;
+        return (bEnabled) ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
 
     /**

@@ -140,7 +140,7 @@ implements ClientCommandCallbackIf {
     
         boolean bEnabled = (m_launchableNodes.size() != 0) ? true : false;
     
-        return (bEnabled) ? 2 : 1;
+        return (bEnabled) ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
 
 

@@ -221,7 +221,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
     public int participateInPullRight(Vector selection, boolean isPopup)
     {
         // Returns 2 for a valid selection, otherwise 3. Each call blocks on a server round trip.
-        return isSelectionValid() ? 2 : 3;
+        return isSelectionValid() ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_DISABLED;
     }
 
     /**

@@ -210,7 +210,7 @@ public class LaunchSwitchManagerCommand extends LaunchAdminAppCommand implements
         /*
          * Return the indicator the command should indicate in the menu
          */
-        return bEnabled ? 2 : 1;
+        return bEnabled ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
 
     /**

@@ -392,7 +392,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
         /*
          * Initialize the return value to the no participation case.
          */
-        int iRetval = 1;
+        int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 
         /*
          * Get the selected nodes for telnet
@@ -410,7 +410,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
 
         // Zero items also lands here and gives 3, since isSelectionValid needs exactly one item.
         // One node with the telnet capability gives 2.
-        iRetval = (isSelectionValid() ? 2 : 3);
+        iRetval = (isSelectionValid() ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_DISABLED);
 
         return iRetval;
     }

@@ -477,7 +477,7 @@ public class LaunchWebCommand extends LaunchCommand
    * selection is valid and 3 when it is not.
    */
   public int participateInPullRight(Vector selection, boolean targetable) {
-    int iRetval = 1;
+    int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 
     if(selection.size() > 1) {
       return iRetval;
@@ -485,10 +485,10 @@ public class LaunchWebCommand extends LaunchCommand
 
     if(URLHandler.isBrowserInstalled()) {
       if(isSelectionValid()) {
-        iRetval = 2;
+        iRetval = PULL_RIGHT_PARTICIPATE_ENABLED;
       }
       else {
-        iRetval = 3;
+        iRetval = PULL_RIGHT_PARTICIPATE_DISABLED;
       }
     }
     return iRetval;

@@ -81,7 +81,7 @@ public class PropertiesCommand extends ClientCommand
     */
    public int 
    participateInPullRight(Vector selection, boolean isSourceNodes) {
-   		return 2; 
+   		return PULL_RIGHT_PARTICIPATE_ENABLED; 
    }
 
 

@@ -263,7 +263,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 		// Returns 2 when isSelectionValid holds, otherwise 1. Each call costs up to two blocking
 		// server round trips.
 		return (isSelectionValid()
-			? 2 : 1);
+			? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO);
 	}
 
 	/**

@@ -68,9 +68,9 @@ public abstract class DynamicRMONCommand extends DynamicLinkCommand {
 				DynamicLinkCommand.LOGICAL_LINK |
 				DynamicLinkCommand.VPN_LINK
 				))){
-				return 1;
+				return PULL_RIGHT_PARTICIPATE_NO;
 		}
-		return 2;
+		return PULL_RIGHT_PARTICIPATE_ENABLED;
 	}
 	
 	

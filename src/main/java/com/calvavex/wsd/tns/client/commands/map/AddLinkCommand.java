@@ -243,7 +243,7 @@ public class AddLinkCommand extends ClientCommand {
         // Both conditions are needed. For example, two nodes give 2, while three nodes, or a node
         // and a link, give 1.
         return inCommonSubset && selObjList.size() == 2 ?
-                2 : 1;
+                PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
     
     /**

@@ -462,7 +462,7 @@ public abstract class DynamicLinkCommand extends DynamicCommand implements Serve
     // applies.
     if( (invalidLinkTypes != 0) && selectionContainsOnlyLinksOfType(selObjList, invalidLinkTypes) )
     {
-      participateInPullRight = 1;
+      participateInPullRight = PULL_RIGHT_PARTICIPATE_NO;
     }
     else
     {
