@@ -20,7 +20,7 @@ public class ConfigurationDeviceSupportEvent extends ServerEvent
                                            Set softwareSupportedIDs,
                                            Set hardwareSupportedIDs)
     {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_requestedIDs = requestedIDs;
         m_hardwareSupportedIDs = hardwareSupportedIDs;
         m_softwareSupportedIDs = softwareSupportedIDs;

@@ -14,7 +14,7 @@ public class ConfigurationTaskEvent extends ServerEvent
 
     public ConfigurationTaskEvent(TSTaskID taskID)
     {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_taskID = taskID;
     }
 

@@ -74,7 +74,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 		};
 		cmd.execute();
 		// Always reports result 0. Nothing from the queued registration is reflected here.
-		return(new ServerCmdResult(0));
+		return(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 			}
 		};
 		cmd.execute();
-		return(new ServerCmdResult(0));
+		return(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     public void mapChanged(DBItemChangeSinkMux mux) {
@@ -300,7 +300,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
     	if (s_pendingChanges.size() != 0){
     	    MapItemDBInfoChangeEvent changeEv = new MapItemDBInfoChangeEvent(
 	            (Vector) s_pendingChanges.clone(),
-	            new ServerCmdResult(0));
+	            new ServerCmdResult(ServerCmdResult.SUCCESS));
 	        
 	        // A handler that fails (of a client that has ended) does not stop delivery to the
 	        // handlers after it.

@@ -215,7 +215,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 			MapItemDBInfoChangeEvent event = new MapItemDBInfoChangeEvent(m_currAtlasName, 
 																		  m_currMapName, 
 																		  m_pendingChanges, 
-																		  new ServerCmdResult(0));
+																		  new ServerCmdResult(ServerCmdResult.SUCCESS));
 			// Handler exceptions are reported and the list is cleared either way, so a change is
 			// never delivered twice.
 			try
@@ -267,7 +267,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 		}
 		
 		// Done
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
 	}
 
 
@@ -276,6 +276,6 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 	 */
 	public ServerCmdResult deregisterChangeEventHandler (String atlas_name, String map_name, ServerEventHandler cb_obj) throws ServerException
 	{
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
 	}
 }

@@ -43,14 +43,14 @@ public class CustomFileParserSrvCommand extends ServerCommand implements CustomF
         m_type = TRAP;
         m_cbObj = servHandler;
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     public ServerCmdResult parseMacFile(ServerEventHandler serHandler) {
         m_type = MAC;
         m_cbObj = serHandler;
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     public void runCommand() {

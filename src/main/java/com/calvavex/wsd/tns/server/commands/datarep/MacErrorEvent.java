@@ -13,7 +13,7 @@ public class MacErrorEvent extends ServerEvent {
     private ArrayList al = new ArrayList();
 
     public MacErrorEvent(ArrayList arList) {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         al = arList;
     }
 

@@ -120,7 +120,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 	        
         execute();
 
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     public ServerCmdResult maskMap(ServerEventHandler spObj)
@@ -131,7 +131,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 	        
         execute();
 
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
 	protected void doCreateAllDevicesMap()
@@ -387,7 +387,7 @@ public class DevelopmentSrvCommand extends ServerCommand implements DevelopmentI
 	        
         execute();
 
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 	
 	protected void doMaskMap()

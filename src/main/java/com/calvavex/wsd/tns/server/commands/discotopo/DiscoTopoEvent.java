@@ -82,7 +82,7 @@ public class DiscoTopoEvent extends ServerEvent
      */
     public DiscoTopoEvent(int operation, int operStatus)
     {
-        this(new ServerCmdResult(0), operation, operStatus);
+        this(new ServerCmdResult(ServerCmdResult.SUCCESS), operation, operStatus);
     }
 
     public DiscoTopoEvent(ServerCmdResult result, int operation, int operStatus)

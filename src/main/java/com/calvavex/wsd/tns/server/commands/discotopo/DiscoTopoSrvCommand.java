@@ -223,7 +223,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         // Filled by the discovery and topology callbacks and read by startMonitoring.
         m_monitorSubnets = new Vector();
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     /* Discover a single node.
@@ -279,7 +279,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
             m_bPausedMonitoring = false;
         } else {
             // the IpAddress is not on any known subnet: report a failed discovery to the client
-            ServerCmdResult result = new ServerCmdResult(1);
+            ServerCmdResult result = new ServerCmdResult(ServerCmdResult.FAIL);
             // The address lies on no known subnet, so no discovery starts. The failure event goes
             // to the client directly instead of through the queue.
             DiscoTopoEvent event = new DiscoTopoEvent(result, DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
@@ -288,7 +288,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
             return result;
         }
 
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     /*
@@ -297,7 +297,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
     public ServerCmdResult merge() throws ServerException {
         m_request = MERGE;
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     /*
@@ -306,7 +306,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
     public ServerCmdResult update() throws ServerException {
         m_request = UPDATE;
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     public void setDiscoveryClient(ServerEventHandler cbObj) {
@@ -317,7 +317,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
     // the running tools are cancelled and cleaned up when it executes.
     public ServerCmdResult stop() throws ServerException {
         requestCancel();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     // Called to execute the current request
@@ -1051,7 +1051,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         sendEvent(clientEvent);
 
         // Send an event with the new nodes found during merge.
-        clientEvent = new DiscoTopoEvent(new ServerCmdResult(0), DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.NEW_NODES_FOUND);
+        clientEvent = new DiscoTopoEvent(new ServerCmdResult(ServerCmdResult.SUCCESS), DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.NEW_NODES_FOUND);
         // m_newNodesFound is created only when MergeSinkHandler sees an added node, so it can be
         // null here.
         clientEvent.setNewNodesFound(m_newNodesFound);

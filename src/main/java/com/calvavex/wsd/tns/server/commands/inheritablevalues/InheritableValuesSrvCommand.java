@@ -207,7 +207,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return the result to the callee.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -222,7 +222,7 @@ public class InheritableValuesSrvCommand
 			m_traverseHierarchy);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -269,7 +269,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -284,7 +284,7 @@ public class InheritableValuesSrvCommand
 			m_subnetID);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -332,7 +332,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -346,7 +346,7 @@ public class InheritableValuesSrvCommand
 			m_subnetInfo, m_traverseHierarchy);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -391,7 +391,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -406,7 +406,7 @@ public class InheritableValuesSrvCommand
 			m_subnetInfo);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -446,7 +446,7 @@ public class InheritableValuesSrvCommand
 		execute();
 
 		// Return a request accepted message to the client in the calling class.
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class InheritableValuesSrvCommand
 		InheritedDiscoveryValues discoValues = DiscoveryTypeFactory.getInstance().getTopLevelDiscoveryType();
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(discoValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -503,7 +503,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -544,7 +544,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -560,7 +560,7 @@ public class InheritableValuesSrvCommand
 			m_nodeID, m_traverseHierarchy);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -606,7 +606,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -620,7 +620,7 @@ public class InheritableValuesSrvCommand
 			m_nodeID);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -668,7 +668,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -683,7 +683,7 @@ public class InheritableValuesSrvCommand
 			m_subnetID, m_traverseHierarchy);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -722,7 +722,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -737,7 +737,7 @@ public class InheritableValuesSrvCommand
 			m_subnetID);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -784,7 +784,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -799,7 +799,7 @@ public class InheritableValuesSrvCommand
 			m_subnetInfo, m_traverseHierarchy);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -839,7 +839,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -854,7 +854,7 @@ public class InheritableValuesSrvCommand
 			m_subnetInfo);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -892,7 +892,7 @@ public class InheritableValuesSrvCommand
 		execute();
 
 		// Return a request accepted message to the client in the calling class.
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
 	}
 
 	/**
@@ -904,7 +904,7 @@ public class InheritableValuesSrvCommand
 			MonitoringTypeFactory.getInstance().getTopLevelMonitoringType();
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(monitoringValues, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -954,7 +954,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -970,7 +970,7 @@ public class InheritableValuesSrvCommand
 			m_nodeID, m_monitoringValue, m_startMonitoring);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(null, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(null, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1015,7 +1015,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1029,7 +1029,7 @@ public class InheritableValuesSrvCommand
 		MonitoringTypeFactory.getInstance().setSubnetMonitoringType(m_subnetID, m_monitoringValue);
 
 		// Create a server event
-		InheritableValuesEvent ev = new InheritableValuesEvent(null, new ServerCmdResult(0));
+		InheritableValuesEvent ev = new InheritableValuesEvent(null, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1069,7 +1069,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 	}
 
 	public boolean isMonitoringEnabled(DRItemID itemID)
@@ -1112,7 +1112,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1129,7 +1129,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1172,7 +1172,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1187,7 +1187,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
     InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-      new ServerCmdResult(0));
+      new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1233,7 +1233,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1248,7 +1248,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1290,7 +1290,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1305,7 +1305,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1346,7 +1346,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1361,7 +1361,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1404,7 +1404,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1419,7 +1419,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1463,7 +1463,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1478,7 +1478,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1521,7 +1521,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1536,7 +1536,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1574,7 +1574,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1588,7 +1588,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(retryTimeoutValues,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1633,7 +1633,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1650,7 +1650,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(null,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1694,7 +1694,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1710,7 +1710,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesEvent ev = new InheritableValuesEvent(null,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1748,7 +1748,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1764,7 +1764,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesSingleIntValueEvent ev = new InheritableValuesSingleIntValueEvent(nbxRetries,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1801,7 +1801,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1816,7 +1816,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesSingleIntValueEvent ev = new InheritableValuesSingleIntValueEvent(nbxTimeout,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1853,7 +1853,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1866,7 +1866,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesSingleIntValueEvent ev = new InheritableValuesSingleIntValueEvent(localRetries,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1902,7 +1902,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 
@@ -1917,7 +1917,7 @@ public class InheritableValuesSrvCommand
 
 		// Create a server event
 		InheritableValuesSingleIntValueEvent ev = new InheritableValuesSingleIntValueEvent(localTimeout,
-			new ServerCmdResult(0));
+			new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		// Fire an event to the client
 		try
@@ -1955,7 +1955,7 @@ public class InheritableValuesSrvCommand
 			execute();
 
 			// Return a request accepted message to the client in the calling class.
-			return new ServerCmdResult(0);
+			return new ServerCmdResult(ServerCmdResult.SUCCESS);
 
 	}
 

@@ -98,7 +98,7 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
         m_justCacheMode = false;
         execute();
         getDeviceNodeModel();
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 
     /**
@@ -120,7 +120,7 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
         m_expectLayer4Element = false;
         m_nmf.getNodeModel(this, null, // callback to this class
                 m_q, m_db, m_db.getNodeInfo(m_cacheID), false);
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 
     /* Helper methods for deciding the next step to take */
@@ -381,7 +381,7 @@ public class Layer4EnableInlineSrvCommand extends ServerCommand implements
         // Every event carries result code 0, success or failure; only the status text differs.
         // Exceptions from the client callback are logged and swallowed, so they do not reach the
         // node-model callback that called this.
-        ServerCmdResult result = new ServerCmdResult(0);
+        ServerCmdResult result = new ServerCmdResult(ServerCmdResult.SUCCESS);
         Layer4EnableEvent event = new Layer4EnableEvent(status, result);
         try {
             m_cbObj.handleServerEvent(event);

@@ -87,7 +87,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     	// message through generateEvent.
     	execute();
     	getDeviceNodeModel();
-    	return new ServerCmdResult(0,null);
+    	return new ServerCmdResult(ServerCmdResult.SUCCESS,null);
 	}
 	    
     /**
@@ -102,7 +102,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
     	// A cache-mode change skips the switch and fetches the cache's node model directly.
     	m_expectLayer4Element = false;
     	m_nmf.getNodeModel(this, null, m_q, m_db, m_db.getNodeInfo(m_cacheID), false);
-        return new ServerCmdResult(0,null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS,null);
     }		
     
     /**
@@ -368,7 +368,7 @@ public class Layer4EnableSrvCommand extends ServerCommand implements Layer4Enabl
      */
     private void generateEvent(String status){
     	// Every message is sent with result 0, so the text is what tells success from failure.
-    	Layer4EnableEvent event = new Layer4EnableEvent(status, new ServerCmdResult(0));
+    	Layer4EnableEvent event = new Layer4EnableEvent(status, new ServerCmdResult(ServerCmdResult.SUCCESS));
         try {
             m_cbObj.handleServerEvent(event);
         } catch (Exception e) {

@@ -27,7 +27,7 @@ public class GetAtlasListSrvCommand extends ServerCommand implements GetAtlasLis
 
     try
     {
-      m_cbObj.handleServerEvent(new AtlasListEvent(returnStr, new ServerCmdResult(0)));
+      m_cbObj.handleServerEvent(new AtlasListEvent(returnStr, new ServerCmdResult(ServerCmdResult.SUCCESS)));
     }
     catch(Exception e)
     {
@@ -41,6 +41,6 @@ public class GetAtlasListSrvCommand extends ServerCommand implements GetAtlasLis
     execute();
 
     // Always 0. The list itself arrives through the handler event.
-    return new ServerCmdResult(0);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS);
   }
 }

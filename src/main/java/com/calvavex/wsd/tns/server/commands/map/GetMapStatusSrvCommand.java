@@ -135,7 +135,7 @@ protected Random random;
 					m_currAtlasName,
 					m_currMapName,
 					maxLinkStatusUtilComponents,
-					new ServerCmdResult(0));
+					new ServerCmdResult(ServerCmdResult.SUCCESS));
 				eventHandler.handleServerEvent( event );
 			}
 			catch( Exception e ){
@@ -156,6 +156,6 @@ protected Random random;
 		execute();
 
 		// The result is zero whatever happened during execute().
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 }

@@ -15,7 +15,7 @@ public class DecodeEvent extends ServerEvent {
 	
 	public DecodeEvent(NWObjectID oid, String collapsed, String full) {
 		// Every decode event carries result code 0, whatever the decode strings contain.
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		
 		m_oid = oid;
 		m_collapsedDecode = collapsed;

@@ -96,7 +96,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
     if (m_routerIp == null) {
       GetLocalSubnetsEvent event = new GetLocalSubnetsEvent(null, null,
         false, 0, 
-        new ServerCmdResult(0));
+        new ServerCmdResult(ServerCmdResult.SUCCESS));
       try {
         m_cbObj.handleServerEvent(event);
       } catch (Exception e) {
@@ -136,7 +136,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
       false);
     NWLocalInfo localInfo = nw.getLocalInfo();
     NetworkLocalInfoEvent event = new NetworkLocalInfoEvent(localInfo,
-      new ServerCmdResult(0));
+      new ServerCmdResult(ServerCmdResult.SUCCESS));
     try {
       m_cbObj.handleServerEvent(event);
     } catch (Exception e) {
@@ -210,7 +210,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
     m_routerIp = routerIp;
     m_type = GET_LOCAL_SUBNETS;
     execute();
-    return new ServerCmdResult(0, null);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
   }
 
   /**
@@ -221,7 +221,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
     m_cbObj = cbObj;
     m_type = GET_LOCAL_INFO;
     execute();
-    return new ServerCmdResult(0, null);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
   }
 
   /**
@@ -234,7 +234,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
     m_ip = ip;
     m_type = PING;
     execute();
-    return new ServerCmdResult(0, null);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
   }
 
   /**
@@ -248,7 +248,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
     m_oid = oid;
     m_type = DECODE;
     execute();
-    return new ServerCmdResult(0);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS);
   }
 
   public void handleSnmpEvent(NWSnmpEvent event) {
@@ -271,7 +271,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
         masks.addElement(mask);
       }
       ServerCmdResult result =
-        new ServerCmdResult(0);
+        new ServerCmdResult(ServerCmdResult.SUCCESS);
       // A walk that finds no rows still reports success, with two empty vectors.
       GetLocalSubnetsEvent goodevent = new GetLocalSubnetsEvent(addresses,
                                             masks, true, result);
@@ -289,7 +289,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
       // router address was given.
       GetLocalSubnetsEvent badevent = new GetLocalSubnetsEvent(null, null,
         false, 1,
-        new ServerCmdResult(0));
+        new ServerCmdResult(ServerCmdResult.SUCCESS));
       try {
         m_cbObj.handleServerEvent(badevent);
       } catch (Exception e) {
@@ -305,7 +305,7 @@ public class NetworkAccessSrvCommand extends ServerCommand implements
   public void handlePingEvent(NWPingEvent pe) {
     // A negative response time counts as no reply. Zero and above count as success.
     boolean success = (pe.getResponseTime() >= 0);
-    ServerCmdResult result = new ServerCmdResult(0);
+    ServerCmdResult result = new ServerCmdResult(ServerCmdResult.SUCCESS);
     PingEvent e = new PingEvent(success, result);
     try {
       m_cbObj.handleServerEvent(e);

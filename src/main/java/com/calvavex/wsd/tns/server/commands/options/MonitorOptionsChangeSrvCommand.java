@@ -46,14 +46,14 @@ public class MonitorOptionsChangeSrvCommand extends ServerCommand implements
       cf.registerSink(this, "OptionsVPNTunnelsSink");
       s_sinkRegistered = true;
     }
-    return new ServerCmdResult(0);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS);
   }
 
   public ServerCmdResult deregisterChangeEventHandler(ServerEventHandler cbObj)
     throws ServerException {
     // Vector.remove drops only the first matching entry.
     s_handlerList.remove(cbObj);
-    return new ServerCmdResult(0);
+    return new ServerCmdResult(ServerCmdResult.SUCCESS);
   }
 
   public void generalOptionsChanged(OptionsGeneralHandler optionsInfo) {
@@ -77,7 +77,7 @@ public class MonitorOptionsChangeSrvCommand extends ServerCommand implements
         s_pendingChanges.removeAllElements();
       }
       OptionsChangeEvent changeEv = new OptionsChangeEvent(changes,
-        new ServerCmdResult(0));
+        new ServerCmdResult(ServerCmdResult.SUCCESS));
       // Locking the list blocks Vector's synchronized add and remove, so register and deregister
       // cannot change it during iteration.
       synchronized(s_handlerList) {

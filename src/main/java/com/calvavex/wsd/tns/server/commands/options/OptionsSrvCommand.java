@@ -42,7 +42,7 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
         m_oh = oh;
 	m_cbObj = cbObj;
         execute();
-	return new ServerCmdResult(0);
+	return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
     /**
      * This set command will update the oh object and send a ServerEvent back to 
@@ -54,7 +54,7 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
         m_oh = oh;
 	m_cbObj = cbObj;
         execute();
-	return new ServerCmdResult(0);
+	return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
     
     public ServerCmdResult getOptions(String oh, ServerEventHandler cbObj) throws ServerException
@@ -63,7 +63,7 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
         m_sOh = oh;
 	m_cbObj = cbObj;
         execute();
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
     
     public void runCommand()
@@ -77,7 +77,7 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
         else if (m_cmdType == CSET)
         {
             m_oh.update();
-    	    OptionsEvent ev = new OptionsEvent(null, new ServerCmdResult(0));
+    	    OptionsEvent ev = new OptionsEvent(null, new ServerCmdResult(ServerCmdResult.SUCCESS));
             try
             {
                 m_cbObj.handleServerEvent(ev);
@@ -126,7 +126,7 @@ public class OptionsSrvCommand extends ServerCommand implements OptionsInterface
                 }
 		return;
 	    }
-            OptionsEvent ev = new OptionsEvent(oh, new ServerCmdResult(0));
+            OptionsEvent ev = new OptionsEvent(oh, new ServerCmdResult(ServerCmdResult.SUCCESS));
 	    try
             {
                 m_cbObj.handleServerEvent(ev);

@@ -44,7 +44,7 @@ public class PalmMapSrvCommand extends ServerCommand
 
 		// This 0 only says the command was started. The real outcome reaches the caller through
 		// the callback event.
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 
@@ -63,7 +63,7 @@ public class PalmMapSrvCommand extends ServerCommand
 
 		execute();
 
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 	/**
@@ -88,13 +88,13 @@ public class PalmMapSrvCommand extends ServerCommand
 
 		if(hasBeenSaved == true)
 		{
-			e = new PalmMapEvent(empty, new ServerCmdResult(0));
+			e = new PalmMapEvent(empty, new ServerCmdResult(ServerCmdResult.SUCCESS));
 			// Set directly because the Vector constructor leaves the flag false.
 			e.hasBeenSaved = hasBeenSaved;
 		}
 		else
 		{
-			e = new PalmMapEvent(empty, new ServerCmdResult(1));
+			e = new PalmMapEvent(empty, new ServerCmdResult(ServerCmdResult.FAIL));
 			e.hasBeenSaved = hasBeenSaved;
 		}
 		try
@@ -147,7 +147,7 @@ public class PalmMapSrvCommand extends ServerCommand
 		m_filename = filename;
 
 		execute();
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 
@@ -161,7 +161,7 @@ public class PalmMapSrvCommand extends ServerCommand
 		PalmMapEvent e;
 
 		// Always reports result 0. The single-argument constructor makes the type SET_MAPS.
-		e = new PalmMapEvent(new ServerCmdResult(0));
+		e = new PalmMapEvent(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		try
 		{
 			m_cbObj.handleServerEvent(e);
@@ -184,7 +184,7 @@ public class PalmMapSrvCommand extends ServerCommand
 		m_type = PalmMapEvent.CONVERT_CURRENT;
 		execute();
 
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 
 	}
 
@@ -203,7 +203,7 @@ public class PalmMapSrvCommand extends ServerCommand
 		x = new PMConvertToPalm();
 
 		// The maps vector is null, so getMaps() on this event returns null.
-		e = new PalmMapEvent(v, new ServerCmdResult(0));
+		e = new PalmMapEvent(v, new ServerCmdResult(ServerCmdResult.SUCCESS));
 		try
 		{
 			m_cbObj.handleServerEvent(e);
@@ -230,7 +230,7 @@ public class PalmMapSrvCommand extends ServerCommand
 		// whatever the conversion did.
 		x.ConvertDuringSave();
 
-		e = new PalmMapEvent(new ServerCmdResult(0));
+		e = new PalmMapEvent(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		try
 		{
 			m_cbObj.handleServerEvent(e);

@@ -139,7 +139,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
         execute();
         // Status 0 only means the request was taken; the real outcome, success or failure, goes to
         // cbObj.
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 
     public ServerCmdResult updateCommunityStringsForUnits(DRNodeInfo nodeInfo,
@@ -155,7 +155,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
 
         execute();
         // As above, 0 reports acceptance only; the update result arrives through cbObj.
-        return new ServerCmdResult(0);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 
     /**
@@ -264,7 +264,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                 // simply pass it via callback to the client.
                 //
                 PropertiesEvent pE = new PropertiesEvent(unitIndices,
-                                                   new ServerCmdResult(1));
+                                                   new ServerCmdResult(ServerCmdResult.FAIL));
                 try
                 {
                     // A failed callback is only printed; the request ends either way.
@@ -285,7 +285,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
             // simply pass it via callback to the client.
             //
             PropertiesEvent pE = new PropertiesEvent(new String[0],
-                                               new ServerCmdResult(1));
+                                               new ServerCmdResult(ServerCmdResult.FAIL));
             try
             {
                 m_cbObj.handleServerEvent(pE);
@@ -344,7 +344,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                 // Result 0 is sent only after the community strings have been updated.
                 sizingInterface.updateUnitCommunityStrings();
                 pE = new PropertiesEvent(UPDATE_UNIT_COMMUNITY_STRINGS,
-                                         new ServerCmdResult(0));
+                                         new ServerCmdResult(ServerCmdResult.SUCCESS));
             }
             else
             {
@@ -352,7 +352,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                     s_logger.log(Level.INFO, "No sizing interface for the device");
 
                 pE = new PropertiesEvent(UPDATE_UNIT_COMMUNITY_STRINGS,
-                                         new ServerCmdResult(1));
+                                         new ServerCmdResult(ServerCmdResult.FAIL));
             }
         }
         else
@@ -361,7 +361,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                 s_logger.log(Level.ERROR, "Null NodeModel retrieved");
 
             pE = new PropertiesEvent(UPDATE_UNIT_COMMUNITY_STRINGS,
-                                     new ServerCmdResult(1));
+                                     new ServerCmdResult(ServerCmdResult.FAIL));
         }
 
         // Every path above sets pE, so exactly one event goes to the client.
@@ -431,7 +431,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                 // simply pass it via callback to the client.
                 //
                 PropertiesEvent pE = new PropertiesEvent(unitIndices,
-                                                   new ServerCmdResult(0));
+                                                   new ServerCmdResult(ServerCmdResult.SUCCESS));
                 try
                 {
                     m_cbObj.handleServerEvent(pE);
@@ -451,7 +451,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
                 // simply pass it via callback to the client.
                 //
                 PropertiesEvent pE = new PropertiesEvent(unitIndices,
-                                                   new ServerCmdResult(1));  //System is busy or unit is not on line
+                                                   new ServerCmdResult(ServerCmdResult.FAIL));  //System is busy or unit is not on line
                 try
                 {
                     m_cbObj.handleServerEvent(pE);
@@ -472,7 +472,7 @@ public class PropertiesSrvCommand extends ServerCommand implements PropertiesInt
             // simply pass it via callback to the client.
             //
             PropertiesEvent pE = new PropertiesEvent(unitIndices,
-                                               new ServerCmdResult(1));
+                                               new ServerCmdResult(ServerCmdResult.FAIL));
             try
             {
                 m_cbObj.handleServerEvent(pE);

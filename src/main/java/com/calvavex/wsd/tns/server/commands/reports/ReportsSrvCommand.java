@@ -116,11 +116,11 @@ implements ReportsInterface
             // otherwise.
             if (repDesc == null || repDesc.getError().length() > 0)
             {
-                res = new ServerCmdResult(1);
+                res = new ServerCmdResult(ServerCmdResult.FAIL);
             }
             else
             {
-                res = new ServerCmdResult(0);
+                res = new ServerCmdResult(ServerCmdResult.SUCCESS);
             }
 
             if (repDesc == null)
@@ -209,7 +209,7 @@ implements ReportsInterface
             }
 
             // Always reported as success, even when a generator failed to load.
-            event = new ReportsEvent(new ServerCmdResult(0), descs);
+            event = new ReportsEvent(new ServerCmdResult(ServerCmdResult.SUCCESS), descs);
             try 
             {
                 m_cbObj.handleServerEvent(event);
@@ -229,7 +229,7 @@ implements ReportsInterface
 			// Starts as success and is replaced with code 1 and a message if fetching the table
 			// data throws.
 			ServerCmdResult cmdResult = 
-				new ServerCmdResult(0);
+				new ServerCmdResult(ServerCmdResult.SUCCESS);
 			
 			Vector[] reportTableData = null;
 			try 
@@ -245,7 +245,7 @@ implements ReportsInterface
 				String failureMessage = "ReportsSrvCommand - " +
 					"Exception occurred during ReporterClientIfc.getTableData";
 				cmdResult = 
-					new ServerCmdResult(1, failureMessage);
+					new ServerCmdResult(ServerCmdResult.FAIL, failureMessage);
                 if (s_logger.isEnabledFor(Level.ERROR))
 				{
                     s_logger.log(Level.ERROR, failureMessage, e);
@@ -300,7 +300,7 @@ implements ReportsInterface
 
         // Returns before the report exists. The real outcome arrives at cbObj as a ReportsEvent,
         // or not at all if the reporter lookup fails.
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 
     /**
@@ -316,7 +316,7 @@ implements ReportsInterface
 
         execute();
 
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 	
 	/**
@@ -336,7 +336,7 @@ implements ReportsInterface
         m_etype             = 2;
         execute();
         // Acknowledgement only. The data arrives later at cbObj as a ReporterClientEvent.
-        return new ServerCmdResult(0, null);
+        return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
     }
 
     /**

@@ -19,7 +19,7 @@ public class SelectionEvent extends ServerEvent
 	public SelectionEvent(Selection selection)
 	{
 		// Always built with result code 0, whatever happened while the selection was processed.
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		m_selection = selection;
 	}
 	

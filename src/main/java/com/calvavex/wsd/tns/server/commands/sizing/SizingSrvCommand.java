@@ -231,7 +231,7 @@ public class SizingSrvCommand
 
 			{
                 // Result code 0 is sent even when the SNMP query found nothing.
-                SizingEvent evt = new SizingEvent(m_type, m_nodeinfo, new ServerCmdResult(0));
+                SizingEvent evt = new SizingEvent(m_type, m_nodeinfo, new ServerCmdResult(ServerCmdResult.SUCCESS));
                 try
                 {
                     // Exceptions from the handler are dropped so they never leave runCommand.
@@ -337,7 +337,7 @@ public class SizingSrvCommand
 			
 		execute();
 		// The immediate result only means the run was started.
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 }

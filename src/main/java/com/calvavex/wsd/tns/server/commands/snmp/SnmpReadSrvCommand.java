@@ -71,7 +71,7 @@ public class SnmpReadSrvCommand extends ServerCommand implements
 			// Reset first, so the next execute starts a fresh read.
 			m_state = 0;
 			// send event.
-			ServerCmdResult result = new ServerCmdResult(0);
+			ServerCmdResult result = new ServerCmdResult(ServerCmdResult.SUCCESS);
 			SnmpReadEvent event = new SnmpReadEvent(m_success, m_failedNodes,
 					m_OKNodes, result);
 			try {
@@ -102,7 +102,7 @@ public class SnmpReadSrvCommand extends ServerCommand implements
 		execute();
 
 		// Always returns code 0; the read outcome goes to cbObj separately.
-		ServerCmdResult scr = new ServerCmdResult(0, null);
+		ServerCmdResult scr = new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 
 		return scr;
 	}

@@ -9,6 +9,6 @@ import com.calvavex.wsd.tns.server.core.ServerEvent;
 public class ScheduledTaskCancelEvent extends ServerEvent {
 
 	public ScheduledTaskCancelEvent() {
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 	}
 }

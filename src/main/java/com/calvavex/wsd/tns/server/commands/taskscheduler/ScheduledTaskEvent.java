@@ -12,7 +12,7 @@ public class ScheduledTaskEvent extends ServerEvent {
 	private TSTaskID m_id;
 
 	public ScheduledTaskEvent(TSTaskID id) {
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		m_id = id;
 	}
 

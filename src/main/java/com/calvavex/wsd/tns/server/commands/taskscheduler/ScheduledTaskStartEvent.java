@@ -15,7 +15,7 @@ public class ScheduledTaskStartEvent extends ServerEvent {
 	private Object m_data;
 
 	public ScheduledTaskStartEvent(TSTaskID id, Object data) {
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		m_id = id;
 		m_data = data;
 	}

@@ -11,7 +11,7 @@ public class TaskListEvent extends ServerEvent {
 	TSTaskInfo[] m_taskInfo;
 	
 	public TaskListEvent(TSTaskInfo[] taskInfo){
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		m_taskInfo = taskInfo;
 	}
 	public TSTaskInfo[] getTaskInfo(){

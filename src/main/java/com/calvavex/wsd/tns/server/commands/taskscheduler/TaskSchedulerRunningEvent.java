@@ -11,6 +11,6 @@ public class TaskSchedulerRunningEvent extends ServerEvent
 
     public TaskSchedulerRunningEvent()
     {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 }

@@ -115,7 +115,7 @@ public class TaskSchedulerSrvCommand
         
         // The result is always 0, whatever happened while scheduling. The outcome comes back as an
         // event on cbObj.
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     
@@ -139,7 +139,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
         
 
@@ -169,7 +169,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
 
@@ -196,7 +196,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     
@@ -220,7 +220,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     
@@ -244,7 +244,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
         
 
@@ -268,7 +268,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     
@@ -284,7 +284,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
 
@@ -298,7 +298,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
 
@@ -311,7 +311,7 @@ public class TaskSchedulerSrvCommand
         m_state = CANCEL;
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     
@@ -326,7 +326,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
 
@@ -340,7 +340,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
     
@@ -353,7 +353,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 
 
@@ -368,7 +368,7 @@ public class TaskSchedulerSrvCommand
         
         this.execute();
         
-        return (new ServerCmdResult(0));
+        return (new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     

@@ -11,6 +11,6 @@ public class TaskSchedulerSuspendedEvent
     public TaskSchedulerSuspendedEvent()
     {
         /////////////////////////////////////////////////////////////////////////
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
 }

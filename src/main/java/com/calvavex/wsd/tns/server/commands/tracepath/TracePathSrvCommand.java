@@ -45,7 +45,7 @@ public class TracePathSrvCommand extends ServerCommand implements TracePathInter
 	{
 		Vector pathTraces = getPaths(this, false, true);
 		
-		TracePathEvent event = new TracePathEvent(pathTraces, new ServerCmdResult(0));
+		TracePathEvent event = new TracePathEvent(pathTraces, new ServerCmdResult(ServerCmdResult.SUCCESS));
 
 		try
 		{
@@ -322,7 +322,7 @@ public class TracePathSrvCommand extends ServerCommand implements TracePathInter
 
 		execute();
 
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 	/**

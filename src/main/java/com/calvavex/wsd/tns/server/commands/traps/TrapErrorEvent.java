@@ -16,7 +16,7 @@ public class TrapErrorEvent extends ServerEvent {
      * Keeps the caller's list itself, so later changes show through getTrapFileErrorList.
      */
     public TrapErrorEvent(ArrayList errorList) throws TrapEventTemplateException {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_errorList = errorList;
     }
 

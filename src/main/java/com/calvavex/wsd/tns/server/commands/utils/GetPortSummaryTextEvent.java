@@ -11,7 +11,7 @@ public class GetPortSummaryTextEvent extends ServerEvent {
      * Package-private, so only this package builds it; the array is stored as given.
      */
     GetPortSummaryTextEvent(String[] portSummaries) {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_portSummaries = portSummaries;
     }
     

@@ -13,7 +13,7 @@ public class DoesDeviceSupportVLANsEvent extends ServerEvent {
         new HashMap();
     
     public DoesDeviceSupportVLANsEvent() {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     void setDeviceSupportsVLANs(DRNodeID deviceID, boolean supportsVLANs) {

@@ -22,7 +22,7 @@ public class GetAllUniqueVLANIDsEvent extends ServerEvent {
 	}
 
 	GetAllUniqueVLANIDsEvent() {
-		this(new ServerCmdResult(0));
+		this(new ServerCmdResult(ServerCmdResult.SUCCESS));
 	}
 
 	void setVLANIDToVLANDecriptorMap(Map vlanIDToVLANDecriptorMap) {

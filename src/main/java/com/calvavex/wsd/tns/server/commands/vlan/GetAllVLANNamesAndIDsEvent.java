@@ -29,7 +29,7 @@ public class GetAllVLANNamesAndIDsEvent extends ServerEvent implements
 	}
 
 	GetAllVLANNamesAndIDsEvent(OptionsVlanHandler options) {
-		this(new ServerCmdResult(0), options);
+		this(new ServerCmdResult(ServerCmdResult.SUCCESS), options);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class GetAllVLANsWithMembersEvent extends ServerEvent implements
 	}
 
 	GetAllVLANsWithMembersEvent() {
-		this(new ServerCmdResult(0));
+		this(new ServerCmdResult(ServerCmdResult.SUCCESS));
 	}
 
 	public void addVlanMember(String vlanDisplayName, DRItemID[] vlanMembers,

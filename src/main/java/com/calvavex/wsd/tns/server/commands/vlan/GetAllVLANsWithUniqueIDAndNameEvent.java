@@ -16,7 +16,7 @@ public class GetAllVLANsWithUniqueIDAndNameEvent extends ServerEvent {
     }
     
     GetAllVLANsWithUniqueIDAndNameEvent() {
-        this(new ServerCmdResult(0));
+        this(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     /**

@@ -15,7 +15,7 @@ public class GetCurrentUntaggedVLANOfPortEvent extends ServerEvent {
 	}
 
 	GetCurrentUntaggedVLANOfPortEvent() {
-		this(new ServerCmdResult(0));
+		this(new ServerCmdResult(ServerCmdResult.SUCCESS));
 	}
 
 	/**

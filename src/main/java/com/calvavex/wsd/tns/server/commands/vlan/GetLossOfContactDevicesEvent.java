@@ -15,7 +15,7 @@ public class GetLossOfContactDevicesEvent extends ServerEvent {
     }
     
     GetLossOfContactDevicesEvent() {
-        this(new ServerCmdResult(0));
+        this(new ServerCmdResult(ServerCmdResult.SUCCESS));
     }
     
     /**

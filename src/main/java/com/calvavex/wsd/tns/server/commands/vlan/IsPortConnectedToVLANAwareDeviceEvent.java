@@ -11,7 +11,7 @@ public class IsPortConnectedToVLANAwareDeviceEvent extends ServerEvent {
     private HashMap/*DRPortID, Boolean*/ m_portToStatusMap;
 
     IsPortConnectedToVLANAwareDeviceEvent() {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_portToStatusMap = new HashMap();
     }
     

@@ -40,7 +40,7 @@ public class ConfigurationDeviceProgressEvent extends ServerEvent
     {
         // Progress events always carry result code 0. A device's success or failure travels only
         // in ConfigurationDeviceCompletedEvent.
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         
         m_taskID = taskID;
         m_nodeID = nodeID;

@@ -33,7 +33,7 @@ public class ConfigurationDeviceSizingEvent extends ServerEvent
                                            DRNodeID nodeID )
     {
         // Sizing has no outcome of its own, so the result code is always 0.
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         
         // The fields are set only here and have no setters, so an event's IDs are fixed once it is
         // built.

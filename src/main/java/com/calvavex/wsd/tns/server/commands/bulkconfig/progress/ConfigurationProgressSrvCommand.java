@@ -263,11 +263,11 @@ public class ConfigurationProgressSrvCommand    extends ServerCommand
         // failure.
         if( success )
         {
-            cmdResult = new ServerCmdResult( 0 );
+            cmdResult = new ServerCmdResult( ServerCmdResult.SUCCESS );
         }
         else
         {
-            cmdResult = new ServerCmdResult( 1 );
+            cmdResult = new ServerCmdResult( ServerCmdResult.FAIL );
         }
     
         ConfigurationDeviceCompletedEvent   event =

@@ -25,7 +25,7 @@ public class ConfigurationTaskCompletedEvent extends ServerEvent
     {
          // Task completion has no success code of its own, since per-device outcomes travel in
          // ConfigurationDeviceCompletedEvent. This is therefore always 0.
-         super( new ServerCmdResult( 0 ) );
+         super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
 
          m_taskID = taskID;
     }

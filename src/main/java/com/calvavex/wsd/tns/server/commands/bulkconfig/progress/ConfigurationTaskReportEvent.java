@@ -32,7 +32,7 @@ public class ConfigurationTaskReportEvent extends ServerEvent
                                          GeneratedReport report )
     {
         // This event has no failure form, so its result code is always 0.
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         
         m_taskID = taskID;
         // The report reference is stored, not copied, so any later change to the report object is

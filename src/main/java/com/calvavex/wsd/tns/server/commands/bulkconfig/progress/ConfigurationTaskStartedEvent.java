@@ -47,7 +47,7 @@ public class ConfigurationTaskStartedEvent extends ServerEvent
                                           boolean                     isScheduled )
     {
         // A started event has no outcome, so its result code is always 0.
-        super( new ServerCmdResult( 0 ) );
+        super( new ServerCmdResult( ServerCmdResult.SUCCESS ) );
         
         // None of the arguments is validated. A null task ID, node array or template type is
         // stored as is.

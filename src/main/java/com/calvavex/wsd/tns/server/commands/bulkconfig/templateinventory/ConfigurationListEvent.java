@@ -14,7 +14,7 @@ public class ConfigurationListEvent extends ServerEvent
      */
     public ConfigurationListEvent(ConfigurationTemplateSummary[] summaries)
     {
-        super(new ServerCmdResult(0));
+        super(new ServerCmdResult(ServerCmdResult.SUCCESS));
         m_summaries = summaries;
     }
 

@@ -18,7 +18,7 @@ public class CanIPRoutingInterfacesBeAutomaticallyCreatedEvent extends ServerEve
     */
    CanIPRoutingInterfacesBeAutomaticallyCreatedEvent(DRNodeID device, boolean ipInterfacesCanBeAutomaticallyCreated)
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_device = device;
       m_ipInterfacesCanBeAutomaticallyCreated = ipInterfacesCanBeAutomaticallyCreated;

@@ -17,7 +17,7 @@ public class DevicePortUntaggedMembershipEvent extends ServerEvent
     */
    DevicePortUntaggedMembershipEvent(DRNodeID device, boolean devicePortsCanHaveNoUntaggedVLANMembership)
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_device = device;
       m_devicePortsCanHaveNoUntaggedVLANMembership = devicePortsCanHaveNoUntaggedVLANMembership;

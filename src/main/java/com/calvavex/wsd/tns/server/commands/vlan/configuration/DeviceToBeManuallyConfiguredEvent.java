@@ -15,7 +15,7 @@ public class DeviceToBeManuallyConfiguredEvent extends ServerEvent
 
    DeviceToBeManuallyConfiguredEvent(DRNodeID deviceToBeConfigured, boolean deviceToBeManuallyConfigured)
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_deviceToBeConfigured = deviceToBeConfigured;
       m_deviceToBeManuallyConfigured = deviceToBeManuallyConfigured;

@@ -14,7 +14,7 @@ public class FillInGapsForCreateEvent extends ServerEvent
 
    FillInGapsForCreateEvent()
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_devicesOnWhichToCreateVLAN = new ArrayList();
       m_portsToBeMembersOfVLAN = new HashMap();

@@ -21,7 +21,7 @@ public class FillInGapsForEditEvent extends ServerEvent
    
    FillInGapsForEditEvent()
    {
-      this(new ServerCmdResult(0));
+      this(new ServerCmdResult(ServerCmdResult.SUCCESS));
    }
    
    void addDeviceVLANMembershipChanges(DeviceVLANMembershipChanges deviceVLANMembershipChanges)

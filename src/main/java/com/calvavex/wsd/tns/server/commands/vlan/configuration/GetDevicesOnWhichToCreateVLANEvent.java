@@ -14,7 +14,7 @@ public class GetDevicesOnWhichToCreateVLANEvent extends ServerEvent
 
    GetDevicesOnWhichToCreateVLANEvent()
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_devicesOnWhichToCreateVLAN = new ArrayList();
       m_portsToBeMembersOfVLAN = new HashMap();

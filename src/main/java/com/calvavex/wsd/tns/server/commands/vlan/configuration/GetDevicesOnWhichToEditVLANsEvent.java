@@ -14,7 +14,7 @@ public class GetDevicesOnWhichToEditVLANsEvent extends ServerEvent
 
    GetDevicesOnWhichToEditVLANsEvent()
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_devicesOnWhichToEditVLANs = new ArrayList();
       m_portsOnWhichToEditVLANs = new HashMap();

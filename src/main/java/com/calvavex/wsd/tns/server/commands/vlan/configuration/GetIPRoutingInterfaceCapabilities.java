@@ -16,7 +16,7 @@ public class GetIPRoutingInterfaceCapabilities extends ServerEvent
 
    GetIPRoutingInterfaceCapabilities(DRNodeID device, DRIPRoutingInterfacesCapability ipRoutingInterfacesCapability)
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_device = device;
       m_ipRoutingInterfacesCapability = ipRoutingInterfacesCapability;

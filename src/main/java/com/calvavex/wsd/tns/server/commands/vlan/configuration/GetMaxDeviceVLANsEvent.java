@@ -12,7 +12,7 @@ public class GetMaxDeviceVLANsEvent extends ServerEvent
 
    GetMaxDeviceVLANsEvent()
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_deviceIDToMaxVLANsMap = new HashMap();
    }

@@ -15,7 +15,7 @@ public class ShouldPortBeTaggedOnNewVLAN extends ServerEvent
 
    ShouldPortBeTaggedOnNewVLAN(DRPortID port, boolean shouldBeTagged)
    {
-      super(new ServerCmdResult(0));
+      super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 
       m_port = port;
       m_shouldBeTagged = shouldBeTagged;

@@ -21,7 +21,7 @@ public class VLANCanBeCreatedWithNoPortsEvent extends ServerEvent
 	 */
 	VLANCanBeCreatedWithNoPortsEvent(DRNodeID device, boolean canVLANBeCreatedWithNoPortMembership)
 	{
-		super(new ServerCmdResult(0));
+		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
 		m_device = device;
 		m_canVLANBeCreatedWithNoPortMembership = canVLANBeCreatedWithNoPortMembership;
 	}
