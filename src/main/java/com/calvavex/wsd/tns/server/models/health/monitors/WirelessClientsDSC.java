@@ -134,7 +134,7 @@ public class WirelessClientsDSC
     {
         // Only responses with error status 6 are read. Any other response leaves m_maxClients
         // unchanged.
-        if( response.getErrorStatus() != 6 )		
+        if( response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR )		
 			return;
 		
         final List vbs = response.getVarBinds();
