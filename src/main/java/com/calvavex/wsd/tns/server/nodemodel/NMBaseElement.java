@@ -423,7 +423,7 @@ public class NMBaseElement extends NMElement
             req = Accelerate(req);
 
             // Mode 2 is set (see setDataAsync); any other mode is sent as a get.
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 m_networkIf.set(null, m_requestCBHandler, m_cbQueue, req, info);
             else
                 m_networkIf.get(null, m_requestCBHandler, m_cbQueue, req, info);
@@ -432,7 +432,7 @@ public class NMBaseElement extends NMElement
         {
             info = null;
 
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 startIndexPoll(null, null);
         }
     }
@@ -458,7 +458,7 @@ public class NMBaseElement extends NMElement
         {
             info = null;
 
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 startIndexPoll(null, null);
         }
     }
@@ -473,7 +473,7 @@ public class NMBaseElement extends NMElement
     {
         // Every completed set starts an index poll, even a cancelled one. m_indexPolling is set
         // before the client event below is created.
-        if (req.getMode() == 2)
+        if (req.getMode() == NWRequest.SET_REQUEST)
            startIndexPoll(null, null);
 
         if (m_pendingNWRequests.contains(req))

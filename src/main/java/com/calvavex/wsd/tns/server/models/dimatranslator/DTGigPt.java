@@ -24,7 +24,7 @@ class DTGigPt {
 
 
 	// Only mode 1 requests are translated. Any other mode leaves the request untouched.
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 
@@ -41,7 +41,7 @@ class DTGigPt {
 		     Object clientData) {
 
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 

@@ -24,7 +24,7 @@ class DTIfDescr {
 		   Method clientMethod, 
 		   Object clientData) {
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 	/* get all the possible combinations of 
@@ -76,7 +76,7 @@ class DTIfDescr {
 
 	int portCapacity = 0;
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 

@@ -23,7 +23,7 @@ class DTIfMauLinkState {
 		   Method clientMethod, 
 		   Object clientData) {
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 
@@ -68,7 +68,7 @@ class DTIfMauLinkState {
 	String value = "";
 	int scope = 0;
 	
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 

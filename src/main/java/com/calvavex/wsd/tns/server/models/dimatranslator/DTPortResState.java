@@ -36,7 +36,7 @@ class DTPortResState implements DRResilienceMode {
 		   Method clientMethod, 
 		   Object clientData) {
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 	
@@ -89,7 +89,7 @@ class DTPortResState implements DRResilienceMode {
 	NWValueInfo valInfo   = new NWValueInfo();
 	boolean bTableReq = false; // whether we need to take values based on request
 
-	if ( req.getMode() != 1 ) {
+	if ( req.getMode() != NWRequest.GET_REQUEST ) {
 	    return;
 	}
 

@@ -508,7 +508,7 @@ public class Switch4300AutoNegotiation
 
         // Only responses with mode 1 have their values stored. Every response still wakes the
         // waiting thread.
-        if (response.getMode() == 1) {
+        if (response.getMode() == NWRequest.GET_REQUEST) {
 
             if (response.findAttribute(PORT_TYPE, -1)) {
                 String index = "";

@@ -860,7 +860,7 @@ public abstract class SwitchPortAutoNegotiation extends ConfigurePortFeatureElem
       if (s_logger.isEnabledFor(Level.INFO))
       {
         // Mode 1 is logged as a get; any other mode is logged as a set.
-        String type = event.getRequest().getMode() == 1 ? "get" : "set";
+        String type = event.getRequest().getMode() == NWRequest.GET_REQUEST ? "get" : "set";
         StringBuffer buffer = new StringBuffer("The following ");
         buffer.append(type).append(" request failed:\n");
         buffer.append(event.getRequest().debugPrint(null, -2));

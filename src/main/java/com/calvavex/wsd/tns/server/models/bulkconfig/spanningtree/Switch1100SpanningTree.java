@@ -153,7 +153,7 @@ public class Switch1100SpanningTree extends Rfc1493SpanningTree implements a3Com
             NWRequest req = event.getRequest();
 
             // response to the set request
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
             {
                 if(s_logger.isEnabledFor(Level.DEBUG))
                 {

@@ -113,7 +113,7 @@ public class NMArnieSizing extends NMSizingElement implements NMArnieSizingConst
          if (info.sentRequests == 1) {
             // check whether this is a version with resilence features
             req.addAttribute(PORT_RES_STATE, -1, "0", null, 0);
-            req.setMode(1);
+            req.setMode(NWRequest.GET_REQUEST);
             DTPortResState resilience = new DTPortResState();
             resilience.translateToMIB(req,null,null);
          }

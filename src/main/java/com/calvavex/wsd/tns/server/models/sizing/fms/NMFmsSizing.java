@@ -83,7 +83,7 @@ public class NMFmsSizing extends NMSizingElement implements NMFmsSizingConsts
 			req.addAttribute(PORT_INTERFACE_TYPE, 1, auicoax, null,0);
 			req.addAttribute(PORT_MODULAR_STATUS, 1, auicoax, null,0);
 		}
-		req.setMode(1);
+		req.setMode(NWRequest.GET_REQUEST);
 		DTPortResState state = new DTPortResState();
 		state.translateToMIB(req,null,null);
 		return req;

@@ -49,7 +49,7 @@ public class NMnjack200Sizing
         NWRequest req = createRequest();
 
         // Set request type
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
 
         // add attributes to table request
         req.addAttribute(IF_SPEED, -1, TABLE_INDEX, null, 0);

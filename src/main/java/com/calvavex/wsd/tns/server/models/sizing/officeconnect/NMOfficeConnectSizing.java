@@ -46,7 +46,7 @@ public class NMOfficeConnectSizing extends NMSizingElement implements NMOfficeCo
           req.addAttribute(PORT_RES_STATE,-1,TABLE_INDEX,null,0);
           
           req.addAttribute(DEVICE_AVAILABLE,0,"1",null,0);
-          req.setMode(1);
+          req.setMode(NWRequest.GET_REQUEST);
           
           // The resilience translator runs on the finished request; mainPollResponse runs the
           // matching translateFromMIB on the reply.

@@ -135,7 +135,7 @@ public class NMSwitch1000Sizing extends NMSizingElement
         service.translateToMIB(this, req, "DTPortResState");
 
 
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
 
 
         // mainPollResponse undoes these two translations before the ITService ones, the reverse of

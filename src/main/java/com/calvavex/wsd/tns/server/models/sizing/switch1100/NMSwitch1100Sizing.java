@@ -136,7 +136,7 @@ public class NMSwitch1100Sizing extends NMSizingElement implements
     protected NWRequest createMainPollReq()
     {
         NWRequest req = this.createRequest();
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
 
         // add standard attributes to request list.
         // ---------------------------------------

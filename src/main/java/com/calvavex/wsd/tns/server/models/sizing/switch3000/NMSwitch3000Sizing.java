@@ -107,7 +107,7 @@ public class NMSwitch3000Sizing extends NMSizingElement implements NMSwitch3000S
 	  service.translateToMIB(this,req,PORT_RES_STATE);		
 	  service.translateToMIB(this,req,PORT_CONNECTOR_TYPE);		
  
-	  req.setMode(1);
+	  req.setMode(NWRequest.GET_REQUEST);
 	  DTPortResState resilience = new DTPortResState(); 
 	  resilience.translateToMIB(req,null,null);
 	  DTAtmPt atmPt = new DTAtmPt();

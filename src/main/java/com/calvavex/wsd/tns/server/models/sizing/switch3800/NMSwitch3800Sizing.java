@@ -51,7 +51,7 @@ public class NMSwitch3800Sizing extends NMSizingElement implements NMSwitch3800S
 		req.addAttribute(IF_INDEX_TO_UNIT_PORT, -1, TABLE_INDEX, null, 0);
 		req.addAttribute(UNIT_PORT_TO_IF_INDEX, -1, TABLE_INDEX, null, 0);
 		DTIfDescr ifDescr = new DTIfDescr();
-		req.setMode(1);
+		req.setMode(NWRequest.GET_REQUEST);
 		ifDescr.translateToMIB(req, null, null);
 		
 		return req;

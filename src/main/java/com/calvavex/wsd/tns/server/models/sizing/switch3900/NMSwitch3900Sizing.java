@@ -93,7 +93,7 @@ public class NMSwitch3900Sizing extends NMSizingElement implements NMSwitch3900S
     	req.addAttribute(PORT_TYPE, 0, String.valueOf(numPorts - 1), null, 0);
     	req.addAttribute(PORT_TYPE, 0, String.valueOf(numPorts), null, 0);
     	
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
         
         // Add the Dimetrix Port Resilience translator to the request.
     	DTPortResState resilience = new DTPortResState();

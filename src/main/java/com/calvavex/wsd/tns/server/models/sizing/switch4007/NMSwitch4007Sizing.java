@@ -1076,7 +1076,7 @@ public class NMSwitch4007Sizing extends NMSizingElement implements NMSwitch4007S
         // of the two may fail.
         req.addAttribute("a3ComSysEthernetPortType", 0, String.valueOf(numPorts), null, 0);
 
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
 
 
         return(req);

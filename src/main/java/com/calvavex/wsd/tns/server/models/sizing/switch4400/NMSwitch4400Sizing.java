@@ -43,7 +43,7 @@ public class NMSwitch4400Sizing extends NMSwitch4400DerivativeSizing
 		if (m_nodeInfo.getIpAddresses().size()>1)
 		{
 			request = createRequest();
-			request.setMode(1);
+			request.setMode(NWRequest.GET_REQUEST);
 
 			// Get the unit management interface
 			request.addAttribute(NMSwitch4400DerivativeSizingConsts.UNIT_MGMT_IFACE, 

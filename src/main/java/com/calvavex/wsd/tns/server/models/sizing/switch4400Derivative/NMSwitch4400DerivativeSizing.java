@@ -104,7 +104,7 @@ public class NMSwitch4400DerivativeSizing extends NMSizingElement implements NMS
 	}
 	protected NWRequest createMainPollReq() {
 		NWRequest request = this.createRequest();
-		request.setMode(1);
+		request.setMode(NWRequest.GET_REQUEST);
 		// This reset makes the next mainPollResponse start the extension summary poll before
 		// writing the cache.
 		m_extAccelReq = null;//only create as required

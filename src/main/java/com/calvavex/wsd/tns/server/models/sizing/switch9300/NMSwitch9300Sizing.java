@@ -37,7 +37,7 @@ public class NMSwitch9300Sizing extends NMSizingElement implements NMSwitch9300S
         req.addAttribute(CHASSIS_SERIAL_NUMBER, -1, DEVICE_INDEX, null, 0);
         req.addAttribute(CHASSIS_PART_NUMBER, -1, DEVICE_INDEX, null, 0);
 
-        req.setMode(1);
+        req.setMode(NWRequest.GET_REQUEST);
 
        
         //add the port resilience attributes

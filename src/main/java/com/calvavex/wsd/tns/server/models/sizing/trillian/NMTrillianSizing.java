@@ -131,7 +131,7 @@ public class NMTrillianSizing extends NMSizingElement
             if (info.sentRequests == 1)
             {
                 req.addAttribute("DTPortResState", -1, "0", null, 0);
-                req.setMode(1);
+                req.setMode(NWRequest.GET_REQUEST);
 
                 DTPortResState resilience = new DTPortResState();
                 resilience.translateToMIB(req, null, null);

@@ -595,7 +595,7 @@ public abstract class a3ComVLANConfiguration
 	private boolean handleRemoveAddUntaggedPorts( NWRequest p_response )
 	{
 		boolean finished = false;
-		if ( p_response.getMode() == 1 )
+		if ( p_response.getMode() == NWRequest.GET_REQUEST )
 		{
 			//
 			//  Lists of the active VLANs and of the ports being moved
@@ -716,7 +716,7 @@ public abstract class a3ComVLANConfiguration
 	private boolean handleAddBackplanePorts( NWRequest p_response )
 	{
 		boolean result = false;
-		if ( p_response.getMode() == 1 )
+		if ( p_response.getMode() == NWRequest.GET_REQUEST )
 		{
 			//
 			//  Parse the response to get the port information
@@ -1426,7 +1426,7 @@ public abstract class a3ComVLANConfiguration
 						NWRequest allPortsReq = createRequest();
 						// Mode 2 marks a request to be sent as a set; anything else is sent as a
 						// get.
-						allPortsReq.setMode( 2 );
+						allPortsReq.setMode( NWRequest.SET_REQUEST );
 						
 						for( int j = 0; j < ports.length; j++ )
 						{
@@ -1503,7 +1503,7 @@ public abstract class a3ComVLANConfiguration
 			if ( m_requestList.size() > 0 )
 			{
 				NWRequest req = (NWRequest)m_requestList.remove( 0 );
-				if ( req.getMode() == 2 )
+				if ( req.getMode() == NWRequest.SET_REQUEST )
 					setDataAsync( req, new RequestHandler(), null );
 				else
 					getDataAsync( req, new RequestHandler(), null );
@@ -1562,7 +1562,7 @@ public abstract class a3ComVLANConfiguration
 						nextReq.addAttribute( "ifStackStatus", 
 							0, portIndex.toString(), "createAndGo", 
 							0 );
-						nextReq.setMode( 2 );
+						nextReq.setMode( NWRequest.SET_REQUEST );
 					}
 					break;
 					
@@ -1571,7 +1571,7 @@ public abstract class a3ComVLANConfiguration
 						nextReq.addAttribute( "a3ComVlanEncapsIfStatus", 
 							0,
 							m_tagIfIndex, "createAndWait", 0 );
-						nextReq.setMode( 2 );
+						nextReq.setMode( NWRequest.SET_REQUEST );
 					}
 					break;
 						
@@ -1581,7 +1581,7 @@ public abstract class a3ComVLANConfiguration
 							0,
 							m_tagIfIndex, "vlanEncaps8021q", 
 							0 );
-						nextReq.setMode( 2 );
+						nextReq.setMode( NWRequest.SET_REQUEST );
 					}
 					break;
 					
@@ -1590,7 +1590,7 @@ public abstract class a3ComVLANConfiguration
 						nextReq.addAttribute( "a3ComVlanEncapsIfTag", 
 							0, m_tagIfIndex, 
 							(String)placeHolder.m_data, 0 );
-						nextReq.setMode( 2 );
+						nextReq.setMode( NWRequest.SET_REQUEST );
 					}
 					break;
 						
@@ -1617,13 +1617,13 @@ public abstract class a3ComVLANConfiguration
 							0, 
 							mapIndex.toString(), "createAndGo", 
 							0 );
-						nextReq.setMode( 2 );
+						nextReq.setMode( NWRequest.SET_REQUEST );
 					}
 					break;
 				}
 			}
 			
-			if ( nextReq.getMode() == 2 )
+			if ( nextReq.getMode() == NWRequest.SET_REQUEST )
 				setDataAsync( nextReq, new RequestHandler(), null );
 			else
 				getDataAsync( nextReq, new RequestHandler(), null );

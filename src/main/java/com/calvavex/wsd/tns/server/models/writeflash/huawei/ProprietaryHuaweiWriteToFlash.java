@@ -115,7 +115,7 @@ public class ProprietaryHuaweiWriteToFlash extends NMBaseElement implements NMWr
             NWValueInfo valueInfo = new NWValueInfo();
             // A request mode of 2 is read as the reply to the write-flash set. Any other mode is
             // read as a reply to a sysName poll.
-            String attribute = req.getMode() == 2 ? WRITE_TO_FLASH : SYS_NAME;
+            String attribute = req.getMode() == NWRequest.SET_REQUEST ? WRITE_TO_FLASH : SYS_NAME;
             req.getValue(attribute, 0, "0", valueInfo);
             int nwResult = valueInfo.getResult();
             // A result of 12 means the node has not processed the previous command yet.
@@ -124,7 +124,7 @@ public class ProprietaryHuaweiWriteToFlash extends NMBaseElement implements NMWr
                 {
                 // A pending result on the set reply starts polling sysName. The current time is
                 // recorded as callback data, so later replies measure against it.
-                if (req.getMode() == 2)
+                if (req.getMode() == NWRequest.SET_REQUEST)
                     {
                     // this is the first get to check
                     req = ProprietaryHuaweiWriteToFlash.this.createRequest();
