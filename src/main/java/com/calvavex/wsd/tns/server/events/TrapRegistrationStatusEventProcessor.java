@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
+import com.calvavex.wsd.tns.server.trapmgr.TMTrapManagerInterface;
 import com.calvavex.wsd.tns.util.data.DataStringizer;
 import com.calvavex.wsd.tns.util.events.middleware.Event;
 import com.calvavex.wsd.tns.util.events.middleware.EventSource;
@@ -58,8 +59,8 @@ public class TrapRegistrationStatusEventProcessor implements EventProcessor {
     private boolean isFailedStatus(int status) {
         // Only 5 and 6 count as failures. Any status matching neither this nor isSuccessStatus is
         // ignored by handleTrapRegistrationStatusChange.
-        return ((status==5) ||
-                (status==6));
+        return ((status==TMTrapManagerInterface.STATUS_TABLE_FULL) ||
+                (status==TMTrapManagerInterface.STATUS_SNMP_WRITE_ERROR));
     }
 
     /**
@@ -69,8 +70,8 @@ public class TrapRegistrationStatusEventProcessor implements EventProcessor {
      * @return true if the status is 1 or 2, else false.
      */
     private boolean isSuccessStatus(int status) {
-        return ((status==1) ||
-                (status==2));
+        return ((status==TMTrapManagerInterface.STATUS_OK) ||
+                (status==TMTrapManagerInterface.STATUS_OK_EXISTING));
     }
     
     /**

@@ -231,7 +231,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
   public int getConfigStatus(DRNodeID device) {
     // An unknown device reports 0, the same as a provider that has not started configuring.
-    int result = 0;
+    int result = STATUS_UNKNOWN;
     TrapProvider provider = (TrapProvider)m_trapProviders.get(device);
 
     if (provider != null) {
@@ -305,7 +305,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
     TrapProvider provider = (TrapProvider)m_trapProviders.get(nid);
     if(provider != null) {
       // Only a provider left at status 7 is reconfigured on a community string change.
-      if (provider.getStatus() == 7) {
+      if (provider.getStatus() == STATUS_SNMP_ERROR) {
         new CmdConfigure(nid).execute();
       }
     }
@@ -442,7 +442,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
             // Providers already at status 8 are skipped so that none is disposed twice. The
             // command then blocks the main queue until the table empties or the purge timeout
             // passes.
-            if (prov.getStatus() != 8) {
+            if (prov.getStatus() != STATUS_CANCELLED) {
               disposeOfTrapProvider(prov, m_db);
             }
           }
@@ -613,7 +613,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
     TrapProvider(DRNodeID nodeId) {
       m_nodeId = nodeId;
-      m_status = 0;
+      m_status = STATUS_UNKNOWN;
       m_waitingList  = new Vector();
       m_consumers = new Vector();
       m_types = new ArrayList(2);
@@ -635,8 +635,8 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
     int getStatus() {
       int result;
       switch (m_status) {
-        case 2 :
-          result = 1;
+        case STATUS_OK_EXISTING :
+          result = STATUS_OK;
           break;
 
         default:
@@ -649,15 +649,15 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
     synchronized void configure() {
       switch (getStatus()) {
-        case 9:
+        case STATUS_IN_PROGRESS:
           // already configuring
           break;
 
-        case 1:
+        case STATUS_OK:
           // already running
           break;
 
-        case 8:
+        case STATUS_CANCELLED:
           // trap provider in process of being disposed; ignore configure
           break;
 
@@ -665,7 +665,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
           // The status becomes 9 before the node model is requested, so consumers arriving in the
           // meantime go to the waiting list. When there is no node info, the change to 4 releases
           // them at once.
-          changeStatus(9);
+          changeStatus(STATUS_IN_PROGRESS);
 
           if (m_nodeInfo != null) {
             if (s_logger.isEnabledFor(Level.DEBUG)) {
@@ -673,7 +673,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
             }
             m_nm.getNodeModel(this, null, m_configQueue, m_db, m_nodeInfo, false);
           } else {
-            changeStatus(4);
+            changeStatus(STATUS_NO_NODE_MODEL);
           }
           break;
       }
@@ -690,7 +690,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
     synchronized void registerConsumer(TrapConsumer consumer) {
       switch (getStatus()) {
-        case 1:
+        case STATUS_OK:
           if (consumer != null) {
             // Consumers created with notifyIfTrapReceived false, as from
             // addToTrapDestinationTable, are sent the status but are not added to the trap list.
@@ -701,17 +701,17 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
 
             m_waitingList.remove(consumer);
 
-            consumer.sendStatus(m_nodeId, 1); // success!
+            consumer.sendStatus(m_nodeId, STATUS_OK); // success!
           }
           break;
 
-        case 8:
+        case STATUS_CANCELLED:
           if (consumer != null) {
-            consumer.sendStatus(m_nodeId, 8);
+            consumer.sendStatus(m_nodeId, STATUS_CANCELLED);
           }
           break;
 
-        case 9:
+        case STATUS_IN_PROGRESS:
           if (consumer != null && !m_waitingList.contains(consumer)) {
             m_waitingList.addElement(consumer);
           }
@@ -732,7 +732,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
             configure();
           } else {
             if (consumer != null) {
-              consumer.sendStatus(m_nodeId, 10); // failure!
+              consumer.sendStatus(m_nodeId, STATUS_NOT_ALLOWED); // failure!
             }
           }
           break;
@@ -776,8 +776,8 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
       boolean result;
 
       switch (getStatus()) {
-        case 1:
-        case 9:
+        case STATUS_OK:
+        case STATUS_IN_PROGRESS:
           result = false;
           break;
 
@@ -793,13 +793,13 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
       // The old status is captured before switching to 8, because once the status is 8 the node
       // model and trap destination callbacks ignore their results.
       final int oldStatus = m_status;
-      changeStatus(8);
+      changeStatus(STATUS_CANCELLED);
 
       m_consumers.removeAllElements();
 
       // Attempt to clear the trap destination configuration on the device, but only
       // if a destination was configured or was being configured.
-      if ((oldStatus == 1 || oldStatus == 9) && m_nodeInfo != null) {
+      if ((oldStatus == STATUS_OK || oldStatus == STATUS_IN_PROGRESS) && m_nodeInfo != null) {
         NMNodeModelFactoryEventInterface nodeModelCallback = new  NMNodeModelFactoryEventInterface() {
           public void handleGetNodeModelEvent(NMGetNodeModelEvent nodeModelEvent) {
             clearTrapDestination(nodeModelEvent, eventIfc);
@@ -851,7 +851,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
       int oldStatus = m_status;
       m_status = newStatus;
 
-      if (oldStatus == 9) {
+      if (oldStatus == STATUS_IN_PROGRESS) {
         // configuration has finished, so we notify the consumers
         // waiting for its outcome
 
@@ -859,7 +859,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
           for( Enumeration e = m_waitingList.elements(); e.hasMoreElements(); ) {
             TrapConsumer consumer = (TrapConsumer)e.nextElement();
             consumer.sendStatus(m_nodeId, getStatus());
-            if (getStatus() != 8) {
+            if (getStatus() != STATUS_CANCELLED) {
               // Add to traps destined for this consumer
               if (!m_consumers.contains(consumer)) {
                 m_consumers.addElement(consumer);
@@ -886,7 +886,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
       // If the provider is in the process of being disposed, make sure we
       // don't change the status.
 
-      if (getStatus() != 8) {
+      if (getStatus() != STATUS_CANCELLED) {
         // Any node model state other than 1 sets status 4. State 4 itself is not logged.
         if (event.getNodeModelState() == NMModel.NO_ERROR) {
           // got node model - get the trap destination interface
@@ -897,10 +897,10 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
             // call set
             ifc.setTrapDestination(this, null, m_configQueue);
           } else {
-            changeStatus(3);
+            changeStatus(STATUS_UNSUPPORTED);
           }
         } else {
-          changeStatus(4);
+          changeStatus(STATUS_NO_NODE_MODEL);
           if (event.getNodeModelState() != NMModel.ERR_NOT_SUPPORTED) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
               s_logger.log(Level.ERROR, new StringBuffer().append("Node model error ").append(event.getNodeModelState()).append(" for ").append(getItemName(m_nodeId)).toString());
@@ -918,32 +918,32 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
       // If the provider is in the process of being disposed, make sure we
       // don't change the status.
 
-      if (getStatus() != 8) {
+      if (getStatus() != STATUS_CANCELLED) {
         // Trap destination result to status: 0→1, 1→2, 2→6, 4→5, 5→3, and any other result,
         // including 3, →7. Status 7 is the one nodeCommStrChanged reconfigures.
         switch(event.getResult()) {
           case 0:
-            changeStatus(1);
+            changeStatus(STATUS_OK);
             break;
 
           case 1:
-            changeStatus(2);
+            changeStatus(STATUS_OK_EXISTING);
             break;
 
           case 2:
-            changeStatus(6);
+            changeStatus(STATUS_SNMP_WRITE_ERROR);
             break;
 
           case 4:
-            changeStatus(5);
+            changeStatus(STATUS_TABLE_FULL);
             break;
 
           case 5:
-            changeStatus(3);
+            changeStatus(STATUS_UNSUPPORTED);
             break;
 
           default:
-            changeStatus(7);
+            changeStatus(STATUS_SNMP_ERROR);
             break;
         } // end switch
       }
