@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.idserver;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -127,7 +128,7 @@ public class IDTest implements IDItemDetailsServerEventInterface, NMNodeModelFac
         m_db = (DBDatabaseAccessInterface)(cf.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false));
         
         // Any return other than 1001 creates a fresh database under the same name.
-        if ( m_db.openDatabase(DUMMY_DATABASE) != 1001 )
+        if ( m_db.openDatabase(DUMMY_DATABASE) != DatabaseControlResultCode.OPEN_DB_SUCCESS )
             {
             m_db.newDatabase(DUMMY_DATABASE);
             }

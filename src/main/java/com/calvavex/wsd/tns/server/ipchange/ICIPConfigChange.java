@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.ipchange;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -297,7 +298,7 @@ public class ICIPConfigChange extends MGMergeSinkAdapter
 	{
     // Registration runs only for result code 1001. The created flag and the filename do not affect
     // it.
-    if(resultCode == 1001) 
+    if(resultCode == DatabaseControlResultCode.OPEN_DB_SUCCESS) 
 	 registerSupportedDevices();
   }
 

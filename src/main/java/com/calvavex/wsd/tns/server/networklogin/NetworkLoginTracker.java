@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.baseapipublic.registration.BaseApi_RegistrationListenerInterface;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccess;
@@ -609,7 +610,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     {
         // Per the javadoc, 1001 marks a finished open. The cached database handle is dropped so
         // that getDb fetches the handle for the newly opened database.
-        if (resultCode == 1001)
+        if (resultCode == DatabaseControlResultCode.OPEN_DB_SUCCESS)
         {   // do this again because of merge.
             m_db = null;
             // Package listeners are added only once for the life of this object. Registration is

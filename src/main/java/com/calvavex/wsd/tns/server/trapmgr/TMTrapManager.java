@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.trapmgr;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -274,7 +275,7 @@ public class TMTrapManager extends DBItemChangeSinkAdapter implements TMTrapMana
   public void databaseOpened(DBChangeSinkMux mux, boolean created, int resultCode, String filename) {
     // Only result code 1001 counts as an open. A second open while already open purges the
     // existing providers and leaves the flag set.
-    if (resultCode == 1001) {
+    if (resultCode == DatabaseControlResultCode.OPEN_DB_SUCCESS) {
       if (m_databaseOpen) {
         // database reopened while already open; dispose of the existing trap providers
         new CmdPurge().execute();

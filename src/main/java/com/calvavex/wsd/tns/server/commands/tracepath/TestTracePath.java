@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.commands.tracepath;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -94,7 +95,7 @@ public class TestTracePath implements ServerEventHandler
 		CFComponentFactory cf = CFComponentFactory.getComponentFactory();
 		m_db = (DBDatabaseAccessInterface) cf.getComponent("com.calvavex.wsd.tns.server.database.DBDatabaseAccess", false);
 		// 1001 is the database's "no error" code
-		if (m_db.openDatabase(m_dbName) != 1001)
+		if (m_db.openDatabase(m_dbName) != DatabaseControlResultCode.OPEN_DB_SUCCESS)
 		{
 			// A failed open ends the process from inside the constructor, so doTest never runs.
 			terminateTest(false);
