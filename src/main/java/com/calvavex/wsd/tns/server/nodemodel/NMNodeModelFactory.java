@@ -321,8 +321,8 @@ public synchronized NMModel getNodeModel(
 				int		state;
 				
 				state = nodeModel.m_containerState;
-				if ( state  == 1) {
-					state = 1;
+				if ( state  == NMModel.MODEL_READY) {
+					state = NMModel.NO_ERROR;
 				}
 				callbackClient(
 							targetObj, 
@@ -379,7 +379,7 @@ public synchronized void modelReady(
 
 			// The sizing interface is only looked up in state 1. When it is missing, the state
 			// becomes 6, so any later test for state 1 implies sizingIf is non-null.
-			if (nodeModelState == 1) {
+			if (nodeModelState == NMModel.NO_ERROR) {
 				sizingIf = 
 					(NMSizingInterface)nodeModel.getInterface(
 						"com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface",
@@ -393,12 +393,12 @@ public synchronized void modelReady(
 				*	This is okay if we are NOT re-sizing.
 				*/
 				if (sizingIf == null) {
-					nodeModelState = 6;
+					nodeModelState = NMModel.ERR_NO_SIZING_IF;
 				}
 			}
 
 			// check if we have to schedule a resize
-			if ((nodeModelState == 1)
+			if ((nodeModelState == NMModel.NO_ERROR)
 				&& pendingGetNodeModel.getResize()
 			) {
 				// The client is not called back here; handleResizeEvent() does that once the
@@ -414,7 +414,7 @@ public synchronized void modelReady(
 			}
 			else {
 				// This only logs. A model in state 1 with zero units is still returned and cached.
-				if ( (nodeModelState == 1 )
+				if ( (nodeModelState == NMModel.NO_ERROR )
 					&& ( sizingIf.getNumUnits() == 0 )
 					&& ( s_logger.isEnabledFor(Level.ERROR) ) ) {
 					String		name = "<unknown>";
@@ -444,7 +444,7 @@ public synchronized void modelReady(
 			// The model is cached once, on the first matching request, and only while the state is
 			// still 1. Models downgraded to 6 are not cached.
 			if ( !bModelCached
-				&& (nodeModelState == 1) )
+				&& (nodeModelState == NMModel.NO_ERROR) )
 			{
 
 				addModelToCache(pendingGetNodeModel.getCacheKey(), nodeModel);
@@ -517,7 +517,7 @@ private synchronized void resizeNodeModel(
 				targetData, 
 				queue, 
 				nodeModel,
-				6,
+				NMModel.ERR_NO_SIZING_IF,
 				time
 				);
 		}
@@ -557,10 +557,10 @@ public synchronized void handleResizeEvent(NMResizeEvent event)
 	// DM_OKAY maps to 1, DM_INVALID_CONFIG to 7, and any other result to 2. Only the two failure
 	// results change the model's state.
 	if (event.getResult() == NMBaseElement.DM_OKAY) {
-		result = 1;
+		result = NMModel.NO_ERROR;
 	}
 	else if (event.getResult() == NMBaseElement.DM_INVALID_CONFIG) {
-		result = 7;
+		result = NMModel.ERR_INVALID_CONFIG;
 		nodeModel.changeState(result, false);
 	}
 	else {
@@ -582,7 +582,7 @@ public synchronized void handleResizeEvent(NMResizeEvent event)
 				);
 
 			if ( !bModelCached
-				&& (result == 1) )
+				&& (result == NMModel.NO_ERROR) )
 			{
 				// Only a successful resize puts the model in the cache, and only once, however
 				// many requests were waiting.

@@ -864,7 +864,7 @@ public class ConfigurationTool
             // model creation failed.
             NMGetNodeModelEvent dummyModelEvent =
                     new NMGetNodeModelEvent(this, supportEvent, m_queue,
-                    null, 4);
+                    null, NMModel.ERR_NOT_SUPPORTED);
             dummyModelEvent.execute();
       	}
     }
