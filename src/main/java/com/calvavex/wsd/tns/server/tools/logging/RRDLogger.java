@@ -224,7 +224,7 @@ public class RRDLogger implements MonitoredObjectSink, MonitorDataListener, DBCh
             l.add(mons[i]);
 
         // Items of type 4 are cast to MonitoredLink.
-        if (mo.getType() == 4)
+        if (mo.getType() == MonitoredObjectIfc.MO_LINK)
         {
             MonitoredLink link = (MonitoredLink) mo;
             DRLinkInfo    linkInfo = link.getLinkInfo();
