@@ -171,7 +171,7 @@ public abstract class AbstractEtherBcastMonitor extends PortMonitor implements R
 			monitorStartSources();
 		} else {
 			/* unknown */
-			setState(3);
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 
@@ -344,8 +344,8 @@ public abstract class AbstractEtherBcastMonitor extends PortMonitor implements R
 	 */
 	public void monitorNewPolledData(final DatasourceClientIfc source) {
 		// Only the unknown state returns to normal; other states are left unchanged.
-		if (getState() == 3) {
-			setState(1);
+		if (getState() == STATE_SELF_DISABLED) {
+			setState(STATE_WORKING);
 		}
 	}
 
@@ -357,7 +357,7 @@ public abstract class AbstractEtherBcastMonitor extends PortMonitor implements R
 			final DatasourceClientIfc	source,
 			final Exception				error) {
 		// Goes unknown whatever the current state; the error is not used.
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 
 	/**
@@ -366,8 +366,8 @@ public abstract class AbstractEtherBcastMonitor extends PortMonitor implements R
 	 */
 	public void dataSourceDeleted(final RMONDatasourceClientIfc source) {
 		// Only a normal monitor goes unknown; other states are kept.
-		if (getState() == 1) {
-			setState(3);
+		if (getState() == STATE_WORKING) {
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 

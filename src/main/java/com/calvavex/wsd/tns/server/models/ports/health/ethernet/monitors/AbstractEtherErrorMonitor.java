@@ -222,7 +222,7 @@ public abstract class AbstractEtherErrorMonitor extends PortMonitor implements R
 			monitorStartSources();
 		} else {
 			/* unknown */
-			setState(3);
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 
@@ -422,8 +422,8 @@ public abstract class AbstractEtherErrorMonitor extends PortMonitor implements R
 	 */
 	public void monitorNewPolledData(final DatasourceClientIfc source) {
 		// Only unknown returns to normal.
-		if (getState() == 3) {
-			setState(1);
+		if (getState() == STATE_SELF_DISABLED) {
+			setState(STATE_WORKING);
 		}
 	}
 
@@ -435,7 +435,7 @@ public abstract class AbstractEtherErrorMonitor extends PortMonitor implements R
 			final DatasourceClientIfc	source,
 			final Exception				error) {
 		// Goes unknown regardless of state; the error is ignored.
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 
 	/**
@@ -444,8 +444,8 @@ public abstract class AbstractEtherErrorMonitor extends PortMonitor implements R
 	 */
 	public void dataSourceDeleted(final RMONDatasourceClientIfc source) {
 		// Only a normal monitor goes unknown when a source is deleted.
-		if (getState() == 1) {
-			setState(3);
+		if (getState() == STATE_WORKING) {
+			setState(STATE_SELF_DISABLED);
 		}
 	}
 }

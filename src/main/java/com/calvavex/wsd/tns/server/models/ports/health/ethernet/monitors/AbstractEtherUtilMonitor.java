@@ -164,8 +164,8 @@ abstract public class AbstractEtherUtilMonitor extends PortMonitor
     public void monitorNewPolledData(DatasourceClientIfc client)
     {
         //Check our state just in case:
-        if (getState() == 3)
-            setState(1);
+        if (getState() == STATE_SELF_DISABLED)
+            setState(STATE_WORKING);
     }
     
     /**
@@ -176,7 +176,7 @@ abstract public class AbstractEtherUtilMonitor extends PortMonitor
     {
         // Stays at 3 until the next polled data arrives, when monitorNewPolledData returns the
         // monitor to 1.
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
     
     /**
@@ -200,8 +200,8 @@ abstract public class AbstractEtherUtilMonitor extends PortMonitor
     public void dataSourceDeleted(RMONDatasourceClientIfc client)
     {
         // Only state 1 drops to 3; every other state is left as it is.
-        if (getState() == 1)
-            setState(3);
+        if (getState() == STATE_WORKING)
+            setState(STATE_SELF_DISABLED);
     }
     
     /**
@@ -547,7 +547,7 @@ abstract public class AbstractEtherUtilMonitor extends PortMonitor
         else
         {
             //this client is reporting itself unavailable
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 }

@@ -123,7 +123,7 @@ public class EtherUtilIfaceRMONMonitor extends AbstractEtherUtilMonitor implemen
      * Any deletion of the data source puts the monitor in state 3.
      */
     public void dataSourceDeleted(RMONDatasourceClientIfc ds) {
-        setState(3);
+        setState(STATE_SELF_DISABLED);
     }
 
     /**

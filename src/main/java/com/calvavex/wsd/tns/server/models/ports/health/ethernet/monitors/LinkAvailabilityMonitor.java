@@ -104,7 +104,7 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 	public void dataSourceDeleted(DatasourceClientIfc ds) {
 		// State 3 is also used when no data is returned, so a deleted source and a silent source
 		// look the same.
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 	 */
 	public void dataSourceNoDataReturned(DatasourceClientIfc ds, Exception ex)
 	{
-		setState(3);
+		setState(STATE_SELF_DISABLED);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 		// Any status other than 0 is ignored. If the parent's stop with status 2 reaches this
 		// monitor, its own data source clients keep polling, so the link coming back can still be
 		// seen.
-		if (status == 0) {
+		if (status == SHUTDOWN) {
 			super.stopMonitoring(status);
 		}
 	}
@@ -326,7 +326,7 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 		else if (state == 10) {
 			// Link has gone up - we must now restart all of the monitors.
 			parent.startMonitoring(((ClientHealthObjectIfc)parent).getRefreshRate());
-			parent.setState(1);
+			parent.setState(STATE_WORKING);
 		}
 	}
 	
