@@ -262,9 +262,9 @@ public abstract class AbstractClientHealthObject extends
 	 * Pushes the rate to children of types 1, 2 and 4.
 	 */
 	public void setRefreshRate(int rate) {
-		setRefreshRate((byte) 1, rate);
-		setRefreshRate((byte) 2, rate);
-		setRefreshRate((byte) 4, rate);
+		setRefreshRate(CHILD_UNIT, rate);
+		setRefreshRate(CHILD_PORT, rate);
+		setRefreshRate(CHILD_MONITOR, rate);
 	}
 
 	public void setDefaultRefreshRate() {
