@@ -167,7 +167,7 @@ public class WirelessClientsDSC
         s.setClient( this );
 
         SNMPPDU pdu = new SNMPPDU();
-        pdu.setType( (byte)1 );
+        pdu.setType( SNMPPDU.GET_REQ_MSG );
         // Cloned so the append below changes a copy, not the OID returned by the descriptor.
         NWObjectID oid = (NWObjectID)SrapeeDot11ExtEntry.AssocMaxLength.getOID().clone();
         oid.append( 0L ); // get the scalar
