@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientMonitoredLinkIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
@@ -398,7 +399,7 @@ public class MonitoredLink extends BaseMonitoredLink
     public static HealthObjectID createHealthObjectID(DRItemID id)
     {
         // Only the item ID is fixed; the three remaining components are wildcards.
-        return new HealthObjectID(8, id, new WildCardID(), new WildCardID(), new WildCardID());
+        return new HealthObjectID(SDConstantsIfc.LINK, id, new WildCardID(), new WildCardID(), new WildCardID());
     }
     
     /**

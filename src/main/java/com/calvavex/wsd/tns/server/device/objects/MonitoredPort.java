@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.events.MonitoredObjectEventSourceFilter;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
@@ -503,7 +504,7 @@ public class MonitoredPort extends AbstractMonitoredObject
             hoid = getParentHealthObjectID();
             if (hoid != null)
             {
-                hoid.setType(3);
+                hoid.setType(SDConstantsIfc.PORT);
                 hoid.setPortID(getPersistentID());
                 setHealthObjectID(hoid);
             }
