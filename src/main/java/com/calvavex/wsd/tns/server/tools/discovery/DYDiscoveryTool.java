@@ -36,6 +36,7 @@ import com.calvavex.wsd.tns.server.network.NWNetworkAccessInterface;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.userlog.ULDevInfo;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -1002,7 +1003,7 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 			 */
 			if (m_refreshList!=null)
 			{
-				ULUserLog.startSection(1, "");
+				ULUserLog.startSection(ULUserLogInterface.ID_DISCOVERY, "");
 			}
 
 			/*
@@ -1290,7 +1291,7 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 			 */
 			if (m_refreshList == null)
 			{
-				int reportID = 1;
+				int reportID = ULUserLogInterface.ID_DISCOVERY;
 				
 				// The section number depends on the subnet's discovery type, with 1 for all other
 				// types.
@@ -1299,11 +1300,11 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 
 				if(discoType.getDiscoveryType().equals(DiscoveryType.DISCOVER_CORE_DEVICES_ONLY))
 				{
-					reportID = 26;
+					reportID = ULUserLogInterface.ID_DISCOVERY_CORE;
 				}
 				else if(discoType.getDiscoveryType().equals(DiscoveryType.DISCOVER_IP_DEVICES_ONLY))
 				{
-					reportID = 27;
+					reportID = ULUserLogInterface.ID_DISCOVERY_IP;
 				}
 
 				ULUserLog.startSection(reportID, 
@@ -1653,18 +1654,18 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 			
 			if (subnet.getMaxDiscoAddresses()>maxSubnet.getMaxAddresses())
 			{
-				int reportID = 1;
+				int reportID = ULUserLogInterface.ID_DISCOVERY;
 			
 				InheritedDiscoveryValues discoType = 
 					DiscoveryTypeFactory.getInstance().getSubnetDiscoveryType(subnet,true);
 
 				if(discoType.getDiscoveryType().equals(DiscoveryType.DISCOVER_CORE_DEVICES_ONLY))
 				{
-					reportID = 26;
+					reportID = ULUserLogInterface.ID_DISCOVERY_CORE;
 				}
 				else if(discoType.getDiscoveryType().equals(DiscoveryType.DISCOVER_IP_DEVICES_ONLY))
 				{
-					reportID = 27;
+					reportID = ULUserLogInterface.ID_DISCOVERY_IP;
 				}
 
 				ULUserLog.startSection(reportID, subnet.getIpAddress().toString());
@@ -1675,7 +1676,7 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 				Vector v = new Vector(1);
 				v.add(null);
 
-				ULUserLog.userLog(14, v);
+				ULUserLog.userLog(ULUserLogInterface.ID_SUBNET_TOO_BIG, v);
 				ULUserLog.stopSection();
 
 				bSkip=true;
@@ -2288,7 +2289,7 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 		/*
 		 * Report the affected node details.
 		 */
-		ULUserLog.userLog(23, devList);
+		ULUserLog.userLog(ULUserLogInterface.ID_DEVICES_WITH_ARP_PROXY, devList);
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSortedList;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -153,7 +154,7 @@ class DYMacResolverStage extends DYDiscoveryStage implements DYMacEventInterface
             // Each node still without any Mac from either source is reported to the user log.
             if (nodeInfo.getNumMacAddrs() == 0)
             {
-                userLog(2, nodeInfo);
+                userLog(ULUserLogInterface.ID_MAC_FAIL, nodeInfo);
             }
         }
     } 

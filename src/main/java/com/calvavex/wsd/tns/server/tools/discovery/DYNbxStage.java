@@ -24,6 +24,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.nbxinfo.BRNbxInfoRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.nbxinfo.BRNbxInfoRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.NoSuchElementException;
 import java.util.Vector;
@@ -113,12 +114,12 @@ class DYNbxStage
 					// unsupported version, are reported separately.
 					if ((req.getVersion() == null || req.getVersion().equals("")) && (phoneList == null || phoneList.size() == 0))
 					{ // report that this device gave no NBX version and no phones
-						userLog(15, req.getNodeInfo());
+						userLog(ULUserLogInterface.ID_NBX_ERROR, req.getNodeInfo());
 					}
 
 					if (!req.isVersionSupported())
 					{ // report that this NCP version is not supported
-						userLog(17, req.getNodeInfo());
+						userLog(ULUserLogInterface.ID_NBX_VERSION_ERROR, req.getNodeInfo());
 					}
 
 					if (phoneList != null)

@@ -21,6 +21,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingEventInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -245,7 +246,7 @@ class DYPingStage extends DYDiscoveryStage implements BRPingEventInterface, BRNu
                     if ( importDevice != null &&
                          nodeInfo.getDisplayName() == null )
                         nodeInfo.setName( importDevice.getName() );
-                    userLog( 25, nodeInfo );
+                    userLog( ULUserLogInterface.ID_FAILED_TO_PING_DEVICE, nodeInfo );
                     if (s_logger.isEnabledFor(Level.WARN))
                         s_logger.log(Level.WARN,
                                             "Failed to ping specific device: " +

@@ -24,6 +24,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingEvent;
 import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingEventInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingRequester;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -379,11 +380,11 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
          // 0 and -1 each get their own log entry; any other value is not logged.
          if ( isAgentVersionSupported == 0 )
          {
-            DYDiscoveryStage.userLog(5, nodeInfo, sizingIf, isAgentVersionSupported);
+            DYDiscoveryStage.userLog(ULUserLogInterface.ID_UNSUPPORTED_AGENT, nodeInfo, sizingIf, isAgentVersionSupported);
          }
          else if ( isAgentVersionSupported == -1 )
          {
-            DYDiscoveryStage.userLog(6, nodeInfo, sizingIf, isAgentVersionSupported);
+            DYDiscoveryStage.userLog(ULUserLogInterface.ID_UNKNOWN_AGENT, nodeInfo, sizingIf, isAgentVersionSupported);
          }
          
          // get ports info from the node model
@@ -401,7 +402,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
                if ( portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED )
                {
                   // fire an event
-                  DYDiscoveryStage.userLog( 21, nodeInfo );
+                  DYDiscoveryStage.userLog( ULUserLogInterface.ID_PORTS_FAILED_SELF_TEST, nodeInfo );
                   // break
                   return;                  
                }
@@ -411,7 +412,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
       else if ( state != NMModel.ERR_NOT_SUPPORTED )
       {
          // report simple failure with no further information
-         DYDiscoveryStage.userLog(4, nodeInfo);                  
+         DYDiscoveryStage.userLog(ULUserLogInterface.ID_MODEL_ERROR, nodeInfo);                  
       }
    }
       

@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeEventInterface
 import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeRequester;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -181,7 +182,7 @@ class DYSnmpStage extends DYDiscoveryStage
                if (nodeInfo.getDisplayName() == null)
                   nodeInfo.setName(getDefaultName(nodeInfo));
                // User log message 24 records the discarded device.
-               userLog(24, nodeInfo);
+               userLog(ULUserLogInterface.ID_DISCARDED_UNSUPPORTED_DEVICE, nodeInfo);
                
                if (s_logger.isEnabledFor(Level.WARN)) 
                   s_logger.log(Level.WARN, "Discarded non-3Com device: " + nodeInfo.getIpAddressAt(0));
@@ -307,7 +308,7 @@ class DYSnmpStage extends DYDiscoveryStage
 	      
 	      // User log message 20 is written for access level 1.
 	      if (community.getAccess() == 1)
-	         userLog(20, nodeInfo);
+	         userLog(ULUserLogInterface.ID_WRITE_COMMUNITY_STRING_ERROR, nodeInfo);
 	      
 	      // Set the SNMP default flag depending on the access level and where the
 	      // read and write communities came from

@@ -23,6 +23,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -399,7 +400,7 @@ public class TPMacLocator
         }
       } else {
         // we haven't been successful here	
-        m_mt.userLog(4, nodeInfo);
+        m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, nodeInfo);
       }
 
       boolean bSent = false;

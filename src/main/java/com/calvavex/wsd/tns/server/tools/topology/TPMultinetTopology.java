@@ -37,6 +37,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.userlog.ULDevInfo;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -459,7 +460,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 		 *     Inform the user we are working for the specified multinet.
 		 */
 		
-		ULUserLog.startSection(3,m_thisMultinet.getName());
+		ULUserLog.startSection(ULUserLogInterface.ID_TOPOLOGY,m_thisMultinet.getName());
     	
         m_nodeList = new DRSortedList();
         m_routerList = new DRSortedList();
@@ -1142,14 +1143,14 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 	            } else if (state == NMModel.ERR_NOT_SUPPORTED) {
 					// no log
 				} else if (state == NMModel.ERR_INVALID_CONFIG) {	            	
-	            	userLog(16,nodeInfo);
+	            	userLog(ULUserLogInterface.ID_INVALID_CONFIG,nodeInfo);
     			} else {
 
 	    			/**
 	    			 *     Log that agent is not responding.
 	    			 */
 	    			 
-	                userLog(4,nodeInfo);
+	                userLog(ULUserLogInterface.ID_MODEL_ERROR,nodeInfo);
     			}
     			
 				/**
@@ -1238,10 +1239,10 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
         int isAgentVersionSupported = sizingIf.isAgentVersionSupported();
         // Agent version results 0 and -1 each log their own event; any other value logs nothing.
         if (isAgentVersionSupported == 0) {
-            userLog(5,nodeInfo,sizingIf,isAgentVersionSupported);
+            userLog(ULUserLogInterface.ID_UNSUPPORTED_AGENT,nodeInfo,sizingIf,isAgentVersionSupported);
         }
         else if (isAgentVersionSupported == -1) {
-            userLog(6,nodeInfo,sizingIf,isAgentVersionSupported);
+            userLog(ULUserLogInterface.ID_UNKNOWN_AGENT,nodeInfo,sizingIf,isAgentVersionSupported);
         }
 
         /**
@@ -1249,10 +1250,10 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
          */
          
         if (sizingIf.isMultiSegmentInUse() == 1) {
-	        userLog(7,nodeInfo);
+	        userLog(ULUserLogInterface.ID_MULTI_SEGMENTS,nodeInfo);
         }
         else if (sizingIf.isMultiSegmentInUse() == -1) {
-	        userLog(8,nodeInfo);
+	        userLog(ULUserLogInterface.ID_UNKNOWN_SEGMENTS,nodeInfo);
         }
    
     	/**
@@ -1265,7 +1266,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 				// Link state 2 is logged once per device, at the first port that has it, not once
 				// per port.
 				if (portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED) {
-		            userLog(21,nodeInfo);
+		            userLog(ULUserLogInterface.ID_PORTS_FAILED_SELF_TEST,nodeInfo);
 		            break;
 				}
 			}
@@ -1282,7 +1283,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 	        TPPortConnList portConnList = new TPPortConnList(nodeID,ports,this);
         	m_nodeIDToPortConnList.put(nodeID,portConnList);
         } else {
-        	userLog(9,nodeInfo);
+        	userLog(ULUserLogInterface.ID_INVALID_PORTS,nodeInfo);
         	bOK = false;
     	    if (s_logger.isEnabledFor(Level.ERROR)) {
     	        s_logger.log(Level.ERROR, "Null port list for: " + nodeInfo.getName());

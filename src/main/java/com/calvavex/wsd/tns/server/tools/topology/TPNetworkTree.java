@@ -15,6 +15,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreePortInfo;
 import com.calvavex.wsd.tns.server.tools.reporter.columns.DeviceSeenOnMultiplePorts;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -298,7 +299,7 @@ public class TPNetworkTree implements TPNbxTopologyConfigurations
 			else
 			{
 				//this endstation is not on any port anywhere, so it must be a spoofer or out of topology domain. ignore this endstation
-				m_mt.userLog(10,
+				m_mt.userLog(ULUserLogInterface.ID_ES_PLACE_FAIL,
 								 m_mt.getNodeInfo(esID));
 			}
 		}
@@ -334,7 +335,7 @@ public class TPNetworkTree implements TPNbxTopologyConfigurations
 						linkToCloud.setSpanningTreeEnabled(true);
 						linkToCloud.setSpanningTreeBlocking(true);
 					}
-					m_mt.userLog(19,
+					m_mt.userLog(ULUserLogInterface.ID_COULD_NOT_LINK_SPANNING_TREE_BLOCKED_PORT,
 									 m_mt.getNodeInfo(blockingPorts[i].getNode()));
 				}
 			}
@@ -779,6 +780,6 @@ public class TPNetworkTree implements TPNbxTopologyConfigurations
 		DeviceSeenOnMultiplePorts problemInfo = new DeviceSeenOnMultiplePorts(nodeInfo, seenDeviceInfo, ports);
 		Vector devList = new Vector();
 		devList.addElement(problemInfo);
-		ULUserLog.userLog(22, devList);
+		ULUserLog.userLog(ULUserLogInterface.ID_DEVICE_SEEN_ON_MULTIPLE_PORTS, devList);
 	}
 }

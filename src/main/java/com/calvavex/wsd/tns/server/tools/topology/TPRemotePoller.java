@@ -20,6 +20,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMRemotePollInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyInterface;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -425,7 +426,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 				}
 			} else {
 				// Report error.
-				m_mt.userLog(11, m_mt.getNodeInfo(nodeID));
+				m_mt.userLog(ULUserLogInterface.ID_REM_POLL_FAIL, m_mt.getNodeInfo(nodeID));
 			}
 	
 			// Advance only when both counters are zero. checkEsTable runs first because it may
@@ -585,7 +586,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 					}
 				}
 			} else {
-				m_mt.userLog(4, nodeInfo);
+				m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, nodeInfo);
 			}
 
 			// Mirrors the check in handlePollDevicesEvent: whichever callback brings the last

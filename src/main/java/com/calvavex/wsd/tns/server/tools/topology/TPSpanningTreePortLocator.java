@@ -10,6 +10,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreeInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreePortInfo;
 import com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreePortInfoEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMSpanningTreeSummaryInfoEvent;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -201,11 +202,11 @@ public class TPSpanningTreePortLocator implements NMSpanningTreeEventInterface
         // spanning-tree-enabled.
         if (event.hasBlockingPorts())
         {
-            m_mt.userLog(19, event.getNodeModel().getNodeInfo());
+            m_mt.userLog(ULUserLogInterface.ID_COULD_NOT_LINK_SPANNING_TREE_BLOCKED_PORT, event.getNodeModel().getNodeInfo());
         }
         else if (event.hasSpanningTreeEnabled())
         {
-            m_mt.userLog(18, event.getNodeModel().getNodeInfo());
+            m_mt.userLog(ULUserLogInterface.ID_SPANNING_TREE_PROBLEM, event.getNodeModel().getNodeInfo());
         }
     }
 

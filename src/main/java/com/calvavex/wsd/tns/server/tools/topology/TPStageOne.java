@@ -29,6 +29,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -749,7 +750,7 @@ public class TPStageOne implements BRPingEventInterface,
 			m_mt.getESList().put(nodeID, TPMultinetTopology.NOT_CONNECTED);
 			m_mt.getPortConnListMap().remove(nodeID);
 			
-			m_mt.userLog(4, ((NMModel)event.getData()).getNodeInfo());
+			m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, ((NMModel)event.getData()).getNodeInfo());
 		}
 		
 		if(m_enumDevs.hasMoreElements())
@@ -852,7 +853,7 @@ public class TPStageOne implements BRPingEventInterface,
 			m_numOutstanding--;
 			m_mt.getESList().put(nodeID, TPMultinetTopology.NOT_CONNECTED);
 			m_mt.getPortConnListMap().remove(nodeID);
-			m_mt.userLog(4, ((NMModel)event.getData()).getNodeInfo());
+			m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, ((NMModel)event.getData()).getNodeInfo());
 			if(m_enumDevs.hasMoreElements())
 			{
 				//get the next port groups
