@@ -94,7 +94,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
         	// positions were altered.
         	Boolean graphicalMergeRequired = new Boolean (isGraphicalMergeRequired());
             MapItemDetailsChange change = new MapItemDetailsChange(null,
-                    9, graphicalMergeRequired);
+                    MapItemDetailsChange.MAP_CHANGED, graphicalMergeRequired);
             s_pendingChanges.add(change);
             execute();
         } catch (Exception e) {
@@ -128,14 +128,14 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 	
     public void itemsRemoved(DBItemChangeSinkMux mux, Vector itemIDList) {
         MapItemDetailsChange changeEvent;
-        changeEvent = new MapItemDetailsChange(itemIDList, 10, null);
+        changeEvent = new MapItemDetailsChange(itemIDList, MapItemDetailsChange.ITEM_REMOVED, null);
         s_pendingChanges.add(changeEvent);
         execute();
     }
 
     public void linkAdded(DBItemChangeSinkMux mux, DRLinkInfo link) {
         try {
-            MapItemDetailsChange change = new MapItemDetailsChange(link, 7, null);
+            MapItemDetailsChange change = new MapItemDetailsChange(link, MapItemDetailsChange.LINK_ADDED, null);
             s_pendingChanges.add(change);
             execute();
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
                 mapItemInfo2, portInfo2);
         // linkInfo must be non-null because its id keys the change.
         MapItemDetailsChange changeEvent = new MapItemDetailsChange(linkInfo.getId(),
-                3, linkChangeInfo);
+                MapItemDetailsChange.LINKINFO_CHANGE, linkChangeInfo);
         s_pendingChanges.add(changeEvent);
         execute();
     }
@@ -161,7 +161,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
         for (int i = 0; i < mapItemInfoList.size(); i++) {
             DRMapItemInfo currMapItemInfo = (DRMapItemInfo) mapItemInfoList.elementAt(i);
             MapItemDetailsChange changeInfo = new MapItemDetailsChange(currMapItemInfo.getId(),
-                    1, currMapItemInfo.getName());
+                    MapItemDetailsChange.NODENAME_CHANGE, currMapItemInfo.getName());
             s_pendingChanges.addElement(changeInfo);
         }
         execute();
@@ -179,7 +179,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
         }
         if (update) {
             MapItemDetailsChange changeInfo = new MapItemDetailsChange(itemInfo.getId(),
-                    4, itemInfo.getDisplayName());
+                    MapItemDetailsChange.DISPLAYNAME_CHANGE, itemInfo.getDisplayName());
             s_pendingChanges.addElement(changeInfo);
             execute();
         }
@@ -198,7 +198,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
                 SysOidChangeDetails oidChangeInfo = new SysOidChangeDetails(guiGenericType, imageDetails
                         .getImageFileName(), imageDetails.getImageTitle(), imageDetails.getImageTitlePosition());
                 MapItemDetailsChange changeInfo = new MapItemDetailsChange(currNodeInfo.getId(),
-                        2, oidChangeInfo);
+                        MapItemDetailsChange.NODESYSOID_CHANGE, oidChangeInfo);
                 s_pendingChanges.addElement(changeInfo);
             }
         }
@@ -220,7 +220,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 
     public void wirelessClientCountChanged(DBItemChangeSinkMux mux, DRNodeID nodeID, int wirelessClientCount) {
         Integer wclientCount = new Integer(wirelessClientCount);
-        MapItemDetailsChange changeInfo = new MapItemDetailsChange(nodeID, 5,
+        MapItemDetailsChange changeInfo = new MapItemDetailsChange(nodeID, MapItemDetailsChange.WIRELESS_CLIENT_COUNT_CHANGE,
                 wclientCount);
         s_pendingChanges.addElement(changeInfo);
         execute();
@@ -228,14 +228,14 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 
     public void mapItemRemovedFromSubmap(DBItemChangeSinkMux mux, DRItemInfo itemInfo, DRSubmapID submapID) {
         MapItemDetailsChange changeEvent;
-        changeEvent = new MapItemDetailsChange(itemInfo, 12, submapID);
+        changeEvent = new MapItemDetailsChange(itemInfo, MapItemDetailsChange.MAP_ITEM_REMOVED_FROM_SUBMAP, submapID);
         s_pendingChanges.add(changeEvent);
         execute();
     }
 
     public void mapItemAddedToSubmap(DBItemChangeSinkMux mux, DRItemInfo itemInfo, DRSubmapID submapID) {
         MapItemDetailsChange changeEvent;
-        changeEvent = new MapItemDetailsChange(itemInfo, 11, submapID);
+        changeEvent = new MapItemDetailsChange(itemInfo, MapItemDetailsChange.MAP_ITEM_ADDED_TO_SUBMAP, submapID);
         s_pendingChanges.add(changeEvent);
         execute();
     }
@@ -243,7 +243,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
     public void cloudFamilyChanged(DBItemChangeSinkMux dbItemChangeSinkMux, DRCloudID cloudID, DRIfTypeFamily newCloudFamily) {
     	MapItemDetailsChange changeEvent;
 		
-		changeEvent = new MapItemDetailsChange(cloudID, 14, 
+		changeEvent = new MapItemDetailsChange(cloudID, MapItemDetailsChange.CLOUD_FAMILY_CHANGED, 
 			newCloudFamily);
 		s_pendingChanges.add(changeEvent);
 		execute();
@@ -257,7 +257,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 	
     public void vpnAdded(DBItemChangeSinkMux dbItemChangeSinkMux, DRVPNInfo vpn) {
         try {
-            MapItemDetailsChange change = new MapItemDetailsChange(vpn, 15, null);
+            MapItemDetailsChange change = new MapItemDetailsChange(vpn, MapItemDetailsChange.VPN_ADDED, null);
             s_pendingChanges.add(change);
             execute();
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
 
     public void vpnChanged(DBItemChangeSinkMux dbItemChangeSinkMux, DRVPNInfo vpn) {
         try {
-            MapItemDetailsChange change = new MapItemDetailsChange(vpn, 16, null);
+            MapItemDetailsChange change = new MapItemDetailsChange(vpn, MapItemDetailsChange.VPN_CHANGED, null);
             s_pendingChanges.add(change);
             execute();
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class DatabaseItemNotifierSrvCommand extends ServerCommand implements Dat
     public void mapItemVisibilityChanged(DBItemChangeSinkMux dbItemChangeSinkMux, DRMapItemInfo mapItem,
             Vector submapIds) {
         try {
-            MapItemDetailsChange change = new MapItemDetailsChange(mapItem, 17,
+            MapItemDetailsChange change = new MapItemDetailsChange(mapItem, MapItemDetailsChange.MAP_ITEM_VISIBILITY_CHANGED,
                     submapIds);
             s_pendingChanges.add(change);
             execute();

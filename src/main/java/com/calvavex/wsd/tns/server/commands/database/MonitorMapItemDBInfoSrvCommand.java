@@ -102,7 +102,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 			DRMapItemInfo item = (DRMapItemInfo) changeList.elementAt(i);
 
 			// change type 1: name change
-			MapItemDetailsChange change = new MapItemDetailsChange(item.getId(), 1, item.getName());
+			MapItemDetailsChange change = new MapItemDetailsChange(item.getId(), MapItemDetailsChange.NODENAME_CHANGE, item.getName());
 			// Entries build up in the shared static list until runCommand sends and clears them.
 			// An empty changeList adds nothing, and runCommand then sends no event.
 			m_pendingChanges.addElement(change);
@@ -138,7 +138,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 			SysOidChangeDetails details = new SysOidChangeDetails(genType, imageFileName);						
 			// Only nodes with management info reach here, so the pending list may gain fewer
 			// entries than changeList holds.
-			MapItemDetailsChange change = new MapItemDetailsChange(node.getId(), 2, details);
+			MapItemDetailsChange change = new MapItemDetailsChange(node.getId(), MapItemDetailsChange.NODESYSOID_CHANGE, details);
 			m_pendingChanges.addElement(change);
 		}
 
@@ -192,7 +192,7 @@ public class MonitorMapItemDBInfoSrvCommand extends ServerCommand
 			details.addIfChangeDetails(endZduplexMode, endZresiliency, endZtooltip);						
 			
 			// Add the link change details (change type 3: link info change)
-			MapItemDetailsChange change = new MapItemDetailsChange(inLink.getId(), 3, details);
+			MapItemDetailsChange change = new MapItemDetailsChange(inLink.getId(), MapItemDetailsChange.LINKINFO_CHANGE, details);
 			m_pendingChanges.addElement(change);
 		}
 
