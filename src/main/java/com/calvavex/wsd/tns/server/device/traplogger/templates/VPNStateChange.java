@@ -152,7 +152,7 @@ public class VPNStateChange extends TrapEventTemplate {
         if ((vpnTrap.isValidTrap())
          && (vpnTrap.isSupportedVPN())
          && (VPNTools.isKnownAndLiveVPN(trapData.getNodeID(), vpnTrap))
-         && (vpnTrap.getState() == 2) // down
+         && (vpnTrap.getState() == VPNTrapData.STATE_DOWN) // down
          && (vpnTrap.tunnelDownIsProblem())) {
 
             ret = Severity.EVENT;

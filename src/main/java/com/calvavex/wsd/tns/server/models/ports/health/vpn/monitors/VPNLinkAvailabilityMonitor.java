@@ -40,11 +40,11 @@ public class VPNLinkAvailabilityMonitor extends AbstractLinkAvailabilityMonitor
     VPNTrapData trap = new VPNTrapData(d);
 
     // map the trap's state to 1, 0 or -1 (unknown state)
-    if (trap.getState() == 2)
+    if (trap.getState() == VPNTrapData.STATE_DOWN)
     {
       ret = 1;
     }
-    else if (trap.getState() == 1)
+    else if (trap.getState() == VPNTrapData.STATE_UP)
     {
       ret = 0;
     }
