@@ -212,7 +212,7 @@ public class TestTracePath implements ServerEventHandler
 
 		ServerCmdResult result = tpEvent.m_result;
 		// A null result or any non-zero code ends the whole run as failed.
-		if ((result != null) && (result.getResultCode() == 0))
+		if ((result != null) && (result.getResultCode() == ServerCmdResult.SUCCESS))
 		{
 			Vector tracePaths = tpEvent.getTracePaths();
 			for(int i=0; tracePaths != null && i<tracePaths.size(); i++)
