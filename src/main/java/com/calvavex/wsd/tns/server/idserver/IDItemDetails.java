@@ -61,7 +61,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	private static final int TARGET = 0;
 
 	private String				m_itemName = null;
-	private int					m_itemType = 0;
+	private int					m_itemType = UNKNOWN;
 	private boolean				m_isCore = false;
 	/**
 	 * For node items, index 0 is the node itself and any probes follow. For link items, indices 0
@@ -288,7 +288,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	private DRIpAddress getIPAddressfromCompoundIndex(int compoundComponentIndex) {
 
 		// The precondition is item type 1, because getNodeInfo returns null for any other type.
-		DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 1);
+		DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), MANAGED_DEVICE);
 	   	Vector ipAddresses =  nodeInfo.getIpAddresses();
 	   	for (int i = 0;  i < ipAddresses.size(); i++) {
 	   		DRIpAddressInfo ipInfo = (DRIpAddressInfo)ipAddresses.elementAt(i);
@@ -332,7 +332,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 			compoundIndex = unitInfo.getCompoundComponentIndex();
 		}
 
-		DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 1);
+		DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), MANAGED_DEVICE);
 		DRMgmtInfo mgmtInfo = null;
 
 		// -1 means the unit is not found or not part of a compound, so the node's own management
@@ -382,7 +382,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
    			String currentUnitIndex = unitInfo.getIndex();
    			if (currentUnitIndex.equals(unitIndex)) {
 	   			int compoundComponentIndex = unitInfo.getCompoundComponentIndex();
-	   			DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 1);
+	   			DRNodeInfo nodeInfo = getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), MANAGED_DEVICE);
 				if (compoundComponentIndex == -1)
 		   			mgmtInfo = nodeInfo.getMgmtInfo();
 				else {
@@ -463,7 +463,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 		if (devType != null) {
 			m_itemType = devType.intValue();
 		} else {
-			m_itemType = 0;
+			m_itemType = UNKNOWN;
 			if(s_logger.isEnabledFor(Level.ERROR)) {
 				s_logger.log(Level.ERROR, "Unable to get device type from hashmap for item. Ref:PDDed16492");
 			}
@@ -471,12 +471,12 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 		switch (m_itemType) {
 
-			case 2: // Unmanaged
+			case UNMANAGED_DEVICE: // Unmanaged
 
 				getNearestManagedNodes((DRNodeID)m_itemId);
 				break;
 
-			case 1: { // Managed
+			case MANAGED_DEVICE: { // Managed
 
 				// Both pending lists are built, and both counters set, before either launch. A
 				// link result that completed at once would otherwise see the VPN counter still at
@@ -826,7 +826,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 								Integer devType = (Integer)m_nodeTypes.get(id);
 								boolean bIsManagedNode;
 								if (devType != null) {
-									bIsManagedNode = (devType.intValue() == 1);
+									bIsManagedNode = (devType.intValue() == MANAGED_DEVICE);
 								} else {
 									bIsManagedNode = false;
 									if(s_logger.isEnabledFor(Level.ERROR)) {
@@ -946,10 +946,10 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 			// 5 marks a VPN item. The tunnel ends are read from the database rather than the
 			// cache.
-			m_itemType = 5;
+			m_itemType = VPN;
 		}
 
-		initComplete(m_itemType != 0);
+		initComplete(m_itemType != UNKNOWN);
 	}
 
 
@@ -1033,7 +1033,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 				// 3 means neither end has trunk members; 4 means at least one does. Only node ends
 				// (type 1) count.
-				m_itemType = ((m_portList1 == null && m_portList2 == null) ? 3 : 4);
+				m_itemType = ((m_portList1 == null && m_portList2 == null) ? LINK : TRUNK);
 				m_isCore = m_cache.isCoreLink(linkId);
 				m_nodeInfos = new Vector();
 				m_nodeInfos.addElement(mapItemInfo1);
@@ -1041,12 +1041,12 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 				//-- Copy link port into list. It is always index 0.
 
-				if (m_itemType == 3) {
+				if (m_itemType == LINK) {
 					m_portList1 = new DRPortInfo[1]; m_portList1[0] = device1Port;
 					m_portList2 = new DRPortInfo[1]; m_portList2[0] = device2Port;
 				}
 
-				if (m_itemType == 4) {
+				if (m_itemType == TRUNK) {
 					// In a trunk, an end without trunk members still exposes its single link port
 					// at index 0.
 					if (m_portList1 == null && device1Port != null) {
@@ -1059,7 +1059,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 			}
 		}
 
-		initComplete(m_itemType != 0);
+		initComplete(m_itemType != UNKNOWN);
 	}
 
 	//------------------------------------------------------------------------------
@@ -1210,13 +1210,13 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 		switch (event.getNodeModelState()) {
 			case NMModel.NO_ERROR:
-				nodeType = 1;
+				nodeType = MANAGED_DEVICE;
 				break;
 			case NMModel.ERR_NOT_SUPPORTED:
-				nodeType = 2;
+				nodeType = UNMANAGED_DEVICE;
 				break;
 			default:
-				nodeType = 0;
+				nodeType = UNKNOWN;
 				break;
 		}
 
@@ -1400,7 +1400,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getManagedNodeInfo() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 1);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), MANAGED_DEVICE);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
@@ -1412,7 +1412,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getUnmanagedNodeInfo() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 2);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), UNMANAGED_DEVICE);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
@@ -1432,13 +1432,13 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getDevice1OnLink() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 3);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), LINK);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getDevice2OnLink() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(1), 3);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(1), LINK);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
@@ -1456,13 +1456,13 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getDevice1OnTrunk() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), 4);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(0), TRUNK);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
 
 	public DRNodeInfo getDevice2OnTrunk() {
-		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(1), 4);
+		return getNodeInfo((DRNodeInfo)m_nodeInfos.elementAt(1), TRUNK);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------
@@ -1525,7 +1525,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 		boolean bFoundNextProbe = false;
 		// Only unmanaged nodes have probes. The domain flag picks whether getNextProbeDetails or
 		// getNextPossibleProbeDetails yields them, never both.
-		if (m_itemType == 2 && m_bInBroadcastDomain == bInBroadcastDomain) {
+		if (m_itemType == UNMANAGED_DEVICE && m_bInBroadcastDomain == bInBroadcastDomain) {
 
 			if (bGetFirst) {
 				// The first element is the searched node itself, so it is skipped.
@@ -1572,7 +1572,7 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 	private DRPortInfo [] getPortsOnDevice(DRPortInfo [] portList) {
 		// Port lists are only exposed for link (3) and trunk (4) items.
-		if (m_itemType != 3 && m_itemType != 4) {
+		if (m_itemType != LINK && m_itemType != TRUNK) {
 			portList = null;
 		}
 		return portList;
