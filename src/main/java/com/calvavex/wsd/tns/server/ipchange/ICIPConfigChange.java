@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.ipchange;
 
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
@@ -192,7 +193,7 @@ public class ICIPConfigChange extends MGMergeSinkAdapter
 	 */
   public void trapRegistrationStatus(DRNodeID device, int status)
 	{
-		SDToolkit.checkForTrapNotification(device, status, 1);
+		SDToolkit.checkForTrapNotification(device, status, HealthSourceStateIfc.TRAP_REG_TRACKING);
 	}
 	
 	

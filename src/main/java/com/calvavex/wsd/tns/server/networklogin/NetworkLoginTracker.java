@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.baseapipublic.registration.BaseApi_RegistrationListenerInterface;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
@@ -110,7 +111,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     public void trapRegistrationStatus(DRNodeID device,
                                        int      status)
     {
-        SDToolkit.checkForTrapNotification(device, status, 1);
+        SDToolkit.checkForTrapNotification(device, status, HealthSourceStateIfc.TRAP_REG_TRACKING);
         
         if (s_logger.isDebugEnabled())
         {

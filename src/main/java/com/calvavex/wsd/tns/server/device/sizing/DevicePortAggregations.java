@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.sizing;
 
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.framework.command.CMCommand;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandPattern;
 import com.calvavex.wsd.tns.server.framework.command.CMCommandQueue;
@@ -191,7 +192,7 @@ public class DevicePortAggregations implements TMTrapConsumerInterface {
 	 *	See {@link com.calvavex.wsd.tns.server.trapmgr.TMTrapConsumerInterface#trapRegistrationStatus(DRNodeID, int) trapRegistrationStatus}
 	 */
 	public void trapRegistrationStatus(DRNodeID device, int status) {
-		SDToolkit.checkForTrapNotification(device, status, 0);
+		SDToolkit.checkForTrapNotification(device, status, HealthSourceStateIfc.TRAP_REG_MONITORING);
 	}
 
 	/**
