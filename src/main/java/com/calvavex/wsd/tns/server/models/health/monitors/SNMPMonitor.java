@@ -168,9 +168,9 @@ public class SNMPMonitor extends SimpleMonitorLayer implements SNMPMonitorIfc, D
     {
         // Only reasons 0, 7 and 2 reach the superclass. Any other reason is ignored and monitoring
         // carries on.
-        if( reason == 0 ||
-                reason == 7 ||
-                reason == 2 )
+        if( reason == SHUTDOWN ||
+                reason == SHUTDOWN_TEMPORARY ||
+                reason == SHUTDOWN_IP_DOWN )
         {
             super.stopMonitoring( reason );
         }

@@ -103,7 +103,7 @@ public class WirelessClientsMonitor
         int status = ho.getState();
         // Only parent state 3 is mapped, to 4. Any other parent state leaves this monitor's state
         // as it was.
-        if (status == 3)
+        if (status == STATE_SELF_DISABLED)
             setState(STATE_FORCED_DISABLED);
     }
 

@@ -98,7 +98,7 @@ public abstract class WirelessMonitor
         int status = ho.getState();
         // Only parent state 3 is mapped, to 4. Other parent states leave this monitor's state
         // unchanged.
-        if (status == 3)
+        if (status == STATE_SELF_DISABLED)
             setState(STATE_FORCED_DISABLED);
     }
 
