@@ -730,7 +730,7 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
 
                     // On confirm, both connection flags are set so a later prompt is not a first
                     // pass. The retry then restarts the one-minute timer and calls show() again.
-                    // On cancel, the failure path reports code 6 and closes the dialog.
+                    // On cancel, the failure path reports AUTHENTICATION_CANCELLED and closes the dialog.
                     if (!jd.cancelled()) {
                         // User has attempted to authenticate so update credentials
                         OsHTTPConnection.setUseProxy(true);
@@ -741,7 +741,7 @@ public class DownloadSelectionDialog extends BTDialog implements ButtonPanelList
                         retrieveAvailableDownloads();
                     } else {
                         // Authentication attempt cancelled
-                        retrievalFailed(new FileGroupRetrievalException(6));
+                        retrievalFailed(new FileGroupRetrievalException(FileGroupRetrievalException.AUTHENTICATION_CANCELLED));
                     }
                 }
             }
