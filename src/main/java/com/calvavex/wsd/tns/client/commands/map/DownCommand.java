@@ -54,20 +54,16 @@ public class DownCommand extends ClientCommand {
 	/**
 	 * Returns the state of this command's pull-right menu entry.
 	 * @return state of pulldown <ul>
-	 * <li> 1 = DISABLED </li>
-	 * <li> 2 = SINGLE SELECT (on one Submap) </li>
-	 * <li> 3 = MULTI SELECT (on multiple Submaps) </li>
+	 * <li> PULL_RIGHT_PARTICIPATE_NO (1) = not in the menu </li>
+	 * <li> PULL_RIGHT_PARTICIPATE_ENABLED (2) = an enabled item (on one Submap) </li>
+	 * <li> PULL_RIGHT_PARTICIPATE_DISABLED (3) = a disabled item (on multiple Submaps) </li>
 	 * </ul>
 	 */
 	public int participateInPullRight(Vector sel, boolean b) {
-		final int DISABLED = 1;
-		final int SINGLE   = 2;
-		final int MULTIPLE  = 3;
-		
-		int iRetval = DISABLED;
+		int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 		int numberOfSelectedItems = sel.size();
 		
-		// A command refused by the view director stays DISABLED whatever the selection.
+		// A command refused by the view director stays out of the menu whatever the selection.
 		if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) return iRetval;
 
 		boolean isSubmapSelected = false;
@@ -84,14 +80,14 @@ public class DownCommand extends ClientCommand {
 		}
 		}
 
-		// Any selected item that is not a GSubMap disables the entry, as does an undiscovered
-		// submap; two submaps give MULTIPLE (3).
+		// Any selected item that is not a GSubMap keeps the entry out of the menu, as does an
+		// undiscovered submap; two submaps give PULL_RIGHT_PARTICIPATE_DISABLED (3).
 		if (isSubmapSelected && !isNonSubmapSelected && isSubmapDiscovered && numberOfSelectedItems == 1)
-			iRetval = SINGLE;
+			iRetval = PULL_RIGHT_PARTICIPATE_ENABLED;
 		else if (isSubmapSelected && !isNonSubmapSelected && isSubmapDiscovered && numberOfSelectedItems > 1) 
-			iRetval = MULTIPLE;
+			iRetval = PULL_RIGHT_PARTICIPATE_DISABLED;
 		else 
-			iRetval = DISABLED;
+			iRetval = PULL_RIGHT_PARTICIPATE_NO;
 		return iRetval;
 	}
 }

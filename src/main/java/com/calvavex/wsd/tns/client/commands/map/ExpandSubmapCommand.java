@@ -63,17 +63,17 @@ public class ExpandSubmapCommand extends ClientCommand {
    /*
     * Returns the state of this command's pull-right menu entry.
     * @return state of pulldown<ul>
-    * <li> 1 = DISABLED </li>
-    * <li> 2 = SINGLE SELECT (on one Submap) </li>
-    * <li> 3 = MULTI SELECT (on multiple Submaps) </li>
+    * <li> PULL_RIGHT_PARTICIPATE_NO (1) = not in the menu </li>
+    * <li> PULL_RIGHT_PARTICIPATE_ENABLED (2) = an enabled item (on one Submap) </li>
+    * <li> PULL_RIGHT_PARTICIPATE_DISABLED (3) = a disabled item (on multiple Submaps) </li>
     * </ul>
     */
    public int participateInPullRight(Vector sel, boolean b) {
 
-	   int result = 1;  //  DISABLED
+	   int result = PULL_RIGHT_PARTICIPATE_NO;
        if (!m_parentFrame.getActiveViewDirector().checkCommandState(this)) 	return result;
 
-	   // A null selection leaves the result at 1 (DISABLED).
+	   // A null selection leaves the result at PULL_RIGHT_PARTICIPATE_NO.
 	   if (sel != null) {
 
 		   	boolean isSubmapSelected = false;
@@ -82,7 +82,7 @@ public class ExpandSubmapCommand extends ClientCommand {
 		   	for (int i = 0; i < numberOfSelectedItems; i++) {
 
 			   	GNetObject gno = (GNetObject)sel.elementAt(i);
-				// A GBTSubnet counts as a non-submap here, so selecting one disables the entry.
+				// A GBTSubnet counts as a non-submap here, so selecting one keeps the entry out of the menu.
 				if (gno instanceof GSubMap && !(gno instanceof GBTSubnet)) {
 				isSubmapSelected = true;
 			   	}	else {
@@ -91,11 +91,11 @@ public class ExpandSubmapCommand extends ClientCommand {
 
 		   	}  // end for each selected item
 
-		   	 // if only one item is selected and is a submap then select   2 = SINGLE SELECT
+		   	 // if only one item is selected and is a submap then the entry is enabled
 		    if (isSubmapSelected && !isNonSubmapSelected && numberOfSelectedItems == 1)
-		       result = 2;
+		       result = PULL_RIGHT_PARTICIPATE_ENABLED;
 		    else if (isSubmapSelected && !isNonSubmapSelected && numberOfSelectedItems > 1) {
-		       result = 3; 	// 3 = MULTI SELECT (on multiple Submaps)
+		       result = PULL_RIGHT_PARTICIPATE_DISABLED; 	// multiple Submaps: a disabled item
 		    }
 
 	   	}

@@ -47,20 +47,16 @@ public class FollowLinkCommand extends ClientCommand {
    /*
     * Returns the state of this command's pull-right menu entry.
     * @return state of pulldown<ul>
-    * <li> 1 = DISABLED </li>
-    * <li> 2 = SINGLE SELECT (on one follow link) </li>
-    * <li> 3 = MULTI SELECT (on multiple follow links) </li>
+    * <li> PULL_RIGHT_PARTICIPATE_NO (1) = not in the menu (no follow link, or other items selected) </li>
+    * <li> PULL_RIGHT_PARTICIPATE_ENABLED (2) = an enabled item (on one follow link) </li>
+    * <li> PULL_RIGHT_PARTICIPATE_DISABLED (3) = a disabled item (on multiple follow links) </li>
     * </ul>
     */
    public int participateInPullRight(Vector sel, boolean b) {
 
-   	final int DISABLED = 1;
-    final int SINGLE   = 2;
-    final int MULTIPLE  = 3;
-		
     boolean isFollowLinkSelected = false;
     boolean isNodeSelected = false;
-    int iRetval = DISABLED;
+    int iRetval = PULL_RIGHT_PARTICIPATE_NO;
     int numberOfSelectedItems = sel.size();
 
     if (sel != null) 
@@ -68,17 +64,17 @@ public class FollowLinkCommand extends ClientCommand {
 	    for (int i = 0; i < numberOfSelectedItems; i++)
 	    {
 			GNetObject gno = (GNetObject)sel.elementAt(i);
-			// Any selected item that is not a GBTFollowLink makes the result DISABLED.
+			// Any selected item that is not a GBTFollowLink makes the result PULL_RIGHT_PARTICIPATE_NO.
 			if (gno instanceof GBTFollowLink) { isFollowLinkSelected = true; } else isNodeSelected = true;
 	    }
     }
 
     if (isFollowLinkSelected && !isNodeSelected && numberOfSelectedItems == 1)
-			 iRetval = SINGLE;
+			 iRetval = PULL_RIGHT_PARTICIPATE_ENABLED;
 		else if (isFollowLinkSelected && !isNodeSelected && numberOfSelectedItems > 1) 
-			iRetval = MULTIPLE;
+			iRetval = PULL_RIGHT_PARTICIPATE_DISABLED;
 		else 
-			iRetval = DISABLED;
+			iRetval = PULL_RIGHT_PARTICIPATE_NO;
 	return iRetval;
 
    }
