@@ -206,7 +206,7 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 		if (bCCParticipate == false)
 		{
 			// no participation
-			retVal = 1;
+			retVal = PULL_RIGHT_PARTICIPATE_NO;
 		}// if the wish to participate, the set the toggle and check for enable state
 		else
 		{
@@ -219,12 +219,12 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 			if (bCCEnabled)
 			{
 				// participation
-				retVal = 2;
+				retVal = PULL_RIGHT_PARTICIPATE_ENABLED;
 			}
 			else
 			{
 				// inactive participation
-				retVal = 3;
+				retVal = PULL_RIGHT_PARTICIPATE_DISABLED;
 			}
 			
 		}

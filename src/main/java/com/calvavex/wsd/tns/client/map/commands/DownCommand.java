@@ -40,7 +40,7 @@ public class DownCommand extends Command
 		// Returns 2 (present) for a single submap and 3 (disabled) for several submaps only. Any
 		// other object, or a null or empty selection, gives 1 (absent). For example, two submaps
 		// give 3, and a submap plus one other object gives 1.
-		int containsUnknown, containsSubmap, containsOthers, numObjs, result = 1;
+		int containsUnknown, containsSubmap, containsOthers, numObjs, result = PULL_RIGHT_PARTICIPATE_NO;
 
 		containsSubmap = containsOthers = containsUnknown = 0;
 		numObjs = selectedObjects != null ? selectedObjects.size () : 0;
@@ -58,11 +58,11 @@ public class DownCommand extends Command
 		}
 		
 		if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs == 1))
-			result = 2;	//	PRESENT;
+			result = PULL_RIGHT_PARTICIPATE_ENABLED;	//	PRESENT;
 		else if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs > 1))
-			result = 3;	//	DISABLED;
+			result = PULL_RIGHT_PARTICIPATE_DISABLED;	//	DISABLED;
 		else
-			result = 1;	//	ABSENT;
+			result = PULL_RIGHT_PARTICIPATE_NO;	//	ABSENT;
 	
 		return result;
 	}

@@ -28,7 +28,7 @@ public class EmptyPullRightCommand extends ClientCommand
 	//**-----------------------------------------------------------------------
 	public int participateInPullRight (Vector selectedObjects, boolean canEnableState)
 	{
-		return 1;	//	PullRightIF.ABSENT;
+		return PULL_RIGHT_PARTICIPATE_NO;	//	PullRightIF.ABSENT;
 	}
 	
 	//**-----------------------------------------------------------------------

@@ -54,7 +54,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	{
 		// Same codes as DownCommand, except a GBTSubnet counts as another object. One expandable
 		// submap gives 2, several give 3, and any subnet in the selection gives 1.
-		int containsUnknown, containsSubmap, containsOthers, numObjs, result = 1;
+		int containsUnknown, containsSubmap, containsOthers, numObjs, result = PULL_RIGHT_PARTICIPATE_NO;
 
 		containsSubmap = containsOthers = containsUnknown = 0;
 		numObjs = selectedObjects != null ? selectedObjects.size () : 0;
@@ -76,11 +76,11 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 		}
 		
 		if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs == 1))
-			result = 2;	//	PRESENT;
+			result = PULL_RIGHT_PARTICIPATE_ENABLED;	//	PRESENT;
 		else if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs > 1))
-			result = 3;	//	DISABLED;
+			result = PULL_RIGHT_PARTICIPATE_DISABLED;	//	DISABLED;
 		else {
-			result = 1;	//	ABSENT;
+			result = PULL_RIGHT_PARTICIPATE_NO;	//	ABSENT;
 		}
 
 		return result;

@@ -45,7 +45,7 @@ public class FollowLinkCommand extends ClientCommand
     {
 		boolean	bHeadMenu = false;
 		boolean	bMenuItem = false;
-		int		nStatus = 1;
+		int		nStatus = PULL_RIGHT_PARTICIPATE_NO;
 		int		nSelCount = (selectedObjectsInPane != null) ? selectedObjectsInPane.size() : 0;
 
 		if (selectedObjectsInPane != null)
@@ -65,15 +65,15 @@ public class FollowLinkCommand extends ClientCommand
 		}
 		if ( bHeadMenu && bMenuItem == false && nSelCount == 1 )
 		{
-			nStatus = 2;
+			nStatus = PULL_RIGHT_PARTICIPATE_ENABLED;
 		}
 		else if (bHeadMenu && bMenuItem == false && nSelCount > 1)
 		{
-			nStatus = 3;
+			nStatus = PULL_RIGHT_PARTICIPATE_DISABLED;
 		}
 		else
 		{
-			nStatus = 1;
+			nStatus = PULL_RIGHT_PARTICIPATE_NO;
 		}
 
 		return nStatus;

@@ -184,12 +184,12 @@ public class LaunchDVCommand extends ClientCommand
 	if (m_oh == null)
 	    getOptions(true);
 
-	int participation = 1;
+	int participation = PULL_RIGHT_PARTICIPATE_NO;
 	if (m_oh != null)
 	{
 	    String dv = m_oh.m_dv;
 	    if (dv != null && !dv.equals(""))
-		participation = 2;
+		participation = PULL_RIGHT_PARTICIPATE_ENABLED;
         }
 
 	return participation;
