@@ -39,7 +39,7 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 	public BaseApi_ClientCommandAdapter(BVCFactory factory, BVCFrame parentFrame, BaseApi_ClientCommandInterface clientCommand)
 	{
 		// inherit everything
-		super(factory, parentFrame, 1);
+		super(factory, parentFrame, APPLICATION_COMMAND);
 
 		m_clientCommand = clientCommand;
 		// The helper is built once per adapter from m_parentFrame, so it can only be created after

@@ -39,7 +39,7 @@ public class LaunchDiscoSummaryCommand extends ClientCommand
 
     public LaunchDiscoSummaryCommand(BVCFactory factory, BVCFrame parentFrame)
     {
-        super (factory, parentFrame, 4);
+        super (factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point atLocation)

@@ -47,7 +47,7 @@ public class AddVPNCommand
 	 */
 	public AddVPNCommand (BVCFactory creator, BVCFrame parentFrame)
 	{
-		super (creator, parentFrame, 4);
+		super (creator, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	public void execute (Point atLocation)

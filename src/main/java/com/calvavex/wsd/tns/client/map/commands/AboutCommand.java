@@ -17,7 +17,7 @@ public class AboutCommand extends ClientCommand
 {
 	public AboutCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 1);
+		super(factory, parentFrame, APPLICATION_COMMAND);
 	}
 	
 	/**

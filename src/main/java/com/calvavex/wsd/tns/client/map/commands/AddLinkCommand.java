@@ -35,7 +35,7 @@ protected String m_msgTitle = null;
 
 public AddLinkCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 
 //  Get message box properties.
 		m_resources = ResourceBundle.getBundle(RESBUNDLE_NAME);

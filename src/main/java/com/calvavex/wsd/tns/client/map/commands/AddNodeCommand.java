@@ -29,7 +29,7 @@ AddNodeDlg m_dlg;
 
 public AddNodeCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 public void execute(Point atPosition)

@@ -30,7 +30,7 @@ Vector m_sel;
 
 public AdvancedStressCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 public void execute(Point atPosition)

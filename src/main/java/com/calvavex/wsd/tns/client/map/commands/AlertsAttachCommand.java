@@ -24,7 +24,7 @@ public class AlertsAttachCommand
 {
 public AlertsAttachCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 /**

@@ -25,7 +25,7 @@ public class CreateAllDevicesMapCommand
 
 public CreateAllDevicesMapCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 1);
+		super(factory, parentFrame, APPLICATION_COMMAND);
 	}
 
 public void execute(Point atPosition)

@@ -84,5 +84,5 @@ public class DevDiscoCommand extends ClientCommand implements ClientCommandCallb
    // Constructor
    //
    public DevDiscoCommand( BVCFactory bvcFactory, BVCFrame parentFrame )
-   { super( bvcFactory, parentFrame, 2 ); }
+   { super( bvcFactory, parentFrame, CONNECTED_SERVER_COMMAND ); }
 }

@@ -58,7 +58,7 @@ public class DiscoTopoCommand extends ClientCommand implements ServerEventHandle
    // Constructor
    //
    public DiscoTopoCommand( BVCFactory bvcFactory, BVCFrame parentFrame )
-   { super( bvcFactory, parentFrame, 4 ); 
+   { super( bvcFactory, parentFrame, OPEN_DOCUMENT_COMMAND ); 
 	 
 	 }
 

@@ -38,6 +38,6 @@ public class DiscoWizardCommand extends ClientCommand  implements ClientCommandC
 
 	public DiscoWizardCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, 4);
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 }

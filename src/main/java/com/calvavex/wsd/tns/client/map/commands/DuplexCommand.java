@@ -32,7 +32,7 @@ public class DuplexCommand extends PreferenceCommand
 	//--------------------
 	public DuplexCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super (cmdReceiver, sourceFrame, 4);
+		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 		setToggle (true);
 		setIsToggleOn (true);
 	}

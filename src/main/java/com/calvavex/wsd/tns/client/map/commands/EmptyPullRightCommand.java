@@ -21,7 +21,7 @@ public class EmptyPullRightCommand extends ClientCommand
 	public EmptyPullRightCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
 		// Disabled from construction, and checkState keeps it disabled.
-		super (cmdReceiver, sourceFrame, 13);		//	EMPTY_PULL_RIGHT= 13;
+		super (cmdReceiver, sourceFrame, PLACEBO_COMMAND);		//	EMPTY_PULL_RIGHT= 13;
 		setEnabled (false);
 	}
 	

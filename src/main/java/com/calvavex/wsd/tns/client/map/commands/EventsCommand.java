@@ -27,7 +27,7 @@ public class EventsCommand extends ClientCommand
 	
 	public EventsCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, 4);					//EVENTS_CMD_ID = 4;
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);					//EVENTS_CMD_ID = 4;
 	}
 	
 	public boolean checkState()

@@ -26,7 +26,7 @@ public class EventsLinkCommand extends ClientCommand
 
 	public EventsLinkCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, 4);
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**

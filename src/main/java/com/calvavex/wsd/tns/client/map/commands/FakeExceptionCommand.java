@@ -15,7 +15,7 @@ public class FakeExceptionCommand extends ClientCommand {
 
 	public FakeExceptionCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super (cmdReceiver, sourceFrame, 1);
+		super (cmdReceiver, sourceFrame, APPLICATION_COMMAND);
 	}
 
 	public void execute(Point p) {

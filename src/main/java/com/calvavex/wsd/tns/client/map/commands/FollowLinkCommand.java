@@ -32,7 +32,7 @@ public class FollowLinkCommand extends ClientCommand
 
     public FollowLinkCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-		super(cmdFact, parentFrame, 4);
+		super(cmdFact, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**

@@ -106,7 +106,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 
     public GroupIntoSubmapCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 4);
+	    super(cmdFact, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
     
     /**

@@ -24,7 +24,7 @@ public class HelpContentsAndIndexCommand extends ClientCommand
 
     public HelpContentsAndIndexCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 1);
+	    super(cmdFact, parentFrame, APPLICATION_COMMAND);
     }
 
 }

@@ -25,7 +25,7 @@ public class HelpContentsCommand extends ClientCommand
 
     public HelpContentsCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 1);
+	    super(cmdFact, parentFrame, APPLICATION_COMMAND);
     }
 
 }

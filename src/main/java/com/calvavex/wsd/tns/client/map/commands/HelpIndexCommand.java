@@ -24,7 +24,7 @@ public class HelpIndexCommand extends ClientCommand
 
     public HelpIndexCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 1);
+	    super(cmdFact, parentFrame, APPLICATION_COMMAND);
     }
 
 }

@@ -22,6 +22,6 @@ public class HelpKeyCommand extends ClientCommand
 
     public HelpKeyCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 1);
+	    super(cmdFact, parentFrame, APPLICATION_COMMAND);
     }
 }

@@ -93,7 +93,7 @@ public static int getSelectedCommandId()
 		
     public LabelCommand(BVCFactory cmdFact, BVCFrame parentFrame, int labelType)
     {
-	    super(cmdFact, parentFrame, 4);
+	    super(cmdFact, parentFrame, OPEN_DOCUMENT_COMMAND);
 
 	    if (m_labelCommands == null)
 	    {

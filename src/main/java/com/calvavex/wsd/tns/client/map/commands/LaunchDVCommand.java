@@ -42,7 +42,7 @@ public class LaunchDVCommand extends ClientCommand
 
     public LaunchDVCommand(BVCFactory factory, BVCFrame frame)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point loc)

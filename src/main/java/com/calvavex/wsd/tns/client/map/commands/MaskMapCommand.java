@@ -73,7 +73,7 @@ public void execute(java.awt.Point p)
 
 public MaskMapCommand(BVCFactory factory, BVCFrame frame)
 {
-	super(factory, frame, 1);
+	super(factory, frame, APPLICATION_COMMAND);
 }
 
 /**

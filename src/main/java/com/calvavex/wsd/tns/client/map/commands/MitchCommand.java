@@ -75,7 +75,7 @@ public class MitchCommand extends ClientCommand
 
     public MitchCommand(BVCFactory factory, BVCFrame frame)
     {
-        super(factory, frame, 1);
+        super(factory, frame, APPLICATION_COMMAND);
     } // constructor
 
     /**

@@ -19,7 +19,7 @@ public class MonitoredStateCommand extends ClientCommand {
 	Vector m_sel;
 
 	public MonitoredStateCommand(BVCFactory factory, BVCFrame parentFrame) {
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	public void execute(Point mousePos) {

@@ -14,7 +14,7 @@ import java.awt.Point;
 public class OptionsCommand extends ClientCommand implements ClientCommandCallbackIf {
 
 	public OptionsCommand(BVCFactory factory, BVCFrame frame) {
-		super(factory, frame, 1);
+		super(factory, frame, APPLICATION_COMMAND);
 	}
 
 	public void execute(Point mousePos) {

@@ -34,7 +34,7 @@ public class PalmMapCommand extends ClientCommand implements ServerEventHandler,
 	volatile WaitDlg m_waitDlg;
 	
 	public PalmMapCommand(BVCFactory factory,BVCFrame parentFrame) {
-		super(factory,parentFrame,4);	
+		super(factory,parentFrame,OPEN_DOCUMENT_COMMAND);	
 	}
 	
 	public boolean checkState() {

@@ -22,7 +22,7 @@ import java.util.Vector;
 public class PrintAtlasCommand extends ClientCommand implements ClientCommandCallbackIf {
 
 	public PrintAtlasCommand(BVCFactory factory,BVCFrame frame) {
-		super(factory,frame,4);
+		super(factory,frame,OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public void execute(Point mousePos) {

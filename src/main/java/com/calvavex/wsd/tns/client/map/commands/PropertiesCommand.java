@@ -18,7 +18,7 @@ import java.util.Vector;
 public class PropertiesCommand extends ClientCommand implements ClientCommandCallbackIf {
 
 	public PropertiesCommand(BVCFactory factory,BVCFrame frame) {
-		super(factory,frame,4);
+		super(factory,frame,OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public void execute(Point mousePos) {

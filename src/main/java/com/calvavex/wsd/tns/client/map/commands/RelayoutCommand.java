@@ -16,7 +16,7 @@ public class RelayoutCommand extends ClientCommand
   protected ResourceBundle m_cmdResources;
   
   public RelayoutCommand(BVCFactory factory,BVCFrame parentFrame) {
-    super(factory,parentFrame, 4);
+    super(factory,parentFrame, OPEN_DOCUMENT_COMMAND);
     
     m_cmdResources = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/RelayoutCmd");
   }

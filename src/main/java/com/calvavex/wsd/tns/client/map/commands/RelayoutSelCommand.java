@@ -11,7 +11,7 @@ import java.util.Vector;
 public class RelayoutSelCommand extends ClientCommand {
 
 	public RelayoutSelCommand(BVCFactory factory,BVCFrame parentFrame) {
-		super(factory, parentFrame, 4);
+		super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public void execute(Point mousePos) {

@@ -108,7 +108,7 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
   }
 
   public ReportsCommand(BVCFactory parentFactory, BVCFrame parentFrame) {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
   }
 
   public void handleServerEvent(ServerEvent e) {

@@ -21,7 +21,7 @@ public class ResilienceCommand extends PreferenceCommand
   
   public ResilienceCommand(BVCFactory parentFactory, BVCFrame parentFrame) 
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
     setToggle(true); 
     setIsToggleOn(true);
   }

@@ -19,6 +19,6 @@ public class SelectAllCommand extends ClientCommand
   
   public SelectAllCommand(BVCFactory parentFactory, BVCFrame parentFrame) 
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
   }
 }

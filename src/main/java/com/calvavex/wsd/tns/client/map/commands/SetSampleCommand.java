@@ -58,7 +58,7 @@ public class SetSampleCommand extends ClientCommand implements ServerEventHandle
 
   public SetSampleCommand(BVCFactory parentFactory, BVCFrame parentFrame)
   {
-    super(parentFactory, parentFrame, 1);
+    super(parentFactory, parentFrame, APPLICATION_COMMAND);
   }
   
   /**

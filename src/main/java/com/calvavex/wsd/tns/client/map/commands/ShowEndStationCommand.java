@@ -21,7 +21,7 @@ public class ShowEndStationCommand extends PreferenceCommand
   
   public ShowEndStationCommand(BVCFactory parentFactory, BVCFrame parentFrame) 
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
     setToggle(true); 
     setIsToggleOn(true);
   }

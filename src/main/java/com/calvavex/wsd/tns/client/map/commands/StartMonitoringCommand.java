@@ -29,7 +29,7 @@ public class StartMonitoringCommand extends ClientCommand
   
   public StartMonitoringCommand(BVCFactory parentFactory, BVCFrame parentFrame)
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
   }
   
   /**

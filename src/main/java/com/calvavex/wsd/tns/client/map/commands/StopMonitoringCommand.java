@@ -28,7 +28,7 @@ public class StopMonitoringCommand extends ClientCommand
   
   public StopMonitoringCommand(BVCFactory parentFactory, BVCFrame parentFrame)
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
   }
   
   /**

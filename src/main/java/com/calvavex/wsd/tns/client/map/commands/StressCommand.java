@@ -49,7 +49,7 @@ public class StressCommand extends ClientCommand
   
   public StressCommand(BVCFactory parentFactory, BVCFrame parentFrame, boolean bMonitorCore)
   {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
     m_bMonitorCore = bMonitorCore;
   }
   

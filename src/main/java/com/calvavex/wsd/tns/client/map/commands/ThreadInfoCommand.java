@@ -33,7 +33,7 @@ public class ThreadInfoCommand extends ClientCommand {
 	BVCFrame m_myFrame;
 	
 	public ThreadInfoCommand(BVCFactory fac, BVCFrame fr) {
-		super(fac, fr, 1);
+		super(fac, fr, APPLICATION_COMMAND);
 		m_myFrame = fr;
 	}
 	/**

@@ -23,7 +23,7 @@ public class TopoWizardCommand extends ClientCommand
    Point m_loc;
    
    public TopoWizardCommand(BVCFactory fac, BVCFrame fr) {
-      	super(fac, fr, 4);
+      	super(fac, fr, OPEN_DOCUMENT_COMMAND);
    }
    /**
     * check the current selections to see if the command is enabled

@@ -16,7 +16,7 @@ import java.awt.Point;
 public class TrunkCommand extends PreferenceCommand {
 
     public TrunkCommand(BVCFactory fac, BVCFrame fr) {
-			super(fac, fr, 4);
+			super(fac, fr, OPEN_DOCUMENT_COMMAND);
 			setToggle(true);
 			// Trunk symbols start shown.
 			setIsToggleOn(true);

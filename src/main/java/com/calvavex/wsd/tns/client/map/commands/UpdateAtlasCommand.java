@@ -10,7 +10,7 @@ public class UpdateAtlasCommand  extends ClientCommand
                                {
 
 public UpdateAtlasCommand(BVCFactory fac, BVCFrame fr) {
-      super(fac, fr, 2);
+      super(fac, fr, CONNECTED_SERVER_COMMAND);
 }
 
 public void execute(Point p) {

@@ -99,7 +99,7 @@ public class UpdateNodeLabelsCommand extends ClientCommand
         
     public UpdateNodeLabelsCommand(BVCFactory factory, BVCFrame cmdReceiver)
     {
-        super(factory, cmdReceiver, 4);
+        super(factory, cmdReceiver, OPEN_DOCUMENT_COMMAND);
 
         m_IDToNodeInfoHash = new Hashtable();
     }

@@ -32,7 +32,7 @@ public class WelcomeCommand extends ClientCommand implements ServerEventHandler 
      */
     public WelcomeCommand(BVCFactory factory, BVCFrame cmdReceiver)
     {
-        super(factory, cmdReceiver, 1);
+        super(factory, cmdReceiver, APPLICATION_COMMAND);
     }
 
     /**

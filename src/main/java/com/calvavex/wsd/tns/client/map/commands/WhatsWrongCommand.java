@@ -26,7 +26,7 @@ public class WhatsWrongCommand extends ClientCommand
 
     public WhatsWrongCommand(BVCFactory factory, BVCFrame cmdReceiver)
     {
-        super(factory, cmdReceiver, 4);
+        super(factory, cmdReceiver, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point p)

@@ -25,7 +25,7 @@ public class ZoomInCommand extends ClientCommand
      */
     public ZoomInCommand(BVCFactory factory, BVCFrame cmdReceiver)
     {
-        super(factory, cmdReceiver, 5);
+        super(factory, cmdReceiver, ACTIVE_VIEW_COMMAND);
         this.cmdReceiver = cmdReceiver;
     }
 

@@ -19,7 +19,7 @@ public class ZoomOutCommand extends ClientCommand
      */
     public ZoomOutCommand(BVCFactory factory, BVCFrame cmdReceiver)
     {
-        super(factory, cmdReceiver, 5);
+        super(factory, cmdReceiver, ACTIVE_VIEW_COMMAND);
     }
 
     /**
