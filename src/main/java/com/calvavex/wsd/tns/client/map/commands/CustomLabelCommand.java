@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
 
 /**
 * Project     : TNS
@@ -16,6 +17,6 @@ public CustomLabelCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
 		// Passes 0 as the third constructor argument, where the other commands here pass 1, 2 or
 		// 4.
-		super(factory, parentFrame, 0);
+		super(factory, parentFrame, MapPreferences.CUSTOM_LABELS);
 	}
 }

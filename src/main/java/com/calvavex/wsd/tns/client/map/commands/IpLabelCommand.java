@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
 
 /*
     class IpLabelCommand
@@ -16,7 +17,7 @@ public class IpLabelCommand extends LabelCommand
      */
     public IpLabelCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 3);
+	    super(cmdFact, parentFrame, MapPreferences.IP_LABELS);
     }
 
 }

@@ -2,6 +2,7 @@ package com.calvavex.wsd.tns.client.map.commands;
 
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
+import com.calvavex.wsd.tns.client.map.psmsg.MapPreferences;
 
 /**
  * Adds nothing to LabelCommand but its constructor argument.
@@ -10,6 +11,6 @@ public class SysnameLabelCommand extends LabelCommand
 {
   public SysnameLabelCommand(BVCFactory parentFactory, BVCFrame parentFrame)
   {
-    super(parentFactory, parentFrame, 2);
+    super(parentFactory, parentFrame, MapPreferences.SYSNAME_LABELS);
   }
 }
