@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.client.health.tearoff.HealthTearOff;
 import com.calvavex.wsd.tns.client.health.threshold.ThresholdDialog;
 import com.calvavex.wsd.tns.client.health.threshold.WorkingConfigurationDialog;
 import com.calvavex.wsd.tns.help.HelpUtil;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.health.objects.BaseHealthObjectIfc;
@@ -108,7 +109,7 @@ public class AdvancedFrame extends JFrame implements TreeSelectionListener, Butt
       // The list can hold a stale selection beyond the current monitors after the tree selection
       // changes; falling back to 0 keeps elementAt in range.
       if(index >= m_monitors.size()) index = 0;
-      boolean isBooleanHealthSource = ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject().getDataType() != 0;
+      boolean isBooleanHealthSource = ((ClientHealthObject)m_monitors.elementAt(index)).getServerObject().getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS;
 
       m_explainButton.setEnabled(true);
       // Explain works for every health source, but thresholds only apply to non-boolean sources.

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.health.chart;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 
@@ -296,16 +297,16 @@ public abstract class HealthChart
     protected void updateThresholds(ClientHealthObject healthObject)
     {
         // Data types 1 and 3 are boolean.
-        if((healthObject.getServerObject().getDataType() == 1) ||
-            (healthObject.getServerObject().getDataType() == 3))
+        if((healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN) ||
+            (healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE))
         {
             // Boolean and multi-state types take fixed zones from their data type. They never use
             // the configured thresholds and ignore isGeneratingEvents.
             updateToBooleanThresholds(healthObject);
         }
         // Data types 2 and 4 are multi-state.
-        else if((healthObject.getServerObject().getDataType() == 2) ||
-            (healthObject.getServerObject().getDataType() == 4))
+        else if((healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE) ||
+            (healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE_REVERSE))
         {
             updateToMultiStateThresholds(healthObject);
         }
@@ -440,7 +441,7 @@ public abstract class HealthChart
     {
         m_currentHealthRenderer.clearZones();
         // Data type 3 is reversed boolean.
-        if(healthObject.getServerObject().getDataType() == 3)
+        if(healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE)
         {
             // In reversed boolean data, exactly 0 is red and 1 or above is green.
             m_currentHealthRenderer.addZone(m_defaultZone, Color.red);
@@ -484,7 +485,7 @@ public abstract class HealthChart
         m_currentHealthRenderer.clearZones();
         Color[] thresholdColors = {Color.green, Color.yellow, Color.red};
         // Data type 4 is reversed multi-state.
-        boolean isReversed = (healthObject.getServerObject().getDataType() == 4);
+        boolean isReversed = (healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE_REVERSE);
 
         // Calculate reversed state indexes.
         // For standard: Off=green-level, middle=yellow-level, max=red-level.
@@ -514,7 +515,7 @@ public abstract class HealthChart
     {
         // The threshold and zone methods all act on m_currentHealthRenderer, so this must run
         // before them. Until then that renderer is null.
-        if(healthObject.getServerObject().getDataType() != 0)
+        if(healthObject.getServerObject().getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
             // use the step renderer for all other data types
             m_currentHealthRenderer = m_healthStepXYRenderer;
         else

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.health.chart;
 
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.server.health.objects.MonitorDataInfo;
 
 import java.text.DateFormat;
@@ -41,7 +42,7 @@ public class XYMonitorToolTipGenerator extends StandardXYToolTipGenerator
 		    	// state units rather than a quantity.
 		    	boolean isStateMonitor =
 		    		monitorSeries.getMonitor() != null &&
-		    		monitorSeries.getMonitor().getServerObject().getDataType() != 0;
+		    		monitorSeries.getMonitor().getServerObject().getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS;
 
 		    	MonitorDataInfo dataInfo = monitorSeries.getInfo();
 		    	if (dataInfo != null)

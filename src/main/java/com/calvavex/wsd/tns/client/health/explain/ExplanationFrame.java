@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.client.health.explain;
 import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.health.tuneWizard.TuneWizard;
 import com.calvavex.wsd.tns.help.HelpUtil;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.util.exception.TaskResult;
 import com.calvavex.wsd.tns.util.gui.dialogs.DialogPosition;
@@ -142,7 +143,7 @@ public class ExplanationFrame implements ListSelectionListener, ButtonPanelListe
                 m_explainModel.getExplanationObject(index);
         m_explainCard.changeContent(obj.getHealthExplainer(false));
         // Tuning is offered only for non-boolean health sources.
-        m_tuneButton.setEnabled(obj.getDataType() == 0);
+        m_tuneButton.setEnabled(obj.getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS);
     }
     /**
      * The tuning wizard has been called up.

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.health.healthBars;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
@@ -78,7 +79,7 @@ public class HealthBarListCellRenderer extends JLabel implements ListCellRendere
 
             // Without a server object the bar keeps whatever style it had last.
             if (hoi != null) {
-                if (hoi.getDataType() != 0) {
+                if (hoi.getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS) {
                     m_bar.setStyle(HealthBar.STYLE_BOOLEAN);
                 } else {
                     m_bar.setStyle(HealthBar.STYLE_VALUE);

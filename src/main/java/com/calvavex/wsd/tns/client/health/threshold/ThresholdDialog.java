@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.client.dialogs.bulksettings.ApplyToPanelListener;
 import com.calvavex.wsd.tns.client.health.core.HealthClientManager;
 import com.calvavex.wsd.tns.client.health.healthTable.HealthTableRefreshListener;
 import com.calvavex.wsd.tns.help.HelpUtil;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.DialogPosition;
@@ -75,7 +76,7 @@ implements ButtonPanelListener, ApplyToPanelListener
         openResourceBundle();
         
         // only numeric monitors have a threshold
-        if (monitor.getDataType() != 0) {
+        if (monitor.getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS) {
         	OptionPane.showMessageDialog(this.getParent(), ResourceFormatter.get(m_rb, "noThresholdSettingForBooleans"));
         	// After this return every field stays null and the dialog is never shown, so
         	// wasOKPressed reports false.

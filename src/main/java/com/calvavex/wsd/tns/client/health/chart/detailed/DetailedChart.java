@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.client.health.chart.TimeMonitorSeries;
 import com.calvavex.wsd.tns.client.health.chart.XYHealthPlot;
 import com.calvavex.wsd.tns.client.health.chart.XYMonitorToolTipGenerator;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.server.device.objects.cache.TimedMonitorDataValueList;
 
 import java.awt.Color;
@@ -375,7 +376,7 @@ public class DetailedChart extends HealthChart
 	{
     	// healthObject must be non-null. A nonzero data type gives state ticks: one unit per step,
     	// each integer labelled by its state, so 3 states label ticks 0, 1 and 2.
-    	if (healthObject.getServerObject().getDataType() != 0)
+    	if (healthObject.getServerObject().getDataType() != ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
     	{
     		Vector stateUnits = healthObject.getServerObject().getStateUnits();
     		

@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.health.chart.detailed;
 
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientMonitoredLinkIfc;
 import com.calvavex.wsd.tns.server.device.objects.cache.TimedMonitorDataValueList;
@@ -571,7 +572,7 @@ public class DetailedChartPanel extends JPanel
     {
         // Only data type 0 ties the threshold toggle to core selection. For other types this
         // leaves the toggle as it is.
-        if( m_monitor.getServerObject().getDataType() == 0 )
+        if( m_monitor.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS )
         {
             m_scaleToThresholdToggle.setEnabled( enabled );
             updateScaleToThresholdOption
@@ -936,7 +937,7 @@ public class DetailedChartPanel extends JPanel
      */
     protected void updateScaleToThresholdToggle()
     {
-        if( m_monitor.getServerObject().getDataType() == 0 )
+        if( m_monitor.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS )
         {
             m_scaleToThresholdToggle.setEnabled
                 (

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.health.chart.XYHealthPlot;
 import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChart;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
 import com.calvavex.wsd.tns.middleware.health.ClientDataExplainerPanelIfc;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthExplainer;
 
@@ -124,14 +125,14 @@ public class DetailedEventChart extends DetailedChart
   protected void updateThresholds(ClientHealthObject healthObject)
   {
     //data types 1 and 3 use boolean thresholds, 2 and 4 multi-state ones
-    if(healthObject.getServerObject().getDataType() == 1 || 
-       healthObject.getServerObject().getDataType() == 3)
+    if(healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN || 
+       healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE)
     {
       updateToBooleanThresholds(healthObject);
     }
 
-    else if(healthObject.getServerObject().getDataType() == 2 || 
-            healthObject.getServerObject().getDataType() == 4)
+    else if(healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE || 
+            healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE_REVERSE)
     {
       updateToMultiStateThresholds(healthObject);
     }

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChart;
 import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChartPanel;
 import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChartPanelClient;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthExplainer;
 
 import java.awt.Component;
@@ -71,7 +72,7 @@ public class DetailedEventChartPanel extends DetailedChartPanel
   {
     // Data type 0 is one that DetailedEventChart draws with numeric thresholds, so only it can
     // scale to them, and only while the core is selected.
-    if(m_monitor.getServerObject().getDataType() == 0)
+    if(m_monitor.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_CONTINUOUS)
     {
       m_scaleToThresholdToggle.setEnabled(isCoreSelected());
     }
