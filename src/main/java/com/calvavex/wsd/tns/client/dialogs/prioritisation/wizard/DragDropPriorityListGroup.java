@@ -845,9 +845,9 @@ public class DragDropPriorityListGroup implements ActionListener {
 	{
 		/**
 		 * Invoked when DragDropPriorityListEvents are fired by the DragDropPriorityLists.<br>
-		 * On event type 1 (a drag starting) this method stores the dragged labels and the list they were dragged from.<br>
-		 * On event type 2 (a drop target traversed) this method stores the priority level of the list owning that drop target.<br>
-		 * On event type 3 (a drop) this method schedules the veto check if the labels were dropped onto a different list.
+		 * On START_DRAG (a drag starting) this method stores the dragged labels and the list they were dragged from.<br>
+		 * On ENTERED_DROP_ZONE (a drop target traversed) this method stores the priority level of the list owning that drop target.<br>
+		 * On DRAG_AND_DROP_OCCURRED (a drop) this method schedules the veto check if the labels were dropped onto a different list.
 		 * @param e The DragDropPriorityListEvent that has been fired by a DragDropPriorityList.
 		 */
 		public void DragDropPriorityListEventTrapped(DragDropPriorityListEvent e)
@@ -858,9 +858,9 @@ public class DragDropPriorityListGroup implements ActionListener {
 			
 			switch(e.getEventType())
 			{
-				case 1:
+				case DragDropPriorityListEvent.START_DRAG:
 				{
-					// Event type 1 carries a DragAndDropLabelVector, and type 2 carries a
+					// START_DRAG carries a DragAndDropLabelVector, and ENTERED_DROP_ZONE carries a
 					// DropTarget.
 					m_lastDraggedLabels = (DragAndDropLabelVector) e.getData();
 					
@@ -879,7 +879,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 					break;
 				}
 				
-				case 2:
+				case DragDropPriorityListEvent.ENTERED_DROP_ZONE:
 				{
 					DropTarget dropTarget = (DropTarget) e.getData();
 				
@@ -898,7 +898,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 					break;
 				}
 				
-				case 3:
+				case DragDropPriorityListEvent.DRAG_AND_DROP_OCCURRED:
 				{
 					DragAndDropLabelVector droppedLabels = (DragAndDropLabelVector) e.getData();
 					
