@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.prioritisation.PrioritisationDialog;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleEscListener;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleWindowClose;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
@@ -147,7 +148,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             if (mode == COPY_BUILT_IN_APPLICATION_MODE) {
                 m_originalApplication.setName(applicationName);
                 m_applicationInfo.setName(applicationName);
-                m_applicationInfo.setPriorityLevel(0);
+                m_applicationInfo.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
             }
             m_applicationInfo.setEditable(true);
         }
@@ -208,7 +209,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             if (mode == COPY_BUILT_IN_APPLICATION_MODE) {
                 m_originalApplication.setName(applicationName);
                 m_applicationInfo.setName(applicationName);
-                m_applicationInfo.setPriorityLevel(0);
+                m_applicationInfo.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
                 setTitle(getLocalString("IDS_TITLE_PRIOWIZARD_AddApplicationDlg"));
             }
             else {

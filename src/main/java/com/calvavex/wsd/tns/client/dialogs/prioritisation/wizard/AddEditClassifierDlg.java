@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.prioritisation.PrioritisationDialog;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleEscListener;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleWindowClose;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
@@ -313,7 +314,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                 // If we have an overlap and the
                 // application's priority level is -1
                 if ((overlap != 0)
-                        && (m_launchedFrom.getApplication().getPriorityLevel() == -1)) {
+                        && (m_launchedFrom.getApplication().getPriorityLevel() == PriorityLevelIfc.DROP)) {
                     // We block on the SNMP overlap unless
                     // this PC is prioritised
                     if (((overlap & 1) != 0)

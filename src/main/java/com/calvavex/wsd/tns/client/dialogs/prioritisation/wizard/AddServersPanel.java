@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard;
 
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutConstantsIfc;
@@ -416,7 +417,7 @@ class AddServersPanel extends JPanel implements LayoutConstantsIfc, ListSelectio
 		);
 
 		// Set the priority level of the newly added row to 0
-		m_tableModel.getServerInfo(lastRowIndex).setPriorityLevel(0);
+		m_tableModel.getServerInfo(lastRowIndex).setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
 		
 		// Scroll to the bottom of the viewport
 		JScrollBar sb = m_scrollPane.getVerticalScrollBar();

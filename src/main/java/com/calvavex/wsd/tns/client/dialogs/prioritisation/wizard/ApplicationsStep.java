@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationEventHa
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisGetApplicationListEvent;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
@@ -202,15 +203,15 @@ public class ApplicationsStep extends PrioritisationWizardStep
                 // Any other level gets no label and appears in no list.
                 switch (application.getPriorityLevel())
                 {
-                    case -1:
+                    case PriorityLevelIfc.DROP:
                         blockedLabelVector.addElement(
                             new JLabel(application.getName()));
                         break;
-                    case 0:
+                    case PriorityLevelIfc.NOT_PRIORITISED:
                         normalLabelVector.addElement(
                             new JLabel(application.getName()));
                         break;
-                    case 1:
+                    case PriorityLevelIfc.PRIORITISED:
                         prioritisedLabelVector.addElement(
                             new JLabel(application.getName()));
                         break;
@@ -222,13 +223,13 @@ public class ApplicationsStep extends PrioritisationWizardStep
 
         // make the DragAndDropLabelVectors
         prioritisedLabels = new DragAndDropLabelVector(prioritisedLabelVector,
-            1);
+            PriorityLevelIfc.PRIORITISED);
 
         normalLabels = new DragAndDropLabelVector(normalLabelVector,
-            0);
+            PriorityLevelIfc.NOT_PRIORITISED);
 
         blockedLabels = new DragAndDropLabelVector(blockedLabelVector,
-            -1);
+            PriorityLevelIfc.DROP);
 
         // sort each list alphabetically
         prioritisedLabels.sort();
@@ -510,15 +511,15 @@ public class ApplicationsStep extends PrioritisationWizardStep
                     // now use the new vectors that we just created
                     switch (application.getPriorityLevel())
                     {
-                        case -1:
+                        case PriorityLevelIfc.DROP:
                             blockedLabelVector.addElement(
                                 new JLabel(application.getName()));
                             break;
-                        case 0:
+                        case PriorityLevelIfc.NOT_PRIORITISED:
                             normalLabelVector.addElement(
                                 new JLabel(application.getName()));
                             break;
-                        case 1:
+                        case PriorityLevelIfc.PRIORITISED:
                             prioritisedLabelVector.addElement(
                                 new JLabel(application.getName()));
                             break;
@@ -538,13 +539,13 @@ public class ApplicationsStep extends PrioritisationWizardStep
 
         // make the DragAndDropLabelVectors
         prioritisedLabels = new DragAndDropLabelVector(prioritisedLabelVector,
-            1);
+            PriorityLevelIfc.PRIORITISED);
 
         normalLabels = new DragAndDropLabelVector(normalLabelVector,
-            0);
+            PriorityLevelIfc.NOT_PRIORITISED);
 
         blockedLabels = new DragAndDropLabelVector(blockedLabelVector,
-            -1);
+            PriorityLevelIfc.DROP);
 
         // sort each list alphabetically
         prioritisedLabels.sort();
@@ -593,11 +594,11 @@ public class ApplicationsStep extends PrioritisationWizardStep
             {
                 if (m_wizard.areNBXDevicesPresent())
                 {
-                    nonShowable.setPriorityLevel(1);
+                    nonShowable.setPriorityLevel(PriorityLevelIfc.PRIORITISED);
                 }
                 else
                 {
-                    nonShowable.setPriorityLevel(0);
+                    nonShowable.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
 
                 }
             }
@@ -892,7 +893,7 @@ public class ApplicationsStep extends PrioritisationWizardStep
                 {
                     ServerInfo server = (ServerInfo)iterator.next();
                     // Only servers at priority level 1 are listed in the warning.
-                    if (server.getPriorityLevel() == 1)
+                    if (server.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
                     {
                         list.append(indent);
                         list.append(serversStep.generateDisplayName(server));

@@ -24,6 +24,7 @@ import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSetup
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerSession;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ConfiguredDeviceInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
@@ -576,11 +577,11 @@ public class ConfiguringDlg extends PrioritisationDialog implements
 					app = (ApplicationInfo) appEnum.nextElement();
 					// Priority level 1 marks a priority application and -1 a blocked one. Any
 					// other level goes into neither list.
-					if (app.getPriorityLevel() == 1)
+					if (app.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
                                             {
 						m_priapps.add(app);
 
-                                            } else if (app.getPriorityLevel() == -1)
+                                            } else if (app.getPriorityLevel() == PriorityLevelIfc.DROP)
                                             {
 						m_bloapps.add(app);
                                             }
@@ -604,11 +605,11 @@ public class ConfiguringDlg extends PrioritisationDialog implements
 					server = (ServerInfo) serverEnum.nextElement();
 					// Same classification as for applications: 1 is priority, -1 is blocked, other
 					// levels are dropped.
-					if (server.getPriorityLevel() == 1)
+					if (server.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
                                             {
 						m_prisrvs.add(server);
 
-                                            } else if (server.getPriorityLevel() == -1)
+                                            } else if (server.getPriorityLevel() == PriorityLevelIfc.DROP)
                                             {
 						m_blosrvs.add(server);
                                             }

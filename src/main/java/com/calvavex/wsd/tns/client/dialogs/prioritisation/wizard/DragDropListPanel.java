@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard;
 
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutConstantsIfc;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutUtil;
 
@@ -78,9 +79,9 @@ public class DragDropListPanel extends JPanel implements LayoutConstantsIfc
         DefaultListModel blockedListModel = new DefaultListModel();
 
         // Create the three list that will show each of the priority levels
-        DragDropPriorityList prioritisedList = new DragDropPriorityList( 1 );
-        DragDropPriorityList normalList      = new DragDropPriorityList( 0 );
-        DragDropPriorityList blockedList     = new DragDropPriorityList( -1 );
+        DragDropPriorityList prioritisedList = new DragDropPriorityList( PriorityLevelIfc.PRIORITISED );
+        DragDropPriorityList normalList      = new DragDropPriorityList( PriorityLevelIfc.NOT_PRIORITISED );
+        DragDropPriorityList blockedList     = new DragDropPriorityList( PriorityLevelIfc.DROP );
 
         // Create the initial list according to the defaults provided
         for (int i = 0 ; i < lists.size(); i++)
@@ -101,13 +102,13 @@ public class DragDropListPanel extends JPanel implements LayoutConstantsIfc
                 // normal, prioritised and blocked respectively.
                 switch( itemList.getPriorityLevel() )
                 {
-                    case 0:
+                    case PriorityLevelIfc.NOT_PRIORITISED:
                         normalListModel.addElement( thisLabel );
                         break;
-                    case 1:
+                    case PriorityLevelIfc.PRIORITISED:
                         prioritisedListModel.addElement( thisLabel );
                         break;
-                    case -1:
+                    case PriorityLevelIfc.DROP:
                         blockedListModel.addElement( thisLabel );
                         break;
                     // Items whose vector has any other priority level are not shown in any list.

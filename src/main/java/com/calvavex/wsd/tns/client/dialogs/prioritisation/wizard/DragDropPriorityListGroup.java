@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard;
 
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.awt.Container;
@@ -286,17 +287,17 @@ public class DragDropPriorityListGroup implements ActionListener {
 				{
 					// A level other than -1, 0 or 1 matches no case, so its labels are left out of
 					// every list.
-					case -1:
+					case PriorityLevelIfc.DROP:
 					{
 						blockedListItems.add(thisList.elementAt(j));
 						break;
 					}
-					case 0:
+					case PriorityLevelIfc.NOT_PRIORITISED:
 					{
 						normalListItems.add(thisList.elementAt(j));
 						break;
 					}
-					case 1:
+					case PriorityLevelIfc.PRIORITISED:
 					{
 						prioritisedListItems.add(thisList.elementAt(j));
 						break;
@@ -374,9 +375,9 @@ public class DragDropPriorityListGroup implements ActionListener {
 			blockedItems.addElement((JLabel) blockedList.getModel().getElementAt(i));
 		
 		// The level tag is what lets repopulateLists route each vector back to its list.
-		DragAndDropLabelVector prioritisedLabelVector = new DragAndDropLabelVector(prioritisedItems, 1);
-		DragAndDropLabelVector normalLabelVector = new DragAndDropLabelVector(normalItems, 0);
-		DragAndDropLabelVector blockedLabelVector = new DragAndDropLabelVector(blockedItems, -1);
+		DragAndDropLabelVector prioritisedLabelVector = new DragAndDropLabelVector(prioritisedItems, PriorityLevelIfc.PRIORITISED);
+		DragAndDropLabelVector normalLabelVector = new DragAndDropLabelVector(normalItems, PriorityLevelIfc.NOT_PRIORITISED);
+		DragAndDropLabelVector blockedLabelVector = new DragAndDropLabelVector(blockedItems, PriorityLevelIfc.DROP);
 		
 		// Add them to the retrievedItems Vector.
 		retrievedItems.addElement(prioritisedLabelVector);
@@ -497,7 +498,7 @@ public class DragDropPriorityListGroup implements ActionListener {
 	{
 		// The default of -1 means that any item not found among the prioritised or normal items,
 		// including every blocked item, is treated as the blocked choice.
-		int retValue = -1;
+		int retValue = PriorityLevelIfc.DROP;
 		
 		for (int i = 0; i < m_lists.size(); i++)
 		{
@@ -505,12 +506,12 @@ public class DragDropPriorityListGroup implements ActionListener {
 			// menus, so all three vectors must have been filled.
 			if (menuItem == (JMenuItem) m_prioritisedMenuItems.elementAt(0) || menuItem == (JMenuItem) m_prioritisedMenuItems.elementAt(1) || menuItem == (JMenuItem) m_prioritisedMenuItems.elementAt(2))
 			{
-				retValue = 1;
+				retValue = PriorityLevelIfc.PRIORITISED;
 				break;
 			}
 			else if (menuItem == (JMenuItem) m_normalMenuItems.elementAt(0) || menuItem == (JMenuItem) m_normalMenuItems.elementAt(1) || menuItem == (JMenuItem) m_normalMenuItems.elementAt(2))
 			{
-				retValue = 0;
+				retValue = PriorityLevelIfc.NOT_PRIORITISED;
 				break;
 			}
 		}
@@ -532,22 +533,22 @@ public class DragDropPriorityListGroup implements ActionListener {
 		// Move all of the currently selected items in the source list to the destination list corresponding to the button pressed.
 		if (event.getSource() == m_prioritisedButton)
 		{
-			if (m_currentlySelectedList != 1)
-				moveSelection(m_currentlySelectedList, 1);
+			if (m_currentlySelectedList != PriorityLevelIfc.PRIORITISED)
+				moveSelection(m_currentlySelectedList, PriorityLevelIfc.PRIORITISED);
 			else
 				noMovePerformed = true;
 		}
 		else if (event.getSource() == m_normalButton)
 		{
-			if (m_currentlySelectedList != 0)
-				moveSelection(m_currentlySelectedList, 0);
+			if (m_currentlySelectedList != PriorityLevelIfc.NOT_PRIORITISED)
+				moveSelection(m_currentlySelectedList, PriorityLevelIfc.NOT_PRIORITISED);
 			else
 				noMovePerformed = true;
 		}
 		else if (event.getSource() == m_blockedButton)
 		{
-			if (m_currentlySelectedList != -1)
-				moveSelection(m_currentlySelectedList, -1);
+			if (m_currentlySelectedList != PriorityLevelIfc.DROP)
+				moveSelection(m_currentlySelectedList, PriorityLevelIfc.DROP);
 			else
 				noMovePerformed = true;
 		}
@@ -653,20 +654,20 @@ public class DragDropPriorityListGroup implements ActionListener {
 				m_listsPanel.repaint();
 				
 				// Move the selection to the list chosen on the popup menu, unless it is already there.
-				if (popupSelection == 1)
+				if (popupSelection == PriorityLevelIfc.PRIORITISED)
 				{
-					if (m_currentlySelectedList != 1)
-						moveSelection(m_currentlySelectedList, 1);
+					if (m_currentlySelectedList != PriorityLevelIfc.PRIORITISED)
+						moveSelection(m_currentlySelectedList, PriorityLevelIfc.PRIORITISED);
 				}
-				else if (popupSelection == 0)
+				else if (popupSelection == PriorityLevelIfc.NOT_PRIORITISED)
 				{
-					if (m_currentlySelectedList != 0)
-						moveSelection(m_currentlySelectedList, 0);
+					if (m_currentlySelectedList != PriorityLevelIfc.NOT_PRIORITISED)
+						moveSelection(m_currentlySelectedList, PriorityLevelIfc.NOT_PRIORITISED);
 				}
 				else
 				{
-					if (m_currentlySelectedList != -1)
-						moveSelection(m_currentlySelectedList, -1);
+					if (m_currentlySelectedList != PriorityLevelIfc.DROP)
+						moveSelection(m_currentlySelectedList, PriorityLevelIfc.DROP);
 				}
 				
 				// If the chosen list is the currently selected list then clear the selection from it.
@@ -754,19 +755,19 @@ public class DragDropPriorityListGroup implements ActionListener {
 
 		// The button for the selected level is disabled and the other two are enabled. A value
 		// outside the four known ones leaves the buttons unchanged but is still stored.
-		if (priority == 1)
+		if (priority == PriorityLevelIfc.PRIORITISED)
 		{
 			m_prioritisedButton.setEnabled(false);
 			m_normalButton.setEnabled(true);
 			m_blockedButton.setEnabled(true);
 		}
-		else if (priority == 0)
+		else if (priority == PriorityLevelIfc.NOT_PRIORITISED)
 		{
 			m_normalButton.setEnabled(false);
 			m_prioritisedButton.setEnabled(true);
 			m_blockedButton.setEnabled(true);
 		}
-		else if (priority == -1)
+		else if (priority == PriorityLevelIfc.DROP)
 		{
 			m_blockedButton.setEnabled(false);
 			m_prioritisedButton.setEnabled(true);
@@ -799,13 +800,13 @@ public class DragDropPriorityListGroup implements ActionListener {
 				{
 					switch (priority)
 					{
-						case -1:
+						case PriorityLevelIfc.DROP:
 							m_blockedPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 							break;
-						case 0:
+						case PriorityLevelIfc.NOT_PRIORITISED:
 							m_normalPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 							break;
-						case 1:
+						case PriorityLevelIfc.PRIORITISED:
 							m_prioritisedPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 							break;
 					}

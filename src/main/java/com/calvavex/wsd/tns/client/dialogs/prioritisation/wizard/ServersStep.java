@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisGetSe
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutConstantsIfc;
@@ -184,15 +185,15 @@ public class ServersStep extends PrioritisationWizardStep
 
       // The priority level decides which vector to put each device into
       switch (serverInfoToAdd.getPriorityLevel()) {
-        case 1:
+        case PriorityLevelIfc.PRIORITISED:
           prioritisedLabelVector.addElement(new JLabel(labelString));
           break;
 
-        case -1:
+        case PriorityLevelIfc.DROP:
           blockedLabelVector.addElement(new JLabel(labelString));
           break;
 
-        case 0:
+        case PriorityLevelIfc.NOT_PRIORITISED:
           normalLabelVector.addElement(new JLabel(labelString));
           break;
 
@@ -208,11 +209,11 @@ public class ServersStep extends PrioritisationWizardStep
 
     // Put the three label vectors (with priority levels) into DragAndDropLabelVector objects.
     DragAndDropLabelVector prioritisedLabels =
-      new DragAndDropLabelVector(prioritisedLabelVector, 1);
+      new DragAndDropLabelVector(prioritisedLabelVector, PriorityLevelIfc.PRIORITISED);
     DragAndDropLabelVector normalLabels =
-      new DragAndDropLabelVector(normalLabelVector, 0);
+      new DragAndDropLabelVector(normalLabelVector, PriorityLevelIfc.NOT_PRIORITISED);
     DragAndDropLabelVector blockedLabels =
-      new DragAndDropLabelVector(blockedLabelVector, -1);
+      new DragAndDropLabelVector(blockedLabelVector, PriorityLevelIfc.DROP);
 
     // Sort these list alphabetically.
     prioritisedLabels.sort();
@@ -549,15 +550,15 @@ public class ServersStep extends PrioritisationWizardStep
 
         // Now put the label into the appropriate vector.
       switch (retrievedServer.getPriorityLevel()) {
-        case 1:
+        case PriorityLevelIfc.PRIORITISED:
           prioritisedLabels.addElement(new JLabel(label));
           break;
 
-        case -1:
+        case PriorityLevelIfc.DROP:
           blockedLabels.addElement(new JLabel(label));
           break;
 
-        case 0:
+        case PriorityLevelIfc.NOT_PRIORITISED:
           normalLabels.addElement(new JLabel(label));
           break;
 
@@ -569,11 +570,11 @@ public class ServersStep extends PrioritisationWizardStep
 
     // Put the three label vectors (with priority levels) into DragAndDropLabelVector objects.
     DragAndDropLabelVector prioritisedLabelVector =
-      new DragAndDropLabelVector(prioritisedLabels, 1);
+      new DragAndDropLabelVector(prioritisedLabels, PriorityLevelIfc.PRIORITISED);
     DragAndDropLabelVector normalLabelVector =
-      new DragAndDropLabelVector(normalLabels, 0);
+      new DragAndDropLabelVector(normalLabels, PriorityLevelIfc.NOT_PRIORITISED);
     DragAndDropLabelVector blockedLabelVector =
-      new DragAndDropLabelVector(blockedLabels, -1);
+      new DragAndDropLabelVector(blockedLabels, PriorityLevelIfc.DROP);
 
     // Sort these list alphabetically.
     prioritisedLabelVector.sort();
@@ -633,7 +634,7 @@ public class ServersStep extends PrioritisationWizardStep
       while (iterator.hasNext()) {
         ServerInfo server = (ServerInfo) iterator.next();
         if (m_localIpAddress.equals(server.getIpAddress())) {
-          if (server.getPriorityLevel() == 1)
+          if (server.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
             ret = true;
           // The first server whose IP address matches decides the result. With duplicate IP
           // addresses, which one that is depends on the unspecified Hashtable order.

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationEventHa
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisGetSummaryStringsEvent;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutConstantsIfc;
@@ -141,7 +142,7 @@ public class SummaryStep extends PrioritisationWizardStep implements LayoutConst
 
             // Level 1 is listed as prioritised and -1 as blocked; any other level is left out of
             // the summary.
-            if (appInfo.getPriorityLevel() == 1) {
+            if (appInfo.getPriorityLevel() == PriorityLevelIfc.PRIORITISED) {
                 // A newline goes only between entries, so the section never starts or ends with a
                 // blank line.
                 if (applicationsString.length() > 0) {
@@ -149,7 +150,7 @@ public class SummaryStep extends PrioritisationWizardStep implements LayoutConst
                 }
                 applicationsString.append(m_bundle.getString("IDS_LABEL_PRIOWIZARD_SummaryTab"));
                 applicationsString.append(appInfo.getName());
-            } else if (appInfo.getPriorityLevel() == -1) {
+            } else if (appInfo.getPriorityLevel() == PriorityLevelIfc.DROP) {
                 if (blockedApplicationsString.length() > 0) {
                     blockedApplicationsString.append('\n');
                 }
@@ -171,7 +172,7 @@ public class SummaryStep extends PrioritisationWizardStep implements LayoutConst
             Object thisKey = keys.nextElement();
             ServerInfo thisDevice = (ServerInfo) importantDevices.get(thisKey);
 
-            if (thisDevice.getPriorityLevel() == 1) {
+            if (thisDevice.getPriorityLevel() == PriorityLevelIfc.PRIORITISED) {
                 if (serversString.length() > 0) {
                     serversString.append('\n');
                 }
@@ -179,7 +180,7 @@ public class SummaryStep extends PrioritisationWizardStep implements LayoutConst
                 // The map key is what gets displayed; the ServerInfo value is used only for its
                 // priority level.
                 serversString.append(thisKey.toString());
-            } else if (thisDevice.getPriorityLevel() == -1) {
+            } else if (thisDevice.getPriorityLevel() == PriorityLevelIfc.DROP) {
                 if (blockedServersString.length() > 0) {
                     blockedServersString.append('\n');
                 }
