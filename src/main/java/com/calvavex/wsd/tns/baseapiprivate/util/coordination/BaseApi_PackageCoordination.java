@@ -130,10 +130,10 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         boolean bTaskInProgress = false;
         int selection;
         
-        // Search through the task list to find the first task which is executing (state 3).  
+        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -221,10 +221,10 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         boolean bTaskInProgress = false;
         int selection;
         
-        // Search through the task list to find the first task which is executing (state 3).  
+        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -344,10 +344,10 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         
         boolean bTaskInProgress = false;
         
-        // Search through the task list to find the first task which is executing (state 3).  
+        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -418,7 +418,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
                     // Now search the task list to see if there is another task which is executing.  
                     for ( int i = 0; i < m_taskList.length; ++i ) {
                         BaseApi_TaskInfoInterface currTask = m_taskList[i];
-                        if ( currTask.getState() == 3) {
+                        if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                             bTaskInProgress = true;
                             break;
                         }
@@ -502,7 +502,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         m_conflictingTasks = new Vector();
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 m_conflictingTasks.add(currTask);
                 bTaskInProgress = true;
