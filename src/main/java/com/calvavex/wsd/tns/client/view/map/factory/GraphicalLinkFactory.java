@@ -3290,8 +3290,8 @@ public class GraphicalLinkFactory implements ServerEventHandler
             DRPoEPortInfo poePortInfo = portInfo.getPoePortInfo();
             if (poePortInfo != null)
             {
-                // Any non-zero PoE state counts as enabled.
-                return (poePortInfo.getState() != 0);
+                // Any state other than STATE_INACTIVE counts as enabled.
+                return (poePortInfo.getState() != DRPoEPortInfo.STATE_INACTIVE);
             }
         }
         return false;
