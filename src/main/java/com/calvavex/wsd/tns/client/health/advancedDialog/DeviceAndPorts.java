@@ -19,12 +19,12 @@ public class DeviceAndPorts{
     this.device = device;
 
     if(device == null) ports = null;
-    else ports = device.getClientVisibleChildren((byte) 2, 1);
+    else ports = device.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_PORT, ClientHealthObjectIfc.HEALTH_BAR);
     if(ports == null) portCount = 0;
     else portCount = ports.length;
 
     if (device == null) internalClientHealthObjs = null;
-    else internalClientHealthObjs = device.getClientVisibleChildren((byte) 1, 1);
+    else internalClientHealthObjs = device.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_UNIT, ClientHealthObjectIfc.HEALTH_BAR);
     if (internalClientHealthObjs != null){
       internalDeviceCount = internalClientHealthObjs.length;
       internalDevices = new DeviceAndPorts[internalDeviceCount];

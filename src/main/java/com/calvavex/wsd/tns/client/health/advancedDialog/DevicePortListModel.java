@@ -83,7 +83,7 @@ public class DevicePortListModel implements
   }
   
   /**
-   * Wraps each child returned by getClientVisibleChildren((byte) 4) in a ClientHealthObject and
+   * Wraps each child returned by getClientVisibleChildren(CHILD_MONITOR, HEALTH_BAR) in a ClientHealthObject and
    * copies in its details. Returns null when there is no device or the child array is null.
    */
   public Vector getMonitorsFor(Object obj)
@@ -97,7 +97,7 @@ public class DevicePortListModel implements
     if (dev == null)
       children = null;
     else
-      children = dev.getClientVisibleChildren((byte) 4, 1);
+      children = dev.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_MONITOR, ClientHealthObjectIfc.HEALTH_BAR);
 
     Vector result = null;
     if (children != null) {

@@ -205,7 +205,7 @@ class GraphPanel extends JPanel implements HyperlinkTextPane.HyperlinkNavigator
                 MonitorIfc monitor = realEventSource.getMonitor();
                 if (monitor != null)
                 {
-                    canDisplay = monitor.isVisibleToClient(-1);
+                    canDisplay = monitor.isVisibleToClient(MonitorIfc.CLIENT_ALL);
                 }
                 else
                 {

@@ -31,7 +31,7 @@ public class DeviceAndPorts
         else
         {
             // Ports of this device
-            ports = obj.getClientVisibleChildren((byte) 2, 1);
+            ports = obj.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_PORT, ClientHealthObjectIfc.HEALTH_BAR);
         }
         // A null children array counts as zero ports, so callers can bound loops by portCount
         // without testing ports for null.
@@ -52,7 +52,7 @@ public class DeviceAndPorts
         {
             // Devices contained in this device
             internalClientHealthObjs =
-                obj.getClientVisibleChildren((byte) 1, 1);
+                obj.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_UNIT, ClientHealthObjectIfc.HEALTH_BAR);
         }
 
         // internalDevices stays null when there are none; use internalDeviceCount for bounds.

@@ -225,7 +225,7 @@ public class DevicePortListModel implements TreeModel
         if (healthObj != null)
         {
             // Get a list of the monitors now
-             return healthObj.getClientVisibleChildren((byte) 4, 1);
+             return healthObj.getClientVisibleChildren(ClientHealthObjectIfc.CHILD_MONITOR, ClientHealthObjectIfc.HEALTH_BAR);
         }
         return null;
     }

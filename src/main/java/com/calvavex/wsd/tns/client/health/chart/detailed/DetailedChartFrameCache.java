@@ -102,7 +102,7 @@ public class DetailedChartFrameCache extends HealthFrameCache {
 			return;
 
 		ClientHealthObjectIfc[] childMonitors = parentMonitoredItem.getServerObject().getClientVisibleChildren(
-				(byte) 4, 1);
+				ClientHealthObjectIfc.CHILD_MONITOR, ClientHealthObjectIfc.HEALTH_BAR);
 
 		Iterator frameIter = matchingFrames.iterator();
 		while (frameIter.hasNext()) {
