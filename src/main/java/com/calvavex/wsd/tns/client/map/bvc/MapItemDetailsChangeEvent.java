@@ -19,8 +19,8 @@ public class MapItemDetailsChangeEvent extends AtlasChangeEvent {
  * @param itemChanges Vector of item changes
  */
 	public MapItemDetailsChangeEvent(String mapName, String eventSrc, Vector itemChanges) {
-		// Event type 9. The atlas view dispatches on the class, not on this number.
-		super(mapName, eventSrc, 9);
+		// The atlas view dispatches on the class, not on this change type.
+		super(mapName, eventSrc, MAP_ITEMDETAILS_CHANGED);
 		m_itemChanges = itemChanges;
 	}
 } // end of class MapItemDetailsChangeEvent
