@@ -163,8 +163,8 @@ public class AgentOperation extends EntityOperation implements OperationListener
                 boolean bDependenciesSatisfied=false;
                 ConfigurableEntity entity = (ConfigurableEntity)entities.get(x);
 
-                // Type 1 is get; any other value is treated as set.
-                if ( m_opType == 1 ) // get
+                // Any type other than GET is treated as set.
+                if ( m_opType == GET ) // get
                     bDependenciesSatisfied = entity.canGet(m_at.getEntities());
                 else
                 {

@@ -25,8 +25,8 @@ public abstract class EntityOperation extends AbstractOperation
         // IP and community are copied at construction; setDevice later does not change them.
         m_ip = m_device.getIP();
 
-        // Type 1 (get) uses the read community; every other type uses the write community.
-        if ( opType == 1 ) // get
+        // GET uses the read community; every other type uses the write community.
+        if ( opType == GET ) // get
             m_community = dev.getReadCommunity();
         else
             m_community = dev.getWriteCommunity();

@@ -307,7 +307,7 @@ public class SNMPMultipleObjectOperation
 				{
 					mibName = snmpEntity.getMIBName();
 					// Skip over ones that have no data for set operations
-					if((entity.getData() == null) && (m_opType != 1))
+					if((entity.getData() == null) && (m_opType != GET))
 					{
 						m_objectsDone+=1;
 					}
@@ -363,7 +363,7 @@ public class SNMPMultipleObjectOperation
 							" to request");
 				}
 			}
-			if(m_opType == 1)
+			if(m_opType == GET)
 			{
 				req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
 				nwa.get(this, req, null);
