@@ -393,9 +393,9 @@ public class AttachAlertDialog extends BTDialog implements ButtonPanelListener, 
 		
 		if (notMonitoringList.size() > 0)
 		{
-			// yes/no question; an answer of 0 means yes
-			int queryAnswer = OptionPane.showConfirmDialog(getParent(), ResourceFormatter.get(m_resBundle, "AttachStartMonitoring"), 0);
-			if (queryAnswer == 0)
+			// yes/no question
+			int queryAnswer = OptionPane.showConfirmDialog(getParent(), ResourceFormatter.get(m_resBundle, "AttachStartMonitoring"), OptionPane.YES_NO_OPTION);
+			if (queryAnswer == OptionPane.YES_OPTION)
 			{
 				Vector choIDs = new Vector(notMonitoringList.size());
 				for (Iterator iter = notMonitoringList.iterator(); iter.hasNext();)

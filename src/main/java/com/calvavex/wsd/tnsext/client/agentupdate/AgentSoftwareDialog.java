@@ -254,7 +254,7 @@ public class AgentSoftwareDialog extends JDialog
 	        	}
 
 	        	if (message != null) {
-	        		OptionPane.showMessageDialog(this, message, 2);
+	        		OptionPane.showMessageDialog(this, message, OptionPane.WARNING_MESSAGE);
 	        	}
 	        }
 	        catch (DBException e) {
@@ -271,7 +271,7 @@ public class AgentSoftwareDialog extends JDialog
 			// Only the first agent file of the row's group supplies the release notes file name.
 			AUAgentData agent = m_model.getAgents(m_sorter.translateRow(ind))[0];
 			if (agent.getReleaseNotesFilename() == null) {
-				OptionPane.showMessageDialog(this, m_env.getString("IDS_No_Release_Notes"), 2);
+				OptionPane.showMessageDialog(this, m_env.getString("IDS_No_Release_Notes"), OptionPane.WARNING_MESSAGE);
 			}
 			else {
 				File relnotes = new File(Pathnames.getTFTPBinPath(), agent.getReleaseNotesFilename());
@@ -281,11 +281,11 @@ public class AgentSoftwareDialog extends JDialog
 					// message.
 					if (notepad == null || !NativeWinUtils.ShellExecute(notepad, relnotes.getAbsolutePath())) {
 						String msg = m_env.getString("IDS_NotepadFAIL") + " " + notepad + " " + relnotes.getAbsolutePath();
-						OptionPane.showMessageDialog(this, msg, 0);
+						OptionPane.showMessageDialog(this, msg, OptionPane.ERROR_MESSAGE);
 					}
 				}
 				else {
-					OptionPane.showMessageDialog(this, m_env.getString("IDS_Release_Notes_Not_Found"), 2);
+					OptionPane.showMessageDialog(this, m_env.getString("IDS_Release_Notes_Not_Found"), OptionPane.WARNING_MESSAGE);
 				}
 			}
 		}

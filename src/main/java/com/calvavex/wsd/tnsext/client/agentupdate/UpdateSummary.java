@@ -185,7 +185,7 @@ public class UpdateSummary
           try{
             BaseApi_ResourceHandlerInterface rb = BaseApi_ResourceHandlerFactory.getResourceHandler("com/calvavex/wsd/tnsext/client/agentupdate/AUBundle");
             String msg = MessageFormat.format(rb.getString("IDS_CannotViewHTMLTEXT"), BaseApi_SystemFactory.getSystemInterface().getAppName(true));
-            OptionPane.showMessageDialog(m_bvcFrame.getJFrame(), msg, 2);
+            OptionPane.showMessageDialog(m_bvcFrame.getJFrame(), msg, OptionPane.WARNING_MESSAGE);
           } catch(Exception e){
             if (s_logger.isEnabledFor(Level.DEBUG)){
               s_logger.log(Level.DEBUG, "AgentUpdateClient: error showing no browser popup ", e);
@@ -201,7 +201,7 @@ public class UpdateSummary
         s_logger.log(Level.DEBUG, "AUClient: LAUNCH_REPORTS_FAILED: ", e);
       }
       if (showReport) {
-        OptionPane.showMessageDialog(m_bvcFrame.getJFrame(), m_aubundle.getString("IDS_SUMMARY_REPORTFAIL"), 2);
+        OptionPane.showMessageDialog(m_bvcFrame.getJFrame(), m_aubundle.getString("IDS_SUMMARY_REPORTFAIL"), OptionPane.WARNING_MESSAGE);
       }
     }
   }

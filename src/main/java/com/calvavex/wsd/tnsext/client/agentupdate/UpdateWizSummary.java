@@ -220,7 +220,7 @@ public class UpdateWizSummary extends WizardStep
 		// This checks the environment's full list, not the filtered rows shown in the table.
 		if ((devices == null) || (devices.size() == 0))
 		{
-			OptionPane.showMessageDialog(m_env.getParent(),m_env.getString("IDS_NoDevicesWARN"),2);
+			OptionPane.showMessageDialog(m_env.getParent(),m_env.getString("IDS_NoDevicesWARN"),OptionPane.WARNING_MESSAGE);
 			checkPassed = false;
 		}
 

@@ -444,8 +444,8 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
         boolean ret = false;
         if (!m_client.areAgentsPresent())
         {
-            int opt = OptionPane.showConfirmDialog(getParent(), getString("IDS_NoAgentsIntroWARN"), 2, 1);
-            ret = (opt != 0);
+            int opt = OptionPane.showConfirmDialog(getParent(), getString("IDS_NoAgentsIntroWARN"), OptionPane.OK_CANCEL_OPTION, OptionPane.INFORMATION_MESSAGE);
+            ret = (opt != OptionPane.OK_OPTION);
         }
         return ret;
     }
@@ -468,7 +468,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
                 break;
         }
         String msg = MessageFormat.format(getString(errType), e.getMessage());
-        OptionPane.showMessageDialog(parent, msg, 0);    
+        OptionPane.showMessageDialog(parent, msg, OptionPane.ERROR_MESSAGE);    
     }
     
     private int getPathChoice(){

@@ -89,7 +89,7 @@ public class RWClientCommand extends WCClientCommand implements WCTaskListenerIn
 		// errorMessage is non-null on both failure paths, even if the lookup gave "", so the
 		// dialog is shown whenever null is returned.
 		if (errorMessage != null)
-			OptionPane.showMessageDialog(m_helper.getParentFrame().getJFrame(), errorMessage, 1);
+			OptionPane.showMessageDialog(m_helper.getParentFrame().getJFrame(), errorMessage, OptionPane.INFORMATION_MESSAGE);
 
 		return wizard;
 	}

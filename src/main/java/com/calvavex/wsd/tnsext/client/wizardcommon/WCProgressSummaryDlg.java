@@ -164,7 +164,7 @@ public abstract class WCProgressSummaryDlg extends JDialog {
                                 BaseApi_SystemFactory.getSystemInterface().getAppName(true));
                             // The dialog is already disposed here, so the message is shown over
                             // the parent window.
-                            OptionPane.showMessageDialog( getParent(), errStr, 2);
+                            OptionPane.showMessageDialog( getParent(), errStr, OptionPane.WARNING_MESSAGE);
 
                         } catch (Exception ce) {
                             if (s_logger.isEnabledFor(Level.DEBUG)) {

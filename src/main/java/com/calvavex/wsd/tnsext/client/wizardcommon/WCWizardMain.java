@@ -178,7 +178,7 @@ public class WCWizardMain extends WizardStepController  {
      * @param message
      */
     public void showWarning( Component panel, String message ){
-        OptionPane.showMessageDialog(getPanelDialog(panel), message, 1);
+        OptionPane.showMessageDialog(getPanelDialog(panel), message, OptionPane.INFORMATION_MESSAGE);
     }
     
     public WCWizardData getWizardData(){

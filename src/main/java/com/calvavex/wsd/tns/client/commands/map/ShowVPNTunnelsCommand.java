@@ -198,7 +198,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 				if ( getIsToggleOn() && isUserExecution() )
 				{
 	    				String message = m_rb.getString( "IDS_MSG_NoVPNsInMap" );
-	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, 1 );
+	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, WrappingOptionPane.INFORMATION_MESSAGE );
 	    			}
 				setRedraw( true ); // Callback stopped, so the property udpate task may continue.
 		}

@@ -121,7 +121,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 				if ( getIsToggleOn() && isUserExecution() )
 				{
 	    				String message = m_rb.getString( "IDS_MSG_NoWANLinksInMap" );
-	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, 1 );
+	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, WrappingOptionPane.INFORMATION_MESSAGE );
 	    			}
 				setRedraw( true ); // Callback stopped, so the property udpate task may continue.
 		}
