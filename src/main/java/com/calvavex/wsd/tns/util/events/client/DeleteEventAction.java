@@ -29,9 +29,9 @@ public class DeleteEventAction extends AbstractEventAction {
         int option = 
             OptionPane.showConfirmDialog(m_parentFrame, ResourceFormatter.get(
                     EventBrowser.getResBundle(), "ConfirmDeleteEvents", 
-                    new Integer(selectedEvents.length)), 0);
-        // 0 is the "yes" answer; "no" or a closed dialog leaves the events untouched
-        if (option != 0) {
+                    new Integer(selectedEvents.length)), OptionPane.YES_NO_OPTION);
+        // "no" or a closed dialog leaves the events untouched
+        if (option != OptionPane.YES_OPTION) {
             return;
         }
         int lastSelectedEvent = m_selector.getLastSelectedIndex();
