@@ -709,10 +709,10 @@ public class AlertConfig extends BTDialog implements LayoutConstantsIfc, ButtonP
         
         int reply = OptionPane.showConfirmDialog(getParent(), 
                                                           ResourceFormatter.get(resBundle, "AreYouSure"),
-                                          0);
+                                          OptionPane.YES_NO_OPTION);
 
-        // Any reply other than 0 counts as a refusal, and nothing is removed.
-        if (reply != 0) {
+        // Any reply other than YES_OPTION counts as a refusal, and nothing is removed.
+        if (reply != OptionPane.YES_OPTION) {
             enableButtons();
             return;
         }

@@ -412,11 +412,11 @@ public class EventAgeingDialog extends JDialog
 
                         int result = OptionPane.showConfirmDialog(getParent(),
                                             ResourceFormatter.get(s_bundle, "confirmAgeing"),
-                                            2,
-                                            2);
-                        // Only a result of 0 proceeds. Any other answer leaves the dialog open
+                                            OptionPane.OK_CANCEL_OPTION,
+                                            OptionPane.WARNING_MESSAGE);
+                        // Only OK_OPTION proceeds. Any other answer leaves the dialog open
                         // with nothing saved.
-                        if(result == 0){
+                        if(result == OptionPane.OK_OPTION){
                             if(applyAgeingSettings()){
                                 m_okPressed = true;
                             }

@@ -191,7 +191,7 @@ public class ConfigurationProgressDialog extends ItemListProgressDialog {
 
         synchronized(this) {
 
-            if (result == 0 && !m_completed) {
+            if (result == JOptionPane.YES_OPTION && !m_completed) {
                 // Yes = 0, No = 1
                 m_commandFrame.removeStatusProgress(this);
 
