@@ -3,6 +3,7 @@ package com.calvavex.wsd.tns.middleware.events;
 import com.calvavex.wsd.tns.middleware.health.ClientDataExplainerPanelIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthExplainerIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientRecurringExplainerPanelIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.events.MasterCorrelatorFactory;
 import com.calvavex.wsd.tns.server.events.TrapRegistrationStatusEventProcessor;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
@@ -143,13 +144,13 @@ public class TrapRegistrationStatusEventSource extends MonitoredObjectEventSourc
             // fragment.
             String[] params = new String[] {SISystemInfo.getSystemInfo().getFullAppName()};
             // reason 0: monitor trap, reason 1: notification trap
-            if (m_reason == 0)
+            if (m_reason == HealthSourceStateIfc.TRAP_REG_MONITORING)
             {
                 explainText.append(s_bundle.get("explain.monitorTrapLeadin", params));
                 // The newline separates the lead-in from the failure sentence that follows.
                 explainText.append("\n");
             }
-            else if (m_reason == 1)
+            else if (m_reason == HealthSourceStateIfc.TRAP_REG_TRACKING)
             {
                 explainText.append(s_bundle.get("explain.notificationTrapLeadin", params));
                 explainText.append("\n");
