@@ -33,7 +33,7 @@ public class ActivateNowCommand extends ClientCommand implements ClientCommandCa
 	 * Description: Constructor
 	 */
 	public ActivateNowCommand(BVCFactory factory, BVCFrame receiver) {
-		super(factory, receiver, APPLICATION_COMMAND);
+		super(factory, receiver, 1);
 	}
 
 	public void execute(Point atLocation) {

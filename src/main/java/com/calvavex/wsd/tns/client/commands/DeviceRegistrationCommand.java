@@ -24,7 +24,7 @@ public class DeviceRegistrationCommand extends ClientCommand implements ServerEv
 
 	public DeviceRegistrationCommand(BVCFactory factory, BVCFrame p_parentFrame)
 	{
-		super(factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
+		super(factory, p_parentFrame, 4);
 
 	}
 	public void execute(Point atLocation)

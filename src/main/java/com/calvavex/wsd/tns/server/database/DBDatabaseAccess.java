@@ -515,7 +515,7 @@ public class  DBDatabaseAccess implements DBDatabaseAccessInterface, DYSubnetDis
                            "\"" +
                            " - Map node count exceed current node limit");
                     }
-                    int openError = DatabaseControlResultCode.OPEN_DB_NODE_LIMIT_ERROR;
+                    int openError = 1002;
                     if (m_sendChangeSinks) {
 	                    m_changeMux.databaseOpened(false, openError, m_filename);
                     }

@@ -5,8 +5,6 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.baseapipublic.registration.BaseApi_RegistrationListenerInterface;
-import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
-import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccess;
@@ -111,7 +109,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     public void trapRegistrationStatus(DRNodeID device,
                                        int      status)
     {
-        SDToolkit.checkForTrapNotification(device, status, HealthSourceStateIfc.TRAP_REG_TRACKING);
+        SDToolkit.checkForTrapNotification(device, status, 1);
         
         if (s_logger.isDebugEnabled())
         {
@@ -210,9 +208,9 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
             // Setting this bit lets supportsNetworkLogin select the switch when traps are
             // registered again after a database open or merge. The node is written only when the
             // bit was not yet set.
-            if ((switchInfo.getCapabilities() & DRNodeInfo.NETWORK_LOGIN) == 0)
+            if ((switchInfo.getCapabilities() & 0x80) == 0)
             {   // set the network login capability bit.
-                switchInfo.setCapabilities(switchInfo.getCapabilities() | DRNodeInfo.NETWORK_LOGIN);
+                switchInfo.setCapabilities(switchInfo.getCapabilities() | 0x80);
 
                 // Update the node information
                 getDb().setMapItem(switchInfo);
@@ -611,7 +609,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     {
         // Per the javadoc, 1001 marks a finished open. The cached database handle is dropped so
         // that getDb fetches the handle for the newly opened database.
-        if (resultCode == DatabaseControlResultCode.OPEN_DB_SUCCESS)
+        if (resultCode == 1001)
         {   // do this again because of merge.
             m_db = null;
             // Package listeners are added only once for the life of this object. Registration is
@@ -1084,7 +1082,7 @@ public class NetworkLoginTracker extends MGMergeSinkAdapter
     {
 		// A device qualifies only when it has the 0x80 capability bit and passes the per-node
 		// licence check.
-		return((node.getCapabilities() & DRNodeInfo.NETWORK_LOGIN) > 0) && featureEnabled(node);
+		return((node.getCapabilities() & 0x80) > 0) && featureEnabled(node);
     }
 	
 	private boolean featureEnabled(DRNodeInfo node)

@@ -112,13 +112,13 @@ public class RegistryKey
         // as its toString() text, so a null value throws NullPointerException.
         if ( value instanceof Integer )
         {
-            long longVal = ((Integer)value).longValue();
+            long longVal = (long)((Integer)value).longValue();
 
             return m_nativeReg.setRegistryLongValue(m_rootKeyName, m_subKeyName, name, longVal);
         }
         else if ( value instanceof Long )
         {
-            long longVal = ((Long)value).longValue();
+            long longVal = (long)((Long)value).longValue();
 
             return m_nativeReg.setRegistryLongValue(m_rootKeyName, m_subKeyName, name, longVal);
         }

@@ -26,7 +26,8 @@ public class RegistryKey {
 		// The new key's subkey is subKeyName alone, not appended to this key's subkey, so nesting
 		// needs the full path from the root, e.g. "Software\\harnessKey". The native create runs
 		// immediately and its result is discarded.
-		return new RegistryKey(m_rootKeyName, subKeyName, true);
+		RegistryKey key = new RegistryKey(m_rootKeyName, subKeyName, true);
+		return key;
 	}
 
 	/**

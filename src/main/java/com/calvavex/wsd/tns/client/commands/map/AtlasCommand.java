@@ -2047,7 +2047,7 @@ public abstract class AtlasCommand extends SrvEventTargetCommand
 		// Get the text for the message	
 		switch(error)
 		{
-    		case DatabaseControlResultCode.OPEN_DB_NODE_LIMIT_ERROR:
+    		case 1002:
         		resMsg = SISystemInfo.getSystemInfo().formatAppName(
         		    0, 
         		    Command.getResourceString(this, m_cmdResources, 

@@ -741,7 +741,7 @@ public class DRContactDetailsStep
                 //
                 // Show error if mandatory fields are missing.
                 //
-                OptionPane.showMessageDialog(frame, blankFields, OptionPane.WARNING_MESSAGE);
+                OptionPane.showMessageDialog(frame, blankFields, 2);
             }
             else
             {
@@ -752,7 +752,7 @@ public class DRContactDetailsStep
                     // The email format is checked only after every compulsory field is present, so
                     // a blank-field dialog is never followed by an invalid-email dialog on the
                     // same call.
-                    OptionPane.showMessageDialog(frame, step.m_bundle.getString("IDS_WARN_INVALIDEMAIL"), OptionPane.WARNING_MESSAGE);
+                    OptionPane.showMessageDialog(frame, step.m_bundle.getString("IDS_WARN_INVALIDEMAIL"), 2);
                     m_emailTextField.requestFocus();
                     m_emailTextField.selectAll();
 
@@ -891,7 +891,7 @@ public class DRContactDetailsStep
                     // All non-ASCII problems share a single message that does not name the fields.
                     if (!valid)
                     {
-                        OptionPane.showMessageDialog(frame, step.m_bundle.getString("IDS_WARN_INVALIDCHAR"), OptionPane.WARNING_MESSAGE);
+                        OptionPane.showMessageDialog(frame, step.m_bundle.getString("IDS_WARN_INVALIDCHAR"), 2);
                     }
                 }
             }
@@ -937,12 +937,12 @@ public class DRContactDetailsStep
 
                     result = OptionPane.showConfirmDialog(frame, 
                             step.m_bundle.getString("IDS_WARN_SITEINFORMATION_CHANGED"), 
-                            OptionPane.YES_NO_OPTION, 
-                            OptionPane.WARNING_MESSAGE);
+                            0, 
+                            2);
                     // Any answer other than 0 keeps the user on this step. Focus goes to zip, then
                     // company, then country, which is not the order the changes were evaluated in.
                     // If both country and company changed, company gets the focus.
-                    if (result != OptionPane.YES_OPTION)
+                    if (result != 0)
                     {
                         // User wants to go back and amend site information. Set
                         // focus on invalid field.

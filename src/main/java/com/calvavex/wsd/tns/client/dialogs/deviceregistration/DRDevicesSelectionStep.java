@@ -90,7 +90,7 @@ public class DRDevicesSelectionStep extends WizardStep
         // this step and the registration list is left unchanged.
         if (devicesChosenForRegistration.size() == 0)
         {
-            OptionPane.showMessageDialog(m_wizard.getDeviceRegistrationData().getFrame(), m_bundle.getString("IDS_WARN_NODEVICESCHOSEN"), OptionPane.WARNING_MESSAGE);
+            OptionPane.showMessageDialog(m_wizard.getDeviceRegistrationData().getFrame(), m_bundle.getString("IDS_WARN_NODEVICESCHOSEN"), 2);
             valid = false;
         }
         // The list holds every ticked device with registerNow set to true, plus the unticked

@@ -387,7 +387,7 @@ public class DRResellerDetailsStep extends WizardStep
           ValidateText.isEmptyField(m_nameTextField.getText()))
       {
         OptionPane.showMessageDialog(frame, message,
-            OptionPane.WARNING_MESSAGE);
+            2);
         if (valid)
         {
           m_nameTextField.requestFocus();
@@ -399,7 +399,7 @@ public class DRResellerDetailsStep extends WizardStep
       {
         OptionPane.showMessageDialog(frame, step.m_bundle
             .getString("IDS_WARN_INVALIDEMAIL"),
-            OptionPane.WARNING_MESSAGE);
+            2);
         if (valid)
         {
           m_emailTextField.requestFocus();
@@ -483,7 +483,7 @@ public class DRResellerDetailsStep extends WizardStep
           //is invalid.
           OptionPane.showMessageDialog(frame, step.m_bundle
                   .getString("IDS_WARN_INVALIDCHAR"),
-                  OptionPane.WARNING_MESSAGE);
+                  2);
 
         }
 
@@ -527,7 +527,7 @@ public class DRResellerDetailsStep extends WizardStep
 
         message += step.m_bundle.getString("IDS_WARN_INVALIDPHONE2");
         OptionPane.showMessageDialog(frame, message,
-            OptionPane.WARNING_MESSAGE);
+            2);
        }
       return valid;
     }

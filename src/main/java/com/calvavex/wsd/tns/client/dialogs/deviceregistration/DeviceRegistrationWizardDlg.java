@@ -365,14 +365,14 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
 
          // Switch on event sub type
          switch (rde.getEventSubType()) {
-            case RegisteredDevicesEvent.DEVICES_THAT_HAVE_BEEN_REGISTERED_EVENT: // Devices that have been registered
+            case 0: // Devices that have been registered
                m_drd.setDevicesThatHaveBeenRegistered((Vector) rde.getInfo());
                // Disturb wait method
                synchronized (this) {
                   notify();
                }
                break;
-            case RegisteredDevicesEvent.DEVICES_THAT_HAVE_NOT_BEEN_REGISTERED_EVENT: // Devices that have not been registered
+            case 1: // Devices that have not been registered
                m_drd.setDevicesThatHaveNotBeenRegistered((Vector) rde.getInfo());
                // Disturb wait method
                synchronized (this) {

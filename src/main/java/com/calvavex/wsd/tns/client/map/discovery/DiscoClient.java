@@ -327,7 +327,7 @@ public class DiscoClient implements ServerEventHandler {
 		int status = event.getOperStatus();
         // Status 8 is checked before the operation, so it ends discovery whatever the operation.
         // The data listener hears of it only if the progress listener returns false.
-        if (status == DiscoTopoEvent.NODE_LIMIT_REACHED) {
+        if (status == 8) {
             // node limit reached
             int limit = event.getNodeLimit();
             int reason = event.getNodeLimitReason();

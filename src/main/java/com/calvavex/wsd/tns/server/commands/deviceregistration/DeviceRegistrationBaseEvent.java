@@ -21,7 +21,7 @@ public abstract class DeviceRegistrationBaseEvent extends ServerEvent {
 	 * through the event's type and info, not through its result.
 	 */
 	public DeviceRegistrationBaseEvent(int eventType) {
-		super(new ServerCmdResult(ServerCmdResult.SUCCESS));
+		super(new ServerCmdResult(0));
         m_eventType = eventType;
 	}
 

@@ -78,7 +78,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = UPDATE_REGISTRATION_LIST;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);
+		return new ServerCmdResult(0);
 	}
 
     public ServerCmdResult updateDeviceRegistrationList(ServerEventHandler cbObj) throws ServerException {
@@ -87,7 +87,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = UPDATE_REGISTRATION_LIST;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);
+		return new ServerCmdResult(0);
 	}
 
     public ServerCmdResult addNewDevicesToDeviceRegistrationList(Vector data, boolean registerNow, ServerEventHandler cbObj) throws ServerException {
@@ -96,7 +96,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = registerNow;
         m_commandType = ADD_NEW_DEVICES_TO_REGISTRATION_LIST;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);
+		return new ServerCmdResult(0);
 	}
     
     public ServerCmdResult getContactInformation(ServerEventHandler cbObj) throws ServerException {
@@ -105,7 +105,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = GET_CONTACT_INFORMATION;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);
+		return new ServerCmdResult(0);
 	}
     
     public ServerCmdResult setContactInformation(DRContactInformation contactInfo, ServerEventHandler cbObj) throws ServerException {
@@ -114,7 +114,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = SET_CONTACT_INFORMATION;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
     
     public ServerCmdResult getDevicesThatHaveBeenRegistered(ServerEventHandler cbObj) throws ServerException {
@@ -123,7 +123,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = GET_DEVICES_THAT_HAVE_BEEN_REGISTERED;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
     
     public ServerCmdResult getDevicesThatHaveNotBeenRegistered(ServerEventHandler cbObj) throws ServerException {
@@ -132,7 +132,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = GET_DEVICES_THAT_HAVE_NOT_BEEN_REGISTERED;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
     
     public ServerCmdResult connectTo3ComServer(ServerEventHandler cbObj) throws ServerException {
@@ -141,7 +141,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = CONNECT_TO_SERVER;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }    
     
     public ServerCmdResult sendRegistrationData(ServerEventHandler cbObj) throws ServerException {
@@ -150,7 +150,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = SEND_REGISTRATION_DATA;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
     
     public ServerCmdResult getResponseFromServer(ServerEventHandler cbObj) throws ServerException {
@@ -159,7 +159,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = GET_RESPONSE_FROM_SERVER;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);                	    	
+		return new ServerCmdResult(0);                	    	
 	}
     
     public ServerCmdResult getShowNewDevicesFoundDialog(ServerEventHandler cbObj) throws ServerException {
@@ -168,7 +168,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = GET_SHOW_NEW_DEVICES_FOUND_DIALOG;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
      
     public ServerCmdResult setShowNewDevicesFoundDialog(Boolean showDialog, ServerEventHandler cbObj) throws ServerException {
@@ -177,7 +177,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = SET_SHOW_NEW_DEVICES_FOUND_DIALOG;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
          
     public ServerCmdResult cancelSendRegistrationData(ServerEventHandler cbObj) throws ServerException {
@@ -186,7 +186,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
         m_registerNow = false;
         m_commandType = CANCEL_SEND_REGISTRATION_DATA;
 		execute();
-		return new ServerCmdResult(ServerCmdResult.SUCCESS);        
+		return new ServerCmdResult(0);        
     }
     
 
@@ -286,7 +286,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
 	      // public method was called therefore lands here and reports result code 1.
 	      default:
             try {
-          	    m_cbObj.handleServerEvent( new ServerEvent( new ServerCmdResult( ServerCmdResult.FAIL ) ) );
+          	    m_cbObj.handleServerEvent( new ServerEvent( new ServerCmdResult( 1 ) ) );
             } catch (ServerException e) {
             }
       }
@@ -300,7 +300,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
 	public void getDevicesThatHaveBeenRegisteredCB(Vector devices) 
     {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.DEVICES_THAT_HAVE_BEEN_REGISTERED_EVENT , devices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 0 , devices) );
         } catch (ServerException e) {
         }
     }
@@ -308,7 +308,7 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
     public void getDevicesThatHaveNotBeenRegisteredCB(Vector devices) 
     {        
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.DEVICES_THAT_HAVE_NOT_BEEN_REGISTERED_EVENT , devices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 1 , devices) );
         } catch (ServerException e) {
         }
     }
@@ -349,14 +349,14 @@ public class DeviceRegistrationSrvCommand extends ServerCommand implements Devic
     
     public void updateDeviceRegistrationListCB() {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.REGISTRATION_LIST_UPDATED , null) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 2 , null) );
         } catch (ServerException e) {
         }
     }   
     
     public void addNewDevicesToRegistrationListCB(Vector newlyAddedDevices) {
         try {
-            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( RegisteredDevicesEvent.REGISTRATION_LIST_NEW_DEVICES_ADDED , newlyAddedDevices) );
+            m_cbObj.handleServerEvent( new RegisteredDevicesEvent( 3 , newlyAddedDevices) );
         } catch (ServerException e) {
         }
     }   

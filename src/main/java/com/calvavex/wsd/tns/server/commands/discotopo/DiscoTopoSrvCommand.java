@@ -565,7 +565,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         if (!m_bCancelled) {
             // disable any more notifications of node limit.
             requestCancel();
-            DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.DISCOVERY_OPERATION, DiscoTopoEvent.NODE_LIMIT_REACHED);
+            DiscoTopoEvent event = new DiscoTopoEvent(2, 8);
             // map the node limit type onto the limit reason reported to the client
             int reason = type == 2 ? 1 : 2;
             event.setNodeLimit(limit, reason);
@@ -727,7 +727,7 @@ public class DiscoTopoSrvCommand extends ServerCommand implements DiscoTopoInter
         if (!(m_bCancelled)) {
             // prevent future notifications of node limit.
             requestCancel();
-            DiscoTopoEvent event = new DiscoTopoEvent(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.NODE_LIMIT_REACHED);
+            DiscoTopoEvent event = new DiscoTopoEvent(1, 8);
             event.setNodeLimit(limit, 2);
             sendEvent(event);
         }

@@ -275,7 +275,7 @@ public class DeviceRegistrationYesNoDialog extends BTDialog implements KeyListen
     		// the waiting constructor.
     		switch(rde.getEventSubType())
     		{
-    			case RegisteredDevicesEvent.REGISTRATION_LIST_NEW_DEVICES_ADDED:
+    			case 3:
     				synchronized(this)
     				{
     					// The event's info is expected to be a Vector of the newly added devices.

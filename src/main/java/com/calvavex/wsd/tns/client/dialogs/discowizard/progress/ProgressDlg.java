@@ -480,7 +480,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
             if (yesNoDialog.hasNewDevices()) {
                 yesNoDialog.setVisible(true);
 
-                if (yesNoDialog.getUserChoice() == DeviceRegistrationYesNoDialog.YES) {
+                if (yesNoDialog.getUserChoice() == 1) {
                     try {
                         // m_newNodesFound stays null unless newNodesFound has been called.
                         new DeviceRegistrationWizardDlg(m_bvcFrame, m_newNodesFound, 1);
