@@ -277,8 +277,7 @@ public class IDItemDetailsServer implements IDItemDetailsServerInterface,
                     // iteration.
                     iter.remove();
 
-                    IDItemDetails itemDetails = key.
-                            getItemDetails();
+                    IDItemDetails itemDetails = key.getItemDetails();
 
                     // With no one left waiting, the calculation for this item is stopped.
                     itemDetails.cancel();

@@ -51,8 +51,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
     /**
      * Fetched once when the class loads and shared by all finders.
      */
-    private static DBDatabaseAccessInterface m_db =
-                                                    SDToolkit.getDB ();
+    private static DBDatabaseAccessInterface m_db = SDToolkit.getDB ();
 
     private static Vector s_defaultCommunities = new Vector ();
     private static Vector s_defaultNbxPasswords = new Vector ();
@@ -1558,8 +1557,7 @@ public class NetworkProblemFinder implements NetworkProblemTypes
                 if (cte != null)
                 {
                     // Port redirect status disabled
-                    if (cte.getRedirectStatus () ==
-                        1)
+                    if (cte.getRedirectStatus () == 1)
                     {
                         addL4DisabledProblem (cacheInfo, switchInfo);
                         addCacheModeProblems (cacheInfo, switchInfo, true);

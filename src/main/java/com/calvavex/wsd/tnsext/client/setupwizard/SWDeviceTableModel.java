@@ -121,8 +121,7 @@ class SWDeviceTableModel extends AbstractTableModel
 	// index - (type: int IN; none) the index of the DeviceInfo object to be returned
 	public WCDeviceInfo getDeviceAt(int index)
 	{
-		return (WCDeviceInfo)
-				((WCDeviceBackupComparable)m_devices.get(index)).getData();
+		return (WCDeviceInfo) ((WCDeviceBackupComparable)m_devices.get(index)).getData();
 	}
 
 

@@ -634,8 +634,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		{
 			public void run()
 			{
-				ClientHealthObject clientObject = new
-												  ClientHealthObject( id);
+				ClientHealthObject clientObject = new ClientHealthObject(id);
 				clientObject.setDetails(details);
 				updateClientHealthObject(clientObject);
 			}

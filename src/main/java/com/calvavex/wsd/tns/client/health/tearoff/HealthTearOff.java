@@ -920,13 +920,11 @@ public class HealthTearOff extends JPanel implements ActionListener,
          if (toolBar != null) {
                // JToolBar.add(Action) returns the JButton it creates. The buttons are kept so they
                // can be customized here.
-               m_explainButton =
-                                          toolBar.add(this.explainAction);
+               m_explainButton = toolBar.add(this.explainAction);
                m_explainButton.setToolTipText(ResUtil.get(m_rb,
                   "explainToolTip"));
                CustomizeToolbar.customizeJButton(m_explainButton);
-               m_advancedButton =
-                                         toolBar.add(this.advancedAction);
+               m_advancedButton = toolBar.add(this.advancedAction);
                m_advancedButton.setToolTipText(ResUtil.get(m_rb,
                   "advancedToolTip"));
                CustomizeToolbar.customizeJButton(m_advancedButton);

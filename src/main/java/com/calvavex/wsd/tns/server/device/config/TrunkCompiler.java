@@ -55,8 +55,7 @@ public final class TrunkCompiler implements ConfigConstants
 
         // The plugin's port index is the physical port number, and its unit index comes from the
         // same port. So getID and the config lookups all describe ports[0].
-        TrunkPortPlugin plugin =
-                              new TrunkPortPlugin(info.m_he,
+        TrunkPortPlugin plugin = new TrunkPortPlugin(info.m_he,
                         port.getPortNum(), port, info.m_unitIndex,
                         monitoringType);
 

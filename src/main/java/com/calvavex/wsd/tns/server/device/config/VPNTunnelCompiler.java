@@ -46,8 +46,7 @@ public class VPNTunnelCompiler implements ConfigConstants
 
         // configuredVPNInfo must not be null, because the plugin reads its ID and object name from
         // it. The unit index is always 1, the TunnelConfigInfo default.
-        VPNTunnelPlugin plugin =
-                              new VPNTunnelPlugin(info.m_he,
+        VPNTunnelPlugin plugin = new VPNTunnelPlugin(info.m_he,
                         configuredVPNInfo, vpnInfo,
                         info.m_unitIndex,
                         monitoringType);

@@ -160,7 +160,7 @@ public class DeviceResetDetector
             // A null community counts as 0, matching equals, where two null communities are equal.
             // The address must be non-null.
             return (m_readCommunityString == null ? 0 : m_readCommunityString.hashCode())
-                      + m_ipAddress.hashCode();                         
+                      + m_ipAddress.hashCode();
         }
         
         /**

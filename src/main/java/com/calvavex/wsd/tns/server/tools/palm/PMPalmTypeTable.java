@@ -146,7 +146,7 @@ public boolean saveConduitTypes()
 			// Only the low eight bits of the length are kept, so 300 is written as 44.
 			int length=(item.length() & 0xff);
 			byte lengthByte =(byte)(length);
-			outs.write( lengthByte);
+			outs.write(lengthByte);
 			
 			byte[] bytes = item.getBytes();
 			

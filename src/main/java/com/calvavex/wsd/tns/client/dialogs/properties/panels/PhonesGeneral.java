@@ -173,7 +173,7 @@ public class PhonesGeneral extends BTPanel implements ServerEventHandler
 					DRItemID id = item.getId();
 					
 					// Make sure it is a node of type 1
-					if(id != null && (id.getType()) == 1)
+					if(id != null && id.getType() == 1)
 					{
 						// The cast assumes every item whose id type is 1 is a DRNodeInfo.
 						DRPhoneInfo phone = ((DRNodeInfo)item).getPhoneInfo(); 

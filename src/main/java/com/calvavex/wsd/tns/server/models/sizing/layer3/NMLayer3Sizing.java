@@ -399,8 +399,7 @@ public class NMLayer3Sizing extends NMSizingElement implements NMLayer3SizingCon
           addrInfo.setDeviceNetMask(mask);
       }
 
-      Integer ifIndex = new Integer(Integer.parseInt(
-                                                     ipAddrIfIndexValue.getValue()));
+      Integer ifIndex = new Integer(Integer.parseInt(ipAddrIfIndexValue.getValue()));
       NMVLANInfo vlan = (NMVLANInfo)ifIndexToVLANMap.get(ifIndex);
 
       if (vlan != null)

@@ -352,7 +352,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             String val = Formatter.format( sData.getValue() );
             String thresh = Formatter.format( sData.threshold );
             // warningThreshold is a percentage of the threshold. For example, a threshold of 200
-            // with warningThreshold 75 shows 150. The cast to double keeps the fraction.
+            // with warningThreshold 75 shows 150. threshold is a double, so the fraction is kept.
             String warningThreshStr = Formatter.format( ( sData.threshold * sData.warningThreshold ) / 100 );
 
             int severity = health;
@@ -506,7 +506,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
      */
     private DRPortInfo getManagedDevicePort()
         {
-        return ( getLink() ).getProbePort();
+        return getLink().getProbePort();
         }
 
     private static Class classForName( String name )
@@ -614,7 +614,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
     /** Returns the DRNodeInfo for the Target device. */
     private DRNodeInfo getTargetDevice()
         {
-        return ( getLink() ).getEndStation();
+        return getLink().getEndStation();
         }
 
     //

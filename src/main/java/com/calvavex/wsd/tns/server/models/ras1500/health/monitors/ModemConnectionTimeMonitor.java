@@ -756,7 +756,7 @@ public class ModemConnectionTimeMonitor extends InterfaceMonitor {
       long currentGMTTime = m_systemTime;
       // With either input still zero the value is left unchanged, and isDataValid stays false.
       if (m_systemTime > 0 && m_connectionStartTime > 0) {
-        currentGMTTime =  ( currentGMTTime ) / 1000;
+        currentGMTTime = currentGMTTime / 1000;
         
         //these are seconds from epoch for the year 1996
         long epochOffset = 820454400L;

@@ -73,10 +73,10 @@ public class Layer2SummaryInfo {
 			//
 			// Collapse 2 characters into a short.
 			//
-			m_vlanIdAndType = ((stringBuff.charAt(0) << 8)
-									+ stringBuff.charAt(1));
-			m_vlanId = (((stringBuff.charAt(0) & 0x0f) << 8)
-									+ stringBuff.charAt(1));
+			m_vlanIdAndType = (stringBuff.charAt(0) << 8)
+									+ stringBuff.charAt(1);
+			m_vlanId = ((stringBuff.charAt(0) & 0x0f) << 8)
+									+ stringBuff.charAt(1);
 			m_vlanType = (stringBuff.charAt(0) & 0xf0) >>4;
 			m_ifIndex = (stringBuff.charAt(2) << 8) + stringBuff.charAt(3);
 			int lastIndex = 4;
