@@ -93,7 +93,7 @@ public class DeviceAvailabilityCorrelator extends MapItemSpecificCorrelator {
     int ret = id.equals( SNMP_MONITOR_NAME ) ?
       SlowServiceCorrelator.getServiceEventType( src ) :
       SlowServiceCorrelator.getEventType( e );
-    // 1 and 2 are SlowServiceCorrelator's timeout event types
+    // A connection failure and a timeout both count as the service timing out
     return (ret == SlowServiceCorrelator.EVENTTYPE_TIMEOUT || ret == SlowServiceCorrelator.EVENTTYPE_CONNECTION);
   }
   private String getDescr( Event e ) {

@@ -171,7 +171,7 @@ public class TSTaskScheduler implements TSTaskSchedulerInterface {
 				// handleUnscheduleTask removes an id from its timer and from the map together.
 				TaskData currTask = (TaskData) m_hTaskMap.get(currTaskId);
 				TSTaskInfo currTaskInfo = currTask.getTaskInfo();
-				// mark the task as ready
+				// mark the task as due to run (TASK_BLOCKED)
 				currTaskInfo.setState(TSTaskInfo.TASK_BLOCKED);
 			}
 

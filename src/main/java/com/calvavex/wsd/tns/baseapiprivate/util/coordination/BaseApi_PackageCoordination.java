@@ -130,7 +130,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         boolean bTaskInProgress = false;
         int selection;
         
-        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
+        // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
             if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
@@ -221,7 +221,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         boolean bTaskInProgress = false;
         int selection;
         
-        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
+        // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
             if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
@@ -344,7 +344,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         
         boolean bTaskInProgress = false;
         
-        // Search through the task list to find the first task which is executing (TASK_EXECUTING).  
+        // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
             if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {

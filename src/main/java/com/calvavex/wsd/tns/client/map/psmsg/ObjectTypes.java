@@ -322,8 +322,7 @@ public class ObjectTypes implements Serializable
 		// Every case below assigns a value, so this starting value only documents the default.
 		int genericType = UNKNOWN_GENERIC;
 
-		// There are no symbolic constants defined for the
-		// capability bits.
+		// There are no symbolic constants defined for the capability bits.
 		switch(dbFamilyVal)
 		{
 		case DTDeviceTypeInfo.UNKNOWN:

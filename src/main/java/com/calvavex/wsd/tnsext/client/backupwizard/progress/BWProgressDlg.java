@@ -102,7 +102,7 @@ public class BWProgressDlg extends WCProgressDlg
 		}
 		catch (NumberFormatException e) { }
 
-		// setAction(1) is applied to every device, but only fully supported ones are kept.
+		// setAction(ACT_BACKUP) is applied to every device, but only fully supported ones are kept.
 		// m_deviceList and devStructs are filled together, so the same index refers to the same
 		// device in both.
 		for( int i=0; i<devs.size(); i++ )

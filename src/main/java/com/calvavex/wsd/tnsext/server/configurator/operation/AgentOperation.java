@@ -164,7 +164,7 @@ public class AgentOperation extends EntityOperation implements OperationListener
                 ConfigurableEntity entity = (ConfigurableEntity)entities.get(x);
 
                 // Any type other than GET is treated as set.
-                if ( m_opType == GET ) // get
+                if ( m_opType == GET )
                     bDependenciesSatisfied = entity.canGet(m_at.getEntities());
                 else
                 {

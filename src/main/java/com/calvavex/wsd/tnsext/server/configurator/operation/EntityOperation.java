@@ -26,7 +26,7 @@ public abstract class EntityOperation extends AbstractOperation
         m_ip = m_device.getIP();
 
         // GET uses the read community; every other type uses the write community.
-        if ( opType == GET ) // get
+        if ( opType == GET )
             m_community = dev.getReadCommunity();
         else
             m_community = dev.getWriteCommunity();

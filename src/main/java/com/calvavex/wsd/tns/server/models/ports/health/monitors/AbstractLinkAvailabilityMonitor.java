@@ -1969,7 +1969,7 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 
 		public void trapRegistrationStatus(DRNodeID nodeId, int status)
 		{
-	 		SDToolkit.checkForTrapNotification(nodeId, status, HealthSourceStateIfc.TRAP_REG_MONITORING /*== failureReason*/);
+	 		SDToolkit.checkForTrapNotification(nodeId, status, HealthSourceStateIfc.TRAP_REG_MONITORING);
 		}
 		
 		/**
