@@ -405,17 +405,17 @@ public class BRCapabilityRequester extends BRBulkRequester
         
           String untestedWriteCommunity = null;
           // Both branches below overwrite this value.
-          int untestedWriteCommunitySource = 1;
+          int untestedWriteCommunitySource = BRSnmpCommunity.FACTORY;
 
-          if (communityCandidate.getWriteSource() == 1)
+          if (communityCandidate.getWriteSource() == BRSnmpCommunity.FACTORY)
           {
             untestedWriteCommunity = dtInfo.getSnmpWriteCommunity();
-            untestedWriteCommunitySource = 1;
+            untestedWriteCommunitySource = BRSnmpCommunity.FACTORY;
           }
           else
           {
             untestedWriteCommunity = communityCandidate.getSnmpWrite();
-            untestedWriteCommunitySource = 0;
+            untestedWriteCommunitySource = BRSnmpCommunity.SPECIFY;
           }
 
           // Set the community up then check if this device needs a write test.
@@ -495,8 +495,8 @@ public class BRCapabilityRequester extends BRBulkRequester
         community.setAccess(BRSnmpCommunity.READ_WRITE);
 
         // Set the write source
-        if(communityCandidate.getWriteSource() == 0)
-          community.setWriteSource(0);
+        if(communityCandidate.getWriteSource() == BRSnmpCommunity.SPECIFY)
+          community.setWriteSource(BRSnmpCommunity.SPECIFY);
         else
           community.setWriteSource(BRSnmpCommunity.FACTORY);
 

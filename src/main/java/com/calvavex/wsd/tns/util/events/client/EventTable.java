@@ -486,7 +486,7 @@ class EventTable extends JTableWithClickableHeader implements
 			case EventListEvent.ERROR:
 				OptionPane.showMessageDialog(getParent(),
 							event.getError(),
-							0);
+							OptionPane.ERROR_MESSAGE);
 				break;
 
 			case EventListEvent.UPDATE_START:

@@ -156,7 +156,7 @@ public class OptionsDeviceManagement extends BTPanel
     panel.add(m_radioAdminApp);
     
     // Any stored value other than 1 or 2 selects Web, so a following OK writes 0.
-    switch (m_devoh != null ? m_devoh.m_deviceManagement : 0) {
+    switch (m_devoh != null ? m_devoh.m_deviceManagement : OptionsDeviceManagementHandler.WEB) {
       case OptionsDeviceManagementHandler.TELNET: // TELNET
         m_radioTelnet.setSelected(true);
         break;
