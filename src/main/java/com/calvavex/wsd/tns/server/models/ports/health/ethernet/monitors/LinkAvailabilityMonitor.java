@@ -269,15 +269,15 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 	}
 	
 	/**
-	 * Only pass the request on for status 0.
+	 * Only pass the request on for reason SHUTDOWN.
 	 */
-	public void stopMonitoring(int status)
+	public void stopMonitoring(int reason)
 	{
-		// Any status other than 0 is ignored. If the parent's stop with status 2 reaches this
+		// Any other reason is ignored. If the parent's stop with SHUTDOWN_IP_DOWN reaches this
 		// monitor, its own data source clients keep polling, so the link coming back can still be
 		// seen.
-		if (status == SHUTDOWN) {
-			super.stopMonitoring(status);
+		if (reason == SHUTDOWN) {
+			super.stopMonitoring(reason);
 		}
 	}
 	
