@@ -39,7 +39,7 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 	public BaseApi_ClientCommandAdapter(BVCFactory factory, BVCFrame parentFrame, BaseApi_ClientCommandInterface clientCommand)
 	{
 		// inherit everything
-		super(factory, parentFrame, 1);
+		super(factory, parentFrame, APPLICATION_COMMAND);
 
 		m_clientCommand = clientCommand;
 		// The helper is built once per adapter from m_parentFrame, so it can only be created after
@@ -128,19 +128,19 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 		// selection types: 1 = single, 2 = multiple, 3 = single or multiple
 		switch ( getSelType() )
 		{
-			case 1:
+			case SINGLESEL_ONLY:
 			{
 				if( numItemsSelected == 1 )
 					bAsk = true;
 				break;
 			}
-			case 2:
+			case MULTISEL_ONLY:
 			{
 				if( numItemsSelected > 1 )
 					bAsk = true;
 				break;
 			}
-			case 3:
+			case MINSINGLESEL:
 			{
 				if( numItemsSelected >= 1 )
 					bAsk = true;
@@ -206,7 +206,7 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 		if (bCCParticipate == false)
 		{
 			// no participation
-			retVal = 1;
+			retVal = PULL_RIGHT_PARTICIPATE_NO;
 		}// if the wish to participate, the set the toggle and check for enable state
 		else
 		{
@@ -219,12 +219,12 @@ public class BaseApi_ClientCommandAdapter extends ClientCommand implements Clien
 			if (bCCEnabled)
 			{
 				// participation
-				retVal = 2;
+				retVal = PULL_RIGHT_PARTICIPATE_ENABLED;
 			}
 			else
 			{
 				// inactive participation
-				retVal = 3;
+				retVal = PULL_RIGHT_PARTICIPATE_DISABLED;
 			}
 			
 		}

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
@@ -48,7 +49,7 @@ public class CreateVLANCommand extends ClientCommand
 	 */
 	public CreateVLANCommand(BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**
@@ -56,7 +57,7 @@ public class CreateVLANCommand extends ClientCommand
 	 */
 	public CreateVLANCommand(BVCFactory factory, BVCFrame receiver, Vector selection)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 		m_selection = new SelectionInfo(selection);
 	}
 
@@ -82,7 +83,7 @@ public class CreateVLANCommand extends ClientCommand
 		}
 
 		//check command lockout
-		if(checkForCommandLockout(125))
+		if(checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_VLAN_CONFIGURATION))
 			return;
 
 		// Queue the dialog creation on the AWT event dispatch thread.

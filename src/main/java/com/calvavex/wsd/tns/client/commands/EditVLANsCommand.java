@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
@@ -39,7 +40,7 @@ public class EditVLANsCommand extends ClientCommand
      */
     public EditVLANsCommand(BVCFactory p_factory, BVCFrame p_parentFrame)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**
@@ -47,7 +48,7 @@ public class EditVLANsCommand extends ClientCommand
      */
     public EditVLANsCommand(BVCFactory p_factory, BVCFrame p_parentFrame, Vector selection)
     {
-        super(p_factory, p_parentFrame, 4);
+        super(p_factory, p_parentFrame, OPEN_DOCUMENT_COMMAND);
         m_selection = new SelectionInfo(selection);
     }
 
@@ -74,7 +75,7 @@ public class EditVLANsCommand extends ClientCommand
         }
 
         // A true result means the command is locked out, and nothing is shown.
-        boolean itemLkdOut = checkForCommandLockout(125);
+        boolean itemLkdOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_VLAN_CONFIGURATION);
         if (!itemLkdOut)
         {
             SwingUtilities.invokeLater(new Runnable()

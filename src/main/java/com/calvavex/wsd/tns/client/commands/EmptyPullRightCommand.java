@@ -20,7 +20,7 @@ public class EmptyPullRightCommand extends ClientCommand {
      * @param p_parentFrame Currently active Atlas Bvc Frame
      */
    public EmptyPullRightCommand(BVCFactory factory, BVCFrame p_parentFrame) {
-      super(factory, p_parentFrame, 13);
+      super(factory, p_parentFrame, PLACEBO_COMMAND);
       setEnabled(false);
    }
 
@@ -39,7 +39,7 @@ public class EmptyPullRightCommand extends ClientCommand {
 	 */
 	public int participateInPullRight(Vector menuPathState, boolean enabled)
 	{
-		return 1;
+		return PULL_RIGHT_PARTICIPATE_NO;
 	}
 	/**
 	 * Check state of command. This command is always disabled.

@@ -34,7 +34,7 @@ public class ExportToVisioCommand extends ClientCommand implements ClientCommand
    */
     public ExportToVisioCommand( BVCFactory factory, BVCFrame frame )
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     } // end ExportToVisioCommand()
 
     /**
@@ -67,7 +67,7 @@ public class ExportToVisioCommand extends ClientCommand implements ClientCommand
             // make sure the map has content
             if ( map.getNumNodes() == 0 && map.getNumLinks() == 0 )
             {
-                OptionPane.showMessageDialog( m_parentFrame, rb.getString( "IDS_MESSAGE_NoNodesOnMap" ), 0 );
+                OptionPane.showMessageDialog( m_parentFrame, rb.getString( "IDS_MESSAGE_NoNodesOnMap" ), OptionPane.ERROR_MESSAGE );
             }
             else
             {

@@ -61,7 +61,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
      * 
      */
     public GoToRelatedNcpCommand(BVCFactory factory, BVCFrame receiver) {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
         ServerSession server = m_parentFrame.getServer();
         m_di = (DatabaseInterface) server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
     }
@@ -161,7 +161,7 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
                 public void run() {
                     ResourceHandler rb = ResourceHandler.getResourceHandler(COMMAND_PROPERTIES);
                     OptionPane.showMessageDialog(m_parentFrame, rb.getString("IDS_LABEL_NoRelatedNCP"),
-                            2);
+                            OptionPane.WARNING_MESSAGE);
                 }
             });
         }
@@ -205,13 +205,13 @@ public class GoToRelatedNcpCommand extends ClientCommand implements ServerEventH
     public int participateInPullRight(java.util.Vector sel, boolean b) {
         // With a phone-related node in the selection, a multi-selection returns 3 and a single one
         // returns 2; otherwise 1. The check makes one blocking server query per selected node.
-        int iRetval = 1;
+        int iRetval = PULL_RIGHT_PARTICIPATE_NO;
         if (sel.size() > 1) {
-            iRetval = (doesSelectionContainNcpClient() ? 3
-                    : 1);
+            iRetval = (doesSelectionContainNcpClient() ? PULL_RIGHT_PARTICIPATE_DISABLED
+                    : PULL_RIGHT_PARTICIPATE_NO);
         } else {
-            iRetval = (doesSelectionContainNcpClient() ? 2
-                    : 1);
+            iRetval = (doesSelectionContainNcpClient() ? PULL_RIGHT_PARTICIPATE_ENABLED
+                    : PULL_RIGHT_PARTICIPATE_NO);
         }
         return iRetval;
     }

@@ -150,11 +150,11 @@ public abstract class LaunchCommand extends ClientCommand
                CmdTarget choice = (CmdTarget)OptionPane.showInputDialog(
                      getParentComponent(),
                      rb.getString("IDS_LABEL_ChooseCompound"),
-                     3,
+                     OptionPane.QUESTION_MESSAGE,
                      options,
                      options[0]);
                // Cancelling leaves result null, so callers must handle a null address.
-               if (choice != null) result = (DRIpAddress)choice.getIpAddress();
+               if (choice != null) result = choice.getIpAddress();
           } else {
               result = ni.getIpAddressAt(0);    // default IP address
           }

@@ -112,7 +112,7 @@ implements ClientCommandCallbackIf {
                     // status is never checked.
                     OptionPane.showMessageDialog(m_parentFrame, 
                                                  m_rb.getString("IDS_ROUTER_MANAGER_LAUNCH_ERROR"), 
-                                                 0);
+                                                 OptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -140,7 +140,7 @@ implements ClientCommandCallbackIf {
     
         boolean bEnabled = (m_launchableNodes.size() != 0) ? true : false;
     
-        return (bEnabled) ? 2 : 1;
+        return (bEnabled) ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
 
 

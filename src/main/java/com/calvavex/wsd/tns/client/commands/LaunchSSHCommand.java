@@ -106,7 +106,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
      */
     public LaunchSSHCommand(BVCFactory factory, BVCFrame frame)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     }
 
     /**
@@ -221,7 +221,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
     public int participateInPullRight(Vector selection, boolean isPopup)
     {
         // Returns 2 for a valid selection, otherwise 3. Each call blocks on a server round trip.
-        return isSelectionValid() ? 2 : 3;
+        return isSelectionValid() ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_DISABLED;
     }
 
     /**
@@ -320,7 +320,7 @@ public class LaunchSSHCommand extends LaunchCommand implements ServerEventHandle
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/Commands");
             // Returning false after the dialog makes threadCallback stop trying the remaining
             // items.
-            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_SSHLaunchError"), 0);
+            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_SSHLaunchError"), OptionPane.ERROR_MESSAGE);
             return false;
         }
     }

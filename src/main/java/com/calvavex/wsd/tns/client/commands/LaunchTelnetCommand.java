@@ -76,7 +76,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
      * @param parentFrame The parent frame associated with the receiver.
      */
     public LaunchTelnetCommand(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 4);
+        super(factory, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
 
     /* 
@@ -263,7 +263,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
                             // The node's name fills placeholder {0} of the resource message.
                             message = MessageFormat.format(message, device);
 
-                            OptionPane.showMessageDialog(getParentComponent(), message, 2);
+                            OptionPane.showMessageDialog(getParentComponent(), message, OptionPane.WARNING_MESSAGE);
 
                         } else {
 
@@ -392,7 +392,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
         /*
          * Initialize the return value to the no participation case.
          */
-        int iRetval = 1;
+        int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 
         /*
          * Get the selected nodes for telnet
@@ -410,7 +410,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
 
         // Zero items also lands here and gives 3, since isSelectionValid needs exactly one item.
         // One node with the telnet capability gives 2.
-        iRetval = (isSelectionValid() ? 2 : 3);
+        iRetval = (isSelectionValid() ? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_DISABLED);
 
         return iRetval;
     }
@@ -636,7 +636,7 @@ public class LaunchTelnetCommand extends LaunchCommand implements ServerEventHan
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/commands/Commands");
 
             OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_TelnetLaunchError"),
-                    0);
+                    OptionPane.ERROR_MESSAGE);
         }
 
         return result;

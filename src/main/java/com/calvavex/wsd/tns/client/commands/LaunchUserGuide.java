@@ -25,7 +25,7 @@ public class LaunchUserGuide extends ClientCommand {
      *
      */
     public LaunchUserGuide(BVCFactory factory, BVCFrame parentFrame) {
-        super(factory, parentFrame, 1);
+        super(factory, parentFrame, APPLICATION_COMMAND);
     }
 
     /**
@@ -56,7 +56,7 @@ public class LaunchUserGuide extends ClientCommand {
             // A missing file gets this error instead of the reader message.
             OptionPane.showMessageDialog(m_parentComponent,
                     SISystemInfo.getSystemInfo().formatAppName(1,
-                            rh.getString("missingUserGuide")), 0);
+                            rh.getString("missingUserGuide")), OptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -65,7 +65,7 @@ public class LaunchWebCommand extends LaunchCommand
    * @param a_receiver the client GUI receiver
    */
   public LaunchWebCommand(BVCFactory a_factory, BVCFrame a_receiver) {
-    super(a_factory, a_receiver, 4);
+    super(a_factory, a_receiver, OPEN_DOCUMENT_COMMAND);
   }
 
   /**
@@ -111,7 +111,7 @@ public class LaunchWebCommand extends LaunchCommand
           // opens the NCP itself, and any other node is contacted directly.
           handlePhoneWebManagement(di);
         }
-        else if( m_info.getFamily() == 12) {
+        else if( m_info.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR) {
           launchNetSetForNcp(m_info);
         }
         else {
@@ -161,7 +161,7 @@ public class LaunchWebCommand extends LaunchCommand
     device[0] = m_info.getName();
     message = MessageFormat.format(message, (Object[]) device);
 
-    OptionPane.showMessageDialog(getParentComponent(), message, 2);
+    OptionPane.showMessageDialog(getParentComponent(), message, OptionPane.WARNING_MESSAGE);
   }
 
   /**
@@ -212,7 +212,7 @@ public class LaunchWebCommand extends LaunchCommand
             OptionPane.showMessageDialog(
                     getParentComponent(),
                     rb.getString("IDS_LABEL_NoRelatedNCP"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
           }
         });
     }
@@ -477,7 +477,7 @@ public class LaunchWebCommand extends LaunchCommand
    * selection is valid and 3 when it is not.
    */
   public int participateInPullRight(Vector selection, boolean targetable) {
-    int iRetval = 1;
+    int iRetval = PULL_RIGHT_PARTICIPATE_NO;
 
     if(selection.size() > 1) {
       return iRetval;
@@ -485,10 +485,10 @@ public class LaunchWebCommand extends LaunchCommand
 
     if(URLHandler.isBrowserInstalled()) {
       if(isSelectionValid()) {
-        iRetval = 2;
+        iRetval = PULL_RIGHT_PARTICIPATE_ENABLED;
       }
       else {
-        iRetval = 3;
+        iRetval = PULL_RIGHT_PARTICIPATE_DISABLED;
       }
     }
     return iRetval;

@@ -60,7 +60,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
      */
     public NewDeviceCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
     
     /**
@@ -97,7 +97,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                       m_dlg.getReadCommunity(), m_dlg.getWriteCommunity()) == null)
         {
             ResourceHandler rb = ResourceHandler.getResourceHandler("com/calvavex/wsd/tns/client/dialogs/newdevice/NewDevice");
-            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NotAdded"), 2);
+            OptionPane.showMessageDialog(getParentComponent(), rb.getString("IDS_LABEL_NotAdded"), OptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -154,7 +154,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                 if (readCommunity.length() > 0)
                 {
                     DRMgmtInfo mgmtInfo = node.getMgmtInfo();
-                    mgmtInfo.setSnmpDefault(2);
+                    mgmtInfo.setSnmpDefault(DRMgmtInfo.SPECIFY);
                     mgmtInfo.setSnmpRead(readCommunity);
                     mgmtInfo.setSnmpSpecifiedRead(readCommunity);
                     mgmtInfo.setSnmpWrite(writeCommunity);
@@ -201,7 +201,7 @@ public class NewDeviceCommand extends ClientCommand implements ClientCommandCall
                 m_nodeInfo = ((DatabaseGetNodeInfoEvent)e).getNodeInfo();
             }
             if (!(e instanceof DiscoTopoEvent) ||
-                (((DiscoTopoEvent)e).getOperation() == 2 && ((DiscoTopoEvent)e).getOperStatus() == 6))
+                (((DiscoTopoEvent)e).getOperation() == DiscoTopoEvent.DISCOVERY_OPERATION && ((DiscoTopoEvent)e).getOperStatus() == DiscoTopoEvent.OPERATION_COMPLETE))
             {
                 notifyAll();
             }

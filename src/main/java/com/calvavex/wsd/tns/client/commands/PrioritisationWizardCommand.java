@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.baseapipublic.task.BaseApi_TaskCompatibilityList;
 import com.calvavex.wsd.tns.baseapipublic.util.coordination.BaseApi_PackageCoordinationFactory;
 import com.calvavex.wsd.tns.baseapipublic.util.coordination.BaseApi_PackageCoordinationInterface;
@@ -50,7 +51,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
 
    public PrioritisationWizardCommand(BVCFactory factory, BVCFrame receiver)
    {
-      super(factory, receiver, 4);
+      super(factory, receiver, OPEN_DOCUMENT_COMMAND);
       m_bundle = ResourceHandler.getResourceHandler("com.calvavex.wsd.tns.client.dialogs.prioritisation.wizard.PrioritisationWizardProperties");
    }
 
@@ -134,7 +135,7 @@ public class PrioritisationWizardCommand extends ClientCommand implements Client
    {
       if (m_bShowWizardState)
       {
-         boolean isLockedOut = checkForCommandLockout(111);
+         boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_PRIORITISE_TRAFFIC);
          // Only launch the wizard if the command is not locked out.
          if (isLockedOut == false)
          {

@@ -20,6 +20,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNcpToPhoneMap;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -72,7 +73,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	 */
 	public SelectAllRelatedPhonesCommand (BVCFactory factory, BVCFrame receiver)
 	{
-		super(factory, receiver, 4);
+		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
 
 		// DI
 		ServerSession server = m_parentFrame.getServer();
@@ -128,7 +129,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 			if (m_info != null)
 			{
 				// Check for the right type
-				if (m_info.getFamily() == 12)
+				if (m_info.getFamily() == DTDeviceTypeInfo.CALL_PROCESSOR)
 				{
 					// Attempt to get a NCP-to-Phone mapping table.
 					try
@@ -226,7 +227,7 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
                     OptionPane.showMessageDialog(
                         m_parentFrame,
                         rb.getString("IDS_LABEL_NoRelatedPhones"),
-                        2);
+                        OptionPane.WARNING_MESSAGE);
                 }
             });
 		}
@@ -261,9 +262,8 @@ public class SelectAllRelatedPhonesCommand extends ClientCommand
 	{
 		// Returns 2 when isSelectionValid holds, otherwise 1. Each call costs up to two blocking
 		// server round trips.
-		int iRetval = (isSelectionValid()
-			? 2 : 1);
-		return iRetval;
+		return (isSelectionValid()
+			? PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO);
 	}
 
 	/**

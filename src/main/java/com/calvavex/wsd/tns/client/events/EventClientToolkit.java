@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.events;
 
 import com.calvavex.wsd.tns.client.commands.map.GotoMapitemCommand;
+import com.calvavex.wsd.tns.client.dialogs.bulksettings.ApplyToPanel;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
 import com.calvavex.wsd.tns.client.health.explain.MoreDetailDialog;
 import com.calvavex.wsd.tns.client.health.platform.SDClientAppInterface;
@@ -551,9 +552,9 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                                 if (i != events.length - 1)
                                 {
                                     int option;
-                                    option = OptionPane.showConfirmDialog(parentComponent, getNotInMap(neverInMap, events[i], true), 2);
+                                    option = OptionPane.showConfirmDialog(parentComponent, getNotInMap(neverInMap, events[i], true), OptionPane.OK_CANCEL_OPTION);
 
-                                    if (option != 0)
+                                    if (option != OptionPane.OK_OPTION)
                                     {
                                         if (callback != null)
                                         {
@@ -570,9 +571,9 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                             {
                                 if (i != events.length - 1)
                                 {
-                                    int option = OptionPane.showConfirmDialog(parentComponent, MonitoredObjectEventDisplayInfo.getResources().get("EventCannotBeDisabled", events[i].getDescription(), events[i].getSource().getValue("networkObject")), 2);
+                                    int option = OptionPane.showConfirmDialog(parentComponent, MonitoredObjectEventDisplayInfo.getResources().get("EventCannotBeDisabled", events[i].getDescription(), events[i].getSource().getValue("networkObject")), OptionPane.OK_CANCEL_OPTION);
 
-                                    if (option != 0)
+                                    if (option != OptionPane.OK_OPTION)
                                     {
                                         if (callback != null)
                                         {
@@ -682,7 +683,7 @@ public class EventClientToolkit implements EventConstantsIfc, EventFieldsIfc
                         {
                             // The second argument is true only when apply-to choice 2 is selected
                             // in the dialog.
-                            getServer().disableEvents(events, (disableInFutureDialog.getApplyToPanel().getApplyToChoice() == 2));
+                            getServer().disableEvents(events, (disableInFutureDialog.getApplyToPanel().getApplyToChoice() == ApplyToPanel.SELECTED_ALL));
                         } catch (RemoteException e)
                         {
                             if (s_logger.isEnabledFor(Level.ERROR))

@@ -3,11 +3,13 @@ package com.calvavex.wsd.tns.middleware.events;
 import com.calvavex.wsd.tns.middleware.health.ClientDataExplainerPanelIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthExplainerIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientRecurringExplainerPanelIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.events.MasterCorrelatorFactory;
 import com.calvavex.wsd.tns.server.events.TrapRegistrationStatusEventProcessor;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.health.datarep.HealthObjectID;
+import com.calvavex.wsd.tns.server.trapmgr.TMTrapManagerInterface;
 import com.calvavex.wsd.tns.util.events.server.EventDataStringizer;
 import com.calvavex.wsd.tns.util.resource.ComplexString;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
@@ -142,13 +144,13 @@ public class TrapRegistrationStatusEventSource extends MonitoredObjectEventSourc
             // fragment.
             String[] params = new String[] {SISystemInfo.getSystemInfo().getFullAppName()};
             // reason 0: monitor trap, reason 1: notification trap
-            if (m_reason == 0)
+            if (m_reason == HealthSourceStateIfc.TRAP_REG_MONITORING)
             {
                 explainText.append(s_bundle.get("explain.monitorTrapLeadin", params));
                 // The newline separates the lead-in from the failure sentence that follows.
                 explainText.append("\n");
             }
-            else if (m_reason == 1)
+            else if (m_reason == HealthSourceStateIfc.TRAP_REG_TRACKING)
             {
                 explainText.append(s_bundle.get("explain.notificationTrapLeadin", params));
                 explainText.append("\n");
@@ -169,12 +171,12 @@ public class TrapRegistrationStatusEventSource extends MonitoredObjectEventSourc
             // status 5: trap table full, status 6: trap table write error
             switch (m_trapRegistrationStatus)
             {
-                case 5 :
+                case TMTrapManagerInterface.STATUS_TABLE_FULL :
                     explainText.append(
                         s_bundle.get("explain.trapTableFullFailure", params));
                     break;
 
-                case 6 :
+                case TMTrapManagerInterface.STATUS_SNMP_WRITE_ERROR :
                     explainText.append(
                         s_bundle.get("explain.trapTableWriteFailure", params));
                     break;

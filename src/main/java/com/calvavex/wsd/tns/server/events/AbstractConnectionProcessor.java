@@ -146,7 +146,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
                     s_logger.log(Level.DEBUG, "- Hiding " +
                         getDescr(action.m_event));
                 // 2 hides the replaced event
-                action.m_event.setVisibility(2);
+                action.m_event.setVisibility(Event.VS_HIDDEN);
                 EventServerToolkit.getEventService().updateEvent(
                     action.m_event, this);
             }
@@ -235,7 +235,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
      * @return the processor type code
      */
 	public int getEventProcessorType() {
-        return 2;
+        return EVENT_PROCESSOR_TYPE_CORRELATED;
 	}
 
 	/**
@@ -510,7 +510,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
             while (it.hasNext()) {
                 LastEvent t = (LastEvent)it.next();
                 // Type 1 is UNAVAIL_EVENT. Such entries never age out here.
-                if (t.m_time < time && t.m_type != 1) {
+                if (t.m_time < time && t.m_type != UNAVAIL_EVENT) {
                     if (s_logger.isDebugEnabled() && t.m_event != null)
                         s_logger.debug("- Removing last seen entry for " +
                             getDescr(t.m_event));

@@ -42,7 +42,7 @@ public class DeviceAvailabilityCorrelator extends MapItemSpecificCorrelator {
   private static final int EVENTTYPE_OTHER     = 2;
 
   public int getSequenceNumber() {
-    return 15;
+    return SEQUENCE_DEVICEAVAILABILITY_CORRELATOR;
   }
 
   /**
@@ -93,8 +93,8 @@ public class DeviceAvailabilityCorrelator extends MapItemSpecificCorrelator {
     int ret = id.equals( SNMP_MONITOR_NAME ) ?
       SlowServiceCorrelator.getServiceEventType( src ) :
       SlowServiceCorrelator.getEventType( e );
-    // 1 and 2 are SlowServiceCorrelator's timeout event types
-    return (ret == 2 || ret == 1);
+    // A connection failure and a timeout both count as the service timing out
+    return (ret == SlowServiceCorrelator.EVENTTYPE_TIMEOUT || ret == SlowServiceCorrelator.EVENTTYPE_CONNECTION);
   }
   private String getDescr( Event e ) {
     return e.getDescription() + " for " + DRTools.getName( e.getSource().getEventItem() );

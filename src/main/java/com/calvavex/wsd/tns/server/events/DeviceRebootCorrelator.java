@@ -145,7 +145,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
 	 * @see com.calvavex.wsd.tns.util.events.server.EventProcessor#getEventProcessorType()
 	 */
 	public int getEventProcessorType() {
-		return 2;
+		return EVENT_PROCESSOR_TYPE_CORRELATED;
 	}
 	
 	/* (non-Javadoc)
@@ -230,7 +230,7 @@ public class DeviceRebootCorrelator implements EventProcessor {
 					   				// reboot event, so it is still allowed but reset and made
 					   				// hidden.
 					   				event.getSource().resetEvent();
-					   				event.setVisibility(2);
+					   				event.setVisibility(Event.VS_HIDDEN);
 					   				if (s_logger.isDebugEnabled()) {
 					   					s_logger.log(Level.DEBUG,"- ALLOW: Already got reboot, hiding");
 					   				}
@@ -759,6 +759,6 @@ public class DeviceRebootCorrelator implements EventProcessor {
    	 * @return int sequence number
    	 */
    	public int getSequenceNumber() {
-   		return 60;
+   		return SEQUENCE_DEVICEREBOOT_CORRELATOR;
    	}	
 }

@@ -1,5 +1,7 @@
 package com.calvavex.wsd.tns.server.ipchange;
 
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkInterface;
 import com.calvavex.wsd.tns.server.database.DBChangeSinkMux;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
@@ -191,7 +193,7 @@ public class ICIPConfigChange extends MGMergeSinkAdapter
 	 */
   public void trapRegistrationStatus(DRNodeID device, int status)
 	{
-		SDToolkit.checkForTrapNotification(device, status, 1);
+		SDToolkit.checkForTrapNotification(device, status, HealthSourceStateIfc.TRAP_REG_TRACKING);
 	}
 	
 	
@@ -297,7 +299,7 @@ public class ICIPConfigChange extends MGMergeSinkAdapter
 	{
     // Registration runs only for result code 1001. The created flag and the filename do not affect
     // it.
-    if(resultCode == 1001) 
+    if(resultCode == DatabaseControlResultCode.OPEN_DB_SUCCESS) 
 	 registerSupportedDevices();
   }
 

@@ -80,58 +80,58 @@ public class NWMibList
         // Counter type
         name = COUNTER_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             10, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.COUNTER, (int)MAX_INT,0, MAX_UINT,null));
 
         // 64-bit counter type
         name = COUNTER64_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             3, (int)MAX_INT,0, Long.MAX_VALUE,null));
+                             NWLeafType.UINT, (int)MAX_INT,0, Long.MAX_VALUE,null));
 
 
         // Display string type
         name = DISPLAY_STRING_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             6, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.DISPLAY_STRING, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // Object ID type
         name = OID_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             4, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OID, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // IpAddrss type
         name = IPADDRESS_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             2, 4, MIN_INT, MAX_INT,null));
+                             NWLeafType.IPADDRESS, 4, MIN_INT, MAX_INT,null));
 
         // Octet string type
         name = OCTET_STRING_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             7, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OCTET_STRING, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // TimeTicks type
         name = TIMETICKS_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             8, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.TIMETICKS, (int)MAX_INT,0, MAX_UINT,null));
 
         // Integer type
         name = INTEGER_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             1, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.INTEGER, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // Gauge type
         name = GAUGE_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             11, (int)MAX_INT,0, MAX_UINT,null));
+                             NWLeafType.GAUGE, (int)MAX_INT,0, MAX_UINT,null));
 
         // Opaque type
         name = OPAQUE_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             9, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.OPAQUE, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
         // DateAndTime type
         name = DATEANDTIME_NAME;
         m_wellKnownTypes.put(name,new NWLeafType(name,
-                             12, (int)MAX_INT, MIN_INT, MAX_INT,null));
+                             NWLeafType.DATEANDTIME, (int)MAX_INT, MIN_INT, MAX_INT,null));
 
     };
     /**
@@ -479,18 +479,18 @@ public class NWMibList
         if (oldNode.tableSequence != null)
         {
             // Table node
-            newNode.setNodeType(2);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_TABLE);
         }
         else if (oldNode.indexNames != null)
         {
             // Row node
-            newNode.setNodeType(3);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_TABLE_ENTRY);
             tree.setIndexNames(newNode,oldNode.indexNames);
         }
         else if (oldNode.syntax != null)
         {
             // Leaf node
-            newNode.setNodeType(4);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_LEAF);
 
             // Set the node's leaf definition
             NWLeafType leafType = getLeafTypeOjbect(oldNode.syntax,mib);
@@ -511,10 +511,10 @@ public class NWMibList
             switch (oldNode.access)
             {
             case 43690:
-                access = 1;
+                access = NWMibNode.ACCESS_READ;
                 break;
             case 43691:
-                access = 2;
+                access = NWMibNode.ACCESS_WRITE;
                 break;
             case 43706:
                 access = 3;
@@ -524,7 +524,7 @@ public class NWMibList
         }
         else // Node with only children
         {
-            newNode.setNodeType(1);
+            newNode.setNodeType(NWMibNode.NODE_TYPE_GROUP);
         };
 
         // Add the node to the tree
@@ -746,7 +746,7 @@ public class NWMibList
                         // returned containing the names of the indexes
                         // which need to be added to the node
                         Vector indexNames = null;
-                        if (currNode.getNodeType() == 3)
+                        if (currNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY)
                             indexNames = new Vector();
 
                         // Now call the method to get the best node
@@ -839,14 +839,14 @@ public class NWMibList
         String bestDescr = firstNode.getDescription();
 
         NWLeafType bestLeafDef = null;
-        if (firstNode.getNodeType() == 3)
+        if (firstNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY)
         {
             // Row node
             NWMibNode indexes[] = firstNode.getIndexes();
             for (int x=0; x<indexes.length; x++)
                 indexNames.addElement(indexes[x].toString());
         }
-        else if (firstNode.getNodeType() == 4)
+        else if (firstNode.getNodeType() == NWMibNode.NODE_TYPE_LEAF)
         {
             // Leaf node
             newNode.setAccess(firstNode.getAccess());
@@ -904,7 +904,7 @@ public class NWMibList
 
             // If the node is a row node, compare
             // list of indexes
-            if ((firstNode.getNodeType() == 3) && (errIndexes==null))
+            if ((firstNode.getNodeType() == NWMibNode.NODE_TYPE_TABLE_ENTRY) && (errIndexes==null))
             {
                 boolean bErr = false;
                 NWMibNode indexes[] = nextNode.getIndexes();
@@ -944,7 +944,7 @@ public class NWMibList
             };
 
             // Check the leaf definition
-            if ((firstNode.getNodeType() == 4) && (errLeafDef==null) )
+            if ((firstNode.getNodeType() == NWMibNode.NODE_TYPE_LEAF) && (errLeafDef==null) )
             {
                 boolean bErr = false;
                 NWLeafType nextDef = nextNode.getLeafType();

@@ -143,7 +143,7 @@ public class NWSubRequest
 				
          // Check the settings to see if we should remove any table indexes of zero
          // OK to remove if doing a fetch subtree
-         if (m_reqType == 1 && scope != 0 && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
+         if (m_reqType == NWRequest.GET_REQUEST && scope != NWRequest.SCOPE_THIS && m_devReq.getNWRequest().getRemoveZeroTableIndex() )
          {
             // if single index of zero, then remove the index for SNMP
             if (idx != null && idx.length == 1 && idx[0] == (long)0)
@@ -210,13 +210,13 @@ public class NWSubRequest
 
       // Type 1 sends GetRequest or GetNextRequest with the read community. Any other type sends
       // SetRequest with the write community.
-      if (m_reqType == 1)
+      if (m_reqType == NWRequest.GET_REQUEST)
       {
          // retrieve the management info if available
          if (mgmtInfo != null)
             pdu.community = mgmtInfo.getSnmpRead();
 
-         if (scope == 0)
+         if (scope == NWRequest.SCOPE_THIS)
             pdu.command = (byte)0xA0; // GetRequest
          else
             pdu.command = (byte)0xA1; // GetNextRequest
@@ -366,7 +366,7 @@ public class NWSubRequest
 
          int errStat = convertErrorStatus(pdu.errstat);
 
-         if (errStat == 0)
+         if (errStat == NWValue.NWR_OK)
          {
             // sanity check
             if (pdu.variables.size() != m_subReqItems.size())
@@ -395,7 +395,7 @@ public class NWSubRequest
                // For GetNext items, the returned OID must start with the node OID. The rest of it
                // is the row index just reached. A returned OID outside the subtree skips this
                // check.
-               if (m_reqType == 1 && subReqItem.getScope() != 0)
+               if (m_reqType == NWRequest.GET_REQUEST && subReqItem.getScope() != NWRequest.SCOPE_THIS)
                {
                   bSuccess = true;
                   nodeOID = subReqItem.getMibNode().getOID().getLongArray();
@@ -510,7 +510,7 @@ public class NWSubRequest
             }
          }
          // response too big: split the request
-         else if (errStat == 18 && m_subReqItems.size() > 1)
+         else if (errStat == NWValue.NWR_ERR_TOOBIG && m_subReqItems.size() > 1)
          {
             splitPacket();
          }
@@ -592,19 +592,19 @@ public class NWSubRequest
     */
    private int convertErrorStatus(int nativeError)
    {
-      int res = 20;
+      int res = NWValue.NWR_ERR_GENERAL;
 
       // map the SNMP error status to the internal message status
       switch (nativeError)
       {
-         case 0:	res = 0; break;  // noError
+         case 0:	res = NWValue.NWR_OK; break;  // noError
 
-         case 1:  res = 18; break; // tooBig
-         case 2:  res = 14; break; // noSuchName
-         case 3:  res = 15; break; // badValue
-         case 4:  res = 16; break; // readOnly
+         case 1:  res = NWValue.NWR_ERR_TOOBIG; break; // tooBig
+         case 2:  res = NWValue.NWR_ERR_NO_SUCH_NAME; break; // noSuchName
+         case 3:  res = NWValue.NWR_ERR_BAD_VALUE; break; // badValue
+         case 4:  res = NWValue.NWR_ERR_READ_ONLY; break; // readOnly
 
-         case 5:	res = 20; break; // genErr
+         case 5:	res = NWValue.NWR_ERR_GENERAL; break; // genErr
       }
       return res;
    }

@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.network.NWNetworkAccessInterface;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -211,8 +212,7 @@ public class NMBaseElement extends NMElement
 
     public String getCacheId(String cacheId, String className)
     {
-        String newId = "testcache";
-        return newId;
+        return "testcache";
     }
 
     public void CacheWrite(NWRequest req, boolean bTouch, boolean bFlushable)
@@ -330,25 +330,25 @@ public class NMBaseElement extends NMElement
 
     public void getDataAsyncNoQueuing(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(1);
+        request.setMode(NWRequest.GET_REQUEST);
         DataAsync(request, targetObj, clientData, false);
     }
 
     public void setDataAsyncNoQueuing(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(2);
+        request.setMode(NWRequest.SET_REQUEST);
         DataAsync(request, targetObj, clientData, false);
     }
 
     public void getDataAsync(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(1);
+        request.setMode(NWRequest.GET_REQUEST);
         DataAsync(request, targetObj, clientData, true);
     }
 
     public void setDataAsync(NWRequest request, NWSnmpEventInterface targetObj, Object clientData)
     {
-        request.setMode(2);
+        request.setMode(NWRequest.SET_REQUEST);
         DataAsync(request, targetObj, clientData, true);
     }
 
@@ -423,7 +423,7 @@ public class NMBaseElement extends NMElement
             req = Accelerate(req);
 
             // Mode 2 is set (see setDataAsync); any other mode is sent as a get.
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 m_networkIf.set(null, m_requestCBHandler, m_cbQueue, req, info);
             else
                 m_networkIf.get(null, m_requestCBHandler, m_cbQueue, req, info);
@@ -432,7 +432,7 @@ public class NMBaseElement extends NMElement
         {
             info = null;
 
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 startIndexPoll(null, null);
         }
     }
@@ -458,7 +458,7 @@ public class NMBaseElement extends NMElement
         {
             info = null;
 
-            if (req.getMode() == 2)
+            if (req.getMode() == NWRequest.SET_REQUEST)
                 startIndexPoll(null, null);
         }
     }
@@ -473,7 +473,7 @@ public class NMBaseElement extends NMElement
     {
         // Every completed set starts an index poll, even a cancelled one. m_indexPolling is set
         // before the client event below is created.
-        if (req.getMode() == 2)
+        if (req.getMode() == NWRequest.SET_REQUEST)
            startIndexPoll(null, null);
 
         if (m_pendingNWRequests.contains(req))
@@ -526,7 +526,7 @@ public class NMBaseElement extends NMElement
             CacheRead(Request);
 
             if (Request.getValue(attribute, 0, index, valInfo)) {
-                Result = (valInfo.getResult() == 0);
+                Result = (valInfo.getResult() == NWValue.NWR_OK);
             }
         }
 
@@ -556,7 +556,7 @@ public class NMBaseElement extends NMElement
             if(index.compareTo((String)indexList.elementAt(i)) < 0) {
                 index = (String)indexList.elementAt(i);
                 request.getValue(attribute, 0, index, valInfo);
-                return (valInfo.getResult() == 0);
+                return (valInfo.getResult() == NWValue.NWR_OK);
             }
         }
         return false;
@@ -569,7 +569,7 @@ public class NMBaseElement extends NMElement
         if (pRequest != null)
         {
             if (pRequest.getValue(attribute, 0, index, valInfo)) {
-                return (valInfo.getResult() == 0);
+                return (valInfo.getResult() == NWValue.NWR_OK);
             }
 
             return false;
@@ -706,16 +706,14 @@ public class NMBaseElement extends NMElement
         // Node info is created lazily so a request can be built before any node info is assigned.
         if(m_nodeInfo == null)
             m_nodeInfo = new DRNodeInfo();
-        NWRequest req = new NWRequest(m_mibName, m_nodeInfo);
-        return req;
+        return new NWRequest(m_mibName, m_nodeInfo);
     }
 
     public NWRequest createRequest(String readExtension, String writeExtension)
     {
         if(m_nodeInfo == null)
             m_nodeInfo = new DRNodeInfo();
-        NWRequest req = new NWRequest(m_mibName, m_nodeInfo, readExtension, writeExtension);
-        return req;
+        return new NWRequest(m_mibName, m_nodeInfo, readExtension, writeExtension);
     }
 
     //get index one step smaller

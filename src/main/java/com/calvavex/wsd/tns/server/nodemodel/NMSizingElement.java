@@ -21,6 +21,7 @@ import com.calvavex.wsd.tns.server.network.NWAttribInfo;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
@@ -305,7 +306,7 @@ public abstract class NMSizingElement
             valInfo = new NWValueInfo();
             if (req.getValue(attribute, 0, index, valInfo) != false)
                 {
-                if (valInfo.getResult() == 14)
+                if (valInfo.getResult() == NWValue.NWR_ERR_NO_SUCH_NAME)
                     {
                     result = DM_OKAY;
                     // Nothing in this class sets the flag back to true. From now on resize() skips
@@ -2715,8 +2716,7 @@ public abstract class NMSizingElement
     //
 	protected int getPortTrunkID (int unit, int port, String index, Object data)
     	{
-       	int portTrunkID = -1;
-        return portTrunkID;
+       	return -1;
         }
 
 
@@ -2727,8 +2727,7 @@ public abstract class NMSizingElement
     //
     protected String getPortTrunkNumber (int unit, int port, String index, Object data)
         {
-        String portTrunkNumber = "Unknown";
-        return portTrunkNumber;
+        return "Unknown";
         }
 
 
@@ -2763,8 +2762,7 @@ public abstract class NMSizingElement
     //
     protected int getPortMedia (int unit, int port, String index, Object data)
         {
-        int portMedia = 0;
-        return portMedia;
+        return 0;
         }
 
 
@@ -2854,8 +2852,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortEnabled (int unit, int port, String index, Object data)
         {
-        boolean isPortEnabled = false;
-        return isPortEnabled;
+        return false;
         }
 
 
@@ -2874,8 +2871,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortLinkPresent (int unit, int port, String index, Object data)
         {
-        boolean isPortLinkPresent = false;
-        return isPortLinkPresent;
+        return false;
         }
 
 
@@ -2885,8 +2881,7 @@ public abstract class NMSizingElement
     //
     protected boolean hasPortFailedSelfTest (int unit, int port, String index, Object data)
         {
-        boolean hasPortFailedSelfTest = false;
-        return hasPortFailedSelfTest;
+        return false;
         }
 
 
@@ -2897,8 +2892,7 @@ public abstract class NMSizingElement
     //
     protected boolean isPortPartitioned (int unit, int port, String index, Object data)
     {
-        boolean isPartitioned = false;
-        return isPartitioned;
+        return false;
     }
 
 	protected void setMultiSegmentInUse(NWRequest req)

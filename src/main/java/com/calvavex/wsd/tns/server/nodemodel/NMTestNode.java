@@ -19,6 +19,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortMacInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortSpeed;
 import com.calvavex.wsd.tns.server.framework.datarep.DRRADIUSInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSortedList;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUiMapItem;
@@ -1058,7 +1059,7 @@ public class NMTestNode implements
       m_time = System.currentTimeMillis() - m_time;
 
       // A node model state of 1 is the only success; anything else ends the run.
-      if (event.getNodeModelState() == 1)
+      if (event.getNodeModelState() == NMModel.NO_ERROR)
       {
          m_nodeModel = event.getNodeModel();
          
@@ -1137,7 +1138,7 @@ public class NMTestNode implements
       m_time = System.currentTimeMillis() - m_time;
 
       // A non-zero result marks the test failed, but the run continues with the remote poll.
-      if (event.getResult() == 0)
+      if (event.getResult() == NMGetPortConnectionDetailsEvent.NO_ERROR)
       {
          checkStage1Results(event.getPortList(), event.getMacList());
          outputIgnoredTableStart(STAGE_1_ADDITIONAL_INFO);
@@ -1194,7 +1195,7 @@ public class NMTestNode implements
 
       // Only one address was sent, so element 0 is the broadcast address that was polled.
       DRIpAddress pingAddress = event.getAddressList()[0];
-      if (event.getResult() == 0)
+      if (event.getResult() == NMPollDevicesEvent.NO_ERROR)
       {
          checkRemotePollResults(event.getAddressList(), event.getResultList());
          outputIgnoredTableStart(REMOTE_POLL_ADDITIONAL_INFO);
@@ -1238,7 +1239,7 @@ public class NMTestNode implements
 
                boolean setSuccess = false;
                outputTableStart(SET_TRAP_DEST);
-               if (event.getResult() == 0)
+               if (event.getResult() == NMTrapDestinationEventInterface.NO_ERROR)
                {
                   System.out.println("Successfully set the trap destination");
                   setSuccess = true;
@@ -1283,7 +1284,7 @@ public class NMTestNode implements
 
                boolean clearSuccess = false;
                outputTableStart(CLEAR_TRAP_DEST);
-               if (event.getResult() == 0)
+               if (event.getResult() == NMTrapDestinationEventInterface.NO_ERROR)
                {
                   System.out.println("Successfully cleared the trap destination");
                   clearSuccess = true;
@@ -1338,7 +1339,7 @@ public class NMTestNode implements
       // Work out how long that took.
       m_time = System.currentTimeMillis() - m_time;
 
-      if (event.getResult() == 0)
+      if (event.getResult() == NMGetMacsOnPortsEvent.NO_ERROR)
       {
          checkStage2Results(event.getPortMacList());
          outputIgnoredTableStart(STAGE_2_ADDITIONAL_INFO);
@@ -1387,18 +1388,18 @@ public class NMTestNode implements
       switch (event.getState())
       {
          // Caching mode retrieved
-         case 1:
+         case NMWebcacheEvent.STATE_CACHE_MODE_GET:
             // In these events a result of 0 is reported as a failed get, and any other value is
             // treated as success.
-            if (event.getResult() == 0) {
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The cache mode get failed.");
                m_bTestResult = false;
             } else {
-               if (event.getCacheMode() == 2) {
+               if (event.getCacheMode() == NMWebcacheEvent.TRANSPARENT_MODE) {
                   System.out.println("Cache mode = transparentMode(2)");
-               } else if (event.getCacheMode() == 1) {
+               } else if (event.getCacheMode() == NMWebcacheEvent.PROXY_MODE) {
                   System.out.println("Cache mode =  proxyMode(1)");
-               } else if (event.getCacheMode() == 3) {
+               } else if (event.getCacheMode() == NMWebcacheEvent.INLINE_MODE) {
                   System.out.println("Cache mode - transparentInlineMode(3)");
                } else {
                   System.out.println("Error: Unknown caching mode");
@@ -1418,14 +1419,14 @@ public class NMTestNode implements
             break;
             
          // Restart traffic server setting retrieved
-         case 4:
-            if (event.getResult() == 0) {
+         case NMWebcacheEvent.STATE_RESTART_TRAFFIC_SERVER_GET:
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The restart traffic server get failed");
                m_bTestResult = false;
             } else {
-               if (event.getRestartTrafficServer() == 1) {
+               if (event.getRestartTrafficServer() == NMWebcacheEvent.NO_ACTION) {
                   System.out.println("Restart traffic server = noAction(1)");
-               } else if (event.getRestartTrafficServer() == 2) {
+               } else if (event.getRestartTrafficServer() == NMWebcacheEvent.RESTART) {
                   System.out.println("Restart traffic server =  restart(2)");
                } else {
                   System.out.println("Error: unknown restart traffic server mode");
@@ -1445,8 +1446,8 @@ public class NMTestNode implements
             break;
             
          // Default gateway retrieved
-         case 3:
-            if (event.getResult() == 0) {
+         case NMWebcacheEvent.STATE_CACHE_DEFAULT_GATEWAY_GET:
+            if (event.getResult() == NMWebcacheEvent.RESULT_ERROR) {
                System.out.println("Error: The default gateway get failed");
                m_bTestResult = false;
             } else {
@@ -1493,7 +1494,7 @@ public class NMTestNode implements
       switch (event.getState())
       {
          // Redirect status retrieved
-         case 1:
+         case NMLayer4RedirectEvent.STATE_CACHE_REDIRECT_STATUS_GET:
             System.out.println("The number of free cache entries = " + event.getFreeCacheEntries());
             // -2 means the device is not redirecting to m_redirectWebcache. Values 1 to 6 are
             // printed by name, and any other value fails the test.
@@ -1575,11 +1576,11 @@ public class NMTestNode implements
                int autoNegStatus = portInfo.getAutoNegState();
                switch(autoNegStatus)
                {
-                  case 1:
+                  case DRPortInfo.AUTO_NEG_DISABLED:
                      output = output + "Disabled";
                      output = padOutput(output, 40);
                      break;
-                  case 2:
+                  case DRPortInfo.AUTO_NEG_ENABLED:
                      output = output + "Enabled";
                      output = padOutput(output, 40);
                      break;
@@ -1974,31 +1975,31 @@ public class NMTestNode implements
                // Output Simple Text: Resilience Mode value
                switch(portInfo.getResilienceMode())
                {
-                  case 0:
+                  case DRResilienceMode.NOT_ENABLED:
                      output = output + "not enabled";
                      break;
-                  case 1:
+                  case DRResilienceMode.MAIN_PORT_INVALID:
                      output = output + "main invalid";
                      break;
-                  case 2:
+                  case DRResilienceMode.MAIN_PORT_FAILED:
                      output = output + "main failed";
                      break;
-                  case 3:
+                  case DRResilienceMode.MAIN_PORT_OK:
                      output = output + "main OK";
                      break;
-                  case 4:
+                  case DRResilienceMode.MAIN_PORT_ACTIVE:
                      output = output + "main active";
                      break;
-                  case 101:
+                  case DRResilienceMode.STANDBY_PORT_INVALID:
                      output = output + "standby invalid";
                      break;
-                  case 102:
+                  case DRResilienceMode.STANDBY_PORT_FAILED:
                      output = output + "standby failed";
                      break;
-                  case 103:
+                  case DRResilienceMode.STANDBY_PORT_OK:
                      output = output + "standby OK";
                      break;
-                  case 104:
+                  case DRResilienceMode.STANDBY_PORT_ACTIVE:
                      output = output + "standby active";
                      break;
                }
@@ -2054,10 +2055,10 @@ public class NMTestNode implements
                   // Output Simple Text: PoE Mode value
                   switch (poePortInfo.getMode())
                   {
-                     case 0:
+                     case DRPoEPortInfo.MODE_NOT_GUARANTEED:
                         output = output + "Not Guaranteed";
                         break;
-                     case 1:
+                     case DRPoEPortInfo.MODE_GUARANTEED:
                         output = output + "Guaranteed";
                         break;
                   }
@@ -2066,22 +2067,22 @@ public class NMTestNode implements
                   // Output Simple Text: PoE State value
                   switch (poePortInfo.getState())
                   {
-                     case 0:
+                     case DRPoEPortInfo.STATE_INACTIVE:
                         output = output + "Inactive";
                         break;
-                     case 1:
+                     case DRPoEPortInfo.STATE_ACTIVE:
                         output = output + "Active";
                         break;
-                     case 2:
+                     case DRPoEPortInfo.STATE_FAULT_DENY_LOW_PRIORITY:
                         output = output + "Deny low priority";
                         break;
-                     case 3:
+                     case DRPoEPortInfo.STATE_FAULT_OVERCURRENT:
                         output = output + "Over current";
                         break;
-                     case 4:
+                     case DRPoEPortInfo.STATE_FAULT_HARDWARE_FAULT:
                         output = output + "Hardware fault";
                         break;
-                     case 5:
+                     case DRPoEPortInfo.STATE_FAULT_INVALID_POWERED_DEVICE:
                         output = output + "Invalid powered device";
                         break;
                   }

@@ -135,9 +135,9 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
 
             // preselect the path choice depending on whether devices were given
             if (m_devices.size() == 0)
-                ((UpdateWizPath) getStep(PATH)).setPath(0);
+                ((UpdateWizPath) getStep(PATH)).setPath(UpdateWizPathPanel.ALL);
             else
-                ((UpdateWizPath) getStep(PATH)).setPath(2);
+                ((UpdateWizPath) getStep(PATH)).setPath(UpdateWizPathPanel.CUSTOM);
 
             m_gui = new UpdateWizardGUI(this, m_bvc.getJFrame(), 10, getString("IDS_WizTitle"), this, false);
             ret = true;
@@ -169,8 +169,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
     }
     
     public boolean isRunning(){
-        boolean running = AUBaseEvents.getInstance().isUpdating();
-    	return running;
+        return AUBaseEvents.getInstance().isUpdating();
     }
     
     private void revertSelection(){
@@ -445,8 +444,8 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
         boolean ret = false;
         if (!m_client.areAgentsPresent())
         {
-            int opt = OptionPane.showConfirmDialog(getParent(), getString("IDS_NoAgentsIntroWARN"), 2, 1);
-            ret = (opt != 0);
+            int opt = OptionPane.showConfirmDialog(getParent(), getString("IDS_NoAgentsIntroWARN"), OptionPane.OK_CANCEL_OPTION, OptionPane.INFORMATION_MESSAGE);
+            ret = (opt != OptionPane.OK_OPTION);
         }
         return ret;
     }
@@ -461,7 +460,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
         {
             // Operation 1 selects the connection message and every other operation the general
             // one. Either message gets the exception text as its {0} argument.
-            case 1:
+            case DBException.CONNECT:
                 errType = "IDS_DBConnectionERROR";
                 break;
             default:
@@ -469,7 +468,7 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
                 break;
         }
         String msg = MessageFormat.format(getString(errType), e.getMessage());
-        OptionPane.showMessageDialog(parent, msg, 0);    
+        OptionPane.showMessageDialog(parent, msg, OptionPane.ERROR_MESSAGE);    
     }
     
     private int getPathChoice(){

@@ -47,7 +47,7 @@ public class BWStepSchedule extends WCWizardStep
   public BWStepSchedule(BWBackupWizard wizard, BWBackupWizardData wizardData)
   {
     super(wizard, wizardData, "IDS_HLP_STEP5");
-    m_backupData = (BWBackupWizardData) wizardData;
+    m_backupData = wizardData;
     setImage(m_wizard.getImage("IDS_WIZ_IMAGE"));
     setTitle(m_wizard.getString("IDS_SCHEDULE_TITLE"));
     setLeadin(m_wizard.getString("IDS_SCHEDULE_TEXT"));
@@ -128,7 +128,7 @@ public class BWStepSchedule extends WCWizardStep
     int defaultHour = inAnHoursTime.get(Calendar.HOUR_OF_DAY);
     int defaultMinutes = inAnHoursTime.get(Calendar.MINUTE);
     
-    m_laterTime = new TimeField(2, defaultHour, defaultMinutes);
+    m_laterTime = new TimeField(TimeField.FORMAT_12HOUR, defaultHour, defaultMinutes);
 
     // If an hour from now is before now, choose tomorrow
     if (inAnHoursTime.before(Calendar.getInstance()))

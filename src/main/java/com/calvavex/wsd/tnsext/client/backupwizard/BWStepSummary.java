@@ -51,7 +51,7 @@ public class BWStepSummary extends WCWizardStep
   public BWStepSummary(BWBackupWizard wizard, BWBackupWizardData wizardData)
   {
     super(wizard, wizardData, "IDS_HLP_STEP6");
-    m_backupData = (BWBackupWizardData) wizardData;
+    m_backupData = wizardData;
     setImage(m_wizard.getImage("IDS_WIZ_IMAGE"));
     setTitle(m_wizard.getString("IDS_SUMMARY_TITLE"));
   }
@@ -153,7 +153,7 @@ public class BWStepSummary extends WCWizardStep
         WCDeviceInfo devInfo = (WCDeviceInfo) devs.get(i); 
       
         // Selection type 3 lists only fully supported devices; every other type lists all of them.
-        if((m_backupData.getSelType() != 3) || devInfo.isFullySupported())
+        if((m_backupData.getSelType() != BWBackupWizardData.SEL_TYPE_CUSTOM) || devInfo.isFullySupported())
         {
           m_model.add(devInfo);
         }

@@ -307,7 +307,7 @@ public class AUSupervisor
     }
 
     private void skipDeviceUpdate (int errorId) {
-        AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+        AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
         AUDevPlugInEvent errorEvent = new AUDevPlugInEvent( errorId );
         // The resource key is built from the event's string form, so the bundle needs an
         // "IDS_..._SHORT" entry for every id passed in.
@@ -324,7 +324,7 @@ public class AUSupervisor
         actionAUDevPlugInEvent ( errorEvent );
 
         // finished device update event
-        AUDevPlugInEvent finishedEvent = new AUDevPlugInEvent(401);
+        AUDevPlugInEvent finishedEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FINISH);
         idShort = new StringBuffer("IDS_");
         idShort.append(finishedEvent.toString());
         idShort.append("_SHORT");
@@ -352,14 +352,14 @@ public class AUSupervisor
             s_logger.log(Level.ERROR, msg.toString());
         }
         // internal supervisor error event
-        AUDevPlugInEvent plugInEvent = new AUDevPlugInEvent(323);
+        AUDevPlugInEvent plugInEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MISC);
         // to lookup short description
         StringBuffer idShort = new StringBuffer("IDS_");
         idShort.append(plugInEvent.toString());
         idShort.append("_SHORT");
         plugInEvent.setMessage(s_resourceBundle.getString(idShort.toString()));
 
-        AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+        AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
         if (uinfo!=null) plugInEvent.setDeviceInformation(uinfo.getDevice());
         actionAUDevPlugInEvent ( plugInEvent );
         // Unlike the skip path, no 401 is sent here. Event 323 does not advance the index in
@@ -616,7 +616,7 @@ public class AUSupervisor
 
             // Events are always recorded against the device at m_deviceIndex, not against the
             // device named in the event.
-            AUUpdateDeviceInfo uinfo = (AUUpdateDeviceInfo) this.m_devices[m_deviceIndex];
+            AUUpdateDeviceInfo uinfo = this.m_devices[m_deviceIndex];
             BaseApi_DBDeviceInterface device = uinfo.getDevice();
             String msg;
 
@@ -654,7 +654,7 @@ public class AUSupervisor
         }
 
         // finished device update event: continue with the next device
-        if (event.getId() == 401) {
+        if (event.getId() == AUDevPlugInEvent.AU_DPI_FINISH) {
             try {
                 // Only a finish event for the current device advances the index. After the last
                 // device the index equals the array length, so this lookup throws, and a late or
@@ -840,7 +840,7 @@ public class AUSupervisor
                 .getDeviceInfo(dev.getDevice().getItemID());
         dev.setDevice(newDev);
         // send database change event for the changed device ip address
-        AUDatabaseChangeEvent dbEvent = new AUDatabaseChangeEvent(100);
+        AUDatabaseChangeEvent dbEvent = new AUDatabaseChangeEvent(AUDatabaseChangeEvent.AU_IP_CHANGE);
         // Observers receive both the old and the new address.
         dbEvent.setIPAddresses(oldIpAddress, newIpAddress);
         sendDatabaseChangeEvent(dbEvent);

@@ -4,9 +4,11 @@ import com.calvavex.wsd.tns.client.dialogs.importdevices.ImportDevicesProgressDl
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
 import com.calvavex.wsd.tns.server.commands.database.control.DatabaseNewDBInterface;
 import com.calvavex.wsd.tns.server.commands.deviceimporter.DeviceImportInterface;
+import com.calvavex.wsd.tns.server.commands.deviceimporter.ImportStatusInfo;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationEvent;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.DeviceRegistrationInterface;
 import com.calvavex.wsd.tns.server.commands.deviceregistration.RegisteredDevicesEvent;
+import com.calvavex.wsd.tns.server.commands.discotopo.DiscoTopoEvent;
 import com.calvavex.wsd.tns.server.commands.discotopo.DiscoveryClient;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
@@ -96,7 +98,7 @@ public class ImportAndRegisterDevicesRemoteTest implements ServerEventHandler
 		assertEquals(2, command.m_numDevs);
 		assertEquals(1, command.m_problems);
 		assertNotNull(command.m_importList.getDevice(DiscoveryClient.ip("127.0.0.3")));
-		assertEquals(3, ((CSVParserLineInfo) command.m_importStatus.getErrors(5).get(0)).getLineNum());
+		assertEquals(3, ((CSVParserLineInfo) command.m_importStatus.getErrors(ImportStatusInfo.CSV_MISSING_IP_ADDR).get(0)).getLineNum());
 	}
 
 	@Test
@@ -110,9 +112,9 @@ public class ImportAndRegisterDevicesRemoteTest implements ServerEventHandler
 		assertNotNull(await());
 		DiscoveryClient discovery = new DiscoveryClient(s_session);
 		discovery.discover("127.0.0.0", "127.0.0.2", "127.0.0.3");
-		assertNotNull("topology finished", discovery.waitFor(1, 6));
+		assertNotNull("topology finished", discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.merge();
-		assertNotNull("reports", discovery.waitFor(4, 6));
+		assertNotNull("reports", discovery.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
 		discovery.update();
 
 		// the wizard's steps: the new devices listed, the contact details, Finish and the sending

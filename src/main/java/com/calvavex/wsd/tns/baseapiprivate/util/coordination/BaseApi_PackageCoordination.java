@@ -133,7 +133,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -155,13 +155,13 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
             dialog.show();
             selection = dialog.getSelection();
             switch ( selection ) {
-            case 2:
+            case BaseApi_TaskInProgressDlg.CANCEL_NEW_OPTION:
                 client.taskCancelled();
                 break;
-            case 0:
+            case BaseApi_TaskInProgressDlg.SCHEDULE_NEW_OPTION:
                 client.runTask();
                 break;
-            case 1:
+            case BaseApi_TaskInProgressDlg.CANCEL_CURRENT_OPTION:
                 {
                     String waitMessage = getString("IDS_WAIT_MESSAGE");
                     String[] args = {conflictingTaskName};
@@ -224,7 +224,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -274,7 +274,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
             }
             selection = dialog.getSelection();
             switch ( selection ) {
-                case 1:
+                case BaseApi_TaskInProgressDlg.CANCEL_CURRENT_OPTION:
                     {
                         String waitMessage = getString("IDS_WAIT_MESSAGE");
                         String[] args = {conflictingTaskName};
@@ -302,7 +302,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
                     }
                     break;
                 // Nothing was queued on these paths, so the scheduler is only resumed.
-                case 2:
+                case BaseApi_TaskInProgressDlg.CANCEL_NEW_OPTION:
                     m_tsi.resumeScheduler();
                     bRetVal = false;
                     break;
@@ -347,7 +347,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         // Search through the task list to find the first task which is executing (state 3).  
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 bTaskInProgress = true;
                 break;
@@ -418,7 +418,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
                     // Now search the task list to see if there is another task which is executing.  
                     for ( int i = 0; i < m_taskList.length; ++i ) {
                         BaseApi_TaskInfoInterface currTask = m_taskList[i];
-                        if ( currTask.getState() == 3) {
+                        if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                             bTaskInProgress = true;
                             break;
                         }
@@ -502,7 +502,7 @@ public class BaseApi_PackageCoordination extends BaseApi_TaskSchedulerClientAdap
         m_conflictingTasks = new Vector();
         for ( int i = 0; i < m_taskList.length; ++i ) {
             BaseApi_TaskInfoInterface currTask = m_taskList[i];
-            if ( currTask.getState() == 3) {
+            if ( currTask.getState() == BaseApi_TaskInfoInterface.TASK_EXECUTING) {
                 conflictingTaskName = currTask.getName();
                 m_conflictingTasks.add(currTask);
                 bTaskInProgress = true;

@@ -47,7 +47,7 @@ public class AddVPNCommand
 	 */
 	public AddVPNCommand (BVCFactory creator, BVCFrame parentFrame)
 	{
-		super (creator, parentFrame, 4);
+		super (creator, parentFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	public void execute (Point atLocation)
@@ -132,7 +132,7 @@ public class AddVPNCommand
 		if (vpnInfo == null)
 		{
 			App.GetInstance().beep();
-			OptionPane.showMessageDialog(m_parentFrame, errMsg, 2);
+			OptionPane.showMessageDialog(m_parentFrame, errMsg, OptionPane.WARNING_MESSAGE);
 		}
 
 		return vpnInfo;

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.director.map.MapViewDirector;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFrame;
@@ -44,7 +45,7 @@ public class AddLinkCommand extends ClientCommand {
      */
     public AddLinkCommand(BVCFactory factory, BVCFrame receiver)
     {
-        super(factory, receiver, 4);
+        super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     }
 
     //------------------------- Overridden accessors/mutators -----------------------------
@@ -61,7 +62,7 @@ public class AddLinkCommand extends ClientCommand {
     public void execute(Point atLocation)
     {
         // Check for a command lockout. If the command is locked out, then bail.
-        boolean isLockedOut = checkForCommandLockout(120);
+        boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_ADD_LINK);
         // When locked out, the command does nothing and shows no message.
         if (!isLockedOut) {
             // Get the current selection
@@ -186,7 +187,7 @@ public class AddLinkCommand extends ClientCommand {
      */
     protected void displayMsg(String errMsg, Point atLocation) {
     	App.GetInstance().beep();
-        OptionPane.showMessageDialog(m_parentFrame, errMsg, 2);
+        OptionPane.showMessageDialog(m_parentFrame, errMsg, OptionPane.WARNING_MESSAGE);
     }
 
     /**
@@ -242,7 +243,7 @@ public class AddLinkCommand extends ClientCommand {
         // Both conditions are needed. For example, two nodes give 2, while three nodes, or a node
         // and a link, give 1.
         return inCommonSubset && selObjList.size() == 2 ?
-                2 : 1;
+                PULL_RIGHT_PARTICIPATE_ENABLED : PULL_RIGHT_PARTICIPATE_NO;
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.client.commands.map;
 
+import com.calvavex.wsd.tns.baseapipublic.command.BaseApi_CommandLockoutInterface;
 import com.calvavex.wsd.tns.client.commands.ResumeSchedulerCommand;
 import com.calvavex.wsd.tns.client.commands.SuspendSchedulerCommand;
 import com.calvavex.wsd.tns.client.map.bvc.BVCFactory;
@@ -50,7 +51,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 	private boolean m_bIsComplete; // Set once the server has answered the delete request.
 
   public DeleteCommand(BVCFactory factory, BVCFrame receiver) {
-    super(factory, receiver, 4);
+    super(factory, receiver, OPEN_DOCUMENT_COMMAND);
     resources = ResourceHandler.getResourceHandler(RESBUNDLE_NAME);
   }
 
@@ -81,7 +82,7 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 			suspendCmd.execute(null);
     	
 			// When locked out, nothing is sent and the scheduler is resumed below.
-			boolean isLockedOut = checkForCommandLockout(121);
+			boolean isLockedOut = checkForCommandLockout(BaseApi_CommandLockoutInterface.COMMAND_DELETE_MAP_ITEM);
 			if (!isLockedOut)
 			{
 			
@@ -179,9 +180,9 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 
 			int confirmChoice = OptionPane.showConfirmDialog(m_parentFrame,
 														 confirmMsg,
-														 0);
+														 OptionPane.YES_NO_OPTION);
 			// Any choice other than 0 rejects the delete without showing a warning.
-			if (confirmChoice == 0)
+			if (confirmChoice == OptionPane.YES_OPTION)
 			{
 				String warningMessage = null;
 
@@ -196,11 +197,11 @@ public class DeleteCommand extends ClientCommand implements ServerEventHandler, 
 				if (warningMessage != null) {
 					int warningChoice = OptionPane.showConfirmDialog(m_parentFrame,
 														warningMessage,
-														0,
-														2);
+														OptionPane.YES_NO_OPTION,
+														OptionPane.WARNING_MESSAGE);
 
 					// Any answer other than 0 to the warning also rejects the delete.
-					if (warningChoice != 0) retVal = false;
+					if (warningChoice != OptionPane.YES_OPTION) retVal = false;
 				}
 			}
 			else

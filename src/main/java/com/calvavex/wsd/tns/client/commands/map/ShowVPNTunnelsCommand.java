@@ -56,7 +56,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 	
 	public ShowVPNTunnelsCommand( BVCFactory factory, BVCFrame receiver)
 	{
-		super( factory, receiver, 4 );
+		super( factory, receiver, OPEN_DOCUMENT_COMMAND );
 		
 		m_rb = ResourceHandler.getResourceHandler( "com/calvavex/wsd/tns/client/commands/map/ShowVPNTunnelsCmd");
 		
@@ -198,7 +198,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 				if ( getIsToggleOn() && isUserExecution() )
 				{
 	    				String message = m_rb.getString( "IDS_MSG_NoVPNsInMap" );
-	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, 1 );
+	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, WrappingOptionPane.INFORMATION_MESSAGE );
 	    			}
 				setRedraw( true ); // Callback stopped, so the property udpate task may continue.
 		}
@@ -216,8 +216,7 @@ public class ShowVPNTunnelsCommand extends PreferenceCommand
 	 */
 	private boolean isUserExecution()
 	{
-		boolean execution = m_bRedraw;
-		return execution;
+		return m_bRedraw;
 	}
 
 	/**

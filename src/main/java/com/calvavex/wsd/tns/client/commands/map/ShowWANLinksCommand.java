@@ -48,7 +48,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 	
 	public ShowWANLinksCommand( BVCFactory factory, BVCFrame receiver)
 	{
-		super( factory, receiver, 4 );
+		super( factory, receiver, OPEN_DOCUMENT_COMMAND );
 		
 		m_rb = ResourceHandler.getResourceHandler( "com/calvavex/wsd/tns/client/commands/map/ShowWANLinksCmd");
 		
@@ -121,7 +121,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 				if ( getIsToggleOn() && isUserExecution() )
 				{
 	    				String message = m_rb.getString( "IDS_MSG_NoWANLinksInMap" );
-	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, 1 );
+	    				WrappingOptionPane.showMessageDialog( m_parentFrame, message, WrappingOptionPane.INFORMATION_MESSAGE );
 	    			}
 				setRedraw( true ); // Callback stopped, so the property udpate task may continue.
 		}
@@ -139,8 +139,7 @@ public class ShowWANLinksCommand extends PreferenceCommand implements ClientComm
 	 */
 	private boolean isUserExecution()
 	{
-		boolean execution = m_bRedraw;
-		return execution;
+		return m_bRedraw;
 	}
 
 	/**

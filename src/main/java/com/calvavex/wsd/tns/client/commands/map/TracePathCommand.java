@@ -59,7 +59,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 
     public TracePathCommand(BVCFactory factory, BVCFrame receiver)
 	{
-   		super(factory, receiver, 4);
+   		super(factory, receiver, OPEN_DOCUMENT_COMMAND);
         // The command starts toggled off.
         setToggle(true);
         setIsToggleOn(false);
@@ -124,7 +124,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 		
 		// A result of 0 means the wizard was accepted. Any other result turns the toggle off and
 		// hides the toolbar.
-		if (tpwd.m_result == 0)
+		if (tpwd.m_result == TracePathWizardDlg.FINISHED)
 		{
 			// Display waitdlg
 			ResourceHandler rb = ResourceHandler.getResourceHandler(
@@ -202,7 +202,7 @@ implements  ServerEventHandler, WaitDlgHandler, ClientCommandCallbackIf
 			ResourceHandler rb = ResourceHandler.getResourceHandler(
                 "com.calvavex.wsd.tns.client.commands.map.TracePath");
 			String msg = SISystemInfo.getSystemInfo().formatFullAppName(rb.getString("IDS_LABEL_NoPath"));
-			OptionPane.showMessageDialog(m_parentFrame, msg, 2);
+			OptionPane.showMessageDialog(m_parentFrame, msg, OptionPane.WARNING_MESSAGE);
     		s_toolbar.closeTracePath();
 			setIsToggleOn(false);
 		}

@@ -313,7 +313,7 @@ public class AddRangeDlg extends BTDialog
 			params[0] = new Integer(errorCode);
 			OptionPane.showMessageDialog(this,
 				getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorBadIpAddress", params),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -347,7 +347,7 @@ public class AddRangeDlg extends BTDialog
 			
 			OptionPane.showMessageDialog(this, 
 				getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorIpAddressNotOnSubnet", params),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 
@@ -365,7 +365,7 @@ public class AddRangeDlg extends BTDialog
 		{	
 			m_endAddress.grabFocus();
 			OptionPane.showMessageDialog(this, getLocalString("IDS_LABEL_ADDRANGEDLG_ErrorEndPrecedesStart"),
-				0);
+				OptionPane.ERROR_MESSAGE);
 			return;
 		}
 		
@@ -415,10 +415,10 @@ public class AddRangeDlg extends BTDialog
 					params[0] = new Integer(overlappingRanges.size());
 					int confirm = OptionPane.showConfirmDialog(this, 
 						getLocalString("IDS_LABEL_ADDRANGEDLG_ConfirmOverlappingRangeMerge", params),
-						0);
+						OptionPane.YES_NO_OPTION);
 	
 					//If they declined, then they're back to editing mode again!
-					if (confirm == 1)
+					if (confirm == OptionPane.NO_OPTION)
 					{
 						// A confirm result of 1 means the user declined the merge, so the dialog
 						// stays open for editing.

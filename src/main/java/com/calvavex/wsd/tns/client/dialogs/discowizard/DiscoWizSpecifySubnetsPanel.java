@@ -269,7 +269,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 		m_add.setEnabled(false);
 		AddSubnetDlg asd = new AddSubnetDlg(m_frame, this, m_dd, m_dataModel.m_items, m_topLevelRetryTimeoutValues);
 		asd.show();
-		if (asd.m_result == 0)
+		if (asd.m_result == AddSubnetDlg.OK)
 		{
 			// Normalised before comparing, so the duplicate test sees the same form that is stored
 			// in the table.
@@ -294,7 +294,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 					sArr[1] = asd.m_subnetInfo.getSubnetMask().toString();
 			  	    mes = MessageFormat.format(mes, sArr);
 					OptionPane.showMessageDialog(m_dd.m_frame, mes,
-												 2);
+												 OptionPane.WARNING_MESSAGE);
 					m_add.setEnabled(true);
 					return;
 				}
@@ -321,7 +321,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 		AddSubnetDlg addSubnetDlg = new AddSubnetDlg(m_frame, this, m_dd, 
 								subnetInfo, m_dataModel.m_items, m_topLevelRetryTimeoutValues);
 		addSubnetDlg.show();
-		if (addSubnetDlg.m_result == 0)
+		if (addSubnetDlg.m_result == AddSubnetDlg.OK)
 		{
 			addSubnetDlg.m_subnetInfo.normalise();
 			boolean dupe = false;
@@ -349,7 +349,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 				sArr[1] = addSubnetDlg.m_subnetInfo.getSubnetMask().toString();
 		  	    mes = MessageFormat.format(mes, sArr);
 				OptionPane.showMessageDialog(m_dd.m_frame, mes,
-											 0);
+											 OptionPane.ERROR_MESSAGE);
 				m_edit.setEnabled(true);
 				return;
 			}
@@ -367,7 +367,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 	private void onRemoveClicked() 
 	{
 		int x[] = m_table.getSelectedRows();
-		int first = (int)x[0];
+		int first = x[0];
 		// Removes from the highest index down, so each removal leaves the indices still to be
 		// removed in place. With rows 1 and 3 selected, removing row 1 first would shift the old
 		// row 3 to row 2.
@@ -566,7 +566,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
             m_frame,
             message,
             title,
-            0);
+            OptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -592,7 +592,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 						public void run() {
 							OptionPane.showMessageDialog(m_dd.m_frame, 
 													m_bundle.getString("IDS_LABEL_DISCOWIZ_SpecifySubnets_ROUTER"),
-													2);
+													OptionPane.WARNING_MESSAGE);
 							doNextRouter();
 						}
 					});
@@ -722,7 +722,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					dlg.show();
-					if (dlg.m_result == 0)
+					if (dlg.m_result == BrowseSubnetDlg.OK)
                     {
                         addSubnetsToTable( dlg.m_subnetList);
                         
@@ -742,7 +742,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
 					OptionPane.
 						showMessageDialog(m_dd.m_frame,
 									m_bundle.getString("IDS_LABEL_NoSubnets"),
-									2);
+									OptionPane.WARNING_MESSAGE);
 					m_browse.setEnabled(true);
 				}
 			});
@@ -915,7 +915,7 @@ public class DiscoWizSpecifySubnetsPanel extends JPanel implements ServerEventHa
           components[ 1] = new JScrollPane( displayArea);
           
           OptionPane.showMessageDialog(m_dd.m_frame, 
-                  components, 2);
+                  components, OptionPane.WARNING_MESSAGE);
       }
   }
         

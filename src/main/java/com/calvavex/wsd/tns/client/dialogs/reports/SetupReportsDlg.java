@@ -127,18 +127,18 @@ public class SetupReportsDlg
                     OptionPane.showMessageDialog(
                         m_frame, 
                         getLocalString("IDS_ReportComplexText"), 
-                        2);
+                        OptionPane.WARNING_MESSAGE);
                 }
                 else
                 {
                     int choice = OptionPane.showConfirmDialog(
                         m_frame,
                         getLocalString("IDS_EditRTWarningText"),
-                        0);
+                        OptionPane.YES_NO_OPTION);
                     //
                     // launch wizard only if Yes
                     //
-                    if(choice == 0 && rd != null) 
+                    if(choice == OptionPane.YES_OPTION && rd != null) 
                     { 
                         // The wizard works on a clone, so the selected descriptor itself is left
                         // as it was.
@@ -152,7 +152,7 @@ public class SetupReportsDlg
                 OptionPane.showMessageDialog(
                     m_frame,
                     getLocalString("IDS_ReportReadOnlyText"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
             }
 		}
         else
@@ -196,9 +196,9 @@ public class SetupReportsDlg
 		int choice = OptionPane.showConfirmDialog(
 		    m_frame,
 		    getLocalString("IDS_DeleteConfirmationReportType"),
-			0);
+			OptionPane.YES_NO_OPTION);
 
-		if (choice == 0 && rd != null)
+		if (choice == OptionPane.YES_OPTION && rd != null)
 		{
 		    if(rd.isWritable())
 		    {
@@ -210,7 +210,7 @@ public class SetupReportsDlg
                 OptionPane.showMessageDialog(
                     m_frame,
                     getLocalString("IDS_ReportReadOnlyText"),
-                    2);
+                    OptionPane.WARNING_MESSAGE);
             }
 		}
 	}

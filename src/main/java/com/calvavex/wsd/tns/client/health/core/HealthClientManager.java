@@ -279,8 +279,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		{
 			s = PROP_LINK_MONITORING_DEFAULT;
 		}
-		int monitor = Integer.parseInt(s);
-		return monitor;
+		return Integer.parseInt(s);
 	}
 
 	/**
@@ -583,12 +582,12 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 	{
 		int outcome = OptionPane.showConfirmDialog(getMapFrame(),
 									ResourceFormatter.get(m_rb, "stopLinksMessage"),
-									0);
+									OptionPane.YES_NO_OPTION);
 		// Only a yes answer (0) passes 0 on. Any other result, including dismissing the dialog,
 		// passes 1.
 		switch (outcome)
 		{
-			case 0: //yes
+			case OptionPane.YES_OPTION: //yes
 				disableMonitoring(vIDs, 0);
 				break;
 			default:
@@ -635,8 +634,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		{
 			public void run()
 			{
-				ClientHealthObject clientObject = new
-												  ClientHealthObject( (Object)id);
+				ClientHealthObject clientObject = new ClientHealthObject(id);
 				clientObject.setDetails(details);
 				updateClientHealthObject(clientObject);
 			}
@@ -789,58 +787,58 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		String msg = "";
 		switch (result.getFailureID())
 		{
-			case 1:
+			case HealthSourceStateIfc.FAILURE_COMPILE_ERROR:
 				msg = ResourceFormatter.get(m_rb, "compileErrorFailure");
 				break;
-			case 3:
+			case HealthSourceStateIfc.FAILURE_INTERNAL:
 				msg = ResourceFormatter.get(m_rb, "internalFailure");
 				break;
-			case 4:
+			case HealthSourceStateIfc.FAILURE_NO_RESPONSE:
 				msg = ResourceFormatter.get(m_rb, "noResponseFailure");
 				break;
-			case 5:
+			case HealthSourceStateIfc.FAILURE_WRONG_TYPE:
 				msg = null;
 				break;
-			case 6:
+			case HealthSourceStateIfc.FAILURE_LINK_NO_PORTS:
 				msg = ResourceFormatter.get(m_rb, "linkNoPortsFailure");
 				break;
-			case 7:
+			case HealthSourceStateIfc.FAILURE_ENDSTATION_NO_IP:
 				msg = ResourceFormatter.get(m_rb, "endStationNoIPFailure");
 				break;
-			case 10:
+			case HealthSourceStateIfc.FAILURE_CLOSED:
 				msg = null;
 				break;
-			case 13:
+			case HealthSourceStateIfc.FAILURE_LINK_NO_ENDS:
 				msg = ResourceFormatter.get(m_rb, "linkNoEndsFailure");
 				break;
-			case 14:
+			case HealthSourceStateIfc.FAILURE_NO_DETAILS:
 				msg = ResourceFormatter.get(m_rb, "noDetailsFailure");
 				break;
-			case 15:
+			case HealthSourceStateIfc.FAILURE_NO_HEALTH_ELEMENT:
 				msg = ResourceFormatter.get(m_rb, "noHealthElementFailure");
 				break;
-			case 16:
+			case HealthSourceStateIfc.FAILURE_LINK_BAD_PORT_NUMBERS:
 				msg = ResourceFormatter.get(m_rb, "linkBadPortNumbersFailure");
 				break;
-			case 17:
+			case HealthSourceStateIfc.FAILURE_NO_UNITINFO:
 				msg = ResourceFormatter.get(m_rb, "noUnitInfoFailure");
 				break;
-			case 18:
+			case HealthSourceStateIfc.FAILURE_NO_PROBEINFO:
 				msg = ResourceFormatter.get(m_rb, "noProbeInfoFailure");
 				break;
-			case 20:
-			case 21:
+			case HealthSourceStateIfc.FAILURE_TRAP_TABLE_FULL:
+			case HealthSourceStateIfc.FAILURE_TRAP_WRITE_ERROR:
 				msg = null;
 				break;
-			case 22:
+			case HealthSourceStateIfc.FAILURE_NO_NCP_FOR_MAC_PHONE:
 				msg = ResourceFormatter.get(m_rb,
 											"noValidNcpFailure",
 											SISystemInfo.getSystemInfo().getFullAppName());
 				break;
-			case 23:
+			case HealthSourceStateIfc.FALURE_NO_VPN_TUNNEL_ENDS:
 				msg = ResourceFormatter.get(m_rb, "vpnTunnelsInterfacesNotAvailable");
 				break;
-			case 24:
+			case HealthSourceStateIfc.FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL:
 				msg = ResourceFormatter.get(m_rb, "vpnNoEndsFailure");
 				break;
 			default:
@@ -861,9 +859,8 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 		switch (result.getFailureID())
 		{
 			default:
-				ErrorGroup ret = new ErrorGroup(MONITORING_FAIL,
+				return new ErrorGroup(MONITORING_FAIL,
 												ResourceFormatter.get(m_rb, "headingText"));
-				return ret;
 		}
 	}
 
@@ -1558,7 +1555,7 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 				{
 					change = (MapItemDetailsChange)changeList.elementAt(changes);
 					// change type 4 is a display name change
-					if (change.m_changeType == 4)
+					if (change.m_changeType == MapItemDetailsChange.DISPLAYNAME_CHANGE)
 					{
 						doUpdate = true;
 						handleDisplayNameChange((DRItemID)change.m_item, (String)change.m_changeDetails);
@@ -1980,10 +1977,10 @@ public class HealthClientManager implements ServerCallsIfc, HealthClientIfc, Hea
 					int outcome = OptionPane.showConfirmDialog(getMapFrame(),
 											ResourceFormatter.get(m_rb, "failedToGetObjectsMessage",
 									SISystemInfo.getSystemInfo().getFullAppName(), msg),
-											0);
+											OptionPane.YES_NO_OPTION);
 					// A "no" answer (1) abandons the operation, so allObjectsAvailable is not
 					// called.
-					if (outcome == 1)
+					if (outcome == OptionPane.NO_OPTION)
 					{
 						return;
 					}

@@ -713,9 +713,9 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             return initialThreshold;
         } else {
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(initialThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
             // Only a dialog result of 0 accepts the proposal; any other answer returns 0.
-            if (result == 0)
+            if (result == OptionPane.OK_OPTION)
                 return initialThreshold;
             else
                 return 0;
@@ -740,8 +740,8 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 params[2] = Integer.toString(eventEstimate);
                 params[3] = appName;
                 msg = ResourceFormatter.get(m_rb,"thresholdOk2",params);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
-                if (result == 0)
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+                if (result == OptionPane.OK_OPTION)
                     return initialThreshold;
                 else
                     return 0;
@@ -749,8 +749,8 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         } else {// Checking if original threshold was tooHigh
             if (currentThreshold > defaultThreshold) {
                 msg = ResourceFormatter.get(m_rb,"thresholdTooHigh",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
-                if (result == 0)
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+                if (result == OptionPane.OK_OPTION)
                     return defaultThreshold;
                 else
                     return 0;
@@ -760,8 +760,8 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
                 return defaultThreshold;
             } else { // Threshold not at the default, but no events above.
                 msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-                result = OptionPane.showConfirmDialog(m_parent,msg,2);
-                if (result == 0)
+                result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+                if (result == OptionPane.OK_OPTION)
                     return defaultThreshold;
                 else
                     return 0;
@@ -778,8 +778,8 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
         String msg;
         if(currentThreshold < minimumTolerated) {
             msg = ResourceFormatter.get(m_rb,"thresholdTooLow",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
-            if (result == 0)
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;
@@ -789,8 +789,8 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             return defaultThreshold;
         } else { // Not at the default threshold.
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
-            if (result == 0)
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;
@@ -813,15 +813,15 @@ public class EventEstimatePanel extends JPanel implements LayoutConstantsIfc,Ser
             params[2] = getEstimateString(suggestedThreshold);  //numerous events and # old events
             params[3] = appName;
             msg = ResourceFormatter.get(m_rb,"thresholdRecommended",params);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
-            if (result == 0)
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+            if (result == OptionPane.OK_OPTION)
                 return suggestedThreshold;
             else
                 return 0;
         } else {
             msg = ResourceFormatter.get(m_rb,"thresholdMoveBack",Formatter.format(defaultThreshold),m_ho.getUnitsString(),appName);
-            result = OptionPane.showConfirmDialog(m_parent,msg,2);
-            if (result == 0)
+            result = OptionPane.showConfirmDialog(m_parent,msg,OptionPane.OK_CANCEL_OPTION);
+            if (result == OptionPane.OK_OPTION)
                 return defaultThreshold;
             else
                 return 0;

@@ -25,7 +25,7 @@ public class CreateAllDevicesMapCommand
 
 public CreateAllDevicesMapCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		super(factory, parentFrame, 1);
+		super(factory, parentFrame, APPLICATION_COMMAND);
 	}
 
 public void execute(Point atPosition)
@@ -54,7 +54,7 @@ public void execute(Point atPosition)
 
 	public void threadCallback()
 		{
-		MessageDlg.ShowConfirmDialog(m_parentFrame, 1, "Finished creating AllDevices map.");
+		MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_INFO, "Finished creating AllDevices map.");
 		(new UpdateAtlasCommand(m_factory, m_parentFrame)).execute(null);
 		}
 }

@@ -21,14 +21,14 @@ public class EmptyPullRightCommand extends ClientCommand
 	public EmptyPullRightCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
 		// Disabled from construction, and checkState keeps it disabled.
-		super (cmdReceiver, sourceFrame, 13);		//	EMPTY_PULL_RIGHT= 13;
+		super (cmdReceiver, sourceFrame, PLACEBO_COMMAND);		//	EMPTY_PULL_RIGHT= 13;
 		setEnabled (false);
 	}
 	
 	//**-----------------------------------------------------------------------
 	public int participateInPullRight (Vector selectedObjects, boolean canEnableState)
 	{
-		return 1;	//	PullRightIF.ABSENT;
+		return PULL_RIGHT_PARTICIPATE_NO;	//	PullRightIF.ABSENT;
 	}
 	
 	//**-----------------------------------------------------------------------

@@ -45,7 +45,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	//**	public ExpandSubmapCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	public ExpandSubmapCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super (cmdReceiver, sourceFrame, 4);	//	EXPANDSM_CMD_ID = 4;
+		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);	//	EXPANDSM_CMD_ID = 4;
 	}
 		
 	//**-----------------------------------------------------------------------
@@ -54,7 +54,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	{
 		// Same codes as DownCommand, except a GBTSubnet counts as another object. One expandable
 		// submap gives 2, several give 3, and any subnet in the selection gives 1.
-		int containsUnknown, containsSubmap, containsOthers, numObjs, result = 1;
+		int containsUnknown, containsSubmap, containsOthers, numObjs, result = PULL_RIGHT_PARTICIPATE_NO;
 
 		containsSubmap = containsOthers = containsUnknown = 0;
 		numObjs = selectedObjects != null ? selectedObjects.size () : 0;
@@ -76,11 +76,11 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 		}
 		
 		if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs == 1))
-			result = 2;	//	PRESENT;
+			result = PULL_RIGHT_PARTICIPATE_ENABLED;	//	PRESENT;
 		else if ((containsSubmap != 0) && (containsOthers == 0) && (numObjs > 1))
-			result = 3;	//	DISABLED;
+			result = PULL_RIGHT_PARTICIPATE_DISABLED;	//	DISABLED;
 		else {
-			result = 1;	//	ABSENT;
+			result = PULL_RIGHT_PARTICIPATE_NO;	//	ABSENT;
 		}
 
 		return result;
@@ -159,7 +159,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 			AtlasHandlerEvent	m_atlasHandlerEvent = (AtlasHandlerEvent)e;
 			// Only op type 10 with a successful result explodes the submap; other atlas events are
 			// ignored.
-			if (m_atlasHandlerEvent.m_opType == 10 && m_atlasHandlerEvent.m_result.opSuccessful() == true) {
+			if (m_atlasHandlerEvent.m_opType == AtlasHandlerInterface.ATLAS_MODIFY_EXPANDSUBMAP && m_atlasHandlerEvent.m_result.opSuccessful() == true) {
 				MapView view = m_parentFrame.getActiveView ();			//	exploding the collapsed submap
 				if (view != null && view.getCanvas ().explodeSubmap ())
 					view.redraw ();

@@ -52,7 +52,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
     
     	if (dlg.m_result == 1)
     	{
-    	    MapView activeView = (MapView)m_parentFrame.getActiveView();
+    	    MapView activeView = m_parentFrame.getActiveView();
     	    // Stored before the request is sent so handleServerEvent can name the new submap when
     	    // the server's reply arrives.
     	    m_submapName = dlg.m_name.getText();
@@ -60,7 +60,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 		    if (activeView != null && selectionOk(activeView))
 		    {
 			    String			name = dlg.m_name.getText();
-			    GNetObject		selected = (GNetObject)activeView.getSelectedObject();
+			    GNetObject		selected = activeView.getSelectedObject();
 			    Vector			itemIDs = new Vector();
 			
 			    // A GMap selection stands for several selected items, held as its nodes.
@@ -106,7 +106,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 
     public GroupIntoSubmapCommand(BVCFactory cmdFact, BVCFrame parentFrame)
     {
-	    super(cmdFact, parentFrame, 4);
+	    super(cmdFact, parentFrame, OPEN_DOCUMENT_COMMAND);
     }
     
     /**
@@ -120,7 +120,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
     	
     	boolean		bRet = false;
     	
-	    GNetObject		selected = (GNetObject)activeView.getSelectedObject();
+	    GNetObject		selected = activeView.getSelectedObject();
 	    GNetObject		parentMap = activeView.getCurrentMap();
 	    
 	    if (selected instanceof GMap)
@@ -230,7 +230,7 @@ public class GroupIntoSubmapCommand extends ClientCommand implements ServerEvent
 		   	switch(e.m_opType)
 		   	{
 		   		// Only operation type 9 is acted on; every other type is ignored.
-		   		case 9:
+		   		case AtlasHandlerInterface.ATLAS_MODIFY_ADDSUBMAP:
 				    if (e.m_result.opSuccessful())
 				    {
             	    	// The submap is created in the view only after the server reports success,

@@ -42,7 +42,7 @@ public class LaunchDVCommand extends ClientCommand
 
     public LaunchDVCommand(BVCFactory factory, BVCFrame frame)
     {
-        super(factory, frame, 4);
+        super(factory, frame, OPEN_DOCUMENT_COMMAND);
     }
 
     public void execute(Point loc)
@@ -97,7 +97,7 @@ public class LaunchDVCommand extends ClientCommand
 		// Only nodes with capability bit 1 and a device family other than 8 are passed on. All of
 		// them share the community of the last such node.
 		if (((m_nodeinfo.getCapabilities() & 1) != 0) &&
-		    (m_dti.getFamily() != 8))
+		    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_SNMP))
 		{
 		    m_ips += m_nodeinfo.getIpAddressAt(0).toString();
 		    m_ips += " ";
@@ -116,7 +116,7 @@ public class LaunchDVCommand extends ClientCommand
 	if (dv == null || dv.equals(""))
 	{
             ResourceBundle rb = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-	    MessageDlg.ShowConfirmDialog(m_parentFrame, 0, rb.getString("IDS_LABEL_DvLaunchError"));
+	    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, rb.getString("IDS_LABEL_DvLaunchError"));
 	    return;
 	}
 
@@ -143,7 +143,7 @@ public class LaunchDVCommand extends ClientCommand
 	catch(IOException e)
 	{
             ResourceBundle rb = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-	    MessageDlg.ShowConfirmDialog(m_parentFrame, 0, rb.getString("IDS_LABEL_DvLaunchError"));
+	    MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, rb.getString("IDS_LABEL_DvLaunchError"));
 	}
     }
 
@@ -184,12 +184,12 @@ public class LaunchDVCommand extends ClientCommand
 	if (m_oh == null)
 	    getOptions(true);
 
-	int participation = 1;
+	int participation = PULL_RIGHT_PARTICIPATE_NO;
 	if (m_oh != null)
 	{
 	    String dv = m_oh.m_dv;
 	    if (dv != null && !dv.equals(""))
-		participation = 2;
+		participation = PULL_RIGHT_PARTICIPATE_ENABLED;
         }
 
 	return participation;
@@ -218,7 +218,7 @@ public class LaunchDVCommand extends ClientCommand
 		for (int i = 0; i < v.size(); i++)
 		{
 		    obj = (GNetObject)v.elementAt(i);
-		    DRItemID item =  (DRItemID) obj.getDatabaseItemID();
+		    DRItemID item =  obj.getDatabaseItemID();
 
 		    if ((item != null) && (item.getType() == 1))
 		    {
@@ -241,8 +241,8 @@ public class LaunchDVCommand extends ClientCommand
 			}
 
 			if (((m_nodeinfo.getCapabilities() & 1) != 0) &&
-			    (m_dti.getFamily() != 8) &&
-			    (m_dti.getFamily() != 7))
+			    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_SNMP) &&
+			    (m_dti.getFamily() != DTDeviceTypeInfo.GENERIC_IP))
 			{
 			    enable = true;
 			    m_nodeinfo = null;

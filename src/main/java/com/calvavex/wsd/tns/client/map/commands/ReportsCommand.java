@@ -10,6 +10,7 @@ import com.calvavex.wsd.tns.server.commands.options.OptionsEvent;
 import com.calvavex.wsd.tns.server.commands.options.OptionsInterface;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsEvent;
 import com.calvavex.wsd.tns.server.commands.reports.ReportsInterface;
+import com.calvavex.wsd.tns.server.core.ServerCmdResult;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerEventHandler;
 import com.calvavex.wsd.tns.server.core.ServerSession;
@@ -107,17 +108,17 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
   }
 
   public ReportsCommand(BVCFactory parentFactory, BVCFrame parentFrame) {
-    super(parentFactory, parentFrame, 4);
+    super(parentFactory, parentFrame, OPEN_DOCUMENT_COMMAND);
   }
 
   public void handleServerEvent(ServerEvent e) {
     if (e instanceof ReportsEvent) {
       ReportsEvent re = (ReportsEvent)e;
-      if (re.getType() == 1) {
+      if (re.getType() == ReportsEvent.GET_DESCS) {
         m_descs = re.getDescriptors();
-      } else if (re.getType() == 0) {
+      } else if (re.getType() == ReportsEvent.GET_FILENAME) {
         // A result code of 1 ends here without fetching options or launching a browser.
-        if (re.m_result.getResultCode() == 1) {
+        if (re.m_result.getResultCode() == ServerCmdResult.FAIL) {
           m_reportDone = true;
           return;
         }
@@ -138,11 +139,11 @@ public class ReportsCommand extends ClientCommand implements ServerEventHandler,
       if (URLHandler.isBrowserInstalled()) {
         if (!URLHandler.displayURL(m_filename)) {
           ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-          MessageDlg.ShowConfirmDialog(m_parentFrame, 0, resource.getString("IDS_LABEL_ReportsLaunchError"));
+          MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_ERROR, resource.getString("IDS_LABEL_ReportsLaunchError"));
         }
       } else {
         ResourceBundle resource = ResourceBundle.getBundle("com/calvavex/wsd/tns/client/map/commands/Commands");
-        MessageDlg.ShowConfirmDialog(m_parentFrame, 2, resource.getString("IDS_LABEL_NoBrowserError"));
+        MessageDlg.ShowConfirmDialog(m_parentFrame, MessageDlg.SEVERITY_WARNING, resource.getString("IDS_LABEL_NoBrowserError"));
       }
       // Set after every options event, including launch failures, so threadCallback moves on to
       // the next report.

@@ -304,14 +304,14 @@ public class GBTConnP2P extends GConnP2P {
         int node2DuplexMode = if2.getDuplexMode();
 
         // Mode 2 draws no bars, mode 0 a single bar, any other mode two bars.
-        if ( node1DuplexMode == 2 ) {
+        if ( node1DuplexMode == GConnInterface.DUPLEX_MODE_UNKNOWN ) {
             bDrawFirstBarAtStart = bDrawSecondBarAtStart = false;
         }
-        if ( node2DuplexMode == 2 )
+        if ( node2DuplexMode == GConnInterface.DUPLEX_MODE_UNKNOWN )
             bDrawFirstBarAtEnd = bDrawSecondBarAtEnd = false;
-        if ( node1DuplexMode == 0 )
+        if ( node1DuplexMode == GConnInterface.DUPLEX_MODE_HALF )
             bDrawSecondBarAtStart = false;
-        if ( node2DuplexMode == 0 )
+        if ( node2DuplexMode == GConnInterface.DUPLEX_MODE_HALF )
             bDrawSecondBarAtEnd = false;
 
         Point2D duplexCentre = new Point2D (originPt.x, originPt.y);
@@ -385,11 +385,11 @@ public class GBTConnP2P extends GConnP2P {
         int node1ResMode = if1.getResilienceMode();
         int node2ResMode = if2.getResilienceMode();
 
-        if (node1ResMode != 0
-                && node1ResMode != -1)
+        if (node1ResMode != GConnInterface.RES_NOT_ENABLED
+                && node1ResMode != GConnInterface.RES_UNKNOWN)
             bDrawAtStart = true;
-        else if (node2ResMode != 0
-                 && node2ResMode != -1)
+        else if (node2ResMode != GConnInterface.RES_NOT_ENABLED
+                 && node2ResMode != GConnInterface.RES_UNKNOWN)
             bDrawAtEnd = true;
 
         int circleWidth = RESMODE_SYMBOL_WIDTH;
@@ -406,7 +406,7 @@ public class GBTConnP2P extends GConnP2P {
         int transWidth = (int) trans.scaleX(circleWidth);
 
         if (bDrawAtStart) {
-             startDrawOffset += (int) circleWidth/2;
+             startDrawOffset += circleWidth/2;
 
              transformAnnotation(g, trans, node1, node2, linePt1, linePt2, originPt,
                                  circleSrcPts,
@@ -417,17 +417,17 @@ public class GBTConnP2P extends GConnP2P {
              int circle1Y = (int) trans.transformY(circleDstPts1[0].y);
 
              // subtract radius
-             circle1Y -= (int) transWidth/2;
-             circle1X -= (int) transWidth/2;
+             circle1Y -= transWidth/2;
+             circle1X -= transWidth/2;
 
 
              g.fillOval(circle1X, circle1Y, transWidth,transWidth);
 
              // Circle radius never changes, so always do radius/2 + spacing.
-             startDrawOffset += (int) SYMBOL_SPACING;
+             startDrawOffset += SYMBOL_SPACING;
             }
         if (bDrawAtEnd) {
-             endDrawOffset += (int) circleWidth/2;
+             endDrawOffset += circleWidth/2;
 
              transformAnnotation(g, trans, node1, node2, linePt1, linePt2, originPt,
                                  circleSrcPts,
@@ -439,12 +439,12 @@ public class GBTConnP2P extends GConnP2P {
 
              // Draw the circles with the appropriate coordinates and scaling.
              // subtract radius
-             circle2Y -= (int) transWidth/2;
-             circle2X -= (int) transWidth/2;
+             circle2Y -= transWidth/2;
+             circle2X -= transWidth/2;
 
              g.fillOval(circle2X, circle2Y, transWidth,transWidth);
 
-             endDrawOffset += (int) SYMBOL_SPACING;
+             endDrawOffset += SYMBOL_SPACING;
         }
         drawOffsets[0] = startDrawOffset;
         drawOffsets[1] = endDrawOffset;

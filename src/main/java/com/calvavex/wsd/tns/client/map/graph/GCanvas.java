@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.client.view.ViewItemID;
 import com.calvavex.wsd.tns.client.view.identifier.ViewSubMapID;
+import com.calvavex.wsd.tns.client.map.psmsg.ObjectTypes;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubmapID;
 import com.calvavex.wsd.tns.util.java2d.NoninvertibleTransformException;
@@ -1337,8 +1338,7 @@ public class GCanvas
 		int point = (int) h;
 		// Any width under 4 gives null, as 3 / 4 is 0.
 		if (point <= 0) return null;
- 		Font font = new Font(fontName, Font.PLAIN, point);
- 		return font;
+ 		return new Font(fontName, Font.PLAIN, point);
 	} // createFont
 
 	// ==================================================
@@ -1607,7 +1607,7 @@ public class GCanvas
           	// A single selection is sent as the object itself, several as the whole selection map.
           	// Observers get the action event first, then the selection-change event.
           	if(m_selectedMap.size() == 1)evobj =  m_selectedMap.elementAt(0);
-     		GCanvasEvent ev = new GCanvasEvent(1, 2, 1, 1, 0, 0, evobj);
+     		GCanvasEvent ev = new GCanvasEvent(GCanvasEvent.LEFT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, GCanvasEvent.SELECTION_UPDATE, 1, 0, 0, evobj);
   			m_canvasObserver.gcanvasAction(this, ev);
       		signalSelChange(evobj);
     	}
@@ -1632,7 +1632,7 @@ public class GCanvas
        	if (bSendEvent && m_canvasObserver != null) {
           	GNetObject evobj = m_selectedMap;
           	if(m_selectedMap.size() == 1)evobj =  m_selectedMap.elementAt(0);
-     		GCanvasEvent ev = new GCanvasEvent(1, 2, 1, 1, 0, 0, evobj);
+     		GCanvasEvent ev = new GCanvasEvent(GCanvasEvent.LEFT_MOUSE_BUTTON, GCanvasEvent.MOUSE_BUTTON_RELEASE, GCanvasEvent.SELECTION_UPDATE, 1, 0, 0, evobj);
   			m_canvasObserver.gcanvasAction(this, ev);
       		signalSelChange(evobj);
     	}
@@ -1798,11 +1798,11 @@ public class GCanvas
             // Send unselect event to observers, but only if we actually did
             // have something selected.
             if (sendEvent && (m_canvasObserver != null)) {
-            	int objectState = 1;
+            	int objectState = GCanvasEvent.SELECTION_UPDATE;
    	       		// The event is built before the selection is emptied, so it carries what was
    	       		// selected.
    	       		GNetObject obj = (m_selectedMap.size() > 1? (GNetObject)m_selectedMap :
-   	   	    		(GNetObject)m_selectedMap.elementAt(0));
+   	   	    		m_selectedMap.elementAt(0));
      	  		GCanvasEvent ev = new GCanvasEvent(mouseButton, mouseAction,
               		objectState, 0, x, y, obj);
      	  		m_canvasObserver.gcanvasAction(this, ev);
@@ -1849,7 +1849,7 @@ public class GCanvas
 	    if (isShowing()) {
     		submap.redraw(g, m_trans);
     	}
-    	m_mouseHandler.setMouseMode(1);
+    	m_mouseHandler.setMouseMode(GCanvasMouseHandler.SelectMode);
  		m_mouseHandler.setMouseMoved(false);
 
  		signalSelChange(m_selectedMap);
@@ -2489,7 +2489,7 @@ public class GCanvas
 		// wireless client clouds connected to it.
 		if (!removeAll) {
 			// Remove wireless client clouds linked to the device
-			if(delDevice.getGenericType() == 8) {
+			if(delDevice.getGenericType() == ObjectTypes.WIRELESS) {
 				for (int linkIndex = 0; linkIndex < delDevice.getNumLinks(); linkIndex++) {
 					GConnLink currLink = delDevice.getLink(linkIndex);
 					GNode otherNode = currLink.getOtherNode(delDevice);
@@ -2852,7 +2852,7 @@ public class GCanvas
     		// submaps up to the top are undimmed too.
     		if((currGraphObj instanceof GNode) && (((currGraphObj instanceof GDevice) && ((GDevice)(currGraphObj)).isRouting()))  == false) {
     			//now find all the parent submaps up to the top
-    			GNetObject curObj = (GNetObject)currGraphObj;
+    			GNetObject curObj = currGraphObj;
     			while (true) {
     				// The walk climbs one submap at a time and stops when no containing submap is
     				// found. Undiscovered submaps stay dimmed, but the walk continues through
@@ -2950,7 +2950,7 @@ public class GCanvas
     private void updateScaleFactor()
     {
 		float currScaleFactor = getScaleFactor();
-		int objectState = 7;
+		int objectState = GCanvasEvent.MAPSCALEFACTOR_CHANGED;
      	  GCanvasEvent ev = new GCanvasEvent(0, 0, objectState, 0, 0, 0, null);
   		ev.setExtraInfo(new Float(currScaleFactor));
   		m_canvasObserver.gcanvasAction(this, ev);
@@ -2989,7 +2989,7 @@ public class GCanvas
    		if (!(selObj instanceof GMap)) sendNotification = true;
    		if (sendNotification) {
    			GCanvasEvent ev = new GCanvasEvent();
-      		ev.addObjectDetails(8, selObj);
+      		ev.addObjectDetails(GCanvasEvent.MAPSEL_CHANGED, selObj);
       		m_canvasObserver.gcanvasAction(this, ev);
    		}
 	} // signalSelChange
@@ -3142,10 +3142,8 @@ public class GCanvas
 
     public boolean contains(BoundRect a, BoundRect b) {
                 // True only when both corners of b lie inside a.
-                boolean contains =
-                        a.contains(b.min.x, b.min.y) &&
+                return a.contains(b.min.x, b.min.y) &&
                         a.contains(b.max.x, b.max.y) ;
-                return contains;
         }
 
   	// ===============================================================
@@ -3157,7 +3155,7 @@ public class GCanvas
 		boolean inBounds = checkInBounds(testMap, currMapBounds);
 		if (!inBounds)
 		{
-       		GCanvasEvent boundsEv = new GCanvasEvent(0, 0, 9,
+       		GCanvasEvent boundsEv = new GCanvasEvent(0, 0, GCanvasEvent.MAPBOUNDS_CHANGED,
   		   		0, 0, 0, testMap);
    		  	m_canvasObserver.gcanvasAction(this, boundsEv);
 		}

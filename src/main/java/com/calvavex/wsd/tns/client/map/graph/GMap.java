@@ -5,6 +5,7 @@ import com.calvavex.wsd.tns.client.map.common.Status;
 import com.calvavex.wsd.tns.client.map.psmsg.BTMapComponentStatus;
 import com.calvavex.wsd.tns.client.map.psmsg.MapComponentStatus;
 import com.calvavex.wsd.tns.client.map.psmsg.MapStatusCategory;
+import com.calvavex.wsd.tns.client.map.psmsg.ObjectTypes;
 import com.calvavex.wsd.tns.client.map.psmsg.ObjectStatus;
 import com.calvavex.wsd.tns.client.view.ViewItem;
 import com.calvavex.wsd.tns.client.view.ViewItemID;
@@ -186,7 +187,7 @@ public class GMap extends GNode
 	 */
 	public BoundRect getViewRect()
 	{
-		return (BoundRect)viewrect.copy();
+		return viewrect.copy();
 	}
 	
 	public GMap() 
@@ -209,7 +210,7 @@ public class GMap extends GNode
 	{
 		super(gmap);
 		this.mapType = gmap.mapType;
-		viewrect = (BoundRect)gmap.viewrect.copy();
+		viewrect = gmap.viewrect.copy();
 		
 		m_backgroundImageFilename = gmap.getBackgroundImageFilename();
 		// The Image object itself is shared with the source map.
@@ -243,7 +244,7 @@ public class GMap extends GNode
 		
 		for (int i = 0; i < gmap.getNumLinks(); i++) 
 		{
-			GConnLink clink = (GConnLink)gmap.getLink(i); 
+			GConnLink clink = gmap.getLink(i); 
 			GConnLink new_clink = (GConnLink)connHash.get(clink.getViewItemID().getId());
 			new_clink.connect(clink, nodeHash, connHash);
 		}
@@ -317,7 +318,7 @@ public class GMap extends GNode
 	public BoundRect getBackgroundImageBoundRect()
 	{
 		initializeBackgroundImageBoundRect();
-		return (BoundRect)m_backgroundImageBoundRect.copy();
+		return m_backgroundImageBoundRect.copy();
 	}
 
 	/**
@@ -481,7 +482,7 @@ public class GMap extends GNode
 			// Iterate through all nodes in the current map and search for submaps
 			// so that we can match the submap name
 			for (int i = 0; i < allNodes.size(); i++) {
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) {
 					GSubMap sm = (GSubMap) node;
 					Object userData = sm.getDatabaseItemID();
@@ -510,7 +511,7 @@ public class GMap extends GNode
 			// submaps
 			// so that we can match the submap name
 			for (int i = 0; i < allNodes.size(); i++) {
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) {
 					GSubMap sm = (GSubMap) node;
 					Vector nodesOnThisSubmap = sm.getMap().getNodes();
@@ -554,7 +555,7 @@ public class GMap extends GNode
 		{
 			for (int i = 0; i < nodeList.size(); i++) 
 			{
-				Object node = ((Vector) nodeList).elementAt(i);
+				Object node = nodeList.elementAt(i);
 				if (node instanceof GSubMap) 
 				{
 					GSubMap submap = (GSubMap) node;
@@ -581,7 +582,7 @@ public class GMap extends GNode
 		if (allNodes != null) {
 			for (int i = 0; i < allNodes.size(); i++) 
 			{
-				Object node = ((Vector) allNodes).elementAt(i);
+				Object node = allNodes.elementAt(i);
 				if (node instanceof GSubMap) 
 				{
 					GSubMap sm = (GSubMap) node;
@@ -613,7 +614,7 @@ public class GMap extends GNode
             // so that we can match the submap name
             for (int i = 0; i < allNodes.size(); i++)
             {
-                Object node = ((Vector)allNodes).elementAt(i);
+                Object node = allNodes.elementAt(i);
                 if (node instanceof GSubMap)
                 {
                     String thisSubmapName = ((GNode)node).getName();
@@ -2835,7 +2836,7 @@ public class GMap extends GNode
         
         for (int i = 0; i < num; i++) 
         {
-            currNode = (GNode)getNode(i);
+            currNode = getNode(i);
             if (currNode instanceof GBTFollowLink )
             {
                 followLink = (GBTFollowLink)currNode;
@@ -3200,7 +3201,7 @@ public class GMap extends GNode
 		int num = nodeVec.size();
 		for (int i = 0; i < num; i++) 
 		{
-			node = (GNode)getNode(i);
+			node = getNode(i);
 			nodeData = node.getDatabaseItemID(); 
 			if (nodeData != null)
 			{
@@ -3226,7 +3227,7 @@ public class GMap extends GNode
 		num = linkVec.size();
 		for (int i = 0; i < num; i++) 
 		{
-			link = (GConnLink)getLink(i);
+			link = getLink(i);
 			linkData = link.getDatabaseItemID();
 			if (linkData != null)
 			{
@@ -3423,7 +3424,7 @@ public class GMap extends GNode
 			{
 				GDevice device = (GDevice)currFloater;
 				// generic type 5 marks an end station
-				if (device.getGenericType() == 5)
+				if (device.getGenericType() == ObjectTypes.END_STATION)
 				{
 					isEndStation = true;		
 				}	
@@ -3807,7 +3808,7 @@ public class GMap extends GNode
 			if (currFloater instanceof GDevice)
 			{
 				GDevice device = (GDevice)currFloater;
-				if (device.getGenericType() == 5)
+				if (device.getGenericType() == ObjectTypes.END_STATION)
 				{
 					isEndStation = true;		
 				}	
@@ -3992,7 +3993,7 @@ public class GMap extends GNode
             if (currFloater instanceof GDevice)
             {
                 GDevice device = (GDevice)currFloater;
-                if (device.getGenericType() == 5)
+                if (device.getGenericType() == ObjectTypes.END_STATION)
                 {
                     isEndStation = true;        
                 }    
@@ -4320,7 +4321,7 @@ public class GMap extends GNode
 	{
 		GDevice retDevice = createDummyDevice(1);
 		retDevice.setSpecificType(3);
-		retDevice.setGenericType(5);
+		retDevice.setGenericType(ObjectTypes.END_STATION);
 		return retDevice;	
 	}
 	
@@ -4328,7 +4329,7 @@ public class GMap extends GNode
 	{
 		GDevice retDevice = createDummyDevice(1);
 		retDevice.setSpecificType(3);
-		retDevice.setGenericType(5);
+		retDevice.setGenericType(ObjectTypes.END_STATION);
 		retDevice.setBoundRect(rect);
 		return retDevice;	
 	}	

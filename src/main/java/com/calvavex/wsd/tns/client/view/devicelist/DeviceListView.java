@@ -203,7 +203,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
     /** Method is invoked when data in the model has changed, necessary to update the view. */
     public void modelChanged(final ModelChangedEvent event) {
         // items were removed from a view group
-        if (event.getEventType() == 3) {
+        if (event.getEventType() == ModelChangedEvent.ITEMS_REMOVED_FROM_GROUP) {
             // Removal: the removed IDs are taken out of the group's cached item order and out of
             // the column cache. The device information cache is kept.
             Vector l_viewItems;
@@ -231,7 +231,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                     }
                 });
             }
-        } else if (event.getEventType() == 1) {
+        } else if (event.getEventType() == ModelChangedEvent.ITEMS_REMOVED) {
             // For this event type, a group ID loses its cached row order and a device ID loses its
             // cached column row. The next populateTable reads them again from the model.
             Vector l_items = event.getItems();
@@ -245,7 +245,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                     m_viewDeviceIDToColumnsVectorMap.remove(l_itemID);
                 }
             }
-        } else if (event.getEventType() == 2) {
+        } else if (event.getEventType() == ModelChangedEvent.ITEMS_MODIFIED) {
             
             /* start separate thread to retrieve the latest device information */
             final int[] l_selectedRows = m_deviceListTable.getSelectedRows();
@@ -401,7 +401,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 int l_index = l_selection[x];
                 // Selected rows without a ViewItem are skipped. When the empty panel is active,
                 // the result is empty.
-                ViewItem l_viewItem = ((TableModelInterface) getActiveTableModel()).getViewItemForRow(l_index);
+                ViewItem l_viewItem = getActiveTableModel().getViewItemForRow(l_index);
                 if (l_viewItem != null)
                     l_selectedViewItems.add(l_viewItem);
             }
@@ -426,7 +426,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
         if (l_activeTable instanceof JTable) {
             JTable l_table = (JTable) l_activeTable;
             for (int x = 0; x < l_table.getRowCount(); x++) {
-                ViewItem l_viewItem = ((TableModelInterface) getActiveTableModel()).getViewItemForRow(x);
+                ViewItem l_viewItem = getActiveTableModel().getViewItemForRow(x);
                 if (l_viewItem != null)
                     l_viewItems.add(l_viewItem.getViewItemID());
             }
@@ -551,7 +551,7 @@ public class DeviceListView extends NetworkView implements ViewModelListener {
                 }
             }
         }
-        TableModelInterface l_tableModel = (TableModelInterface) getActiveTableModel();
+        TableModelInterface l_tableModel = getActiveTableModel();
         l_tableModel.setDataVector(l_dataVector);
         l_tableModel.clearRowToViewItemMappings();
         Iterator l_iterator = l_viewInfos.iterator();

@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.client.map.graph.GBTSubnet;
 import com.calvavex.wsd.tns.client.map.graph.GCanvas;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasDropEvent;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasEvent;
+import com.calvavex.wsd.tns.client.map.graph.GCanvasMouseHandler;
 import com.calvavex.wsd.tns.client.map.graph.GCanvasObserver;
 import com.calvavex.wsd.tns.client.map.graph.GConn;
 import com.calvavex.wsd.tns.client.map.graph.GConnInterface;
@@ -546,7 +547,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             if (selMap.size()==1) {
                 // One selected item is returned itself. Several are returned as the selection map,
                 // so callers may receive a GMap. An empty selection gives null.
-                selectedObject = (GNetObject) selMap.elementAt(0);
+                selectedObject = selMap.elementAt(0);
             } else if (selMap.size()>0) {
                 selectedObject = selMap;
             }
@@ -1072,13 +1073,13 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             {
                 // States 9 and 7 go to their own handlers and return, so they never reach mouse
                 // processing.
-                case 9:
+                case GCanvasEvent.MAPBOUNDS_CHANGED:
                     processMapBoundsChangeCanvasEvent(gc, ev);
                     return;
-                case 7:
+                case GCanvasEvent.MAPSCALEFACTOR_CHANGED:
                     processScaleFactorCanvasEvent(gc, ev);
                     return;
-                case 10:
+                case GCanvasEvent.DROP_OCCURRED:
                     // A drop is also handled as a mouse event, after the drop itself is processed.
                     processDropEvent((GCanvasDropEvent)ev);
                     // the drop is still processed as a mouse event below
@@ -1098,7 +1099,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     // Only state 8 produces a selection notification. A multi-selection map is
                     // flattened into its nodes followed by its links, and each state-8 item fires
                     // its own event.
-                    if (objState == 8) {
+                    if (objState == GCanvasEvent.MAPSEL_CHANGED) {
                         Vector itemList = new Vector();
                         if (mapObj instanceof GMap) {
                             
@@ -1138,14 +1139,14 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
         
         // Branch order matters: the first matching test wins. A release in state 6 only marks the
         // map for saving and updates manual positioning.
-        if ( (mouseAction == 2) && (objectState == 6) ) {
+        if ( (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.MAPITEM_MOVED) ) {
             
             setSaveRequired(true);
             
             updateManualPositioningSetting();
-        } else if ((mouseAction == 2) && (mouseButton == 2)) { // context menu
+        } else if ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (mouseButton == GCanvasEvent.RIGHT_MOUSE_BUTTON)) { // context menu
             Vector allNodes;
-            if (objectState == 1) {
+            if (objectState == GCanvasEvent.SELECTION_UPDATE) {
                 displaySelectedObjectInfo(true);
                 // The selection is listed without expanding submaps, and the director gets a null
                 // list when the click was not on a selected object.
@@ -1159,8 +1160,8 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                 allNodes = null;
             }
             m_viewDirector.fireMenuForItem(allNodes, ev.getMouseEvent());
-        } else   if (clickCount > 1 && ev.getNetObject() != null && mouseButton == 1) { //double click
-            if (mouseAction == 2) {
+        } else   if (clickCount > 1 && ev.getNetObject() != null && mouseButton == GCanvasEvent.LEFT_MOUSE_BUTTON) { //double click
+            if (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) {
                 if (ev.getNetObject() instanceof GSubMap) {
                    processDoubleClickOnSubmap((GSubMap)ev.getNetObject(), true);
                 }  else if (ev.getNetObject() instanceof GUpMap) {
@@ -1170,10 +1171,10 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     m_viewDirector.launchDeviceManagementCommand();
                 }
             }
-        } else if ( (mouseAction != 1) || (objectState != 1) ) { //single click
-            if ( (mouseAction == 2) && (objectState == 1) ) {
+        } else if ( (mouseAction != GCanvasEvent.MOUSE_BUTTON_PRESS) || (objectState != GCanvasEvent.SELECTION_UPDATE) ) { //single click
+            if ( (mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.SELECTION_UPDATE) ) {
                 displaySelectedObjectInfo(true); // for selection;
-            }  else if ((mouseAction == 2) && (objectState == 2)) {
+            }  else if ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.LINKPAIR_SELECTED)) {
                 // In state 2 the event carries a map holding the two chosen nodes at index 0 and
                 // 1. Picking the same node twice is refused with a beep.
                 GMap addMap = (GMap) ev.getNetObject();
@@ -1186,7 +1187,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     displayStatusMsg("You must select two different nodes: Select a new first node");
                     App.GetInstance().beep();
                 }
-            } else if  ((mouseAction == 1) && (objectState == 3)) {
+            } else if  ((mouseAction == GCanvasEvent.MOUSE_BUTTON_PRESS) && (objectState == GCanvasEvent.IN_LINK_CREATION)) {
                 GMap addMap = (GMap) ev.getNetObject();
                 String msgStr = "";
                 boolean beep=false;
@@ -1201,7 +1202,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     App appObj = App.GetInstance();
                     appObj.beep();
                 }
-            } else if  ((mouseAction == 2) && (objectState == 3)) {
+            } else if  ((mouseAction == GCanvasEvent.MOUSE_BUTTON_RELEASE) && (objectState == GCanvasEvent.IN_LINK_CREATION)) {
                 String msgStr = "A valid node was not selected: Select a new first node";
                 displayStatusMsg(msgStr);
                 App appObj = App.GetInstance();
@@ -1223,9 +1224,9 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             down(selectPreviousMapObject);
         } else {
             String msg = m_resources.getString("IDS_MSG_UNDISCOVEREDSUBNET");
-            int result = OptionPane.showConfirmDialog(this.m_viewDirector.getContainingFrame(),msg,0, 2);
+            int result = OptionPane.showConfirmDialog(this.m_viewDirector.getContainingFrame(),msg,OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE);
             // Any other result leaves the submap closed and undiscovered.
-            if (result == 0) {
+            if (result == OptionPane.YES_OPTION) {
                 Command discoCmd= m_viewDirector.getClientCommand("DISCOWIZARDCOMMAND");
                 discoCmd.execute(null);
             }
@@ -1616,12 +1617,12 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
         if (inCreateLinkMode)
         {
             // Mouse mode 5 is used while creating links, and 1 restores the normal mode.
-            mouseMode = 5;
+            mouseMode = GCanvasMouseHandler.CreateLinkMode;
             displayStatusMsg("Select first node");
         }
         else //toggling off
         {
-            mouseMode = 1;
+            mouseMode = GCanvasMouseHandler.SelectMode;
             displayStatusMsg("");
         }
         m_canvas.setMouseMode(mouseMode);
@@ -2252,11 +2253,11 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             // unlisted types are ignored.
             switch (currChange.m_changeType)
             {
-                case 1:
-                case 4:
+                case MapItemDetailsChange.NODENAME_CHANGE:
+                case MapItemDetailsChange.DISPLAYNAME_CHANGE:
                     handleNodeNameChange(currChange.m_item, (String)currChange.m_changeDetails);
                     break;
-                case 2:
+                case MapItemDetailsChange.NODESYSOID_CHANGE:
                     // Resolved through the canvas directly, and the result must be a GBTDevice.
                     GBTDevice deviceObj = (GBTDevice)m_canvas.getTargetObject(currChange.m_item);
                     
@@ -2266,7 +2267,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         handleSysOidChange(deviceObj, oidChangeInfo);
                     }
                     break;
-                case 3:
+                case MapItemDetailsChange.LINKINFO_CHANGE:
                     GBTConnP2P linkObj;
                     GNetObject targetObj = getTargetObject(currChange.m_item);
                     if (targetObj != null)
@@ -2288,7 +2289,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         }
                     }    
                     break;
-                case 5:
+                case MapItemDetailsChange.WIRELESS_CLIENT_COUNT_CHANGE:
                     GBTDevice device = (GBTDevice)getTargetObject(currChange.m_item);
                     if (device != null)
                     {
@@ -2298,33 +2299,33 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                         handleWirelessClientCountChange (device,wirelessClientCount);
                     }
                     break;
-                case 10:
+                case MapItemDetailsChange.ITEM_REMOVED:
                     // Removal carries a list of item IDs rather than a single item.
                     handleItemRemovalNotification(currChange);
                     break;
-                case 11:
+                case MapItemDetailsChange.MAP_ITEM_ADDED_TO_SUBMAP:
                     handleItemAddedToSubmap(currChange);
                     break;
-                case 12:
+                case MapItemDetailsChange.MAP_ITEM_REMOVED_FROM_SUBMAP:
                     handleItemRemovedFromSubmap(currChange);
                     break;
-                case 13:
+                case MapItemDetailsChange.SINGLE_NODE_RESIZED:
                     // The change details list the submaps the node should appear in.
                     handleSingleNodeResized((DRNodeInfo)(currChange.m_item), (Vector)currChange.m_changeDetails);
                     break;
-                case 14:
+                case MapItemDetailsChange.CLOUD_FAMILY_CHANGED:
                     handleCloudFamilyChange(currChange);
                     break;
-                case 15:
+                case MapItemDetailsChange.VPN_ADDED:
                     handleVPNAdded((DRVPNInfo)(currChange.m_item));
                     break;
-                case 16:
+                case MapItemDetailsChange.VPN_CHANGED:
                     handleVPNChanged((DRVPNInfo)(currChange.m_item));
                     break;
-                case 7:
+                case MapItemDetailsChange.LINK_ADDED:
                     handleLinkAdded ((DRLinkInfo)currChange.m_item);
                     break;
-                case 17:
+                case MapItemDetailsChange.MAP_ITEM_VISIBILITY_CHANGED:
                     handleMapItemVisibilityChange(currChange);
                     break;
             }            
@@ -2576,9 +2577,9 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                     GNode node2 = currLink.getNode2();
                     
                     if ( (node1 instanceof GUpMap) && (!node1.getPlaced()) ){
-                        GRadialPlacer.placeNode(node2, node1, (GMap)node1.getParentMap());
+                        GRadialPlacer.placeNode(node2, node1, node1.getParentMap());
                     } else if ( (node2 instanceof GUpMap) && (!node2.getPlaced()) ) {                        
-                        GRadialPlacer.placeNode(node1, node2, (GMap)node2.getParentMap());
+                        GRadialPlacer.placeNode(node1, node2, node2.getParentMap());
                     }
                 }
             }
@@ -2972,7 +2973,7 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
                 // The merge map holds exactly one node, at index 0, and after the merge its parent
                 // is the target submap.
                 GNode node = updateMap.getNode(0);	
-                GMap parentMap = (GMap) node.getParentMap();
+                GMap parentMap = node.getParentMap();
                 
                 DRMapItemID mapItemID = (DRMapItemID)mapItemInfo.getId();
                 
@@ -3599,11 +3600,11 @@ public abstract class MapView extends NetworkView  implements ServerEventHandler
             // with node1 checked first. Otherwise only the link points are recalculated.
             if ( (node1.getNumLinks() == 1) && (!node1.getPlaced()))
             {
-                GRadialPlacer.placeNode(node2,  node1,  (GMap)node1.getParentMap());
+                GRadialPlacer.placeNode(node2,  node1,  node1.getParentMap());
             }
             else if ( (node2.getNumLinks() == 1) && (!node2.getPlaced()))
             {
-                GRadialPlacer.placeNode(node1,  node2, (GMap)node2.getParentMap());                
+                GRadialPlacer.placeNode(node1,  node2, node2.getParentMap());                
             }
             else
             {

@@ -848,7 +848,7 @@ public class ViewModel implements ServerEventHandler
             DatabaseChangeEvent anEvent = (DatabaseChangeEvent)e;
             // Event types 0 and 1 rebuild the whole model on a worker thread, not an incremental
             // update.
-            if(anEvent.getEventType() == 1 || anEvent.getEventType() == 0)
+            if(anEvent.getEventType() == DatabaseChangeEvent.DATABASE_OPENED || anEvent.getEventType() == DatabaseChangeEvent.DATABASE_CREATED)
             {
                 populateModel();
             }
@@ -880,16 +880,16 @@ public class ViewModel implements ServerEventHandler
                 {
                     // Change type 10 removes the listed items. Database IDs with no view item are
                     // dropped first by getViewItemIDs.
-                    case 10:
+                    case MapItemDetailsChange.ITEM_REMOVED:
                         Vector viewItemIDs = getViewItemIDs(changeItem.m_itemList);
                         removeItemsFromModel(viewItemIDs);
                         break;
 
-                    case 9:
+                    case MapItemDetailsChange.MAP_CHANGED:
                         populateModel();
                         break;
 
-                    case 4:
+                    case MapItemDetailsChange.DISPLAYNAME_CHANGE:
                         itemModified((DRItemID)changeItem.m_item);
                         break;
                 }
@@ -905,7 +905,7 @@ public class ViewModel implements ServerEventHandler
         {
             Vector vect = new Vector();
             vect.add(viewItemID);
-            ModelChangedEvent ev = new ModelChangedEvent(this, 2, vect);
+            ModelChangedEvent ev = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_MODIFIED, vect);
 
             fireModelChanged(ev);
         }
@@ -1009,14 +1009,14 @@ public class ViewModel implements ServerEventHandler
             ViewGroupID id = (ViewGroupID)enu.nextElement();
 
             Vector itemsRemoved = (Vector)groupItemsRemoved.get(id);
-            ce = new ModelChangedEvent(this, 3, id,itemsRemoved);
+            ce = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_REMOVED_FROM_GROUP, id,itemsRemoved);
 
             fireModelChanged(ce);
         }
 
         if(ourRemovedItems.size() > 0)
         {
-            ce = new ModelChangedEvent(this, 1, ourRemovedItems);
+            ce = new ModelChangedEvent(this, ModelChangedEvent.ITEMS_REMOVED, ourRemovedItems);
             fireModelChanged(ce);
         }
 

@@ -130,12 +130,12 @@ protected Random random;
 
 			try
 			{
-				ServerEventHandler eventHandler = (ServerEventHandler) m_cbObj;
+				ServerEventHandler eventHandler = m_cbObj;
 				MapStatusEvent event = new MapStatusEvent(
 					m_currAtlasName,
 					m_currMapName,
 					maxLinkStatusUtilComponents,
-					new ServerCmdResult(0));
+					new ServerCmdResult(ServerCmdResult.SUCCESS));
 				eventHandler.handleServerEvent( event );
 			}
 			catch( Exception e ){
@@ -156,6 +156,6 @@ protected Random random;
 		execute();
 
 		// The result is zero whatever happened during execute().
-		return new ServerCmdResult(0);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS);
     }
 }

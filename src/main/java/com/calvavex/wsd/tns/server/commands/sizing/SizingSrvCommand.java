@@ -231,7 +231,7 @@ public class SizingSrvCommand
 
 			{
                 // Result code 0 is sent even when the SNMP query found nothing.
-                SizingEvent evt = new SizingEvent(m_type, m_nodeinfo, new ServerCmdResult(0));
+                SizingEvent evt = new SizingEvent(m_type, m_nodeinfo, new ServerCmdResult(ServerCmdResult.SUCCESS));
                 try
                 {
                     // Exceptions from the handler are dropped so they never leave runCommand.
@@ -260,9 +260,9 @@ public class SizingSrvCommand
 		if(succeeded.size() == 0)
 		{
 				m_snmp = false;
-				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() & ~ 1);
-				m_nodeinfo.setFamily(7);
-				m_nodeinfo.setSysObjectID("0.2");
+				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() & ~ DRNodeInfo.SNMP);
+				m_nodeinfo.setFamily(DTDeviceTypeInfo.GENERIC_IP);
+				m_nodeinfo.setSysObjectID(DTDeviceTypeInfo.GENERIC_IP_OID);
 
 				DTDeviceTypeInfo dtinfo =
 					dt.getDeviceType(m_nodeinfo.getSysObjectID());
@@ -275,7 +275,7 @@ public class SizingSrvCommand
 		else
 		{
 				m_snmp = true;
-				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() | 1);
+				m_nodeinfo.setCapabilities(m_nodeinfo.getCapabilities() | DRNodeInfo.SNMP);
 				// Only one request was added, so the first success entry is this node's reply.
 				DRNodeInfo info = (DRNodeInfo) succeeded.elementAt(0);
 				DRMgmtInfo m = info.getMgmtInfo();
@@ -330,14 +330,14 @@ public class SizingSrvCommand
 		m_state = SNMP;
 		m_addAddresses = false;
 		m_nameIsType = false;
-		// The SNMP step reads retries, timeout and read setting from the management info, and a
+		// The SNMP step reads the read setting from the management info, and a
 		// successful reply writes into it, so it must exist.
 		if(m_nodeinfo.getMgmtInfo() == null)
 			m_nodeinfo.setMgmtInfo( new DRMgmtInfo());
 			
 		execute();
 		// The immediate result only means the run was started.
-		return new ServerCmdResult(0, null);
+		return new ServerCmdResult(ServerCmdResult.SUCCESS, null);
 	}
 
 }

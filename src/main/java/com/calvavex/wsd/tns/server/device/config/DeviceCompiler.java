@@ -109,7 +109,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			result.setSuccessful(false);
 			// When no HealthElement is found, the result is marked failed with failure ID 15 and
 			// null is returned.
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return null;
 		}
 
@@ -174,7 +174,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		{
 			// Any failure, including one already recorded in result before this call, ends with
 			// failure ID 1. This replaces any ID set deeper in the compile.
-			result.setFailureID(1);
+			result.setFailureID(FAILURE_COMPILE_ERROR);
 		}
 		return coDevice;
 	}
@@ -214,7 +214,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		// If we failed to construct the config object for the chassis
 		if(!result.isSuccessful())
 		{
-			result.setFailureID(1);
+			result.setFailureID(FAILURE_COMPILE_ERROR);
 		}
 		return coDevice;
 	}
@@ -235,7 +235,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			
 			// The ConfigObject is created only after a successful parse. On any later failure it
 			// is discarded and null is returned.
-			co = new ConfigObject(3, "No Name");
+			co = new ConfigObject(DEVICE, "No Name");
 			
 			// The commands must be added to the device so they can be used to
 			// compile the ports
@@ -247,7 +247,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			{
 				cmd = (ConfigCommandIfc)vCommands.elementAt(index);
 				
-				if (cmd.getType() == 1)
+				if (cmd.getType() == PROPERTY)
 				{
 					// Commands of this type are kept on the device level
 					// and are not compiled as monitor commands.
@@ -282,7 +282,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 		// data
 		ConfigCommandIfc cmd = null;
 
-		ConfigObject coDevice = new ConfigObject(3, "No Name");
+		ConfigObject coDevice = new ConfigObject(DEVICE, "No Name");
 
 		Vector vCommands = ConfigCompiler.parseCommands(group, m_hCommands, result);
 		// Duplicates are stripped even when parsing failed. The success check comes only after the
@@ -310,7 +310,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 			while(--index >= 0)
 			{
 				cmd = (ConfigCommandIfc)vCommands.elementAt(index);
-				if (cmd.getType() == 1)
+				if (cmd.getType() == PROPERTY)
 				{
 					coDevice.addCommand(cmd);
 				}
@@ -537,7 +537,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return;
 		}
 		
@@ -617,7 +617,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 			return;
 		}
 		
@@ -707,7 +707,7 @@ public final class DeviceCompiler implements ConfigConstants, HealthSourceStateI
 					"returns null");
 			}
 			result.setSuccessful(false);
-			result.setFailureID(15);
+			result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
 		}
 		else
 		{

@@ -105,9 +105,9 @@ public class MOPersister
 		{
 			// Only children of types 1, 2 and 4 are linked. Monitors and monitored ports are
 			// treated as leaves.
-			linkAndClearChildren(cho, (byte) 1);
-			linkAndClearChildren(cho, (byte) 2);
-			linkAndClearChildren(cho, (byte) 4);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_UNIT);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_PORT);
+			linkAndClearChildren(cho, MonitoredObjectIfc.CHILD_MONITOR);
 		}		
 	}
 	
@@ -211,7 +211,7 @@ public class MOPersister
 	public void applyNewInterfaceAndPortMonitorSettings(MonitoredObjectIfc mp)
 	{
 		// Clear out the volatile settings for all the monitors.
-		ClientHealthObjectIfc[] children =	(ClientHealthObjectIfc[])mp.getChildren( (byte) 4 );
+		ClientHealthObjectIfc[] children =	(ClientHealthObjectIfc[])mp.getChildren( MonitoredObjectIfc.CHILD_MONITOR );
 
 		// Monitor settings are cleared first so the reapplied values start from empty.
 		if ( children != null )

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConfiguredVPNInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
@@ -169,7 +170,7 @@ public abstract class ManagedDevice extends MonitoredDevice
   {
     BaseHealthObjectIfc[] children = null;
     switch (childType) {
-      case 2: // ports
+      case CHILD_PORT: // ports
         // The ports are copied into a new array, so changing the result leaves m_ports untouched.
         children = new MonitoredPortIfc[m_ports.size()];
         m_ports.copyInto(children);
@@ -198,7 +199,7 @@ public abstract class ManagedDevice extends MonitoredDevice
   	// Runs after the base start, which has already notified links and VPNs. It then adds this
   	// node's id to the trap destination table.
   	TMTrapManagerInterface tm = (TMTrapManagerInterface) CFComponentFactory.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.trapmgr.TMTrapManager", false);
-  	tm.addToTrapDestinationTable((DRNodeID)getID(), 0);
+  	tm.addToTrapDestinationTable((DRNodeID)getID(), HealthSourceStateIfc.TRAP_REG_MONITORING);
   }
   
   public String getDump(String indent)
@@ -208,7 +209,7 @@ public abstract class ManagedDevice extends MonitoredDevice
 
     s += indent + "  Ports\n";
     // The cast holds because getChildren builds a MonitoredPortIfc array for this child type.
-    MonitoredPortIfc[] ports = (MonitoredPortIfc[])getChildren((byte) 2);
+    MonitoredPortIfc[] ports = (MonitoredPortIfc[])getChildren(CHILD_PORT);
     for (int p = 0; p < ports.length; p++) {
       s += ports[p].getDump("  " + indent);
     }

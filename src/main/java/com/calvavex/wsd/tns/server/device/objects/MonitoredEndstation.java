@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -66,7 +67,7 @@ public class MonitoredEndstation
 
   public int getType()
   {
-    return 1;
+    return MO_ENDSTATION;
   }
 
 
@@ -77,7 +78,7 @@ public class MonitoredEndstation
     if (type == 2) {
       // Only ids of type 2 are searched, as byte-4 children under the monitor id. Any other type
       // is reported and null is returned.
-      ho = findChild(id.getMonitorID(), (byte) 4);
+      ho = findChild(id.getMonitorID(), CHILD_MONITOR);
     }
     else {
       reportBadFindChildType(id);
@@ -90,7 +91,7 @@ public class MonitoredEndstation
     // The id is built once, cached, and reused on later calls.
     HealthObjectID hoid = getCachedHealthObjectID();
     if (hoid == null) {
-      hoid = new HealthObjectID(7,
+      hoid = new HealthObjectID(SDConstantsIfc.ENDSTATION,
                                 getID(), new WildCardID(), new WildCardID(), new WildCardID());
       setHealthObjectID(hoid);
     }
@@ -102,8 +103,8 @@ public class MonitoredEndstation
   {
     HealthValue health;
     // state 10 reports a fixed health value instead of calculating it
-    if (getState() == 10){
-    	health = new HealthValue(0, 10, false);
+    if (getState() == STATE_IP_DOWN){
+    	health = new HealthValue(0, STATE_IP_DOWN, false);
     }
     else {
     	health = m_healthCalc.calculateHealth(getMonitors());

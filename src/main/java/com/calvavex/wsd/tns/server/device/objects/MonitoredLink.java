@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientMonitoredLinkIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
@@ -267,10 +268,10 @@ public class MonitoredLink extends BaseMonitoredLink
       updateLinkEnd(m_probe2, m_probe2Port, true);
    }
    
-   public void stopMonitoring(int mode) {
-      super.stopMonitoring(mode);
+   public void stopMonitoring(int reason) {
+      super.stopMonitoring(reason);
       // The port ends are told monitoring stopped only when the link is disabled. For other stop
-      // modes their started state is kept.
+      // reasons their started state is kept.
       if (isDisabled()) {
          updateLinkEnd(m_probe1, m_probe1Port, false);
          updateLinkEnd(m_probe2, m_probe2Port, false);
@@ -367,7 +368,7 @@ public class MonitoredLink extends BaseMonitoredLink
      * Returns the type of this managed object.
      */
     public int getType() {
-        return 4;
+        return MO_LINK;
     }
     
     /**
@@ -385,7 +386,7 @@ public class MonitoredLink extends BaseMonitoredLink
             reportBadFindChildType(id);
         }
         else {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
             
             if (ho == null) {
                 reportBadPathToChild(id);
@@ -398,8 +399,7 @@ public class MonitoredLink extends BaseMonitoredLink
     public static HealthObjectID createHealthObjectID(DRItemID id)
     {
         // Only the item ID is fixed; the three remaining components are wildcards.
-        HealthObjectID hoid = new HealthObjectID(8, id, new WildCardID(), new WildCardID(), new WildCardID());
-        return hoid;
+        return new HealthObjectID(SDConstantsIfc.LINK, id, new WildCardID(), new WildCardID(), new WildCardID());
     }
     
     /**

@@ -158,7 +158,7 @@ public class MonitoredObjectFactory
         request = new CreationRequest(id, m_responseQueue);
         requestor = new CreationRequestor(listener, context, tq);
         request.addRequestor(requestor);
-        reportBuildFailure(request, 10);
+        reportBuildFailure(request, FAILURE_CLOSED);
       }
       else
       {
@@ -208,7 +208,7 @@ public class MonitoredObjectFactory
       if (request.isCancelled())
       {
         // Already cancelled, so notify the listeners of the failure.
-        reportBuildFailure(request, 10);
+        reportBuildFailure(request, FAILURE_CLOSED);
       }
       else
       {
@@ -218,7 +218,7 @@ public class MonitoredObjectFactory
         {
           // Other ID types fail with reason 5 and make the result false, but the remaining
           // requests are still processed.
-          reportBuildFailure(request, 5);
+          reportBuildFailure(request, FAILURE_WRONG_TYPE);
           result = false;
           continue;
         }
@@ -227,7 +227,7 @@ public class MonitoredObjectFactory
           if (s_logger.isEnabledFor(Level.DEBUG))
         	  s_logger.log(Level.DEBUG, "ID '" + id + "' is not on the map!");
           // An ID with no name is reported with reason 11 without changing the returned result.
-          reportBuildFailure(request, 11);
+          reportBuildFailure(request, FAILURE_NOT_ON_MAP);
         }
         else
         {
@@ -507,7 +507,7 @@ public class MonitoredObjectFactory
         // Once cancelled, any later IDServer, node model or Dependent answer for the request is
         // ignored.
         request.cancel();
-      reportBuildFailure(request, 10);
+      reportBuildFailure(request, FAILURE_CLOSED);
     }
     // Outstanding node model and IDServer calls made with this factory as listener are cancelled
     // as well.
@@ -580,7 +580,7 @@ public class MonitoredObjectFactory
       {
         if (s_logger.isEnabledFor(Level.ERROR))
         	s_logger.log(Level.ERROR, "CannotGetItemDetails");
-        reportBuildFailure(request, 14);
+        reportBuildFailure(request, FAILURE_NO_DETAILS);
       }
       else
       {
@@ -617,9 +617,9 @@ public class MonitoredObjectFactory
             if (esInfo.getIpAddresses().size() == 0)
             {
             	if (esInfo.getPhoneInfo() == null)
-            		reportBuildFailure(request, 7);
+            		reportBuildFailure(request, FAILURE_ENDSTATION_NO_IP);
             	else if (!isNcpValidForNode(esInfo))
-              reportBuildFailure(request, 22);
+              reportBuildFailure(request, FAILURE_NO_NCP_FOR_MAC_PHONE);
               else
               	canBeMonitored = true;
             }
@@ -730,7 +730,7 @@ public class MonitoredObjectFactory
 
 	            if (linkIsNotSupported)
               {
-                reportBuildFailure(request, 6);
+                reportBuildFailure(request, FAILURE_LINK_NO_PORTS);
               } else
               {
                 // Only ends with a port become required objects. addRequiredObject drops a
@@ -776,7 +776,7 @@ public class MonitoredObjectFactory
             {
 	        		if( ports1 == null && ports2 == null )
               {
-                reportBuildFailure(request, 6);
+                reportBuildFailure(request, FAILURE_LINK_NO_PORTS);
               } else
               {
                 Dependent dep = new Dependent(request, itemDetails);
@@ -828,7 +828,7 @@ public class MonitoredObjectFactory
 
 		          			if (vpnIsNotSupported)
                   {
-                    reportBuildFailure(request, 23);
+                    reportBuildFailure(request, FALURE_NO_VPN_TUNNEL_ENDS);
                   } else
                   {
                     Dependent dep = new Dependent(request, itemDetails);
@@ -899,7 +899,7 @@ public class MonitoredObjectFactory
 	    
 	    DRNodeInfo nodeInfo = nodeModel.getNodeInfo();
 	    // State 1 carries a usable model; any other state fails the request with reason 4.
-	    if (event.getNodeModelState() == 1)
+	    if (event.getNodeModelState() == NMModel.NO_ERROR)
 	    {
 	    	// If this is for us then set the nm and nodeInfo's
     		if( request.getDevice1() != null && nodeInfo.getId().equals(request.getDevice1().getId()) )
@@ -1087,7 +1087,7 @@ public class MonitoredObjectFactory
 	    else
 	    {
 	  		result.setSuccessful(false);
-	  		result.setFailureID(4);
+	  		result.setFailureID(FAILURE_NO_RESPONSE);
 	    }
 	  	  
 	    // The core flag is applied only to a successfully built MonitoredItemIfc.
@@ -1109,7 +1109,7 @@ public class MonitoredObjectFactory
     // settings are applied first, then the listeners get a new TaskResult rather than result.
     if (request.isCancelled())
     {
-      reportBuildFailure(request, 12);
+      reportBuildFailure(request, FAILURE_CANCEL);
     }
     else if (result.isSuccessful())
     {
@@ -1223,7 +1223,7 @@ public class MonitoredObjectFactory
 	        s_logger.log(Level.FATAL, errMsg);
 	      }
 	      result.setSuccessful(false);
-	      result.setFailureID(17);
+	      result.setFailureID(FAILURE_NO_UNITINFO);
 	      return null;
 	    }
 
@@ -1400,7 +1400,7 @@ public class MonitoredObjectFactory
       if (s_logger.isEnabledFor(Level.FATAL))
         s_logger.log(Level.FATAL, "Call to get HealthElement returns null");
       result.setSuccessful(false);
-      result.setFailureID(15);
+      result.setFailureID(FAILURE_NO_HEALTH_ELEMENT);
       return null;
     }
     ConfigObject coDevice = null;
@@ -1486,7 +1486,7 @@ public class MonitoredObjectFactory
 	    {
 	    	public void handleGetNodeModelEvent(NMGetNodeModelEvent event)
 	    	{
-	    		if (event.getNodeModelState() == 1)
+	    		if (event.getNodeModelState() == NMModel.NO_ERROR)
 	    		{
 	    			// A model is kept only for state 1. Any other answer still ends the wait but
 	    			// leaves the result null.
@@ -1682,7 +1682,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
   	{
 		// Reason 24 when neither end has a device.
 		result.setSuccessful(false);
-		result.setFailureID(24);
+		result.setFailureID(FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL);
 		return null;
   	}
 	
@@ -1708,7 +1708,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
 	} 
 
     result.setSuccessful(false);
-    result.setFailureID(18);
+    result.setFailureID(FAILURE_NO_PROBEINFO);
     return null;
   }
   
@@ -1728,7 +1728,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
   	if( device == null )
   	{
   		result.setSuccessful(false);
-  		result.setFailureID(24);
+  		result.setFailureID(FAILURE_NO_DEVICES_AT_END_OF_VPN_TUNNEL);
   	}else
   	{
   		mvt = new MonitoredVPNTunnel(itemName, itemId, vpnInfo,
@@ -1861,7 +1861,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if( device1 == null || device2 == null )
       {
       	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
       }
 
@@ -1905,7 +1905,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( device == null )
     {
     	result.setSuccessful(false);
-      result.setFailureID(18);
+      result.setFailureID(FAILURE_NO_PROBEINFO);
       return null;
     }
 
@@ -1980,7 +1980,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       {
       	// 	Both devices are unsupported
       	result.setSuccessful(false);
-        result.setFailureID(13);
+        result.setFailureID(FAILURE_LINK_NO_ENDS);
         return null;
       }
 
@@ -1990,7 +1990,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if( device1 == null || device2 == null )
       {
       	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
       }
       
@@ -2022,7 +2022,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
       if (device1 == null || device2 == null)
       {
 	      result.setSuccessful(false);
-	      result.setFailureID(16);
+	      result.setFailureID(FAILURE_LINK_BAD_PORT_NUMBERS);
 	      return null;
       }
       // Create the monitored link from its two ends.
@@ -2071,7 +2071,7 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( device == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(18);
+        result.setFailureID(FAILURE_NO_PROBEINFO);
         return null;
     }
 
@@ -2079,14 +2079,14 @@ private ManagedDevice getVPNProbe(ManagedDevice probeDevice)
     if( mp == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(16);
+        result.setFailureID(FAILURE_LINK_BAD_PORT_NUMBERS);
         return null;
     }
     
     if( device == null )
     {
     	result.setSuccessful(false);
-        result.setFailureID(13);
+        result.setFailureID(FAILURE_LINK_NO_ENDS);
     }else
     {
 	    // Create the monitored link between the device and the end station.

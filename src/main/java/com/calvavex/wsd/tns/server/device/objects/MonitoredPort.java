@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.events.MonitoredObjectEventSourceFilter;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
@@ -116,7 +117,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     private void deriveNameUsingSizingInterface( NMGetNodeModelEvent event )
     {
         // Only a successfully loaded node model can be used.
-        if( event.getNodeModelState() != 1 )
+        if( event.getNodeModelState() != NMModel.NO_ERROR )
             return;
 
         // A trunk describes all of its ports. A single port is wrapped in a one-element array so
@@ -272,7 +273,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     {
         // Monitoring stops before the monitors are hidden. The client parent is told last so that
         // it recomputes health without them.
-        stopMonitoring( 0 );
+        stopMonitoring( SHUTDOWN );
 
         for (int m = 0; m < getMonitors().length; m++)
         {
@@ -294,7 +295,7 @@ public class MonitoredPort extends AbstractMonitoredObject
 
         // Now make sure that our encapsulating link or trunk knows that
         // we are now being monitored with an adjusted refresh rate.
-        if (getEnabledConfig() != 0)
+        if (getEnabledConfig() != OFF)
         {
             if ( m_link != null ) {
                 // Let our link know we are! We do this so that it may adjust
@@ -367,11 +368,11 @@ public class MonitoredPort extends AbstractMonitoredObject
         BaseMonitoredConnectionIfc link = (m_link != null)? (BaseMonitoredConnectionIfc)m_link:
                                                             (BaseMonitoredConnectionIfc)m_trunk;
 
-        if ( link != null && (link.isEnabled() || mode == 4) )
+        if ( link != null && (link.isEnabled() || mode == ALL_PLUS_NON_MONITORED) )
         {
             // Let log link return it's children. Request by ID level, since
             //  that's what we are doing below, assembling the tree by ID.
-            children = link.getClientVisibleChildren((byte)4,
+            children = link.getClientVisibleChildren(CHILD_MONITOR,
                                                       mode);
         }
 
@@ -398,10 +399,10 @@ public class MonitoredPort extends AbstractMonitoredObject
          //  are found in our log link monitor children. Links are treated
          //  as just another monitor (also a click table row). Do this 'link
          //  child mapping' only for history and realtime display.
-        if( (childType == 4 &&
-             mode == 1) ||
-            (childType == 4 &&
-            mode == 4) )
+        if( (childType == CHILD_MONITOR &&
+             mode == HEALTH_BAR) ||
+            (childType == CHILD_MONITOR &&
+            mode == ALL_PLUS_NON_MONITORED) )
         {
             linkChildren = getLinkVisibleChildren( mode );
         }
@@ -427,7 +428,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     {
         // Mode 2 never adds link children, so every entry comes from super; the cast requires all
         // of them to be MonitorIfc.
-        ClientHealthObjectIfc[] children = getClientVisibleChildren((byte)4, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, WHATS_WRONG);
 
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length; --m >= 0; )
@@ -439,7 +440,7 @@ public class MonitoredPort extends AbstractMonitoredObject
     }
 
     public int getType() {
-        return 20;
+        return MO_PORT;
     }
 
     public HealthObjectIfc findChild( HealthObjectID id )
@@ -459,7 +460,7 @@ public class MonitoredPort extends AbstractMonitoredObject
                 SDToolkit.getMOM().getFactory().attachPortMonitors( (MonitoredUnitIfc)
                     getClientParent(), this, (DRPortInfo)getInterfaceInfo() );
             }
-            ho = findChild(id.getMonitorID(), (byte)4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         }
 
         return ho;
@@ -503,7 +504,7 @@ public class MonitoredPort extends AbstractMonitoredObject
             hoid = getParentHealthObjectID();
             if (hoid != null)
             {
-                hoid.setType(3);
+                hoid.setType(SDConstantsIfc.PORT);
                 hoid.setPortID(getPersistentID());
                 setHealthObjectID(hoid);
             }

@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
@@ -158,12 +159,12 @@ public class MonitoredStack
         {
             // The client sent a wildcard HOID instead of a normal path,
             //  so look up the requested monitor directly on this device.
-            ho = this.findChild( id.getMonitorID(), (byte) 4 );
+            ho = this.findChild( id.getMonitorID(), CHILD_MONITOR );
         }
         else
         {
             HealthObjectIfc parent =
-                findChild( id.getUnitID(), (byte) 1 );
+                findChild( id.getUnitID(), CHILD_UNIT );
             if (type == 4)
             {
                 ho = parent;
@@ -188,7 +189,7 @@ public class MonitoredStack
         {
             // A stack ID is type 5 with wildcards for the lower levels. It is built once and then
             // cached.
-            hoid = new HealthObjectID(5, this.getID(),
+            hoid = new HealthObjectID(SDConstantsIfc.STACK, this.getID(),
                                       new WildCardID(), new WildCardID(),
                                       new WildCardID());
             setHealthObjectID( hoid );
@@ -203,7 +204,7 @@ public class MonitoredStack
 
         switch (childType)
         {
-            case 1:
+            case CHILD_UNIT:
             {
                 // Returns a copy so that callers cannot alter the stored units array.
                 children = new MonitoredUnitIfc[units.length];
@@ -223,10 +224,10 @@ public class MonitoredStack
         HealthValue health = null;
 
         // In state 10, a fixed health value is returned without consulting the calculator.
-        if (getState() == 10)
+        if (getState() == STATE_IP_DOWN)
         {
-            health = new HealthValue(125,
-                10, true);
+            health = new HealthValue(STRESS_MAX,
+                STATE_IP_DOWN, true);
         }
         else
         {
@@ -238,7 +239,7 @@ public class MonitoredStack
     }
 
     public int getType() {
-        return 3;
+        return MO_STACK;
     }
 
     /**

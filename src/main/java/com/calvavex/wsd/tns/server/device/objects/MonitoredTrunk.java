@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
@@ -282,7 +283,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
     }
 
     public int getType() {
-        return 5;
+        return MO_TRUNK;
     }
 
     public HealthObjectIfc findChild(HealthObjectID id) {
@@ -292,7 +293,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
         if (id.getType() != 1)
             reportBadFindChildType(id);
         else {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
             if (ho == null)
                 reportBadPathToChild(id);
         }
@@ -303,7 +304,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
         HealthObjectID hoid = getCachedHealthObjectID();
         // Built once and cached, with wildcards for the three lower ID levels.
         if (hoid == null) {
-            hoid = new HealthObjectID(9, this.getID(),
+            hoid = new HealthObjectID(SDConstantsIfc.TRUNK, this.getID(),
                     new WildCardID(), new WildCardID(), new WildCardID());
             setHealthObjectID(hoid);
         }

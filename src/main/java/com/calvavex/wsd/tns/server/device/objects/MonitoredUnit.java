@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.config.ConfigObject;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
@@ -149,7 +150,7 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
      * @return the type of this object (unit)
      */
     public int getType() {
-        return 2;
+        return MO_UNIT;
     }//getType()
 
     /**
@@ -166,9 +167,9 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
         // Type 2 is a monitor held directly by the unit. Types 1, 3 and 10 first find the port;
         // type 3 returns the port itself, while 1 and 10 continue the search inside it.
         if (type == 2) {
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         } else if (type == 1 || type == 3 || type == 10) {
-            ho = findChild(id.getPortID(), (byte) 2);
+            ho = findChild(id.getPortID(), CHILD_PORT);
             if (type == 1 || type == 10) {
                 if (ho == null)
                     reportBadPathToChild(id);
@@ -228,10 +229,10 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
                 // Starts from the stack's ID, then sets type 4 and this unit's persistent ID. If
                 // that ID came back null, the null is cached too.
                 hoid = getParentHealthObjectID();
-                hoid.setType(4);
+                hoid.setType(SDConstantsIfc.UNIT);
                 hoid.setUnitID(getPersistentID());
             } else {
-                hoid = new HealthObjectID(6, this.getID(), new WildCardID(), new WildCardID(), new WildCardID());
+                hoid = new HealthObjectID(SDConstantsIfc.DEVICE, this.getID(), new WildCardID(), new WildCardID(), new WildCardID());
             }
             //set the object's cached HealthObjectID
             setHealthObjectID(hoid);
@@ -280,8 +281,8 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
         HealthValue health;
         // Only a standalone unit in state 10 skips the calculator. A stacked unit is always
         // calculated from its monitors and ports.
-        if (getState() == 10 && !isInStack()) {
-            health = new HealthValue(125, 10, true);
+        if (getState() == STATE_IP_DOWN && !isInStack()) {
+            health = new HealthValue(STRESS_MAX, STATE_IP_DOWN, true);
         } else {
             Vector portChildren = getPorts();
             health = m_healthCalc.calculateHealth(getMonitors(), new ResettableEnumeration(portChildren));

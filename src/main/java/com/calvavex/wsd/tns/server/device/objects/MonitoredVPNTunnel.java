@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
+import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -434,7 +435,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	
 	public int getType()
 	{
-		return 6;
+		return MO_VPN;
 	}
 		
 	public HealthObjectIfc findChild(HealthObjectID id)
@@ -448,7 +449,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 		}
 		else
 		{
-			ho = findChild(id.getMonitorID(),(byte) 4);
+			ho = findChild(id.getMonitorID(),CHILD_MONITOR);
 			if (ho == null)
 			{
 				reportBadPathToChild(id);	
@@ -460,9 +461,8 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	public static HealthObjectID createHealthObjectID(DRItemID id)
 	{
 		// A new id is built on every call; getHealthObjectID keeps the result.
-		HealthObjectID hoid = new HealthObjectID(11,id,
+		return new HealthObjectID(SDConstantsIfc.VPN,id,
 				new WildCardID(),new WildCardID(),new WildCardID());
-		return hoid;
 	}
 	
 	public HealthObjectID getHealthObjectID()
@@ -536,7 +536,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	public void interfaceRefreshRateChanged()
 	{
 		// Re-applies the tunnel's own rate so the probes' rates are folded in again.
-		setRefreshRate((byte) 4, getRefreshRate());
+		setRefreshRate(CHILD_MONITOR, getRefreshRate());
 	}
 	
 	public DRLinkInfo getLinkInfo()
@@ -669,7 +669,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	protected void setRefreshRate(byte childType, int rate)
     {
 	    // Rates for other child types are dropped here and never reach super.
-	    if (childType != 4)
+	    if (childType != CHILD_MONITOR)
 	    {
 	        // Only this child type's rate is handled here
 	        return;

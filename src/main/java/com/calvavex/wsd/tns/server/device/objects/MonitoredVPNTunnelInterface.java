@@ -105,7 +105,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     public void vpnMonitoringStopped() {
         // Monitoring is stopped before the monitors are hidden. The client parent is then told, so
         // it recomputes health without them.
-        stopMonitoring(0);
+        stopMonitoring(SHUTDOWN);
 
         for (int m = 0; m < getMonitors().length; m++) {
             getMonitors()[m].setVisibleToClient(false);
@@ -122,7 +122,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
         super.startMonitoring();
         // The tunnel is told only when the enabled config is non-zero, whereas stopping always
         // tells it.
-        if ((getEnabledConfig() !=0) && (m_tunnel != null)) m_tunnel.interfaceRefreshRateChanged();
+        if ((getEnabledConfig() !=OFF) && (m_tunnel != null)) m_tunnel.interfaceRefreshRateChanged();
     }
 
     /**
@@ -168,8 +168,8 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
         if (vpn != null) {
             // Flag 4 returns the tunnel's children even when the tunnel is disabled. Any other
             // flag needs an enabled tunnel.
-            if (vpn.isEnabled() || (clientVisibility == 4))
-                children = vpn.getClientVisibleChildren((byte) 4,
+            if (vpn.isEnabled() || (clientVisibility == ALL_PLUS_NON_MONITORED))
+                children = vpn.getClientVisibleChildren(CHILD_MONITOR,
                         clientVisibility);
         }
 
@@ -195,8 +195,8 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
 
         // VPN children are added only for child type 4 with visibility 1 or 4. getLiveHealth asks
         // with 2, so the other endpoint is left out of live health.
-        if ((childType == 4) && (clientVisibility == 1) ||
-                (childType == 4) && (clientVisibility == 4)) {
+        if ((childType == CHILD_MONITOR) && (clientVisibility == HEALTH_BAR) ||
+                (childType == CHILD_MONITOR) && (clientVisibility == ALL_PLUS_NON_MONITORED)) {
             vpnChildren = getVpnVisibleChildren(clientVisibility);
         } else {
             vpnChildren = new ClientHealthObjectIfc[]{};
@@ -215,7 +215,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     }
 
     public HealthValue getLiveHealth() {
-        ClientHealthObjectIfc[] children = getClientVisibleChildren((byte) 4, 2);
+        ClientHealthObjectIfc[] children = getClientVisibleChildren(CHILD_MONITOR, WHATS_WRONG);
         MonitorIfc[] monitors = new MonitorIfc[children.length];
         for (int m = monitors.length - 1; m >= 0; m--) {
             // Every visible child must be a MonitorIfc, or this cast throws.
@@ -230,7 +230,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
     * @return the VPN endpoint type
     */
     public int getType() {
-        return 7;
+        return MO_VPN_INTERFACE;
     }
 
     public HealthObjectIfc findChild(HealthObjectID id) {
@@ -249,7 +249,7 @@ public class MonitoredVPNTunnelInterface extends AbstractMonitoredObject impleme
 
             // The monitor is looked up by its id among type 4 children, after any lazy attachment
             // above.
-            ho = findChild(id.getMonitorID(), (byte) 4);
+            ho = findChild(id.getMonitorID(), CHILD_MONITOR);
         }
 
         return ho;

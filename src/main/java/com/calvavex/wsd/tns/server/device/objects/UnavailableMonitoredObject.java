@@ -19,7 +19,7 @@ public class UnavailableMonitoredObject
         m_nodeInfo= nodeInfo;
         setMonitors(new MonitorIfc[0]);
         setReason(reason);
-        setState(10);
+        setState(STATE_IP_DOWN);
     } 
     
     private void setReason(int reason) {
@@ -35,13 +35,12 @@ public class UnavailableMonitoredObject
     }
 
     public int getType() {
-        return -1;
+        return MO_UNAVAILABLE;
     }
     
     public String getName() {
         // Requires the node info and its management info to be non-null.
-        String s= getNodeInfo().getMgmtInfo().getSysName();
-        return s;
+        return getNodeInfo().getMgmtInfo().getSysName();
     }
 
     public String getItemName() {

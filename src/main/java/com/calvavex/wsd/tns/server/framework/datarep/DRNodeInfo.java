@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInterface;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryFactory;
 import com.calvavex.wsd.tns.baseapipublic.features.BaseApi_FeatureInventoryInterface;
 import com.calvavex.wsd.tns.server.commands.options.OptionsGeneralHandler;
+import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValue;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForDevices;
 
@@ -360,7 +361,7 @@ public class DRNodeInfo extends DRMapItemInfo {
         {
             // The monitoring options are shared, not copied. A change made through either node is
             // seen by both.
-            m_monitoringOptions = (InheritedMonitoringValue)old.m_monitoringOptions;
+            m_monitoringOptions = old.m_monitoringOptions;
         }
         else
         {
@@ -1262,8 +1263,8 @@ public class DRNodeInfo extends DRMapItemInfo {
      * The result depends only on the family value and the sysObjectID, not on the capability bits.
      */
     public boolean isPhoneRelated() {
-        if (getFamily() == 10 || getFamily() == 14 ||
-            (getSysObjectID() != null && getSysObjectID().equals("0.21"))) {
+        if (getFamily() == DTDeviceTypeInfo.PHONE || getFamily() == DTDeviceTypeInfo.LINE_CARD ||
+            (getSysObjectID() != null && getSysObjectID().equals(DTDeviceTypeInfo.CONNEX_OID))) {
             return true;
         }
         return false;

@@ -90,7 +90,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   public AbstractMonitor() {
     m_bSeenRealValue = false;
     setVolatileSettings(new MonitorVolatileSettings());
-    setState(4);
+    setState(STATE_FORCED_DISABLED);
   }
 
   public void updateDefaultThreshold(){
@@ -200,8 +200,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
 
   public String getProperty(String property) {
-    String value = super.getProperty(property);
-    return value;
+    return super.getProperty(property);
   }
   
   public void setParent(BaseHealthObjectIfc parent) {
@@ -268,14 +267,14 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
   
   protected int getMonitorType() {
-    int type = 2;
+    int type = DEVICE_MONITOR;
     // need to get type from derived version
     if (this instanceof InterfaceMonitor) {
       // this is an interface monitor -- figure out if it is VPN related.
       if (isParentVPNRelated()) {
-        type = 10;
+        type = INTERFACE_MONITOR;
       } else {
-        type = 1;
+        type = PORT_MONITOR;
       }
     }
     return type;
@@ -363,7 +362,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
   }
   
   public int getDataType() {
-    return 0;
+    return DATA_TYPE_CONTINUOUS;
   }
   
   public Vector getStateUnits()
@@ -499,7 +498,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
 	  m_stateUnits = new Vector();
 	  while(tokenizer.hasMoreElements())
 	  {
-		  String val = ((String)tokenizer.nextToken()).trim();
+		  String val = tokenizer.nextToken().trim();
 		  if(val.length() > 0)
 		  {
 			  m_stateUnits.add(val);
@@ -522,7 +521,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
       StringTokenizer t = new StringTokenizer(value, "()");
       boolean firstInfo = true;
       while(t.hasMoreElements()) {
-        String val = ((String)t.nextToken()).trim();
+        String val = t.nextToken().trim();
         if (val.length() > 0) {
           MonitorDataInfo di = MonitorDataInfoCache.getMonitorDataInfo(val);
           // The first group parsed is marked as the summary value. The infos are held in a
@@ -546,15 +545,15 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     // is built, one entry per info. Otherwise the existing m_data array is kept, and only entries
     // with a matching active info are updated.
     if (supportedData.length > 1 || (supportedData.length == 1 &&
-        ((AbstractMonitorData)monitorGetMonitorData()).m_data.length > 1)) {
-      ((AbstractMonitorData)monitorGetMonitorData()).m_data = 
+        monitorGetMonitorData().m_data.length > 1)) {
+      monitorGetMonitorData().m_data = 
         new MonitorDataValue[supportedData.length];
-      data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
+      data = monitorGetMonitorData().m_data;
       for (int i = 0; i < data.length; i++) {
         data[i] = new MonitorDataValue();
       }
     } else {
-      data = ((AbstractMonitorData)monitorGetMonitorData()).m_data;
+      data = monitorGetMonitorData().m_data;
     }
     for (int i = 0; i < data.length && i < supportedData.length; i++) {
       data[i].setInfo(supportedData[i]);
@@ -643,8 +642,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     HealthValue hv = monitorGetHealth(state);
     // Stressed means the health is at or above the warning health computed from the thresholds
     // stored in this data, not the monitor's current ones.
-    boolean stressed = hv.getValue() >= getWarningHealth(state);
-    return stressed;
+    return hv.getValue() >= getWarningHealth(state);
   }
 
   /**
@@ -710,7 +708,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     int count7day = counter.getEventCountInWindow( eventSignature, 60*60*24*7 );
 
     // Any non-zero data type is shown as a boolean value.
-    boolean isBooleanType = getDataType() != 0;
+    boolean isBooleanType = getDataType() != DATA_TYPE_CONTINUOUS;
     MonitoredObjectHealthExplainer explainer = 
         new MonitoredObjectHealthExplainer( getNameContext(), explainString, 
                                             getRawValue( true ), getRawValue( false ), isBooleanType, isError, isWarning, 
@@ -909,8 +907,7 @@ public abstract class AbstractMonitor extends AbstractClientHealthObject
     es.construct(this, mohe, h.getHegIdentifier(), eventDetails.getEventTypeIdentifier(), affectedItems);
 
     // Create the event
-    Event e = new Event( eventDetails.getDescription().toString(), eventDetails.getSeverity(), es, resolved );
-    return e;
+    return new Event( eventDetails.getDescription().toString(), eventDetails.getSeverity(), es, resolved );
   }
   
   private boolean publishEvent( MonitorHealthDetails healthDetails, Event e ) 

@@ -274,9 +274,8 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
 
         //we need to match the addresses and the interface indices
         EtherStats dataSource = (EtherStats)obj;
-        boolean equal = m_address.equals(dataSource.m_address)
+        return m_address.equals(dataSource.m_address)
             && m_interface.getIfIndex() == dataSource.m_interface.getIfIndex();
-        return equal;
     }
 
     /**
@@ -476,7 +475,7 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
             }
             m_session.setClient(this);
 
-            m_pdu.setType((byte) 2);
+            m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
 
             m_pdu.getVarBinds().removeAllElements();
             for(int i=0; i < m_rowParams.length; i++){
@@ -492,8 +491,8 @@ public class EtherStats extends RMONDataSource implements EtherStatsHome {
             SNMPVarBind vb;
 
             // check to see whether there were any problems 
-            if (response.getErrorStatus() != 6) {
-                if (response.getErrorStatus() == 7){
+            if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+                if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR){
                     error = new DeviceTimedOutException();
                 } else {
                     error = new SNMPException(response.getErrorStatus());

@@ -123,7 +123,7 @@ public class HostTable extends RMONDataSource implements HostTableHome {
 
     protected RMONDataSource foundControlTableEntry(SNMPVarBind[] params) {
         //1st vb should contain the Data Source OID which will be the last element in the OID.
-        long[] dataSourceOID = ((SNMPVarBind)params[0]).getOID().getLongArray();
+        long[] dataSourceOID = params[0].getOID().getLongArray();
         // The control index is the last sub-identifier of the returned hostControlDataSource OID.
         long index = dataSourceOID[dataSourceOID.length-1];
 
@@ -227,7 +227,7 @@ public class HostTable extends RMONDataSource implements HostTableHome {
         int statusOIDIndex = 0;
 
         //Check the status of the rowstatus before continuing (2 = noSuchName).
-        if((response.getErrorStatus()) == 2) {
+        if((response.getErrorStatus()) == SNMPPDU.SNMP_ERR_NOSUCHNAME) {
             //go through and see if we got a value for the rowstatus from the agent.
             //If not, then the data source is deleted.
             for(int i = 0;i<response.getVarBinds().size();i++) {

@@ -398,7 +398,7 @@ public class OldRemPollTable
       */
       private void getNextFreeIndex()
       {
-         m_pdu.setType((byte)1);
+         m_pdu.setType(SNMPPDU.GET_REQ_MSG);
          
          // Clear any old requests from the last operation
          m_pdu.getVarBinds().removeAllElements();
@@ -442,9 +442,9 @@ public class OldRemPollTable
          Exception error = null;
          
          // Any status other than 6 ends the operation; 7 maps to DeviceTimedOutException.
-         if (response.getErrorStatus() != 6)
+         if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR)
          {
-            if (response.getErrorStatus() == 7)
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
                error = new DeviceTimedOutException();
             else
                error = new SNMPException(response.getErrorStatus());
@@ -484,7 +484,7 @@ public class OldRemPollTable
             // Now that we have a free index, we can create a new row in the
             // remote poll table
             m_pdu.reset();
-            m_pdu.setType((byte)3);
+            m_pdu.setType(SNMPPDU.SET_REQ_MSG);
             
             // Set the rows parameters
             for (int i = 0; i < m_rowParams.length; i++)
@@ -537,7 +537,7 @@ public class OldRemPollTable
          initSNMP();
          m_session.setClient(this);
          
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
 
          NWInteger value = new NWInteger();
@@ -554,9 +554,9 @@ public class OldRemPollTable
       {
          Exception error = null;
          
-         if (response.getErrorStatus() != 6)
+         if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR)
          {
-            if (response.getErrorStatus() == 7)
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
                error = new DeviceTimedOutException();
             else
                error = new SNMPException(response.getErrorStatus());

@@ -206,7 +206,7 @@ public abstract class RMONDataSource extends MIBDataSource {
          s_finders.addElement(this);
          initSNMP();
          m_session.setClient(this);
-         m_pdu.setType((byte)2);
+         m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          for (int i=0; i<m_rowParams.length; ++i) {
             m_pdu.addOID(m_rowParams[i].getOID());
@@ -219,8 +219,8 @@ public abstract class RMONDataSource extends MIBDataSource {
 
          // Only error status 6 lets the search continue; 7 becomes a device timeout and any other
          // value an SNMPException.
-         if (pdu.getErrorStatus() != 6) {
-            if (pdu.getErrorStatus() == 7) {
+         if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (pdu.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                error = new DeviceTimedOutException();
             }
             else {
@@ -330,7 +330,7 @@ public abstract class RMONDataSource extends MIBDataSource {
          statusValue.setInt(2);
 
          SNMPVarBind vb = new SNMPVarBind(stat,statusValue);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.addVarBind(vb);
          m_session.send(m_pdu);
       }
@@ -377,17 +377,17 @@ public abstract class RMONDataSource extends MIBDataSource {
          statusValue.setInt(4);
 
          SNMPVarBind vb = new SNMPVarBind(stat,statusValue);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.addVarBind(vb);
          m_session.send(m_pdu);
       }
 
       protected boolean processAnyResponseErrors(SNMPPDU pdu) {
           switch(pdu.getErrorStatus()) {
-          case 6:
+          case SNMPPDU.SNMP_ERR_NOERROR:
               break;
 
-          case 7:
+          case SNMPPDU.TIMEOUT_ERROR:
               m_error = new DeviceTimedOutException();
               break;
 
@@ -410,10 +410,10 @@ public abstract class RMONDataSource extends MIBDataSource {
 
       private void processCreateRequestResponse(SNMPPDU pdu) {
           
-          if (pdu.getErrorStatus() != 6) {
+          if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
               // Error status 1 with retry on clears m_index, so the next attempt picks a random
               // index; this still counts toward MAX_ATTEMPTS.
-              if (    pdu.getErrorStatus() == 1
+              if (    pdu.getErrorStatus() == SNMPPDU.SNMP_ERR_BADVALUE
                    && m_retryOnAnSNMPBadValue) { 
                   
                   m_index = null;
@@ -430,7 +430,7 @@ public abstract class RMONDataSource extends MIBDataSource {
       
       protected void setRowParams() {
          m_state = State.SET_ROW_PARAMS;
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          for (int i=0; i<m_rowParams.length; ++i) {
             // Each column OID gets the control index appended, so the values land in the new row.
@@ -524,7 +524,7 @@ public abstract class RMONDataSource extends MIBDataSource {
       public void go() {
          initSNMP();
          m_session.setClient(this);
-         m_pdu.setType((byte)3);
+         m_pdu.setType(SNMPPDU.SET_REQ_MSG);
          m_pdu.getVarBinds().removeAllElements();
          NWInteger nw = new NWInteger();
          nw.setInt(4);
@@ -539,8 +539,8 @@ public abstract class RMONDataSource extends MIBDataSource {
       
       public void callback(SNMPPDU pdu) {
          Exception error = null;
-         if (pdu.getErrorStatus() != 6) {
-            if (pdu.getErrorStatus() == 7) {
+         if (pdu.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (pdu.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                error = new DeviceTimedOutException();
             }
             else {

@@ -14,6 +14,7 @@ import com.calvavex.wsd.tns.server.network.NWObjectID;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
 import com.calvavex.wsd.tns.server.network.NWSnmpEventInterface;
+import com.calvavex.wsd.tns.server.network.NWValue;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 
 import java.util.Vector;
@@ -155,7 +156,7 @@ public class SNMPSess {
         if (suppliedScope == 0)
         {
             // PDU type 2 is a get-next, which uses the next scope
-            if (pdu.getType() == 2)
+            if (pdu.getType() == SNMPPDU.GETNEXT_REQ_MSG)
             {
                 scope = 1;
             }
@@ -184,7 +185,7 @@ public class SNMPSess {
             int indexLen = oid.getLongArray().length - fixedPart.length;
 
             // A get-next on an OID with no index part sends index {0} rather than an empty index.
-            if ((indexLen == 0) && (pdu.getType() == 2))
+            if ((indexLen == 0) && (pdu.getType() == SNMPPDU.GETNEXT_REQ_MSG))
             {
                 index = new long[1];
                 index[0] = 0;
@@ -212,7 +213,7 @@ public class SNMPSess {
             }
         }
         // PDU type 3 is a set
-        if (pdu.getType() == 3)
+        if (pdu.getType() == SNMPPDU.SET_REQ_MSG)
         {
             NetworkAccess.getInst().set(null,
                                         m_snmpRespHandler,
@@ -259,9 +260,9 @@ public class SNMPSess {
             attrib = attribInfo.getName();
             scope = attribInfo.getScope();
             // Result 12 means the request timed out; report it as error status 7
-            if (attribInfo.getResult() == 12)
+            if (attribInfo.getResult() == NWValue.NWR_ERR_TIMEOUT)
             {
-                m_pdu.setErrorStatus(7);
+                m_pdu.setErrorStatus(SNMPPDU.TIMEOUT_ERROR);
                 // Stops at the first timed-out attribute. The client is still called back, with
                 // error status 7 and whatever varbinds were added before it.
                 break;

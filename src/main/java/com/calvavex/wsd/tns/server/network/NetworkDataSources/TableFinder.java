@@ -125,7 +125,7 @@ public class TableFinder implements SNMPClient {
         initaliseSNMP();
         m_session.setClient(this);
         // type 2 is a get-next request
-        m_pdu.setType((byte) 2);
+        m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
         m_pdu.getVarBinds().removeAllElements();
         for (int i = 0; i < m_rowParams.length; i++) {
             m_pdu.addOID(m_rowParams[i].getOID());
@@ -141,8 +141,8 @@ public class TableFinder implements SNMPClient {
     public void callback(SNMPPDU response) {
         Exception error = null;
         // error status 6 means no error, 7 means the device timed out
-        if (response.getErrorStatus() != 6) {
-            if (response.getErrorStatus() == 7) {
+        if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) {
+            if (response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR) {
                 error = new DeviceTimedOutException();
             } else {
                 error = new SNMPException(response.getErrorStatus());

@@ -13,6 +13,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.ConfigurationTemplate;
 import com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.FeatureTemplate;
@@ -201,7 +202,7 @@ public class ConfigurationTool
         // configurationCompleted, with nothing in between.
         if (data.nextNode())
         {
-            DRNodeID nodeID = (DRNodeID)data.getNode();
+            DRNodeID nodeID = data.getNode();
             m_sink.startedSizing(nodeID);
             // Only the first node is sized here. Each later node is started from the completion
             // handler of the previous one.
@@ -268,18 +269,18 @@ public class ConfigurationTool
                     // 0 means supported, 1 means the software is not supported, and 2 means the
                     // hardware is not supported.
                     int supportLevel = determineSupportLevel(dbModel, features);
-                    if (supportLevel == 0)
+                    if (supportLevel == SUPPORTED)
                     {
                         bValidDevice = true;
                     }
-                    else if (supportLevel == 1)
+                    else if (supportLevel == UNSUPPORTED_SOFTWARE)
                     {
                         // device software does not support feature
                         err = new DeviceConfigurationError(
                                 DeviceConfigurationErrorType.UNSUPPORTED_SOFTWARE, null);
                         m_sink.deviceError(nodeID, err);
                     }
-                    else if (supportLevel == 2)
+                    else if (supportLevel == UNSUPPORTED_HARDWARE)
                     {
                         // device does not support feature
                         err = new DeviceConfigurationError(
@@ -625,9 +626,9 @@ public class ConfigurationTool
                                     retVal = retVal && targetPort.getTrunkID() == intendedTargetPort.getTrunkID();
                                     // resilience mode 0 means the port is not resilient
                                     isTargetPortResilient =
-                                            (targetPort.getResilienceMode() != 0);
+                                            (targetPort.getResilienceMode() != DRResilienceMode.NOT_ENABLED);
                                     isIntendedTargetPortResilient =
-                                            (intendedTargetPort.getResilienceMode() != 0);
+                                            (intendedTargetPort.getResilienceMode() != DRResilienceMode.NOT_ENABLED);
                                 }
                             }
                         }
@@ -677,7 +678,7 @@ public class ConfigurationTool
         // reports the feature supported lifts it to 1, and the first one reporting its agent
         // version supported sets 0 and ends the loop. A later feature never lowers it again. An
         // empty array gives 2.
-        int supportLevel = 2;
+        int supportLevel = UNSUPPORTED_HARDWARE;
         for (int i = 0; i < features.length; i++)
         {
             FeatureTemplate feature = features[i];
@@ -689,11 +690,11 @@ public class ConfigurationTool
                                 ifcName, "*");
                 if (cfi.isFeatureSupported())
                 {
-                    supportLevel = 1;
+                    supportLevel = UNSUPPORTED_SOFTWARE;
                 }
                 if (cfi.isAgentVersionSupported())
                 {
-                    supportLevel = 0;
+                    supportLevel = SUPPORTED;
                     break;
                 }
             }
@@ -863,7 +864,7 @@ public class ConfigurationTool
             // model creation failed.
             NMGetNodeModelEvent dummyModelEvent =
                     new NMGetNodeModelEvent(this, supportEvent, m_queue,
-                    null, 4);
+                    null, NMModel.ERR_NOT_SUPPORTED);
             dummyModelEvent.execute();
       	}
     }
@@ -886,21 +887,21 @@ public class ConfigurationTool
 
         switch (modelState)
         {
-            case 1:
+            case NMModel.NO_ERROR:
                 int supportLevel = determineSupportLevel(model, features);
                 supportEvent.setSupport(supportLevel);
                 supportEvent.execute();
             break;
 
-            case 4:
-                supportEvent.setSupport(2);
+            case NMModel.ERR_NOT_SUPPORTED:
+                supportEvent.setSupport(UNSUPPORTED_HARDWARE);
                 supportEvent.execute();
             break;
 
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case NMModel.ERR_TIMEOUT:
+            case NMModel.ERR_INVALID_NODE_INFO:
+            case NMModel.ERR_LOADING_CLASS:
+            case NMModel.ERR_NO_SIZING_IF:
                 if (s_logger.isEnabledFor(Level.ERROR))
                 {
                     s_logger.log(Level.ERROR,
@@ -918,7 +919,7 @@ public class ConfigurationTool
                 }
                 // Every state other than 1 and 4 reaches here, so the target is notified exactly
                 // once on every path, with support level 2.
-                supportEvent.setSupport(2);
+                supportEvent.setSupport(UNSUPPORTED_HARDWARE);
                 supportEvent.execute();
         }
     }
@@ -1133,7 +1134,7 @@ public class ConfigurationTool
             if (!isCancelled())
             {
                 boolean bSuccess =
-                        (event.getNodeModelState() == 1);
+                        (event.getNodeModelState() == NMModel.NO_ERROR);
 
                 // The stored model is kept whatever the state. The live model is requested only
                 // when the stored one was obtained (state 1), so the two can be compared later.

@@ -11,6 +11,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMgmtInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNcpToPhoneMap;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPhoneInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRPhoneTypes;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.BRBulkRequester;
@@ -23,6 +24,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.nbxinfo.BRNbxInfoRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.nbxinfo.BRNbxInfoRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.NoSuchElementException;
 import java.util.Vector;
@@ -112,12 +114,12 @@ class DYNbxStage
 					// unsupported version, are reported separately.
 					if ((req.getVersion() == null || req.getVersion().equals("")) && (phoneList == null || phoneList.size() == 0))
 					{ // report that this device gave no NBX version and no phones
-						userLog(15, req.getNodeInfo());
+						userLog(ULUserLogInterface.ID_NBX_ERROR, req.getNodeInfo());
 					}
 
 					if (!req.isVersionSupported())
 					{ // report that this NCP version is not supported
-						userLog(17, req.getNodeInfo());
+						userLog(ULUserLogInterface.ID_NBX_VERSION_ERROR, req.getNodeInfo());
 					}
 
 					if (phoneList != null)
@@ -127,7 +129,7 @@ class DYNbxStage
 							boolean addPhone = true;
 							DRPhoneInfo phoneInfo = (DRPhoneInfo)phoneList.elementAt(i);
 
-							if (phoneInfo.getPhoneType() == 3)
+							if (phoneInfo.getPhoneType() == DRPhoneTypes.PCXSET)
 							{
 								// If the MAC of this phone already belongs to a known node, mark
 								// that node with its own sysObjectID and don't add it as a phone.
@@ -342,7 +344,7 @@ class DYNbxStage
 
 						// Type 4 cards always get a numbered name. Other cards take their card
 						// name unless it is empty or "New Trunk".
-						if (cardInfo.getCardType() == 4)
+						if (cardInfo.getCardType() == BRNbxCardInfo.TLIM_TYPE)
 						{
 							String tlimName = "NBX ALC " + Integer.toString(indexTlim++);
 							newNode.setCustomName(tlimName);
@@ -404,7 +406,7 @@ class DYNbxStage
 		{
 			DRNodeInfo nodeInfo = (DRNodeInfo)nodeList.elementAt(i);
 			// Only nodes on m_subnetData are reported, and only those with capability bit 1 clear.
-			if ((nodeInfo.getCapabilities() & 1) == 0)
+			if ((nodeInfo.getCapabilities() & DRNodeInfo.SNMP) == 0)
 			{
 				String desc = dt.getDeviceType(nodeInfo.getSysObjectID()).getName(true);
 				m_client.discoveredNode(m_subnetData, nodeInfo, desc);

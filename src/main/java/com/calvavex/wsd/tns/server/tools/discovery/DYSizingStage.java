@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCompoundComponentInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
@@ -23,6 +24,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingEvent;
 import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingEventInterface;
 import com.calvavex.wsd.tns.util.bulkrequester.sizing.BRSizingRequester;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -369,7 +371,7 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
 
       // Only state 1 gets the detailed agent-version and link checks; state 4 is not reported, and
       // every other state gets the plain failure entry.
-      if ( state == 1 )
+      if ( state == NMModel.NO_ERROR )
       {
          NMSizingInterface sizingIf = (NMSizingInterface)event.getNodeModel().getInterface("com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface", null);
          
@@ -378,11 +380,11 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
          // 0 and -1 each get their own log entry; any other value is not logged.
          if ( isAgentVersionSupported == 0 )
          {
-            DYDiscoveryStage.userLog(5, nodeInfo, sizingIf, isAgentVersionSupported);
+            DYDiscoveryStage.userLog(ULUserLogInterface.ID_UNSUPPORTED_AGENT, nodeInfo, sizingIf, isAgentVersionSupported);
          }
          else if ( isAgentVersionSupported == -1 )
          {
-            DYDiscoveryStage.userLog(6, nodeInfo, sizingIf, isAgentVersionSupported);
+            DYDiscoveryStage.userLog(ULUserLogInterface.ID_UNKNOWN_AGENT, nodeInfo, sizingIf, isAgentVersionSupported);
          }
          
          // get ports info from the node model
@@ -397,20 +399,20 @@ class DYSizingStage implements BRSizingEventInterface, BRNumDoneInterface
             {
                // Returns at the first port with link state 2, so at most one such entry is logged
                // per node.
-               if ( portInfo[i].getLinkState() == 2 )
+               if ( portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED )
                {
                   // fire an event
-                  DYDiscoveryStage.userLog( 21, nodeInfo );
+                  DYDiscoveryStage.userLog( ULUserLogInterface.ID_PORTS_FAILED_SELF_TEST, nodeInfo );
                   // break
                   return;                  
                }
             }
          }
       }
-      else if ( state != 4 )
+      else if ( state != NMModel.ERR_NOT_SUPPORTED )
       {
          // report simple failure with no further information
-         DYDiscoveryStage.userLog(4, nodeInfo);                  
+         DYDiscoveryStage.userLog(ULUserLogInterface.ID_MODEL_ERROR, nodeInfo);                  
       }
    }
       

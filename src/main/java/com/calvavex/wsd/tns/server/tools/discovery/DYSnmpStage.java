@@ -17,6 +17,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeEventInterface
 import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeRequest;
 import com.calvavex.wsd.tns.util.bulkrequester.snmptype.BRSnmpTypeRequester;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -93,7 +94,7 @@ class DYSnmpStage extends DYDiscoveryStage
     */
    protected boolean requestShouldBeMadeForNode(DRNodeInfo nodeInfo) {
       // Make the request if the node is SNMP capable and we still need some information for the node
-      return ((((nodeInfo.getCapabilities() & 1) != 0))
+      return ((((nodeInfo.getCapabilities() & DRNodeInfo.SNMP) != 0))
          && nodeInfo.getMgmtInfo() == null);
    }
 
@@ -159,7 +160,7 @@ class DYSnmpStage extends DYDiscoveryStage
                BRSnmpTypeRequest snmpReq = (BRSnmpTypeRequest) respList.get(i);
                
                // Discard any requests which failed with reason 1
-               if (snmpReq.getFailReason() == 1)
+               if (snmpReq.getFailReason() == BRSnmpTypeRequest.FAIL_SNMP_TIMEOUT)
                   nodeInfo = null;
                else
                   nodeInfo = snmpReq.getNodeInfo();
@@ -181,7 +182,7 @@ class DYSnmpStage extends DYDiscoveryStage
                if (nodeInfo.getDisplayName() == null)
                   nodeInfo.setName(getDefaultName(nodeInfo));
                // User log message 24 records the discarded device.
-               userLog(24, nodeInfo);
+               userLog(ULUserLogInterface.ID_DISCARDED_UNSUPPORTED_DEVICE, nodeInfo);
                
                if (s_logger.isEnabledFor(Level.WARN)) 
                   s_logger.log(Level.WARN, "Discarded non-3Com device: " + nodeInfo.getIpAddressAt(0));
@@ -228,7 +229,7 @@ class DYSnmpStage extends DYDiscoveryStage
                if (bAddNode) {
                   // If the node was found on multiple subnets and it is an IP forwarder, add it as a multinet
                   if ((nodeInfo.isOnMultipleSubnets()) && ((nodeInfo.getCapabilities()
-                        & 8) != 0)) {
+                        & DRNodeInfo.ROUTING) != 0)) {
                      // Applies only to forwarders seen on several subnets. These become routers of
                      // this subnet's multinet and keep capability bit 8.
                      m_subnetData.getSubnetList().addRouter(m_thisSubnet, nodeInfo);
@@ -245,7 +246,7 @@ class DYSnmpStage extends DYDiscoveryStage
                      if (!nodeInfo.isOnMultipleSubnets()) {
                         // A single-subnet forwarder is registered as a forwarding device before
                         // bit 8 is cleared below.
-                        if ((nodeInfo.getCapabilities() & 8) != 0) {
+                        if ((nodeInfo.getCapabilities() & DRNodeInfo.ROUTING) != 0) {
                            // If the Node is an IP forwarding device but not a multihomed
                            // IP forwarding device, pass it along as an IP forwarding device
                            // on its default subnet
@@ -255,7 +256,7 @@ class DYSnmpStage extends DYDiscoveryStage
                      // Bit 8 is cleared for every node that is not a multinet router. This
                      // includes multi-subnet nodes without bit 8, where the change has no effect.
                      nodeInfo.setCapabilities(nodeInfo.getCapabilities()
-                                              & (~8));
+                                              & (~DRNodeInfo.ROUTING));
                   }
                   
                   // Add the Node's IP addresses to the list of all known IPs
@@ -307,7 +308,7 @@ class DYSnmpStage extends DYDiscoveryStage
 	      
 	      // User log message 20 is written for access level 1.
 	      if (community.getAccess() == 1)
-	         userLog(20, nodeInfo);
+	         userLog(ULUserLogInterface.ID_WRITE_COMMUNITY_STRING_ERROR, nodeInfo);
 	      
 	      // Set the SNMP default flag depending on the access level and where the
 	      // read and write communities came from
@@ -460,7 +461,7 @@ class DYSnmpStage extends DYDiscoveryStage
          BRSnmpTypeRequest snmpReq = (BRSnmpTypeRequest) lastRequest;
       
          // Don't send events for requests that failed with reason 3
-         if (snmpReq.getFailed() && (snmpReq.getFailReason() == 3)) {
+         if (snmpReq.getFailed() && (snmpReq.getFailReason() == BRSnmpTypeRequest.FAIL_IP_TABLE_FILTER)) {
          } else if (m_bFilterNon3Com && !is3ComDevice(snmpReq.getNodeInfo())) {
             // Non-3Com devices are not reported when filtering them
          } else {

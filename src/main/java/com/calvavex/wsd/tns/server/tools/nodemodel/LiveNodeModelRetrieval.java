@@ -196,10 +196,9 @@ public class LiveNodeModelRetrieval {
         int caps = m_nodeInfo.getCapabilities();
         // Example: caps 13 (binary 1101) on a single-subnet node becomes 5 (0101). On a
         // multi-subnet node it stays 13.
-        if ( ( caps & 8 ) == 8 ) {
+        if ( ( caps & DRNodeInfo.ROUTING ) == DRNodeInfo.ROUTING ) {
           if ( ! m_nodeInfo.isOnMultipleSubnets() ) {
-            int clearMask = 8;
-            caps = caps & ~clearMask;
+            caps = caps & ~DRNodeInfo.ROUTING;
             m_nodeInfo.setCapabilities(caps);
           }
         }
@@ -245,17 +244,17 @@ public class LiveNodeModelRetrieval {
         NMModel nodeModel = null;
         
         switch ( event.getNodeModelState() ) {
-          case 1: 
+          case NMModel.NO_ERROR: 
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_SUCCESS;
             nodeModel = event.getNodeModel();
             break;
-          case 2: 
+          case NMModel.ERR_TIMEOUT: 
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_TIMEOUT;
             break;
-          case 4:
+          case NMModel.ERR_NOT_SUPPORTED:
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_NOT_SUPPORTED;
             break;
-          case 5:
+          case NMModel.ERR_LOADING_CLASS:
             result = LiveNodeModelRetrievalListener.STATUS_RETRIEVAL_FAILED_LOADING_CLASS;
             break;
           default:

@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.server.database.DBDatabaseAccessWrapper;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRCloudInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRDuplexMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
@@ -16,6 +17,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRNodeID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRResilienceMode;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypesInterface;
@@ -837,7 +839,7 @@ public class PMConvertToPalm {
                         tmpMac = mcinfo.getMacAddress().getValue();
 
                         for(int index = 0; index < 6; index++){
-                           twoByte = new Byte((byte)tmpMac[index]);
+                           twoByte = new Byte(tmpMac[index]);
                            macAddr.addElement(twoByte);
                         }
                         
@@ -919,7 +921,7 @@ public class PMConvertToPalm {
                   tmpIP[3] = (byte)(intIP);
 
 				  for(int index = 0; index < 4; index++){
-                     twoByte = new Byte((byte)tmpIP[index]);
+                     twoByte = new Byte(tmpIP[index]);
                      ipAddr.addElement(twoByte);
                   }
                      
@@ -1138,7 +1140,7 @@ public class PMConvertToPalm {
                       
         //insert into links vector
             for(int temp = 0; temp < 14; temp++){
-                linkSection.addElement(new Byte((byte)links_Array[temp]));
+                linkSection.addElement(new Byte(links_Array[temp]));
             }
          
       } // of the for loop going through all links
@@ -1286,14 +1288,14 @@ public class PMConvertToPalm {
       //setup the duplex and resilience bits for the bit byte
      
       
-      if(p.getDuplexMode() == 0)
+      if(p.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_HALF)
          duplex = 1;
       else
-      if(p.getDuplexMode() == 1)
+      if(p.getDuplexMode() == DRDuplexMode.DUPLEX_MODE_FULL)
          duplex = 3;
     
            
-      if(p.getResilienceMode() == 0)
+      if(p.getResilienceMode() == DRResilienceMode.NOT_ENABLED)
          response = 0;
       else
          response = 12;

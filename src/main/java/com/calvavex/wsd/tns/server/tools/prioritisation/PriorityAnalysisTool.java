@@ -1,5 +1,6 @@
 package com.calvavex.wsd.tns.server.tools.prioritisation;
 
+import com.calvavex.wsd.tns.server.commands.database.control.DatabaseControlResultCode;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationCmdResult;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PrioritisationEventHandler;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisAnalyseNetworkProgressEvent;
@@ -970,8 +971,8 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 						case 7 :
 						case 8 :
 							int capabilities = thisNode.getCapabilities();
-							if ((capabilities & 8) != 0
-								|| (capabilities & 0x10) != 0)
+							if ((capabilities & DRNodeInfo.ROUTING) != 0
+								|| (capabilities & DRNodeInfo.SWITCHING) != 0)
 							{
 								deviceTypes |= 8;	
 							}
@@ -1594,7 +1595,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 			if (classInfo.m_class instanceof DeviceConfiguration)
 			{
 				// Get configuration class interface
-				DeviceAnalysis deviceAnalysis = (DeviceAnalysis) classInfo.m_class;
+				DeviceAnalysis deviceAnalysis = classInfo.m_class;
 				
 				// Get nodes for which the configuration will apply
 				ExtendedPrioritisationNodeInfo nodeInfoList[] = 
@@ -1651,7 +1652,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 			if (classInfo.m_class instanceof DeviceConfiguration)
 			{
 				// Iterate through supported devices for configuration class
-				DeviceAnalysis deviceAnalysis = (DeviceAnalysis) classInfo.m_class;
+				DeviceAnalysis deviceAnalysis = classInfo.m_class;
 				ExtendedPrioritisationNodeInfo[] supportedInfoList = deviceAnalysis.getSupportedDevices();
 				
 				// Check off supported devices for this config class
@@ -1972,7 +1973,7 @@ public class PriorityAnalysisTool extends Object implements DeviceSupportIfc, DB
 		{
 			// Only this result code invalidates the prioritisation database; any other result
 			// leaves it as it is.
-			if(result==1001)
+			if(result==DatabaseControlResultCode.OPEN_DB_SUCCESS)
 			{
 				// new database opened
 				ExtendedPrioritisationDatabase.getDatabase();

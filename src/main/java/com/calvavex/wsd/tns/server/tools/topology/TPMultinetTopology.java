@@ -8,6 +8,7 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRConnectionInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkInfo;
+import com.calvavex.wsd.tns.server.framework.datarep.DRLinkStates;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddressInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRMapItemID;
@@ -36,6 +37,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.userlog.ULDevInfo;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -458,7 +460,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 		 *     Inform the user we are working for the specified multinet.
 		 */
 		
-		ULUserLog.startSection(3,m_thisMultinet.getName());
+		ULUserLog.startSection(ULUserLogInterface.ID_TOPOLOGY,m_thisMultinet.getName());
     	
         m_nodeList = new DRSortedList();
         m_routerList = new DRSortedList();
@@ -1109,7 +1111,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
              *     Get port lists for bridge devices.
              */
             
-            if (event.getNodeModelState() == 1 &&
+            if (event.getNodeModelState() == NMModel.NO_ERROR &&
                 model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMStage1TopologyInterface",null,false) != null &&
                 model.getInterface("com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyInterface",null,false) != null) {
                 
@@ -1136,19 +1138,19 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 	            // A model in state 1 that lacks either topology interface is still kept for
 	            // getNonTopModel. Like every other failure, it also becomes an unresolved end
 	            // station.
-	            if (state == 1) {
+	            if (state == NMModel.NO_ERROR) {
 	            	m_nodeIDToNonTopModel.put(nodeID,model);
-	            } else if (state == 4) {
+	            } else if (state == NMModel.ERR_NOT_SUPPORTED) {
 					// no log
-				} else if (state == 7) {	            	
-	            	userLog(16,nodeInfo);
+				} else if (state == NMModel.ERR_INVALID_CONFIG) {	            	
+	            	userLog(ULUserLogInterface.ID_INVALID_CONFIG,nodeInfo);
     			} else {
 
 	    			/**
 	    			 *     Log that agent is not responding.
 	    			 */
 	    			 
-	                userLog(4,nodeInfo);
+	                userLog(ULUserLogInterface.ID_MODEL_ERROR,nodeInfo);
     			}
     			
 				/**
@@ -1237,10 +1239,10 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
         int isAgentVersionSupported = sizingIf.isAgentVersionSupported();
         // Agent version results 0 and -1 each log their own event; any other value logs nothing.
         if (isAgentVersionSupported == 0) {
-            userLog(5,nodeInfo,sizingIf,isAgentVersionSupported);
+            userLog(ULUserLogInterface.ID_UNSUPPORTED_AGENT,nodeInfo,sizingIf,isAgentVersionSupported);
         }
         else if (isAgentVersionSupported == -1) {
-            userLog(6,nodeInfo,sizingIf,isAgentVersionSupported);
+            userLog(ULUserLogInterface.ID_UNKNOWN_AGENT,nodeInfo,sizingIf,isAgentVersionSupported);
         }
 
         /**
@@ -1248,10 +1250,10 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
          */
          
         if (sizingIf.isMultiSegmentInUse() == 1) {
-	        userLog(7,nodeInfo);
+	        userLog(ULUserLogInterface.ID_MULTI_SEGMENTS,nodeInfo);
         }
         else if (sizingIf.isMultiSegmentInUse() == -1) {
-	        userLog(8,nodeInfo);
+	        userLog(ULUserLogInterface.ID_UNKNOWN_SEGMENTS,nodeInfo);
         }
    
     	/**
@@ -1263,8 +1265,8 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 			for (int i = 0 ; i < portInfo.length ; i ++) {
 				// Link state 2 is logged once per device, at the first port that has it, not once
 				// per port.
-				if (portInfo[i].getLinkState() == 2) {
-		            userLog(21,nodeInfo);
+				if (portInfo[i].getLinkState() == DRLinkStates.UNKNOWN_PORT_SELF_TEST_FAILED) {
+		            userLog(ULUserLogInterface.ID_PORTS_FAILED_SELF_TEST,nodeInfo);
 		            break;
 				}
 			}
@@ -1281,7 +1283,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
 	        TPPortConnList portConnList = new TPPortConnList(nodeID,ports,this);
         	m_nodeIDToPortConnList.put(nodeID,portConnList);
         } else {
-        	userLog(9,nodeInfo);
+        	userLog(ULUserLogInterface.ID_INVALID_PORTS,nodeInfo);
         	bOK = false;
     	    if (s_logger.isEnabledFor(Level.ERROR)) {
     	        s_logger.log(Level.ERROR, "Null port list for: " + nodeInfo.getName());
@@ -1647,8 +1649,7 @@ public class TPMultinetTopology implements NMNodeModelFactoryEventInterface {
     }
 
     DRNodeInfo getNodeInfo(DRNodeID nodeID) {
-		DRNodeInfo nodeInfo = (DRNodeInfo) m_database.getMapItem(nodeID);
-    	return nodeInfo;
+		return (DRNodeInfo) m_database.getMapItem(nodeID);
     }
     
     String getNodeName (DRNodeID nodeID)

@@ -20,6 +20,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMRemotePollInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyInterface;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -198,7 +199,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 		// qualifies.
 		for (int i = 0; i < ports.size() && nonLearning <= 1; i++){
 			TPPortConnInfo connInfo = (TPPortConnInfo)ports.elementAt(i);
-			DRPortInfo portInfo = (DRPortInfo)m_mt.getDB().getPort(connInfo.getPortID());
+			DRPortInfo portInfo = m_mt.getDB().getPort(connInfo.getPortID());
 			// A learning state of 0 counts as non-learning here.
 			if (portInfo.getLearningState() == 0) {
 				nonLearning++;
@@ -285,7 +286,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			for (int i = 0; i < pollList.size(); i++) {
                                                             
                                 DRNodeID pollNodeID = (DRNodeID) pollList.elementAt(i);
-                                DRNodeInfo pollNodeInfo = (DRNodeInfo) m_mt.getDB().getNodeInfo( pollNodeID );                                                                                
+                                DRNodeInfo pollNodeInfo = m_mt.getDB().getNodeInfo( pollNodeID );                                                                                
                                 DRSubnetID pollNodeSubnetID = m_mt.getSubnet (pollNodeID);
                                 DRSubnetID nodeSubnetID = m_mt.getSubnet (nodeID);
                                 
@@ -396,12 +397,12 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			boolean bOwnerResp = (nodeID == m_currQueryDev);
 			DRSortedList successList = new DRSortedList();
 	
-			if (event.getResult() == 0) {
+			if (event.getResult() == NMPollDevicesEvent.NO_ERROR) {
 				DRIpAddress[] addrList = event.getAddressList();
 				int[]  results  = event.getResultList();
 
 				for (int i = 0; i < results.length; i++) {
-					if (results[i] == 1) {
+					if (results[i] == NMPollDevicesEvent.POLL_SUCCESSFUL) {
 						// A poll issued by another node covers only the queried device's IPs, so
 						// one positive result is enough to count that node as seen, and the loop
 						// stops.
@@ -425,7 +426,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 				}
 			} else {
 				// Report error.
-				m_mt.userLog(11, m_mt.getNodeInfo(nodeID));
+				m_mt.userLog(ULUserLogInterface.ID_REM_POLL_FAIL, m_mt.getNodeInfo(nodeID));
 			}
 	
 			// Advance only when both counters are zero. checkEsTable runs first because it may
@@ -500,7 +501,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 			DRNodeInfo nodeInfo = (DRNodeInfo)m_mt.getDB().getMapItem(nodeID);
 			long t = System.currentTimeMillis() - ((Long)m_times.get(nodeID)).longValue();
             ULUserLog.debugLog(11,  "TPRemotePoller: " + "NMStage2TopologyElement complete. Time: " + t + " milliseconds");
-			if (event.getResult() == 0) {
+			if (event.getResult() == NMGetMacsOnPortsEvent.NO_ERROR) {
 				DRSortedList totalSeen = new DRSortedList();
 				TPPortConnList connList = (TPPortConnList)m_devToPortConnList.get(nodeID);
 
@@ -585,7 +586,7 @@ public class TPRemotePoller implements NMStage2TopologyEventInterface, NMRemoteP
 					}
 				}
 			} else {
-				m_mt.userLog(4, nodeInfo);
+				m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, nodeInfo);
 			}
 
 			// Mirrors the check in handlePollDevicesEvent: whichever callback brings the last

@@ -29,6 +29,7 @@ import com.calvavex.wsd.tns.util.bulkrequester.ping.BRPingRequester;
 import com.calvavex.wsd.tns.util.data.FifoList;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.userlog.ULUserLog;
+import com.calvavex.wsd.tns.util.userlog.ULUserLogInterface;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -438,7 +439,7 @@ public class TPStageOne implements BRPingEventInterface,
 		if (null != event)
 		{
 			int result = 0;
-			if (event.getResult() != 0)
+			if (event.getResult() != NMPollDevicesEvent.NO_ERROR)
 			{
 				result = 0;
 			}
@@ -659,7 +660,7 @@ public class TPStageOne implements BRPingEventInterface,
 		
 		NMModel model = (NMModel) event.getData();
 		DRNodeID nodeID = (DRNodeID) model.getNodeInfo().getId();
-		if(event.getResult() == 0)
+		if(event.getResult() == NMGetPortConnectionDetailsEvent.NO_ERROR)
 		{
 			TPPortConnList portConnList = 
 				(TPPortConnList)m_mt.getPortConnListMap().get(nodeID);
@@ -749,7 +750,7 @@ public class TPStageOne implements BRPingEventInterface,
 			m_mt.getESList().put(nodeID, TPMultinetTopology.NOT_CONNECTED);
 			m_mt.getPortConnListMap().remove(nodeID);
 			
-			m_mt.userLog(4, ((NMModel)event.getData()).getNodeInfo());
+			m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, ((NMModel)event.getData()).getNodeInfo());
 		}
 		
 		if(m_enumDevs.hasMoreElements())
@@ -831,7 +832,7 @@ public class TPStageOne implements BRPingEventInterface,
 		DRNodeID nodeID = (DRNodeID)model.getNodeInfo().getId();
 		// On success the request stays counted as outstanding until
 		// handleGetPortConnectionDetailsEvent answers.
-		if(event.getResult() == 0)
+		if(event.getResult() == NMGetPortGroupsEvent.NO_ERROR)
 		{
 			TPPortConnList portConnList = 
 				(TPPortConnList)m_mt.getPortConnListMap().get(nodeID);
@@ -852,7 +853,7 @@ public class TPStageOne implements BRPingEventInterface,
 			m_numOutstanding--;
 			m_mt.getESList().put(nodeID, TPMultinetTopology.NOT_CONNECTED);
 			m_mt.getPortConnListMap().remove(nodeID);
-			m_mt.userLog(4, ((NMModel)event.getData()).getNodeInfo());
+			m_mt.userLog(ULUserLogInterface.ID_MODEL_ERROR, ((NMModel)event.getData()).getNodeInfo());
 			if(m_enumDevs.hasMoreElements())
 			{
 				//get the next port groups

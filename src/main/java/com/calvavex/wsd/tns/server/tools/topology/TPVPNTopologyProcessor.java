@@ -97,7 +97,7 @@ public class TPVPNTopologyProcessor {
 			DRNodeInfo node = (DRNodeInfo) iterator.next();
 
 			// only nodes with the VPN terminator capability bit set
-			if ((node.getCapabilities() & 0x200) != 0)
+			if ((node.getCapabilities() & DRNodeInfo.VPN_TERMINATOR) != 0)
 				processVPNTerminator(node);
 		}
 	}
@@ -185,7 +185,7 @@ public class TPVPNTopologyProcessor {
 		if (isVPNTerminator) {
 			nameKey = "VPN_GhostVPNTerminator";
 			family = 1;
-			ghost.setCapabilities(8);
+			ghost.setCapabilities(DRNodeInfo.ROUTING);
 		} else {
 			nameKey = "VPN_GhostARPProxiedDevice";
 			family = 0;

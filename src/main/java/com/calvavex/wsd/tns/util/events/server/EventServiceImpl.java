@@ -547,7 +547,7 @@ public class EventServiceImpl implements EventService
         // A modify entry with an ID is checked against the stored copy, which becomes e2 so
         // listeners receive both the new and the previous version. If the stored copy cannot be
         // found, the entry is dropped without running processors or touching the persister.
-        if(entry.getType() == 4 && e.isIDset())
+        if(entry.getType() == EventStorageQueue.MODIFYEVENT && e.isIDset())
         {
             e2 = getEvent(e.getID());
             if(e2 == null)
@@ -579,19 +579,19 @@ public class EventServiceImpl implements EventService
                 EventProcessor p = (EventProcessor)m_processors.elementAt(processorIndex);
                 switch (entry.getType())
                 {
-                    case 1:
+                    case EventStorageQueue.ADDEVENT:
                         allowed = p.allowEventToBePublished(e, hints);
                         break;
                         
-                    case 4:
+                    case EventStorageQueue.MODIFYEVENT:
                         allowed = p.allowEventToBeUpdated(e);
                         break;                        
                         
-                    case 6:
+                    case EventStorageQueue.RESOLVEEVENT:
                         allowed = p.allowEventToBeUpdated(e);
                         break;
                         
-                    case 5:
+                    case EventStorageQueue.REPLACEHIDEEVENT:
                         allowed = p.allowEventToBeReplaced(e, e2, hints);
                         break;
                         
@@ -609,7 +609,7 @@ public class EventServiceImpl implements EventService
         }
 
         // A vetoed replace falls back to hiding the old event
-        if (!allowed && entry.getType() == 5)
+        if (!allowed && entry.getType() == EventStorageQueue.REPLACEHIDEEVENT)
         {
             // The fallback is not put back through the processors, so it always goes ahead once a
             // replace has been vetoed.
@@ -624,7 +624,7 @@ public class EventServiceImpl implements EventService
             {
                 switch (entry.getType())
                 {
-                case 1:
+                case EventStorageQueue.ADDEVENT:
                     // An event that already has an ID was persisted before and is not created
                     // again. Listeners are told only after creation, and the null source means
                     // every listener is notified.
@@ -639,18 +639,18 @@ public class EventServiceImpl implements EventService
                     break;
 
                 // Hide
-                case 2:
+                case EventStorageQueue.HIDEEVENT:
                     if( e.isIDset() )
                     {
                         // Both hide paths use visibility 2. The event must already be stored,
                         // because hiding updates an existing record.
-                        e.setVisibility(2);
+                        e.setVisibility(Event.VS_HIDDEN);
                         m_persister.update(e);
                         fireEventVisibilityChanged(e.getID(), 2, null);
                     }
                     break;
                     
-                case 4:
+                case EventStorageQueue.MODIFYEVENT:
                     if(e.isIDset())
                     {
                         m_persister.update(e);
@@ -659,10 +659,10 @@ public class EventServiceImpl implements EventService
                     break;
                     
                 // Hide the old event and store the replacement
-                case 5:
+                case EventStorageQueue.REPLACEHIDEEVENT:
                     if (e.isIDset())
                     {
-                        e.setVisibility(2);
+                        e.setVisibility(Event.VS_HIDDEN);
                         m_persister.update(e);
                     }
                     // The replacement is created only if it was not stored yet. Listeners hear of
@@ -678,7 +678,7 @@ public class EventServiceImpl implements EventService
                     }
                     break;
                     
-                case 6:
+                case EventStorageQueue.RESOLVEEVENT:
                     // Store the resolved time of the event
                     if(e.isIDset())
                     {
@@ -687,7 +687,7 @@ public class EventServiceImpl implements EventService
                     }
                     break;
                     
-                case 7:
+                case EventStorageQueue.RUNNABLE:
                     // The runnable runs on the storage thread, in queue order with the event
                     // operations queued around it.
                     entry.getRunnable().run();                
@@ -987,13 +987,13 @@ public class EventServiceImpl implements EventService
             {
                 EventProcessor processor = (EventProcessor)m_processors.elementAt(i);
                 // Recurring event detection
-                if (processor.getEventProcessorType() == 1)
+                if (processor.getEventProcessorType() == EventProcessor.EVENT_PROCESSOR_TYPE_CHRONIC)
                 {
                     processor.setEnabled(m_eventProcessorOptions.isRecurringEventDetectionEnabled() && m_eventProcessorOptions.isEventProcessingEnabled());
                 }
     
                 // Event correlation
-                if (processor.getEventProcessorType() == 2)
+                if (processor.getEventProcessorType() == EventProcessor.EVENT_PROCESSOR_TYPE_CORRELATED)
                 {
                     processor.setEnabled(m_eventProcessorOptions.isEventCorrelationEnabled() && m_eventProcessorOptions.isEventProcessingEnabled());
                 }

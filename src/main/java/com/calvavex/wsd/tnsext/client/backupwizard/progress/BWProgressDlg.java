@@ -102,14 +102,14 @@ public class BWProgressDlg extends WCProgressDlg
 		}
 		catch (NumberFormatException e) { }
 
-		// setAction(1) is applied to every device, but only fully supported ones are kept.
+		// setAction(ACT_BACKUP) is applied to every device, but only fully supported ones are kept.
 		// m_deviceList and devStructs are filled together, so the same index refers to the same
 		// device in both.
 		for( int i=0; i<devs.size(); i++ )
 		{
 			WCDeviceInfo deviceInfo = (WCDeviceInfo) devs.get(i);
 			DeviceStruct deviceStruct = deviceInfo.getDevStruct();
-			deviceStruct.setAction( 1 );
+			deviceStruct.setAction( DeviceStruct.ACT_BACKUP );
 			if( deviceInfo.isFullySupported() )
 			{
 				devStructs.add(deviceStruct);
@@ -195,7 +195,7 @@ public class BWProgressDlg extends WCProgressDlg
 				// skipped.
 				checkSizingInfo( null );
 				// Op status 2 puts the device in the failed list of the summary report.
-				getCurrDevStruct().setOpStatus( 2, 8192 );
+				getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_BAK_DEVICE_DELETED );
 				m_numFailed++;
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				incCurrDevice();
@@ -211,7 +211,7 @@ public class BWProgressDlg extends WCProgressDlg
 				// Mark this device has having failed.
 				//
 				checkSizingInfo( null );
-				getCurrDevStruct().setOpStatus( 2, 536870912 );
+				getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_INFO_CORRUPTED );
 				m_numFailed++;
 				updateCurrDevStatus("IDS_STATUS_Failed");
 				incCurrDevice();
@@ -320,13 +320,13 @@ public class BWProgressDlg extends WCProgressDlg
 
 		// Error code 4 gets its own failure reason. In both branches the device is counted as
 		// failed later, in requestCompleted.
-		if( err.getErrorCode() == 4 )
+		if( err.getErrorCode() == BRError.ERR_TFTP_PORT_FAIL )
 		{
-			getCurrDevStruct().setOpStatus( 2, 128 );
+			getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_TFTP_PORT_ERROR );
 		}
 		else
 		{
-			getCurrDevStruct().setOpStatus( 2, 4 );
+			getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_DEVICE_PARTIAL_CONTACT );
 		}
 
 		updateCurrDevStatus("IDS_STATUS_Failed");
@@ -345,7 +345,7 @@ public class BWProgressDlg extends WCProgressDlg
 			s_logger.log( Level.INFO, new StringBuffer().append("Backup error : ").append(err.getErrorDescr()).toString() );
 		}
 
-		getCurrDevStruct().setOpStatus( 2, 64 );
+		getCurrDevStruct().setOpStatus( DeviceStruct.OP_ERROR, DeviceStruct.OPR_BACKUP_FILE_ERROR );
 		updateCurrDevStatus("IDS_STATUS_Failed");
 		m_reqError = err;
 	}
@@ -367,7 +367,7 @@ public class BWProgressDlg extends WCProgressDlg
 				boolean bCopied = retriever.moveAuxiliaryFiles( devStruct.getBRHeader(), devStruct.getBRDevice().getTempAuxiliaryFiles() );
 				if( !bCopied )
 				{
-					BRError err = new BRError( 3, "Failed to copy auxiliary files" );
+					BRError err = new BRError( BRError.ERR_FILE_CREATION, "Failed to copy auxiliary files" );
 					backupFileError( devStruct.getBRDevice(), err );
 				}
 			}
@@ -375,7 +375,7 @@ public class BWProgressDlg extends WCProgressDlg
 			if( m_reqError == null )
 			{
 				updateCurrDevStatus("IDS_STATUS_Success");
-				devStruct.setOpStatus( 1, m_statusInfo );
+				devStruct.setOpStatus( DeviceStruct.OP_SUCCESS, m_statusInfo );
 
 				// now let's add device to our backup list
 				int devNum = getCurrDevice();
@@ -414,8 +414,7 @@ public class BWProgressDlg extends WCProgressDlg
 		BRDevice device = (BRDevice) devices.get( 0 );
 		AgentTemplate template = m_request.getTemplateFor(device);
 		AgentFeature feature =  (AgentFeature) template.getEntityMap().get(featureName);
-		double weight = feature.getPullWeight();
-		return weight;
+		return feature.getPullWeight();
 	}
 
 	/**
@@ -483,12 +482,12 @@ public class BWProgressDlg extends WCProgressDlg
 				if( retriever.isBackupCompatible(matchingBackup, liveDevStruct.getUnits()) )
 				{
 					retriever.updateDeviceInfo( conflictingID, matchingBackup.getIP(), livePhysID, header.getIP() );
-					mapDevStruct.addOpStatusReason( 1024 );
+					mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_PARTIAL_PHYSID_SAME_CONFIG );
 				}
 				else // new device is not compatible with previous one
 				{
 					retriever.removeDevice(conflictingID);
-					mapDevStruct.addOpStatusReason( 2048 );
+					mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_PARTIAL_PHYSID_DIFF_CONFIG );
 				}
 			}
 			else if( partialMatches.size() > 1 )
@@ -499,7 +498,7 @@ public class BWProgressDlg extends WCProgressDlg
 					BaseApi_DRPhysicalIDInterface oldID = (BaseApi_DRPhysicalIDInterface) allPhysIDs.get(index);
 					retriever.removeDevice(oldID);
 				}
-				mapDevStruct.addOpStatusReason( 4096 );
+				mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_MULTI_PHYSID_CONFLICTS );
 			}
 		}
 		else // an exact match was found -- just make sure we're compatible
@@ -508,7 +507,7 @@ public class BWProgressDlg extends WCProgressDlg
 			if( !retriever.isBackupCompatible(matchingBackup, liveDevStruct.getUnits()) )
 			{
 				retriever.removeDevice( livePhysID );
-				mapDevStruct.addOpStatusReason( 512 );
+				mapDevStruct.addOpStatusReason( DeviceStruct.OPR_BAK_SAME_PHYSID_DIFF_CONFIG );
 			}
 		}
 

@@ -235,7 +235,7 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
 			
 			switch (mapDevStruct.getOpStatus())
 		    {
-		        case 2: // failed
+		        case DeviceStruct.OP_ERROR: // failed
 		            failedList.add(ds);
 		            break;
 
@@ -273,7 +273,7 @@ public class SWSummaryReporterClient implements BaseApi_ReporterClientInterface
         }
         try
         {
-            s = (String)s_rb.getString(key);
+            s = s_rb.getString(key);
         }
         catch (Exception e)
         {

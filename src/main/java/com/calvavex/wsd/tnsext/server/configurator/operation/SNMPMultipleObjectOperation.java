@@ -150,7 +150,7 @@ public class SNMPMultipleObjectOperation
 				index = valInfo.getIndex();
 				value = valInfo.getValue();
 
-				if(valInfo.getResult() != 0)
+				if(valInfo.getResult() != BaseApi_NWValueInterface.NWR_OK)
 				{
 					m_errorDescr += "Object: " + attribute +
 							", Error: " + BaseApi_NWFactory.createNetworkAccess().getErrorString(valInfo.getResult()) +
@@ -307,7 +307,7 @@ public class SNMPMultipleObjectOperation
 				{
 					mibName = snmpEntity.getMIBName();
 					// Skip over ones that have no data for set operations
-					if((entity.getData() == null) && (m_opType != 1))
+					if((entity.getData() == null) && (m_opType != GET))
 					{
 						m_objectsDone+=1;
 					}
@@ -363,14 +363,14 @@ public class SNMPMultipleObjectOperation
 							" to request");
 				}
 			}
-			if(m_opType == 1)
+			if(m_opType == GET)
 			{
-				req.setMode(1);
+				req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
 				nwa.get(this, req, null);
 			}
 			else
 			{
-				req.setMode(2);
+				req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 				nwa.set(this, req, null);
 			}
 		}

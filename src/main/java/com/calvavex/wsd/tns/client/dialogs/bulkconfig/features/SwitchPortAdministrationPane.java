@@ -82,7 +82,7 @@ public class SwitchPortAdministrationPane extends FeatureTemplatePane
         boolean bTrap = m_linkStateTrapCMB.isSelected();
         
         // The state is 0 only when both combos are unchecked.
-        setPaneState( (!bAdmin && !bTrap) ? 0 : 1 );
+        setPaneState( (!bAdmin && !bTrap) ? DEFAULT : CHANGED );
     }
     
     /**
@@ -97,18 +97,18 @@ public class SwitchPortAdministrationPane extends FeatureTemplatePane
             {
                 m_template = (SwitchPortAdministrationFTemplate)templates[i];
                 
-                setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+                setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
                 
                 IntegerAttribute adminState = m_template.getAdminState();
                 m_adminStateCMB.setApply(adminState.isEnabled());
                 // Only 0 maps to the enabled item. Any other stored value, such as 2, shows the
                 // disabled item and is written back as 1 if the row stays checked.
-                String selItem = (adminState.getValue() == 0) ? m_adminStateEnabled : m_adminStateDisabled;
+                String selItem = (adminState.getValue() == SwitchPortAdministrationFTemplate.ADMIN_ENABLED) ? m_adminStateEnabled : m_adminStateDisabled;
                 m_adminStateCMB.setSelectedItem(selItem);
                 
                 IntegerAttribute linkStateTrap = m_template.getLinkStateTrap();
                 m_linkStateTrapCMB.setApply(linkStateTrap.isEnabled());
-                selItem = (linkStateTrap.getValue() == 0) ? m_linkStateTrapEnabled : m_linkStateTrapDisabled;
+                selItem = (linkStateTrap.getValue() == SwitchPortAdministrationFTemplate.LINK_STATE_TRAP_ENABLED) ? m_linkStateTrapEnabled : m_linkStateTrapDisabled;
                 m_linkStateTrapCMB.setSelectedItem(selItem);
             }
         }

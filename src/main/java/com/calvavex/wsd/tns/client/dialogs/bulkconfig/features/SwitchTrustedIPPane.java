@@ -326,7 +326,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 						
 				// Update the state (if we are not enabled we still show the
 				// information but change the main icon).
-				setPaneState(m_template.hasEnabledAttributes() ? 1 : 0);
+				setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
 				
 				// Remove the action listener while the combo is being updated
 				m_modeCmb.removeActionListener(this);
@@ -384,7 +384,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				// row lets the local machine in over SNMP.
 				if (m_mgmtEnabledEntries == 0)
 				{
-					setPaneState(2);
+					setPaneState(WARNING);
 					result = false;
 				}
 			}
@@ -412,7 +412,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		if (validatePane())
 		{
 			// No errors = make sure we clean up the form 
-			setPaneState(m_featureChk.isSelected() ? 1 : 0);
+			setPaneState(m_featureChk.isSelected() ? CHANGED : DEFAULT);
 		}
 		else
 		{
@@ -425,7 +425,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				// findManagmentEntry matches on subnet only. Because validation failed with no
 				// managed rows, the row found here must have SNMP off, and enabling it makes it
 				// managed.
-				Map mgmtEntry = (Map)((m_template.getTrustedHosts()).getRow(mgmtIndex));
+				Map mgmtEntry = (m_template.getTrustedHosts()).getRow(mgmtIndex);
 				
 				// Ensure SNMP is enabled
 				BooleanAttribute snmpAccess = (BooleanAttribute)(mgmtEntry.get(SwitchTrustedIPFTemplate.SNMP));
@@ -448,7 +448,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 				warning = m_resources.getString("IDS_WARN_EnabledSnmp");
 				
 				// Ok to continue
-				setPaneState(1);
+				setPaneState(CHANGED);
 			}
 			else
 			{
@@ -470,7 +470,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 					warning = m_resources.getString("IDS_WARN_AddedLocalIp");
 
 					// Ok to continue
-					setPaneState(1);
+					setPaneState(CHANGED);
 				}
 				else
 				{
@@ -484,7 +484,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 					warning = MessageFormat.format(warning, args);
 					
 					// No we can't continue
-					setPaneState(2);
+					setPaneState(WARNING);
 				}
 			}
 
@@ -499,7 +499,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 			setAccessMethods(0);
 			
 			// Inform the user of what has just changed (or what the could do).
-			OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+			OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
 		}
 	}
 
@@ -680,7 +680,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 			warning = MessageFormat.format(warning, Integer.toString(maxEntries));
 			
 			// Tell the user they can't add another entry
-			OptionPane.showMessageDialog(this, warning, 2);
+			OptionPane.showMessageDialog(this, warning, OptionPane.WARNING_MESSAGE);
 		}
 		else
 		{
@@ -736,7 +736,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		int selectedIndex = m_addressesSel.getLeadSelectionIndex();
 		
 		// Get the item they want to edit
-		Map oldEntry = (Map)m_template.getTrustedHosts().getRow(selectedIndex);
+		Map oldEntry = m_template.getTrustedHosts().getRow(selectedIndex);
 		boolean oldStatus = isMgmtEnabledEntry(oldEntry);
 
 		// Create the dialog box
@@ -876,7 +876,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		// Update the model
 		for (int i=0; i<trustedHosts.getRowCount(); i++)
 		{
-			Map thisRow = (Map)trustedHosts.getRow(i);
+			Map thisRow = trustedHosts.getRow(i);
 			m_addressesMdl.addRow(getRowData(thisRow));
 
 			// Dealing with managed entries?
@@ -911,7 +911,7 @@ public class SwitchTrustedIPPane 	extends FeatureTemplatePane
 		{
 			// Get hold of the row							
 			TableAttribute hosts = m_template.getTrustedHosts();
-			Map row = (Map)hosts.getRow(tableIndex);
+			Map row = hosts.getRow(tableIndex);
 			
 			// Access rights
 			BooleanAttribute bAttribute = (BooleanAttribute)row.get(SwitchTrustedIPFTemplate.SNMP);

@@ -51,13 +51,6 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                                                                            ListSelectionListener
 {
    /**
-    * Pane-state codes for setPaneState. In getPaneState's scheme 0 means no option selected, 1
-    * means valid and 2 means invalid.
-    */
-   private static final int ENABLED = 0;
-   private static final int DISABLED = 1;
-
-   /**
     * Localized combo labels. getFeatureTemplates maps the selected SSH label back to 1, 2 or 3 by
     * comparing against these, so they must come from the same keys as sshOptions.
     */
@@ -186,7 +179,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          if(templates[i] instanceof SwitchUserAccountsFTemplate)
          {
             m_template = (SwitchUserAccountsFTemplate)templates[i];
-            setPaneState(m_template.hasEnabledAttributes() ? DISABLED : ENABLED);
+            setPaneState(m_template.hasEnabledAttributes() ? CHANGED : DEFAULT);
             TableAttribute userTable = m_template.getUserTable();
             m_userModel.initTable(userTable);
             m_userChk.setSelected(userTable.isEnabled());
@@ -206,15 +199,15 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                // sshOptions order. Any other value leaves index 0 from resetPane.
                switch(ssh.getValue())
                {
-                  case 1:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_PASSWORD:
                      m_sshCmb.setSelectedIndex(0);
                      break;
 
-                  case 2:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_PUBLICKEY:
                      m_sshCmb.setSelectedIndex(1);
                      break;
 
-                  case 3:
+                  case SwitchUserAccountsFTemplate.SSH_AUTH_BOTH:
                      m_sshCmb.setSelectedIndex(2);
                      break;
                }
@@ -291,7 +284,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                   // effect, whoever the caller is.
                   if(keys.isEnabled() && keys.getKeyCount() <= 0)
                   {
-                     setPaneState(2);
+                     setPaneState(WARNING);
                      result = false;
                   }
                   break;
@@ -324,7 +317,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                numKeys += keys.getKeyCount();
                if(numKeys > 10)
                {
-                  setPaneState(2);
+                  setPaneState(WARNING);
                   result = false;
                   break;
                }
@@ -345,7 +338,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
    @Override
    public int getPaneState()
    {
-      int result = 0;
+      int result = DEFAULT;
       boolean userSel = m_userChk.isSelected();
       boolean radiusSel = m_radiusCmb.isSelected();
       boolean sshSel = m_sshCmb.isSelected();
@@ -354,7 +347,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
       // runs, with its side effects.
       if(userSel || radiusSel || sshSel)
       {
-         result = (validatePane()) ? 1 : 2;
+         result = (validatePane()) ? CHANGED : WARNING;
       }
       return result;
    }
@@ -405,15 +398,15 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          // If the label matches none of the three, the previous stored value is kept.
          if(PASSWORD.equals(value))
          {
-            ssh.setValue(1);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_PASSWORD);
          }
          else if(PUBLIC_KEY.equals(value))
          {
-            ssh.setValue(2);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_PUBLICKEY);
          }
          else if(BOTH.equals(value))
          {
-            ssh.setValue(3);
+            ssh.setValue(SwitchUserAccountsFTemplate.SSH_AUTH_BOTH);
          }
       }
 
@@ -520,7 +513,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
          String message = m_resource.getString("IDS_WARN_TableFull");
          Object[] args = {new Integer(11)};
          message = MessageFormat.format(message, args);
-         OptionPane.showMessageDialog(m_parentDialog, message, 0);
+         OptionPane.showMessageDialog(m_parentDialog, message, OptionPane.ERROR_MESSAGE);
       }
       else
       {
@@ -542,7 +535,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                      String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                      Object[] args = {new Integer(10)};
                      warning = MessageFormat.format(warning, args);
-                     OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                     OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                   }
                });
             }
@@ -589,7 +582,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                      String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                      Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                      warning = MessageFormat.format(warning, args);
-                     OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                     OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                      m_sshCmb.requestFocus();
                   }
                });
@@ -605,7 +598,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                   String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                   Object[] args = {new Integer(10)};
                   warning = MessageFormat.format(warning, args);
-                  OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+                  OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                }
             });
          }
@@ -641,7 +634,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
                m_sshCmb.requestFocus();
             }
          });
@@ -655,7 +648,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                Object[] args = {new Integer(10)};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -680,7 +673,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {selection, m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -695,12 +688,12 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
       if(validatePane())
       {
          // getPaneState validates again, so validatePane runs twice on this path.
-         int state = (componentState) ? 1 : getPaneState();
+         int state = (componentState) ? CHANGED : getPaneState();
          setPaneState(state);
       }
       else
       {
-         setPaneState(2);
+         setPaneState(WARNING);
       }
    }
 
@@ -741,7 +734,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHAuthMode");
                Object[] args = {m_sshCmb.getValue(), m_resource.getString("IDS_USR_Admin")};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }
@@ -754,7 +747,7 @@ public class SwitchUserAccountsPane extends FeatureTemplatePane implements Chang
                String warning = m_resource.getString("IDS_WARN_SSHMaxKeys");
                Object[] args = {new Integer(10)};
                warning = MessageFormat.format(warning, args);
-               OptionPane.showMessageDialog(m_parentDialog, warning, 2);
+               OptionPane.showMessageDialog(m_parentDialog, warning, OptionPane.WARNING_MESSAGE);
             }
          });
       }

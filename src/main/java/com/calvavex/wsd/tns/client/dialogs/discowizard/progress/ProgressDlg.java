@@ -262,7 +262,7 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         // Worked example: topology at 50% on subnet 3 of 4 gives 50 * 2/4 = 25, times 0.4 is 10,
         // plus 60 is 70 overall. The factor counts only the subnets before the current one, so on
         // subnet 1 the result stays at 60.
-        percentage *= ((float) (m_currentSubnet - 1)) / ((float) (m_topoMaxSubnets * 1.0F));
+        percentage *= ((float) (m_currentSubnet - 1)) / (m_topoMaxSubnets * 1.0F);
         percentage *= TOPO_PCT / 100.0F;
         percentage += DISCO_PCT;
 
@@ -521,8 +521,8 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
         switch (commandID) {
             // Each time one of these commands is checked, the lockout message is shown here and
             // the command is reported as locked out.
-            case 100:
-            case 101:
+            case COMMAND_NEW_MAP:
+            case COMMAND_OPEN_MAP:
             	isLockedOut = true;
             	msg = MessageFormat.format(getLocalString("IDS_LABEL_CommandLockout"),
             		new Object[] { SISystemInfo.getSystemInfo().getAppName(0) });
@@ -822,30 +822,30 @@ public class ProgressDlg extends BTDialog implements KeyListener, StatusProgress
 
                 // Clicking the column that is already sorted reverses the order. Any other column
                 // starts ascending.
-                if (m_dataModel.getSortByType() == 1) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.NAME) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
 
-                m_dataModel.sortByType(1, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.NAME, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
 
             if (sColName.equals(sCol2Name)) {
                 boolean bAscending = true;
 
-                if (m_dataModel.getSortByType() == 2) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.TYPE) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
-                m_dataModel.sortByType(2, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.TYPE, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
 
             if (sColName.equals(sCol3Name)) {
                 boolean bAscending = true;
-                if (m_dataModel.getSortByType() == 3) {
+                if (m_dataModel.getSortByType() == ProgressTableModel.IP) {
                     bAscending = !m_dataModel.isSortAscending();
                 }
-                m_dataModel.sortByType(3, bAscending);
+                m_dataModel.sortByType(ProgressTableModel.IP, bAscending);
                 m_dataModel.fireTableDataChanged();
             }
         }

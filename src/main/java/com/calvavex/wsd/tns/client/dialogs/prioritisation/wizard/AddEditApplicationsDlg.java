@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.prioritisation.PrioritisationDialog;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleEscListener;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleWindowClose;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
@@ -147,7 +148,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             if (mode == COPY_BUILT_IN_APPLICATION_MODE) {
                 m_originalApplication.setName(applicationName);
                 m_applicationInfo.setName(applicationName);
-                m_applicationInfo.setPriorityLevel(0);
+                m_applicationInfo.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
             }
             m_applicationInfo.setEditable(true);
         }
@@ -168,7 +169,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             m_serverCommand = PriorityAnalysisSrvCommand.getCommand();
         }
         catch (OutOfMemoryError e) {
-            OptionPane.showMessageDialog(this, SISystemInfo.getSystemInfo().formatFullAppName(getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")), 0);
+            OptionPane.showMessageDialog(this, SISystemInfo.getSystemInfo().formatFullAppName(getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")), OptionPane.ERROR_MESSAGE);
         }
         // setupDialog creates the text field, so the name can only be set after it. In copy mode
         // the field shows applicationName.
@@ -208,7 +209,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             if (mode == COPY_BUILT_IN_APPLICATION_MODE) {
                 m_originalApplication.setName(applicationName);
                 m_applicationInfo.setName(applicationName);
-                m_applicationInfo.setPriorityLevel(0);
+                m_applicationInfo.setPriorityLevel(PriorityLevelIfc.NOT_PRIORITISED);
                 setTitle(getLocalString("IDS_TITLE_PRIOWIZARD_AddApplicationDlg"));
             }
             else {
@@ -506,7 +507,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
             errorMessage = new StringBuffer().append(errorMessage).append(getLocalString("IDS_MSG_PRIOWIZARD_DuplicateApplicationName")).toString();
         }
         String title = getLocalString("IDS_TITLE_PRIOWIZARD_InvalidDefinition");
-        OptionPane.showMessageDialog(this, errorMessage, title, 0);
+        OptionPane.showMessageDialog(this, errorMessage, title, OptionPane.ERROR_MESSAGE);
     }
         
     // Checks the entered data and returns the combined error flags
@@ -551,8 +552,7 @@ public class AddEditApplicationsDlg extends PrioritisationDialog implements Layo
     private int getDeleteConfirmation(String classifierString){
         Object[] params =  new Object[1];
         params[0] = classifierString;
-        int retValue = OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), 0, 500);
-        return retValue;
+        return OptionPane.showConfirmDialog(this, MessageFormat.format(getLocalString("IDS_MSG_PRIOWIZARD_ClassifierDeleteConfirm"), params), OptionPane.YES_NO_OPTION, OptionPane.CONFIRMATION_MESSAGE);
     }
     
     /**

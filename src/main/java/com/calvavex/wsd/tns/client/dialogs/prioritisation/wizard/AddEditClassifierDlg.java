@@ -4,6 +4,7 @@ import com.calvavex.wsd.tns.client.dialogs.prioritisation.PrioritisationDialog;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleEscListener;
 import com.calvavex.wsd.tns.client.dialogs.prioritisation.SimpleWindowClose;
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
@@ -163,7 +164,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                     .getSystemInfo()
                                     .formatFullAppName(
                                             getLocalString("IDS_MSG_PRIOWIZARD_OutOfMemory")),
-                            0);
+                            OptionPane.ERROR_MESSAGE);
         }
         // Setup the dialogue
         setupDialog();
@@ -313,7 +314,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                 // If we have an overlap and the
                 // application's priority level is -1
                 if ((overlap != 0)
-                        && (m_launchedFrom.getApplication().getPriorityLevel() == -1)) {
+                        && (m_launchedFrom.getApplication().getPriorityLevel() == PriorityLevelIfc.DROP)) {
                     // We block on the SNMP overlap unless
                     // this PC is prioritised
                     if (((overlap & 1) != 0)
@@ -333,7 +334,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                                         getLocalString("IDS_MSG_PRIOWIZARD_ClassifierBlockDisallowedText"),
                                                         new Object[] { (SISystemInfo.getSystemInfo().getAppName(0)) }),
                                         getLocalString("IDS_TITLE_PRIOWIZARD_ClassifierBlockDisallowedTitle"),
-                                        2);
+                                        OptionPane.WARNING_MESSAGE);
                     } else {
                         // Setup warn message
                         String warnMessageReplace = "";
@@ -360,8 +361,8 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
                                         .format(
                                                 getLocalString("IDS_MSG_PRIOWIZARD_ClassifierBlockWarningText"),
                                                 new Object[] { warnMessageReplace }),
-                                0,
-                                2) == 0;
+                                OptionPane.YES_NO_OPTION,
+                                OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION;
                     }
                 }
                 // If we can continue
@@ -668,7 +669,7 @@ public class AddEditClassifierDlg extends PrioritisationDialog implements
         }
         // Display message
         OptionPane.showMessageDialog(this, errorMessage, title,
-                0);
+                OptionPane.ERROR_MESSAGE);
         // Set focus on classifier text field
         m_classifierValueTextField.requestFocus();
     }

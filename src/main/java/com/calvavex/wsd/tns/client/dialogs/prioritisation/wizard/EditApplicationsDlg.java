@@ -494,8 +494,8 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 		// maintained
 		ApplicationInfo retrievedApp = m_addEditApplicationsDlg
 				.getApplication();
-		if ((m_addEditApplicationsDlg.getMode() == 3)
-				|| (m_addEditApplicationsDlg.getMode() == 2)) {
+		if ((m_addEditApplicationsDlg.getMode() == AddEditApplicationsDlg.COPY_BUILT_IN_APPLICATION_MODE)
+				|| (m_addEditApplicationsDlg.getMode() == AddEditApplicationsDlg.ADD_APPLICATION_MODE)) {
 			// Add new application and select it in the list
 			m_amendedAppInfo.addElement(retrievedApp);
 			m_modified = true;
@@ -655,10 +655,9 @@ public class EditApplicationsDlg extends PrioritisationDialog implements
 	private int getDeleteConfirmation(String appName) {
 		Object[] params = new Object[1];
 		params[0] = appName;
-		int retValue = OptionPane.showConfirmDialog(m_frame, MessageFormat
+		return OptionPane.showConfirmDialog(m_frame, MessageFormat
 				.format(getLocalString("IDS_MSG_PRIOWIZARD_ApplicationDeleteConfirm"),
-						params), JOptionPane.YES_NO_OPTION, 500);
-		return retValue;
+						params), JOptionPane.YES_NO_OPTION, OptionPane.CONFIRMATION_MESSAGE);
 	}
 
 	/** Creates and lays out the components of the dialog box */

@@ -122,7 +122,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
                                 SISystemInfo.getSystemInfo().
                                 formatFullAppName(
                                     bundle.getString("IDS_MSG_PRIOWIZARD_OutOfMemory") ),
-                                0 );
+                                OptionPane.ERROR_MESSAGE );
             // Failing to get the command buffer for lack of memory ends the whole application with
             // status 1, not just the wizard.
             System.exit(1);
@@ -297,7 +297,7 @@ public class PrioritisationWizard extends PrioritisationWizardStepController imp
         // choosing between NBX and SERVERS.
         case DEVICE_SELECTION: {
                                     // custom selection of devices
-                                    if ( m_deviceSelection.getType() == 2 ) {
+                                    if ( m_deviceSelection.getType() == DeviceSelection.CUSTOM ) {
                                         next = CUSTOM_DEVICE_SELECTION;
                                     }
                                     else {

@@ -9,6 +9,7 @@ import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisGetSe
 import com.calvavex.wsd.tns.server.commands.prioritisation.PriorityAnalysisSrvCommand;
 import com.calvavex.wsd.tns.server.core.ServerEvent;
 import com.calvavex.wsd.tns.server.core.ServerException;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ServerInfo;
 import com.calvavex.wsd.tns.shelf.gui.dialogs.OptionPane;
 import com.calvavex.wsd.tns.shelf.gui.layout.LayoutConstantsIfc;
@@ -124,7 +125,7 @@ public class ServersStep extends PrioritisationWizardStep
       OptionPane.showMessageDialog(m_wizard.getFrame(),
         SISystemInfo.getSystemInfo().formatFullAppName
           (m_bundle.getString("IDS_MSG_PRIOWIZARD_OutOfMemory")),
-        0);
+        OptionPane.ERROR_MESSAGE);
       
     }  // catch (OutOfMemoryError)
     
@@ -184,15 +185,15 @@ public class ServersStep extends PrioritisationWizardStep
 
       // The priority level decides which vector to put each device into
       switch (serverInfoToAdd.getPriorityLevel()) {
-        case 1:
+        case PriorityLevelIfc.PRIORITISED:
           prioritisedLabelVector.addElement(new JLabel(labelString));
           break;
 
-        case -1:
+        case PriorityLevelIfc.DROP:
           blockedLabelVector.addElement(new JLabel(labelString));
           break;
 
-        case 0:
+        case PriorityLevelIfc.NOT_PRIORITISED:
           normalLabelVector.addElement(new JLabel(labelString));
           break;
 
@@ -208,11 +209,11 @@ public class ServersStep extends PrioritisationWizardStep
 
     // Put the three label vectors (with priority levels) into DragAndDropLabelVector objects.
     DragAndDropLabelVector prioritisedLabels =
-      new DragAndDropLabelVector(prioritisedLabelVector, 1);
+      new DragAndDropLabelVector(prioritisedLabelVector, PriorityLevelIfc.PRIORITISED);
     DragAndDropLabelVector normalLabels =
-      new DragAndDropLabelVector(normalLabelVector, 0);
+      new DragAndDropLabelVector(normalLabelVector, PriorityLevelIfc.NOT_PRIORITISED);
     DragAndDropLabelVector blockedLabels =
-      new DragAndDropLabelVector(blockedLabelVector, -1);
+      new DragAndDropLabelVector(blockedLabelVector, PriorityLevelIfc.DROP);
 
     // Sort these list alphabetically.
     prioritisedLabels.sort();
@@ -549,15 +550,15 @@ public class ServersStep extends PrioritisationWizardStep
 
         // Now put the label into the appropriate vector.
       switch (retrievedServer.getPriorityLevel()) {
-        case 1:
+        case PriorityLevelIfc.PRIORITISED:
           prioritisedLabels.addElement(new JLabel(label));
           break;
 
-        case -1:
+        case PriorityLevelIfc.DROP:
           blockedLabels.addElement(new JLabel(label));
           break;
 
-        case 0:
+        case PriorityLevelIfc.NOT_PRIORITISED:
           normalLabels.addElement(new JLabel(label));
           break;
 
@@ -569,11 +570,11 @@ public class ServersStep extends PrioritisationWizardStep
 
     // Put the three label vectors (with priority levels) into DragAndDropLabelVector objects.
     DragAndDropLabelVector prioritisedLabelVector =
-      new DragAndDropLabelVector(prioritisedLabels, 1);
+      new DragAndDropLabelVector(prioritisedLabels, PriorityLevelIfc.PRIORITISED);
     DragAndDropLabelVector normalLabelVector =
-      new DragAndDropLabelVector(normalLabels, 0);
+      new DragAndDropLabelVector(normalLabels, PriorityLevelIfc.NOT_PRIORITISED);
     DragAndDropLabelVector blockedLabelVector =
-      new DragAndDropLabelVector(blockedLabels, -1);
+      new DragAndDropLabelVector(blockedLabels, PriorityLevelIfc.DROP);
 
     // Sort these list alphabetically.
     prioritisedLabelVector.sort();
@@ -633,7 +634,7 @@ public class ServersStep extends PrioritisationWizardStep
       while (iterator.hasNext()) {
         ServerInfo server = (ServerInfo) iterator.next();
         if (m_localIpAddress.equals(server.getIpAddress())) {
-          if (server.getPriorityLevel() == 1)
+          if (server.getPriorityLevel() == PriorityLevelIfc.PRIORITISED)
             ret = true;
           // The first server whose IP address matches decides the result. With duplicate IP
           // addresses, which one that is depends on the unspecified Hashtable order.
@@ -761,7 +762,7 @@ public class ServersStep extends PrioritisationWizardStep
         new Object[]{SISystemInfo.getSystemInfo().getAppName(0),
           thisPCName}),
         m_bundle.getString("IDS_TITLE_PRIOWIZARD_ServersUnprioritizeDisallowedTitle"),
-        2);
+        OptionPane.WARNING_MESSAGE);
 
       // Refresh the lists panel to undo the user's drag and drop.
       m_listsPanel.repaint();
@@ -838,7 +839,7 @@ public class ServersStep extends PrioritisationWizardStep
                                                   : "IDS_MSG_PRIOWIZARD_ServersBlockDisallowedSingularText"),
                                new Object[]{list.toString()}),
           m_bundle.getString("IDS_TITLE_PRIOWIZARD_ServersBlockDisallowedTitle"),
-          2);
+          OptionPane.WARNING_MESSAGE);
 
         // Refresh the lists panel to undo the user's drag and drop.
         m_listsPanel.repaint();
@@ -863,7 +864,7 @@ public class ServersStep extends PrioritisationWizardStep
           ? m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningPluralText")
           : m_bundle.getString("IDS_MSG_PRIOWIZARD_ServersBlockWarningSingularText"),
           new Object[]{list.toString()}),
-        0, 2) == 0;
+        OptionPane.YES_NO_OPTION, OptionPane.WARNING_MESSAGE) == OptionPane.YES_OPTION;
 
       // Refresh the lists panel to undo the user's drag and drop, if the user
       // decided to cancel.

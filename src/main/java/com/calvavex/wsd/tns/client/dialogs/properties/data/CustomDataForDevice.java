@@ -531,7 +531,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
         // Determine what we need to update for each item
          for (int i = 0; i < m_itemInfos.length; i++) {
-             DRItemInfo item = (DRItemInfo)m_itemInfos[i];
+             DRItemInfo item = m_itemInfos[i];
              int ops = 0;
              if (isCommentUpdateRequiredFor(item)) {
                  if (itemsToUpdateAndOps.get(item) != null) {
@@ -606,7 +606,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
             // A node in the "specified" mode uses only its own specified strings. Otherwise the
             // strings of the first subnet containing the node's first IP address are used.
-            if (node.getMgmtInfo().getSnmpDefault() == 2) {
+            if (node.getMgmtInfo().getSnmpDefault() == DRMgmtInfo.SPECIFY) {
                 String[] readSp = {node.getMgmtInfo().getSnmpSpecifiedRead()};
                 String[] writeSp = {node.getMgmtInfo().getSnmpSpecifiedWrite()};
                 readStrings = readSp;
@@ -767,7 +767,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             else {
                 oldReadString = mgmtInfo.getSnmpRead();
                 oldWriteString = mgmtInfo.getSnmpWrite();
-                boolean isOldSpecify = mgmtInfo.getSnmpDefault() == 2;
+                boolean isOldSpecify = mgmtInfo.getSnmpDefault() == DRMgmtInfo.SPECIFY;
                 // Sets the setting flag only when the mode switches between "specified" and
                 // default. Both sides are unboxed Booleans, and m_useSpecifiedCommStrings is known
                 // to be non-null inside this branch. A snmpDefault of 2 is what this class reads
@@ -859,10 +859,10 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 }
                 if ( (ops & COMM_STRING_SETTING_CHANGED) == COMM_STRING_SETTING_CHANGED) {
                     if (m_useSpecifiedCommStrings) {
-                        mgmtInfo.setSnmpDefault(2);
+                        mgmtInfo.setSnmpDefault(DRMgmtInfo.SPECIFY);
                     }
                     else {
-                        mgmtInfo.setSnmpDefault(0);
+                        mgmtInfo.setSnmpDefault(DRMgmtInfo.FACTORY);
                     }
                 }
                 if ( ( (ops & READ_STRING_CHANGED) == READ_STRING_CHANGED) ||
@@ -920,7 +920,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             node.setMgmtInfo(null);
         }
         else {
-            node.getMgmtInfo().setSnmpDefault(2);
+            node.getMgmtInfo().setSnmpDefault(DRMgmtInfo.SPECIFY);
             node.getMgmtInfo().setSnmpRead(savedMgmtInfo.getSnmpRead());
             node.getMgmtInfo().setSnmpSpecifiedRead(savedMgmtInfo.getSnmpRead());
         }
@@ -965,8 +965,8 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
             DiscoTopoEvent tpe = (DiscoTopoEvent)e;
             // Only a DiscoTopoEvent with exactly these operation and status values ends the wait
             // in resizeNode. All other discovery events are ignored.
-            if (tpe.getOperation() == 2 &&
-                tpe.getOperStatus() == 6) {
+            if (tpe.getOperation() == DiscoTopoEvent.DISCOVERY_OPERATION &&
+                tpe.getOperStatus() == DiscoTopoEvent.OPERATION_COMPLETE) {
                 synchronized (this) {
                     notifyAll();
                 }
@@ -1146,7 +1146,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
 
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        OptionPane.showMessageDialog(m_cpi.getParentFrame(), errMsg, 2);
+                        OptionPane.showMessageDialog(m_cpi.getParentFrame(), errMsg, OptionPane.WARNING_MESSAGE);
                     }
                 });
 
@@ -1183,7 +1183,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
           SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                  OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                  m_invalidRetryErrorMsg, 2);
+                  m_invalidRetryErrorMsg, OptionPane.WARNING_MESSAGE);
                 }
             });
           
@@ -1210,7 +1210,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                       OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                        m_invalidTimeoutMsg, 2);
+                        m_invalidTimeoutMsg, OptionPane.WARNING_MESSAGE);
                     }
                 });
 
@@ -1239,7 +1239,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
                   java.text.MessageFormat.format(m_timeoutTooLowMsg, 
-                  Integer.toString(m_minTimeout)), 2);
+                  Integer.toString(m_minTimeout)), OptionPane.WARNING_MESSAGE);
                 }
               });
 
@@ -1279,7 +1279,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
-                    m_pollRateErrorMsg, 2);
+                    m_pollRateErrorMsg, OptionPane.WARNING_MESSAGE);
                 }
               });
   
@@ -1309,7 +1309,7 @@ public class CustomDataForDevice extends CustomCommentAndName implements BaseApi
                 public void run() {
                   OptionPane.showMessageDialog(m_cpi.getParentFrame(),
                   java.text.MessageFormat.format(m_minPollRateMsg,
-                  Integer.toString(m_minPollRate)), 2);
+                  Integer.toString(m_minPollRate)), OptionPane.WARNING_MESSAGE);
               }
             });
   

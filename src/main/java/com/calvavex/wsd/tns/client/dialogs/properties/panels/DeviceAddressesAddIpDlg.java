@@ -211,7 +211,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 			
 			OptionPane.showMessageDialog(getParent(), 
 					messageText, 
-					2);
+					OptionPane.WARNING_MESSAGE);
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 					return;
 		}
@@ -223,8 +223,8 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 		{
 			if ( OptionPane.showConfirmDialog(getParent(), 
 					getLocalString("IDS_LABEL_PingFailed"), 
-					0) 
-					== 1 )
+					OptionPane.YES_NO_OPTION) 
+					== OptionPane.NO_OPTION )
 			{
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 				return;
@@ -236,7 +236,7 @@ public class DeviceAddressesAddIpDlg extends BTDialog implements KeyListener, Se
 		{
 			OptionPane.showMessageDialog(getParent(), 
 					getLocalString("IDS_LABEL_Duplicate"), 
-					2);
+					OptionPane.WARNING_MESSAGE);
 				setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR ));
 			return;		
 		}

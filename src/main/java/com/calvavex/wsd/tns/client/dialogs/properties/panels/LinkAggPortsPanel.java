@@ -397,7 +397,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
                 DRConnectionInfo fromConn = link.getConnection1();
                 if (fromConn != null) {
                     DRMapItemID fromItem = fromConn.getMapItemID();
-                    dsi.getMapItem((DRMapItemID)fromItem, this);
+                    dsi.getMapItem(fromItem, this);
                     // Each wait() is paired with exactly one request. m_event then holds that
                     // reply, so the requests must stay strictly sequential or a cast below will
                     // see the wrong event type.
@@ -435,7 +435,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
                 DRConnectionInfo toConn = link.getConnection2();
                 if (toConn != null) {
                     DRMapItemID toItem = toConn.getMapItemID();
-                    dsi.getMapItem((DRMapItemID)toItem, this);
+                    dsi.getMapItem(toItem, this);
                     this.wait();
 
                     DTDeviceTypeInfo deviceType =
@@ -609,7 +609,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
             dlg.show();
             // Only a result of 0 applies the choice. Picking a port clears the aggregation and the
             // reverse, which keeps at most one of them set.
-            if (dlg.m_result == 0) {
+            if (dlg.m_result == LinksPortsAddDlg.OK) {
                 if (dlg.isPortSelected()) {
                     m_fromPort = dlg.getSelectedPortInfo();
                     m_fromPortAgg = null;
@@ -632,7 +632,7 @@ public class LinkAggPortsPanel extends PropertiesPanel
             dlg.show();
             // Same rule as the from side: only result 0 applies the choice, and exactly one of
             // port or aggregation is kept.
-            if (dlg.m_result == 0) {
+            if (dlg.m_result == LinksPortsAddDlg.OK) {
                 if (dlg.isPortSelected()) {
                     m_toPort = dlg.getSelectedPortInfo();
                     m_toPortAgg = null;

@@ -3,6 +3,8 @@ package com.calvavex.wsd.tns.client.health.chart.event;
 import com.calvavex.wsd.tns.client.health.chart.XYHealthPlot;
 import com.calvavex.wsd.tns.client.health.chart.detailed.DetailedChart;
 import com.calvavex.wsd.tns.client.health.core.ClientHealthObject;
+import com.calvavex.wsd.tns.middleware.health.ClientDataExplainerPanelIfc;
+import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectConstsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthExplainer;
 
@@ -91,7 +93,7 @@ public class DetailedEventChart extends DetailedChart
     // For panel type 3, the panel threshold becomes a percentage of the server warning threshold.
     // For example, 40 over a warning threshold of 80 gives 50.0. A zero warning threshold gives
     // Infinity or NaN here, not an exception.
-    if(m_explainer.getDataPanel().getPanelType() == 3)
+    if(m_explainer.getDataPanel().getPanelType() == ClientDataExplainerPanelIfc.PANELTYPE_WARNING)
     {
       threshold = 100.0*m_explainer.getDataPanel().getThreshold()/
                     healthObject.getServerObject().getWarningThreshold();
@@ -123,14 +125,14 @@ public class DetailedEventChart extends DetailedChart
   protected void updateThresholds(ClientHealthObject healthObject)
   {
     //data types 1 and 3 use boolean thresholds, 2 and 4 multi-state ones
-    if(healthObject.getServerObject().getDataType() == 1 || 
-       healthObject.getServerObject().getDataType() == 3)
+    if(healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN || 
+       healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_BOOLEAN_REVERSE)
     {
       updateToBooleanThresholds(healthObject);
     }
 
-    else if(healthObject.getServerObject().getDataType() == 2 || 
-            healthObject.getServerObject().getDataType() == 4)
+    else if(healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE || 
+            healthObject.getServerObject().getDataType() == ClientHealthObjectConstsIfc.DATA_TYPE_TRI_STATE_REVERSE)
     {
       updateToMultiStateThresholds(healthObject);
     }

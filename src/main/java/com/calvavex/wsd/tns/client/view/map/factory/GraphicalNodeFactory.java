@@ -94,8 +94,7 @@ public class GraphicalNodeFactory
 		DatabaseSyncRequester db = getCurrDB();
 		if (db == null)
 			return null;
-		DRCloudID itemID = db.createCloudWithInitialSubmap(cloud, submapId);
-		return itemID;
+		return db.createCloudWithInitialSubmap(cloud, submapId);
 	}
 	
 	
@@ -203,7 +202,7 @@ public class GraphicalNodeFactory
 	static GNetObject createGraphicalNodeObject(GMap map, DRMapItemInfo dbMapItem, boolean addToMap)
 	{
 		GNetObject retObj = null;
-		DRItemID dbItemID = (DRItemID)dbMapItem.getId();
+		DRItemID dbItemID = dbMapItem.getId();
 		// Only the node and cloud types produce an object. Any other type returns null.
 		switch(dbItemID.getType())
 		{
@@ -228,7 +227,7 @@ public class GraphicalNodeFactory
 		 * For this device family, query the device type to see if it supports the 
 		 * wireless client MIB.
 		 */
-		if (nodeInfo.getFamily() == 11)
+		if (nodeInfo.getFamily() == DTDeviceTypeInfo.WIRELESS)
 		{
 			DeviceTypeSyncRequester dt = getCurrDT();
 			if (dt != null)
@@ -392,7 +391,7 @@ public class GraphicalNodeFactory
 			// If this is successful, we can set the GObject's icon. If not, use a plain box icon with the object type as a label?
 			device.setImageDetails(deviceImage, deviceImageText, deviceImageTextPosition);
 			
-			if (nodeInfo.getFamily() == 13)
+			if (nodeInfo.getFamily() == DTDeviceTypeInfo.XRN)
 			{
 				// query the nodeInfo again,to get the units.
 				DatabaseSyncRequester db = getCurrDB();
@@ -731,7 +730,7 @@ public class GraphicalNodeFactory
 				/*
 				 * Get the graphical link object from the link ID, and add each to the map also. 
 				 */
-				DRLinkInfo newLinkInfo = (DRLinkInfo)db.getLink((DRLinkID)linkIDs.elementAt(i));
+				DRLinkInfo newLinkInfo = db.getLink((DRLinkID)linkIDs.elementAt(i));
 				GConnLink newGraphConn = GraphicalLinkFactory.createGraphicalLink(db, newLinkInfo, node1, node2);
 				
 				// Links go on the parent map, never on selMap.

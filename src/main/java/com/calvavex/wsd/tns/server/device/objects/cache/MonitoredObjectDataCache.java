@@ -95,7 +95,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
     {
         //core monitors
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren((byte) 4, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.HEALTH_BAR);
         // Keys are the monitors themselves, and a monitor with no cached entry maps to null. The
         // lists are the entries' own Vectors, not copies, so they keep changing as data arrives
         // and trims run.
@@ -108,7 +108,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         } //end for
           //get data for child units' core monitors
         ClientHealthObjectIfc[] childUnits = monitoredObject
-                .getClientVisibleChildren((byte) 1, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_UNIT, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < childUnits.length; i++)
         {
             if (childUnits[i] instanceof MonitoredObjectIfc)
@@ -120,7 +120,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         } //end for
         //get data from the object's ports
         ClientHealthObjectIfc[] children = monitoredObject
-                .getClientVisibleChildren((byte) 2, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_PORT, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < children.length; i++)
         {
             if (children[i] instanceof MonitoredObjectIfc)
@@ -166,7 +166,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
      */
     public synchronized void monitoringEnabled(final MonitoredObjectIfc monitoredObject)
     {
-        if (monitoredObject.getType() == 4)
+        if (monitoredObject.getType() == MonitoredObjectIfc.MO_LINK)
         {
             if (((MonitoredLinkIfc) monitoredObject).getProbe1() != null)
             {
@@ -194,7 +194,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             }
         } //end if
           //Vpn tunnel
-        else if (monitoredObject.getType() == 6)
+        else if (monitoredObject.getType() == MonitoredObjectIfc.MO_VPN)
         {
             if (((MonitoredVPNTunnelIfc) monitoredObject).getProbe1() != null)
             {
@@ -279,7 +279,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
         // drop any existing CachedDataEntry for a monitor before
         // listening to it again.
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren((byte) 4, 1);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.HEALTH_BAR);
         for (int i = 0; i < childMonitors.length; i++)
         {
             // The lock is held only for the removal, and the listener is registered outside it.
@@ -295,7 +295,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
 
     public synchronized void monitoringDisabled(MonitoredObjectIfc monitoredObject)
     {
-        if (monitoredObject.getType() == 4)
+        if (monitoredObject.getType() == MonitoredObjectIfc.MO_LINK)
         {
             if (((MonitoredLinkIfc) monitoredObject).getProbe1() != null)
             {
@@ -323,7 +323,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             }
         }//end if
         //Vpn tunnel
-        else if (monitoredObject.getType() == 6)
+        else if (monitoredObject.getType() == MonitoredObjectIfc.MO_VPN)
         {
             if (((MonitoredVPNTunnelIfc) monitoredObject).getProbe1() != null)
             {
@@ -397,7 +397,7 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
     private void removeDataListenerFromChildren(MonitoredObjectIfc monitoredObject)
     {
         ClientHealthObjectIfc[] childMonitors = monitoredObject
-                .getClientVisibleChildren((byte) 4, 4);
+                .getClientVisibleChildren(MonitoredObjectIfc.CHILD_MONITOR, MonitoredObjectIfc.ALL_PLUS_NON_MONITORED);
 
         for (int i = 0; i < childMonitors.length; i++)
         {
@@ -446,9 +446,9 @@ public class MonitoredObjectDataCache implements MonitoredObjectSink,
             public void runCommand()
             {
                 CachedDataEntry entry = getCacheEntry(monitor);
-                if (monitor.getState() != 1
-                        && monitor.getState() != 0
-                        && monitor.getState() != 16)
+                if (monitor.getState() != MonitorIfc.STATE_WORKING
+                        && monitor.getState() != MonitorIfc.STATE_INITIALISING
+                        && monitor.getState() != MonitorIfc.STATE_GATHERING_DATA)
                 {
                     //a break entry is needed unless the last entry already is one
                     boolean breakEntryRequired = true;

@@ -402,7 +402,7 @@ public class MOController implements MOFactoryListenerIfc
 
 	public synchronized boolean isMonitoring(DRItemID id) {
 	    MOControlState mos = getState(id, false);
-	    return mos != null && mos.m_mo != null && mos.m_mo.getEnabledConfig() == 2;
+	    return mos != null && mos.m_mo != null && mos.m_mo.getEnabledConfig() == MonitoredObjectIfc.AUTO;
 	}
 	
 	public synchronized boolean isMonitoringEnabled(DRItemID id) {
@@ -1108,7 +1108,7 @@ public class MOController implements MOFactoryListenerIfc
 					m_operations |= OP_SETREFRESHRATE;
 					m_refreshRate = 0;
 				}
-			} else if (result.getFailureID() != 10) {
+			} else if (result.getFailureID() != MonitoredObjectIfc.FAILURE_CLOSED) {
 				setMonitoringDisabledInVolatileSettings();
 			}
 
@@ -1349,7 +1349,7 @@ public class MOController implements MOFactoryListenerIfc
 
 					// The enable, and the rate if none was requested, are queued so the new object
 					// takes over the old one's monitoring.
-					m_mo.stopMonitoring(7);
+					m_mo.stopMonitoring(MonitoredObjectIfc.SHUTDOWN_TEMPORARY);
 				} else {
 					m_mo.disableMonitoring();
 				}
@@ -1563,7 +1563,7 @@ public class MOController implements MOFactoryListenerIfc
 		 */
 		private void doStopMonitoring() {
 			if (m_mo != null) {
-				m_mo.stopMonitoring(0);
+				m_mo.stopMonitoring(MonitoredObjectIfc.SHUTDOWN);
 
 				// health state has to be cleared, in the health client if there is one
 				if (SDToolkit.getHealthClient() != null) {

@@ -103,10 +103,8 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			return false;
 		
 		QoSMibStats dataSource = (QoSMibStats)object;
-		boolean equal = 
-			m_address.equals(dataSource.m_address) &&
+		return m_address.equals(dataSource.m_address) &&
 			mgmtInfoEqual(dataSource.m_mgmtInfo);
-		return equal;
 	}
 	
 	/**
@@ -238,7 +236,7 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			
 			m_pdu = new SNMPPDU();
 			// getNext request
-			m_pdu.setType((byte) 2);
+			m_pdu.setType(SNMPPDU.GETNEXT_REQ_MSG);
 		}
 		
 		public void retrieveIndices()
@@ -252,10 +250,10 @@ public class QoSMibStats extends MIBDataSource implements QoSMibStatsHome
 			//need to process errors received
 			Exception error = null;
 			// Any status other than 6 ends the find with an error, and no index is recorded.
-			if (response.getErrorStatus() != 6) 
+			if (response.getErrorStatus() != SNMPPDU.SNMP_ERR_NOERROR) 
 			{
 				// status 7 signals a timed out device
-				if(response.getErrorStatus() == 7)
+				if(response.getErrorStatus() == SNMPPDU.TIMEOUT_ERROR)
 					error = new DeviceTimedOutException();
 				else
 				{

@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.server.tools.prioritisation.DeviceConfiguration;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationHTTPException;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PrioritisationTNSInterface;
 import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityAnalysisTool;
+import com.calvavex.wsd.tns.server.tools.prioritisation.PriorityLevelIfc;
 import com.calvavex.wsd.tns.server.tools.prioritisation.ProgressHandler;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationClassifier;
 import com.calvavex.wsd.tns.server.tools.prioritisation.database.ApplicationInfo;
@@ -305,7 +306,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
         EOSPolicy policy;
 
         // if the queue is of type 8
-        if (queue.getType() == 8) {
+        if (queue.getType() == QueueCharacteristics.DROP) {
             // create a policy without DSCP information
             policy = new EOSPolicy(-1, classifier, 2, 2, 2, q, queue.getIeeeTag());
         }
@@ -374,7 +375,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
             // if the application is an RTSP application
             if (app instanceof RTSPApplicationInfo) {
                 // if the application is prioritised
-                if (app.getPriorityLevel() == 1) {
+                if (app.getPriorityLevel() == PriorityLevelIfc.PRIORITISED) {
                     // get the queue characteristics for RTSP
                     QueueCharacteristics queue = ExtendedPrioritisationDatabase.getDatabase().getQueueCharacteristics(1,
                         app.getServiceLevel());
@@ -1071,7 +1072,7 @@ public class EOSDeviceConfig extends SysOidDeviceConfig {
             // for each descriptor within the classifier list
             for (int descIndex = 0; descIndex < classifierList.size(); descIndex++) {
                 // get the descriptor in the list
-                EOSClassifier classifier = (EOSClassifier)classifierList.elementAt(descIndex);
+                EOSClassifier classifier = classifierList.elementAt(descIndex);
 
                 // for each address list generated for the settings
                 for (int addressIndex = 0; addressIndex < addresses.size(); addressIndex++) {

@@ -43,68 +43,68 @@ public class AUStateFail extends AUpdateProcessState
         AUDevPlugInEvent newEvent = null;
         switch (e.getId())
         {
-        case 4:
-            newEvent = new AUDevPlugInEvent(320);
+        case AUpdateEvent.AU_VERSION_FAILED:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
             break;
-        case 8:
-            newEvent = new AUDevPlugInEvent(303);
+        case AUpdateEvent.AU_DEV_NOT_REACHABLE:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_REACHABLE);
             break;  
-        case 18:
-            newEvent = new AUDevPlugInEvent(306);
+        case AUpdateEvent.AU_DEV_WRITE_FAILED:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_WRITABLE);
             break;   
-        case 20:
-            newEvent = new AUDevPlugInEvent(314);
+        case AUpdateEvent.AU_DEV_READ_FAILED:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_READABLE);
             break;
-        case 23:
-            newEvent = new AUDevPlugInEvent(315);
+        case AUpdateEvent.AU_DEV_NOT_OPERATIONAL:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DEVICE_NOT_OPERATIONAL);
             break;
-        case 24:
-            newEvent = new AUDevPlugInEvent(316);
+        case AUpdateEvent.AU_DEV_BEGIN_FILE_TRANSFER_TIMEOUT:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_BEGIN_FILE_TRANSFER_TIMEOUT);
             break;   
-        case 25:
-            newEvent = new AUDevPlugInEvent(317);
+        case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MASTER_TIMEOUT);
             break;
         // The device's auto-retry failure event must be set. A retry caused by event 4 reports
         // 320, the same code as a direct event 4. Any other cause reports 323.
-        case 27:
+        case AUpdateEvent.AU_DEV_AUTO_RETRY_NOT_ALLOWED:
             // The reported text depends on the event that caused the retry
             switch (e.getCommand().getDevice().getAutoRetryFailureEvent().getId())
             {
-            case 4:
-                newEvent = new AUDevPlugInEvent(320);
+            case AUpdateEvent.AU_VERSION_FAILED:
+                newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERSION_FAILED);
                 break;
             default:
-                newEvent = new AUDevPlugInEvent(323);
+                newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_MISC);
                 break;
             }
             break;
-        case 28:
-            newEvent = new AUDevPlugInEvent(301);
+        case AUpdateEvent.AU_DEV_DOWNLOAD_TFTP_FILE_NOT_FOUND:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_NOT_FOUND);
             break;
-        case 29:
-            newEvent = new AUDevPlugInEvent(318);
+        case AUpdateEvent.AU_DEV_INCOMPATABLE_AGENT_IMAGE:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_INCOMPATABLE_AGENT_IMAGE);
             break;
-        case 30:
-            newEvent = new AUDevPlugInEvent(302);
+        case AUpdateEvent.AU_DEV_CORRUPTED_AGENT_IMAGE:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_FILE_CHECKSUM_ERROR);
             break;
-        case 31:
-            newEvent = new AUDevPlugInEvent(319);
+        case AUpdateEvent.AU_DEV_GENERAL_DOWNLOAD_ERROR:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_GENERAL_DOWNLOAD_ERROR);
             break;
-        case 32:
-            newEvent = new AUDevPlugInEvent(311);
+        case AUpdateEvent.AU_DEV_TFTP_ACCESS_VIOLATION:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_ILLEGAL_READ_FILE);
             break;
-        case 33:
-            newEvent = new AUDevPlugInEvent(305);
+        case AUpdateEvent.AU_DEV_TFTP_SERVER_NOT_RESPONDING:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_TFTP_SERVER_NOT_REACHABLE);
             break;
-        case 37:
-            newEvent = new AUDevPlugInEvent(322);
+        case AUpdateEvent.AU_DEV_LIVE_VERIFICATION_FAILED:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_VERIFYING_LIVE_DETAILS);
             break;
-        case 38:
-            newEvent = new AUDevPlugInEvent(325);
+        case AUpdateEvent.AU_DEV_DHCP_STATIC_ADDRESS_ERROR:
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_FAILURE_DHCP_STATIC_ADDRESS_ERROR);
             break;
         default:
             // Events with no case here report code 201.
-            newEvent = new AUDevPlugInEvent(201);
+            newEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
             break;
         }
         return newEvent;

@@ -17,7 +17,7 @@ public class AUStatePreparingDevice extends AUpdateProcessState {
 		AUCommand command = event.getCommand();
 		command.execute();
 		switch (event.getId()) {
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 			default :
@@ -33,7 +33,7 @@ public class AUStatePreparingDevice extends AUpdateProcessState {
 		// Progress is 202 for every id.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(202);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
 				break;
 		}
 		return progressEvent;

@@ -15,10 +15,10 @@ public class AUStateResetting extends AUpdateProcessState {
 		// Id 11 moves on to AUStateCheckingStatus and 25 to AUStateFail; anything else keeps
 		// resetting.
 		switch (event.getId()) {
-			case 11:
+			case AUpdateEvent.AU_DEV_RESET:
 				nextState = "AUStateCheckingStatus";
 				break;
-			case 25:
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT:
 				nextState = "AUStateFail";
 				break;
 			default :
@@ -34,7 +34,7 @@ public class AUStateResetting extends AUpdateProcessState {
 		// Progress is always 201.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(201);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS);
 				break;
 		}
 		return progressEvent;

@@ -14,13 +14,13 @@ public class AUStateWriteable extends AUpdateProcessState {
 		command.execute();
 		// Id 19 moves on to AUStateInitialOperational; 18 and 25 fail; other ids stay writeable.
 		switch (event.getId()) {
-			case 18 :
+			case AUpdateEvent.AU_DEV_WRITE_FAILED :
 				nextState = "AUStateFail";
 				break;
-			case 19 :	
+			case AUpdateEvent.AU_DEV_WRITE_SUCCEEDED :	
 				nextState = "AUStateInitialOperational";
 				break;
-			case 25 :
+			case AUpdateEvent.AU_DEV_MASTER_TIMEOUT :
 				nextState = "AUStateFail";
 				break;
 		
@@ -36,7 +36,7 @@ public class AUStateWriteable extends AUpdateProcessState {
 		// Progress is 202 for every id.
 		switch (event.getId()) {
 			default :
-				progressEvent = new AUDevPlugInEvent(202);
+				progressEvent = new AUDevPlugInEvent(AUDevPlugInEvent.AU_DPI_PROGRESS_PREPARE_DEVICE);
 				break;
 		}
 		return progressEvent;

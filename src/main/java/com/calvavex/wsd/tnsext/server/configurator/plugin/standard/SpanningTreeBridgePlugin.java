@@ -49,7 +49,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
         {
             if (s_logger.isEnabledFor(Level.ERROR))
                 s_logger.log(Level.ERROR, "Error creating table: ", icte);
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                                            "Failed to create STP bridge table");            
         }
     }
@@ -75,7 +75,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
             throw new AgentPluginException("Could not create an SNMP request for the given device");
                                             
         // Set the request mode for the get
-        req.setMode(1);
+        req.setMode(BaseApi_NWRequestInterface.GET_REQUEST);
                                             
         // Now set up the scalar attributes that we're going to send with this request.
         for (int i = 0; i < s_columns.length; i ++)

@@ -57,7 +57,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
 			if(s_logger.isEnabledFor(Level.ERROR)){
             	s_logger.log(Level.ERROR, "Error creating table: ", e);
 			}
-            throw new AgentPluginException(2,
+            throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL,
                     "Failed to create STP bridge table");
         }
 	}
@@ -73,7 +73,7 @@ public class SpanningTreeBridgePlugin extends SNMPPlugin
 				SNMPPlugin.getMIBPath(STP_MIB),
 				dev.getIP(), dev.getReadCommunity(),
 				dev.getWriteCommunity());
-        req.setMode( 1 );
+        req.setMode( BaseApi_NWRequestInterface.GET_REQUEST );
 
 		//  add all the varbinds
 		for (int i = 0; i < s_columns.length; i++) {

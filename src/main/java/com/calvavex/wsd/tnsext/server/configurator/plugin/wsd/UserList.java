@@ -70,7 +70,7 @@ public class UserList extends SNMPPlugin
 				s_logger.log(Level.ERROR, "Error creating table: ", e);
 			}
 			
-			throw new AgentPluginException(2, "Failed to create user tables");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Failed to create user tables");
 		}
 	}
 	
@@ -97,7 +97,7 @@ public class UserList extends SNMPPlugin
 				dev.getReadCommunity(), 
 				dev.getWriteCommunity());
 
-			req.setMode(2);
+			req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 		
 			// get the table index as this gives us one part of the
 			// SNMP object ID
@@ -148,7 +148,7 @@ public class UserList extends SNMPPlugin
 				dev.getReadCommunity(), 
 				dev.getWriteCommunity());
 
-			req.setMode(2);
+			req.setMode(BaseApi_NWRequestInterface.SET_REQUEST);
 		
 			// get the table index as this gives us one part of the
 			// SNMP object ID
@@ -383,7 +383,7 @@ public class UserList extends SNMPPlugin
 		if(restoreUserIndex == null)
 		{
 			// This is also reached when the community column comes back empty.
-			throw new AgentPluginException(2, "Can't identify the user we accessing the device as");
+			throw new AgentPluginException(AgentPluginException.PLUGIN_ERR_GENERAL, "Can't identify the user we accessing the device as");
 		}
 		
 		return new RestoreInformation(userIndeces, restoreUserIndex);

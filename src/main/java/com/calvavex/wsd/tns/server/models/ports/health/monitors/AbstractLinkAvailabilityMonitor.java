@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.server.models.ports.health.monitors;
 
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
+import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.objects.BaseMonitoredConnectionIfc;
 import com.calvavex.wsd.tns.server.device.objects.ManagedDeviceIfc;
@@ -585,7 +586,7 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 	 */
 	private void checkState()
 	{
-		setState(1);
+		setState(STATE_WORKING);
 		// If both ends are down, then we cannot test whether the port is working fine,
 		// so we are no longer initialising.
 		if (!m_end[END_1].isUp() && !m_end[END_2].isUp())
@@ -1561,20 +1562,20 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 	public void stopMonitoring(int reason)
 	{
 		// second SNMP listener
-		if (m_snmpMonitor2 != null && reason != 2 && reason != 1)
+		if (m_snmpMonitor2 != null && reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
   		m_snmpMonitor2.removeSNMPAvailabilityListener(this);
   		m_snmpMonitor2 = null;
 		}
 		
 		// second ip listener
-		if (m_ipMonitor2 != null && reason != 2 && reason != 1)
+		if (m_ipMonitor2 != null && reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
 			m_ipMonitor2.removeIPAvailabilityListener(this);
 			m_ipMonitor2 = null;
 		}
 		
-		if (reason != 2 && reason != 1)
+		if (reason != SHUTDOWN_IP_DOWN && reason != SHUTDOWN_SNMP_DOWN)
 		{
 			deregisterForTraps();
 			informAvailabilityListenersPollingStopped();
@@ -1968,7 +1969,7 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 
 		public void trapRegistrationStatus(DRNodeID nodeId, int status)
 		{
-	 		SDToolkit.checkForTrapNotification(nodeId, status, 0 /*== failureReason*/);
+	 		SDToolkit.checkForTrapNotification(nodeId, status, HealthSourceStateIfc.TRAP_REG_MONITORING);
 		}
 		
 		/**

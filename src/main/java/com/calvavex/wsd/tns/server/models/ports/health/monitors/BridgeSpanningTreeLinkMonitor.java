@@ -27,6 +27,7 @@ import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersEvent;
 import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMBridgePortNumbersInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMGetNodeModelEvent;
+import com.calvavex.wsd.tns.server.nodemodel.NMModel;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryEventInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMNodeModelFactoryInterface;
 
@@ -112,7 +113,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
     * Monitoring starts only when the enabled configuration equals 2.
     */
    public boolean shouldStartMonitoring() {
-      if (getEnabledConfig() != 2)
+      if (getEnabledConfig() != AUTO)
          return false;
       return true;
    }
@@ -157,7 +158,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
    public void stopMonitoring(int reason) {
       // Only these reason codes release the listeners on the other end's monitors and drop the
       // references. Any other reason keeps them registered.
-      if (reason == 0 || reason == 7 || reason == 5 || reason == 3) {
+      if (reason == SHUTDOWN || reason == SHUTDOWN_TEMPORARY || reason == SHUTDOWN_SELF_DISABLE || reason == SHUTDOWN_NOT_CONNECTED) {
          if (m_snmpMonitor2 != null)
             m_snmpMonitor2.removeSNMPAvailabilityListener(this);
          if (m_ipMonitor2 != null)
@@ -220,7 +221,7 @@ public class BridgeSpanningTreeLinkMonitor extends SimpleMonitorLayer
    private void getBridgePortNumbers(NMGetNodeModelEvent event, final int end) {
       // Any node model state other than 1 counts as failure. The pending flag for this end is
       // cleared so the lookup is retried later.
-      if (event.getNodeModelState() != 1) {
+      if (event.getNodeModelState() != NMModel.NO_ERROR) {
          if (end == 0)
             m_initialisingEnd1DataSourceClient = false;
          else

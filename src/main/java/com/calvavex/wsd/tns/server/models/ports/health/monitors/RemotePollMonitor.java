@@ -112,7 +112,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // poll table to the old one; a second failure gets false and the monitor stays as it is.
         if( isSelfDisabled() && m_client != null && m_client.findAlternateDatasource() )
             {
-            setState( 0 );
+            setState( STATE_INITIALISING );
             }
         }
 
@@ -138,7 +138,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
         // source is deleted. dataSourceDeleted then finds it again with the new timeout.
         if( isWorking() && m_client.dscThresholdChanged() )
             {
-            setState( 0 );
+            setState( STATE_INITIALISING );
             }
         }
 
@@ -203,7 +203,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             {
             // Unlike selfDisable, this keeps the chosen table type, so setState can still fall
             // back from the remote poll table to the old one.
-            setState( 3 );
+            setState( STATE_SELF_DISABLED );
             }
         }
 
@@ -352,8 +352,8 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             String val = Formatter.format( sData.getValue() );
             String thresh = Formatter.format( sData.threshold );
             // warningThreshold is a percentage of the threshold. For example, a threshold of 200
-            // with warningThreshold 75 shows 150. The cast to double keeps the fraction.
-            String warningThreshStr = Formatter.format( ( (double)sData.threshold * sData.warningThreshold ) / 100 );
+            // with warningThreshold 75 shows 150. threshold is a double, so the fraction is kept.
+            String warningThreshStr = Formatter.format( ( sData.threshold * sData.warningThreshold ) / 100 );
 
             int severity = health;
 
@@ -441,9 +441,9 @@ public class RemotePollMonitor extends SimpleMonitorLayer
     public void dataSourceDeleted( RMONDatasourceClientIfc dsc )
         {
         // Only a monitor in state 1 is moved to state 3; other states ignore the deletion.
-        if( getState() == 1 )
+        if( getState() == STATE_WORKING )
             {
-            setState( 3 );
+            setState( STATE_SELF_DISABLED );
             }
         }
 
@@ -506,7 +506,7 @@ public class RemotePollMonitor extends SimpleMonitorLayer
      */
     private DRPortInfo getManagedDevicePort()
         {
-        return ( (MonitoredLinkIfc)getLink() ).getProbePort();
+        return getLink().getProbePort();
         }
 
     private static Class classForName( String name )
@@ -608,13 +608,13 @@ public class RemotePollMonitor extends SimpleMonitorLayer
             {
             m_client.resetDatasources();
             }
-        setState( 3 );
+        setState( STATE_SELF_DISABLED );
         }
 
     /** Returns the DRNodeInfo for the Target device. */
     private DRNodeInfo getTargetDevice()
         {
-        return ( (MonitoredLinkIfc)getLink() ).getEndStation();
+        return getLink().getEndStation();
         }
 
     //

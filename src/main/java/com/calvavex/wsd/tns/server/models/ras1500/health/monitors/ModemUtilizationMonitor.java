@@ -28,14 +28,13 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
     }
     public void dataSourceNoDataReturned(DatasourceClientIfc dsc, Exception e)
     {
-       setState(3);
+       setState(STATE_SELF_DISABLED);
     }
 
     protected boolean isInitialised()
     {
-        boolean ret = (m_client != null &&
+        return (m_client != null &&
                        m_client.dscIsInitialised());
-        return ret;
     }
 
     public boolean isVisibleToClient(int clientId)
@@ -55,7 +54,7 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
         }
         else
         {
-            setState(3);
+            setState(STATE_SELF_DISABLED);
         }
     }
 
@@ -104,7 +103,7 @@ public class ModemUtilizationMonitor extends InterfaceMonitor
         // follow the parent interface's state
         if (status == 3)
         {
-            setState(4);
+            setState(STATE_FORCED_DISABLED);
         }
     }
 
