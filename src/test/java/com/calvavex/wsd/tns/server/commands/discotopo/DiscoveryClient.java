@@ -13,7 +13,6 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpRange;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSubnetInfo;
 import com.calvavex.wsd.tns.server.inheritedvalues.DiscoveryTypeFactory;
-import com.calvavex.wsd.tns.server.inheritedvalues.InheritedDiscoveryValues;
 import com.calvavex.wsd.tns.server.inheritedvalues.InheritedMonitoringValueForSubnets;
 import com.calvavex.wsd.tns.server.inheritedvalues.MonitoringTypeFactory;
 
