@@ -50,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.LineNumberReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
@@ -89,6 +90,12 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 	 * Used for creating filename extension.
 	 */
 	public final static String EXT_SEPERATOR = ".";
+	/**
+	 * The classes that a saved configuration holds; loading a file refuses any other class.
+	 */
+	private final static String CONFIG_CLASSES = "com.calvavex.wsd.tns.server.framework.datarep.bulkconfig.*;"
+		+ "com.calvavex.wsd.tns.server.framework.datarep.DRIpAddress;com.calvavex.wsd.tns.server.framework.datarep.DRDotDecString;"
+		+ "java.util.ArrayList;java.util.HashMap;java.util.Map$Entry;java.lang.Integer;java.lang.Number;java.lang.Object;!*";
 
 	/**
 	 * The configuration type.
@@ -1472,6 +1479,7 @@ public abstract class ConfigurationEditorDialog extends BTDialog implements Conf
 				{
 					try (ObjectInputStream fis = new ObjectInputStream(new FileInputStream(m_filename)))
 					{
+						fis.setObjectInputFilter(ObjectInputFilter.Config.createFilter(CONFIG_CLASSES));
 						ConfigurationTemplate configuration = (ConfigurationTemplate) fis.readObject();
 
 						// Check the type to ensure that we are only processing configurations we know about.
