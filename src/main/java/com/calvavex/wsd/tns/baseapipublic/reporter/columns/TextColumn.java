@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
    *  A generic text column. The text of each cell is the string form of
    *  the item, which subclasses can override.
    */
-  public class TextColumn implements BaseApi_ColumnGeneratorInterface
+  public class TextColumn implements BaseApi_ColumnGeneratorInterface, Cloneable
   {
     private Hashtable m_attributes = null;
     private int currentRow;
@@ -179,11 +179,20 @@ import org.w3c.dom.NodeList;
     } // getType()
 
     /**
-     *  Called when we want to create a new instance of this generator.
+     *  Called when we want to create a new instance of this generator. The
+     *  copy is of the column's own class, so a subclass keeps its cell values.
      */
     public Object clone()
     {
-      return new com.calvavex.wsd.tns.baseapipublic.reporter.columns.TextColumn(m_attributes);
+      try
+      {
+        return super.clone();
+      }
+      catch (CloneNotSupportedException e)
+      {
+        // Not reached: the column is Cloneable.
+        throw new InternalError(e);
+      }
     } // clone()
 
     /**

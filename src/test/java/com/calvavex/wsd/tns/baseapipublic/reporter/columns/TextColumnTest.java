@@ -1,5 +1,9 @@
 package com.calvavex.wsd.tns.baseapipublic.reporter.columns;
 
+import com.calvavex.wsd.tns.server.tools.reporter.columns.ColumnGenerator;
+import com.calvavex.wsd.tns.server.tools.reporter.columns.ColumnTools;
+import com.calvavex.wsd.tnsext.client.reports.StatsSummary;
+
 import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,5 +29,14 @@ public class TextColumnTest
 		String link = "<a href=\"file:///backups/b1.xml\">Lab &amp; C</a>";
 		DeviceBackupFileColumn backup = new DeviceBackupFileColumn(new Hashtable());
 		assertEquals(link, backup.getHTMLValue(backup.getCell(link, doc)));
+	}
+
+	@Test
+	public void aCopiedColumnGivesTheCellsOfItsOwnKind() throws Exception
+	{
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		// as the report wizard copies a column of a linked pair
+		ColumnGenerator count = (ColumnGenerator) ColumnTools.constructColumn(StatsCountColumn.class.getName(), new Hashtable()).clone();
+		assertEquals("3", count.getTextValue(count.getCell(new StatsSummary("ok", 3, 50), doc)));
 	}
 }
