@@ -42,5 +42,13 @@ public class AUUnitColumn extends UnitOrSlotColumn
     return document.createElement("CELL");
   }
 
+  /**
+   * From interface BaseApi_ColumnGeneratorInterface.
+   * @return A copy of this object.
+   */
+  public Object clone()
+  {
+    return new AUUnitColumn(m_attributes);
+  }
 
 }

@@ -31,4 +31,13 @@ public class DeviceUnitColumn extends UnitOrSlotColumn
 	        return document.createElement( "CELL" );
         }
 	}
+
+	/**
+	 * From interface BaseApi_ColumnGeneratorInterface.
+	 * @return A copy of this object.
+	 */
+	public Object clone()
+	{
+		return new DeviceUnitColumn( m_attributes );
+	}
 }

@@ -38,5 +38,7 @@ public class TextColumnTest
 		// as the report wizard copies a column of a linked pair
 		ColumnGenerator count = (ColumnGenerator) ColumnTools.constructColumn(StatsCountColumn.class.getName(), new Hashtable()).clone();
 		assertEquals("3", count.getTextValue(count.getCell(new StatsSummary("ok", 3, 50), doc)));
+		assertEquals(AUUnitColumn.class, new AUUnitColumn(new Hashtable()).clone().getClass());
+		assertEquals(DeviceUnitColumn.class, new DeviceUnitColumn(new Hashtable()).clone().getClass());
 	}
 }
