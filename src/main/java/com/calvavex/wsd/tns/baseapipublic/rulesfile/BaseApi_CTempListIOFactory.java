@@ -309,9 +309,9 @@ public class BaseApi_CTempListIOFactory
 	public static void saveCTempList( List data)
 	{
 		try{
-			// This always writes this fixed path relative to the working directory, whatever file
-			// the list was loaded from.
-			FileOutputStream fileOutput = new FileOutputStream( "../../CSO/CTempList.xml");
+			// The list is written back to the file getCTempList loaded it from; a list not loaded
+			// from a file goes to this fixed path relative to the working directory.
+			FileOutputStream fileOutput = new FileOutputStream( m_fileLocation != null ? m_fileLocation : "../../CSO/CTempList.xml");
 
 			PrintWriter writer = new PrintWriter( fileOutput);
 
