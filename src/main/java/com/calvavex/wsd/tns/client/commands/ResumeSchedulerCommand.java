@@ -48,8 +48,8 @@ public class ResumeSchedulerCommand extends SrvEventTargetCommand
 				if (taskSchedulerSrvCmd != null)
 				{
 					taskSchedulerSrvCmd.resumeScheduler(this);
-				}
 					wait();
+				}
             }
 	    } catch (InterruptedException iex)
 	    {
