@@ -33,12 +33,10 @@ public class SuspendSchedulerCommand extends SrvEventTargetCommand
                 TaskSchedulerInterface taskSchedulerSrvCmd = (TaskSchedulerInterface)server.getServerCmdObj("com.calvavex.wsd.tns.server.commands.taskscheduler.TaskSchedulerSrvCommand");
                 if(taskSchedulerSrvCmd != null)
                 {
-                    // When no scheduler command object is found, wait() still runs. It then
-                    // returns only on a later suspended event or an interrupt.
                     taskSchedulerSrvCmd.suspendScheduler(this);
+                    // released by processServerEvent once the scheduler reports it is suspended
+                    wait();
                 }
-                // released by processServerEvent once the scheduler reports it is suspended
-                wait();
             }
         }
         catch(Exception e)
