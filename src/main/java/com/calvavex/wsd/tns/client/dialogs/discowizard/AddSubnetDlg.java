@@ -419,8 +419,8 @@ public class AddSubnetDlg
             if ( databaseSrvCmd != null ) {
                 // The monitor is held while the request goes out, and handleServerEvent must take
                 // the same monitor before notifyAll. The reply therefore cannot signal before wait
-                // has released it. The wait has no timeout and is woken by a successful subnets
-                // reply.
+                // has released it. The wait has no timeout and is woken by the subnets reply,
+                // successful or not.
                 synchronized ( this ) {
                     databaseSrvCmd.getSubnets( this );
                     // block until they come in
@@ -782,13 +782,18 @@ public class AddSubnetDlg
                                     valuesInterface.getSubnetRetryTimeoutValue( m_subnetInfo, callBackTo );
                                 } catch ( Exception serverException ) {
                                     if ( s_logger.isEnabledFor( Level.ERROR ) ) s_logger.log( Level.ERROR, "AddSubnetDlg:initSouth", serverException );
+                                    // No request went out, so no reply will wake the waiting thread.
+                                    synchronized ( s_subnetLevelValuesLock ) {
+                                        s_subnetLevelValuesLock.notify( );
+                                    }
                                 }
                                 return null;
                             }
                         }.startWorking( );
                         
                         // There is no timeout here; handleServerEvent wakes this thread when an
-                        // InheritedRetryTimeoutValueForSubnets arrives.
+                        // InheritedRetryTimeoutValueForSubnets arrives, or the worker does when
+                        // it could not send the request.
                         s_subnetLevelValuesLock.wait( );
                     }
                 } catch ( Exception e ) {
@@ -1307,7 +1312,8 @@ public class AddSubnetDlg
         boolean bResult = false;
         DRSubnetInfo currentSubnetInfo;
         
-        if ( m_subnetInfo != null ) {
+        // No database subnets are known when the server gave no command object or a failed reply.
+        if ( m_subnetInfo != null && m_databaseSubnets != null ) {
             // first check to see if the subnet address conflicts with a database subnet address
             for ( int i=0; i<m_databaseSubnets.size( ); i ++ ) {
                 currentSubnetInfo = ( DRSubnetInfo ) m_databaseSubnets.elementAt( i );
@@ -1420,12 +1426,11 @@ public class AddSubnetDlg
         if ( sev instanceof com.calvavex.wsd.tns.server.commands.database.DatabaseGetSubnetsEvent ) {
             // get the database subnets
             DatabaseGetSubnetsEvent ev = ( DatabaseGetSubnetsEvent ) sev;
-            // A failed subnets reply stores nothing and notifies no one.
-            if ( ev.m_result.opSuccessful( ) ) {
-                synchronized ( this ) {
+            // A failed subnets reply stores nothing, but still wakes the waiting constructor.
+            synchronized ( this ) {
+                if ( ev.m_result.opSuccessful( ) )
                     m_databaseSubnets = ev.getSubnets( );
-                    notifyAll( );
-                }
+                notifyAll( );
             }
         } else if ( sev instanceof InheritableValuesEvent ) {
             if ( ( (InheritableValuesEvent) sev ).getInheritableValue( ) instanceof InheritedRetryTimeoutValueForSubnets ) {
