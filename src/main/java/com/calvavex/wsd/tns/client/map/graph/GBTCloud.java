@@ -125,8 +125,8 @@ public class GBTCloud extends GDevice
 
    public GBTCloud(String name, int genericType, int specificType) {
     this.name = name;
-	setGenericType(genericType);
 	setSpecificType(specificType);
+	setGenericType(genericType);
    }
 
    public String oldGetDescription() {
