@@ -42,11 +42,11 @@ public class PowrOvrEthrnetLinkSymExporter extends LinkSymbolExporter {
      */
     boolean isLinkSymbolPresent(GConnLink currentLink, int linkEnd) {
         boolean linkSymbolIsPresent = false;
-        // The link must be point-to-point or the cast throws. Only interface 1 is checked and
-        // linkEnd is ignored, so both ends report the same result.
+        // The link must be point-to-point or the cast throws. As on the map, a PoE interface at
+        // either end puts the symbol at both ends, so linkEnd is not used.
         GConnP2P link = (GConnP2P)currentLink;
         GConnInterface interface1 = link.getIf1();
-        if(interface1.isPoeEnabled()) linkSymbolIsPresent = true;           // POE link A
+        if(interface1.isPoeEnabled() || link.getIf2().isPoeEnabled()) linkSymbolIsPresent = true;           // POE link A or B
 
         return linkSymbolIsPresent;
     }
