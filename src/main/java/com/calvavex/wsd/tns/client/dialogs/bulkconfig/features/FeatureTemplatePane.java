@@ -107,18 +107,27 @@ public abstract class FeatureTemplatePane extends JPanel implements FeatureTempl
    /** 
     * Public equals method overriding its default superclass implementation.
     * @param p_obj to be compared with
-    * @return <i>true</i> if this object's class is the class of the given
-    * object or a subclass of it, <i>false</i> otherwise
+    * @return <i>true</i> if the given object is of this object's class,
+    * <i>false</i> otherwise
     */
    public boolean equals(Object p_obj)
    {
       if (p_obj != null)
       {
-         // A pane equals any non-null object whose class is this pane's class or a superclass of
-         // it. Two panes of the same class are therefore equal whatever their content. ArrayList
-         // lookups and removals that rely on equals use this rule.
-         return (p_obj.getClass().isAssignableFrom(this.getClass()));
+         // A pane equals any non-null object of exactly this pane's class. Two panes of the same
+         // class are therefore equal whatever their content. ArrayList lookups and removals that
+         // rely on equals use this rule.
+         return (p_obj.getClass() == this.getClass());
       }
       return false;
+   }
+
+   /**
+    * Public hashCode method, consistent with equals.
+    * @return the hash code of this object's class
+    */
+   public int hashCode()
+   {
+      return getClass().hashCode();
    }
 }

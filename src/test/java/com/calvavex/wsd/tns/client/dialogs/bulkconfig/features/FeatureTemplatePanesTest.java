@@ -13,9 +13,11 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import org.junit.Test;
 
 /**
@@ -90,5 +92,20 @@ public class FeatureTemplatePanesTest
 
 		// max age may be at most twice (forward delay - 1)
 		assertEquals(12, ((Integer) forwardDelay.getValue()).intValue());
+	}
+
+	@Test
+	public void removingAPaneFromItsHolderLeavesThePanelBesideIt()
+	{
+		JPanel holder = new JPanel();
+		JPanel other = new JPanel();
+		SwitchIGMPPane pane = new SwitchIGMPPane(null, null);
+		holder.add(other);
+		holder.add(pane);
+
+		holder.remove(pane);
+
+		assertSame(other, holder.getComponent(0));
+		assertEquals(new SwitchIGMPPane(null, null).hashCode(), pane.hashCode());
 	}
 }
