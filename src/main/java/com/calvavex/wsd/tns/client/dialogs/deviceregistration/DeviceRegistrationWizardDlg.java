@@ -80,7 +80,7 @@ public DeviceRegistrationWizardDlg(final BVCFrame parent, Vector devices, int la
          }
       }
 
-      if (getLaunchStatus() == LAUNCHED_FROM_MENU) {
+      if (launchStatus == LAUNCHED_FROM_MENU) {
          // Each request is issued while holding this object's monitor. handleServerEvent needs the
          // same monitor to call notify, so a reply arriving on another thread cannot be delivered
          // before wait() releases it, and the wake-up is not lost.
