@@ -37,9 +37,9 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
- * Opens a browser on the selected node. Each database lookup posts a request with this object as
- * the callback, then blocks in wait() on this object until handleServerEvent stores the reply and
- * calls notifyAll().
+ * Opens a browser on the selected node. Each database lookup of a launch posts a request with this
+ * object as the callback, then blocks in wait() on this object until handleServerEvent stores the
+ * reply and calls notifyAll().
  */
 public class LaunchWebCommand extends LaunchCommand
   implements ServerEventHandler, ClientCommandCallbackIf {
@@ -513,7 +513,9 @@ public class LaunchWebCommand extends LaunchCommand
 
   /**
    * Valid means exactly one type-1 item whose node is phone-related or has capability bit 4. The
-   * node is fetched with the same wait/notify handshake as getMapItem.
+   * node is fetched with the same wait/notify handshake as getMapItem, but into a reply holder of
+   * its own, so a check on the GUI thread leaves the fields of a launch on the command queue
+   * thread alone.
    */
   private boolean isSelectionValid() {
     boolean ret      = false;
@@ -527,13 +529,26 @@ public class LaunchWebCommand extends LaunchCommand
       return ret;
     }
 
+    final DatabaseGetMapItemEvent[] reply = new DatabaseGetMapItemEvent[1];
+    ServerEventHandler handler = new ServerEventHandler() {
+      public void handleServerEvent(ServerEvent e) {
+        if (e instanceof DatabaseGetMapItemEvent) {
+          synchronized(reply) {
+            reply[0] = (DatabaseGetMapItemEvent)e;
+            reply.notifyAll();
+          }
+        }
+      }
+    };
     ServerSession server = m_parentFrame.getServer();
     try {
-      synchronized(this) {
+      synchronized(reply) {
         DatabaseInterface di = (DatabaseInterface) server.getServerCmdObj(
                 "com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
-        di.getMapItem( (DRMapItemID)id, this);
-        wait();
+        di.getMapItem( (DRMapItemID)id, handler);
+        while (reply[0] == null) {
+          reply.wait();
+        }
       }
     }
     catch (ServerException e) {
@@ -552,13 +567,12 @@ public class LaunchWebCommand extends LaunchCommand
       }
     }
 
-    if(m_info != null &&
-       (m_info.isPhoneRelated() ||
-        ((m_info.getCapabilities() & 4) != 0))) {
+    DRNodeInfo info = (reply[0] != null) ? (DRNodeInfo)reply[0].getInfo() : null;
+    if(info != null &&
+       (info.isPhoneRelated() ||
+        ((info.getCapabilities() & 4) != 0))) {
       ret = true;
     }
-    // Cleared so threadCallback does not see this lookup's node.
-    m_info = null;
 
     return ret;
   }
