@@ -327,7 +327,8 @@ public class DefaultFindByControlPanel extends JPanel implements KeyListener  {
 		m_client.handleChangeInPanelSelection( oldFindByPanel, m_currentFindByPanel );
 
 		// JPanels have different default sizes
-		invalidate();
+		revalidate();
+		repaint();
 	}
 
 	/**
