@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -295,17 +296,21 @@ public class DirChooserDlg extends BTDialog implements KeyListener, CMRunnable {
   public void CMRun() {
     // create tree
     createTree();
-    // Runs on the thread started in show(). It replaces the wait label with the scrolled tree,
-    // then re-enables the buttons.
-    m_center.removeAll();
-    m_treeScroller = new JScrollPane(m_tree);
-    m_treeScroller.setPreferredSize(new Dimension(WIDTH, HEIGHT));
-    m_center.add(m_treeScroller);
-    m_ready = true;
-    m_ok.setEnabled(true);
-    m_cancel.setEnabled(true);
-    setCursor(Cursor.getDefaultCursor());
-    this.pack();
+    // Runs on the thread started in show(). The event thread then replaces the wait label with
+    // the scrolled tree and re-enables the buttons.
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        m_center.removeAll();
+        m_treeScroller = new JScrollPane(m_tree);
+        m_treeScroller.setPreferredSize(new Dimension(WIDTH, HEIGHT));
+        m_center.add(m_treeScroller);
+        m_ready = true;
+        m_ok.setEnabled(true);
+        m_cancel.setEnabled(true);
+        setCursor(Cursor.getDefaultCursor());
+        pack();
+      }
+    });
   }
   
   // --------------------------------------------------------------------- onOK
