@@ -793,7 +793,8 @@ public class LogicalLinkGeneralPanel extends GeneralPanel implements ServerEvent
 		}
 
 		if(row >= 0) {
-			IPInterfaceRow rowData = m_ipModel.getRow(row);
+			// The selected row is a view row of the sorted table; the sorter gives its model row.
+			IPInterfaceRow rowData = m_ipModel.getRow(((TableSorter) m_ipTable.getModel()).translateRow(row));
 
 			if(rowData != null && m_router != null) {
 				if(!rowData.isRoute()) {
