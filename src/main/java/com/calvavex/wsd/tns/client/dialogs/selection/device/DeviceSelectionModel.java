@@ -30,11 +30,12 @@ public class DeviceSelectionModel
     {
         // When every path qualifies, the same array is passed on uncopied. Otherwise a new array
         // holds the qualifying paths in order, possibly none. Example: [device, submap, device]
-        // gives [device, device].
+        // gives [device, device]. A null array is returned as null, which clears the selection when
+        // set and adds nothing when added.
         TreePath[] filteredPaths = null;
 
         boolean valid = true;
-        for ( int i = 0; i < paths.length; i++ ) {
+        for ( int i = 0; paths != null && i < paths.length; i++ ) {
             TreePath path = paths[i];
             if ( !(path.getLastPathComponent() instanceof SelectionTreeNode) ) {
                 valid = false;

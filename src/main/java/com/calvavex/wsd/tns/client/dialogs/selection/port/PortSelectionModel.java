@@ -54,8 +54,9 @@ public class PortSelectionModel extends DefaultTreeSelectionModel
 		boolean valid = true;
 		
 		// The first pass only checks. When every path is acceptable, the caller's array is
-		// returned unchanged with no copy. paths must not be null.
-		for (int i=0; i<paths.length; i++) {
+		// returned unchanged with no copy. A null array is returned as null, which clears the
+		// selection when set and adds nothing when added.
+		for (int i=0; paths != null && i<paths.length; i++) {
 			TreePath path = paths[i];
 			if (path.getLastPathComponent() instanceof SelectionTreeNode) {
 				SelectionTreeNode node = (SelectionTreeNode)path.getLastPathComponent();
