@@ -36,6 +36,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -693,11 +694,12 @@ public class DisabledEventsDialog extends BTDialog {
         }
 
         /**
-         * Works from the last index back to the first. For ascending indices, each removal then
-         * leaves the indices still to be removed unchanged.
+         * Sorts the indices, which come unordered from a sorted view, then works from the last
+         * back to the first, so each removal leaves the indices still to be removed unchanged.
          */
         public void removeRows(int[] rows)
         {
+            Arrays.sort(rows);
             for (int i = rows.length - 1; i >= 0; --i)
             {
                 m_tableEntries.remove(rows[i]);
