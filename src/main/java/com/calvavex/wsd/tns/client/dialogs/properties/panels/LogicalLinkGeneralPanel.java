@@ -835,11 +835,13 @@ public class LogicalLinkGeneralPanel extends GeneralPanel implements ServerEvent
 		}
 
 		// The child is swapped on every selection change. revalidate is needed so that the newly
-		// added panel is laid out.
+		// added panel is laid out, and repaint so that it and the new title are shown even when
+		// the panel keeps the old one's size.
 		m_detailsPanel.removeAll();
 		m_detailsPanel.setLayout(new GridBagLayout());
 		LayoutUtil.constrain(m_detailsPanel, panel, 0, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTHWEST, 1.0, 0.0, 0, 0, 0, 0);
 		m_detailsPanel.revalidate();
+		repaint();
 	}
 
 	/************************************************************************************
