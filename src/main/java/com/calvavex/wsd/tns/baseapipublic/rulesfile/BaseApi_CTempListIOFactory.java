@@ -144,6 +144,7 @@ public class BaseApi_CTempListIOFactory
       parser.setFeature("http://xml.org/sax/features/namespaces", false);
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      m_fileLocation = xml_uri;
       parser.parse( xml_uri );
       
       Document doc = parser.getDocument();
@@ -242,6 +243,7 @@ public class BaseApi_CTempListIOFactory
       parser.setFeature("http://xml.org/sax/features/namespaces", false);
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      m_fileLocation = xml_uri;
       parser.parse( xml_uri );
       
       Document doc = parser.getDocument();
@@ -309,8 +311,8 @@ public class BaseApi_CTempListIOFactory
 	public static void saveCTempList( List data)
 	{
 		try{
-			// The list is written back to the file getCTempList loaded it from; a list not loaded
-			// from a file goes to this fixed path relative to the working directory.
+			// The list is written back to the file it was last read from; before any read it goes
+			// to this fixed path relative to the working directory.
 			FileOutputStream fileOutput = new FileOutputStream( m_fileLocation != null ? m_fileLocation : "../../CSO/CTempList.xml");
 
 			PrintWriter writer = new PrintWriter( fileOutput);
