@@ -1,6 +1,7 @@
 package com.calvavex.wsd.tns.client.map.psmsg;
 
 import com.calvavex.wsd.tns.client.dialogs.FakeResourceHandler;
+import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 import com.calvavex.wsd.tns.util.systeminfo.SISystemInfo;
@@ -322,7 +323,6 @@ public class ObjectTypes implements Serializable
 		// Every case below assigns a value, so this starting value only documents the default.
 		int genericType = UNKNOWN_GENERIC;
 
-		// There are no symbolic constants defined for the capability bits.
 		switch(dbFamilyVal)
 		{
 		case DTDeviceTypeInfo.UNKNOWN:
@@ -335,7 +335,7 @@ public class ObjectTypes implements Serializable
 		case DTDeviceTypeInfo.XRN:
 			// Only bit 0x08 is tested here. For example, capabilities 0x0C give ROUTER and 0x04
 			// give SWITCH.
-			if ((dbNodeCapabilities & 8) == 8)
+			if ((dbNodeCapabilities & DRNodeInfo.ROUTING) == DRNodeInfo.ROUTING)
 				genericType = ROUTER;
 			else
 				genericType = SWITCH;
@@ -350,13 +350,13 @@ public class ObjectTypes implements Serializable
 		case DTDeviceTypeInfo.END_STATION:
 		case DTDeviceTypeInfo.GENERIC_IP:
 			// Bit 0x20 takes priority over the family value for families 5 and 7.
-			if ((dbNodeCapabilities & 0x20) == 0x20)
+			if ((dbNodeCapabilities & DRNodeInfo.NETWORK_SUPERVISOR) == DRNodeInfo.NETWORK_SUPERVISOR)
 				genericType = NETWORK_SUPERVISOR;
 			else
 				genericType = END_STATION;
 			break;
 		case DTDeviceTypeInfo.GENERIC_SNMP:
-			if ((dbNodeCapabilities & 0x20) == 0x20)
+			if ((dbNodeCapabilities & DRNodeInfo.NETWORK_SUPERVISOR) == DRNodeInfo.NETWORK_SUPERVISOR)
 				genericType = NETWORK_SUPERVISOR;
 			else
 				genericType = GENERIC_SNMP;
@@ -366,7 +366,7 @@ public class ObjectTypes implements Serializable
 			// different types of equipment.
 			// Look for the wireless capability bit; if it is not
 			// set then just use the least specific type of Switch.
-			if ((dbNodeCapabilities & 0x100) == 0x100)
+			if ((dbNodeCapabilities & DRNodeInfo.WIRELESS_CLIENTS_CAPABLE) == DRNodeInfo.WIRELESS_CLIENTS_CAPABLE)
 				genericType = WIRELESS;
 			else
 				genericType = SWITCH;
@@ -375,7 +375,7 @@ public class ObjectTypes implements Serializable
 		// test used for families 5 and 7.
 		default:
 			// use the network supervisor capabilities bit to make a determination
-			if ((dbNodeCapabilities & 0x20) == 0x20)
+			if ((dbNodeCapabilities & DRNodeInfo.NETWORK_SUPERVISOR) == DRNodeInfo.NETWORK_SUPERVISOR)
 				genericType = NETWORK_SUPERVISOR;
 			else
 				genericType = END_STATION;
