@@ -642,11 +642,11 @@ public class EventServiceImpl implements EventService
                 case EventStorageQueue.HIDEEVENT:
                     if( e.isIDset() )
                     {
-                        // Both hide paths use visibility 2. The event must already be stored,
-                        // because hiding updates an existing record.
+                        // Both hide paths use the hidden visibility. The event must already be
+                        // stored, because hiding updates an existing record.
                         e.setVisibility(Event.VS_HIDDEN);
                         m_persister.update(e);
-                        fireEventVisibilityChanged(e.getID(), 2, null);
+                        fireEventVisibilityChanged(e.getID(), Event.VS_HIDDEN, null);
                     }
                     break;
                     
