@@ -15,8 +15,6 @@ public class CustomLabelCommand
 
 public CustomLabelCommand(BVCFactory factory, BVCFrame parentFrame)
 	{
-		// Passes 0 as the third constructor argument, where the other commands here pass 1, 2 or
-		// 4.
 		super(factory, parentFrame, MapPreferences.CUSTOM_LABELS);
 	}
 }

@@ -35,7 +35,7 @@ public class EventSettingsCommand extends ClientCommand
 	
 	public EventSettingsCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);			//	EVENTSETTINGS_CMD_ID = 4;
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**

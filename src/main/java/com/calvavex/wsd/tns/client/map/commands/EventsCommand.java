@@ -27,7 +27,7 @@ public class EventsCommand extends ClientCommand
 	
 	public EventsCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);					//EVENTS_CMD_ID = 4;
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 	
 	public boolean checkState()

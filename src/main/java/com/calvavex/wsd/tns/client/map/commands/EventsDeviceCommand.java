@@ -25,7 +25,7 @@ public class EventsDeviceCommand extends ClientCommand
 	
 	public EventsDeviceCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);		//	EVENTSDEV_CMD_ID = 4;
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 	/**

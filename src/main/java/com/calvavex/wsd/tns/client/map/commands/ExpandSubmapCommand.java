@@ -45,7 +45,7 @@ public class ExpandSubmapCommand extends ClientCommand implements ServerEventHan
 	//**	public ExpandSubmapCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	public ExpandSubmapCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);	//	EXPANDSM_CMD_ID = 4;
+		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 		
 	//**-----------------------------------------------------------------------

@@ -49,7 +49,7 @@ implements ClientCommandCallbackIf, FindNodeCallbackIf
 	
 	public FindNodeCommand(BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);						//	FIND_CMD_ID = 4;
+		super(cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 		
 	public boolean checkState()

@@ -22,7 +22,7 @@ public class FitToPageCommand extends ClientCommand
 	
 	public FitToPageCommand (BVCFactory cmdReceiver, BVCFrame sourceFrame)
 	{
-		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);		//	FITTOPAGE_CMD_ID = 4;
+		super (cmdReceiver, sourceFrame, OPEN_DOCUMENT_COMMAND);
 	}
 
 }
