@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
 import com.calvavex.wsd.tns.server.framework.datarep.DRConfiguredVPNInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
@@ -199,7 +198,7 @@ public abstract class ManagedDevice extends MonitoredDevice
   	// Runs after the base start, which has already notified links and VPNs. It then adds this
   	// node's id to the trap destination table.
   	TMTrapManagerInterface tm = (TMTrapManagerInterface) CFComponentFactory.getComponentFactory().getComponent("com.calvavex.wsd.tns.server.trapmgr.TMTrapManager", false);
-  	tm.addToTrapDestinationTable((DRNodeID)getID(), HealthSourceStateIfc.TRAP_REG_MONITORING);
+  	tm.addToTrapDestinationTable((DRNodeID)getID(), TRAP_REG_MONITORING);
   }
   
   public String getDump(String indent)

@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRNodeInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
@@ -91,7 +90,7 @@ public class MonitoredEndstation
     // The id is built once, cached, and reused on later calls.
     HealthObjectID hoid = getCachedHealthObjectID();
     if (hoid == null) {
-      hoid = new HealthObjectID(SDConstantsIfc.ENDSTATION,
+      hoid = new HealthObjectID(ENDSTATION,
                                 getID(), new WildCardID(), new WildCardID(), new WildCardID());
       setHealthObjectID(hoid);
     }

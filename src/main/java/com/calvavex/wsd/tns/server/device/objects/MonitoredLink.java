@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.ClientMonitoredLinkIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
@@ -399,7 +398,7 @@ public class MonitoredLink extends BaseMonitoredLink
     public static HealthObjectID createHealthObjectID(DRItemID id)
     {
         // Only the item ID is fixed; the three remaining components are wildcards.
-        return new HealthObjectID(SDConstantsIfc.LINK, id, new WildCardID(), new WildCardID(), new WildCardID());
+        return new HealthObjectID(LINK, id, new WildCardID(), new WildCardID(), new WildCardID());
     }
     
     /**

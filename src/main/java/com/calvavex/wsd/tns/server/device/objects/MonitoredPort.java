@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.events.MonitoredObjectEventSourceFilter;
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
@@ -504,7 +503,7 @@ public class MonitoredPort extends AbstractMonitoredObject
             hoid = getParentHealthObjectID();
             if (hoid != null)
             {
-                hoid.setType(SDConstantsIfc.PORT);
+                hoid.setType(PORT);
                 hoid.setPortID(getPersistentID());
                 setHealthObjectID(hoid);
             }

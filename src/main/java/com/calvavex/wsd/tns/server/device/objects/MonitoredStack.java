@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRLinkID;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortID;
@@ -189,7 +188,7 @@ public class MonitoredStack
         {
             // A stack ID is type 5 with wildcards for the lower levels. It is built once and then
             // cached.
-            hoid = new HealthObjectID(SDConstantsIfc.STACK, this.getID(),
+            hoid = new HealthObjectID(STACK, this.getID(),
                                       new WildCardID(), new WildCardID(),
                                       new WildCardID());
             setHealthObjectID( hoid );

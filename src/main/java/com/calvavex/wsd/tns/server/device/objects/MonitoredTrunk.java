@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.framework.datarep.DRInterfaceIfc;
 import com.calvavex.wsd.tns.server.framework.datarep.DRItemID;
@@ -304,7 +303,7 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
         HealthObjectID hoid = getCachedHealthObjectID();
         // Built once and cached, with wildcards for the three lower ID levels.
         if (hoid == null) {
-            hoid = new HealthObjectID(SDConstantsIfc.TRUNK, this.getID(),
+            hoid = new HealthObjectID(TRUNK, this.getID(),
                     new WildCardID(), new WildCardID(), new WildCardID());
             setHealthObjectID(hoid);
         }

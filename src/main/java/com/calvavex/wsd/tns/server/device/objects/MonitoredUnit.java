@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.config.ConfigObject;
 import com.calvavex.wsd.tns.server.framework.datarep.DRIpAddressInfo;
@@ -229,10 +228,10 @@ public class MonitoredUnit extends ManagedDevice implements MonitoredUnitIfc {
                 // Starts from the stack's ID, then sets type 4 and this unit's persistent ID. If
                 // that ID came back null, the null is cached too.
                 hoid = getParentHealthObjectID();
-                hoid.setType(SDConstantsIfc.UNIT);
+                hoid.setType(UNIT);
                 hoid.setUnitID(getPersistentID());
             } else {
-                hoid = new HealthObjectID(SDConstantsIfc.DEVICE, this.getID(), new WildCardID(), new WildCardID(), new WildCardID());
+                hoid = new HealthObjectID(DEVICE, this.getID(), new WildCardID(), new WildCardID(), new WildCardID());
             }
             //set the object's cached HealthObjectID
             setHealthObjectID(hoid);

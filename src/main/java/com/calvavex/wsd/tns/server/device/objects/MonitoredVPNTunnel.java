@@ -1,6 +1,5 @@
 package com.calvavex.wsd.tns.server.device.objects;
 
-import com.calvavex.wsd.tns.middleware.SDConstantsIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.database.DBDatabaseAccessInterface;
 import com.calvavex.wsd.tns.server.framework.compfactory.CFComponentFactory;
@@ -461,7 +460,7 @@ public class MonitoredVPNTunnel extends MonitoredItem
 	public static HealthObjectID createHealthObjectID(DRItemID id)
 	{
 		// A new id is built on every call; getHealthObjectID keeps the result.
-		return new HealthObjectID(SDConstantsIfc.VPN,id,
+		return new HealthObjectID(VPN,id,
 				new WildCardID(),new WildCardID(),new WildCardID());
 	}
 	

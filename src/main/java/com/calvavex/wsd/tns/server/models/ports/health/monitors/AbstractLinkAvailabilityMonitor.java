@@ -1,7 +1,6 @@
 package com.calvavex.wsd.tns.server.models.ports.health.monitors;
 
 import com.calvavex.wsd.tns.middleware.health.ClientHealthObjectIfc;
-import com.calvavex.wsd.tns.middleware.health.HealthSourceStateIfc;
 import com.calvavex.wsd.tns.middleware.health.HealthValue;
 import com.calvavex.wsd.tns.server.device.objects.BaseMonitoredConnectionIfc;
 import com.calvavex.wsd.tns.server.device.objects.ManagedDeviceIfc;
@@ -1969,7 +1968,7 @@ public abstract class AbstractLinkAvailabilityMonitor extends SimpleMonitorLayer
 
 		public void trapRegistrationStatus(DRNodeID nodeId, int status)
 		{
-	 		SDToolkit.checkForTrapNotification(nodeId, status, HealthSourceStateIfc.TRAP_REG_MONITORING);
+	 		SDToolkit.checkForTrapNotification(nodeId, status, TRAP_REG_MONITORING);
 		}
 		
 		/**
