@@ -59,7 +59,7 @@ public abstract class SNMPPlugin extends AbstractPlugin implements BaseApi_NWSnm
                                                                                                                                           
             if (attribInfo.getResult() == BaseApi_NWValueInterface.NWR_OK) { 
                 // Values are stored only when the mode is 1. Other replies only record errors.
-                if (req.getMode() == BaseApi_NWRequestInterface.GET_REQUEST) { //get
+                if (req.getMode() == BaseApi_NWRequestInterface.GET_REQUEST) {
                     LinkedList values;
                     
                     String indecesId = attribute + SNMPPlugin.INDECES;

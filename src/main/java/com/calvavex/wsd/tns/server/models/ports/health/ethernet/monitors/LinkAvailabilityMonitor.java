@@ -273,9 +273,9 @@ public class LinkAvailabilityMonitor extends SimpleMonitorLayer
 	 */
 	public void stopMonitoring(int reason)
 	{
-		// Any other reason is ignored. If the parent's stop with SHUTDOWN_IP_DOWN reaches this
-		// monitor, its own data source clients keep polling, so the link coming back can still be
-		// seen.
+		// Any other reason is ignored. If the parent's stop with reason 2, made below when the link
+		// goes down, reaches this monitor, its own data source clients keep polling, so the link
+		// coming back can still be seen.
 		if (reason == SHUTDOWN) {
 			super.stopMonitoring(reason);
 		}
