@@ -112,9 +112,9 @@ public class ImportAndRegisterDevicesRemoteTest implements ServerEventHandler
 		assertNotNull(await());
 		DiscoveryClient discovery = new DiscoveryClient(s_session);
 		discovery.discover("127.0.0.0", "127.0.0.2", "127.0.0.3");
-		assertNotNull("topology finished", discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		discovery.merge();
-		assertNotNull("reports", discovery.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("reports", discovery.waitFor(DiscoTopoEvent.SUMMARY));
 		discovery.update();
 
 		// the wizard's steps: the new devices listed, the contact details, Finish and the sending

@@ -47,9 +47,9 @@ public class NewDeviceCommandTest
 		// discovery finds the subnet, with its submap, and a device on it (every loopback address answers a ping)
 		DiscoveryClient discovery = new DiscoveryClient();
 		discovery.discover("127.0.0.0", "127.0.0.4", "127.0.0.4");
-		assertNotNull(discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull(discovery.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		discovery.merge();
-		assertNotNull(discovery.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull(discovery.waitFor(DiscoTopoEvent.SUMMARY));
 		discovery.update();
 		Vector subnetSubmaps = db.getSubmapMembership(db.getNodeID(ip("127.0.0.4")));
 		// as the map view listens to the database

@@ -88,9 +88,9 @@ public class AUSupervisorTest implements AUEventListenerInterface
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("agentupdate");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 		BaseApi_DBDeviceInterface device = BaseApi_DBFactory.getDatabaseAccess()
 			.getDeviceInfo(new BaseApi_DRItemID(db.getNodeID(ip("127.0.0.3"))));
 		assertNotNull(device);

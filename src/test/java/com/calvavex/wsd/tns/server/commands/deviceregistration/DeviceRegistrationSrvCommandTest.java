@@ -42,9 +42,9 @@ public class DeviceRegistrationSrvCommandTest
 		DiscoveryClient.newMap("registration");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY));
 
 		DeviceRegistrationInterface cmd = (DeviceRegistrationInterface) CRController.getController()
 			.getServerCmdObj(DeviceRegistrationInterface.NAME);

@@ -98,10 +98,10 @@ public class DiscoTopoSrvCommandTest implements NMNodeModelFactoryEventInterface
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover(subnets);
 
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
-		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY));
 
 		DRNodeID router = db.getNodeID(ip("127.0.0.2"));
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));

@@ -192,10 +192,10 @@ public class DiscoveryClient implements ServerEventHandler
 		notifyAll();
 	}
 
-	/** Takes the discovery event of that operation and status; null if none came. */
-	public DiscoTopoEvent waitFor(int operation, int status) throws Exception
+	/** Takes the discovery event that completes that operation; null if none came. */
+	public DiscoTopoEvent waitFor(int operation) throws Exception
 	{
-		return (DiscoTopoEvent) next(DiscoTopoEvent.class, operation, status);
+		return (DiscoTopoEvent) next(DiscoTopoEvent.class, operation, DiscoTopoEvent.OPERATION_COMPLETE);
 	}
 
 	/** Takes the first event of that class; null if none came. */

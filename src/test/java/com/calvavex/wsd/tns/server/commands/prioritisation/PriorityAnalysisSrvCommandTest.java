@@ -56,9 +56,9 @@ public class PriorityAnalysisSrvCommandTest implements PrioritisationEventHandle
 		// a discovery of the switch into a new map
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("prioritisation");
 		m_client.discover("127.0.0.0", "127.0.0.5", "127.0.0.5");
-		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		m_client.merge();
-		assertNotNull("reports", m_client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("reports", m_client.waitFor(DiscoTopoEvent.SUMMARY));
 		// its one unit and four ports, from the unit summary of the vendor MIB stand-in
 		Vector units = db.getUnitsOnNode(db.getNodeID(DiscoveryClient.ip("127.0.0.5")));
 		assertEquals(1, units.size());

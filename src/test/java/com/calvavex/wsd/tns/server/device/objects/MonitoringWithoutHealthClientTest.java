@@ -192,10 +192,10 @@ public class MonitoringWithoutHealthClientTest
 	{
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
-		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
+		assertNotNull("reports", client.waitFor(DiscoTopoEvent.SUMMARY));
 		client.update();
 	}
 

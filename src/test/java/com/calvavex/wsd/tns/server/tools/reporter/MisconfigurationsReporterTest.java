@@ -61,9 +61,9 @@ public class MisconfigurationsReporterTest extends ReportHandlerAdapter
 		DiscoveryClient.newMap("misconfig");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.6");
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 
 		m_generator = (ReportGeneratorIfc) CRController.getController()
 			.getServerCmdObj("com.calvavex.wsd.tns.server.commands.reports.ReporterSrvCommand");

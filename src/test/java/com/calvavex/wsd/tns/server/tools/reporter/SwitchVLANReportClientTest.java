@@ -50,9 +50,9 @@ public class SwitchVLANReportClientTest
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("switchvlan");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
-		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		client.merge();
-		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 
 		ReportDataHandler reports = ReportDataHandler.getInstance();
 		ReportDescriptor rd = reports.getReportById("switchvlan");

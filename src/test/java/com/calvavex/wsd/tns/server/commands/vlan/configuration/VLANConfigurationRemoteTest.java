@@ -77,9 +77,9 @@ public class VLANConfigurationRemoteTest implements VLANConfigurationEventHandle
 			.newDatabase(File.createTempFile("vlanremote", ".map").getPath(), s_client);
 		assertNotNull("a new map", s_client.next(ServerEvent.class));
 		s_client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
-		assertNotNull("topology finished", s_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", s_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		s_client.merge();
-		assertNotNull("merge finished", s_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", s_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 	}
 
 	public void handleServerEvent(ServerEvent e)

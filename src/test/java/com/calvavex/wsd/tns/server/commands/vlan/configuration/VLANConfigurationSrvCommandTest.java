@@ -136,9 +136,9 @@ public class VLANConfigurationSrvCommandTest implements VLANConfigurationEventHa
 	{
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("vlan");
 		m_client.discover("127.0.0.0", "127.0.0.2", "127.0.0.4");
-		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		m_client.merge();
-		assertNotNull("merge finished", m_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", m_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 
 		// The switch's VLANs by port: the Default VLAN on ports 1 to 3, VLAN 2 on port 4.
 		DRNodeID sw = db.getNodeID(ip("127.0.0.3"));

@@ -93,9 +93,9 @@ public class SwitchPortAutoNegotiationTest implements ServerEventHandler
 	{
 		DBDatabaseAccessInterface db = DiscoveryClient.newMap("autoneg");
 		m_client.discover("127.0.0.0", "127.0.0.2", "127.0.0.6");
-		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("topology finished", m_client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION));
 		m_client.merge();
-		assertNotNull("merge finished", m_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE));
+		assertNotNull("merge finished", m_client.waitFor(DiscoTopoEvent.WHOLE_OPERATION));
 		// Each switch sized again, as the monitoring that the discovery starts does: the bulk
 		// configuration goes on only when the map's model of the switch is the device's.
 		String[] switches = {"127.0.0.6", "127.0.0.3"};

@@ -125,9 +125,9 @@ public class BRRequestProcessorTest
 		DiscoveryClient.newMap("backup");
 		DiscoveryClient client = new DiscoveryClient();
 		client.discover("127.0.0.0", "127.0.0.3", "127.0.0.3");
-		client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
+		client.waitFor(DiscoTopoEvent.TOPOLOGY_OPERATION);
 		client.merge();
-		client.waitFor(DiscoTopoEvent.WHOLE_OPERATION, DiscoTopoEvent.OPERATION_COMPLETE);
+		client.waitFor(DiscoTopoEvent.WHOLE_OPERATION);
 	}
 
 	private static BRDevice device(BRHeader header)
