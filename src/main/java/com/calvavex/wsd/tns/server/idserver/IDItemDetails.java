@@ -52,7 +52,6 @@ public class IDItemDetails implements NMNodeModelFactoryEventInterface,
 
 	private static final int NOTHING_FOUND = 0;
 	private static final int NODES_FOUND   = 1;
-	private static final int PROBES_FOUND  = 2;
 
 	private static final int MAX_GET_NODE_MODEL_REQS = 5;
 	private static final int GET_NODE_DETAILS		 = 1;
