@@ -5,14 +5,14 @@ import com.calvavex.wsd.tns.server.framework.devicetypes.DTDeviceTypeInfo;
 
 /**
  * This class extends FindFilter and is specifically used by the find functions when searching for NBX phone items.
- * It only returns "true" if the object passed in is a phone related node or a phone ("family" 12)
+ * It only returns "true" if the object passed in is a phone related node or an NBX call processor (family CALL_PROCESSOR)
  */
 public class FindNBXFilter extends FindFilter {
 	
 	/**
 	 *	Accepts only DRNodeInfo() objects that are
 	 *		- a node that has Phone Specific Related info
-	 *		- a Phone Node (family 12)
+	 *		- an NBX call processor (family CALL_PROCESSOR)
 	 * 
 	 * @param obj the obj
 	 * 
