@@ -509,7 +509,7 @@ public abstract class AbstractConnectionProcessor implements EventProcessor, Lin
             Iterator it = m_lastSeen[i].values().iterator();
             while (it.hasNext()) {
                 LastEvent t = (LastEvent)it.next();
-                // Type 1 is UNAVAIL_EVENT. Such entries never age out here.
+                // UNAVAIL_EVENT entries never age out here.
                 if (t.m_time < time && t.m_type != UNAVAIL_EVENT) {
                     if (s_logger.isDebugEnabled() && t.m_event != null)
                         s_logger.debug("- Removing last seen entry for " +

@@ -20,7 +20,7 @@ public class SNMPPDU
      */
     private byte  m_type = 1;
     private long  m_sysUpTime = 0;
-    private int   m_errorStatus = SNMP_ERR_NOERROR; //no_error
+    private int   m_errorStatus = SNMP_ERR_NOERROR;
     private int   m_errorIndex = 0;
     
 	/* 
@@ -78,7 +78,6 @@ public class SNMPPDU
     // package private so that it is only used in this context
     void addVarBind(NWValueInfo valInfo)
     {
-        // 0 is the network layer's success result
         if ((valInfo.getResult() != NWValue.NWR_OK)
                 && (m_errorStatus == SNMP_ERR_NOERROR))
         {
