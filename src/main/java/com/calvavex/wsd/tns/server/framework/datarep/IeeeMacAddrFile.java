@@ -98,15 +98,15 @@ public class IeeeMacAddrFile
    {
       String s;
       m_ieeeArray = new ArrayList();
-      // Reads every line into a fresh list before closing the reader. An empty source switches to
-      // the default file, and then the list is parsed.
+      // Reads every line into a fresh list before closing the reader. An empty source other than
+      // the default file switches to the default file, and then the list is parsed.
       while ((s = m_in.readLine()) != null)
       {
          m_ieeeArray.add(s);
       }
       m_in.close();
       
-      if (m_ieeeArray.size() == 0)
+      if (m_ieeeArray.size() == 0 && !m_defaultRead)
       {
          readDefault();
       }
@@ -134,6 +134,7 @@ public class IeeeMacAddrFile
          System.exit(1);
       }
       
+      m_defaultRead = true;
       try
       {
          readLine();
@@ -255,6 +256,7 @@ public class IeeeMacAddrFile
    private ArrayList m_ieeeArray = new ArrayList();
    private HashMap m_ieeeParsed = new HashMap();
    private BufferedReader m_in;
+   private boolean m_defaultRead = false;
    
    
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -52,5 +53,31 @@ public class MacAddrFileUpdateTest {
 		assertTrue(s, s.indexOf("0000AA Xerox Xerox Corporation\n") > 0);
 		assertTrue(s, s.indexOf("000476 3Com 3COM\n") > 0);
 		assertTrue(s.indexOf("0000AA") < s.indexOf("000102"));
+	}
+
+	@Test
+	public void anEmptyOuiFileWithAnEmptyDefaultLeavesTheMacFileAsItIs() throws Exception {
+		File dflt = new File("oui.txt");
+		Assume.assumeTrue(dflt.createNewFile());
+		try {
+			File dir = File.createTempFile("oui", "");
+			dir.delete();
+			dir.mkdirs();
+			File oui = write(dir, "oui.txt", "");
+			File mac = write(dir, "MAC_Addr.txt", "# MAC vendor file\n# updated\n# short names\n# end\n000476\t3Com\t3COM\n");
+			File out = new File(dir, "MAC_Addr.new");
+
+			MacAddrFileUpdate.main(new String[] { "-i", oui.getPath(), "-u", mac.getPath(), "-o", out.getPath() });
+
+			BufferedReader in = new BufferedReader(new FileReader(out));
+			StringBuffer text = new StringBuffer();
+			String line;
+			while ((line = in.readLine()) != null)
+				text.append(line.replaceAll("\\s+", " ").trim()).append('\n');
+			in.close();
+			assertTrue(text.toString(), text.toString().indexOf("000476 3Com 3COM\n") > 0);
+		} finally {
+			dflt.delete();
+		}
 	}
 }
