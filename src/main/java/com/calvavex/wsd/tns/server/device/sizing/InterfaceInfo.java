@@ -53,10 +53,10 @@ public class InterfaceInfo {
     }
 
 	/**
-	 * True when the description starts with "RMON" and contains "VLAN 1" anywhere. Because this is
-	 * a substring test, "RMON VLAN 12" also matches.
+	 * True when the description starts with "RMON" and contains "VLAN 1" not followed by another
+	 * digit, so "RMON VLAN 12" does not match.
 	 */
 	public boolean isVLAN1() {
-		return ((m_descr.startsWith(RMON_PREFIX)) && (m_descr.indexOf(VLAN1) != -1));
+		return ((m_descr.startsWith(RMON_PREFIX)) && (m_descr.matches(".*" + VLAN1 + "(\\D.*)?")));
 	}
 }
