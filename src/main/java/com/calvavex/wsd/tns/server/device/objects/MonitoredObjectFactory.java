@@ -1042,12 +1042,12 @@ public class MonitoredObjectFactory
 	        			{
 	        				deviceNM = request.getNM1();
 	        				vpnInfo = request.getConfiguredVPNInfo1();
-	        				esInfo = request.getDevice1();
+	        				esInfo = request.getDevice2();
 	        			} else
 	        			{
 	        				deviceNM = request.getNM2();
 	        				vpnInfo = request.getConfiguredVPNInfo2();
-	        				esInfo = request.getDevice2();
+	        				esInfo = request.getDevice1();
 	        			}
 
 	        			ManagedDevice device = 
