@@ -64,13 +64,12 @@ public class MonitoredLink extends BaseMonitoredLink
                      DRPortInfo probe1Port, ManagedDeviceIfc probe2,
                      DRPortInfo probe2Port) {
         super(id);
-        // The probe fields are still null at this point, so no port receives the link name here.
-        // Only later setMapItemName calls reach the ports.
-        setMapItemName(name);
         m_probe1 = probe1;
         m_probe1Port = probe1Port;
         m_probe2 = probe2;
         m_probe2Port = probe2Port;
+        // Set once the probe fields are, so the port at each end receives the link name.
+        setMapItemName(name);
         
         // Must run before setNodeInfo, which dereferences m_probe. If no managed end is found,
         // m_probe stays null and no node info is set.

@@ -61,13 +61,12 @@ public class MonitoredTrunk extends BaseMonitoredLink implements
             DRPortInfo[] probe1Ports, ManagedDeviceIfc probe2,
             DRPortInfo[] probe2Ports) {
         super(id);
-        // The probe fields are still null at this point, so this call only stores the name. Port
-        // link names are pushed only by later calls.
-        setMapItemName(name);
         m_probe1 = probe1;
         m_probe1Ports = probe1Ports;
         m_probe2 = probe2;
         m_probe2Ports = probe2Ports;
+        // Set once the probe fields are, so the first port at each end receives the trunk name.
+        setMapItemName(name);
         // Only the first port of each end goes to getProbeEnd. A null or empty port array becomes
         // a null port.
         DRPortInfo port1 = null;
