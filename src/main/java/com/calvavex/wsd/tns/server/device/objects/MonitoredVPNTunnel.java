@@ -78,9 +78,6 @@ public class MonitoredVPNTunnel extends MonitoredItem
 			DRConfiguredVPNInfo probe2ConfiguredVPNInfo, DRNodeInfo endStation)
     {
 		m_id = id;
-		// Runs before the probe fields are set, so here it only stores the name; interface names
-		// are pushed to the ends by later calls.
-		setMapItemName(name);
 		m_vpnInfo = vpnInfo;
 		// Set up probes that we know about & the far end if known
 		m_probe1 = probe1;
@@ -88,6 +85,8 @@ public class MonitoredVPNTunnel extends MonitoredItem
 		m_probe2 = probe2;
 		m_probe2ConfiguredVPN = probe2ConfiguredVPNInfo;
 		m_endStation = endStation;
+		// Set once the probes and their VPN info are, so each end's tunnel interface takes the name.
+		setMapItemName(name);
 
 		// Must run before the next lines, which read m_probe. m_probe stays null when neither
 		// probe1 nor probe2 is given, and then no node info is set.
