@@ -56,9 +56,10 @@ public class Switch4005PortSecurity extends Switch1100PortSecurity
             {
                 public void handleSnmpEvent(NWSnmpEvent event)
                 {
-                    // While ports remain, the next set is sent with this same handler; only the
-                    // reply to the last set reaches handleConfigurePortsRequest.
-                    if (remainingPorts.size() > 0)
+                    // While ports remain and this set succeeded, the next set is sent with this same
+                    // handler; the reply to the last set, or to the first that fails, reaches
+                    // handleConfigurePortsRequest.
+                    if (remainingPorts.size() > 0 && !event.getRequest().getRequestContainsAnyError())
                     {
                         try
                         {
