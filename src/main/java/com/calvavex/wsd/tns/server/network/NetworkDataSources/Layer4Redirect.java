@@ -209,16 +209,15 @@ public class Layer4Redirect
 
 
     /**
-     * Only the first matching row becomes a data source. A null or empty result finds nothing, and
-     * the error is passed on unchanged.
+     * Each row listed becomes a data source, or only the row of the web cache address given to
+     * find. A null or empty result finds nothing, and the error is passed on unchanged.
      */
     public void tableFindCompleted (Vector matchingTableRows, Exception error)
     {
-        if (matchingTableRows != null &&
-            matchingTableRows.size () > 0)
+        for (int i = 0; matchingTableRows != null && i < matchingTableRows.size (); i++)
         {
             //create a data source entry
-            SNMPVarBind []params = (SNMPVarBind[]) matchingTableRows.get (0);
+            SNMPVarBind []params = (SNMPVarBind[]) matchingTableRows.get (i);
             long []oid = params[0].getOID ().getLongArray ();
 
             //extract the index oid into a long [4]
@@ -227,8 +226,11 @@ public class Layer4Redirect
 
             SNMPOID index = new SNMPOID (idx);
 
-            Layer4Redirect dataSource = new Layer4Redirect (m_address, m_mgmtInfo, index);
-            m_dataSourcesFound.addElement (dataSource);
+            if (m_tableIndex == null || m_tableIndex.compareTo (index) == 0)
+            {
+                Layer4Redirect dataSource = new Layer4Redirect (m_address, m_mgmtInfo, index);
+                m_dataSourcesFound.addElement (dataSource);
+            }
         }
 
         finishedFindOperation (error);
