@@ -13,7 +13,7 @@ import java.util.Vector;
 
 /**
  * Serializes poll requests. Only the head of m_pendingRemotePolls is in flight at the first
- * sub-interface, and each completion event forwards the next one.
+ * sub-interface, and its completion event forwards the next one.
  */
 public class AggregateRemotePoll extends NMAggregateElement
 	implements NMRemotePollInterface, NMRemotePollEventInterface
@@ -126,7 +126,8 @@ public class AggregateRemotePoll extends NMAggregateElement
 		if (m_pendingRemotePolls.size() > 0)
 		{
 			RequestData reqData = (RequestData)event.getData();
-			// Results reach the client only when the event carries the current head request.
+			// Only the event of the current head request completes it; a late event of a cancelled
+			// request leaves the head in flight.
 			if (reqData == m_pendingRemotePolls.elementAt(0))
 			{
 				NMPollDevicesEvent cbEvent = new NMPollDevicesEvent(
@@ -134,11 +135,10 @@ public class AggregateRemotePoll extends NMAggregateElement
 					reqData.m_clientData, event.getAddressList(),
 					event.getResultList(), event.getResult());
 				cbEvent.execute();
+				m_pendingRemotePolls.removeElementAt(0);
+				forwardNextClientRequest();
 			}
-			m_pendingRemotePolls.removeElementAt(0);
 		}
-
-		forwardNextClientRequest();
 	}
 
 	/**
