@@ -134,15 +134,16 @@ public class AggregateStage2Topology extends NMAggregateTopology implements NMSt
 
 		if (m_pendingTopology.size() > 0) {
 			RequestData reqData = aggData.m_reqData;
-			// Delivers only when the queue head is still the request these replies belong to.
+			// Only the replies of the queue head complete it; late replies of a cancelled request
+			// leave the head in flight.
 			if(reqData == m_pendingTopology.elementAt(0)) {
 				NMGetMacsOnPortsEvent cbEvent = new NMGetMacsOnPortsEvent(reqData.m_queue, reqData.m_clientObj, reqData.m_clientData,
 						aggData.m_portMacList, aggData.m_result);
 				cbEvent.execute();
+				m_pendingTopology.removeElementAt(0);
+				forwardNextClientRequest();
 			}
-			m_pendingTopology.removeElementAt(0);
 		}
-		forwardNextClientRequest();
 	}
 
 	/**
