@@ -108,8 +108,8 @@ public class NMStage2Dot1QFdbTopology extends NMStage2FdbTopology {
 			NWInteger vlanFdbId = (NWInteger)vlanFdbIdVal.getRawValue();
 			// the vlan id is the second component of the table index
 			long[] index = vlanCurrentTableIndex.getLongArray();
-			// Assumes every row index has at least two parts.
-			if(vlanId.longValue() == index[1]){
+			// Assumes every row index has at least two parts. A row without a value gives no FDB id.
+			if(vlanFdbId != null && vlanId.longValue() == index[1]){
 				fdbId = new Integer(vlanFdbId.getInt());
 				break;
 			}
@@ -179,8 +179,8 @@ public class NMStage2Dot1QFdbTopology extends NMStage2FdbTopology {
 		  while (m_req.nextValue(DOT1Q_VLAN_FDB_ID, 0, vlanCurrentTableIndex, 
 		                         vlanFdbIdVal)) {
 
+			vlanCurrentTableIndex = vlanFdbIdVal.getRawIndex();
 			if(vlanFdbIdVal.getRawValue() != null){
-				vlanCurrentTableIndex = vlanFdbIdVal.getRawIndex();
 				NWInteger vlanFdbId = (NWInteger)vlanFdbIdVal.getRawValue();
 			
 				// look up the port for this mac in the vlan's forwarding database
