@@ -4,10 +4,10 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRMacAddress;
 import com.calvavex.wsd.tns.server.framework.datarep.DROctetString;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRUnitInfo;
-import com.calvavex.wsd.tns.server.network.NWInteger;
 import com.calvavex.wsd.tns.server.network.NWObjectID;
 import com.calvavex.wsd.tns.server.network.NWRequest;
 import com.calvavex.wsd.tns.server.network.NWSnmpEvent;
+import com.calvavex.wsd.tns.server.network.NWUInt;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.server.nodemodel.NMSizingInterface;
 import com.calvavex.wsd.tns.server.nodemodel.NMTopologyElement;
@@ -350,12 +350,11 @@ public class NMStage1Dot1QFdbTopology extends NMStage1FdbTopology {
 
             // In order to make sure we get the correct values from the table
             // for any data field we need to make sure we take the value field 
-            // as an NWInteger.  We use the value here (set above as vlanFdbIdVal)
-            // to get the actual value for dot1qVlanFdbId.
-            NWInteger vlanFdbId = (NWInteger) vlanFdbIdVal.getRawValue();
+            // as an NWUInt, as dot1qVlanFdbId is an Unsigned32.  We use the value here (set above
+            // as vlanFdbIdVal) to get the actual value for dot1qVlanFdbId.
+            NWUInt vlanFdbId = (NWUInt) vlanFdbIdVal.getRawValue();
 
-            // The FDB ID is narrowed to int for the comparison.
-            if (vlanFdbId.getInt() == (int) id ) {
+            if (vlanFdbId.getLong() == id ) {
 
                 // Get the VLAN ID from the OID index value of the 
                 // matching dot1qVlanFdbId entry.

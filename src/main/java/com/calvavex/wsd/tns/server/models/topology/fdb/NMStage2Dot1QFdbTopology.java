@@ -6,9 +6,9 @@ import com.calvavex.wsd.tns.server.framework.datarep.DRPortInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRPortMacInfo;
 import com.calvavex.wsd.tns.server.framework.datarep.DRSortedList;
 import com.calvavex.wsd.tns.server.models.util.snmptopology.STStage2SnmpTopologyElement;
-import com.calvavex.wsd.tns.server.network.NWInteger;
 import com.calvavex.wsd.tns.server.network.NWObjectID;
 import com.calvavex.wsd.tns.server.network.NWRequest;
+import com.calvavex.wsd.tns.server.network.NWUInt;
 import com.calvavex.wsd.tns.server.network.NWValueInfo;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyElement;
 import com.calvavex.wsd.tns.server.nodemodel.NMStage2TopologyEventInterface;
@@ -105,12 +105,12 @@ public class NMStage2Dot1QFdbTopology extends NMStage2FdbTopology {
 		  while (m_req.nextValue(DOT1Q_VLAN_FDB_ID, 0, vlanCurrentTableIndex, 
 		                         vlanFdbIdVal)) {
 			vlanCurrentTableIndex = vlanFdbIdVal.getRawIndex();
-			NWInteger vlanFdbId = (NWInteger)vlanFdbIdVal.getRawValue();
+			NWUInt vlanFdbId = (NWUInt)vlanFdbIdVal.getRawValue();
 			// the vlan id is the second component of the table index
 			long[] index = vlanCurrentTableIndex.getLongArray();
 			// Assumes every row index has at least two parts. A row without a value gives no FDB id.
 			if(vlanFdbId != null && vlanId.longValue() == index[1]){
-				fdbId = new Integer(vlanFdbId.getInt());
+				fdbId = new Integer((int)vlanFdbId.getLong());
 				break;
 			}
 		  }
@@ -181,10 +181,10 @@ public class NMStage2Dot1QFdbTopology extends NMStage2FdbTopology {
 
 			vlanCurrentTableIndex = vlanFdbIdVal.getRawIndex();
 			if(vlanFdbIdVal.getRawValue() != null){
-				NWInteger vlanFdbId = (NWInteger)vlanFdbIdVal.getRawValue();
+				NWUInt vlanFdbId = (NWUInt)vlanFdbIdVal.getRawValue();
 			
 				// look up the port for this mac in the vlan's forwarding database
-				NWObjectID fdbIndex = new NWObjectID(new long[] {vlanFdbId.getInt()});
+				NWObjectID fdbIndex = new NWObjectID(new long[] {vlanFdbId.getLong()});
 				// dot1qTpFdbPort rows are keyed by FDB ID followed by the MAC bytes.
 				fdbIndex.append(new NWObjectID(macAddress.getValue()));
 				

@@ -19,7 +19,7 @@ public class NMStage2Dot1QFdbTopologyTest
 {
 	/**
 	 * A VLAN row without an FDB id is passed over: a MAC of that VLAN is left out of the request,
-	 * and the search for the MAC's port goes on past it.
+	 * and the MAC is still found on its port in the FDB of the next row.
 	 */
 	@Test(timeout = 60000)
 	public void vlanRowWithoutFdbIdIsPassedOver()
@@ -27,6 +27,7 @@ public class NMStage2Dot1QFdbTopologyTest
 		NMStage2Dot1QFdbTopology topology = new NMStage2Dot1QFdbTopology();
 		topology.m_req = new NWRequest("default", new DRNodeInfo());
 		topology.m_req.addAttribute("dot1qVlanFdbId", 0, "0.1", null, 0);
+		topology.m_req.addAttribute("dot1qVlanFdbId", 0, "0.2", "5", 0);
 		topology.m_req.addAttribute("dot1dBasePortIfIndex", 0, "3", "7", 0);
 		DRMacAddress mac = new DRMacAddress();
 		mac.setValue(new byte[] { 0, 1, 2, 3, 4, 5 });
@@ -41,6 +42,6 @@ public class NMStage2Dot1QFdbTopologyTest
 		port.setIfIndex(7);
 		DRPortMacInfo[] portMacs = { new DRPortMacInfo(port) };
 		topology.populatePortMacInfoArray(portMacs, mac, fdbReq, new DRPortInfo[] { port });
-		assertEquals(0, portMacs[0].getMacAddresses().size());
+		assertEquals(1, portMacs[0].getMacAddresses().size());
 	}
 }
