@@ -61,11 +61,11 @@ public abstract class NMElementSubFactory extends NMAbstractElementFactory
 		m_currNodeInfo = nodeInfo;
 		m_bNwAccessEnabled = bNwAccessEnabled;
 		
-		getUnitIndexes();
-		
 		//re-initialise element list. Contexts of existing elements will be extended
 		//if they are re-discovered.
 		m_elementList = new Vector();
+		
+		getUnitIndexes();
 	}
 
 	/**
