@@ -21,7 +21,7 @@ public class ADInteger {
 		boolean retVal = false;
 
 		if(bReadNameVal) {
-			if(ADUtils.decodeName(buff, m_nameVal)) {
+			if(!ADUtils.decodeName(buff, m_nameVal)) {
 				return false;
 			}
 		}
