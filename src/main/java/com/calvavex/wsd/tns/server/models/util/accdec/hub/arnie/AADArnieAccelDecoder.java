@@ -761,11 +761,11 @@ public class AADArnieAccelDecoder extends
             if (bMSB == true) {
                 mode = PERMANENTLY_FIXED;
             } else {
-                mode = NOT_FIXED;
+                mode = FIXED;
             }
         } else {
             if (bMSB) {
-                mode = FIXED;
+                mode = NOT_FIXED;
             } else {
                 mode = FIXED_MODE_UNUSED;
             }
