@@ -85,6 +85,10 @@ public class Layer2AccelDecoder {
 				m_vlansVector.addElement(info);
 			}
 		}
+		//
+		// Count only the VLANs that were read.
+		//
+		m_numVlans = m_vlansVector.size();
 	}
 
 	public Layer2SummaryInfo getLayer1SummaryInfo(int vlan) {
@@ -99,7 +103,7 @@ public class Layer2AccelDecoder {
 	}
 
 	/**
-		Get the number of VLANs encoded in the accel decoder.
+		Get the number of VLANs read from the accel decoder.
 		@return <code>int</code> containing number of VLANs.
 	 */
 	public int getNumVlans() {
