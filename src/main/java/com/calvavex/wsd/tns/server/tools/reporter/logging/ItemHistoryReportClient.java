@@ -27,11 +27,10 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 	MOFactoryListenerIfc
 {
 	/**
-	 * Both fields are static, so they are shared by all instances. They hold whatever the latest
-	 * getTableData call set.
+	 * Both fields belong to this instance. They hold whatever its latest getTableData call set.
 	 */
-	private static String s_name;
-	private static boolean s_valid;
+	private String m_name;
+	private boolean m_valid;
 	private boolean m_delivered;
 
 	private static final String FMT;
@@ -53,7 +52,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 	 */
 	public int getRepeatCount(String id, RepeatContext context) {
 		//Return valid count, if they have an MO then they can see the data
-		return s_valid ? Resolution.getNumberOfResolutions() : 0;
+		return m_valid ? Resolution.getNumberOfResolutions() : 0;
 	}//end method getRepeatCount
 
 	public Object[] getArguments(String id, RepeatContext context,
@@ -62,14 +61,14 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 		// by resolution.
 		if(id.equals("descr")) {
 			return new Object[] {
-				s_name};
+				m_name};
 		} else if(id.equals("links")) {
 			//Generate links
 			StringBuffer link = new StringBuffer(64);
 
 			//Check valid flag, if selected item was unvalid then no data can be
 			//available
-			if(s_valid) {
+			if(m_valid) {
 				for(int i = 0; i < Resolution.getNumberOfResolutions(); ++i) {
 					Resolution r = Resolution.getResolution(i);
 					// Anchors are named by resolution index, e.g. resolution 2 links to "#res2".
@@ -85,7 +84,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 			} else {
 				Object[] p = {
 					SISystemInfo.getSystemInfo().getFullAppName(),
-					s_name};
+					m_name};
 				link.append(MessageFormat.format(NO_MON, p));
 			}
 
@@ -116,7 +115,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 	public synchronized void monitoredObjectCreated(MonitoredObjectIfc mo, Object o, DRItemID id,
 			TaskResult r) {
 		//If an MO was found then it is OK to display data
-		s_valid = (mo != null);
+		m_valid = (mo != null);
 		m_delivered = true;
 		notify();
 	}//end method monitoredObjectCreated
@@ -133,14 +132,14 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 		switch(id.getType())
 		{
 			case 2:
-				s_name = DRTools.getLinkDescription((DRLinkID)id);
+				m_name = DRTools.getLinkDescription((DRLinkID)id);
 				break;
 			case 9:
-				s_name = DRTools.getVPNDescription((DRVPNID) id);
+				m_name = DRTools.getVPNDescription((DRVPNID) id);
 				break;
 			default:
 				// Any type other than link or VPN must be a DRMapItemID, or the cast throws.
-				s_name = DRTools.getDisplayName((DRMapItemID) id);
+				m_name = DRTools.getDisplayName((DRMapItemID) id);
 				break;
 		}
 
@@ -154,7 +153,7 @@ public class ItemHistoryReportClient implements ReporterClientIfc,
 				while(!m_delivered)
 					wait();
 			} catch(InterruptedException ie) {
-				s_valid = false;
+				m_valid = false;
 				Thread.currentThread().interrupt();
 			}
 		}
