@@ -52,6 +52,7 @@ public class TPDeviceSet {
     // This sets the device's containing set but does not add it to m_devices. The root device is
     // counted and iterated only if addDevice is also called for it.
     m_rootDev.setContainingSet(this);
+    mapPorts(rootDev);
   }
   
   TPTreeDev getRootDev() {
@@ -78,6 +79,18 @@ public class TPDeviceSet {
     }
     device.setContainingSet(this);
     m_devices.addElement(device);
+    mapPorts(device);
+  }
+
+  /**
+   * Maps each port of the device to it in the root set's map, which getTreeDev reads.
+   */
+  private void mapPorts(TPTreeDev device) {
+
+    DRPortID[] ports = device.getConnList().getPortsForWhichThereIsConnectionInfo();
+    for (int i = 0; i < ports.length; i++) {
+      m_rootSet.m_portIDtoTreeDev.put(ports[i], device);
+    }
   }
   
   void removeDevice(TPTreeDev device) {
