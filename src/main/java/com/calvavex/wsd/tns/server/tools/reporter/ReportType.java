@@ -23,7 +23,7 @@ public class ReportType {
 	public static final int COLUMN_LINK = 102;
 	public static final int COLUMN_VPN = 103;
 	public static final int COLUMN_VPN_BOTH_ENDS = 104;
-	public static final int COLUMN_NONE = 104;
+	public static final int COLUMN_NONE = 105;
 
     // Must be less than TYPES
 	public static final int NONE = 0;
