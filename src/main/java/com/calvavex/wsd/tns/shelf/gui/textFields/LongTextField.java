@@ -60,6 +60,8 @@ public class LongTextField extends JTextField
 
 			public void focusLost(final FocusEvent e)
 			{
+				if (getText().length() > 0 && !validateContent(getText()))
+					setText(getText());
 				lostFocus();
 			}
 		});
@@ -240,6 +242,38 @@ public class LongTextField extends JTextField
 
 		return retVal;
 	}
+
+	//True if the content is valid or more digits typed after it could make it valid
+	private boolean canBecomeValid(final String content)
+	{
+		if (validateContent(content))
+			return true;
+		if (content.length() >= getColumns())
+			return false;
+		try
+		{
+			// A lone "-" starts a negative number when the range allows one.
+			long prefix = (content.equals("-") && m_minValue < 0) ? 0 : Long.parseLong(content);
+			boolean negative = content.startsWith("-");
+			long span = 1;
+			for (int extra = 0; extra <= getColumns() - content.length(); extra++)
+			{
+				// The numbers with extra more digits run from low to high, cut at the ends of long.
+				long low = !negative ? prefix : (prefix < Long.MIN_VALUE + span - 1 ? Long.MIN_VALUE : prefix - span + 1);
+				long high = negative ? prefix : (prefix > Long.MAX_VALUE - span + 1 ? Long.MAX_VALUE : prefix + span - 1);
+				if (low <= m_maxValue && high >= m_minValue)
+					return true;
+				if (span > Long.MAX_VALUE / 10 || prefix > Long.MAX_VALUE / 10 || prefix < Long.MIN_VALUE / 10)
+					break;
+				prefix *= 10;
+				span *= 10;
+			}
+		}
+		catch(NumberFormatException e)
+		{
+		}
+		return false;
+	}
 	
 	//A Document that filters number formats
 	static class LongTextFieldDocument extends PlainDocument
@@ -272,8 +306,8 @@ public class LongTextField extends JTextField
 					//Insert our substring
 					newContent.insert(offs, str);
 
-					//Insert string iff content is valid
-					if (textField.validateContent(newContent.toString()))
+					//Insert string iff content is valid or can still become valid
+					if (textField.canBecomeValid(newContent.toString()))
 						super.insertString(offs,str,a);
 				}
 				else
