@@ -84,16 +84,16 @@ public class ExceptionHandler
 	{
       m_messageDialog.setShortText(MessageFormat.format(m_resources.getString("IDS_MSG_OutOfMemory"), new Object[] {s_appName}));
 	  
-      /* queue show() on the event thread, then exit the system*/
+      /* queue show() on the event thread; the system exits once the user closes the dialog*/
 	  SwingUtilities.invokeLater(new Runnable()
 	  {
 		public void run()
 		{
 		  m_messageDialog.show();
+		  // For OutOfMemoryError the process exits with status 1. The other branches leave it running.
+		  System.exit(1); 
 		}
 	  });
-      // For OutOfMemoryError the process exits with status 1. The other branches leave it running.
-      System.exit(1); 
     } 
 	else if (e instanceof ThreadDeath)
 	{	
