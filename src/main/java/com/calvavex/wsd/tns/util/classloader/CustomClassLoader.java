@@ -36,7 +36,8 @@ public class CustomClassLoader extends ClassLoader
 	{
 		Class c = null;
 
-		if (name.equals(m_reloadableClass))
+		// A loader defines a name only once; asked again, it gives the class it defined then.
+		if (name.equals(m_reloadableClass) && (c = findLoadedClass(name)) == null)
 		{
 			byte[] data = loadClassData(name);
 			if (data == null)
@@ -45,7 +46,7 @@ public class CustomClassLoader extends ClassLoader
 			}
 			c = defineClass(data,0,data.length);
 		}
-		else
+		else if (c == null)
 		{
 			c = (Class)cache.get(name);
 			if (c == null)
