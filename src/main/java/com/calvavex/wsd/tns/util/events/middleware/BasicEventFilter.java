@@ -189,7 +189,8 @@ public class BasicEventFilter implements EventFilter {
         // Check id, severity and visibility:
         if (m_eventId != null && m_eventId.intValue() != event.getID()) {
             include = false;
-        } else if (m_severity != null && !m_severity.equals(event.getSeverity())) {
+        } else if (m_severity != null && (m_severityType == MINIMUM ? m_severity.compareTo(event.getSeverity()) > 0
+                                                                     : !m_severity.equals(event.getSeverity()))) {
             include = false;
         } else if ((!m_showVisible && event.isVisible()) ||
                    (!m_showDeleted && event.isDeleted()) ||
