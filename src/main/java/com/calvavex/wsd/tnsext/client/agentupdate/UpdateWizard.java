@@ -482,6 +482,8 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
     static class UpdateWizardGUI extends WizardGUI
     {
     	private final UpdateWizard wizard;
+    	// true from a Next click until its step change is done
+    	private volatile boolean m_nextRunning;
     	
 		public UpdateWizardGUI(UpdateWizard wizard, Frame parent, int position, String title,
 				WizardStepController stepControl, boolean resizable) {
@@ -493,11 +495,20 @@ public class UpdateWizard extends WizardStepController implements AUWizardEnviro
 		public void doNext() {
 
 			// Each Next click starts a new thread that runs the inherited doNext, so this method
-			// returns at once.
+			// returns at once. A click while an earlier one is still running is ignored, so only
+			// one thread moves the step at a time.
+			if (m_nextRunning)
+				return;
+			m_nextRunning = true;
 			Thread t = new Thread() {
 
 				public void run() {					
-					UpdateWizardGUI.super.doNext();
+					try {
+						UpdateWizardGUI.super.doNext();
+					}
+					finally {
+						m_nextRunning = false;
+					}
 				}
 
 			};
