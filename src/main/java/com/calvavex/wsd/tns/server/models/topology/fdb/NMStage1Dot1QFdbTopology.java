@@ -354,7 +354,8 @@ public class NMStage1Dot1QFdbTopology extends NMStage1FdbTopology {
             // as vlanFdbIdVal) to get the actual value for dot1qVlanFdbId.
             NWUInt vlanFdbId = (NWUInt) vlanFdbIdVal.getRawValue();
 
-            if (vlanFdbId.getLong() == id ) {
+            // A row without a value matches no FDB ID.
+            if (vlanFdbId != null && vlanFdbId.getLong() == id ) {
 
                 // Get the VLAN ID from the OID index value of the 
                 // matching dot1qVlanFdbId entry.
