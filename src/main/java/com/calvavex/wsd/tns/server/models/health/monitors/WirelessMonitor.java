@@ -110,8 +110,9 @@ public abstract class WirelessMonitor
      */
     protected boolean isDataDeltaBased()
     {
-        // Values are reported as the difference between successive polls. For example, counters of
-        // 1500 then 1800 give 300.
+        // Values are rates worked out from the change of a counter between successive polls, so the
+        // first round only gives a baseline. For example, counters of 1500 then 1800 a minute apart
+        // give 5 a second.
         return true;
     }
 }
