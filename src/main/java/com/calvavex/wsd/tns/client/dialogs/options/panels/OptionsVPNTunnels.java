@@ -71,6 +71,13 @@ public class OptionsVPNTunnels extends BTPanel implements ServerEventHandler,
             s_logger.log(Level.ERROR, "Unable to obtain VPN Tunnel display options", e);           
       }
 
+      // Options that could not be fetched leave the panel disabled instead of built.
+      if (m_oh == null)
+      {
+        disablePanel(getLocalString("IDS_LABEL_VPNFeatureName"), false);
+        return;
+      }
+
       // Populate the panel.
       setLayout(new GridBagLayout());      
       GridBagConstraints gc = new GridBagConstraints();
@@ -190,9 +197,9 @@ public class OptionsVPNTunnels extends BTPanel implements ServerEventHandler,
   */
   public void handleOK(BTDialog dlg)
   {
-    // If the feature is enabled and an option has
+    // If the feature is enabled, the options were fetched and an option has
     // changed then save the changes.
-    if( isVPNFeatureEnabled() &&
+    if( isVPNFeatureEnabled() && m_oh != null &&
          (m_oh.m_optimizeForVPNs != m_optimizeForVPNs.isSelected() ||
           m_oh.m_displayL2TPandPPTP != m_displayL2TPandPPTP.isSelected()) )
     {
