@@ -44,11 +44,10 @@ public class DeviceRegistrationSendingDlg extends BTDialog implements KeyListene
       m_wizard = wizard;
       initControls();
       setTitle(SISystemInfo.getSystemInfo().getFullAppName());
-      // Controls must exist before packDialog so the dialog is sized around them. It is packed
-      // while the text still holds the Sending message. The intro message then replaces it without
-      // a re-pack.
-      packDialog();
+      // Controls must exist before packDialog so the dialog is sized around them. The intro
+      // message is set first, so the dialog is packed around it.
       setTextConnecting();
+      packDialog();
    }
 
    /**
