@@ -632,9 +632,8 @@ public abstract class DeviceRetryTimeoutOptionsPanel extends RetryTimeoutPanel
 			int start = 0;
 			InheritedRetryTimeoutValueForDevices devRetry = 
 				(InheritedRetryTimeoutValueForDevices)deviceRetryValues[ start ];
-			// This needs at least one non-null entry in deviceRetryValues, or the index runs past
-			// the end.
-			while ( devRetry == null )
+			// With no non-null entry (no device had values) the controls are left as they are.
+			while ( devRetry == null && start + 1 < deviceRetryValues.length )
 			{
 				/* skip to the first non-null entry */
 				start++;
@@ -642,7 +641,10 @@ public abstract class DeviceRetryTimeoutOptionsPanel extends RetryTimeoutPanel
 					(InheritedRetryTimeoutValueForDevices)deviceRetryValues[ start ];
 			}
 			
-			setControls( devRetry, panelType );
+			if ( devRetry != null )
+			{
+				setControls( devRetry, panelType );
+			}
 		}
 		else
 		{
@@ -723,14 +725,17 @@ public abstract class DeviceRetryTimeoutOptionsPanel extends RetryTimeoutPanel
 		InheritedRetryTimeoutValueForDevices vals;
 		int i = 0;
 		vals = m_retryTimeoutValueArray[ i ];
-		// Same precondition as in updatePanelConflictingInformation: at least one entry must be
-		// non-null. Item and dbi are not used here.
-		while ( vals == null )
+		// With no non-null entry (no device had values, or its request failed) the controls are
+		// left as they are. Item and dbi are not used here.
+		while ( vals == null && i + 1 < m_retryTimeoutValueArray.length )
 		{
 			i++;
 			vals = m_retryTimeoutValueArray[ i ];
 		}
-		setControls( vals, panelType );
+		if ( vals != null )
+		{
+			setControls( vals, panelType );
+		}
 	}
 
 	protected boolean isConflictingInformation( DRItemInfo[] items, DatabaseInterface dbi, 
