@@ -261,6 +261,7 @@ public class PortGeneralPanel extends GeneralPanel implements ServerEventHandler
 				// releases the monitor.
 				synchronized(this)
 				{
+					m_event = null;
 					DatabaseInterface dsi = (DatabaseInterface) server
 							.getServerCmdObj("com.calvavex.wsd.tns.server.commands.database.DatabaseSrvCommand");
 					
@@ -268,8 +269,9 @@ public class PortGeneralPanel extends GeneralPanel implements ServerEventHandler
 					{
 						dsi.getEverythingForPort((DRPortID)port.getId(), this);
 						// Resumes once handleServerEvent has stored a reply of the matching event
-						// type and called notify.
-						wait();
+						// type and called notify; a wakeup without that reply waits again.
+						while( m_event == null )
+							wait();
 					}
 					else
 					{
@@ -295,8 +297,8 @@ public class PortGeneralPanel extends GeneralPanel implements ServerEventHandler
 				s_logger.log(Level.ERROR, "Unexpected items: "+items);
 		}
 		
-		// m_event is never reset here. If this call fails or the items are rejected, the frames
-		// are filled from the last reply received, if there is one.
+		// m_event is reset before each request, so a failed request fills no frames. If the items
+		// are rejected, the frames are filled from the last reply received, if there is one.
 		if( m_event != null && m_event.getPortInfo() != null )
 		{
 			updateInformationFrame();
