@@ -233,12 +233,14 @@ public class DeviceManagementFactory
                 //  sends back the data
                 OptionsInterface oi =
                     (OptionsInterface) getServerSession().getServerCmdObj("com.calvavex.wsd.tns.server.commands.options.OptionsSrvCommand");
+                m_resultsOfCallToServer = null;
                 // The handler class name selects which options the server returns. The reply
                 // arrives through this object's handleServerEvent.
                 oi.getOptions(OptionsDeviceManagementHandler.class.getName(), this);
-                // Waits with no timeout; it returns only after some event reaches
-                // handleServerEvent.
-                wait();
+                // Waits with no timeout until an event has reached handleServerEvent for this
+                // request; a reply stored during the request is not waited for.
+                while (m_resultsOfCallToServer == null)
+                    wait();
                 
                 // A reply of another type throws ClassCastException, which the catch below logs,
                 // and the telnet fallback is used.
