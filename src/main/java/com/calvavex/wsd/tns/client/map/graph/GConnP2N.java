@@ -22,6 +22,11 @@ public class GConnP2N extends GConnLink
     public GConnP2N(GConnP2N conn)
     {
         super(conn);
+
+        // Give this instance a new copy of the interface; the network is shared
+        ifn = new GConnInterface(conn.ifn);
+        ifn.setConnLink(this);
+        net = conn.net;
     }
 
     public GConnP2N(GConnInterface pif, GNet vnet)
