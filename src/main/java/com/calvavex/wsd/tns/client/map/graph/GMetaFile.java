@@ -134,7 +134,8 @@ public class GMetaFile implements Serializable
 
 	BoundRect bbox = new BoundRect();
 
-	int inch = 0;
+	// Units per inch; a metafile without a placeable header is taken at the usual 1440 (twips)
+	int inch = 1440;
 
 	int mtType = 0;
 	int mtHeaderSize = 0;
@@ -267,8 +268,8 @@ public class GMetaFile implements Serializable
 				}
 
 				// This two-word key marks a placeable header. The word after the key is skipped,
-				// then come the box, the units-per-inch value and two skipped fields. inch stays 0
-				// unless this key is found before the header.
+				// then come the box, the units-per-inch value and two skipped fields. inch keeps its
+				// default unless this key is found before the header.
 				if (w == 0xcdd7 && readWord(istream) == 0x9ac6)
 				{
 				   readWord(istream); // hwmf
