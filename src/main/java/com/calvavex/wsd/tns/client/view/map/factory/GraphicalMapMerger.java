@@ -164,15 +164,15 @@ public class GraphicalMapMerger {
                         }
                     }
                 }
-                if(node instanceof GSubMap){
-                    /* Relevant submaps should have been replaced by their actual maps */
-                    GMap submapMap = ((GSubMap)node).getMap();
-                    /* If this submap is actually in a lower level then the one 
-                     * we are placing nodes on, then recurse down to that level */
-                    if(map.isHigherLevelThan(submapMap)){
-                        placeUnplacedUnconnectedClusters(submapMap);
-                    }
-                }                   
+            }
+            if(node instanceof GSubMap){
+                /* Relevant submaps should have been replaced by their actual maps */
+                GMap submapMap = ((GSubMap)node).getMap();
+                /* If this submap is actually in a lower level then the one 
+                 * we are placing nodes on, then recurse down to that level */
+                if(map.isHigherLevelThan(submapMap)){
+                    placeUnplacedUnconnectedClusters(submapMap);
+                }
             }
         } 
     }
@@ -378,14 +378,14 @@ public class GraphicalMapMerger {
                         }                        
                     }
                 }
-                if(node instanceof GSubMap){
-                    /* Relevant submaps should have been replaced by their actual maps */
-                    GMap submapMap = ((GSubMap)node).getMap();
-                    /* If this submap is actually in a lower level then the one 
-                     * we are placing nodes on, then recurse down to that level */
-                    if(map.isHigherLevelThan(submapMap)){
-                        placeUnplacedConnectedClusters(submapMap);
-                    }
+            }
+            if(node instanceof GSubMap){
+                /* Relevant submaps should have been replaced by their actual maps */
+                GMap submapMap = ((GSubMap)node).getMap();
+                /* If this submap is actually in a lower level then the one 
+                 * we are placing nodes on, then recurse down to that level */
+                if(map.isHigherLevelThan(submapMap)){
+                    placeUnplacedConnectedClusters(submapMap);
                 }
             }
         }
