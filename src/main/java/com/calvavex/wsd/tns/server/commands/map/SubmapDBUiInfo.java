@@ -68,7 +68,15 @@ public class SubmapDBUiInfo extends NodeDBUiInfo
     }
     
     public Object clone() {
-    	return new SubmapDBUiInfo(m_boundRectHash, m_boundRect, m_upMapBoundRectMap, m_backgroundImageInfo );
+    	SubmapDBUiInfo copy = new SubmapDBUiInfo(m_boundRectHash, m_boundRect, m_upMapBoundRectMap, m_backgroundImageInfo );
+    	copy.m_layer2BoundRect = m_layer2BoundRect;
+    	copy.m_hasWirelessCloud = m_hasWirelessCloud;
+    	copy.m_layer3WirelessCloudBoundRect = m_layer3WirelessCloudBoundRect;
+    	copy.m_layer2WirelessCloudBoundRect = m_layer2WirelessCloudBoundRect;
+    	copy.m_noPreviousLinks = m_noPreviousLinks;
+    	// getOldUpMapRect consumes the legacy list, so the copy gets its own.
+    	copy.m_upMapBoundRectList = (m_upMapBoundRectList == null) ? null : new Vector(m_upMapBoundRectList);
+    	return copy;
     }
 
 	/**
