@@ -354,7 +354,8 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 	// Callback
 	public void dataSourceFound (NetworkDataSource[] srcs, Exception error) {
 	    if (error != null) {
-		HostTopN.this.finishedFindOperation (error);
+		HostTopN.this.m_homeClients.removeElement (HostTopN.this.m_client);
+		HostTopN.this.m_client.dataSourceCreated (null, error);
 		return;
 	    }
 	    // With no host table on the port one is created first, and dataSourceCreated then builds
@@ -404,7 +405,8 @@ public class HostTopN extends RMONDataSource implements HostTopNHome{
 				       Exception           error) {
 	    // This is our callback
 	    if (error != null) {
-		HostTopN.this.finishedFindOperation (error);
+		HostTopN.this.m_homeClients.removeElement (HostTopN.this.m_client);
+		HostTopN.this.m_client.dataSourceCreated (null, error);
 		return;
 	    }
 	    HostTable hostTable = (HostTable)src;
