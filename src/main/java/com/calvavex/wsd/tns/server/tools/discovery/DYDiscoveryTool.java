@@ -1248,9 +1248,9 @@ public class DYDiscoveryTool implements DYDiscoveryToolInterface,
 				// Routers are matched when any of their DRIpAddressInfo addresses lies on
 				// nextSubnet. A match adds the router to the shared subnet list and merges the
 				// multinet's log sections.
-				boolean validRouterFound = false;
 				for(int i = 0; i < m_routerInformation.size(); i++){
 					
+					boolean validRouterFound = false;
 					DRNodeInfo node = null;
 					
 					Object o = m_routerInformation.elementAt(i);
