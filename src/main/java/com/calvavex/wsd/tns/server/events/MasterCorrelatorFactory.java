@@ -6,6 +6,7 @@ import com.calvavex.wsd.tns.util.events.server.EventProcessor;
 import com.calvavex.wsd.tns.util.resource.ResourceHandler;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -65,11 +66,13 @@ public class MasterCorrelatorFactory
 	 */
     public static MasterCorrelatorFactory recreateInstance()
     {
-        // The new instance builds a processor for every registered class. Nothing here removes the
-        // previous instance's processors from the event service, so they are not replaced by this
-        // call.
+        // The new instance builds a processor for every registered class, and the previous
+        // instance's processors are removed from the event service, so they are replaced.
         synchronized(s_classes)
         {
+            if(s_instance != null)
+                for(Iterator i = s_instance.m_processors.values().iterator(); i.hasNext(); )
+                    EventServerToolkit.getEventService().removeEventProcessor((EventProcessor)i.next());
             s_instance = new MasterCorrelatorFactory();
             return s_instance;
         }
