@@ -54,6 +54,7 @@ public class SADSwitchAccelDecoder extends ADAccelDecoder
       
       m_unitCascadeState = new ADInteger(32);
       m_moduleInfo = new SADModuleInfo();
+      m_vlanInfoTable = new Vector();
    }
    
    protected void initDecodeStatus()
