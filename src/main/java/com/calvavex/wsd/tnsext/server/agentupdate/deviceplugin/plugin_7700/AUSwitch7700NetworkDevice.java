@@ -121,10 +121,6 @@ public class AUSwitch7700NetworkDevice
                                 //sw version change
                                 if (module.updateSWVersion(swRev))
                                 {
-                                    // The target version is replaced by the revision just read.
-                                    // The success check below then compares against it.
-                                    m_newSWVersion = swRev;
-
                                     AUDeviceEvent event = new AUDeviceEvent();
                                     event.setId(AUDeviceEvent.AU_DEV_VERSION_CHANGE);
                                     event.setMessage("Sw version change");		
