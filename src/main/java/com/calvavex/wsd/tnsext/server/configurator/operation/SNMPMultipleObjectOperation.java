@@ -297,6 +297,8 @@ public class SNMPMultipleObjectOperation
 				if(entity instanceof SNMPEntity) {
 					snmpEntity = (SNMPEntity)entity;
 				} else {
+					m_objectsDone+=1;
+					objects.remove(entity);
 					continue;
 				}
 				// The first entity taken in a pass fixes mibName. Later entities join only if
