@@ -97,7 +97,8 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
 
     /**
      * Builds one row per instance index returned for dot1dStpPortPriority. These indexes are
-     * bridge port numbers, so they are resolved with getFromBridgePort, not getFromIfIndex.
+     * bridge port numbers, so they are resolved with getFromBridgePort, not getFromIfIndex; a
+     * bridge port with no abstract entity gets no row.
      */
     private void populateStpTable(IAIndexAbstractionHelper helper) {
         // Determine the number of entries
@@ -109,6 +110,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
         // One Hashtable is reused for every row and is cleared after each addRow.
         Hashtable currentRow = new Hashtable();
 
+        rowLoop:
         for (int j = 0; j < numentries; j++) {
             for (int i = 0; i < COLUMNS.length; i++) {
                 String attribute = COLUMNS[i];
@@ -122,6 +124,10 @@ public class SpanningTreePortPlugin extends SNMPPlugin {
 
                     // Get a reference to the abstract entity associated with this bridge port
                     IAAbstractEntity abstractEntity = helper.getFromBridgePort(bPort);
+                    if (abstractEntity == null) {
+                        currentRow.clear();
+                        continue rowLoop;
+                    }
 
                     // Now get a reference to the abstract index associated with it
                     String abstractIndex = abstractEntity.getAbstrIndex();

@@ -211,9 +211,9 @@ public class SpanningTreePortPlugin extends SNMPPlugin
     }
 
     /**
-     * Builds one row per bridge port that returned a port priority. Each other column's value list
-     * must line up with that index list position by position. A shorter list makes values.get(i)
-     * throw IndexOutOfBoundsException.
+     * Builds one row per bridge port that returned a port priority and has an abstract entity.
+     * Each other column's value list must line up with that index list position by position. A
+     * shorter list makes values.get(i) throw IndexOutOfBoundsException.
      */
     private void populateStpTable(IAIndexAbstractionHelper indexHelper)
     {
@@ -222,6 +222,7 @@ public class SpanningTreePortPlugin extends SNMPPlugin
         // One Hashtable is reused for every row and cleared after addRow, so this relies on addRow
         // taking the entries out rather than keeping the map itself.
         Hashtable currentRow = new Hashtable();
+        rowLoop:
         for (int i = 0;
                 i < numEntries;
                 i++)
@@ -243,6 +244,11 @@ public class SpanningTreePortPlugin extends SNMPPlugin
                     // The device reports bridge port numbers. The table stores abstract indices so
                     // it stays independent of device numbering.
                     IAAbstractEntity abstractEntity = indexHelper.getFromBridgePort(bridgePortIndex);
+                    if (abstractEntity == null)
+                    {
+                        currentRow.clear();
+                        continue rowLoop;
+                    }
                     String abstractIndex = abstractEntity.getAbstrIndex();
                     currentRow.put(TABLE_INDEX, abstractIndex);
                 }
