@@ -99,9 +99,9 @@ public class PriorityPlugin extends SNMPPlugin
 	if(attribute.equals(TABLE_INDEX))
         {
 	  String index = (String)indeces.get(i);
-	  // The agent's ifIndex is stored as the abstract index, so a restore can find the port even
-	  // if its ifIndex has changed.
-	  IAAbstractEntity port = dev.getIAHelper().getFromIfIndex(index);
+	  // The agent's bridge port is stored as the abstract index, so a restore can find the port
+	  // even if its bridge port has changed.
+	  IAAbstractEntity port = dev.getIAHelper().getFromBridgePort(index);
 	  currentRow.put(TABLE_INDEX, port.getAbstrIndex());
 	}
         else
@@ -145,8 +145,8 @@ public class PriorityPlugin extends SNMPPlugin
     {
       String index = m_table.getValue(TABLE_INDEX, y);
       IAAbstractEntity port = dev.getIAHelper().getFromAbstrIndex(index);
-      // Restore addresses the port by bridge port, while doGet() maps returned indices through
-      // getFromIfIndex().
+      // Restore addresses the port by bridge port, as doGet() maps returned indices through
+      // getFromBridgePort().
       String ifIndex = port.getBridgePort();
       
       for(int x=0; x < COLUMNS.length; x++)
