@@ -91,6 +91,7 @@ public class PriorityPlugin extends SNMPPlugin
     // One map is reused for every row and cleared after addRow(), which relies on the table not
     // keeping a reference to it.
     Hashtable currentRow = new Hashtable();
+    rowLoop:
     for(int i=0; i < numRows; i++)
     {
       for(int j=0; j < COLUMNS.length; j++)
@@ -102,6 +103,11 @@ public class PriorityPlugin extends SNMPPlugin
 	  // The agent's bridge port is stored as the abstract index, so a restore can find the port
 	  // even if its bridge port has changed.
 	  IAAbstractEntity port = dev.getIAHelper().getFromBridgePort(index);
+	  if(port == null)
+	  {
+	    currentRow.clear();
+	    continue rowLoop;
+	  }
 	  currentRow.put(TABLE_INDEX, port.getAbstrIndex());
 	}
         else
