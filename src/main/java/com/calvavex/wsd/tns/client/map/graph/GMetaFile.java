@@ -134,8 +134,8 @@ public class GMetaFile implements Serializable
 
 	BoundRect bbox = new BoundRect();
 
-	// Units per inch; a metafile without a placeable header is taken at the usual 1440 (twips)
-	int inch = 1440;
+	// Units per inch; without a placeable header 96, as the map's own metafiles declare
+	int inch = 96;
 
 	int mtType = 0;
 	int mtHeaderSize = 0;
