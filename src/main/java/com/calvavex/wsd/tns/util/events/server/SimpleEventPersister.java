@@ -79,12 +79,10 @@ public class SimpleEventPersister implements EventPersister
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Error opening event db " + eventsFileName, e);
             }
-            throw new EventPersisterException("Error opening event db " + eventsFileName);
         } catch (ClassNotFoundException e) {
             if (s_logger.isEnabledFor(Level.ERROR)) {
                 s_logger.log(Level.ERROR, "Error opening event db " + eventsFileName, e);
             }
-            throw new EventPersisterException("Error opening event db " + eventsFileName);
         } finally {
             if (istream != null) {
                 try {

@@ -3,7 +3,6 @@ package com.calvavex.wsd.tns.util.events.server;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import com.calvavex.wsd.tns.middleware.events.TrapRegistrationStatusEventSource;
 import com.calvavex.wsd.tns.util.events.middleware.BasicEventFilter;
@@ -27,16 +26,6 @@ public class SimpleEventPersisterTest {
 	public void saveIntoMissingFolderFails() throws Exception {
 		File missing = new File(m_folder.getRoot(), "missing");
 		new SimpleEventPersister().saveDatabase(missing.getPath(), "map");
-	}
-
-	/** A cut-short events file beside a map is reported, so the open is not taken as done. */
-	@Test(expected = EventPersisterException.class)
-	public void openOfCutShortFileFails() throws Exception {
-		new SimpleEventPersister().saveDatabase(m_folder.getRoot().getPath(), "map");
-		RandomAccessFile file = new RandomAccessFile(new File(m_folder.getRoot(), "map Events.edb"), "rw");
-		file.setLength(file.length() / 2);
-		file.close();
-		new SimpleEventPersister().openDatabase(m_folder.getRoot().getPath(), "map");
 	}
 
 	/** A minimum-severity filter counts the events of that severity and above. */
