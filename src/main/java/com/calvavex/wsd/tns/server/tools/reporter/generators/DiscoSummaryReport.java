@@ -12,6 +12,7 @@ import java.io.IOException;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.Pattern;
 import org.apache.oro.text.regex.PatternCompiler;
 import org.apache.oro.text.regex.PatternMatcher;
@@ -208,7 +209,6 @@ public class DiscoSummaryReport extends Generator {
             String units=null;
             String ver=null;
             String suppVer=null;
-            String value;
             // A line with no known tag keeps the state of the line before it and is handled the
             // same way. Lines before the first tag go to the default branch.
             while (state != STATE_END) {
@@ -239,26 +239,28 @@ public class DiscoSummaryReport extends Generator {
                     state = STATE_LISTEND;
                 }
                 switch(state){
-                    // An L2X line is expected to have all four fields. Each value is added to the
-                    // cell collected so far, separated by <BR>.
+                    // An L2X line is read with the first L2X pattern that it matches, and a field
+                    // that the line lacks gets the na text. Each value is added to the cell
+                    // collected so far, separated by <BR>.
                     case STATE_LIST2X:
                         /* extra lines append their values to the cells of the pending L2 row */
-                        Perl5Substitution list2xSub = new Perl5Substitution();
-                        list2xSub.setSubstitution("$1");
-                        value = Util.substitute(matcher,list2x_1Pattern,list2xSub,s,Util.SUBSTITUTE_ALL);
-                        type = addToCell(type,value);
-
-                        list2xSub.setSubstitution("$2");
-                        value = Util.substitute(matcher,list2x_1Pattern,list2xSub,s,Util.SUBSTITUTE_ALL);
-                        units = addToCell(units,value);
-
-                        list2xSub.setSubstitution("$3");
-                        value = Util.substitute(matcher,list2x_1Pattern,list2xSub,s,Util.SUBSTITUTE_ALL);
-                        ver = addToCell(ver,value);
-
-                        list2xSub.setSubstitution("$4");
-                        value = Util.substitute(matcher,list2x_1Pattern,list2xSub,s,Util.SUBSTITUTE_ALL);
-                        suppVer = addToCell(suppVer,value);
+                        String[] fields = {m_sNA,m_sNA,m_sNA,m_sNA};
+                        if(matcher.contains(s,list2x_1Pattern)){
+                            MatchResult result = matcher.getMatch();
+                            fields = new String[]{result.group(1),result.group(2),result.group(3),result.group(4)};
+                        }else if(matcher.contains(s,list2x_2Pattern)){
+                            MatchResult result = matcher.getMatch();
+                            fields = new String[]{result.group(1),result.group(2),result.group(3),m_sNA};
+                        }else if(matcher.contains(s,list2x_3Pattern)){
+                            MatchResult result = matcher.getMatch();
+                            fields = new String[]{result.group(1),result.group(2),m_sNA,result.group(3)};
+                        }else if(matcher.contains(s,list2x_4Pattern)){
+                            fields[1] = matcher.getMatch().group(1);
+                        }
+                        type = addToCell(type,fields[0]);
+                        units = addToCell(units,fields[1]);
+                        ver = addToCell(ver,fields[2]);
+                        suppVer = addToCell(suppVer,fields[3]);
 
                         break;
                     case STATE_LIST2:
