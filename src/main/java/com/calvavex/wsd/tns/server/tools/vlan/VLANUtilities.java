@@ -288,10 +288,12 @@ public class VLANUtilities {
                                 {
                                     // See if we need to perform another test not based on vlan ID
                                     if (doPortCheck(vlanConf, currentVLAN, filter)) {
-                                        // No break follows, so each matching configuration that
-                                        // passes doPortCheck overwrites the result. The last such
-                                        // configuration decides.
-                                        portConfiguredOnVlan = isPortOnVLAN(vlanConf, connectionPort);
+                                        // Any configuration that passes doPortCheck and lists
+                                        // the port is enough, as in isNodeConfiguredOnVLAN.
+                                        if (isPortOnVLAN(vlanConf, connectionPort)) {
+                                            portConfiguredOnVlan = true;
+                                            break;
+                                        }
                                     }
                                 }
                             }
@@ -384,7 +386,7 @@ public class VLANUtilities {
         DRVLAN currentVLAN, OptionsVlanHandler filter) 
     {
         Vector configuredVLANs = node.getConfiguredVLANs();
-        // Unlike the port check, this loop returns true at the first qualifying configuration.
+        // Like the port check, this loop returns true at the first qualifying configuration.
         for (int configuredCount = 0; configuredCount<configuredVLANs.size(); configuredCount++) {
             // Only look for VLANs which are identified with the same ID as the
             // current one
