@@ -225,12 +225,12 @@ public class PalmMapSrvCommand extends ServerCommand
 		PMConvertToPalm x;
 
 		x = new PMConvertToPalm();
-		// Conversion finishes before the listener is notified. The event uses the single-argument
-		// constructor, so its type is SET_MAPS, getFilename() is null, and the result is 0
-		// whatever the conversion did.
-		x.ConvertDuringSave();
-
-		e = new PalmMapEvent(new ServerCmdResult(ServerCmdResult.SUCCESS));
+		// Conversion finishes before the listener is notified. The event is an UPDATE that
+		// carries the requested file name, and its result is 1 when ConvertDuringSave fails.
+		if (x.ConvertDuringSave())
+			e = new PalmMapEvent(m_filename, new ServerCmdResult(ServerCmdResult.SUCCESS));
+		else
+			e = new PalmMapEvent(m_filename, new ServerCmdResult(ServerCmdResult.FAIL));
 		try
 		{
 			m_cbObj.handleServerEvent(e);
