@@ -979,11 +979,10 @@ public class PMConvertToPalm {
       Vector links = new Vector(data.getLinks());
       // Each link becomes one 14-byte record, and the array is reused across links. Bytes 0-1 hold
       // the first end's position in info, 2 the port number, 3 the unit number, 4 the encoded port
-      // settings and 5-6 trunkIndex. Bytes 7-8 hold the second end's position, 9 the port, 10 the
+      // settings and 5-6 the trunk ID. Bytes 7-8 hold the second end's position, 9 the port, 10 the
       // unit, 11 the port settings and 12-13 the trunk ID. Port bytes are zero when an end has no
       // port.
       byte[] links_Array = new byte[14];
-      int trunkIndex = 0;
 
       DRLinkInfo linkInfo;
       DRLinkID linkID;
@@ -1058,8 +1057,8 @@ public class PMConvertToPalm {
     		        links_Array[5] = 0;
     		        links_Array[6] = 0;
     		    }else{
-    		        links_Array[5] = (byte)(trunkIndex >> 8);
-        		    links_Array[6] = (byte)trunkIndex;
+    		        links_Array[5] = (byte)(trunkID >> 8);
+        		    links_Array[6] = (byte)trunkID;
     		        getTrunk(node, linkPorts, trunkID, closeNode);
     		    }
 
