@@ -102,7 +102,7 @@ public class DoubleLinkedList {
 	/**
 	 * Method clear.
 	 */
-	public void clear()
+	public synchronized void clear()
 	{
 		m_first = null;
 		m_last = null;
