@@ -226,7 +226,9 @@ public class ConfigParser {
                             // The extended file may itself contain EXTENDS, which is resolved here
                             // recursively.
                             getCommands(v, superclassName, baseDirectory, result);
-                            s_hSuperclasses.put(superclassName, v);
+                            if (result.isSuccessful()) {
+                                s_hSuperclasses.put(superclassName, v);
+                            }
                         }
 
                         /* Add superclasses contents to vCommands */

@@ -43,4 +43,15 @@ public class ConfigParserTest {
 		assertNull(ConfigParser.parseFile("/parsetest/none.cfg", "/parsetest", result));
 		assertTrue(((Exception)result.getExceptions().elementAt(0)).getMessage().indexOf("could not be found") != -1);
 	}
+
+	/** A file that extends a missing file fails on every parse, not only on the first. */
+	@Test
+	public void missingExtendedFileFailsEachParse() {
+		TaskResult result = new TaskResult();
+		assertNull(ConfigParser.parseFile("/parsetest/orphan.cfg", "/parsetest", result));
+		result = new TaskResult();
+		assertNull(ConfigParser.parseFile("/parsetest/orphan.cfg", "/parsetest", result));
+		assertFalse(result.isSuccessful());
+	}
+
 }
