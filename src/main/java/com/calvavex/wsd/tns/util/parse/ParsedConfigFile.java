@@ -16,12 +16,24 @@ public class ParsedConfigFile implements ConfigFileIfc {
     }
     
     /**
-     * Example: group "G" and key "K" look up "G::K".
+     * Example: group "G" and key "K" look up "G::K", the value of the first "K" command in group
+     * "G", which is kept under that name once found.
      */
     public String getValue(String id, String key) {
         /* Values are looked up by "group::key" */
         String searchKey = id + "::" + key;
-        return (String)m_hValues.get(searchKey);
+        String value = (String)m_hValues.get(searchKey);
+        ConfigGroupIfc group = getGroup(id);
+        if ((value == null) && (group != null)) {
+            for (Enumeration e = group.getInstructions(); (value == null) && e.hasMoreElements();) {
+                ConfigInstruction instr = (ConfigInstruction)e.nextElement();
+                if (instr.getCommand().equalsIgnoreCase(key)) {
+                    value = instr.getValue();
+                    m_hValues.put(searchKey, value);
+                }
+            }
+        }
+        return value;
     }
 
     public ConfigGroupIfc getGroup(String id) {

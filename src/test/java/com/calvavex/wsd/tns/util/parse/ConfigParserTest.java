@@ -54,4 +54,10 @@ public class ConfigParserTest {
 		assertFalse(result.isSuccessful());
 	}
 
+	/** A command's value is found by its group and command name. */
+	@Test
+	public void getValueFindsACommandOfAGroup() {
+		ParsedConfigFile parsed = ConfigParser.parseFile("/parsetest/child.cfg", "/parsetest", new TaskResult());
+		assertEquals("switch", parsed.getValue("DEVICE", "NAME"));
+	}
 }
