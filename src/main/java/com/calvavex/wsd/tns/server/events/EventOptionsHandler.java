@@ -60,9 +60,10 @@ public class EventOptionsHandler {
 	 * options exist
 	 */
 	public EventTypeProcessingOptions getOptions(EventSource eventSource) {
-		// Unlike getOptions(Event), this returns the stored object itself, so changes to it alter
-		// the held options.
-		return (EventTypeProcessingOptions) m_eventOptions.get(eventSource.getEventType());
+		// As in getOptions(Event), a copy is returned, so changes to it leave the held options alone.
+		EventTypeProcessingOptions options =
+		 (EventTypeProcessingOptions) m_eventOptions.get(eventSource.getEventType());
+		return options == null ? null : new EventTypeProcessingOptions(options);
 	}
 
 	/**
