@@ -626,180 +626,186 @@ public class a3fcBackupRestore extends SNMPPlugin
         final long startTime = System.currentTimeMillis();
         long timeElapsed = 0L;
 
-        // The device is polled every TIME_PAUSE until a status ends the loop or 90 minutes have
-        // passed. At the bottom, the elapsed time is taken from the clock again, so time spent in
-        // SNMP requests counts as well.
-        while (timeElapsed < TIME_WAIT)
+        try
         {
-            // A cancel leaves bTransferComplete false, so the method throws below with this
-            // message. The old TFTP server and file name are written back first.
-            if (m_bCancelled)
+            // The device is polled every TIME_PAUSE until a status ends the loop or 90 minutes have
+            // passed. At the bottom, the elapsed time is taken from the clock again, so time spent in
+            // SNMP requests counts as well.
+            while (timeElapsed < TIME_WAIT)
             {
-                bTransferComplete = false;
-                bSuccess = true;
-                m_error =
-                    "The operation was cancelled from the progress dialog.";
-
-                break;
-            }
-
-            // sleep for a while so that we're not hitting the device continuously
-            try
-            {
-                Thread.currentThread().sleep(TIME_PAUSE);
-            }
-            catch (InterruptedException e)
-            {
-            }
-
-            // This is overwritten from the clock at the end of each pass.
-            timeElapsed += TIME_PAUSE;
-
-            // wait for the transfer process to start up
-            String transferStatus = new String(VAL_WORKING);
-
-            // check the status of the transfer
-            get(req);
-            transferStatus = getValueFor( MIB_STATUS );
-
-            // Succeeded ends the loop. Waiting with the action back at notActive means the device
-            // dropped the request, so the action is sent again. Any status other than working is a
-            // failure.
-            if (transferStatus.equals(VAL_SUCCEEDED))
-            {
-                bTransferComplete = true;
-                bSuccess = true;
-                break;
-            }
-            else if (transferStatus.equals(VAL_WAITING))
-            {
-               String actionVal = getValueFor( MIB_ACTION );
-
-                // the device has not taken up the action, so send it again
-                if (actionVal.equals(VAL_NOT_ACTIVE))
+                // A cancel leaves bTransferComplete false, so the method throws below with this
+                // message. The old TFTP server and file name are written back first.
+                if (m_bCancelled)
                 {
-                    // kick again here 
-                    BaseApi_NWRequestInterface kickUpTheArse =
-                        createRequest(PCM_FILE, dev);
-                    kickUpTheArse.addAttribute(
-                        MIB_ACTION,
+                    bTransferComplete = false;
+                    bSuccess = true;
+                    m_error =
+                        "The operation was cancelled from the progress dialog.";
+
+                    break;
+                }
+
+                // sleep for a while so that we're not hitting the device continuously
+                try
+                {
+                    Thread.currentThread().sleep(TIME_PAUSE);
+                }
+                catch (InterruptedException e)
+                {
+                }
+
+                // This is overwritten from the clock at the end of each pass.
+                timeElapsed += TIME_PAUSE;
+
+                // wait for the transfer process to start up
+                String transferStatus = new String(VAL_WORKING);
+
+                // check the status of the transfer
+                get(req);
+                transferStatus = getValueFor( MIB_STATUS );
+
+                // Succeeded ends the loop. Waiting with the action back at notActive means the device
+                // dropped the request, so the action is sent again. Any status other than working is a
+                // failure.
+                if (transferStatus.equals(VAL_SUCCEEDED))
+                {
+                    bTransferComplete = true;
+                    bSuccess = true;
+                    break;
+                }
+                else if (transferStatus.equals(VAL_WAITING))
+                {
+                   String actionVal = getValueFor( MIB_ACTION );
+
+                    // the device has not taken up the action, so send it again
+                    if (actionVal.equals(VAL_NOT_ACTIVE))
+                    {
+                        // kick again here 
+                        BaseApi_NWRequestInterface kickUpTheArse =
+                            createRequest(PCM_FILE, dev);
+                        kickUpTheArse.addAttribute(
+                            MIB_ACTION,
+                            0,
+                            "0",
+                            opperationVal,
+                            0);
+
+                        set(kickUpTheArse);
+                    }
+                }
+                else if (!transferStatus.equals(VAL_WORKING))
+                {
+                    // Clearing req drops the status attributes. This is only possible because the loop
+                    // always breaks after this branch.
+                    req.clear();
+                    req.addAttribute(
+                        MIB_FAILURE_REASON,
                         0,
                         "0",
-                        opperationVal,
+                        null,
                         0);
 
-                    set(kickUpTheArse);
+                    get(req);
+                    m_error =
+                        transferStatus
+                            + ": "
+                            + getValueFor( MIB_FAILURE_REASON );
+
+                    if (s_logger.isEnabledFor(Level.ERROR))
+                    {
+                        s_logger.log(Level.ERROR, m_error);
+                    }
+
+                    bTransferComplete = true;
+                    bSuccess = false;
+                    break;
                 }
+
+                // Restore progress has two phases. The TFTP upload fills 0 to 25 percent. Once the
+                // upload's completion event has arrived, MIB_BYTES from the same poll maps the
+                // device's own processing onto 25 to 100. For example, with fileLength 4000 and 2000
+                // bytes processed, that is 25 + ceil(0.5 * 75) = 63.
+                if (m_operation == CONFIGURATION_RESTORE
+                    && m_fileTransferMonitor.isTransferComplete())
+                {
+                    // get the number of bytes processed so far
+                    String sBytes = getValueFor( MIB_BYTES );
+
+                    long bytesProcessed = 0;
+                    try
+                    {
+                        bytesProcessed = Long.parseLong(sBytes);
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        // don't care, just keep going
+                    }
+
+                    String status = null;
+                    double bytesProgress =
+                        ((double) bytesProcessed / (double) fileLength)
+                            * (double)(RESTORE_FILE_PROGRESS * 3);
+                    int percentProgress =
+                        RESTORE_FILE_PROGRESS + (int) Math.ceil(bytesProgress);
+
+                    try
+                    {
+                        status =
+                            m_bundle.getString("IDS_RESTORE_PROGRESS_STATUS");
+                        status =
+                            MessageFormat.format(
+                                status,
+                                new Object[] {
+                                    new Long(bytesProcessed),
+                                        new Long(fileLength) });
+                    }
+                    catch (MissingResourceException ex)
+                    {
+                    }
+
+                    ProgressEvent event = new ProgressEvent(percentProgress);
+                    event.setStatusText(status);
+
+                    fireProgressEvent(event);
+                }
+
+                timeElapsed = System.currentTimeMillis() - startTime;
             }
-            else if (!transferStatus.equals(VAL_WORKING))
-            {
-                // Clearing req drops the status attributes. This is only possible because the loop
-                // always breaks after this branch.
-                req.clear();
-                req.addAttribute(
-                    MIB_FAILURE_REASON,
-                    0,
-                    "0",
-                    null,
-                    0);
-
-                get(req);
-                m_error =
-                    transferStatus
-                        + ": "
-                        + getValueFor( MIB_FAILURE_REASON );
-
-                if (s_logger.isEnabledFor(Level.ERROR))
-                {
-                    s_logger.log(Level.ERROR, m_error);
-                }
-
-                bTransferComplete = true;
-                bSuccess = false;
-                break;
-            }
-
-            // Restore progress has two phases. The TFTP upload fills 0 to 25 percent. Once the
-            // upload's completion event has arrived, MIB_BYTES from the same poll maps the
-            // device's own processing onto 25 to 100. For example, with fileLength 4000 and 2000
-            // bytes processed, that is 25 + ceil(0.5 * 75) = 63.
-            if (m_operation == CONFIGURATION_RESTORE
-                && m_fileTransferMonitor.isTransferComplete())
-            {
-                // get the number of bytes processed so far
-                String sBytes = getValueFor( MIB_BYTES );
-
-                long bytesProcessed = 0;
-                try
-                {
-                    bytesProcessed = Long.parseLong(sBytes);
-                }
-                catch (NumberFormatException e)
-                {
-                    // don't care, just keep going
-                }
-
-                String status = null;
-                double bytesProgress =
-                    ((double) bytesProcessed / (double) fileLength)
-                        * (double)(RESTORE_FILE_PROGRESS * 3);
-                int percentProgress =
-                    RESTORE_FILE_PROGRESS + (int) Math.ceil(bytesProgress);
-
-                try
-                {
-                    status =
-                        m_bundle.getString("IDS_RESTORE_PROGRESS_STATUS");
-                    status =
-                        MessageFormat.format(
-                            status,
-                            new Object[] {
-                                new Long(bytesProcessed),
-                                    new Long(fileLength) });
-                }
-                catch (MissingResourceException ex)
-                {
-                }
-
-                ProgressEvent event = new ProgressEvent(percentProgress);
-                event.setStatusText(status);
-
-                fireProgressEvent(event);
-            }
-
-            timeElapsed = System.currentTimeMillis() - startTime;
         }
-        
-        //	Restore the previous retries and timeout values
-        retryTimeoutValue = (InheritedRetryTimeoutValueForDevices)RetryTimeoutValueFactory.getInstance()
-	    	    .getDeviceRetryTimeoutValue(dev.getIP());
+        finally
+        {
+            // Also reached when a poll throws, so the device gets its settings back then too.
+            //	Restore the previous retries and timeout values
+            retryTimeoutValue = (InheritedRetryTimeoutValueForDevices)RetryTimeoutValueFactory.getInstance()
+    	    	    .getDeviceRetryTimeoutValue(dev.getIP());
         	    
-		// These divide the values stored for the device now, and only where the matching flag
-		// shows they were multiplied before the loop. For example, retries 15 / 5 gives back 3.
-		// The saved use-defaults setting is put back at the same time.
-		if (setRetries)
-		{		    	
-			retryTimeoutValue.setSnmpRetries(retryTimeoutValue.getSnmpRetries() / RETRIES_MULTIPLIER);
-		}
+    		// These divide the values stored for the device now, and only where the matching flag
+    		// shows they were multiplied before the loop. For example, retries 15 / 5 gives back 3.
+    		// The saved use-defaults setting is put back at the same time.
+    		if (setRetries)
+    		{		    	
+    			retryTimeoutValue.setSnmpRetries(retryTimeoutValue.getSnmpRetries() / RETRIES_MULTIPLIER);
+    		}
 	    	        
-        if (setTimeout)
-        {
-	        retryTimeoutValue.setSnmpTimeout(retryTimeoutValue.getSnmpTimeout() / TIMEOUT_MULTIPLIER);
-        }
+            if (setTimeout)
+            {
+    	        retryTimeoutValue.setSnmpTimeout(retryTimeoutValue.getSnmpTimeout() / TIMEOUT_MULTIPLIER);
+            }
         
-        if (setRetries || setTimeout)
-        {
-            retryTimeoutValue.setUseDefaults(savedUsingDefaultsValue);
-        	RetryTimeoutValueFactory.getInstance().setDeviceRetryTimeoutValue(
-                retryTimeoutValue, 
-                dev.getIP());
-        }
+            if (setRetries || setTimeout)
+            {
+                retryTimeoutValue.setUseDefaults(savedUsingDefaultsValue);
+            	RetryTimeoutValueFactory.getInstance().setDeviceRetryTimeoutValue(
+                    retryTimeoutValue, 
+                    dev.getIP());
+            }
 
-        // reset the various MIB values
-        req.clear();
-        req.addAttribute(MIB_TFTP_SERVER, 0, "0", oldTFTPAddress, 0);
-        req.addAttribute(MIB_FILENAME, 0, "0", oldFilename, 0);
-        set(req);
+            // reset the various MIB values
+            req.clear();
+            req.addAttribute(MIB_TFTP_SERVER, 0, "0", oldTFTPAddress, 0);
+            req.addAttribute(MIB_FILENAME, 0, "0", oldFilename, 0);
+            set(req);
+        }
 
         // The loop ends without a final status on cancel or after TIME_WAIT, and both cases throw
         // here. A false return means the device reported a status other than waiting, working or
