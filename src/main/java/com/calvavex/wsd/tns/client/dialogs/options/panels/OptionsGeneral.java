@@ -42,7 +42,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Options panel for the map directory, MAC text and two "show next time" choices. The constructor
- * blocks until the server delivers the OptionsGeneralHandler that every builder below reads.
+ * blocks until the server delivers the OptionsGeneralHandler that every builder below reads, and
+ * builds nothing when it could not be fetched.
  */
 public class OptionsGeneral extends BTPanel implements ServerEventHandler, LayoutConstantsIfc
 {
@@ -105,7 +106,11 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
             }
         }
 
-        // m_oh must already have been set by handleServerEvent. The wizard choice travels in
+        // Options that could not be fetched leave the panel empty, and handleOK saves nothing.
+        if (m_oh == null)
+            return;
+
+        // m_oh has been set by handleServerEvent. The wizard choice travels in
         // m_bAllowOptions, which handleOK writes back.
         m_showWizard = m_oh.m_bAllowOptions;
         m_showDevRegDlg = m_oh.m_showDevRegDlg;
@@ -339,10 +344,13 @@ public class OptionsGeneral extends BTPanel implements ServerEventHandler, Layou
     /**
      * If the directory check fails, nothing is stored and doneOK is not called, so the dialog
      * stays open. A failure while sending is logged and shown, and the dialog stays open.
+     * Without fetched options there is nothing to store, and doneOK is called.
      */
     public void handleOK( BTDialog dlg )
     {
-        if (checkDefaultDirectories())
+        if (m_oh == null)
+            ((OptionsDlg)dlg).doneOK();
+        else if (checkDefaultDirectories())
         {
             // update the option handler
             m_oh.m_mapFilesDir = m_mapText.getText();
