@@ -126,6 +126,10 @@ public class OptionsLiveUpdate
 							 + "from server.", e);
 		}
 
+		// Options that could not be fetched leave the panel empty, and handleOK saves nothing.
+		if (m_oh == null)
+			return;
+
 		JPanel proxyServerPanel = getInternetSettingsPanel();
 
 		// add to main panel
@@ -677,8 +681,10 @@ public class OptionsLiveUpdate
 	//////////////////////
 	public void handleOK(BTDialog dlg) {
 		// The dialog closes only when validation passes. Otherwise it stays open with focus on the
-		// blank field.
-		if (validateFields()) {
+		// blank field. Without fetched options there is nothing to store.
+		if (m_oh == null)
+			((OptionsDlg) dlg).doneOK();
+		else if (validateFields()) {
 			m_saveFailed = false;
 			saveConnectionData();
 			if (!m_saveFailed)

@@ -53,4 +53,10 @@ public class OptionsPanelsTest {
 		makeFrameAndDialog();
 		assertEquals(1, okReported(new OptionsGeneral(m_frame, null)));
 	}
+
+	@Test
+	public void liveUpdateOptionsThatCannotBeFetchedLeaveTheTabBuiltAndOKReported() throws Exception {
+		makeFrameAndDialog();
+		assertEquals(1, okReported(new OptionsLiveUpdate(m_frame, null)));
+	}
 }
