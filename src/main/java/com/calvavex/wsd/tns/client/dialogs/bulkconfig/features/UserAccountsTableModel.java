@@ -382,8 +382,10 @@ extends AbstractTableModel
         // disabling default usernames. It is cleared afterwards.
         m_newTable = true;
         // The new list also drops the default users, so after this call rows 0 to 3 are the first
-        // four rows of tableData.
+        // four rows of tableData. The table is told that the old rows are gone before the new
+        // ones go in.
         m_rows = new ArrayList();
+        fireTableDataChanged();
         for (int i = 0; i < tableData.getRowCount(); i++)
             addUser(tableData.getRow(i));
         m_newTable = false;

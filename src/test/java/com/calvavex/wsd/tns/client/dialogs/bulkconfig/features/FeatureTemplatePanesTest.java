@@ -61,6 +61,31 @@ public class FeatureTemplatePanesTest
 	}
 
 	@Test
+	public void loadingATemplateClearsTheUserTableSelection() throws Exception
+	{
+		SwitchUserAccountsFTemplate template = new SwitchUserAccountsFTemplate();
+		String[] names = {"admin", "security", "manager", "monitor"};
+		for (int i = 0; i < names.length; i++)
+		{
+			Map user = new HashMap();
+			user.put(SwitchUserAccountsFTemplate.USER_NAME, new StringAttribute(names[i]));
+			user.put(SwitchUserAccountsFTemplate.PASSWORD, new StringAttribute(""));
+			user.put(SwitchUserAccountsFTemplate.ACCESS_LEVEL, new IntegerAttribute(3));
+			user.put(SwitchUserAccountsFTemplate.COMMUNITY, new StringAttribute("c" + i));
+			user.put(SwitchUserAccountsFTemplate.PUBLIC_KEYS, new SSHKeysAttribute());
+			template.getUserTable().addRow(user);
+		}
+		SwitchUserAccountsPane pane = new SwitchUserAccountsPane(null, null);
+		JTable table = (JTable) field(pane, "m_userTable");
+		table.setRowSelectionInterval(3, 3);
+
+		pane.initPane(new FeatureTemplate[] {template});
+
+		assertEquals(4, table.getRowCount());
+		assertEquals(-1, table.getSelectedRow());
+	}
+
+	@Test
 	public void deselectingEveryAdvertisedCapabilityIsSaved() throws Exception
 	{
 		SwitchPortAutonegotiationFTemplate template = new SwitchPortAutonegotiationFTemplate();
