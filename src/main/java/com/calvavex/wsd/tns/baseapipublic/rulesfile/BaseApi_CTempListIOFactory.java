@@ -262,8 +262,11 @@ public class BaseApi_CTempListIOFactory
 	 *  CSO records.
 	 *
 	 *  @return BaseApi_CTempListFactory
+	 *
+	 *  @throws BaseApi_CTempListException
 	 */
 	public static BaseApi_CTempListFactory getCTempList( String file)
+		throws BaseApi_CTempListException
 	{
 		//
 		//  Capture the file name
@@ -292,10 +295,9 @@ public class BaseApi_CTempListIOFactory
 			ctempList = parseCTempList( doc, ctempList);
 
 		} catch ( Exception e ) {
-			// Failures are only logged at DEBUG. A missing or invalid file gives an empty list,
-			// and a failure partway may leave the records already added.
-			if ( s_logger.isEnabledFor( Level.DEBUG))
-				s_logger.log( Level.DEBUG, e.toString(), e);
+			// A missing, unreadable or malformed file ends the call, as in getOsCTempList, so no
+			// empty list is handed on for a later add to save over the stored records.
+			throw new BaseApi_CTempListException( e.getMessage( ));
 		}
 
 		return  ctempList;

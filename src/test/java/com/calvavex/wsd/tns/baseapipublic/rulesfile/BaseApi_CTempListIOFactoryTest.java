@@ -35,4 +35,15 @@ public class BaseApi_CTempListIOFactoryTest
 		assertEquals("1.0", list.get(0).getVersion());
 		assertEquals("P101", list.get(1).getPartNo());
 	}
+
+	@Test(expected = BaseApi_CTempListException.class)
+	public void aListFileCutShortIsRefusedNotReadAsEmpty() throws Exception
+	{
+		File file = File.createTempFile("CTempList", ".xml");
+		FileWriter w = new FileWriter(file);
+		w.write("<?xml version='1.0'?><CTempList><PartRecord><PartNo>P100</PartNo>");
+		w.close();
+
+		BaseApi_CTempListIOFactory.getCTempList(file.getPath());
+	}
 }
