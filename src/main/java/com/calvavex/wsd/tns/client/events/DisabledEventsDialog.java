@@ -334,7 +334,7 @@ public class DisabledEventsDialog extends BTDialog {
       if (entry.m_ignoredEvent.getEventType().equalsIgnoreCase("DOWN:")) {
         applyToContext = 3;
       }
-      else if (entry.m_ignoredEvent.getEventItemClass().isAssignableFrom(DRLinkID.class)) {
+      else if (DRLinkID.class.isAssignableFrom(entry.m_ignoredEvent.getEventItemClass())) {
         applyToContext = 1;
       }
       else {
