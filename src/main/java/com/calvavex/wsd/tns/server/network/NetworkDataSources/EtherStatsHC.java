@@ -80,12 +80,6 @@ public class EtherStatsHC extends EtherStats
 		s_hcColumnMap.put(Utilization.toString(), Utilization);
 	}
 
-	/**
-	 * Scratch list shared by every instance. getOIDsForClient clears and refills it, so calls must
-	 * not overlap.
-	 */
-	private static final Vector s_oidsTemp = new Vector(5);
-
 	EtherStatsHC(DRIpAddress address, DRMgmtInfo mgmtInfo, DRInterfaceIfc anInterface, long controlIndex)
 	{
 		super(address, mgmtInfo, anInterface, controlIndex, false);
@@ -112,7 +106,7 @@ public class EtherStatsHC extends EtherStats
 		// A client with no indices gets null rather than an empty array.
 		if (indices == null) return null;
 
-		s_oidsTemp.clear();
+		Vector oidsTemp = new Vector(5);
 
 		ColumnDesc[] cols = client.getColumns();
 		for (int i = 0; i < cols.length; i++)
@@ -145,7 +139,7 @@ public class EtherStatsHC extends EtherStats
 						// OID stays unchanged for later calls.
 						SNMPOID oid = (SNMPOID) tempOIDs[j].clone();
 						oid.append(indices[k]);
-						s_oidsTemp.addElement(oid);
+						oidsTemp.addElement(oid);
 					}
 				}
 			}
@@ -154,12 +148,12 @@ public class EtherStatsHC extends EtherStats
 				SNMPOID oid = (SNMPOID) col.getOID().clone();
 				// ifOperStatus is indexed by the interface's ifIndex, not by the RMON index.
 				oid.append(m_interface.getIfIndex());
-				s_oidsTemp.addElement(oid);
+				oidsTemp.addElement(oid);
 			}
 		}
 
-		SNMPOID[] ret = new SNMPOID[s_oidsTemp.size()];
-		s_oidsTemp.copyInto(ret);
+		SNMPOID[] ret = new SNMPOID[oidsTemp.size()];
+		oidsTemp.copyInto(ret);
 		return ret;
 	}
 }

@@ -29,7 +29,6 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
    protected boolean m_useSNMPAggregator;
    protected boolean m_requestSysUpTime;
    private static SNMPOID s_sysUpTimeOID;
-   private static Vector s_oidsTemp;
    static Class mibDataSourceClass;
 
    protected MIBDataSource() {
@@ -247,14 +246,14 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
 
    /**
     * Builds one OID for every pair of column OID and index. For example, 2 column OIDs and 3
-    * indices give 6 OIDs. The static scratch vector is copied into a new array before returning.
+    * indices give 6 OIDs.
     */
    protected SNMPOID[] getOIDsForClient(PolledDataListener client) {
       SNMPOID[] indices = this.getIndicesForClient(client);
       if(indices == null) {
          return null;
       } else {
-         s_oidsTemp.clear();
+         Vector oidsTemp = new Vector();
          ColumnDesc[] cols = client.getColumns();
 
          for(int i = 0; i < cols.length; ++i) {
@@ -264,13 +263,13 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
                for(int k = 0; k < indices.length; ++k) {
                   SNMPOID oid = (SNMPOID)col.getOIDs()[j].clone();
                   oid.append(indices[k]);
-                  s_oidsTemp.addElement(oid);
+                  oidsTemp.addElement(oid);
                }
             }
          }
 
-         SNMPOID[] ret = new SNMPOID[s_oidsTemp.size()];
-         s_oidsTemp.copyInto(ret);
+         SNMPOID[] ret = new SNMPOID[oidsTemp.size()];
+         oidsTemp.copyInto(ret);
          return ret;
       }
    }
@@ -432,7 +431,6 @@ public abstract class MIBDataSource extends NetworkDataSource implements SNMPAgg
       // Scalar instance OID, sysUpTime.0.
       s_sysUpTimeOID = new SNMPOID("sysUpTime");
       s_sysUpTimeOID.append(0L);
-      s_oidsTemp = new Vector();
    }
 
    /**

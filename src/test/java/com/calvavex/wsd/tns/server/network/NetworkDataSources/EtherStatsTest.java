@@ -2,6 +2,9 @@ package com.calvavex.wsd.tns.server.network.NetworkDataSources;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,6 +53,51 @@ public class EtherStatsTest {
 		// the same interface number on another device, and another port of this device, differ
 		assertFalse(polled.equals(new EtherStats(address("127.0.0.2"), mgmtInfo, port(3), 7)));
 		assertFalse(polled.equals(new EtherStats(address("127.0.0.1"), mgmtInfo, port(4), 7)));
+	}
+
+	@Test
+	public void oidsForAClientStayItsOwnWhileAnotherSourceBuildsOids() throws Exception {
+		DRMgmtInfo mgmtInfo = new DRMgmtInfo();
+		final EtherStats first = new EtherStats(address("127.0.0.1"), mgmtInfo, port(3), 7);
+		EtherStats second = new EtherStats(address("127.0.0.2"), mgmtInfo, port(4), 8);
+		final CountDownLatch building = new CountDownLatch(1);
+		final CountDownLatch otherBuilt = new CountDownLatch(1);
+		final SNMPOID[][] built = new SNMPOID[1][];
+		// the first source's client hands over its columns only after the second source has
+		// built the OIDs for its own client
+		Thread thread = new Thread() {
+			public void run() {
+				built[0] = first.getOIDsForClient(new OctetsListener() {
+					public ColumnDesc[] getColumns() {
+						building.countDown();
+						try {
+							otherBuilt.await();
+						} catch (InterruptedException e) {
+							fail();
+						}
+						return super.getColumns();
+					}
+				});
+			}
+		};
+		thread.start();
+		building.await();
+		second.getOIDsForClient(new OctetsListener());
+		otherBuilt.countDown();
+		thread.join();
+
+		assertEquals(Arrays.toString(first.getOIDsForClient(new OctetsListener())), Arrays.toString(built[0]));
+	}
+
+	private static class OctetsListener implements PolledDataListener {
+		public void newData(NetworkDataSet dataSet) {}
+		public long getUpdateRate() {
+			return SNMPAggregator.TIME_TICK;
+		}
+		public ColumnDesc[] getColumns() {
+			return new ColumnDesc[] { EtherStatsEntry.Octets };
+		}
+		public void dataPollingError(Exception error) {}
 	}
 
 	private static DRIpAddress address(String text) {
