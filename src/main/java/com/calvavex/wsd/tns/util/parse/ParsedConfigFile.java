@@ -16,8 +16,8 @@ public class ParsedConfigFile implements ConfigFileIfc {
     }
     
     /**
-     * Example: group "G" and key "K" look up "G::K", the value of the first "K" command in group
-     * "G", which is kept under that name once found.
+     * Example: group "G" and key "K" look up "G::K", the value of the last "K" command in group
+     * "G", as a table filled in file order would hold it; it is kept under that name once found.
      */
     public String getValue(String id, String key) {
         /* Values are looked up by "group::key" */
@@ -25,7 +25,7 @@ public class ParsedConfigFile implements ConfigFileIfc {
         String value = (String)m_hValues.get(searchKey);
         ConfigGroupIfc group = getGroup(id);
         if ((value == null) && (group != null)) {
-            for (Enumeration e = group.getInstructions(); (value == null) && e.hasMoreElements();) {
+            for (Enumeration e = group.getInstructions(); e.hasMoreElements();) {
                 ConfigInstruction instr = (ConfigInstruction)e.nextElement();
                 if (instr.getCommand().equalsIgnoreCase(key)) {
                     value = instr.getValue();
