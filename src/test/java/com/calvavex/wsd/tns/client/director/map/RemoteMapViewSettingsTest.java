@@ -42,7 +42,7 @@ public class RemoteMapViewSettingsTest implements ServerEventHandler
 
 	/**
 	 * The remote client: opens the map, answers its start dialogs with OK, changes the two views
-	 * and saves, then waits for the test to end it once the server has written the map.
+	 * and saves, until the test ends it once the server has written the map.
 	 */
 	public static void main(final String[] args) throws Exception
 	{
@@ -59,8 +59,13 @@ public class RemoteMapViewSettingsTest implements ServerEventHandler
 			Thread.sleep(500);
 		onEventThread("Group by Subnet");
 		onEventThread("Show End Stations");
-		onEventThread("Save Map");
-		Thread.sleep(Long.MAX_VALUE);
+		// the busy pane goes before the open's running flag does, and a save asked for while that
+		// flag is set is ignored, as a user's is: asked again until the test ends the client
+		while (true)
+		{
+			onEventThread("Save Map");
+			Thread.sleep(2000);
+		}
 	}
 
 	/**
